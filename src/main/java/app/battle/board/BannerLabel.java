@@ -1,0 +1,61 @@
+package app.battle.board;
+
+import app.dialog.FramePanel;
+import app.dialog.PreferredSizeLabel;
+import app.dialog.Segment;
+import app.lab.card.UpgradeScreen;
+
+import c.d.a.d.Color;
+
+import java.util.LinkedList;
+
+public class BannerLabel extends PreferredSizeLabel{
+	com.badlogic.gdx.graphics.g2d.d_2 layout=new com.badlogic.gdx.graphics.g2d.d_2();
+	com.badlogic.gdx.graphics.g2d.b_2 font;
+	com.badlogic.gdx.graphics.g2d.b_2 shadowFont;
+	public UpgradeScreen context;
+	public LinkedList<Segment> effects=new LinkedList<Segment>();
+	String text="sononso";
+	FramePanel emitter;
+	public BannerLabel(UpgradeScreen context0){
+		context=context0;
+		font=context.font;		shadowFont=context.shadowFont;
+		emitter=new FramePanel(context.game.textures);
+	}
+
+	@Override
+	public void a(float delta){
+		super.a(delta);
+	}
+
+	/**
+	 * Stores the text uppercased and remeasures it, so drawing centres the current string.
+	 */
+	public void setText(String item){
+		text=item.toUpperCase();
+		layout.a(font,text);
+	}
+
+	public void start(float height,float width0){
+		b(height);
+		c(width0);
+		// Start, middle and end proportions, 0.99 in total. Each call appends three more segments.
+		effects.add(new Segment(0.1f,FramePanel.PART_START));
+		effects.add(new Segment(0.8f,FramePanel.PART_MIDDLE));
+		effects.add(new Segment(0.09f,FramePanel.PART_END));
+	}
+
+	@Override
+	public void a(com.badlogic.gdx.graphics.g2d.a_2 batch,float delta){
+		// The emitter's style and segments are set every frame before drawing.
+		emitter.style=3;
+		emitter.segments=effects;
+		emitter.drawActor(this);
+		emitter.draw(batch,0f);
+		font.a(Color.a);
+		font.a(batch,text,D()+C()/2f-layout.b/2,E()+t()*0.975f);
+		super.a(batch,delta);
+	}
+
+
+}

@@ -1,0 +1,179 @@
+package app.battle.board;
+
+import com.me.infection.dao.LevelUpDefinition;
+
+import app.dialog.DialogBase;
+import app.dialog.SpineAnimator;
+import app.lab.card.UpgradeScreen;
+
+import c.d.a.d.b_2;
+import c.e.a.z;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+
+/**
+ * Banner showing the player's level, xp, a progress ring and the next level's prize.
+ */
+public class LevelProgressWidget extends BannerLabel {
+
+    s wCircleTexture;
+    s circleTexture;
+    s prizeIcon;
+
+    SpineAnimator cooldownSpine;
+    SpineAnimator lockSpine;
+
+    b_2 trackColor = new b_2(0.5f,0.5f,0.5f, 0.4f  );
+    b_2 accentColor = new b_2(0, 0.66f, 0.61f, 1 );
+    float labelOffsetX,  spineOffsetY, progress, cooldownSpeed, cooldownDuration;
+
+    z spineRenderer;
+    String levelText,   xpLabel, nextLevelText, nextPrizeLabel;
+    float levelTextWidth, xpLabelWidth, smallLevelWidth, prizeLabelWidth;
+
+
+    public LevelProgressWidget(UpgradeScreen screen) {
+        super(screen);
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+    }
+
+    @Override
+    public void start(float scale, float vertCente ) {
+        super.start(scale, vertCente);
+
+        // Spine playback speed and the label and ring offsets scale with the banner scale.
+        cooldownSpeed  = 0.0033f * scale;
+        cooldownDuration  = cooldownSpeed * 50;
+
+        labelOffsetX = 0.28f * scale;
+        spineOffsetY = 0.69f * scale;
+
+        cooldownSpine = new SpineAnimator();
+        cooldownSpine.loadSpine(context.game , "cooldown", "default", 1f, cooldownSpeed, false);
+        cooldownSpine.flipX = true;
+        cooldownSpine.setScale(1);
+        cooldownSpine.play("cooldown");
+        cooldownSpine.skeleton.d().b(-90);
+        spineRenderer = new z();
+
+        levelText = context.hub.profile.stats.level + "";
+
+        layout.a( font, levelText);
+        levelTextWidth = layout.b;
+        nextLevelText = (context.hub.profile.stats.level+1)+"";
+        xpLabel = context.hub.profile.stats.xp+" xp";
+        layout.a(shadowFont, xpLabel);
+        xpLabelWidth = layout.b;
+
+        // Measured at 0.8 scale because draw prints the small level number at that scale. The dot
+        // row starts after this width.
+        font.m().c(0.8f);
+        layout.a( font, levelText);
+        smallLevelWidth = layout.b;
+        font.m().c(1f);
+
+        LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.stats.level);
+
+        // This is the fraction of the level still missing: 30 of 120 xp gives 0.75. The division
+        // is done in float, and levelUp.xp must be non-zero.
+        progress = 1-(float) context.hub.profile.stats.xp/  levelUp.xp ;
+        wCircleTexture = context.game.textureStore.getTexture("wcircle");
+        circleTexture = context.game.textureStore.getTexture("circle");
+
+        nextPrizeLabel = context.game.bundle.get("nxt_prize").toUpperCase();
+        layout.a( shadowFont, nextPrizeLabel);
+        prizeLabelWidth = layout.b;
+
+        LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.stats.level+1);
+
+        prizeIcon = context.game.getCardSprite( nextLevelUp.getIcon());
+        lockSpine = new SpineAnimator();
+        lockSpine.loadSpine(context.game , "lockSpine", "lock",    1f, scale * 0.0003f, false);
+    }
+
+    @Override
+    public void draw(a_2 batch, float scaleXY) {
+        super.draw(batch, scaleXY);
+
+        // One skeleton is drawn in two passes: a full grey ring at time 0, then the gold arc at
+        // progress. Only the gold pass sets the position, and the skeleton keeps it for this pass
+        // on later frames.
+        cooldownSpine.setTrackTime(0);
+        cooldownSpine.animationState.a(cooldownSpine.skeleton);
+        cooldownSpine.skeleton.a(trackColor);
+        cooldownSpine.skeleton.n();
+        spineRenderer.a(batch, cooldownSpine.skeleton);
+
+        // With 0 xp progress is exactly 1. In that case the track time is held just below 1.
+        if (progress == 1) {
+            cooldownSpine.setTrackTime(0.9999f);
+        } else {
+            cooldownSpine.setTrackTime(progress);
+        }
+        cooldownSpine.animationState.a(cooldownSpine.skeleton);
+        cooldownSpine.skeleton.a(DialogBase.goldColor  );
+        cooldownSpine.skeleton.a(getX()+labelOffsetX, getY()+spineOffsetY );
+        cooldownSpine.skeleton.n();
+        spineRenderer.a(batch, cooldownSpine.skeleton);
+
+        font.a(b_2.a);
+        font.a(batch,  levelText, getX() +labelOffsetX - levelTextWidth / 2, getY() + getHeight() * 0.76f);
+        font.a(accentColor );
+        font.m().c(0.8f);
+        font.a(batch, levelText, getX() + getWidth() * 0.1f, getY() + getHeight() * 0.46f);
+        font.a(DialogBase.goldColor   );
+        font.a(batch, nextLevelText, getX() + getWidth() * 0.8f, getY() + getHeight() * 0.46f);
+
+        font.m().c(1f);
+
+        shadowFont.a(b_2.a);
+        shadowFont.a(batch, nextPrizeLabel, getX() + getWidth() / 2 -prizeLabelWidth /2 , getY() + getHeight() * 0.38f);
+        shadowFont.a(DialogBase.goldColor);
+        shadowFont.a(batch, xpLabel, getX() + getWidth() * 0.5f-xpLabelWidth /2 , getY() + getHeight() * 0.65f);
+
+        // progress dots between the current and the next level number
+        float ballsize = getHeight() * 0.017f;
+        float spaceW =  getWidth() * 0.7f;
+        int balls = 8;
+        // Eight dots share 70% of the width with the small level number and nine dot widths. The
+        // first half is accent, the second half gold. With width 1000, height 400 and small width
+        // 40, each dot is 6.8 and each gap is (700 - 40 - 61.2) / 8 ≈ 74.9.
+        float rest =spaceW - smallLevelWidth- ((balls+1) * ballsize) ;
+        float spaceWidths = rest/ (balls);
+
+        batch.a(accentColor);
+        for (int i = 0; i < balls; i++) {
+            if (i >= balls/2) {
+                batch.a(DialogBase.goldColor);
+            }
+            batch.a(wCircleTexture, (spaceWidths + ballsize) * i + (getX() + 0.6f * spaceWidths + getWidth() * 0.1f + smallLevelWidth), getY() + getHeight() * 0.43f, ballsize, ballsize);
+        }
+        batch.a(b_2.a);
+
+        float size = getHeight() * 0.2f;
+        batch.a(prizeIcon,  getX() +  getWidth()/2 -size/2,
+                getY()+ getHeight() * 0.22f-size/2,
+                size,
+                size);
+
+        // A translucent ring 1.2 times the icon size is drawn over the icon with the same centre.
+        batch.a(0.2f,0.7f,0.7f, 0.5f);
+        size *= 1.2f;
+         batch.a(circleTexture,  getX() +  getWidth()/2 -size/2,
+                getY()+ getHeight() * 0.22f-size/2,
+                size,
+                size);
+
+        batch.a(b_2.a);
+        lockSpine.skeleton.a(getX()+getWidth()*0.65f,getY()+getHeight()*0.13f );
+        lockSpine.skeleton.n();
+        spineRenderer.a(batch, lockSpine.skeleton);
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package app.core.ui;
+
+import app.core.GameData;
+import app.dialog.DelayedPanel;
+import app.ui.dialog.MessageDialog2;
+import app.battle.board.PillHud;
+
+import app.engine.base.Application;
+import app.engine.base.Gdx;
+import app.engine.base.Screen;
+import app.engine.base.audio.Sound;
+import app.engine.base.graphics.Color;
+import app.support.assets.cache.AssetManager;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.me.infection.dao.ExpendableDefinition;
+
+import java.util.HashMap;
+
+/**
+ * Base for screens: draws the black fade overlay and shows a queued popup message.
+ */
+public abstract class BaseScreen implements Screen {
+    public DelayedPanel stage;
+    public s blankTexture;
+    public GameHub hub;
+    public AssetManager assetCache;
+    public HashMap<Integer, Color> fadeInColors = new HashMap<Integer, Color>();
+    public HashMap<Integer, Color> fadeOutColors = new HashMap<Integer, Color>();
+    public d_2 drawBatch = new d_2();
+    public b_2 backgroundTexture;
+    public b_2 overlayTexture;
+    public GameData game;
+    public int targetState = 0;
+    private int currentState = 0;
+    private float fadeAlpha;
+    private float fadeSpeed;
+    public boolean transitionDone = false;
+    protected boolean ready = true;
+    String pendingText = null;
+
+    public BaseScreen() {
+        fadeAlpha = 0f;
+        fadeSpeed = 1f;
+        fadeInColors.put(2, new Color(0.62f, 0.62f, 0.62f, 1f));
+        fadeOutColors.put(2, new Color(0.45f, 0.07f, 0.75f, 1f));
+    }
+
+    public void onExpendableAdded(ExpendableDefinition e) {
+
+    }
+
+    /**
+     * Enters state -10 at full alpha; renderFade lowers alpha by i per second, then switches to
+     * targetState.
+     */
+    public void fadeOut(int targetState, float i) {
+        this.targetState = targetState;
+        this.setState(-10);
+        fadeAlpha = 1;
+        fadeSpeed = i;
+
+    }
+
+    /**
+     * Ignored while a fade-in is already running, so repeating the call does not restart it from
+     * 0.
+     */
+    public void fadeIn(int targetState, float i) {
+        if (currentState != -9) {
+            this.targetState = targetState;
+            this.setState(-9);
+            fadeAlpha = 0;
+
+            fadeSpeed = i;
+        }
+    }
+
+    public void onExpendableRemoved(ExpendableDefinition e) {
+
+    }
+
+    /**
+     * Exits the app on every platform except iOS.
+     */
+    public void requestPlatformUpdate() {
+        if (Gdx.app.getType() != Application.PlatformType.iOS) {
+            Gdx.app.exit();
+        }
+    }
+
+    public int getState2() {
+        return this.currentState;
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public void pause() {
+        // Stops every queued sound; hub must be set before pause is called.
+        for (Sound s : hub.queuedSounds) {
+            s.stop();
+        }
+    }
+
+    public void renderFade(a_2 batch, float delta) {
+        // Loaded on first use.
+        if (blankTexture == null)
+            blankTexture = hub.textures.b("blank");
+
+        // State -10 fades the black overlay out, state -9 fades it in
+        boolean drawBlank = false;
+        if (currentState == -10) {
+            fadeAlpha -= fadeSpeed * delta;
+            // When alpha drops below 0 the screen enters targetState; e.g. speed 2 at delta 0.016
+            // takes about 32 frames from 1 to 0.
+            if (fadeAlpha < 0) {
+                this.setState(targetState);
+                fadeAlpha = 0f;
+            }
+            drawBlank = true;
+        }
+        if (currentState == -9) {
+            fadeAlpha += delta * fadeSpeed;
+
+            if (fadeAlpha > 1) {
+                this.setState(targetState);
+                fadeAlpha = 1f;
+            }
+            drawBlank = true;
+        }
+
+        // After a fade ends the overlay is drawn only while alpha is above 0.5, so a finished
+        // fade-in stays black and a finished fade-out draws nothing.
+        if (drawBlank || fadeAlpha > 0.5f) {
+            batch.g();
+            batch.a(0f,0f,0f, fadeAlpha);
+            batch.a(blankTexture, 0f,0f,
+                    Gdx.graphics.getWidth(), Gdx.graphics
+                            .getHeight());
+            // Resets the batch color to white so later draws are not tinted.
+            batch.a(1,1,1,1);
+            batch.end();
+        }
+    }
+
+    public PillHud getOverlay() {
+        return null;
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void onEvent(int eventCode, int data) {
+    }
+
+    public void onShow() {
+
+    }
+
+    /**
+     * Shows pendingText once, centred, then clears it; when it is null nothing happens.
+     */
+    public void spawnPopup(float delta) {
+        if (pendingText != null) {
+            DelayedPanel dialog2 = new DelayedPanel();
+            MessageDialog2 m2 = new MessageDialog2(game, hub, this);
+            m2.initWithMessage(pendingText);
+            m2.panel = dialog2;
+            m2.setPosition(Gdx.graphics.getWidth() / 2, GameHub.getViewHeight() / 2f);
+            dialog2.setContent(m2);
+            hub.uiStage.addActor(dialog2);
+            dialog2.setDelay(20);
+            m2.setCloseDelay(10);
+            pendingText = null;
+        }
+    }
+
+    public abstract void buildScene();
+
+    public void setState(int state) {
+        // Logs every change as "old => new".
+        System.out.println("state " + currentState + " => " + state);
+        this.currentState = state;
+    }
+
+    public void setPendingText(String text) {
+        this.pendingText = text;
+    }
+}

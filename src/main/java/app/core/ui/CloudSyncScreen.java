@@ -1,0 +1,270 @@
+package app.core.ui;
+
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.me.infection.dao.GameEvent;
+
+import app.cloud.sync.CloudDataListener;
+import app.core.GameData;
+import app.core.GameUtils;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.DelayedPanel;
+import app.dialog.FadeButton;
+import app.dialog.SpineActor;
+import app.ui.dialog.CloudSaveScreen;
+import app.ui.dialog.RateUsDialog;
+import app.ui.dialog.SettingsDialog;
+import app.core.state.GameState;
+import app.battle.board.SideMenu;
+import c.d.a.Gdx;
+
+/**
+ * World-map overlay that owns the config and menu buttons and the side menu, and starts the cloud
+ * save check. It receives both its own button presses and the cloud results.
+ */
+public class CloudSyncScreen implements ButtonListener, CloudDataListener {
+
+    GameData assets;
+    float screenHeight;
+    CardActor configButton;
+    CardActor menuButton;
+    SettingsDialog confirmPanel;
+
+    public SideMenu eventPanel;
+    public CloudSaveScreen snapshotPanel;
+
+    DelayedPanel overlay;
+     WorldMapScreen game;
+     GlyphLayout font;
+
+    String latestTime = "";
+
+    public CloudSyncScreen(WorldMapScreen screen) {
+        font = new GlyphLayout();
+        latestTime = "";
+        this.game = screen;
+        screenHeight = Gdx.b.getHeight();
+        assets = game.game;
+
+
+        // Laid out once from a fixed sample string. updateTimers offsets the countdown by this
+        // layout, so the text does not shift as the digits change.
+        font.a(game.overlayTexture, "05:55");
+    }
+
+    public void setupUi() {
+        configButton = new CardActor(assets.getIconSprite("btn_square"), assets.getIconSprite("icon_config"), screenHeight * 0.09f, assets);
+        configButton.scale = .75f;
+        configButton.setListener(this);
+        configButton.setX((float) (configButton.getWidth() * 0.36f));
+        // Inset from the top-left corner by fractions of the button's own width. With width 100: x
+        // = 36, y = top - 136.
+        configButton.setY((float) (ItemListToken.getScreenHeight() - configButton.getWidth() * 1.36f));
+        game.overlayActors.add(configButton);
+
+
+        menuButton = new CardActor(assets.getIconSprite("btn_square"), assets.getIconSprite("icon_menu"), screenHeight * 0.09f, assets);
+        menuButton.scale = .75f;
+        menuButton.setListener(this);
+        // Mirrors the config button into the top-right corner using the same 0.36/1.36 width
+        // factors.
+        menuButton.setX((float) (Gdx.b.getWidth() - menuButton.getWidth() * 1.36f));
+        menuButton.setY((float) (ItemListToken.getScreenHeight() - menuButton.getWidth() * 1.36f));
+        game.overlayActors.add(menuButton);
+
+        eventPanel = new SideMenu(game);
+
+        eventPanel.build();
+
+        game.hub.stage.a(eventPanel);
+
+        overlay = new DelayedPanel();
+
+        // The cloud is only checked once the local game state is complete.
+        if (game.hub.save.gameState.isComplete()) {
+            long time = System.currentTimeMillis();
+
+            // check the cloud at most every 30 minutes
+            if ((time - game.hub.lastCloudCheck) > 30 * 60 * 1000) {
+                // The check time is recorded before the request, so a second setupUi inside the
+                // 30-minute window (1,800,000 ms) sends no second request.
+                game.hub.lastCloudCheck = System.currentTimeMillis();
+                // Results arrive in onCloudResult only while this screen is the registered
+                // listener.
+                game.hub.cloudListener = this;
+                game.hub.scheduler.requestSync();
+            }
+        }
+
+
+    }
+
+    /**
+     * Opens a RateUsDialog centred on screen behind its own new overlay, not the shared overlay
+     * field, with that overlay's active flag off.
+     */
+    public void showLoadingOverlay() {
+        RateUsDialog panel = new RateUsDialog(assets, game.hub, game);
+
+        panel.build();
+
+        DelayedPanel overlay = new DelayedPanel();
+        overlay.active = false;
+        game.hub.stage.a(overlay);
+        game.currentPanel = panel;
+        panel.transition = overlay;
+        overlay.setContent(panel);
+        panel.startOpenAnimation(Gdx.b.getWidth() / 2, Gdx.b.getHeight() / 2);
+
+    }
+
+
+    @Override
+    public void onPressed(FadeButton button) {
+       // The config press is ignored while the map cannot take input. The dialog is built on the
+       // first press and then reused.
+       if (button == configButton && game.canInteract()) {
+            if (confirmPanel == null) {
+                confirmPanel = new SettingsDialog(assets, game.hub, game);
+                confirmPanel.build();
+            }
+            overlay.setContent(confirmPanel);
+            confirmPanel.transition = overlay;
+            game.hub.stage.a(overlay);
+            game.currentPanel = confirmPanel;
+            confirmPanel.startOpenAnimation(configButton.getX(), configButton.getY());
+        }
+
+        // The menu press is not gated by canInteract. Only these two eventPanel states react; any
+        // other state ignores the press.
+        if (button == menuButton) {
+            if (eventPanel.state == 1999) {
+                eventPanel.startOpenAnimation(menuButton.getX(), menuButton.getY());
+            }
+            if (eventPanel.state == 2002) {
+                eventPanel.toggle();
+            }
+        }
+    }
+
+    @Override
+    public void onReleased(FadeButton button) {
+
+    }
+
+    @Override
+    public void onCloudResult(GameState state) {
+        // The cloud copy wins only when it is more than 1 ahead. For example, with local 1000, a
+        // cloud copy at 1001 is treated as older and the local copy is uploaded, while one at 1002
+        // opens the snapshot panel.
+        if (state.timestamp > game.hub.save.gameState.timestamp + 1) {
+            System.out.println("Cloud snapshot is newer !!");
+            showCloudSnapshot(state);
+        } else {
+            System.out.println("Cloud snapshot is older. just save it");
+            // Event 12 is stamped before persist and upload, so the saved and uploaded snapshot
+            // carry the new time.
+            game.hub.save.gameState.getGameEvent(12).lastHappening = System.currentTimeMillis();
+            game.hub.save.persist();
+            game.hub.scheduler.upload(game.hub.save.getSnapshot());
+        }
+    }
+
+    @Override
+    public void setMessage(String msg) {
+
+    }
+
+    /**
+     * Each call builds a fresh panel and overlay and replaces snapshotPanel.
+     */
+    public void showCloudSnapshot(GameState state) {
+
+        snapshotPanel = new CloudSaveScreen(assets, game.hub, game);
+
+        snapshotPanel.buildLayout(state);
+        DelayedPanel overlay = new DelayedPanel();
+        overlay.tint.c(.37f, .02f, .42f, 0.8f);
+        overlay.image = assets.textureStore.getRegion("blank");
+        overlay.setContent(snapshotPanel);
+        snapshotPanel.transition = overlay;
+        game.hub.stage.a(overlay);
+        game.currentPanel = snapshotPanel;
+
+        snapshotPanel.startOpenAnimation(Gdx.b.getWidth() / 2, Gdx.b.getHeight() / 2);
+    }
+
+    @Override
+    public void showNoCloudFound() {
+
+    }
+
+    /**
+     * Called every frame. moveX is a delay before each button appears. It only counts down while
+     * the map is interactive and no transition is pending, and the button is only animated once it
+     * reaches 0.
+     */
+    public void updateTimers(float delta) {
+        WorldMapScreen screen = this.game;
+        SpineActor actor = screen.dailyQuestButton;
+        SpineActor actor2 = screen.eventButton;
+        if (screen.dailyQuestUnlocked) {
+            if (actor != null) {
+
+                if (actor.moveX <= 0) {
+
+                    actor.act(delta);
+                    if (actor.animator.isAnimationFinished("appear")) {
+                        actor.animationSpeed = 1;
+                        actor.animator.mixAnimation("idle", true, 0.1f);
+                    }
+                    // In compact mode the buttons still animate but are not drawn.
+                    if (!ItemListToken.compact) {
+                        actor.draw(screen.assetCache, 1);
+                    }
+                }
+                if (this.game.canInteract() && game.pendingTransitionTimer <= 0) {
+                    actor.moveX -= delta;
+                }
+            }
+        }
+        if (screen.eventPopupPending) {
+
+            if (actor2 != null) {
+
+                if (actor2.moveX <= 0) {
+
+                    actor2.act(delta);
+                    if (actor2.animator.isAnimationFinished("appear")) {
+                        actor2.animationSpeed = 1;
+                        actor2.animator.mixAnimation("idle", true, 0.1f);
+                    }
+                    if (!ItemListToken.compact) {
+                        actor2.draw(screen.assetCache, 1);
+
+                        GameEvent firstEvent = game.hub.save.gameState.getGameEvent(20);
+
+                        // seconds left of the five minute window
+                        long rem = (300000L - (System.currentTimeMillis() - firstEvent.lastHappening)) / 1000;
+
+                        if (rem < 1)
+                            screen.eventPopupPending = false;
+
+                        latestTime = GameUtils.formatTimeWithMillis(rem, false);
+                        // The dark copy is drawn 1.5 px down-left first, so the yellow copy lands
+                        // on top as a drop shadow.
+                        screen.overlayTexture.a(0.56f, 0.0f, 0.0f, 1.0f);
+                        screen.overlayTexture.a(screen.assetCache, latestTime, actor2.getX() - font.b / 2 - 1.5f, actor2.getY() - actor2.getHeight() * 0.58f - 1.5f);
+                        screen.overlayTexture.a(0.98f, 0.85f, 0.11f, 1.0f);
+                        screen.overlayTexture.a(screen.assetCache, latestTime, actor2.getX() - font.b / 2, actor2.getY() - actor2.getHeight() * 0.58f);
+                    }
+
+
+                }
+                if (this.game.canInteract() && game.pendingTransitionTimer <= 0) {
+                    actor2.moveX -= delta;
+                }
+            }
+        }
+    }
+}

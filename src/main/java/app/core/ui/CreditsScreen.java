@@ -1,0 +1,252 @@
+package app.core.ui;
+
+import app.dialog.ButtonListener;
+import app.dialog.FadeButton;
+import c.e.a.z;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Rectangle;
+import com.me.infection.dao.ExpendableDefinition;
+import com.me.infection.logic.enemies.TimedEvent;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Credits run as numbered pages: state 1 is the ending page, 2 to 4 are credit pages, and reaching
+ * 5 leaves for the world map.
+ */
+public class CreditsScreen extends BaseScreen implements ButtonListener  {
+	boolean started;
+	boolean ended;
+	float screenHeight;
+	float screenWidth;
+	
+	com.badlogic.gdx.graphics.g2d.d_2 font = new com.badlogic.gdx.graphics.g2d.d_2();
+	String endingText;
+	String endingDateText;
+	com.badlogic.gdx.graphics.g2d.s backgroundTexture2;
+	float alpha = 0.f;
+	float elapsed = 0.f;
+	float pageTime = 0.f;
+	String devCredits;
+	String artCredits, artCredits2, madeByText;
+	String testerNames;
+	String thanksText;
+	float iconSize;
+	com.badlogic.gdx.graphics.g2d.s zapperIcon, turretIcon, mineIcon;
+	z renderer = new z();
+	Rectangle textBounds = new Rectangle();
+	TimedEvent timer = new TimedEvent();
+	float pageLength;
+	float fadeSpeed2 = 0.4f;
+	boolean finished = false;
+	
+	@Override
+	public void render(float rawDelta) {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		
+		hub.update();
+		// Only the clamped delta drives the fades and page timers below.
+		float delta = rawDelta;
+		if(delta > 0.05f)
+			delta = 0.05f;//lower speed on lag spikes
+		
+		assetCache.g();
+		elapsed += delta;
+		
+		// On page 1 a skip only adds 1.5 s, so the date line still gets time to appear. On later
+		// pages it jumps straight to the fade-out.
+		if(GameFiles.skipPressed()){
+			if(getState2()==1){
+				if(elapsed<pageLength)
+					elapsed+=1.5f;
+			}else{
+				if(elapsed<pageLength)
+					elapsed = pageLength;
+			}
+		}
+		
+		// Each page fades in at 1 alpha per second during its first 3 s and then holds. Once
+		// elapsed passes pageLength it fades out, and at alpha 0 the page advances and the clock
+		// restarts.
+		if(elapsed<3){
+			alpha+=delta;
+			if(alpha>1) alpha = 1;
+		}else if(elapsed>pageLength){
+			
+			alpha-=delta;
+			if(alpha<=0){
+				alpha = 0;
+				setState(getState2()+1);
+				elapsed = 0;
+			}
+		}
+		
+		if(getState2() == 1){
+			// pageLength is set here but read at the top of the next frame, so each page's own
+			// length takes effect from its second frame.
+			pageLength = 7;
+			
+			assetCache.a(1,1,1, alpha);
+			assetCache.a(backgroundTexture2, textBounds.x,textBounds.y,textBounds.width,textBounds.height);
+			backgroundTexture.a(1,1,1, alpha);
+			font.a(backgroundTexture, endingText);
+			backgroundTexture.a(assetCache, endingText, screenWidth/2 - font.b/2, screenHeight*0.3f);
+			
+			// The date line starts 2.5 s into the page and is fully shown at 3.5 s. It is capped
+			// by the page alpha so it fades out with the rest. For example, at elapsed 3.0 it is
+			// drawn at 0.5.
+			float alpha2 = (elapsed-2.5f);
+			if(alpha2>0){
+				if(alpha2>1) alpha2=1;
+				if(alpha2>alpha) alpha2=alpha;
+				backgroundTexture.a(1,1,1, alpha2);
+				font.a(backgroundTexture, endingDateText);
+				// Wrapped to 80% of screen width with the left edge at 10%, which keeps it
+				// centred.
+				backgroundTexture.a(assetCache, endingDateText, screenWidth/2 - screenWidth*0.4f, screenHeight*0.22f, screenWidth*0.8f, 1, true);
+			}
+			
+		}
+		if(getState2() == 2){
+			pageLength = 4.5f;
+			
+			assetCache.a(1,1,1, alpha);
+			backgroundTexture.a(1,1,1, alpha);
+			// Captions and names share one left column at 30% of the width. Icons sit 1.3 icon
+			// sizes left of it.
+			float iconX = screenWidth*0.3f;
+			
+			backgroundTexture.a(1,1,1, alpha);
+			font.a(backgroundTexture, this.madeByText);
+			backgroundTexture.a(assetCache, madeByText, screenWidth/2 - font.b/2, screenHeight*0.87f );
+			
+			backgroundTexture.a(assetCache, "Alex P.", iconX, screenHeight*0.68f );
+			backgroundTexture.a(assetCache, "artKite", iconX, screenHeight*0.48f );
+			backgroundTexture.a(assetCache, "Sam R.", iconX, screenHeight*0.28f );
+			backgroundTexture.a(assetCache, "", iconX, screenHeight*0.68f );
+			
+			// Captions are drawn in 70% grey, 7% of screen height above their names.
+			backgroundTexture.a(0.7f,0.7f,0.7f, alpha);
+			backgroundTexture.a(assetCache, devCredits, iconX, screenHeight*0.75f );
+			backgroundTexture.a(assetCache, artCredits, iconX, screenHeight*0.55f );
+			backgroundTexture.a(assetCache, artCredits2, iconX, screenHeight*0.35f);
+			
+			assetCache.a(1,1,1,alpha);
+			assetCache.a(zapperIcon, iconX-iconSize*1.3f, screenHeight*0.75f-iconSize, iconSize, iconSize);
+			assetCache.a(turretIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize, iconSize, iconSize);
+			assetCache.a(mineIcon, iconX-iconSize*1.3f, screenHeight*0.35f-iconSize, iconSize, iconSize);
+		
+		}
+		
+		if(getState2() == 3){
+			pageLength = 4;
+			
+			assetCache.a(1,1,1, alpha);
+			backgroundTexture.a(1,1,1, alpha);
+			float iconX = screenWidth*0.3f;
+			
+			backgroundTexture.a(1,1,1, alpha);
+			backgroundTexture.a(assetCache, "Jordan Reyes", iconX, screenHeight*0.63f );
+			backgroundTexture.a(assetCache, "Taylor Brooks", iconX, screenHeight*0.48f );
+			
+			backgroundTexture.a(0.7f,0.7f,0.7f, alpha);
+			backgroundTexture.a(assetCache, testerNames, iconX, screenHeight*0.75f );
+			
+			assetCache.a(1,1,1,alpha);
+			assetCache.a(turretIcon, iconX-iconSize*1.3f, screenHeight*0.7f-iconSize*1.2f, iconSize, iconSize);
+			assetCache.a(mineIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize*1.2f, iconSize, iconSize);
+		
+		}
+		
+		if(getState2() == 4){
+			pageLength = 4.f;
+			
+			backgroundTexture.a(1,1,1, alpha);
+			font.a(backgroundTexture, thanksText);
+			backgroundTexture.a(assetCache, thanksText, screenWidth/2 - font.b/2, screenHeight*0.5f );
+		}
+		
+		if(getState2() == 5){
+			// Page 5 draws nothing; reaching it switches screens.
+			hub.changeScreen(new WorldMapScreen());
+		}
+		
+		assetCache.end();
+		renderFade(assetCache, delta);
+	}
+
+	@Override
+	public void onEvent(int eventType, int args) {
+	}
+
+	@Override
+	public void onReleased(FadeButton fadeButton) {
+	}
+
+	@Override
+	public void onPressed(FadeButton fadeButton) {
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void resume() {
+	}
+
+	@Override
+	public void onShow() {
+		game.unloadSpine("logomad");
+	}
+
+	@Override
+	public void buildScene() {
+		// Screen size is read once here, and every position in render derives from it.
+		screenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
+		backgroundTexture2 = game.textureStore.b("arts/pause");
+		// The background is 70% of screen height and is centred on both axes.
+		textBounds.height = screenHeight*0.7f;
+		textBounds.width = textBounds.height/backgroundTexture2.a()*backgroundTexture2.b();
+		textBounds.y = screenHeight/2 - textBounds.height/2;
+		textBounds.x = screenWidth/2 - textBounds.width/2;
+		setState(1);
+		
+		// The stored value is used as epoch milliseconds.
+		long nextUpdate = hub.platform.getLong("next_updt");
+		Date ed = new Date(nextUpdate);
+		
+		endingText = game.bundle.a("ending");
+		
+		// This constructor uses the default locale, so the month name follows the device language.
+		SimpleDateFormat sdfDate = new SimpleDateFormat("MMMM dd, yyyy");
+		String strDate = sdfDate.format(ed);
+		
+		
+		endingDateText = game.bundle.a("ending2", strDate);
+		
+		devCredits = game.bundle.a("end_dev");
+		artCredits = game.bundle.a("end_art");
+		artCredits2 = game.bundle.a("end_art2");
+		testerNames = game.bundle.a("end_testes");
+		madeByText = "Acme Studio is";
+		
+		thanksText = game.bundle.a("thanks");
+		
+		zapperIcon = game.getCardSprite(game.getExpendable(ExpendableDefinition.ID_ZAPPER).card);
+		turretIcon = game.getCardSprite(game.getExpendable(ExpendableDefinition.ID_TURRET).card);
+		mineIcon = game.getCardSprite(game.getExpendable(ExpendableDefinition.ID_MINE).card);
+		// Icons are 14% of screen height, e.g. 140 px on a 1000 px screen.
+		iconSize = screenHeight*0.14f;
+	}
+	
+}

@@ -1,0 +1,1032 @@
+package app.core.ui;
+
+import app.core.RandomUtils;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.DelayedPanel;
+import app.dialog.DialogBase;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.PreferredSizeLabel;
+import app.roulette.RewardDialog;
+import app.loot.BadgeWidget;
+import app.loot.FreebieButton;
+import app.loot.ItemCard;
+import app.loot.ItemDetailPanel;
+import app.core.loot.ItemPreviewPanel;
+import app.loot.ItemTabBar;
+import app.loot.LootBoxCard;
+import app.loot.ShopItemCard;
+import app.loot.ShopPanel;
+import app.core.loot.ShopPopup;
+import app.battle.board.CardFlyEffect;
+import app.battle.board.CompanionActor;
+import app.battle.board.FinishListener;
+import app.battle.board.PillHud;
+import app.battle.board.PowerupTray;
+import app.core.ui.fx.Particle;
+import c.d.a.Application;
+import c.d.a.Gdx;
+import c.d.a.d.Color;
+import c.d.a.d.b.GLProfiler;
+import c.d.a.g.a.Stage;
+import c.d.a.g.a.a.B;
+import c.d.a.g.a.a.O;
+import c.e.a.z;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.math.Rectangle;
+import com.me.infection.dao.ExpendableDefinition;
+import com.me.infection.dao.GameEvent;
+import com.me.infection.dao.ItemDefinition;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class ShopScreen extends StoreScreen implements ButtonListener, FinishListener {
+
+	public static final Color overlayColor = new Color(0.23f, 0.61f, 0.72f, 0.2f);
+
+	public ItemTabBar footer;
+	c.d.a.g.a.a.m shopScroll;
+	Stage stage;
+
+	float screenWidth, screenHeight;
+
+	public ItemDetailPanel itemPopup;
+	public PowerupTray itemSlots;
+	CardFlyEffect dailyBox;
+	B shopPanel;
+	CompanionActor dailyPanel;
+	PillHud coinHud;
+	s shopBackground;
+	s pillBackground;
+	s iconPillTexture;
+	public FreebieBox wheel;
+
+	CardActor coinsButton;
+	CardActor backButton;
+	ExpendableDefinition pendingItem;
+	GLProfiler debugInfo;
+	public ShopPopup pendingPopup;
+
+	float sectionY;
+	float leftInset;
+	float bottomInset;
+	float sideGap;
+	float topGap;
+	float wideGap;
+	float tallGap;
+
+	BadgeWidget greenLabel;
+	BadgeWidget pinkLabel;
+	BadgeWidget freebieLabel;
+	BadgeWidget yellowLabel;
+	BadgeWidget bundleLabel;
+
+	public ShopItemCard firstGreen;
+	public ShopItemCard firstYellow;
+	public PreferredSizeLabel firstBundle;
+	float bubbleSpeedBase;
+	float bubbleSpeed;
+	ItemDefinition pendingItemDefinition;
+	public RewardDialog pendingAnimation;
+	public float timer = 0.7f;
+	private LinkedList<Rectangle> bubbles = new LinkedList<>();
+	private LinkedList<Particle> particles = new LinkedList<>();
+	public boolean overlayOpen = false;
+	LinkedList<ShopItemCard> yellowItems = new LinkedList<>();
+	z touchState = new z();
+	public ShopItemCard firstPink = null;
+	public PreferredSizeLabel activeItem = null;
+	public boolean freebieReady = false;
+	c.d.a.g.a.a.d_2 framePanel = new c.d.a.g.a.a.d_2();
+	O tableRoot = new O();
+	int mode;
+
+	/**
+	 * Returns true only when the freebie can be claimed now. While the cooldown since the last
+	 * claim is still running, the button only gets the last claim time and is not placed in
+	 * framePanel.
+	 */
+	private boolean playFreebie(float size) {
+		GameEvent ev = hub.profile.state.getGameEvent(1);
+		long delta = (System.currentTimeMillis() - ev.lastHappening);
+		boolean delayed = false;
+		ExpendableDefinition e = null;
+		if (delta < GameEvent.TO_FREEBIE) {
+			e = hub.catalog.getExpendable(ev.what);
+			delayed = true;
+		} else if (ev.what == 0) {
+			e = hub.catalog.getExpendable(ExpendableDefinition.ID_BARRAGE);
+			ev.what = ev.whatB = e.id;
+			hub.profile.save();
+		} else {
+			e = hub.catalog.getExpendable(ev.whatB);
+		}
+
+		System.out.println(e.name + " free");
+		ItemDefinition wa = hub.catalog.getItem(e.id);
+		// The count kept by recordDaily picks the prize: count 8 swaps in item -11, and count 0
+		// highlights the button.
+		if (ev.count == 8)
+			wa = hub.catalog.getItem(-11);
+		FreebieButton iw = new FreebieButton(this, wa);
+		activeItem = iw;
+		if (ev.count == 0)
+			iw.highlighted = true;
+		iw.init(size);
+
+		if (delayed) {
+			iw.claim(ev.lastHappening);
+		} else {
+			framePanel.b(iw);
+		}
+		return !delayed;
+	}
+
+	public ShopScreen(int screen) {
+		mode = screen;
+	};
+
+	/**
+	 * This builds a 6 by 6 grid, 36 bubbles in all. Rows are a quarter of the screen height apart,
+	 * so rows 4 and 5 start at or above the top edge. Since each column holds an even count, every
+	 * column staggers alternate rows by half a cell in the same way.
+	 */
+	private void initBubbles() {
+
+		float bubbleCountX = 6f;
+		float bubbleCountY = 4f;
+
+		float wBubble = screenWidth / bubbleCountX;
+		float hBubble = screenHeight / bubbleCountY;
+		float bubbleSpeedKoef = 0.07f;
+		// bubbleSpeedBase and bubbleSpeed are what the wrap checks in update treat as a bubble's
+		// horizontal and vertical extent.
+		bubbleSpeedBase = bubbleSpeedKoef * screenHeight;
+		bubbleSpeed = (bubbleSpeedBase / pillBackground.b()) * pillBackground.a();
+		int limitx = 5;
+		int limity = 5;
+		boolean even = true;
+
+		for (int x = 0; x <= limitx; x++) {
+			for (int y = 0; y <= limity; y++) {
+				Rectangle b2 = new Rectangle();
+				b2.x = x * wBubble;
+				if (even) {
+					b2.x += 0.5f * wBubble;
+					even = false;
+				} else {
+					even = true;
+				}
+				b2.y = y * hBubble;
+				bubbles.add(b2);
+			}
+		}
+		// update draws itemSlots, so initBubbles must run before the first update.
+		itemSlots = new PowerupTray(game, screenHeight, this);
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		Gdx.g.glClearColor(0.5f, 0.6f, 0.6f, 1);
+		Gdx.g.glClear(16384); // color buffer bit
+
+		hub.tick();
+		if (debugInfo != null)
+			debugInfo.d();
+		// The frame step is capped at 0.05 s, so a 0.3 s stall moves bubbles and particles by only
+		// one 0.05 s step.
+		float d = deltaTime > 0.05f ? 0.05f : deltaTime;
+
+		hub.update(d);
+
+		super.update(d);
+
+		// The flag is cleared first so the message is set only once per purchase.
+		if (purchaseMade) {
+			purchaseMade = false;
+			setPendingText(game.getLocalized("un_prch"));
+		}
+
+		assetCache.g();
+		assetCache.a(Color.a);
+
+		assetCache.a(shopBackground, 0, 0, screenWidth, screenHeight);
+
+		float shift = 1.2f;
+		backgroundTexture.m().c(shift);
+
+		backgroundTexture.a(assetCache, game.bundle.get("item_shop").toUpperCase(),
+				screenHeight * 0.2f, GameHub.getLayoutHeight() * 0.94f);
+
+		backgroundTexture.m().c(1.0f);
+
+		assetCache.a(1f, 1f, 1f, 0.13f);
+
+		// bubbles drift diagonally and wrap around the screen
+		float scale = screenHeight / 220;
+		for (int k = 0; k < bubbles.size(); k++) {
+			Rectangle b = bubbles.get(k);
+			assetCache.a(pillBackground, b.x, b.y, bubbleSpeedBase, bubbleSpeed);
+			b.x += d * scale;
+			b.y -= d * scale;
+
+			// Resetting to -bubbleSpeedBase lets a bubble re-enter from just past the left edge. A
+			// bubble that has gone fully below the bottom wraps to the top.
+			if (b.x > screenWidth)
+				b.x = -bubbleSpeedBase;
+
+			if (b.y + bubbleSpeed < 0) {
+				b.y = screenHeight;
+			}
+
+		}
+
+		assetCache.a(Color.a);
+
+		coinHud.draw(d, assetCache);
+
+		assetCache.end();
+
+		assetCache.a(1f, 1f, 1f, 1f);
+		stage.l();
+
+		if (dialog != null)
+			dialog.update(d);
+
+		timer -= d;
+
+		assetCache.a(1f, 1f, 1f, 1f);
+
+		// The overlay counts as open only once the pending popup has faded in to at least 0.95
+		// alpha.
+		if ((pendingPopup != null) && !(pendingPopup.fadeAlpha < 0.95f)) {
+			overlayOpen = true;
+		} else {
+			overlayOpen = false;
+		}
+
+		stage.o();
+
+		assetCache.g();
+		assetCache.a(Color.a);
+
+		// falling pill particles
+		for (int k = particles.size() - 1; k >= 0; k--) {
+			Particle b = particles.get(k);
+			b.x += b.vx * d;
+			b.y += b.vy * d;
+			// Gravity is 2.1 screen heights per second squared, and fall speed is clamped to that
+			// same magnitude.
+			b.vy -= screenHeight * 2.1f * d;
+			b.rotation += b.rotSpeed * d;
+
+			if (b.vy < -screenHeight * 2.1f) {
+				b.vy = -screenHeight * 2.1f;
+			}
+
+			if (b.y < -b.height * 2.0f) {
+				b.alive = false;
+				particles.remove(k);
+			}
+			assetCache.a(iconPillTexture, b.x, b.y, b.width / 2, b.height / 2, b.width,
+					b.height, 1f, 1f, b.rotation);
+		}
+
+		itemSlots.draw(assetCache, d);
+		wheel.update(d);
+		if (wheel.isActive()) {
+			wheel.draw(assetCache);
+		}
+
+		if ((dailyBox.target != null) && (freebieReady)) {
+			wheel.drawAt(assetCache, d, dailyBox.target.x,
+					dailyBox.target.y + dailyBox.target.height / 2);
+		}
+
+		dailyBox.update(assetCache, d, this, touchState);
+
+		if (dailyPanel != null) {
+			dailyPanel.update(d);
+			dailyPanel.draw(assetCache);
+		}
+
+		if ((debugInfo != null) && (GameHub.debug)) {
+			overlayTexture.a(assetCache, "dc:" + debugInfo.b(), 10, 40);
+		}
+
+		if (companionView != null) {
+			companionView.update(d);
+			companionView.draw(assetCache, d);
+		}
+		if (dialog != null)
+			dialog.draw(assetCache);
+
+		assetCache.end();
+		// escape or back key
+		if (Gdx.d.e(131) || Gdx.d.e(4)) {
+			// Back closes an open item popup first. It leaves the screen only when no popup is
+			// pending.
+			if ((itemPopup != null) && (itemPopup.isActive()))
+				itemPopup.onClosing();
+			else if (pendingPopup == null) {
+				fadeIn(1, 4);
+			}
+		}
+
+		if (getState2() == 1) {
+			// Any other mode keeps this screen after the fade finishes.
+			if (mode == 2) {
+				hub.changeScreen(new WorldMapScreen());
+			} else if (mode == 1) {
+				hub.setPaused(false);
+				hub.changeScreen(new PlayScreen());
+			}
+		}
+
+		this.renderFade(assetCache, d);
+		hub.log(d, "S");
+	}
+
+	public void showItemPreview(ItemDefinition wa, ShopItemCard sic) {
+
+		ItemPreviewPanel idp = new ItemPreviewPanel(this);
+		idp.setItem(wa, sic);
+		DelayedPanel d = new DelayedPanel();
+		d.add(idp);
+		idp.container = d;
+		hub.stage.a(d);
+		idp.c(GameFiles.offsetX(), Gdx.b.getHeight() - GameFiles.offsetY());
+
+	}
+
+	@Override
+	public void dispose() {
+		// This acts only after grantItem has left a definition. It is cleared before the dialog is
+		// built so the reward is not shown twice.
+		if (pendingItemDefinition != null) {
+			// show the reward for an item handed over through grantItem
+			ExpendableDefinition e = game.getExpendable(pendingItemDefinition.id);
+			pendingItemDefinition = null;
+
+			pendingAnimation = new RewardDialog(this, game.textureStore, 0, e);
+			pendingAnimation.c(screenWidth / 2, screenHeight / 2);
+			pendingAnimation.autoConsume = false;
+			stage.a(pendingAnimation);
+
+		}
+	}
+
+	@Override
+	public PillHud getCoinHud() {
+		return coinHud;
+	}
+
+	@Override
+	public void buildScene() {
+		hub.analytics.start();
+		GameFiles.prepare();
+		stage = hub.stage;
+
+		if (hub.profile.purchaseCount() == 0) {
+			hub.noPurchases = true;
+		} else {
+			hub.noPurchases = false;
+		}
+
+		// The GPU profiler exists only on desktop, and its draw count is shown only in debug.
+		if (Gdx.a.getType() == Application.ApplicationType.Desktop) {
+			debugInfo = new GLProfiler(Gdx.b);
+			debugInfo.a();
+		}
+
+		shopBackground = game.textureStore.getRegion("bgshop");
+
+		pillBackground = game.textureStore.getRegion("bgpill");
+		iconPillTexture = game.textureStore.getRegion("iconpill");
+
+		screenHeight = Gdx.b.getHeight();
+		screenWidth = Gdx.b.getWidth();
+
+		freebieReady = hub.profile.hasFreebie();
+
+		GameHub.getLayoutHeight();
+		float fullHeight = 0.8f * (GameHub.getLayoutHeight());
+		float gapHeight = 0.1f * GameHub.getLayoutHeight();
+
+		framePanel.i(screenHeight * 0.04f);
+
+		shopPanel = new B();
+		// card size and the gap between cards
+		float thirdHeight = fullHeight * 0.55f;
+		float twoThirdsHeight = fullHeight * 0.05f;
+
+		wideGap = screenWidth * 0.9f;
+		tallGap = 0.9f * screenHeight;
+		sideGap = 0.04f * screenWidth;
+		// topGap is never assigned here, so it stays at the field default of 0 and sectionY equals
+		// tallGap.
+		sectionY = topGap + tallGap;
+
+		bottomInset = screenHeight * 0.1f;
+
+		leftInset = sideGap;
+
+		coinsButton = new CardActor(game.getIconSprite("btn_basic"), "COINS",
+				(0.21f) * screenHeight, game, backgroundTexture);
+		coinsButton.setListener(this);
+
+		coinsButton.e(screenHeight - coinsButton.t());
+		coinsButton.d(screenWidth / 2.0f);
+
+		// The coins button, which adds 1000 pills, is put on the stage only in debug builds.
+		if (GameHub.debug) {
+			stage.a(coinsButton);
+		}
+
+		backButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_back"),
+				screenHeight * (0.09f), game);
+
+		backButton.d(backButton.C() * 0.36f);
+		backButton.e(GameHub.getLayoutHeight() - backButton.C() * 1.36f);
+		backButton.setListener(this);
+		stage.a(backButton);
+
+		FramePanel fp = new FramePanel(hub.textureStore);
+		ArrayList<ExpendableDefinition> steroidsSet = new ArrayList<>();
+		steroidsSet.addAll(hub.catalog.expendables.values());
+		Collections.sort(steroidsSet);
+		LinkedList<ItemDefinition> pills = new LinkedList<>();
+
+		for (ItemDefinition d : game.items.values()) {
+			if ((d.iap) && (!d.offer)) {
+				pills.add(d);
+			}
+		}
+
+		Collections.sort(pills);
+		float spacerHeight = screenHeight * 0.1f;
+		float spacerWidth = spacerHeight * 2.0f;
+		framePanel.b(new PreferredSizeLabel(spacerWidth, spacerHeight));
+
+		boolean freebieExists = false;
+
+		// freebie, or a random offer when the freebie is not available yet
+		if (freebieReady) {
+			freebieExists = playFreebie(thirdHeight);
+
+			if (!freebieExists) {
+
+				FadeButton fb;
+
+				if (RandomUtils.randomChance(0.25f)) {
+
+					ShopItemCard it = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
+							new FramePanel(game.textureStore));
+					it.init(thirdHeight);
+					framePanel.b(it);
+					fb = it;
+				} else {
+					fb = addPillRow(pills.get(RandomUtils.randomIntRange(0.0f, pills.size() - 1)), thirdHeight);
+				}
+				activeItem = fb;
+			}
+			PreferredSizeLabel psl2 = new PreferredSizeLabel(spacerHeight, spacerHeight);
+			framePanel.b(psl2);
+		}
+
+		boolean init = false;
+		boolean init2 = false;
+		boolean init3 = false;
+
+		int gems = 0;
+		// The layout below reads firstGreen and firstPink without null checks, so the shop needs
+		// at least one unlocked green and one unlocked pink shop item.
+		int pinks = 0;
+		int yellows = 0;
+		int bundles = 0;
+
+		for (ExpendableDefinition e : steroidsSet) {
+
+			if (!e.shop)
+				continue;
+
+			if (e.color == ExpendableDefinition.COLOR_GREEN) {
+				if (hub.profile.isUnlocked(e.id)) {
+					ItemDefinition wa = game.items.get(e.id);
+					gems++;
+					System.out.println("initializing " + e.id + "  " + e.name);
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+					sic.init(thirdHeight);
+					framePanel.b(sic);
+
+					if (!init) {
+						firstGreen = sic;
+						init = true;
+					}
+
+					applyItemType(sic, wa);
+				}
+
+			}
+
+		}
+
+		float sectionGap = twoThirdsHeight * 3.0f;
+		PreferredSizeLabel psl3 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
+		framePanel.b(psl3);
+
+		for (ExpendableDefinition e : steroidsSet) {
+
+			if ((!e.shop))
+				continue;
+
+			if (e.color == ExpendableDefinition.COLOR_PINK) {
+
+				if (hub.profile.isUnlocked(e.id)) {
+					ItemDefinition wa = game.items.get(e.id);
+
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+
+					sic.init(thirdHeight);
+					framePanel.b(sic);
+
+					pinks++;
+
+					if (!init2) {
+						firstPink = sic;
+						init2 = true;
+					}
+
+					applyItemType(sic, wa);
+
+				}
+			}
+
+		}
+		PreferredSizeLabel psl4 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
+		framePanel.b(psl4);
+
+		for (ExpendableDefinition e : steroidsSet) {
+
+			if ((!e.shop))
+				continue;
+
+			if (e.color == ExpendableDefinition.COLOR_YELLOW) {
+
+				if (hub.profile.isUnlocked(e.id)) {
+					ItemDefinition wa = game.items.get(e.id);
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+					sic.init(thirdHeight);
+					framePanel.b(sic);
+
+					yellows++;
+
+					if (!init3) {
+						firstYellow = sic;
+						init3 = true;
+					}
+
+					// yellowItems holds only yellow cards, which is what findYellowItem searches.
+					yellowItems.add(sic);
+
+					applyItemType(sic, wa);
+				}
+			}
+		}
+
+		// The yellow section spacer, background and label appear only when at least one yellow
+		// card exists.
+		if (yellows > 0) {
+			PreferredSizeLabel psl5 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
+			framePanel.b(psl5);
+		}
+
+		ShopItemCard ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
+				new FramePanel(game.textureStore));
+
+		ibt.init(thirdHeight);
+
+		firstBundle = ibt;
+		framePanel.b(ibt);
+
+		ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-13), this,
+				new FramePanel(game.textureStore));
+
+		ibt.init(thirdHeight);
+		framePanel.b(ibt);
+
+		LootBoxCard lc = new LootBoxCard(this);
+		lc.init(thirdHeight);
+		framePanel.b(lc);
+
+		for (ItemDefinition d : pills) {
+			if (!d.iap) {
+				continue;
+			}
+			ItemCard it = addPillRow(d, thirdHeight);
+			bundles++;
+
+			if (firstBundle == null) {
+				firstBundle = it;
+			}
+		}
+
+		shopScroll = new c.d.a.g.a.a.m(tableRoot);
+
+		// tinted backgrounds drawn behind each section
+		ShopPanel greenTab = new ShopPanel(fp);
+
+		// Each section background is as wide as its cards plus one gap per card, with two extra
+		// gaps of margin. With 3 green cards 300 wide and a gap of 40: 3 * 340 + 80 = 1100 wide,
+		// and 1.35 card heights tall.
+		greenTab.bounds.set(0, 0, (gems * (firstGreen.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+				1.35f * (firstGreen.t()));
+
+		greenTab.color.c(overlayColor);
+
+		float labelHeight = 0.225f * thirdHeight;
+
+		BadgeWidget et = new BadgeWidget(fp, hub.localization, this);
+		et.text = game.bundle.get("it_green").toUpperCase();
+		et.color.c(DialogBase.mintColor);
+		// Label width covers the cards minus the trailing gap. 3 cards of 300 with a gap of 40
+		// give 980.
+		et.c(((firstGreen.C() + twoThirdsHeight) * gems) - twoThirdsHeight);
+		greenLabel = et;
+		et.b(labelHeight);
+
+		ShopPanel pinkTab = new ShopPanel(fp);
+		pinkTab.color.c(overlayColor);
+		pinkTab.bounds.set(0, 0, (pinks * (firstGreen.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+				1.35f * (firstGreen.t()));
+
+		ShopPanel p3 = new ShopPanel(fp);
+		p3.color.c(overlayColor);
+		p3.bounds.set(0, 0, (bundles * (firstBundle.C() + twoThirdsHeight)) + 2 * twoThirdsHeight
+				+ 3.4f * firstGreen.C(), 1.35f * (firstGreen.t()));
+
+		ShopPanel p2 = new ShopPanel(fp);
+		p2.color.c(overlayColor);
+		if (firstYellow != null) {
+			p2.bounds.set(0, 0, (yellows * (firstYellow.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+					1.35f * (firstGreen.t()));
+		}
+
+		pinkLabel = new BadgeWidget(fp, hub.localization, this);
+		pinkLabel.text = game.bundle.get("it_pink").toUpperCase();
+		pinkLabel.color.c(DialogBase.lilacColor);
+		pinkLabel.c(((firstGreen.C() + twoThirdsHeight) * (pinks)) - twoThirdsHeight);
+		pinkLabel.b(labelHeight);
+
+		tableRoot.g(twoThirdsHeight);
+		tableRoot.b(8);
+
+		PreferredSizeLabel row = new PreferredSizeLabel();
+
+		row.add(this.greenLabel);
+
+		row.add(pinkLabel);
+
+		if ((freebieReady) && (freebieExists)) {
+			freebieLabel = new BadgeWidget(fp, hub.localization, this);
+			freebieLabel.text = game.bundle.get("it_freebie").toUpperCase();
+		}
+		else if ((freebieReady) && (!freebieExists)) {
+			freebieLabel = new BadgeWidget(fp, hub.localization, this);
+			freebieLabel.text = game.bundle.get("it_offer").toUpperCase();
+		}
+
+		ShopPanel freebiePanel = null;
+		// activeItem is set only inside the freebieReady branch, and that same branch also creates
+		// freebieLabel, so freebieLabel is non-null here.
+		if (activeItem != null) {
+
+			freebieLabel.color.c(0.14f, 0.42f, 0.82f, 1.0f);
+
+			freebieLabel.c(activeItem.C());
+
+			freebieLabel.b(labelHeight);
+
+			row.add(freebieLabel);
+
+			freebiePanel = new ShopPanel(fp);
+
+			freebiePanel.color.c(overlayColor);
+			freebiePanel.c(activeItem.D(), activeItem.E() - 0.10f * activeItem.t(),
+					1.4f * activeItem.C(), 1.35f * activeItem.t());
+
+			row.addAt(0, freebiePanel);
+
+		}
+
+		// put the section backgrounds behind the labels
+		row.addAt(0, greenTab);
+
+		// Each addAt(0) pushes earlier entries right. The final order is p2, p3, pinkTab,
+		// greenTab, freebiePanel, then the labels.
+		row.addAt(0, pinkTab);
+
+		row.addAt(0, p3);
+
+		if (yellows > 0) {
+
+			row.addAt(0, p2);
+
+		}
+		if (firstYellow != null) {
+
+			yellowLabel = new BadgeWidget(fp, hub.localization, this);
+			yellowLabel.text = game.bundle.get("it_yellow").toUpperCase();
+
+			yellowLabel.color.c(1.0f, 0.8f, 0.0f, 1.0f);
+			yellowLabel.c((firstYellow.C() + twoThirdsHeight) * (yellows) - twoThirdsHeight);
+
+			yellowLabel.b(labelHeight);
+			row.add(yellowLabel);
+		}
+
+		bundleLabel = new BadgeWidget(fp, hub.localization, this);
+		bundleLabel.text = game.bundle.get("it_bundles").toUpperCase();
+
+		bundleLabel.color.c(1.0f, 0.59f, 0.0f, 1.0f);
+
+		float base = 6;
+
+		// The bundle label always spans six card slots, whatever the bundle count.
+		bundleLabel.c((firstBundle.C() + twoThirdsHeight) * base - twoThirdsHeight);
+		bundleLabel.b(labelHeight);
+		row.add(bundleLabel);
+
+		framePanel.b(new PreferredSizeLabel(spacerWidth, spacerHeight));
+		tableRoot.b(row);
+		tableRoot.b(framePanel);
+		tableRoot.b(new PreferredSizeLabel(0.1f * screenHeight, 0.01f * screenHeight));
+
+		shopPanel.b(8);
+
+		shopPanel.e(gapHeight);
+		shopPanel.b(fullHeight);
+		shopPanel.c(screenWidth);
+		shopPanel.d(0f);
+
+		shopPanel.d(shopScroll);
+
+		stage.a(shopPanel);
+
+		footer = new ItemTabBar(overlayTexture, screenWidth, gapHeight, shopScroll, this);
+
+		stage.a(footer);
+
+		row.b(greenLabel.t());
+		shopPanel.Q();
+		row.c(tableRoot.C());
+
+		// align labels and backgrounds with the first card of each section
+		greenLabel.d(firstGreen.D());
+		pinkLabel.d(firstPink.D());
+
+		if (freebieLabel != null) {
+			freebieLabel.d(activeItem.D());
+
+			if (activeItem instanceof FreebieButton) {
+				freebiePanel.bounds.setX(activeItem.D() - (0.2f * activeItem.C()));
+				freebiePanel.bounds.setY(activeItem.E() - 1.225f * activeItem.t());
+			} else {
+				freebiePanel.bounds.setX(activeItem.D() - (0.2f * activeItem.C()));
+				freebiePanel.bounds.setY(activeItem.E() - 1.2f * activeItem.t());
+			}
+		}
+
+		bundleLabel.d(firstBundle.D());
+
+		if (firstYellow != null) {
+			yellowLabel.d(firstYellow.D());
+		}
+
+		// Backgrounds sit 0.2 card widths left of the first card and 1.2 card heights below it.
+		// The freebie button uses 1.225.
+		greenTab.bounds.setX(firstGreen.D() - (0.2f * firstGreen.C()));
+		greenTab.bounds.setY(firstGreen.E() - 1.2f * firstGreen.t());
+
+		pinkTab.bounds.setX(firstPink.D() - (0.2f * firstPink.C()));
+		pinkTab.bounds.setY(firstPink.E() - 1.2f * firstPink.t());
+
+		p3.bounds.setX(firstBundle.D() - (0.2f * firstBundle.C()));
+		p3.bounds.setY(firstBundle.E() - 1.2f * firstBundle.t());
+
+		if (firstYellow != null) {
+			p2.bounds.setX(firstYellow.D() - (0.2f * firstYellow.C()));
+			p2.bounds.setY(firstYellow.E() - 1.2f * firstYellow.t());
+		}
+
+		coinHud = new PillHud();
+		coinHud.init(hub.profile, game, overlayTexture,
+				hub.layoutMode, screenWidth * 0.85f);
+
+		// This must come after screenWidth, screenHeight and pillBackground are set, since the
+		// bubble grid is derived from them.
+		initBubbles();
+
+		itemPopup = new ItemDetailPanel(this);
+		dailyBox = new CardFlyEffect(game, screenWidth, screenHeight);
+
+		hub.tutorialClose();
+		fadeOut(0, 4);
+
+		wheel = new FreebieBox(this);
+
+		stateMachine = new StoreInitializer(this, this);
+
+		if (hub.ready) {
+			start();
+		}
+
+		hub.resume();
+	}
+
+	public void openDailyReward() {
+
+		dailyPanel = new CompanionActor(this);
+		dailyPanel.setText(game.getLocalized("un_daily"));
+
+		recordDaily(game.getItem(-11));
+	}
+
+	/**
+	 * && binds tighter than ||, so the dialog term is "dialog exists and is showing". itemPopup
+	 * and wheel are built in buildScene, so this must not be called before it.
+	 */
+	public boolean isBusy() {
+		return ((dialog != null) && (dialog.isShowing()) || (isDailyPanelActive()) || (itemPopup.isActive())
+				|| ((pendingAnimation != null) && (pendingAnimation.isActive())) || (wheel.state != 0));
+	}
+
+	public boolean isDailyPanelActive() {
+		return (dailyPanel != null) && (dailyPanel.isActive());
+	}
+
+	/**
+	 * Restarts the freebie cooldown and bumps count, which playFreebie reads. whatB is the item
+	 * playFreebie offers once the cooldown has passed.
+	 */
+	private void recordDaily(ItemDefinition item) {
+
+		long now = System.currentTimeMillis();
+		GameEvent ev = hub.profile.state.getGameEvent(1);
+		ev.lastHappening = now;
+		ev.count++;
+
+		ev.what = item.id;
+		ev.whatB = hub.catalog.randomExpendable(0, 1, ev.what, hub).id;
+		hub.profile.save();
+		dailyBox.started = true;
+
+		hub.analytics.log("buy_daily");
+	}
+
+	/**
+	 * Returns the first yellow card with this id, or null when none matches.
+	 */
+	public ShopItemCard findYellowItem(int id) {
+		for (ShopItemCard p : yellowItems) {
+			if (p.definition.id == id) {
+				return p;
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public void onPressed(FadeButton b) {
+		itemPopup.isActive();
+		if (b == this.coinsButton) {
+			// debug button: adds 1000 pills
+			hub.profile.state.pills += 1000;
+
+			coinHud.pillAmount += 1000;
+		}
+	}
+
+	@Override
+	public void onReleased(FadeButton b) {
+		// Back is ignored while any dialog, panel, popup, reward animation or wheel is busy, and
+		// while the state is -9.
+		if (b == this.backButton && !isBusy() && getState2() != -9) {
+			fadeIn(1, 4);
+		}
+	}
+
+	private void applyItemType(ShopItemCard sic, ItemDefinition wa) {
+		sic.type = wa.type;
+	}
+
+	/**
+	 * The row holds the catalog's own definition looked up by id. The card is also tracked in
+	 * actors.
+	 */
+	private ItemCard addPillRow(ItemDefinition d, float fullHeight) {
+		ItemDefinition d2 = game.items.get(d.id);
+		ItemCard it = new ItemCard(hub.textureStore, overlayTexture, d2, this, new FramePanel(game.textureStore));
+		it.init(fullHeight, true);
+		framePanel.b(it);
+		actors.add(it);
+		return it;
+	}
+
+	public void showItemDetail(final ItemDefinition wa, ShopItemCard sic) {
+		itemPopup = new ItemDetailPanel(this);
+		itemPopup.setItem(wa, sic);
+		DelayedPanel d = new DelayedPanel();
+		d.add(itemPopup);
+		itemPopup.container = d;
+		hub.stage.a(d);
+		itemPopup.c(GameFiles.offsetX(), Gdx.b.getHeight() - GameFiles.offsetY());
+	}
+
+	public void grantItem(final ItemDefinition wa) {
+		dailyBox.animation.setTime(0.0f);
+
+		dailyBox.listener = this;
+
+		// Read by dispose, which shows the reward dialog.
+		pendingItemDefinition = wa;
+		pendingItem = game.getExpendable(wa.id);
+		// Item -11 is not put into the power-up slots. All other granted items take one slot.
+		if (wa.id != -11) {
+			itemSlots.addItem(pendingItem, 1);
+		}
+		dailyBox.setItem(pendingItem);
+
+		recordDaily(wa);
+	}
+
+	/**
+	 * The price is always the coin price priceV. amount is added as given, independent of the
+	 * item. When canBuy fails, nothing changes and nothing is saved.
+	 */
+	public void buyPills(final ItemDefinition wa, ShopItemCard sic, int amount) {
+		ExpendableDefinition wb = game.getExpendable(wa.id);
+		int cost = wa.priceV;
+		if (wb.canBuy(hub, cost, false)) {
+			app.core.state.GameState stat = hub.profile.state;
+			stat.pills += amount;
+			coinHud.pillAmount += amount;
+
+			stat.coins -= cost;
+			coinHud.coinAmount = stat.coins;
+			hub.analytics.log("buy_pills");
+			hub.profile.save();
+		}
+	}
+
+	public void buyItem(final ItemDefinition wa, ShopItemCard sic, boolean pills) {
+
+		// Paying in pills uses priceP through spendPills. Paying in coins uses priceV and is taken
+		// straight from the coin balance.
+		int cost = pills ? wa.priceP : wa.priceV;
+
+		ExpendableDefinition wb = game.getExpendable(wa.id);
+		if (wb.canBuy(hub, cost, pills)) {
+			hub.profile.addItem(wa.id, 1);
+
+			if (pills) {
+				hub.profile.spendPills(cost);
+				coinHud.pillAmount -= cost;
+			} else {
+				app.core.state.GameState stat = hub.profile.state;
+				stat.coins -= cost;
+				coinHud.coinAmount = stat.coins;
+			}
+
+			hub.profile.save();
+
+			HashMap<String, Integer> map = new HashMap<String, Integer>();
+			map.put("item_id", wa.id);
+			// Currency code 1 means pills and 2 means coins.
+			map.put("currency", pills ? 1 : 2);
+
+			if (wb.color == ExpendableDefinition.COLOR_YELLOW) {
+				hub.analytics.log("buy_yellow", map);
+			} else {
+				hub.analytics.log("buy_item", map);
+			}
+			pendingItem = game.getExpendable(wa.id);
+			itemSlots.addItem(pendingItem, 1);
+
+			// Bought yellow items mark their card as freebie.
+			if (wb.color == ExpendableDefinition.COLOR_YELLOW) {
+				sic.freebie = true;
+			}
+		} else {
+
+			System.out.println("no cash");
+		}
+
+	};
+
+}

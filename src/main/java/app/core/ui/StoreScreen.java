@@ -1,0 +1,158 @@
+package app.core.ui;
+
+import app.dialog.DelayedPanel;
+import app.ui.dialog.MessageDialog2;
+import app.loot.ItemCard;
+import app.battle.board.ParticleBurst;
+import app.ui.powerup.CompanionUnlockEffect;
+import com.badlogic.gdx.Gdx;
+
+import com.me.infection.dao.BundleDefinition;
+import com.me.infection.dao.BundleItem;
+import com.me.infection.dao.CompanionDefinition;
+import com.me.infection.dao.ItemDefinition;
+
+import java.util.LinkedList;
+
+public abstract class StoreScreen extends BaseScreen implements PurchaseListener {
+	
+	public ModelListToken stateMachine;
+	public ParticleBurst dialog; 
+	com.badlogic.gdx.pay.i pendingPurchase;
+	CompanionUnlockEffect companionView;
+	boolean purchaseMade = false;
+	
+	LinkedList<ItemCard> actors = new LinkedList<ItemCard>();
+	String nextScreen = null;
+	public void startCompanion(CompanionDefinition companionDef){
+		
+		this.companionView = new CompanionUnlockEffect( this);
+		this.companionView.setup(companionDef,hub);
+		
+		
+	}
+	
+	public void setNextScreen(String title){
+		nextScreen = title;
+		
+	}
+	@Override
+	public void onCancelled() {
+		
+		this.setNextScreen(
+				this.game.bundle.getString("purch_canceled"));
+		
+		if(dialog!= null)
+			dialog.cancelPurchase();
+	}
+	
+	
+	@Override
+	public void render(float delta) {
+		if(nextScreen != null){
+			MessageDialog2 screen = new MessageDialog2(this.game, hub, this);
+			DelayedPanel delayedPanel = new DelayedPanel();
+			hub.overlay.add(delayedPanel);
+			screen.delayedPanel = delayedPanel;
+			delayedPanel.attach(screen);
+			screen.initWithMessage(nextScreen);
+			screen.setCenter(Gdx.graphics.getWidth()/ 2, Gdx.graphics.getHeight() /2);
+			nextScreen = null;
+		}
+		
+		if(pendingPurchase != null){
+			BundleDefinition bundle = this.game.getBundleBySku(pendingPurchase.a());
+			this.hub.profile.recordPurchase(
+					pendingPurchase.a(),
+					pendingPurchase.b(),
+					1000);
+
+			hub.profile.commit();
+			if(bundle != null){
+				
+				// Negative ids are currencies: -1 vitamins, -2 pills.
+				for(BundleItem c : bundle.items){
+					
+					if(c.id == -1){
+						this.getOverlay().vitTarget += c.qty;
+						this.hub.profile.database.vitaminCount += c.qty;
+					}else if(c.id == -2){
+						this.hub.profile.database.pillCount += c.qty;
+						this.getOverlay().pillTarget = this.hub.profile.database.pillCount;
+					}else if(c.id >= 0){
+						
+						this.hub.profile.getOwned(c.id).count+= c.qty;
+						
+					}
+					
+				}
+				
+				CompanionDefinition companion = this.game.getCompanionByUnlock("un_prch");
+				if(companion.getState(hub).getCompanionState() == 0){
+					purchaseMade = true;
+				}
+				
+			}
+			hub.profile.save();
+		for(ItemCard actor : actors)
+			actor.startRemoval();
+		
+		if(dialog != null)
+			dialog.acceptPurchase();
+		this.onDispose();
+		pendingPurchase = null;
+		}
+	}
+	
+	public void onDispose(){
+		
+	}
+	
+	@Override
+	public void buildScene(){
+		
+
+		
+	}
+	
+	@Override
+	public void onInstalled() {
+		
+		for(ItemCard a : this.actors){
+			if(a.itemDefinition.sku != null){
+				for(BundleDefinition bundle : game.bundles.values()){
+					ItemDefinition def = game.getItem( bundle.id);
+					if(a.itemDefinition.sku.equals(def.sku)){
+						a.setPriceText(bundle.acquiredPrice);
+						
+					}
+				}
+			}
+
+		}
+	}
+	
+
+	
+
+	@Override
+	public void onTransactionComplete(com.badlogic.gdx.pay.i transaction) {
+
+		this.pendingPurchase = transaction;
+		
+	}
+
+	@Override
+	public void onTransactionError(Throwable error) {
+		
+		this.setNextScreen(
+				this.game.bundle.getString("purch_error",
+				error.getMessage()));
+		hub.analytics.logEvent("purchase_error");
+		
+		if(dialog!= null)
+			dialog.cancelPurchase();
+
+	}
+
+}

@@ -1,0 +1,445 @@
+package app.core.ui.fx;
+
+import app.core.GameData;
+import app.core.GameUtils;
+import app.core.MathHelper;
+import app.core.Trig;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import app.dialog.SpineAnimator;
+import app.core.world.ExtendedStats;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import c.e.a.z;
+
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.me.infection.dao.BundleDefinition;
+import com.me.infection.dao.ItemDefinition;
+import com.me.infection.dao.PartDefinition;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+public class OfferWidget extends AnimatedDialog implements ButtonListener {
+    protected LinkedList<Particle> particles = new LinkedList<Particle>();
+    WorldMapScreen owner;
+    Particle bonusIcon;
+    Particle stickerIcon;
+    String priceText;
+    String expiryText;
+    String priceValue;
+    String bonusText;
+    String ingredientsText;
+    String stockText;
+    BundleDefinition offerBundle;
+    float priceX;
+    float priceWidth;
+    float expiryX;
+    float expiryWidth;
+    float offerPriceWidth;
+    s blankTexture;
+    s iconTime;
+    s stickerTexture;
+    s circleTexture;
+    s starTexture;
+    BundleDefinition bundle;
+    float iconSize;
+    SpineAnimator spineActor;
+    ItemDefinition item;
+    float bonusTextWidth;
+    float smallTextScale;
+    boolean hasStock;
+    LinkedList<ExtendedStats> spineItems = new LinkedList<ExtendedStats>();
+    float clickCooldown = 1.1f;
+    z skeletonRenderer = new z();
+    com.badlogic.gdx.graphics.g2d.d_2 layoutMeasure = new com.badlogic.gdx.graphics.g2d.d_2();
+    float fontScale = 1.0f;
+    public boolean specialOffer = false;
+    float ingredientsOffsetY = 0;
+    float clickTimer = 0;
+    String stickerText = "";
+    c.d.a.d.b_2 yellowColor = new c.d.a.d.b_2(0.92f, 0.8f, 0.16f, 1);
+    c.d.a.d.b_2 purpleColor = new c.d.a.d.b_2(0.65f, 0.13f, 0.66f, 1);
+    private HashMap<String, o> glyphCache = new HashMap<String, o>();
+
+
+    public OfferWidget(GameData game, GameState state, BaseScreen screen) {
+        super(game, state, screen);
+
+    }
+
+    private void updateParticles(float delta) {
+        for (int i = particles.size() - 1; i >= 0; i--) {
+            Particle part = particles.get(i);
+            part.x += part.vx * delta;
+            part.y += part.vy * delta;
+            part.vy -= getHeight() * delta * 0.1f;
+            part.toDisappear -= delta;
+            if (part.toDisappear < 1) {
+                part.alpha = part.toDisappear;
+                if (part.toDisappear < 0) {
+                    particles.remove(i);
+                    part.alive = false;
+                    continue;
+                }
+            }
+            if (part.vy < -getHeight() * 0.4f) {
+                part.vy = -getHeight() * 0.4f;
+            }
+            part.rotation += part.rotSpeed * delta;
+            if (part.y < -90.0f) {
+                part.alive = false;
+                particles.remove(i);
+            }
+        }
+    }
+
+    @Override
+    public void onHidden() {
+        super.onHidden();
+        if (screen.offerTimer.getRemaining() > 1) {
+            owner.createOfferButton();
+        }
+    }
+
+    @Override
+    public void onClosing() {
+        if (owner.burst != null && !owner.burst.isFinished()) {
+            return;
+        }
+        if (clickTimer < 0.9f) {
+            return;
+        }
+        shakeX = c.d.a.g_2.b.getWidth() * 0.1f;
+        startFadeOut();
+    }
+
+    public void playBonusEffect() {
+        stockText = game.bundle.a("stock", "").toUpperCase();
+        layoutMeasure.a(font, stockText);
+        float iconSize = getHeight() * 0.12f;
+        dialogDef.badgeFont.a(c.d.a.d.b_2.a);
+        for (ExtendedStats item : spineItems) {
+            item.uses += 500;
+            for (int j = 0; j < 15; j++) {
+                spawnParticle(item.x + iconSize * 0.25f, item.y - iconSize * 0.65f);
+            }
+        }
+        game.playSound("ui_itembonus.mp3", 1.0f);
+    }
+
+    public void setup(float size, WorldMapScreen owner, int offerIndex, boolean playSound) {
+        this.owner = owner;
+        this.blankTexture = owner.game.textureStore.b("blank");
+        stickerTexture = owner.game.textureStore.b("sticker");
+        circleTexture = owner.game.textureStore.b("circle");
+        starTexture = game.textureStore.b("star");
+        b(size);
+        c(size * 1.2f);
+        R();
+        e((GameState.getScreenHeight() / 2f) -
+                getHeight() * 0.55f);
+        iconSize = getHeight() * 0.08f;
+        setupFrame(game, 0.75f);
+        closeButton.setListener((ButtonListener) this);
+        expiryText = game.bundle.a("expires_in").toUpperCase();
+        iconTime = game.getRegion("icon_time");
+        bonusText = game.bundle.a("offer_bonus").toUpperCase();
+        ingredientsText = game.bundle.a("ingredients_each", 500).toUpperCase();
+        stockText = game.bundle.a("stock", "").toUpperCase();
+        item = dialogDef.game.getItem(offerIndex);
+        bundle = dialogDef.game.bundles.get(offerIndex);
+        offerBundle = dialogDef.game.bundles.get(bundle.originalId);
+        priceValue = bundle.acquiredPrice;
+        if (offerBundle != null) {
+            priceText = offerBundle.acquiredPrice;
+            layoutMeasure.a(font, priceText);
+            priceWidth = layoutMeasure.b;
+            layoutMeasure.a(font, offerBundle.acquiredPrice);
+            offerPriceWidth = layoutMeasure.b;
+
+        }
+        spineActor = new SpineAnimator();
+        spineActor.loadSpine(game, bundle.model, bundle.skin, 1, getHeight() * 0.0015f, true);
+        hasStock = !dialogDef.profile.stats.hasAllParts();
+        if (!hasStock) {
+            ingredientsOffsetY = getHeight() * 0.025f;
+        }
+        if (offerIndex == 2006) {
+            specialOffer = true;
+            spineActor.setScale(1.1f);
+            for (int j = 0; j < 5; j++) {
+                int uses = dialogDef.profile.stats.getPartCount(j);
+                ExtendedStats star = new ExtendedStats();
+                star.spine = new SpineAnimator();
+                star.uses = uses;
+                star.rank = uses;
+                star.bonus = j;
+                String spineName = PartDefinition.getPartName(j);
+                star.spine.loadSpine(dialogDef.game, "pote", spineName, 1, getHeight() * 0.0004f, false);
+                star.spine.play(spineName);
+                if (j < 2) {
+                    star.x = getWidth() * 0.13f * j + (getWidth() * 0.72f);
+                    star.y = (getHeight() * 0.58f) + ingredientsOffsetY;
+                } else {
+                    star.x = getWidth() * 0.13f * (j - 2) + (getWidth() * 0.65f);
+                    star.y = (getHeight() * 0.37f) + ingredientsOffsetY;
+
+                }
+                spineItems.add(star);
+            }
+        }
+        font.m().c(fontScale);
+        layoutMeasure.a(smallFont, priceValue);
+        priceX = (getWidth() / 2.0f) - (layoutMeasure.b / 2.0f);
+        layoutMeasure.a(font, expiryText + " 05:55");
+        expiryWidth = layoutMeasure.b;
+        expiryX = (getWidth() / 2.0f) - ((layoutMeasure.b + iconSize) / 2.0f);
+        smallTextScale = 0.8f;
+        font.m().c(smallTextScale);
+        layoutMeasure.a(font, bonusText);
+        bonusTextWidth = layoutMeasure.b;
+        font.m().c(1.0f);
+
+        bonusIcon = new Particle();
+        bonusIcon.texture = owner.game.textureStore.b("adesivorobot");
+        bonusIcon.width = bonusIcon.height = getHeight() * 0.15f;
+        bonusIcon.origW = getHeight() * 0.15f;
+        bonusIcon.origY = bonusIcon.y = getHeight() * 0.77f;
+
+        stickerIcon = new Particle();
+        stickerIcon.texture = owner.game.textureStore.b("sticker");
+        stickerIcon.width = stickerIcon.height = getHeight() * 0.47f;
+        stickerIcon.origW = getHeight() * 0.47f;
+        stickerIcon.origX = stickerIcon.x = getWidth() * 0.75f - stickerIcon.width / 2f;
+        stickerIcon.origY = stickerIcon.y = getHeight() * 0.31f;
+        bonusIcon.t = MathHelper.randomFloat(-1, 1);
+        font.m().c(1.0f);
+        title = game.bundle.a(item.key + "_name", bundle.getQuantity()).toUpperCase();
+        if (specialOffer) {
+            title = "2500 " + title;
+        }
+        titleScale = 0.93f;
+        effects.add(new Segment(0.13066667f, FramePanel.DEFAULT_COLOR));
+        effects.add(new Segment(0.85333335f, purpleColor));
+        b(new OfferClickListener(this));
+        if (playSound) {
+            game.playSound("", 0.8f);
+        }
+
+    }
+
+    @Override
+    public void onPressed(FadeButton button) {
+        if (button == closeButton) {
+            clickTimer = 2;
+            onClosing();
+        }
+    }
+
+    protected Particle spawnParticle(float x, float y) {
+        float pScale = MathHelper.randomRange(0.3f, 0.7f);
+        Particle p = game.obtainEntity();
+        p.x = x;
+        p.y = y + MathHelper.randomSigned(0.5f) * getHeight() * 0.03f;
+        p.vx = MathHelper.randomSigned(getHeight() * 0.15f);
+        p.vy = MathHelper.random(getHeight() * 0.15f);
+        p.rotSpeed = MathHelper.randomSigned(180);
+        p.width = p.height = getHeight() * 0.04f * pScale;
+        p.toDisappear = MathHelper.randomRange(0.44f, 1.1f);
+        particles.add(p);
+        return p;
+    }
+
+    private o glyphFor(String character) {
+        o glyph = glyphCache.get(character);
+        if (glyph == null) {
+            com.badlogic.gdx.graphics.g2d.b_2.b_3 gData = smallFont.m().a(character.charAt(0));
+            glyph = new o(smallFont.n().e(), gData.b, gData.c, gData.d, gData.e);
+            glyphCache.put(character, glyph);
+        }
+        return glyph;
+    }
+
+    private void drawSpines(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+        for (ExtendedStats part : spineItems) {
+            part.spine.skeleton.a(getX() + part.x, getY() + part.y);
+            part.spine.apply();
+            skeletonRenderer.a(batch, part.spine.skeleton);
+        }
+        float iconSize = getHeight() * 0.12f;
+
+        dialogDef.badgeFont.a(c.d.a.d.b_2.a);
+        for (ExtendedStats item : spineItems) {
+            GameUtils.drawNumberBadge(c.d.a.d.b_2.h, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.badgeFont, circleTexture, 0.7f);
+        }
+        batch.a(c.d.a.d.b_2.a);
+        for (Particle part : particles) {
+            batch.a(part.partColor.J,
+                    part.partColor.K,
+                    part.partColor.L,
+                    part.alpha);
+            batch.a(starTexture, getX() +
+                            part.x,
+                    getY() + part.y,
+                    part.width * 0.4f,
+                    part.height * 0.4f,
+                    part.width,
+                    part.height,
+                    1, 1, part.rotation);
+        }
+    }
+
+    @Override
+    public void act(float deltaTime) {
+        super.act(deltaTime);
+        clickTimer += deltaTime;
+        if (specialOffer) {
+            spineActor.skeleton.a(getWidth() / 4f + getX(),
+                    getHeight() * 0.49f + getY() + ingredientsOffsetY);
+        } else {
+            spineActor.skeleton.a(getWidth() / 2f + getX(),
+                    getHeight() / 2f + getY());
+        }
+        clickCooldown -= deltaTime;
+        float spineUpdateRate = 1;
+        spineActor.advance(deltaTime, spineUpdateRate);
+        spineActor.apply();
+
+        bonusIcon.t += deltaTime * 2;
+        float pScale = Trig.sin(bonusIcon.t) * getHeight() * 0.01f;
+        bonusIcon.height = bonusIcon.width = bonusIcon.origW + pScale;
+        bonusIcon.x = bonusIcon.origX - (pScale / 2.0f);
+        bonusIcon.y = bonusIcon.origY - (pScale / 2.0f);
+
+        stickerIcon.t += deltaTime * 2;
+        pScale = Trig.sin(stickerIcon.t) * getHeight() * 0.009f;
+        stickerIcon.height = stickerIcon.width = stickerIcon.origW + pScale;
+        stickerIcon.x = stickerIcon.origX - (pScale / 2.0f);
+        stickerIcon.y = stickerIcon.origY - (pScale / 2.0f);
+
+        if (specialOffer) {
+            spineActor.advance(deltaTime, spineUpdateRate);
+            for (ExtendedStats star : spineItems) {
+                star.spine.advance(deltaTime, spineUpdateRate);
+                // counts step toward their target value
+                for (int j = 0; j < 3; j++) {
+                    if (star.rank > star.uses) {
+                        star.rank--;
+                    } else if (star.rank < star.uses) {
+                        star.rank++;
+                    }
+                }
+            }
+        }
+        updateParticles(deltaTime);
+    }
+
+    @Override
+    public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+        if (state != 2002) {
+            clearScreen(batch, dialogDef.profile);
+        }
+        renderer.segments = effects;
+        super.draw(batch, parentAlpha);
+        renderer.segments = null;
+        renderer.setRect(getX() + (getWidth() * 0.009f), getY() + (getHeight() * 0.14f), (getWidth() * 0.989f), getHeight() * 0.725f);
+        renderer.tint.c(yellowColor);
+        renderer.sizeScale = 0.3f;
+        renderer.style = 1;
+        renderer.drawAt(batch, 0, 0, 0);
+        //render spines
+        skeletonRenderer.a(batch, spineActor.skeleton);
+        if (specialOffer) {
+            drawSpines(batch);
+        }
+        //render texts
+        float offsetY = getY() + (getHeight() * 0.114f);
+        font.m().c(fontScale);
+        smallFont.a(c.d.a.d.b_2.a);
+        smallFont.a(batch, priceValue, getX() + priceX, offsetY);
+        font.a(1, 1, 1, 1);
+        float priceOffsetY = getY() + (getHeight() * 0.10f);
+        if (priceText != null) {
+            font.a(batch, priceText, getX() + priceWidth, priceOffsetY);
+        }
+        font.a(c.d.a.d.b_2.a);
+        offsetY = getY() + (getHeight() * 0.21f);
+        long left = screen.offerTimer.getRemaining();
+        if (left <= 0 && state == 2002) {
+            onClosing();
+        }
+        font.a(batch, expiryText + " " + GameUtils.formatTime(left, false), getX() + expiryX, offsetY);
+        float upperLine = getX() + (getWidth() / 2.0f) - (bonusTextWidth / 2.0f);
+        if (hasStock) {
+            font.m().c(smallTextScale);
+            font.a(batch, bonusText, upperLine, getY() + (getHeight() * 0.84f));
+        }
+        if (specialOffer) {
+            layoutMeasure.a(font, ingredientsText);
+            font.a(batch, ingredientsText, getX() + (getWidth() * 0.250f) - (layoutMeasure.b / 2.0f),
+                    getY() + (getHeight() * 0.32f) + ingredientsOffsetY);
+            font.a(batch, stockText, getX() + (getWidth() * 0.59f),
+                    getY() + (getHeight() * 0.71f) + ingredientsOffsetY);
+
+        }
+        font.m().c(1);
+        batch.a(1, 0, 0, 0.85f);
+        batch.a(blankTexture, getX() + priceWidth, priceOffsetY - (getHeight() * 0.025f), 0, 0,
+                offerPriceWidth, getHeight() * 0.004f, 1, 1, 5);
+        batch.a(c.d.a.d.b_2.a);
+        batch.a(iconTime, getX() + expiryX + expiryWidth + getHeight() * 0.01f, offsetY - iconSize * 0.65f, iconSize, iconSize);
+        //render icons position
+        if (hasStock) {
+            batch.a(bonusIcon.texture, upperLine - bonusIcon.width * 1.05f, getY() + bonusIcon.y, bonusIcon.width, bonusIcon.height);
+        }
+        if (priceText != null) {
+            batch.a(stickerIcon.texture, getX() + stickerIcon.x, getY() + stickerIcon.y, stickerIcon.width / 2f,
+                    stickerIcon.height / 2f, stickerIcon.width, stickerIcon.height, 1, 1, 30);
+            smallFont.a(c.d.a.d.b_2.a);
+            drawRotatedText(batch,
+                    getX() + stickerIcon.x + 0.33f * stickerIcon.width,
+                    getY() + stickerIcon.y + 0.63f * stickerIcon.height,
+                    -30, stickerText);
+
+
+        }
+
+        if (state != 2002) {
+            drawFrame(batch, dialogDef.profile);
+        }
+    }
+
+    @Override
+    public void onReleased(FadeButton o) {
+    }
+
+    // Draws the text glyph by glyph along a baseline rotated by the given angle.
+    private void drawRotatedText(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y, float rotation, String text) {
+        float cosAngle = MathHelper.cosDeg(rotation);
+        float sinAngle = MathHelper.sinDeg(rotation);
+        if (text == null) {
+            return;
+        }
+        float currentWidth = 0;
+        for (int j = 0; j < text.length(); j++) {
+            String character = "" + text.charAt(j);
+            o glyph = glyphFor(character);
+            batch.a(glyph,
+                    x + cosAngle * (currentWidth),
+                    y + sinAngle * (currentWidth) - glyph.k(),
+                    glyph.o() / 2f, glyph.k() / 2f,
+                    glyph.o(),
+                    glyph.k(),
+                    1, 1,
+                    rotation);
+            currentWidth += glyph.o();
+        }
+    }
+
+}

@@ -1,0 +1,234 @@
+package app.core.ui.fx;
+
+import app.core.TextureCache;
+import app.core.ui.GameState;
+import app.core.ui.StageScreen;
+import app.core.world.DyingFadeTimer;
+import app.core.world.FadeTimer;
+import app.core.world.GlobuleActor;
+import app.core.world.GridCell;
+import app.core.world.PowerupInventory;
+import app.core.world.PowerupRoller;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+
+/**
+ * End-of-stage panel that slides in, shows the stage title and buttons, then picks the follow-up
+ * action once the panel is shown.
+ */
+public class StageClearPanel extends LevelUpScreen{
+
+	float exitTimer = -1;
+	PowerupInventory resultData;
+	
+	public StageClearPanel(StageScreen stage,TextureCache cache,b_2 font,PowerupInventory resultData) {
+		super(stage.game,stage.hub,stage);
+		this.resultData = resultData;
+		
+		
+		this.game8 = stage;
+		
+	}
+
+	@Override
+	public boolean isDone() {
+		
+		boolean gameOver = game8.hub.profile.isGameOver();
+
+		state4 = 2;
+		
+		
+		if( !gameOver )
+			c(okButton);
+		else
+			okButton.H();
+
+		// The double-XP offer stays only if a video is ready, score is above 300, a roughly 88%
+		// roll passes and the stage is not daily.
+		showingIntro = showingIntro && ( game8.hub.isVideoReady() && game8.hub.profile.stats.score > 300  && Math.random() > 0.12f && !game8.stageModel.isDaily  );
+		
+		if(showingIntro && !gameOver){
+			
+			c(doubleXpButton);
+			// With two buttons their centers sit at 3/8 and 5/8 of the width; at width 800 that is
+			// 300 and 500.
+			okButton.d(C()/8*3 -okButton.C()/2);
+			doubleXpButton.d(C()/8*5 -doubleXpButton.C()/2);
+		}else{
+			okButton.d(C()/2 - okButton.C()/2);
+		}
+		
+		if(gameOver){
+			
+			game8.hub.profile.finishRun();
+			game8.hub.tracker.put("level", game8.hub.profile.stats.level);
+			
+			// On game over the panel closes itself 1.1 seconds later, counted down in a(float).
+			exitTimer = 1.1f;
+		}
+		
+		game8.hub.profile.saveProgress();
+		
+		GridCell rewardHolder = null;
+		// About a 22% chance of an XP reward, never on daily stages or in mode 2.
+		if( !game8.stageModel.isDaily && game8.hub.profile.getGameMode() != 2 && Math.random() < 0.22)
+			rewardHolder = PowerupRoller.rollXpReward(game8.hub);
+		
+		if(rewardHolder == null && game8.board.currentState)
+			rewardHolder = new GridCell();
+		
+		// Action 1004 needs a reward holder and ads enabled; otherwise 1101 is used.
+		if(rewardHolder != null && !GameState.adsDisabled){
+			game8.inputTarget = rewardHolder;
+			pendingAction = 1004;
+		}else
+			pendingAction = 1101;
+
+		return true;
+	}
+
+	@Override
+	public void a(float delta) {
+
+		super.a(delta);
+		
+		if(exitTimer > 0){
+			exitTimer -= delta;
+			if(exitTimer <= 0){
+				
+				game8.showHint(game8.hub.profile.stats.level,pendingAction);
+				H();
+				
+			}
+		
+		}
+		
+		
+		// Slide animation steps driven by selectedAction
+		if(selectedAction == 4){
+
+			d(D() + C()*delta * 4.5f);
+			if(D() > c.d.a.g_2.b.getWidth()){
+				selectedAction = 5;
+				
+				super.triggerAction();
+			}	
+			
+
+		}
+
+		if(selectedAction == 3){
+
+			// Phase 3 backs off to 65% of the rest x, then phase 4 runs right past the screen edge
+			// and fires the action.
+			d(D() - C()*delta*2);
+			
+			if(D() < animationTime * 0.65f)
+				selectedAction = 4;
+
+		}
+			
+		if(selectedAction == 1){
+
+			d(D() - C()*delta);
+			
+			if(D() < animationTime){
+				selectedAction = 2;
+				d(animationTime);
+			}
+			
+		}
+		
+
+		// Phases are tested from 4 down to 0, so a phase entered this frame runs from the next
+		// frame. Phase 0 overshoots to 110% of the rest x, phase 1 slides back and snaps to it.
+		if(selectedAction == 0){
+
+			d(D() + C()*delta*4);
+			if(D() > animationTime * 1.1f)
+				selectedAction = 1;
+		}
+		
+		// Updates only start once introDelay runs out; each loop returns at the first unfinished
+		// item, so later items wait.
+		if(selectedAction > 0){
+			
+			introDelay -= delta;
+			if(introDelay > 0)
+				return;
+
+			// Stop at the first timer or globule that has not finished yet
+			for( DyingFadeTimer fadeTimer : game8.stageModel.dyingTimers.values() ){
+				
+				fadeTimer.update(delta,game8.game);
+				
+				if(fadeTimer.state < FadeTimer.STATE_DONE)
+					return;
+			}
+			
+			for( GlobuleActor globule : game8.stageModel.globules.values() ){
+				
+				globule.update(delta,game8.game);
+
+				if(globule.state < FadeTimer.STATE_DONE)
+					return;
+			}
+			
+		}
+	}
+	
+	
+	@Override
+	public void a(a_2 batch, float parentAlpha) {
+
+		super.a(batch, parentAlpha);
+
+		
+		
+		font.a(1,1,1,1);
+		boolean isGift = drawGift(batch);
+		float fontOffX = barX;
+		float fontOffY = -t()*0.12f + timeY;
+		fontOffX += C()*0.01f;
+		
+		if(!isGift)
+			font.a(batch,title4,
+				D() + fontOffX,
+				E() + fontOffY+t()*0.03f);
+		
+		if(state4 == -1)
+			state4 = 0;
+	}
+	
+
+	
+	public void initFor(StageScreen stage,int totalScore,int numCrystals) {
+		
+		b(stage.screenHeight * 0.8f);
+		c(t() * 1.6f);
+		
+		d(stage.screenWidth/2 - C()/2);
+
+		super.initialize(stage, totalScore, false);
+		
+		// Keep the centered rest x before moving the panel off-screen to the left.
+		animationTime = D();
+		d(-C());
+		
+		
+		stage.hub.closePanels();
+		stage.hub.openPanel(this);
+		
+		if(stage.stageModel.isDaily){
+			title = stage.game.strings.get("daily_finished").toUpperCase();
+		}else{
+			// numCrystals is used as the index into stages.
+			String dispName = stage.game.stages.get(numCrystals).getStageDisplayName();
+			title = stage.game.strings.get("stage_clear",dispName).toUpperCase();
+		}
+		
+		titleOffset = 0.92f;
+		
+	}
+}

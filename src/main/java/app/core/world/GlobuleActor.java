@@ -1,0 +1,15 @@
+package app.core.world;
+
+import com.badlogic.gdx.graphics.g2d.s;
+
+import entities.Globule;
+
+/**
+ * Pairs a Globule with its texture and grid row and column.
+ */
+public class GlobuleActor extends FadeTimer {
+
+	public s texture;
+	public Globule globule;
+	public int row, col;
+}

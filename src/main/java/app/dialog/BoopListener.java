@@ -1,0 +1,29 @@
+package app.dialog;
+
+import app.core.GameData;
+
+/**
+ * Handles the first touch on an idle, enabled CardActor.
+ */
+class BoopListener extends c.d.a.g.a.b.e_2 {
+   final CardActor owner;
+   final GameData game;
+
+   BoopListener(CardActor actor, GameData game) {
+      this.owner = actor;
+      this.game = game;
+   }
+
+   @Override
+   public void b(c.d.a.g.a.f_2 event, float x, float y) {
+      // Later touches are ignored until touchState goes back to 0. The touch point is recorded and
+      // the boop plays once.
+      if (this.owner.touchState == 0 && this.owner.enabled) {
+         this.owner.touchState = 1;
+         this.owner.touchX = x;
+         this.owner.touchY = y;
+         this.game.playSound("btboop.mp3", 1.0F);
+      }
+
+   }
+}

@@ -1,0 +1,199 @@
+package app.dialog;
+
+import app.core.GameData;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import app.map.Alert;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.me.infection.dao.CompanionDefinition;
+
+/**
+ * Reward popup for an Alert. It shows a coloured panel, an icon area chosen by alert type, the
+ * message, and an OK button that fades it out.
+ */
+public class RewardSlot extends AnimatedDialog implements ButtonListener {
+   TextureRegion icon;
+   SpineAnimator spineAnim;
+   CardActor okButton;
+   Alert data;
+   String title5;
+   float size;
+   GlyphLayout titleFont = new GlyphLayout();
+   float titleWidth;
+   Rectangle iconBounds = new Rectangle();
+   c.e.a.z iconRenderer = new c.e.a.z();
+   boolean hasSpine = false;
+   c.d.a.d.b_2 shadowColor2 = new c.d.a.d.b_2(0.1F, 0.1F, 0.1F, 1.0F);
+   WorldMapScreen screen4;
+
+   public RewardSlot(GameData game, GameState state, WorldMapScreen screen) {
+      super(game, state, screen);
+      this.screen4 = screen;
+   }
+
+   @Override
+   public void onHidden() {
+      // Queued events wait until this dialog has hidden.
+      this.H();
+      this.screen4.startNextEventIfQueued();
+   }
+
+   @Override
+   public void onOpening() {
+      float xm = c.d.a.g_2.b.getWidth() / 2;
+      float ym = c.d.a.g_2.b.getHeight() / 2.0F;
+      this.startOpenAnimation(xm, ym);
+   }
+
+   public void setData(Alert d) {
+      this.data = d;
+      this.size = c.d.a.g_2.b.getHeight();
+      this.b(0.82F * GameState.getBaseSize());
+      this.c(this.size * 1.0F);
+      this.R();
+      this.closeY = this.E();
+      this.closeY = this.E();
+      this.titleOffset = 0.93F;
+      this.title = d.title.toUpperCase();
+      this.title5 = d.message;
+      this.titleWidth = this.C() * 0.8F;
+      this.titleFont.setText(this.font, this.title5, c.d.a.d.b_2.a, this.titleWidth, 1, true);
+      this.okButton = new CardActor(this.dialogDef.game.findRegion("btn_basic"), this.game.localization.get("bt_ok").toUpperCase(), this.t() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton.e(this.t() * 0.04F);
+      this.okButton.d(this.C() * 0.5F - this.okButton.C() / 2.0F);
+      this.okButton.setListener((ButtonListener)this);
+      this.c(this.okButton);
+      // Bars are fractions of dialog height. With height 600 and pad 72 they come to 0.12, 0.745
+      // and 0.12. FramePanel lays them out from the last one, so lightBlue ends up at the bottom.
+      float pad = this.size * 0.1F;
+      float middle = this.t() - pad * 2.0F;
+      this.effects.add(new Segment(pad / this.t(), FramePanel.darkBlue));
+      this.effects.add(new Segment(middle / this.t() * 0.98F, FramePanel.midBlue));
+      this.effects.add(new Segment(pad / this.t(), FramePanel.lightBlue));
+      // Each type picks its own animation and scale. Only types 6 and 7 set hasSpine, so only
+      // those animations are advanced each frame. Type 5 draws a static icon; other types show
+      // none.
+      if (d.type == 4) {
+         this.spineAnim = new SpineAnimator();
+         float sAnim = this.size * 2.8E-4F;
+         this.spineAnim.loadSpine(this.game, "LabSpine", "default", sAnim, 1.0F, true);
+      }
+
+      if (d.type == 7) {
+         this.spineAnim = new SpineAnimator();
+         float sAnim = this.size * 4.9E-4F;
+         this.hasSpine = true;
+         this.spineAnim.loadSpine(this.game, "btn_daily_quest", "default", sAnim, 1.0F, true);
+         this.spineAnim.setAnimation("appear", false);
+      }
+
+      if (d.type == 2) {
+         this.spineAnim = new SpineAnimator();
+         float sAnim = this.size * 5.4E-4F;
+         this.spineAnim.loadSpine(this.game, "freebiebox", "default", sAnim, 1.0F, true);
+      }
+
+      if (d.type == 6) {
+         this.spineAnim = new SpineAnimator();
+         float sAnim = this.size * 4.9E-4F;
+         this.hasSpine = true;
+         this.dialogDef.hub.companions.getActive();
+         CompanionDefinition activeCompanion = this.dialogDef.hub.companions.getActive();
+         if (activeCompanion != null) {
+            // A companion uses its own scale plus a screen-based aspect value; without one, the
+            // Hoover skeleton is used instead.
+            this.spineAnim.loadSpine(this.game, activeCompanion.spine, "default", activeCompanion.scale, this.size * 3.7E-4F, false);
+         } else {
+            this.spineAnim.loadSpine(this.game, "Hoover", "default", sAnim, 1.0F, true);
+         }
+      }
+
+      if (d.type == 1) {
+         this.spineAnim = new SpineAnimator();
+         float sAnim = this.size * 0.00121F;
+         this.spineAnim.loadSpine(this.game, "btnmode", "default", sAnim, 1.0F, false);
+         this.spineAnim.play("touchendless");
+      }
+
+      if (d.type == 5) {
+         this.icon = this.game.textureStore.getRegion("icon_travel");
+      }
+
+      // The icon area is a square of 35% of dialog height, centred horizontally with its bottom at
+      // 49%, relative to the dialog origin.
+      float wh = this.t() * 0.35F;
+      this.iconBounds.set(this.C() / 2.0F - wh / 2.0F, this.t() * 0.49F, wh, wh);
+   }
+
+   @Override
+   public void a(float deltaTime) {
+      super.a(deltaTime);
+      if (this.hasSpine && this.spineAnim != null) {
+         SpineAnimator an = this.spineAnim;
+         an.advance(deltaTime, 1.0F);
+         // appear runs once, then idle takes over.
+         if (this.data.type == 7 && an.isAnimationFinished("appear")) {
+            an.play("idle");
+         }
+      }
+
+   }
+
+   @Override
+   public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float dt) {
+      // Overlay darkness follows glow, doubled.
+      this.shadowColor2.M = 2.0F * this.glow;
+      batch.a(this.shadowColor2);
+      batch.a(this.dialogDef.overlay, 0.0F, 0.0F, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+      if (this.state != 2002) {
+         super.clearScreen(batch, this.dialogDef.hub);
+      }
+
+      // Panel bars are drawn only for the dialog body. Segments are cleared next so the icon box
+      // gets none.
+      this.frame.segments = this.effects;
+      super.a(batch, dt);
+      this.drawPrevious = true;
+      this.frame.segments = null;
+      // The shared frame is restyled for the icon box and is left in this state after the call.
+      this.frame.style = 1;
+      this.frame.sizeScale = 0.4F;
+      this.frame.tint.c(DialogBase.paleIceColor);
+      this.frame.set(this.iconBounds);
+      this.frame.drawAt(batch, 0.0F, this.D(), this.E());
+      batch.a(c.d.a.d.b_2.a);
+      if (this.spineAnim != null) {
+         // Both coordinates use the width because the icon area is square.
+         this.spineAnim.skeleton.a(this.D() + this.iconBounds.getX() + this.iconBounds.getWidth() / 2.0F, this.E() + this.iconBounds.getY() + this.iconBounds.getWidth() / 2.0F);
+         this.spineAnim.apply();
+         this.iconRenderer.a(batch, this.spineAnim.skeleton);
+      }
+
+      if (this.icon != null) {
+         batch.a(this.icon, this.D() + this.iconBounds.getX(), this.E() + this.iconBounds.getY(), this.iconBounds.getWidth(), this.iconBounds.getHeight());
+      }
+
+      this.smallFont.setColor(c.d.a.d.b_2.a);
+      float ts = this.t();
+      this.font.draw(batch, this.titleFont, this.D() + (this.C() - this.titleWidth) / 2.0F, this.E() + ts * 0.43F);
+      // State 2002 skips both clearScreen and drawFrame.
+      if (this.state != 2002) {
+         this.drawFrame(batch, this.dialogDef.hub);
+      }
+
+   }
+
+   @Override
+   public void onPressed(FadeButton actor) {
+   }
+
+   @Override
+   public void onReleased(FadeButton actor) {
+      if (actor == this.okButton) {
+         this.startFadeOut();
+      }
+
+   }
+}

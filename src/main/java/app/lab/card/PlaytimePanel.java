@@ -1,0 +1,57 @@
+package app.lab.card;
+
+import app.core.ui.BaseScreen;
+import app.dialog.DialogBase;
+import app.dialog.FramePanel;
+import app.dialog.PreferredSizeLabel;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import app.core.GameUtils;
+
+public class PlaytimePanel extends PreferredSizeLabel {
+	BaseScreen game;
+
+	public PlaytimePanel(BaseScreen game) {
+		this.game = game;
+		clipper = new FramePanel(game.game.textureStore);
+		font = game.overlayTexture;
+	}
+
+	/**
+	 * Seconds accumulated since this panel was created. Adding them to the saved playTime lets the
+	 * clock tick without writing the profile.
+	 */
+	float elapsed;
+
+	@Override
+	public void act(float delta) {
+		elapsed += delta;
+	}
+
+	FramePanel clipper;
+	b_2 font;
+
+	public void layout(float width, float height) {
+		c(width);
+		b(height);
+	}
+
+	@Override
+	public void draw(a_2 batch, float alpha) {
+		clipper.style = 1;
+		clipper.sizeScale = 0.4f;
+		clipper.tint.c(FramePanel.MIDDLE_COLOR);
+
+		clipper.drawActor(this);
+		clipper.draw(batch, 0);
+
+		font.a(DialogBase.whiteColor);
+
+		// Truncated to whole units of delta before formatting.
+		int time = (int) (game.hub.profile.progress.playTime + elapsed);
+
+		String text = game.game.bundle.a("t_playtime", GameUtils.formatClock(time));
+
+		font.a(batch, text, D() + C() * 0.03f, E() + t() * 0.6f);
+	}
+}

@@ -1,0 +1,36 @@
+package app.lab.card;
+
+import app.battle.board.BannerLabel;
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+/**
+ * Banner that adds a PowerupPanel when started.
+ */
+public class PowerupBanner extends BannerLabel {
+	PowerupPanel powerupPanel;
+
+	public PowerupBanner(CompanionListToken companions) {
+		super(companions);
+	}
+
+	@Override
+	public void draw(a_2 batch, float alpha) {
+		super.draw(batch, alpha);
+	}
+
+	@Override
+	public void start(float width, float height) {
+		super.start(width, height);
+
+		powerupPanel = new PowerupPanel(context, this);
+
+		// A new panel with four slots per row is built on each start call, sized and placed from
+		// the width and height given.
+		powerupPanel.build(context.game, height * 0.9f, width * 0.8f, 4);
+		powerupPanel.d(height * 0.05f);
+		powerupPanel.e(width * 0.15f);
+
+		b(powerupPanel);
+
+	}
+}

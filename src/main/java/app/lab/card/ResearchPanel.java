@@ -1,0 +1,312 @@
+package app.lab.card;
+
+import app.battle.board.ItemGrid;
+import app.core.ui.GameState;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.DialogBase;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.Gdx;
+import c.d.a.d.Color;
+
+import com.badlogic.gdx.math.A;
+import com.me.infection.dao.ExpendableDefinition;
+import com.me.infection.dao.GameEvent;
+import com.me.infection.dao.LevelPrice;
+import com.me.infection.dao.PriceDefinition;
+import com.me.infection.dao.SavedUpgrade;
+import com.me.infection.dao.UpgradeDefinition;
+
+import java.util.LinkedList;
+
+/**
+ * Dialog for starting the next level of one upgrade. It shows the price grid, the level meter and
+ * the entries, and its start button pays, records a timed event and saves.
+ */
+public class ResearchPanel extends AnimatedDialog implements ButtonListener
+{
+	CardActor startButton;
+	String nameText;
+	float screenHeight;
+	
+	com.badlogic.gdx.graphics.g2d.s icon, timeIcon;
+	
+	private A iconBounds = new A();
+	float textX,textY, nameHalfWidth;
+	String description, inProgressText,otherInProgressText;
+	 
+	UpgradeDefinition upgradeDef;
+	ExpendableDefinition expendable;
+	
+	LinkedList<UpgradeBit> bits = new LinkedList<UpgradeBit>();
+	LabScreen screen5;
+	public ResearchPanel(LabScreen screen2) {
+		super(screen2.game, screen2.hub, screen2);
+		this.screen5 = screen2;
+	}
+
+	ItemGrid itemGrid;
+
+	LevelPrice levelPrice;
+	LevelMeter levelBar;
+	private void payPrice() {
+		// A cur of -2 takes from coins; any other cur takes from that item's count.
+		for (PriceDefinition p : this.levelPrice.price) {
+			// currency -2 is paid in coins, everything else from the item stock
+			if (p.cur == -2) this.parentScreen.hub.data.storage.coins -= p.amt; else
+				this.parentScreen.hub.data.getItem(p.cur).count -= p.amt;
+		}
+	}
+
+	private void startResearch() {
+		this.game.playSound("research.mp3", 1.0F);
+		// The same event 5000 that setup reads. count 1 together with what marks which upgrade is
+		// being researched.
+		GameEvent event = this.parentScreen.hub.data.storage.createEvent(5000);
+		event.what = this.upgradeDef.id;
+		event.count = 1;
+		
+		event.whatB = this.levelPrice.level;
+		// End time in milliseconds: 30 minutes gives now + 1,800,000.
+		event.lastHappening = System.currentTimeMillis() + this.levelPrice.minutes * 60 * 1000;
+		this.screen5.progressPanel.startResearch(this.levelPrice,this.upgradeDef,event.lastHappening );
+		this.screen5.upgradeTree.markUpgrade(this.upgradeDef.id);
+		// The price is taken before save() so that the deduction is stored together with the
+		// event.
+		payPrice();
+		this.parentScreen.hub.data.save();
+		this.parentScreen.hub.analytics.logEvent(1, 0, 
+			this.game.bundle.get("research_compl"), this.game.bundle.get("start_new_res"), event.lastHappening);
+		this.parentScreen.hub.analytics.logEvent("StartResearch", "itemid", Integer.valueOf( this.upgradeDef.id));
+		
+		setStartEnabled(false);
+		this.screen5.labStand.refresh(this.parentScreen.hub);
+		this.screen5.upgradeTree.refresh(this.parentScreen.hub);
+		// Cleared after the refresh, so a later setStartEnabled(true) calls H() instead of
+		// enabling the button.
+		this.screen5.needsRefresh=false;
+	}
+	@Override
+	public void onHidden() {
+		H();
+		if (transition != null) {
+			transition.H();
+		}
+	
+	}
+	@Override
+	public void onClosing() {
+		  startFadeOut();
+	}
+	int eventState=0;
+	
+	public void setup(UpgradeDefinition upgradeDefinition, LevelPrice price, String explanation) {
+		this.upgradeDef = upgradeDefinition;
+		this.expendable = game.getExpendable(upgradeDefinition.id);
+		// draw() renders nothing while the state is 1999.
+		this.state=1999;
+		this.levelPrice = price;
+		this.description = explanation;
+		screenHeight=(int)Gdx.b.getHeight(); 
+		
+		b( GameState.getBaseSize() * 0.86F);
+		c( (t() * 1.6F));
+		// adjust size to fit on screen
+		R();
+		this.closeY= E();
+		timeIcon = this.game.getIconSprite("icon_time");
+		inProgressText= this.game.bundle.get("res_in_progress");
+		otherInProgressText= this.game.bundle.get("anres_in_progress");
+		GameEvent event = this.parentScreen.hub.data.storage.createEvent(5000);
+		// 1: this upgrade is being researched, 2: another one is
+		eventState=0;
+		if (event.count == 1) {
+			if (event.what == upgradeDefinition.id) {
+				eventState = 1;
+			} else {
+				eventState = 2;
+			}
+		}
+		// The button and the frame segments are created only on the first setup. Later calls reuse
+		// them.
+		if (this.effects.size() == 0) {
+			this.startButton = new CardActor(this.parentScreen.game.getIconSprite("btn_basic_bc"), 
+				   this.game.bundle.get("start").toUpperCase(),
+				   C() * 154.0F / 601.0F, // width
+				   this.parentScreen.game, this.parentScreen.backgroundTexture, 
+				   this.parentScreen.game.textureStore.get("icon_research"));
+
+			startButton.iconOffsetX = 0.5F;
+			startButton.textScale = 0.55f;
+			startButton.setText(game.bundle.get("start").toUpperCase());
+			startButton.scale = 0.71f;
+			startButton.textScale = 0.55f;
+			startButton.labelOffsetX=-0.0f;
+			startButton.labelOffsetY=-0.05f;
+			// Starts disabled. Only setStartEnabled(true) with needsRefresh set enables it.
+			this.startButton.setEnabled(false);
+			this.startButton.e(t() * 0.14133333F - this.startButton.t() / 2.0F);
+			this.startButton.d(C() * 0.7454243F - this.startButton.C() / 2.0F);
+			this.startButton.setListener(this);
+
+			c(this.startButton);
+			setupCloseButton(game, 0.65f);
+			closeButton.setListener(this);
+			this.effects.add(new Segment(0.14933333F, FramePanel.a));
+			this.effects.add( new Segment(0.5706667F, FramePanel.b));
+			this.effects.add(new Segment(0.26666668F, FramePanel.c_4));
+		}
+		
+
+		// When any research is running, either this upgrade's or another's, the button goes
+		// through c(). Otherwise it goes through b().
+		if (this.eventState != 0) {
+			c(this.startButton);
+		} else {
+			b(this.startButton);
+		}
+		
+		this.icon = this.upgradeDef.getIcon(this.game);
+		// power up text
+		this.nameText = this.upgradeDef.getName(this.game).toUpperCase();
+		
+		this.textMeasure.a(this.font, this.nameText);
+		this.nameHalfWidth = this.textMeasure.b / 2.0F;
+		this.title = this.game.bundle.get("upgrade_x", this.nameText).toUpperCase() ;
+		
+		
+		this.titleOffset = (0.92F);
+		
+		float wd = t() * 0.389F;
+		this.iconBounds.set(C() * 0.05F,  t() * 0.372F, wd, wd);
+		this.itemGrid = new ItemGrid();
+		this.itemGrid.columns = 12;
+		this.itemGrid.spacingX = t() * 0.2F;
+		this.itemGrid.spacingY = t() * 0.1F;
+		this.itemGrid.originX = C() * 0.12F;
+		this.itemGrid.originY = t() * 0.17F;
+		
+		this.textMeasure.a(this.font, explanation);
+		this.textY = this.itemGrid.originY - this.textMeasure.c_4 * 1.5F;
+		this.textX = this.itemGrid.originX + this.itemGrid.spacingX * 1.17F - this.textMeasure.b / 2.0F;
+		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.parentScreen.overlayTexture);
+		UpgradeCard.updatePriceColors(itemGrid, this.levelPrice, this.parentScreen.hub);
+		e(this.itemGrid.visible);
+		
+		this.levelBar = new LevelMeter(this.game, this.font);
+		this.levelBar.upgraded = true;
+		
+		// One more level than there are prices: 4 prices gives 5 levels.
+		this.levelBar.maxLevel=( this.upgradeDef.prices.size() + 1);
+		
+		SavedUpgrade savedLevel = this.screen.data.getUpgrade(this.upgradeDef.id) ;
+		this.levelBar.setLevel(savedLevel.level+1); // display +1 while researching
+		// Passes 0 here, while the finished panel passes -1 for the same call.
+		bits=this.upgradeDef.getUpgradeBit(levelPrice, parentScreen,0);
+
+	}
+
+	@Override
+	public void onPressed(FadeButton paramFadeButton) {
+		if (paramFadeButton == this.closeButton) {
+			onClosing();
+		}
+		if (paramFadeButton == this.startButton){
+			startResearch() ;
+			// Closes right after starting, so no second press reaches startResearch.
+			onClosing();
+		}
+	}
+	@Override
+	public void onReleased(FadeButton paramFadeButton) {
+		
+	}
+	
+	public void setStartEnabled(boolean paramBoolean) {
+		// The button is disabled with the dim background, enabled only while screen5.needsRefresh
+		// is set, and otherwise passed to H().
+		if (!paramBoolean) {
+			this.startButton.setEnabled(false);
+			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic_bc");
+		} else if (!this.screen5.needsRefresh) {
+			this.startButton.H();
+		} else {
+			b(this.startButton);
+			this.startButton.setEnabled(true);
+			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic" );
+		}
+	}
+
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+		this.levelBar.tick(delta);
+	}
+	@Override
+	public void draw(com.badlogic.gdx.graphics.g2d.a_2 paramBatch, float parentAlpha) {
+		if (this.state == 1999){
+			return;
+		}
+		// Dims the whole window, more strongly as glow rises.
+		paramBatch.a(0.1F, 0.1F, 0.1F, this.glow * 2.0F);
+		paramBatch.a(this.blankRegion, 0.0F, 0.0F, c.d.a.Gdx.b.getWidth(), c.d.a.Gdx.b.getHeight());
+		// In state 2002 both clearScreen and drawFrame are skipped.
+		if (this.state != 2002) {
+			super.clearScreen(paramBatch, this.parentScreen.hub);
+		}
+		this.renderer.segments = this.effects;
+		super.draw(paramBatch, parentAlpha);
+		
+		// The segments apply only to the frame drawn by super.draw. They are cleared so the icon
+		// backdrop below draws without them.
+		this.renderer.segments = null;
+		this.renderer.sizeScale = 0.5f;
+		this.renderer.style = 1;
+		if (this.expendable != null) {
+			this.renderer.tint.c(this.expendable.getColor());
+		} else {
+			this.renderer.tint.c(DialogBase.iceColor);
+		}
+		this.renderer.set(this.iconBounds);
+		this.renderer.drawAt(paramBatch, 0.0F, D(), E());
+		paramBatch.a(Color.a);
+		// Draws the icon as a square the height of its bounds, centred horizontally within them.
+		paramBatch.a(this.icon, D() + this.iconBounds.getX() + (this.iconBounds.getWidth() - this.iconBounds.getHeight()) / 2.0F, E()+iconBounds.getY(), 
+			this.iconBounds.getHeight(), this.iconBounds.getHeight());
+
+		// shift the level bar depending on the number of level steps
+		float w = ((6f-this.levelBar.maxLevel))*(0.007f);
+		this.levelBar.render(paramBatch, D() + C() * (0.087f+w), t() * 0.38F);
+
+		// The expendable's colour applies to the grid text until it is reset to white below.
+		if (this.expendable != null) {
+			this.font.a(this.expendable.getColor());
+		}
+		
+		this.itemGrid.draw(paramBatch, this.renderer, D(), E());
+		this.drawEntries(bits, paramBatch, D() + C() * 0.34F, E() + t() * 0.68F);
+		this.font.a(DialogBase.whiteColor);
+		this.font.a(paramBatch, this.description, this.textX + D(), this.textY + E());
+		
+		float iconSize = this.itemGrid.spacingY * 0.85F;
+		float fo = 0.8f;
+		this.font.a(paramBatch, this.nameText, D()+C()*0.17F-this.nameHalfWidth, E()+t()*fo);
+		
+		if (this.eventState == 2) {
+			this.font.a(paramBatch, this.otherInProgressText, D() + C() * 0.53F, this.textY + E());
+		} else if (this.eventState == 1) {
+			this.font.a(paramBatch, this.inProgressText, D() + C() * 0.53F, this.textY + E());
+		}
+		paramBatch.a(this.timeIcon, this.textX + D() - 1.2F * iconSize, 
+			this.textY + E() - 0.8F * iconSize, iconSize, iconSize);
+		if (this.state != 2002) {
+			drawFrame(paramBatch,this.screen);
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,14 @@
+package app.lab.card;
+
+import com.badlogic.gdx.math.A;
+
+/**
+ * One entry row drawn by drawEntries. It starts disabled.
+ */
+public  class UpgradeBit extends A
+{
+	public String title,subtitle;
+	public String text = "Number of White Cells";
+	public String detail = "";
+	public boolean enabled = false;
+}

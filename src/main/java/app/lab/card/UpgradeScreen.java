@@ -1,0 +1,200 @@
+package app.lab.card;
+
+import app.battle.board.LevelProgressWidget;
+import app.battle.board.PillHud;
+import app.battle.board.UpgradesPanel;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.DelayedPanel;
+import app.dialog.DialogBase;
+import app.dialog.FadeButton;
+import c.d.a.Gdx;
+import c.d.a.d.Color;
+import c.e.a.z;
+
+import com.badlogic.gdx.math.A;
+
+import java.util.LinkedList;
+
+/**
+ * Stats screen with the level, upgrades and powerups panels in a row, the summary panel, and
+ * drifting "stats" icons behind them. The back button fades to state 4, which opens the world map
+ * with researchDone set.
+ */
+public class UpgradeScreen extends BaseScreen implements ButtonListener
+{
+	CardActor backButton;
+	com.badlogic.gdx.graphics.g2d.s background, statsTexture;
+	String title;
+	float cellWidth, cellHeight, screenWidth, screenHeight;
+	LevelProgressWidget levelPanel;
+	UpgradesPanel upgradesPanel;
+	LoadoutScreen powerupsPanel;
+	PillHud statsPanel;
+	PlaytimePanel summaryPanel;
+
+	// lays out a staggered 6x6 grid of drifting background icons
+	private void buildGrid() {
+		float horizontalSpacing, verticalSpacing;
+		horizontalSpacing=screenWidth/6;
+		// Six rows at a quarter of the height each, so rows 4 and 5 start above the screen and
+		// drift into view.
+		verticalSpacing=screenHeight/4;
+		this.cellWidth = 0.07F * this.screenHeight;
+		// Keeps the icon's proportions: cellWidth is 7% of screenHeight, and cellHeight scales it
+		// by the texture's a() over b().
+		this.cellHeight = this.cellWidth / this.statsTexture.b() * this.statsTexture.a();
+		// Toggles on every cell. Each column has an even count of 6, so every column starts
+		// unshifted-off and rows 0, 2 and 4 get the half-spacing shift. With a width of 1200,
+		// column 1 sits at 300 on those rows and at 200 on the others.
+		boolean offset = true;
+		for (int t = 0; t <= 5; t++) {
+			for (int p = 0; p <= 5; p++) {
+				A pos = new A();
+				pos.x_2 = t * horizontalSpacing;
+				if (offset) {
+					pos.x_2 += horizontalSpacing * 0.5F;
+					offset = false;
+				} else {
+					offset = true;
+				}
+				pos.y = p * verticalSpacing + verticalSpacing * 0.5F;
+				this.particles.add(pos);
+			}
+		}
+	}
+	private LinkedList<A> particles = new LinkedList<>();
+	
+	@Override
+	public void render ( float delta ) {
+	    Gdx.g.glClearColor(0.5F, 0.6F, 0.6F, 1.0F);
+	    Gdx.g.glClear( 16384 ); // color buffer bit
+	    
+	   
+	    hub.prepareFrame();
+	    assetCache.g();
+	    assetCache.a(Color.a);
+	    assetCache.a(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.b.getHeight());
+	    assetCache.a(1.0F, 1.0F, 1.0F, 0.13F);
+	    // Drift speed scales with the screen: at a height of 660 each axis moves 3 units per unit
+	    // of delta.
+	    float change = this.screenHeight / 220.0F;
+		for (int i = 0; i < this.particles.size(); i++) {
+			A p = (A)this.particles.get(i);
+			assetCache.a(this.statsTexture, p.x_2, p.y, this.cellWidth, this.cellHeight);
+			// move diagonally and wrap around the screen edges
+			p.x_2 += delta * change;
+			p.y -= delta * change;
+			// Wraps only after the icon has fully left the screen, so it re-enters from just
+			// outside the opposite edge.
+			if (p.x_2 > this.screenWidth) {p.x_2 = -this.cellWidth;}
+			if (p.y + this.cellHeight < 0.0F){ p.y = this.screenHeight;}
+		}
+		assetCache.a(Color.a);
+
+	    // The clamp comes after the icons have moved, so they use the raw delta while the hub, the
+	    // stats panel and the fade get at most 0.05.
+	    if ( delta > 0.05f ) delta = 0.05f;
+	    
+	    hub.update( delta );
+	    
+	    
+	    statsPanel.render(delta, this.assetCache);
+		
+		UpgradeScreen.this.backgroundTexture.a(DialogBase.whiteColor);
+		UpgradeScreen.this.backgroundTexture.a(this.assetCache, this.title, this.screenWidth * 0.11F, this.screenHeight * 0.945F);
+		
+	    this.assetCache.end();
+	    
+	    hub.stage.l();
+		hub.stage.o();
+		// State 4 is the one the back button requests with fadeIn(4, ...).
+		if ( this.getState2() == 4 ) {
+			WorldMapScreen worldMap = new WorldMapScreen();
+			worldMap.researchDone = true;
+			hub.setScreen(worldMap); // go to world map
+		}
+		renderFade( this.assetCache , delta); // fade for this screen
+	}
+	@Override
+	public void buildScene () {
+		this.screenWidth = c.d.a.Gdx.b.getWidth();
+		// The height comes from the base size, not the window. Only the background is stretched to
+		// the real window height.
+		this.screenHeight = GameState.getBaseSize();
+		
+		 this.stage = new DelayedPanel();
+
+			this.backButton = new CardActor(this.game.getIconSprite("btn_square"), this.game.getIconSprite("icon_back"), screenHeight * 0.09F, this.game);
+			this.backButton.d(this.backButton.C() * 0.36F);
+			this.backButton.e(GameState.getBaseSize() - this.backButton.C() * 1.36F);
+			this.backButton.setListener(this);
+			this.hub.stage.a(this.backButton);
+			
+			this.background = this.game.textureStore.get("bgshop") ;
+			this.statsTexture = this.game.getIconSprite("stats") ;
+			
+			// LevelProgressWidget
+			
+			this.levelPanel = new LevelProgressWidget(this);
+			// With a height of 720: each panel is 540 wide and 307.8 high, with a 21.6 gap. Panels
+			// are chained left to right from the level panel's x.
+			float pnlW = screenHeight * 0.75f;
+			float pnlH = pnlW * 0.57f;
+			float pnlMargin = pnlW * 0.04f;
+			levelPanel.start(pnlW, pnlH);
+			levelPanel.setTitle(game.bundle.get("w_level"));
+			levelPanel.e(screenHeight * 0.1F);
+			levelPanel.d(pnlMargin);
+			
+			// UpgradesPanel
+			upgradesPanel= new UpgradesPanel(this);
+			upgradesPanel.setup(pnlW, pnlH);
+			upgradesPanel.setTitle(game.bundle.get("w_upgrades"));
+			upgradesPanel.e(levelPanel.E());
+			upgradesPanel.d(levelPanel.D()+levelPanel.C()+pnlMargin);
+			
+			// LoadoutScreen
+			float w=screenWidth - pnlMargin*4-upgradesPanel.C()-levelPanel.C();
+			this.powerupsPanel = new LoadoutScreen(this);
+			this.powerupsPanel.setup(pnlW, w);
+			this.powerupsPanel.setTitle(this.game.bundle.get("w_powerups"));
+			this.powerupsPanel.e(levelPanel.E());
+			this.powerupsPanel.d(upgradesPanel.D()+upgradesPanel.C()+pnlMargin);
+			
+			this.hub.stage.a(upgradesPanel);
+			this.hub.stage.a(levelPanel);
+			this.hub.stage.a(powerupsPanel);
+			
+			this.title = this.game.bundle.get("m_stats").toUpperCase();
+			
+			this.statsPanel = new PillHud();
+		
+			this.statsPanel.init(this.hub.data, this.game,this.overlayTexture,new z());
+			this.statsPanel.showStars = true;
+			this.statsPanel.starCount = this.hub.data.getStarCount();
+
+			summaryPanel=new PlaytimePanel(this);
+			summaryPanel.e(0.0F);
+			summaryPanel.d(levelPanel.D());
+			// Spans the window minus the level panel's left offset on both sides.
+			summaryPanel.layout(Gdx.b.getWidth() - 2.0F * levelPanel.D(), levelPanel.E() * 0.9F);
+			this.hub.stage.a(summaryPanel);
+			// Needs statsTexture and both screen sizes, which are set above.
+			buildGrid();
+			fadeOut(0, 3.0f); 
+	}
+	@Override
+	public void onPressed(FadeButton paramFadeButton) {
+		if (paramFadeButton == this.backButton)
+			fadeIn(4, 4.0F);
+	}
+
+	@Override
+	public void onReleased(FadeButton paramFadeButton) {}
+
+	
+}

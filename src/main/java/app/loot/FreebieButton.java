@@ -1,0 +1,157 @@
+package app.loot;
+
+import app.core.GameUtils;
+import app.dialog.PreferredSizeLabel;
+import app.dialog.SpineAnimator;
+import app.core.ui.ShopScreen;
+import app.battle.board.GlowEffect;
+import c.e.a.z;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.math.Vector2;
+import com.me.infection.dao.GameEvent;
+import com.me.infection.dao.ItemDefinition;
+
+public class FreebieButton extends PreferredSizeLabel
+{
+ ItemDefinition itemDefinition;
+ b_2 font;
+ s cardTexture;
+ String soldOutText;
+ long openedAt;
+
+ GlowEffect glowEffect;
+
+ SpineAnimator timer;
+
+ ShopScreen shopModel;
+ z label = new z();
+
+ boolean opened = false;
+
+ String countdownText = "";
+
+ public boolean hovered = false;
+ d_2 glyphLayout = new d_2();
+ Vector2 touchPoint = new Vector2(getX(), getY());
+
+ public FreebieButton (ShopScreen shopModel, ItemDefinition itemDefinition)
+ {
+  this.shopModel = shopModel;
+  this.itemDefinition = itemDefinition;
+  font = shopModel.overlayTexture;
+  soldOutText = shopModel.game.strings.get("sold_out").toUpperCase();
+ }
+
+ /**
+  * Only opened buttons have a countdown; the text stays empty until the first claim.
+  */
+ private void updateCountdown ()
+ {
+  if (opened)
+  {
+   countdownText = GameUtils.formatRemaining(openedAt, GameEvent.TO_FREEBIE);
+  }
+ }
+
+ /**
+  * Timestamp stored here is the start for the countdown; timer must already exist, so initialize
+  * has to run first.
+  */
+ public void claim (long now)
+ {
+  openedAt = now;
+  opened = true;
+  timer.setAnimation("open", false);
+  timer.setTrackTime(0.99f);
+
+  // notify again one day from now
+  shopModel.hub.platform.schedule(2, 24, shopModel.game.strings.get("freeb_ava"), shopModel.game.strings.get("freeb_txt"), System.currentTimeMillis() + 86400000L);
+
+  updateCountdown();
+ }
+
+ /**
+  * Must run before act, draw or claim, which all use the timer created here; the click listener is
+  * also only attached here.
+  */
+ public void initialize (float optimumHeight)
+ {
+  cardTexture = shopModel.hub.textures.getRegion("cardshopns");
+
+  this.glowEffect = new GlowEffect();
+  glowEffect.init(shopModel.game, 3, 1.0f, Gdx.graphics.getHeight());
+
+
+  timer = new SpineAnimator();
+  timer.loadSpine(shopModel.game, "freebiebox", "default", 1f, Gdx.graphics.getHeight() * 0.00073F, false);
+  timer.play("idle");
+
+  setHeight(optimumHeight);
+  // Width keeps the card region's proportions: optimumHeight 300 with a() 600 and b() 400 gives
+  // scale 0.5 and width 200.
+  float imageScale = optimumHeight / cardTexture.a();
+  setWidth(cardTexture.b() * imageScale);
+
+  addListener(new FreebieTouchListener(this));
+ }
+
+ public void act (float delta)
+ {
+  super.act(delta);
+  timer.advance(delta, 0.5f);
+
+  updateCountdown();
+ }
+
+ @Override
+ public void draw (a_2 batch, float parentAlpha)
+ {
+  touchPoint.a(0, 0);
+  localToStageCoordinates(touchPoint);
+  // Skips drawing once the button lies wholly left of the stage origin.
+  if (touchPoint.x + getWidth() < 0) return;
+
+  timer.skeleton.a(getX() + getWidth() / 2f, getY() + getHeight() / 2f );
+  timer.apply();
+
+  // An opened, hovered button sets the glow fade speed to 0.057; nothing here sets it back.
+  if (hovered && opened)
+  {
+   glowEffect.fadeSpeed = 0.057F;
+  }
+
+  if (hovered)
+  {
+   glowEffect.draw(label, batch, 1 / 60f, timer.skeleton.h(), timer.skeleton.i());
+  }
+  // While the wheel spins, only the glow can be drawn.
+  if (!shopModel.wheel.isSpinning())
+  {
+   if (!opened)
+   {
+    label.a(batch, timer.skeleton);
+   }
+   else
+   {
+    batch.a(0.5f, 0.5f, 0.5f, 0.5F);
+    // Each text line is drawn twice, black one unit left and down, then white, centred on the
+    // button: sold-out at 50% height, countdown at 40%.
+    glyphLayout.a(font, soldOutText);
+    font.a(0, 0, 0, 1f);
+    font.a(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.b / 2f - 1, getY() - 1 + getHeight() * 0.5f);
+    font.a(1, 1, 1, 1f);
+    font.a(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.b / 2f, getY() + getHeight() * 0.5f);
+
+    glyphLayout.a(font, countdownText);
+    font.a(0, 0, 0, 1f);
+    font.a(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.b / 2f - 1, getY() - 1 + getHeight() * 0.4f);
+    font.a(1, 1, 1, 1f);
+    font.a(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.b / 2f, getY() + getHeight() * 0.4f);
+   }
+  }
+ }
+}

@@ -1,0 +1,43 @@
+package app.loot;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+class FreebieTouchListener extends ClickListener
+{
+
+ final FreebieButton button;
+
+ FreebieTouchListener (FreebieButton button)
+ {
+  this.button = button;
+ }
+
+ public void clicked (InputEvent event, float x, float y)
+ {
+  if (!button.opened)
+  {
+   Vector2 pos = new Vector2(0, 0);
+   button.localToStageCoordinates(pos);
+
+   // Spawn point is the button centre; y is flipped by subtracting the stage y from the screen
+   // height.
+   button.shopModel.wheel.spawn(pos.x + button.getWidth() / 2f,
+   Gdx.graphics.getHeight() - pos.y + button.getHeight() / 2f,
+   button.itemDefinition
+   );
+   button.claim(System.currentTimeMillis());
+  }
+
+  else
+  {
+   // After opening, a tap closes the item popup unless its state is 1999.
+   if (button.shopModel.itemPopup.state != 1999)
+   {
+    button.shopModel.itemPopup.close();
+   }
+  }
+ }
+}

@@ -1,0 +1,55 @@
+package app.loot;
+
+import app.core.GameUtils;
+import com.badlogic.gdx.math.A;
+import com.me.infection.dao.ItemDefinition;
+
+class ItemTouchListener extends c.d.a.g.a.b.e_2 {
+  final ShopItemCard owner;
+  final ShopItemCard target;
+
+  ItemTouchListener(ShopItemCard shopItemCard, ShopItemCard shopItemCard2) {
+    this.owner = shopItemCard;
+    this.target= shopItemCard2;
+  }
+
+  /**
+   * Rebuilds touchBounds from four owner fields on every press, then enlarges it by 1.4. Returning
+   * true keeps the rest of the gesture here.
+   */
+  @Override
+  public boolean a(c.d.a.g.a.f_2 event, float x, float y, int pointer, int button) {
+    A touchBounds=owner.touchBounds;
+    touchBounds.x_2 = owner.sparkWidth;
+    touchBounds. y = owner.sparkHeight;
+    touchBounds.width = owner.exclamWidth;
+    touchBounds.height =owner.exclamHeight;
+
+    GameUtils.scaleRect(touchBounds,1.4f);
+
+    super.a(event,x,y,pointer,button);
+    return true;
+  }
+
+  @Override
+  public void b(c.d.a.g.a.f_2 event, float x, float y) {
+    // Acts only when the card is not sold out, its blinkTimer is negative, the context is not busy
+    // and the wheel is not spinning.
+    if (!owner.soldOut && owner.blinkTimer < 0) {
+      if (!owner.soldOut  && !owner.context.isBusy() && !owner.context.wheel.isSpinning()) {
+        owner.pressState = 1;
+        // Keeps the touch point on the owner.
+        owner.lastX=x;
+        owner.lastY=y;
+        ItemDefinition definition = owner.definition;
+        // Item id -12 opens the item popup instead of the buy popup. Both popups receive target,
+        // not owner.
+        if (definition.id == -12) {
+          owner.context.showItemPopup(definition, target);
+        } else {
+          owner.context.showBuyPopup(definition, target);
+        }
+      }
+    }
+  }
+}

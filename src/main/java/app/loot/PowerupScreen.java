@@ -1,0 +1,298 @@
+package app.loot;
+
+import app.core.GameUtils;
+import app.dialog.AnimatedDialog;
+import app.dialog.FadeButton;
+import app.dialog.SpineAnimator;
+import app.core.ui.ShopScreen;
+import app.core.ui.fx.Particle;
+import app.battle.board.PillHud;
+import app.core.world.ExtendedStats;
+import c.d.a.d.b_2;
+import c.e.a.z;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.me.infection.dao.ExpendableDefinition;
+import com.me.infection.dao.ItemDefinition;
+import com.me.infection.dao.PartDefinition;
+import com.me.infection.dao.SavedPowerup;
+
+import java.util.LinkedList;
+
+/**
+ * Detail panel for an expendable that restocks five ingredient counts at once. Each slot shows its
+ * own spine and a count badge.
+ */
+public class PowerupScreen extends ItemDetailPanel {
+
+	s circleTexture;
+	/* package */ SpineAnimator potionSpine;
+	
+	LinkedList<ExtendedStats> ingredientSlots = new LinkedList<ExtendedStats>();
+	/**
+	 * Amount added to each of the five counts per purchase. It is also passed into the description
+	 * text, so the text matches what a purchase gives.
+	 */
+	int stockStep = 200; 
+	z spineRenderer = new z();
+	
+	public PowerupScreen(ShopScreen game) {
+		super(game);
+	}
+	
+	@Override
+	public void setItem(ItemDefinition def, ShopItemCard card) {
+	    
+		this.glow = 0;
+		this.parentCard = card;
+		
+		this.definition = def;
+		
+		expendable = game.getExpendable(definition.id);
+		
+		descriptionText = screen.game.bundle.a(expendable.key + "_des", stockStep);
+		circleTexture = game.textureStore.b("circle");
+
+		refresh();
+		
+		buyPillButton.setText(definition.priceP + "");
+		buyVitButton.setText(definition.priceV + "");
+		
+		expendable = game.getExpendable(definition.id);
+		rarityText = expendable.getRarity( game );
+
+		buyPillButton.icon = dialogDef.game.textureStore.b("iconpill");
+		this.title = def.name.toUpperCase();
+
+		this.blankRegion = game.textureStore.b("blank");
+		
+		starIcon = game.textureStore.b("star");
+		
+		SavedPowerup saved = dialogDef.hub.save.getOrCreatePowerup(expendable.id);
+		stockText = game.bundle.a("stock", saved.qty).toUpperCase();
+
+		updateButtons();
+		
+		// Index i selects both the part name and the saved count, so slot order follows part
+		// order. uses and rank start equal, so no badge animates on open.
+		for(int i = 0; i < 5; i++) {
+			int usedCount = context.hub.save.getSecondaryCount(i);
+			ExtendedStats stats = new ExtendedStats();
+			stats.spine = new SpineAnimator();
+			stats.uses = usedCount;
+			stats.rank = usedCount;
+			stats.bonus = i;
+			
+			String partType = PartDefinition.getPartName(i);
+
+			stats.spine.loadSpine(context.game, "pote" , partType, 1f, t() * 0.00042f, false);
+			stats.spine.play(partType);
+
+			// Slots sit 0.09 apart starting at 0.57 of C(): slot 0 at 0.57, slot 4 at 0.93.
+			stats.x = C() * 0.09f * i + C() * 0.57f;
+			stats.y = t() * 0.38f;
+			
+			ingredientSlots.add(stats);
+		}
+		
+		iconBounds.set(C() * 0.05f, t() * 0.226f, t() * 0.67f, t() * 0.589f);
+		
+		titleBounds.x = C() * 0.54f;
+		titleBounds.y = t() * 0.52f;
+
+		descBounds.x = C() * 0.54f;
+		descBounds.y = t() * 0.33f;
+		
+		stockText = game.bundle.a("stock", "").toUpperCase();
+
+		potionSpine = new SpineAnimator();
+		potionSpine.loadSpine(context.game, "potespine"  , "default", t() * 0.0021f, 1f, true);
+		
+	}
+	
+	@Override
+	protected void onPurchaseDone() {
+		stockText = game.bundle.a("stock", "").toUpperCase();
+		glyphLayout.a(font, stockText);
+	
+		float iconSize = t() * 0.12f;
+		
+		context.overlayTexture.a(b_2.a);
+		
+		// 15 particles per slot, 75 in all per purchase.
+		for(ExtendedStats ingredient : ingredientSlots) {
+			for(int i = 0; i < 15; i++) {
+				spawnParticle(ingredient.x + iconSize * 0.25f, ingredient.y - 0.65f * iconSize);
+			}
+		}
+		
+		game.playSound("ui_itembonus.mp3", 1f);
+		updateButtons();
+		// Starts the stock text colour blend, which draw reads through lerpColor.
+		flashTimer = 1f;
+	}
+	
+	private void buyIngredients() {
+		int expCost = definition.priceV;
+		ExpendableDefinition expendable = game.getExpendable(definition.id);
+		if(expendable.canBuy( this.context.hub, expCost, false)) {
+			for(int i = 0; i < 5; i++) {
+				// Every slot gets the same stockStep, matching the target set for the badges
+				// below.
+				context.hub.save.getSecondaryEvent(i).count += stockStep;
+			}
+		}
+		
+		context.hub.save.data.coins -= expCost;
+
+		PillHud hud = context.getOverlay();
+		
+		// Points the overlay at the new coin total.
+		hud.vitTarget = context.hub.save.data.coins;
+		// Saves only after both the counts and the coins have changed.
+		context.hub.save.saveGame();
+		this.dialogDef.hub.analytics.track("buy_ingredients");
+		
+		// the shown counts climb towards the new totals in act()
+		for(ExtendedStats ingredient: ingredientSlots) {
+			ingredient.uses = ingredient.rank + stockStep;
+		}
+	}
+	
+	@Override
+	public void onPressed(FadeButton button) {
+
+		if(button == this.closeButton) {
+			onClosing();
+		}
+		
+		if(button == this.buyVitButton) {
+			// Buying comes first so that onPurchaseDone's updateButtons sees the new coin total.
+			buyIngredients();
+			onPurchaseDone();
+		}
+		
+	}
+	
+	@Override
+	public void a(float delta) {
+		super.a(delta);
+		
+		potionSpine.advance(delta, 1f  );
+		
+		// With stockStep 200, a badge needs 67 frames (200 / 3, rounded up) to reach its new
+		// total.
+		for(ExtendedStats stats: ingredientSlots) {
+			stats.spine.advance(delta  , 1f);
+
+			// move the shown count up to three steps per frame towards the target
+			for(int i = 0; i < 3; i++) {
+				if(stats.rank > stats.uses) {
+					stats.rank -= 1;
+				} else
+				if(stats.rank < stats.uses) {
+					stats.rank += 1;
+				}
+			}
+		}
+	    
+	}
+	
+	@Override
+	public void a(a_2 batch, float parentAlpha) {
+		
+		this.isHiding = true;
+		
+		// Nothing can be drawn until setItem has looked up the expendable.
+		if(expendable == null) return;
+		
+		// Only states 2005, 2006 and 2002 are drawn. Any other state draws nothing.
+		if(state != 2005 
+				&& state != 2006 
+				&& state != 2002) {
+			return;
+		}
+		
+		batch.a(0.1f, 0.1f, 0.1f, glow);
+
+		batch.a(blankRegion, 0, 0, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+		
+		// clearScreen and drawFrame run in the same two states, so the frame is always closed in
+		// the state that opened it.
+		if(state == 2005 || state == 2006)
+		super.clearScreen(batch, context.hub);
+
+		// The palette applies only to the base panel. It is cleared before the renderer is reused
+		// for the icon.
+		renderer.segments = paletteList;
+		super.a(batch, parentAlpha);
+
+		
+		renderer.segments = null;
+		renderer.sizeScale = 0.5f;
+		renderer.style = 1;
+		renderer.tint.c( expendable.getColor() );
+		renderer.set(iconBounds);
+		renderer.drawAt(batch, 0f, D(), E());
+		
+		// Resets the batch colour after the tinted icon so the spine is not tinted.
+		batch.a(b_2.a);
+
+		potionSpine.skeleton.a(D() + iconBounds.getX() + iconBounds.getWidth() / 2f, E() + + iconBounds.getY() + iconBounds.getHeight() * 0.360f);
+		potionSpine.apply();
+		spineRenderer.a(batch, potionSpine.skeleton);
+		
+		glyphLayout.a(font, descriptionText, b_2.a, descBounds.getWidth()
+				, 8
+				, true);
+		font.a(AnimatedDialog.dimColor);
+		
+		font.a(batch, descriptionText, D() + this.descBounds.getX(), E() + this.descBounds.getY() + descBounds.getHeight() 
+				, descBounds.getWidth()
+				, 8
+				, true);
+		
+		b_2 mixedColor = GameUtils.lerpColor(b_2.a, b_2.o, flashTimer);
+		font.a(mixedColor);
+		
+		font.a(batch, stockText, D() + titleBounds.x, E() + titleBounds.y);
+
+		batch.a(b_2.a);
+		
+		for(ExtendedStats ingredient: ingredientSlots) {
+			
+			ingredient.spine.skeleton.a(D() + ingredient.x, E() + ingredient.y);
+			ingredient.spine.apply();
+			spineRenderer.a(batch, ingredient.spine.skeleton);
+			
+		}
+
+		// Must match iconSize in onPurchaseDone, or the particles would not start at the badges.
+		float iconSize = t() * 0.12f;
+		
+		context.overlayTexture.a(b_2.a);
+		for(ExtendedStats ingredient: ingredientSlots) {
+			
+			GameUtils.drawNumberBadge(b_2.h, batch, ingredient.rank, ingredient.x + D()+  iconSize * 0.06f, ingredient.y + E() - 0.54f * iconSize, iconSize * 0.5f, context.overlayTexture, circleTexture, 0.7f);
+		
+		}
+
+		// Resets the colour before the particles, since each one sets its own colour and alpha.
+		batch.a(b_2.a);
+		
+		for(Particle particle : particles) {
+			batch.a(particle.partColor.J, particle.partColor.K, particle.partColor.L, particle.alpha );
+			batch.a(starIcon, D() + particle.x, E() + particle.y, particle.width * 0.4f
+					, particle.height * 0.4f
+					, particle.width , particle.height,
+					1, 1, particle.rotation);
+		}
+		
+		
+		if (state == 2005 || state == 2006)
+		
+		super.drawFrame(batch, context.hub);
+		
+	}
+	
+}

@@ -1,0 +1,43 @@
+package app.loot;
+
+import app.dialog.FramePanel;
+import c.d.a.g.a.a.P;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.math.Rectangle;
+
+public class ShopPanel extends P
+{
+ FramePanel screen;
+ public Color tint = new Color();
+ public Rectangle bounds = new Rectangle();
+
+ /**
+  * Draws the children first, then sets style, scale, area and tint on the frame panel on every
+  * draw, so it lands over them.
+  */
+ public ShopPanel (FramePanel screen)
+ {
+  this.screen = screen;
+ }
+
+ @Override
+ public void draw (a_2 batch, float parentAlpha)
+ {
+  super.draw(batch, parentAlpha);
+
+  screen.style = 1;
+  screen.sizeScale = 0.3f;
+  screen.setArea(bounds);
+  screen.tint.c(tint);
+  screen.draw(batch, 0.0f);
+ }
+
+ public void setFrameBounds (float x, float y, float w, float h)
+ {
+  this.bounds.x = x;
+  this.bounds.y = y;
+  this.bounds.width = w;
+  this.bounds.height = h;
+ }
+}

@@ -1,0 +1,319 @@
+package app.ui.dialog;
+
+import app.cloud.CloudDataListener;
+import app.core.GameData;
+import app.core.data.ProgressData;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.DelayedPanel;
+import app.dialog.DialogBase;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+/**
+ * Dialog used to sync the local game data with the cloud.
+ * Load and save buttons will replace local or cloud data, with confirmation prompt.
+ */
+public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, CloudDataListener {
+	
+
+	/**
+	 * state3 picks what draw shows: -1 before the first act, 0 the loading text, 1 the panels
+	 * (drawn as actors), 2 the message text.
+	 */
+	int state3 = -1;
+	CardActor loadButton,syncButton;
+	StatsPanel localPanel,cloudPanel;
+	MessageDialog confirmDialog;
+	String message = "";
+	boolean needsRefresh = true;
+	boolean finished = false;
+	/**
+	 * Read once when the dialog is built; width and height are 0.8 and 0.99 of it, so 1000 gives
+	 * 800 by 990.
+	 */
+	float minSide = g_2.b.getHeight();
+	WorldMapScreen game7;
+	String cloudLabel,localLabel;
+	String loadLabel,saveLabel;
+	
+	public CloudSaveScreen(GameData g, GameState c, WorldMapScreen a) {
+		super(g, c,  a);
+
+		setWidth(minSide * 0.8f);
+		setHeight(minSide * 0.99f);
+
+		// 1999 makes draw return at once until the state moves on.
+		state=1999;
+		dialogDef = a;
+		this.game7 = a;
+
+		a.hub.activeDialog = this;
+		
+		cloudLabel = g.bundle.get("w_cloud").toUpperCase();
+		localLabel = g.bundle.get("w_local").toUpperCase();
+		loadLabel = g.bundle.get("load_exp");
+		saveLabel = g.bundle.get("save_exp");
+		
+	}
+	
+	@Override
+	public void onClosing() {
+		if (!finished)
+			startFadeOut();
+	}
+	
+
+
+	@Override
+	public void onOpening() {
+		this.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+	}
+	
+	/**
+	 * Both buttons are disabled first so the data cannot be applied twice. finished stops
+	 * onClosing from starting a second fade-out. The cloud panel's selection replaces the local
+	 * one and is saved before fadeIn(1008, 3f).
+	 */
+	public void applyCloudData() {
+		loadButton.enabled = false;
+		syncButton.enabled = false;
+		finished = true;
+		dialogDef.hub.progress.selected = this.cloudPanel.getSelected();
+		dialogDef.hub.progress.save();
+		dialogDef.fadeIn(1008, 3f);
+		
+	}
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		transition.alpha = glow*4f; 
+		if (transition.alpha>0.6f) transition.alpha = 0.6f;
+		// Runs on the first act after buildLayout resets state3: the loading text appears and
+		// pending events are flushed once.
+		if (state3==-1) {
+			state3=0;
+			dialogDef.hub.events.flush();
+		}
+	}
+	
+
+	
+
+	/**
+	 * Record 12 is stamped before save, and the snapshot is posted only after saving, so it
+	 * carries the new time.
+	 */
+	public void saveProgress() {
+		loadButton.enabled = false;
+		syncButton.enabled = false;
+		dialogDef.hub.progress.selected.getRecord(12).lastHappening = System.currentTimeMillis();
+		dialogDef.hub.progress.save();
+		dialogDef.hub.events.post(dialogDef.hub.progress.getSnapshot());
+	}
+
+	/**
+	 * Create controls
+	 */
+	public void buildLayout(ProgressData currentState2)  {
+
+		tint.c(DialogBase.blueColor);
+		state3=-1;//needs to be re-computed after cloud check
+		computeLayout();
+		titleOffset = 0.93f;
+		title = game.bundle.get("cloud_sync").toUpperCase();
+
+		float buttonSize = getHeight() * 0.31f;
+		closeButton = this.createCloseButton(game);
+		closeButton.setListener((ButtonListener)this);
+		closeButton.scale = 0.61f;
+
+		syncButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_now").toUpperCase(), buttonSize, dialogDef.game, dialogDef.overlayTexture);
+		syncButton.disabledImage = dialogDef.game.getIconSprite("btn_basic_bc");
+		syncButton.enabled = false; //enable when cloud data retrieved
+		syncButton.setListener((ButtonListener)this);
+		// The sync button is centred at a quarter of the width and the load button at three
+		// quarters. Width 800 and button 200 give x = 100 and x = 500.
+		syncButton.setX(getWidth()/4f - syncButton.getWidth()/2f);
+		syncButton.setY(getHeight()*0.14f);
+
+		loadButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_save").toUpperCase(), buttonSize, dialogDef.game, dialogDef.overlayTexture);
+		loadButton.setX(getWidth()/4f*3f - loadButton.getWidth()/2f);
+		loadButton.setY(syncButton.getY());
+		loadButton.setListener((ButtonListener)this);
+		loadButton.disabledImage = dialogDef.game.getIconSprite("btn_basic_bc");
+
+		
+
+		addButton(syncButton);
+		addButton(loadButton);
+
+		
+		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,0,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,1,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.12241379f,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.11034483f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.6413793f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.11034483f,FramePanel.SECONDARY));
+
+
+		localPanel = new StatsPanel(game7, game7.overlayTexture,game7.game,true);
+		localPanel.setStats(dialogDef.hub.progress.selected);
+		localPanel.setRect(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
+		addActor(localPanel);
+
+		// If cloud data is passed in, the cloud panel is built right away; otherwise it appears
+		// when onCloudResult is called.
+		if (currentState2!=null) {
+			onCloudResult(currentState2);
+		}
+	}
+	
+	/**
+	 * Display message if no data was found in the cloud
+	 */
+	@Override
+	public void showNoCloudFound() {
+		message  = game.bundle.get("no_cloud_found");
+		state3 = 2;
+		needsRefresh = true;
+	}
+	
+
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		
+		if (state==1999) return;
+		
+		// clearScreen and drawFrame run only outside state 2002.
+		if (state!=2002) {
+			clearScreen(batch,dialogDef.hub);
+		}
+		super.draw(batch, parentAlpha);
+
+
+		this.renderer.segments = effects;
+		this.font.a(DialogBase.whiteColor);
+		
+		float wPadding = this.getWidth()*0.4f;
+		if (state3==0) font.a(batch,game.bundle.get("loading_cloud"),this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
+		if (state3==2) font.a(batch,message, this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
+		
+		if (state3==1) {
+			//panels will be drawn as actors
+		}
+		
+		this.font.a(b_2.a);
+		this.textMeasure.a(font, localLabel);
+		font.a(batch, localLabel, this.getX()+this.getWidth()*0.75f-this.textMeasure.b/2f,this.getY()+this.getHeight()*0.33f);
+
+		// Widened to 0.45 for the two explanation texts, which start at 0.025 and 0.525 of the
+		// width, one per half.
+		wPadding = this.getWidth()*0.45f;
+		this.textMeasure.a(font, cloudLabel);
+		font.a(batch,cloudLabel , this.getX()+this.getWidth()*0.25f-this.textMeasure.b/2f,this.getY()+this.getHeight()*0.33f);
+		
+		
+		font.m().c(0.8f);
+		font.a(batch,loadLabel, this.getX()+this.getWidth()*0.025f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
+		font.a(batch,saveLabel, this.getX()+this.getWidth()*0.525f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
+		
+		font.m().c(1f);
+		
+		if (state!=2002) {
+			drawFrame(batch,dialogDef.hub);
+		}
+	}
+
+	@Override
+	public void setMessage(String msg) {
+		message = msg;
+		state3 = 2;
+		needsRefresh = true; 
+		// Only the load button is re-enabled here; sync is enabled only by onCloudResult.
+		loadButton.enabled = true;
+	}
+
+	@Override
+	public void onCloudResult(ProgressData data) {
+
+		syncButton.enabled = true;
+		state3 = 1;
+		// The old cloud panel is removed so repeated results never stack panels.
+		if (cloudPanel!=null) cloudPanel.remove();
+		cloudPanel  = new StatsPanel(game7, game7.overlayTexture, game7.game, false);
+		// With null data the cloud panel shows the local selection.
+		if (data!=null)
+			cloudPanel.setStats(data);
+		else 
+			cloudPanel.setStats(dialogDef.hub.progress.selected);
+		cloudPanel.setRect(getWidth()*0.15f, localPanel.getY(), localPanel.getWidth(), localPanel.getHeight());
+		addActor(cloudPanel);
+
+		// The panel with the lower rank is highlighted; equal ranks highlight neither.
+		if (cloudPanel.getSelected().rank>localPanel.getSelected().rank) {
+			localPanel.highlighted = true;
+		}
+		if (cloudPanel.getSelected().rank<localPanel.getSelected().rank) {
+			cloudPanel.highlighted = true;
+		}
+		needsRefresh=true;
+		
+	}
+
+	@Override
+	public void onPressed(FadeButton a) {
+
+
+		
+
+		// Presses count only in state 2002 and once holdTimer has run out.
+		if (state!=2002 || this.holdTimer>0f) {
+			return;
+		}
+		if (a==closeButton) {
+			onClosing();
+		} 
+		// Both buttons close this dialog first, then open a confirmation with this dialog passed
+		// in. It uses mode 2 here and mode 1 for the load button.
+		if (a==syncButton) {
+			onClosing();
+			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
+			DelayedPanel trans = new DelayedPanel();
+			game7.hub.overlay.add(trans);
+			game7.currentPanel = confirmDialog;
+			confirmDialog.transition = trans;
+			trans.setTarget(confirmDialog);
+			confirmDialog.showMessage(game.bundle.get("confirm_load"), 2);
+			confirmDialog.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+		}
+
+		if (a==loadButton) {
+			onClosing();
+			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
+			DelayedPanel trans = new DelayedPanel();
+			game7.currentPanel = confirmDialog;
+			game7.hub.overlay.add(trans);
+			confirmDialog.transition = trans;
+			trans.setTarget(confirmDialog);
+			confirmDialog.showMessage(game.bundle.get("confirm_save"), 1);
+			confirmDialog.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+		}
+	}
+
+	@Override
+	public void onReleased(FadeButton a) {
+
+	}
+	
+
+
+
+}

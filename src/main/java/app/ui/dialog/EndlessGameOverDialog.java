@@ -1,0 +1,229 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.GameState;
+import app.core.ui.StageScreen;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import platform.ScoreSubmitListener;
+
+/**
+ * Endless-mode end screen: blinking artwork over a gradient panel, score and wave text, and home,
+ * replay and leaderboard buttons.
+ */
+public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListener, ScoreSubmitListener{
+	
+	CardActor leaderButton, replayButton, homeButton;
+	s artwork, altArtwork;
+	int wave, score;
+	String scoreText, waveText;
+	
+	ShapeRenderer shapeRenderer = new ShapeRenderer();
+	
+	private b_2 violetColor = new b_2(0.41f, 0.26f, 0.89f, 1.0f);
+	private b_2 skyColor = new b_2(0.0f, 0.57f, 0.99f, 1.0f);
+	private b_2 indigoColor = new b_2(0.42f, 0.24f, 0.88f, 1.0f);
+	
+	float blinkTimer, alpha = 0.0f;
+	
+	boolean blinkOn = true; 
+	StageScreen game6;
+	
+	public EndlessGameOverDialog(GameData levelData, GameState gameState, StageScreen stage) {
+		super(levelData, gameState, stage);
+		// Starts in 1999 so draw does nothing until the dialog is opened.
+		state = 1999;
+		this.game6 = stage;
+	}
+	
+	@Override
+	public void onHidden(){
+		clearDialog();
+	}
+	
+	@Override
+	public void update(float delta){
+		super.update(delta);
+
+		if(state == 2000){
+			// alpha climbs to about 0.3, and draw doubles it, so the backdrop dims to roughly 0.6.
+			if(alpha < 0.3f)
+				alpha += delta;
+		}
+		if(state == 2003){
+			if(alpha > 0){
+				alpha -= delta;
+				if(alpha < 0) alpha = 0 ;
+			}
+		}		
+		
+		// The artwork swaps every 0.35 s regardless of the dialog state.
+		blinkTimer -= delta;
+		
+		if(blinkTimer <= 0.0f){
+			blinkTimer = 0.35f;
+			blinkOn = !blinkOn;
+		}
+	}
+	
+	@Override 
+	public void onPressed(FadeButton button){
+		// Each button is checked separately with no else, so one press reaches at most one of
+		// these branches.
+		if(button.equals(leaderButton)){
+			screen.analytics.openLeaderboard();
+		}
+		
+		if(button.equals(replayButton))
+			game6.openPanel(11218, 4.0f);
+		
+		if(button.equals(homeButton))
+			game6.openPanel(1100, 4.0f);
+	}
+	
+	@Override
+	public void onReleased(FadeButton button) {}
+
+	@Override
+	public void error() {
+		g_2.a.b("hs", "Error submiting high score!");
+	}
+
+	@Override
+	public void onSubmitSuccess() {
+		// After a successful submit the leaderboard button is disabled and the remaining children
+		// are re-laid out.
+		disableButton(leaderButton);
+		arrangeChildren(false);
+		g_2.a.b("hs", "SUCC submiting high score!");
+	}
+	
+	public void show(int score, int wave) {
+		this.wave = wave;
+		this.score = score;
+		
+		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		
+		
+		artwork = game.textureStore.getTexture("arts/gameover");
+		altArtwork = game.textureStore.getTexture("arts/gameover2");
+
+		setWidth(GameState.getScreenWidth() * 0.87f);
+		setHeight(srcHeight * 0.91f);
+		
+		layoutDialog();
+		closeY = getY();
+		closeY = getY();
+		
+		setContentHeight(srcHeight);
+		titleOffset = 0.93f;
+		
+		float buttonWidth = srcHeight * 0.19f;
+		
+		homeButton = createCardButton(game.getIconSprite("btn_square"), game.getIconSprite("icon_home"), buttonWidth);
+		homeButton.setListener(this);
+		homeButton.bounceOffset = 0.05f;
+		
+		replayButton = createCardButton(game.getIconSprite("btn_square"), game.getIconSprite("icon_replay"), buttonWidth);
+		replayButton.setListener(this);
+		
+		leaderButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_leader"), buttonWidth, game);
+		leaderButton.setListener(this);
+		
+		homeButton.setY(getHeight() * 0.05f);
+		
+		replayButton.setY(homeButton.getY());
+		leaderButton.setY(homeButton.getY());
+		
+		title = game.bundle.get("game_over");
+		
+		// The score goes to analytics before the dialog is shown. The logged wave comes from
+		// stageModel.currentWave, not the wave argument.
+		screen.analytics.setScore(score);
+		game6.gameState.showDialog(this);
+		game6.gameState.analytics.logEvent("game_over_endless", "wave", game6.stageModel.currentWave);
+		
+		scoreText = game.bundle.get("endl_score", score).toUpperCase();
+		waveText = game.bundle.get("endl_wave", wave).toUpperCase();
+		
+		effects.add(new Segment(0.2137931f, FramePanel.DARK_TONE));
+		effects.add(new Segment(0.062068965f, FramePanel.LIGHT_TONE));
+
+		effects.add(new Segment(0.59310347f, FramePanel.DARK_TONE));
+		effects.add(new Segment(0.11724138f, FramePanel.LIGHT_TONE));
+	}
+	
+	
+	
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		if(state != 1999) {
+			
+			batch.a(0.1f, 0.1f, 0.1f, alpha * 2.0f);
+			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			
+			renderer.segments = effects;
+			drawPrevious = true;
+			super.draw(batch, parentAlpha);
+			batch.a(b_2.a);
+			
+			renderer.segments = null;
+			
+			// Art height is half the dialog. At height 1000 it is 500 high, and artY = 1000 - 500
+			// - 220 = 280.
+			float h = getHeight() * 0.5f;
+			float artWidth = h / artwork.a() * artwork.b();
+			float artX = (getWidth() - artWidth) / 2.0f;
+			float artY = getHeight() - h - getHeight() * 0.22f;
+			
+			float uw = artWidth * 1, uh = 0.93f*h;
+			
+			renderer.set(getX() + getWidth() * 0.5f - uw * 0.5f, getY()+ artY + h * 0.06999999f, uw, uh);
+			
+			// The batch is ended so the ShapeRenderer can draw the gradient panel; batch.g()
+			// follows before batch drawing resumes.
+			batch.end();
+			
+			// alpha blending: GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+			g_2.g.glEnable(3042);
+			g_2.g.glBlendFunc(770, 771);
+			
+			shapeRenderer.a(ShapeType.Filled);
+			// Corners get indigo, indigo, sky, sky, giving a two-tone gradient at 99% of the panel
+			// height.
+			shapeRenderer.a(renderer.getX(), renderer.getY(), renderer.getWidth(), renderer.getHeight() * 0.99f, indigoColor, indigoColor, skyColor, skyColor);
+			shapeRenderer.end();
+			
+			batch.g();
+			
+			renderer.tint.c(b_2.a);
+			renderer.mode = 3;
+			renderer.sizeScale = 0.66f;
+			renderer.draw(batch, 0);
+			
+			batch.a(b_2.a);
+			
+			batch.a(blinkOn ? altArtwork : artwork , getX() + artX, getY() + artY, artWidth, h);
+			
+			font.a(b_2.a);
+			// The font is scaled to 1.3 only for these two lines and set back to 1.0, so later
+			// text with this font keeps its size.
+			font.m().c(1.3f);
+			// Score starts at 20% and wave at 60% of the width, both 85% of the way up.
+			font.a(batch, scoreText, getX() + getWidth() * 0.2f, getY() + getHeight() * 0.85f);
+			font.a(batch, waveText, getX() + getWidth() * 0.6f, getY() + getHeight() * 0.85f);
+			font.m().c(1.0f);
+			}
+		
+	}
+}

@@ -1,0 +1,298 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.EventTimeline;
+import app.core.ui.GameState;
+import app.core.ui.StageScreen;
+import app.core.ui.fx.LevelUpScreen;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.glutils.t;
+import com.badlogic.gdx.math.C;
+import com.me.infection.dao.StageDefinition;
+
+import java.util.HashMap;
+
+/**
+ * Shown when a stage is failed, with home and replay buttons.
+ */
+public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
+	
+	CardActor replayButton,homeButton;
+	
+	float fade = 0f;
+	C touchPoint = new C();
+	t shapeRenderer = new t();
+	private b_2 topColor = new b_2(0f,0.57f, 0.99f,1f);
+	private b_2 bottomColor = new b_2(0.42f,0.24f, 0.88f,1f);
+	boolean blinkOn = true;
+	StageScreen gameContext;
+	float blinkTimer;
+	float exitDelay = 0f;
+	s artFailed, artFailedAlt;
+
+	public GameOverScreen2(GameData g, GameState c, StageScreen a) {
+		super(g, c, a);
+		game8 = a;
+		currentState=1999;
+		
+		gameContext = a;
+	}
+
+	@Override
+	public void onSlideDone() {
+		this.state4=0;
+	}
+
+	@Override
+	public void onHidden() {
+		this.remove();
+	}
+	
+	/**
+	 * Always saves and returns true. If not cleared, the home and replay buttons are shown. If
+	 * cleared, progress advances, a level event is posted, and a hint follows after exitDelay.
+	 */
+	@Override
+	public boolean isDone() {
+		boolean cleared = game8.hub.progress.isCleared();
+		
+		state4 = 2;
+		if (!cleared) {
+			spawnBurst();
+		}else {
+			exitDelay = 0.4f;
+		}
+		if (cleared) {
+			game8.hub.progress.advance();
+			// The posted id is read after advance().
+			game8.hub.events.post("level", game8.hub.progress.selected.id);
+		}
+		game8.hub.progress.save();
+		return true;
+	}
+
+	@Override
+	public void act(float delta) {
+
+		
+		super.act(delta);
+
+		if (currentState==2000) {
+
+			// Capped near 0.3, so backdrop alpha stops near 0.6.
+			if (fade<0.3f) {
+				fade+=delta;
+
+			}
+		}
+
+		if (currentState==2003) {
+			if (fade>0f) {
+				fade-=delta;
+				if (fade<0f) {
+					fade=0f;
+				}
+			}
+
+		}
+		if (currentState==2002) introDelay-=delta;
+		
+		// Flips every 0.35 s; draw swaps between the two failed arts on it.
+		blinkTimer-=delta;
+		if (blinkTimer<=0f) {
+			blinkTimer = 0.35f;
+			blinkOn = !blinkOn;
+		}
+		if (exitDelay>0f) {
+			exitDelay-=delta;
+			// Fires once, since exitDelay stays at or below zero afterwards.
+			if (exitDelay<=0f) {
+				game8.showHint(game8.hub.progress.selected.id, 0);
+			}
+		}
+		
+		if (GameState.timelineActive) {
+			
+			// Up to three trigger points are tested each frame, and a hit calls onPressed just as
+			// a real press would.
+			for (int t = 0; t < 3; t++) {
+				if (EventTimeline.isActive(t)) {
+					float tx= EventTimeline.getTriggerXFor(t);
+					float ty= EventTimeline.getTriggerYFor(t);
+					touchPoint.a(tx,ty);
+					this.unprojectTouch(touchPoint);
+					if (homeButton.containsPoint(touchPoint.d,touchPoint.e)) {
+						onPressed(homeButton);
+					}
+					if (replayButton.containsPoint(touchPoint.d,touchPoint.e)) {
+						onPressed(replayButton);
+					}
+				}
+			}	
+		}
+	}
+	
+
+	public void initLayout(int missing) {
+
+		float w = g_2.b.getWidth();
+		float h = g_2.b.getHeight();
+
+		
+		this.setWidth(GameState.getBaseSize() * 0.87f);
+		this.setHeight(h*1.27f);
+		super.initialize(gameContext, gameContext.hub.progress.selected.id,true);
+
+		this.setTextShift(getWidth()*0.06f);
+		
+		// Cleared after super.initialize, so the list holds only the three segments added below.
+		effects.clear();
+		this.effects.add(new Segment(0.13333334f,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.7226667f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.13066667f,FramePanel.ACCENT));
+
+		
+		artFailed  = game.textureStore.getSprite("arts/gameover");
+		artFailedAlt  = game.textureStore.getSprite("arts/gameover2");
+		
+		
+		computeLayout();
+		closeY = getY();
+
+		this.closeY = this.getY();
+		// closeY keeps the laid-out y; the dialog is then placed at y = h.
+		this.setY(h);
+
+		titleOffset = 0.93f;
+		float replaySz = h*0.17f;
+
+		
+	
+			
+			
+			// The buttons are created here but added only in spawnBurst, which also sets their x.
+			homeButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_home"), replaySz, game);
+			homeButton.setListener((ButtonListener)this);
+			homeButton.bounceOffset = 0.05f;
+			
+			replayButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_replay"), replaySz, game);
+			replayButton.setListener((ButtonListener)this);
+			
+			
+			homeButton.setY(getHeight()*0.043f);
+			replayButton.setY(homeButton.getY());
+			
+		
+		if (gameContext.stageModel.daily)
+			title = game.bundle.get("daily_failed").toUpperCase();
+		else {
+			StageDefinition def = game.stages.get(gameContext.stageModel.stageId);
+			String levelTitle = def.getStageDisplayName();
+			title = game.bundle.get("stage_failed", levelTitle).toUpperCase();
+		}
+	
+		HashMap<String,Integer> payload = new HashMap<String,Integer>();
+		payload.put("stage", gameContext.stageModel.stageId);
+		payload.put("diff", gameContext.stageModel.difficulty);
+		payload.put("wave", gameContext.stageModel.wave);
+		// Sent as a 1/0 flag, not a count.
+		payload.put("cells", gameContext.stageModel.cells.count>0?1:0);
+		gameContext.hub.events.post("game_over_normal", payload);
+		
+		
+
+	}
+	
+	
+	public void spawnBurst() {
+			this.addButton(homeButton);
+			this.addButton(replayButton);
+			// The buttons are centred at 40% and 60% of the width. Width 1000 and button 170 give
+			// 315 and 515.
+			homeButton.setX(this.getWidth()*0.4f - homeButton.getWidth()/2f);
+			replayButton.setX(this.getWidth()*0.6f - replayButton.getWidth()/2f);
+		
+	}
+	
+
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		
+		if (currentState==0) return;
+
+		batch.a(0.1f,0.1f,0.1f,fade*2f);
+		batch.a(blankRegion3,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		
+
+		drawPrevious = true;
+		super.draw(batch, parentAlpha);
+		batch.a(b_2.a);
+		
+		this.renderer.segments = null;
+		
+		float artHeight = getHeight() * 0.56f * 1f;
+		float artWidth = artHeight / artFailed.a() * artFailed.b();
+
+		float artX = this.getWidth()*0.04f;
+		float artY = getHeight()-artHeight-this.getHeight()*0.19f;
+	
+		renderer.set(this.getX()+artX, this.getY()+artY+artHeight*0.06999999f, artWidth*1f, artHeight*0.93f);
+		
+		// The batch is ended before the shape renderer fills the gradient, and batch.g() follows
+		// only after shapeRenderer.end().
+		batch.end();
+		
+		
+		g_2.g.glEnable(3042); // GL_BLEND
+		g_2.g.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		shapeRenderer.a(t.a_2.Filled);
+		
+		// The first two colours are bottomColor and the last two topColor; the height is 0.99 of
+		// the frame.
+		shapeRenderer.a(renderer.getX(),renderer.getY(),renderer.getWidth(),renderer.getHeight()*0.99f,bottomColor,bottomColor,topColor,topColor);
+
+		shapeRenderer.end();
+		batch.g();
+		
+		renderer.tint.c(b_2.a);
+		renderer.style = 3;
+		renderer.sizeScale = 0.66f;
+		renderer.draw(batch,0);
+		
+		batch.a(b_2.a);
+		batch.a(blinkOn?artFailedAlt:artFailed,this.getX()+artX,this.getY()+artY,artWidth, artHeight);
+
+	}
+	
+	@Override
+	public void onPressed(FadeButton a) {
+		// Daily stages schedule 11221 and others 11220; home schedules 1100. All use 4f.
+		if (a.equals(replayButton)){ 
+			if (this.gameContext.stageModel.daily)
+				gameContext.scheduleEvent(11221, 4f);
+			else 
+				gameContext.scheduleEvent(11220, 4f);
+		
+		}
+		
+		if (a.equals(homeButton)){ 
+			gameContext.scheduleEvent(1100, 4f);
+		
+		}
+		
+	}
+
+	@Override
+	public void onReleased(FadeButton a) {
+		
+	}
+
+}

@@ -1,0 +1,130 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import platform.HideListener;
+
+/**
+ * Message dialog with a single card button. Pressing it starts analytics tracking and closes the
+ * dialog; onHide stops tracking again.
+ */
+public class InfoDialog extends AnimatedDialog implements HideListener, ButtonListener {
+	String message;
+	float textX, textY;
+
+	CardActor button;
+	
+	WorldMapScreen game4;
+	
+	public InfoDialog(GameData levelData, GameState gameState, WorldMapScreen game) {
+		super(levelData, gameState, game);
+		this.game4 = game;
+		title = "";
+	}
+	
+	@Override
+	public void onHidden(){
+		super.onHidden();
+	}
+	
+	@Override
+	public void onClosing(){
+		startFadeOut();
+	}
+	
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		
+		if(state != 1999){
+			
+			batch.a(0.1f, 0.1f, 0.1f, glow * 2.0f);
+			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			
+			// In state 2002 the screen clear and the frame are skipped. Only the backdrop, body
+			// and text are drawn.
+			if(state != 2002)
+				clearScreen(batch, dialogDef.gameState);
+			
+			renderer.segments = effects;
+			drawPrevious = true;
+			super.draw(batch, parentAlpha);
+			batch.a(b_2.a);
+			
+			textY = getY() + getHeight() * 0.85f;
+			font.a(b_2.a);
+			textMeasure.a(font, message, b_2.a, getWidth() * 0.7f, 1, true);
+			font.a(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
+			
+			renderer.segments = null;
+			
+			if(state != 2002)
+				drawFrame(batch, dialogDef.gameState);
+		}
+		
+	}
+	
+	public void showMessageButton(String message) {
+		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		
+		setWidth(srcHeight * 0.35f);
+		setHeight(srcHeight * 0.81f);
+		
+		layoutDialog();
+		
+		// The button is 14% of screen height at scale 0.75. It is centred horizontally and placed
+		// at 10% of the dialog height.
+		button = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("gp_deactive"), srcHeight * 0.14f, game);
+		button.setListener(this);
+		button.scale = 0.75f;
+		button.setX(getWidth() / 2.0f - button.getWidth() / 2.0f);
+		button.setY(getHeight() * 0.10f);
+		addChild(button);
+		
+		title = "";
+		this.message = message.toUpperCase();
+		textMeasure.a(font, this.message, b_2.a, getWidth() * 0.8f, 1, true);
+		textX = getWidth() / 2.0f - textMeasure.b / 2.0f;
+		
+		createCloseButton(game, 1.2f);
+		closeButton.setListener(this);
+		
+		effects.add(new Segment(0.7741379f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.2f, FramePanel.MID_TONE));
+		// Stays the active dialog until onHide resets it to null.
+		dialogDef.gameState.activeDialog = this;
+		
+	}
+
+	@Override
+	public void onHide() {
+		dialogDef.gameState.analytics.stopTracking();
+		dialogDef.gameState.activeDialog = null;
+		
+	}
+	
+	@Override 
+	public void onPressed(FadeButton button){
+		if(button == closeButton)
+			startFadeOut();
+		if(button == this.button){
+			// Tracking starts before the fade-out, so it is running by the time onHide fires.
+			dialogDef.gameState.analytics.startTracking();
+			onClosing();
+		}
+	}
+
+	@Override
+	public void onReleased(FadeButton button) {
+		
+	}
+}

@@ -1,0 +1,123 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.GameState;
+import app.core.ui.WorldMapScreen;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+/**
+ * Confirm dialog showing one upper-cased message. The level set in showMessage decides which
+ * CloudSaveScreen action onConfirm runs.
+ */
+public class MessageDialog extends ConfirmDialog {
+	
+	String message;
+	float textWidth, textY;
+	int level = 0;
+	
+	WorldMapScreen game2;
+	CloudSaveScreen listener;
+	
+	public MessageDialog(GameData levelData, GameState gameState, WorldMapScreen game, CloudSaveScreen listener) {
+		super(levelData, gameState, game);
+		this.game2 = game;
+		this.listener = listener;
+		title = "";
+	}
+	
+	@Override
+	public void onHidden(){
+		super.onHidden();
+	}
+	
+	@Override
+	public void onClosing(){
+		startFadeOut();
+	}
+
+	@Override
+	public void onDismiss(){
+		super.onDismiss();
+		startFadeOut();
+	}
+	
+	/**
+	 * @param conflict 1 saves progress, 2 applies cloud data when confirmed
+	 */
+	public void showMessage(String message, int conflict) {
+		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		
+		// Read by onConfirm: 1 calls saveProgress, 2 calls applyCloudData, and any other value
+		// only closes the dialog.
+		this.level = conflict;
+		
+		// Both sides scale with screen height, so a 1000 px tall screen gives a 350 x 810 panel.
+		setWidth(srcHeight * 0.35f);
+		setHeight(srcHeight * 0.81f);
+		
+		createButtons(true, getHeight() * 0.6f);
+		layoutDialog();
+		
+		title = "";
+		this.message = message.toUpperCase();
+		textMeasure.a(font, this.message, b_2.a, getWidth() * 0.8f, 1, true);
+		textWidth = getWidth() / 2.0f - textMeasure.b / 2.0f;
+		
+		createCloseButton(game, 1.2f);
+		closeButton.setListener(this);
+		
+		effects.add(new Segment(0.7741379f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.2f, FramePanel.MID_TONE));
+		
+	}
+	
+	@Override
+	public void onConfirm(){
+		// The chosen cloud action runs before the fade-out starts.
+		if(level == 1) listener.saveProgress();
+		else if(level == 2) listener.applyCloudData();
+		onClosing();
+	}
+	
+	@Override 
+	public void onPressed(FadeButton button){
+		if(button == closeButton)
+			startFadeOut();
+		super.onPressed(button);
+	}
+	
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		
+		// While state is 1999 nothing is drawn, not even the dim backdrop.
+		if(state != 1999){
+			batch.a(0.1f, 0.1f, 0.1f, glow * 2.0f);
+			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			
+			clearScreen(batch, dialogDef.gameState);
+			
+			renderer.segments = effects;
+			drawPrevious = true;
+			super.draw(batch, parentAlpha);
+			batch.a(b_2.a);
+			
+			textY = getY() + getHeight() * 0.80f;
+			
+			font.a(b_2.a);
+			// Wraps at 70% of the width and starts 15% in, so 0.15 + 0.7 + 0.15 centres the text.
+			textMeasure.a(font, message, b_2.a, getWidth() * 0.7f, 1, true);
+			font.a(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
+			
+			renderer.segments = null;
+			drawFrame(batch, dialogDef.gameState);
+		}
+		
+	}
+		
+	
+}

@@ -1,0 +1,147 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+
+/**
+ * Shows information messages to the user.
+ */
+public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
+
+	CardActor okButton;
+	String text;
+	float textX;
+	float textY;
+	/**
+	 * Seconds before act starts calling super.act, so animation waits 0.7 s by default. It is
+	 * public so callers can change it.
+	 */
+	public float delay=0.7f;
+
+	public MessageDialog2(GameData g, GameState c, BaseScreen a) {
+		super(g, c, a);
+		title = "";
+
+	}
+
+	@Override
+	public void onHidden() {
+		super.onHidden();
+	}
+
+	@Override
+	public void onClosing() { startFadeOut();}
+
+	@Override
+	public void act(float delta) {
+		// delay keeps falling below zero and is never reset, so the wait happens once per
+		// instance.
+		delay-=delta;
+		if (delay>0) return;
+		super.act(delta);
+	}
+
+	public void initWithMessage(String msg) {
+
+		float w = g_2.b.getWidth();
+		float h = g_2.b.getHeight();
+
+		// Both sides come from h only: 0.43 and 0.81 of it.
+		this.setWidth(h*0.43f);
+		this.setHeight(h*0.81f);
+		computeLayout();
+
+		okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_ok").toUpperCase(), getHeight() * 0.5f, dialogDef.game, dialogDef.overlayTexture);
+		okButton.setListener((ButtonListener)this);
+		okButton.scale = 0.75f;
+		okButton.setX(this.getWidth()/2f - okButton.getWidth()/2f);
+		okButton.setY(this.getHeight()*0.1f);
+		this.addActor(okButton);
+
+		title = "";
+		text = msg;
+
+		this.textMeasure.a(font, text,b_2.a,getWidth()*0.8f,1,true);
+		textX = getWidth()/2f-textMeasure.b/2f;
+
+		this.createCloseButton(game,1.2f);
+		closeButton.setListener((ButtonListener)this);
+
+		effects.add(new Segment(0.7741379f,FramePanel.SECONDARY));
+		
+		effects.add(new Segment(0.2f,FramePanel.ACCENT));
+		
+	}
+
+
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+		
+		if (state==1999) {
+			return;
+		}
+
+
+		// Fills the area behind the dialog with alpha glow*2.
+		batch.a(0.1f,0.1f,0.1f,glow*2f);
+		batch.a(blankRegion,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		
+		if (state!=2002) {
+			clearScreen(batch,dialogDef.hub);
+		}
+		
+		this.renderer.segments = effects;
+		drawPrevious =true;
+		super.draw(batch, parentAlpha);
+		batch.a(b_2.a);
+
+		
+
+		textY = this.getY()+this.getHeight()*0.85f;
+		this.font.a(b_2.a);
+
+		
+		// The text is measured again every frame with a wrap width of 0.7 of the dialog, then
+		// drawn from 0.15 of the width.
+		this.textMeasure.a(font, text,b_2.a,getWidth()*0.7f,1,true);
+		this.font.a(batch, textMeasure, this.getX()+this.getWidth()*0.15f, textY);
+
+		// Segments are set only for the length of this draw.
+		renderer.segments = null;
+		
+		if (state!=2002) {
+			drawFrame(batch,dialogDef.hub);
+		}
+		
+
+	}
+
+
+
+	@Override
+	public void onPressed(FadeButton a) {
+		if (a==closeButton) { 
+			startFadeOut();
+		} 
+		if (a==okButton) { 
+			onClosing();
+		}
+	}
+
+	@Override
+	public void onReleased(FadeButton a) {
+
+	}
+	
+
+}

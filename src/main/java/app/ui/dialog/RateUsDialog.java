@@ -1,0 +1,203 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.RandomUtils;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import app.dialog.SpineAnimator;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+
+import c.e.a.z;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.me.infection.dao.GameEvent;
+
+public class RateUsDialog extends AnimatedDialog implements ButtonListener {
+
+	String rateLabel;
+	float labelX;
+	float labelY;
+	
+	CardActor sureButton;
+	SpineAnimator rateAnimation;
+	z skeletonRenderer = new z();
+	
+	boolean soundPlayed = false;
+	
+	public RateUsDialog(GameData game, GameState dialogDef, BaseScreen rateUsListener) {
+		super(game, dialogDef, rateUsListener);
+		title = "";
+	}
+
+	@Override
+	public void onHidden() {
+		super.onHidden();
+	}
+
+	@Override
+	public void onClosing() {
+		// Close requests in the first 0.7 s are ignored; elapsed only advances in a(float), so
+		// this depends on that update running.
+		if(elapsed<0.7){
+			return;
+		}
+		this.startFadeOut();
+	}
+
+	public void build() {
+		
+		c.d.a.g_2.b.getWidth();
+		float gh = c.d.a.g_2.b.getHeight();
+		
+		b(0.87f * GameState.screenWidth());
+		c(0.91f * gh);
+		
+		
+		this.createDefaultFrame();
+		title = "";
+		
+		this.rateLabel = game.txt.get("rate_us").toUpperCase();
+		
+		textMeasure.a(font, rateLabel, c.d.a.d.b_2.a, 0.8f * this.C(), 1, true);
+		
+		this.labelX = this.C() / 2.0f - this.textMeasure.b / 2;
+		
+		this.createDefaultCloseButton(this.game, 0.65f);
+		this.closeButton.setListener(this);
+		
+		// Same four segment fractions as WatchAdSaveDialog; they sum to about 0.986, not 1.
+		this.effects.add(new Segment(0.2137931f, FramePanel.FILL));
+		this.effects.add(new Segment(0.062068965f, FramePanel.DIVIDER));
+		this.effects.add(new Segment(0.59310347f, FramePanel.FILL));
+		this.effects.add(new Segment(0.11724138f, FramePanel.DIVIDER));
+		
+		sureButton = new CardActor(dialogDef.game.getRegion("btn_basic"), game.txt.get("bt_sure").toUpperCase() , t() * 0.3f, dialogDef.game, dialogDef.labelFont);
+		sureButton.d(C()/2.0f - sureButton.C()/2.0f);
+		sureButton.e(t() * 0.04f);
+		sureButton.setListener(this);
+		
+		this.b((c.d.a.g.a.b_2) sureButton);
+		
+		rateAnimation =  new SpineAnimator();
+		rateAnimation.load(game,"Rateus", "default", 1.0f, gh * 0.0009f , false);
+		rateAnimation.play("rate", false);
+		
+	}
+	
+	float elapsed = 0;
+	@Override
+	public void a(float delta) {
+		super.a(delta);
+		elapsed+=delta;
+		rateAnimation.update(delta,1.0f);
+		
+		// The isPlaying check matters: once "idle" is playing this test fails, so "idle" is not
+		// restarted every frame.
+		if(rateAnimation.isPlaying(0, "rate")){
+			if(rateAnimation.isComplete("rate")){
+				rateAnimation.play("idle",true);
+			}
+		}
+		
+		// The soundPlayed flag keeps the sound to a single play, on the first frame after 0.2 s.
+		if(elapsed > 0.2f && !soundPlayed){
+			dialogDef.game.playSound("map_sparks.mp3",1.0f);
+			soundPlayed = true;
+		}
+		
+		rateAnimation.apply();
+	}
+	
+	@Override
+	public void onPressed(FadeButton button) {
+		GameEvent event = dialogDef.gameState.progress.profile.getEvent(13);
+		// Presses before 0.7 s are dropped, matching onClosing.
+		if(elapsed<0.7){
+			return;
+		}
+		if(button == this.closeButton){
+			this.onClosing();
+			
+			dialogDef.gameState.services.logEvent("rate_us_no");
+			//change rate us event
+			event.count = 0;
+			// Puts lastHappening 4 to 6 days ahead: a day is 86,400,000 ms, so a roll of 5.0 gives
+			// now + 432,000,000 ms. Declining resets count to 0 and accepting sets it to 10.
+			event.lastHappening = System.currentTimeMillis() + RandomUtils.range(4.0f, 6.0f) * (24 * 60 * 60 * 1000);
+			dialogDef.gameState.progress.save();
+			
+		}
+		if(button == sureButton){
+			dialogDef.gameState.services.logEvent("rate_us_yes");
+			dialogDef.gameState.services.openRatePage();
+			event.count = 10;
+			dialogDef.gameState.progress.save();
+			this.onClosing();
+		}
+	}
+
+	@Override
+	public void onReleased(FadeButton button) {
+		
+	}
+
+	private c.d.a.d.b_2 overlayColor = new c.d.a.d.b_2(0.96f, 0.8f, 0.95f, 1.0f);
+
+	@Override
+	public void a(a_2 batch, float delta) {
+		// State 1999 draws nothing at all.
+		if(state==1999){
+			return;
+		}
+		batch.a(0.1f,0.1f,0.1f,glow*2);
+		batch.a(blankRegion, 0, 0,c.d.a.g_2.b.getWidth(),c.d.a.g_2.b.getHeight());
+
+		// The overlay begin here and the end below are both skipped in state 2002 and must stay
+		// paired.
+		if(state!=2002)
+		super.beginOverlay(batch, dialogDef.gameState);
+		
+		// effects is attached to the frame only while this dialog draws and is detached before
+		// returning.
+		frame.segments = effects;
+		this.drawPrevious = true;
+
+		super.a(batch, delta);
+		batch.a(c.d.a.d.b_2.a);
+		float aH = t() * 0.57f;
+		float aW = C() * 0.9f;
+		float aX = (C()) / 2 - (aW / 2);
+		float aY = t() - aH - t() * 0.07f;
+		// Raising the bottom edge by 0.07·aH and using 0.93·aH as height keeps the top edge at aY
+		// + aH.
+		this.frame.set(D() + C() / 2 - aW / 2, E() + aY + aH * 0.06999999f, aW, aH * 0.93f);
+		this.frame.tint.c(overlayColor);
+		this.frame.style = (1);
+		this.frame.radius = 0.33f;
+		this.frame.a(batch, 0);
+		batch.a(c.d.a.d.b_2.a);
+		
+		
+		rateAnimation.skeleton.a(D() +  C() * 0.5f, E() + t() * 0.6f);  
+		skeletonRenderer.a(batch, rateAnimation.skeleton);
+		
+		
+		labelY =  aY + t() * 0.012f;
+
+		font.a(c.d.a.d.b_2.a);
+		textMeasure.a(font, rateLabel, c.d.a.d.b_2.a, C() * 0.65f, 1, true);
+		font.a(batch,textMeasure, D() +  this.C() * 0.175f, E() + labelY);
+		
+		this.frame.segments = null;
+		
+		if(state!=2002)
+			super.endOverlay(batch, dialogDef.gameState);
+	}
+	
+	
+}

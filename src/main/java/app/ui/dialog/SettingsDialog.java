@@ -1,0 +1,428 @@
+package app.ui.dialog;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.math.Rectangle;
+
+import app.core.GameData;
+import app.core.GameUtils;
+import app.core.data.PlayerProfile;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.PreferredSizeLabel;
+import app.dialog.Segment;
+import app.core.ui.EventTimeline;
+import app.core.ui.GameState;
+import app.core.ui.MenuScreen;
+
+public class SettingsDialog extends AnimatedDialog implements ButtonListener{
+
+	CardActor backButton;
+	CardActor signInButton;
+	CardActor cloudButton;
+	CardActor syncButton;
+	CardActor soundButton;
+	CardActor musicButton;
+	CardActor languageButton;
+	
+	String signInText = "";
+	String cloudStatusText;
+	String syncStatusText;
+	
+	PlayerProfile cloudManager;
+	
+	PreferredSizeLabel tabLayout;
+	
+	float refreshTimer = 1.0f;
+	
+	private Rectangle hitArea = new Rectangle();
+	int clickCount = 0;
+	String versionText;
+	float textX;
+	float textY;
+	
+	public SettingsDialog(GameData game, GameState dialogDef, MenuScreen settingsListener) {
+		super(game, dialogDef, settingsListener);
+		
+		this.settingsListener = settingsListener;
+		// With state 1999 the draw method renders nothing until the state changes.
+		this.state = 1999;
+		
+	}
+
+	MenuScreen settingsListener;
+	
+	/**
+	 * Needs build() to have created the buttons and set cloudManager. Signed out, cloud and sync
+	 * are disabled and their status texts cleared; signed in, they follow isCloudEnabled.
+	 */
+	private void refreshSignIn(){	
+
+		s gpIcon;
+		String signInText2;
+		
+		if(dialogDef.gameState.signedIn){
+			gpIcon = this.game.getRegion("gp_active");
+			signInText = game.txt.get("gp_text_active");
+			signInText2 = game.txt.get("sign_out");
+			cloudButton.enabled = true;
+		}
+		else{
+			gpIcon = this.game.getRegion("gp_deactive");
+			signInText2 = game.txt.get("sign_in").toUpperCase();
+			signInText = game.txt.get("gp_text_deactive");
+			cloudButton.icon = this.game.getRegion("clouds_dis");
+			syncStatusText = "";
+			cloudStatusText = "";
+			cloudButton.enabled = false;
+			syncButton.enabled = false;
+		}
+		
+		signInButton.label2 = signInText2;
+		signInButton.icon = gpIcon;
+		
+		if(dialogDef.gameState.signedIn){
+			cloudButton.enabled = true;
+			if(cloudManager.isCloudEnabled()){
+				cloudButton.icon =  this.game.getRegion("clouds_ena");
+				cloudStatusText = game.txt.get("cloud_enable");
+				syncButton.enabled = true;
+				syncStatusText = game.txt.get("cloud_sync");
+
+			}
+			else{
+				cloudButton.icon =  this.game.getRegion("clouds_dis");
+				cloudStatusText = game.txt.get("cloud_disabled");
+				syncButton.enabled = false;
+				syncStatusText = "";
+			}
+		}
+	}
+	
+	private void refreshToggles(){
+		
+		System.out.println("Toggle buttons");
+		
+		// Options index 0 is sound, 1 is music, 2 is cloud; any value above 0 counts as on, and
+		// the toggles write only 0 or 1.
+		int [] settings = cloudManager.options;
+		
+		if(settings[0] > 0){
+			soundButton.icon = this.game.getRegion("icon_sound");
+		}else{
+			soundButton.icon = this.game.getRegion("icon_sound_off");
+		}
+		
+		if(settings[1] > 0){
+			musicButton.icon = this.game.getRegion("icon_music");
+		}else{
+			musicButton.icon = this.game.getRegion("icon_music_off");
+		}
+
+	};
+	
+	@Override
+	public void onHidden() {
+		// Saving on hide keeps any option toggled while the dialog was open.
+		dialogDef.gameState.progress.save();
+		this.H();
+		if(this.overlay!=null)
+			this.overlay.H();
+		
+
+		dialogDef.gameState.services.onSettingsClosed();
+		
+	}
+
+	@Override
+	public void onClosing() {
+		this.startFadeOut();
+	}
+
+	public void build() {
+		
+		c.d.a.g_2.b.getWidth();
+		float gh = c.d.a.g_2.b.getHeight();
+		
+		this.cloudManager = dialogDef.gameState.progress.profile;
+		
+		b( GameState.screenWidth() * 0.84f);
+		c( gh * 1.0f);
+		
+		this.createDefaultFrame();
+		
+		this.closeY = E();
+		this.closeY = E();
+
+		tabLayout = new PreferredSizeLabel();
+		
+		titleScale = 0.93f;
+		title = game.txt.get("settings_title").toUpperCase();
+		
+		float margin = t() * 0.05f;
+		
+		s icon;
+		
+		if(dialogDef.gameState.signedIn){
+			icon = this.game.getRegion("gp_active");
+			game.txt.get("sign_out");
+			signInText = game.txt.get("gp_text_active");
+		}
+		else{
+			icon = this.game.getRegion("gp_deactive");
+			game.txt.get("sign_in").toUpperCase();
+			signInText = game.txt.get("gp_text_deactive");
+		}
+		
+		signInButton = new CardActor(game.getRegion("btn_square"), icon, gh * 0.14f, game );
+		signInButton.setListener(this);
+		signInButton.iconScale = 0.75f;
+		
+		float bSize = signInButton.C();
+		
+		signInButton.d(C() * 0.14f);
+		// Rows stack from the bottom in steps of bSize·1.2: sync at margin, cloud at one step,
+		// sign-in at two, sound/music/language at three. With bSize 100 and margin 30 that is 30,
+		// 150, 270 and 390.
+		signInButton.e( bSize * 1.2f * 2 + margin);
+		
+		this.b((c.d.a.g.a.b_2) signInButton);
+		
+		cloudButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("clouds_ena"), bSize, game);
+		cloudButton.setListener(this);
+		cloudButton.iconScale = 0.75f;
+		
+		if(!cloudManager.isCloudEnabled()){
+			cloudButton.icon = this.game.getRegion("clouds_dis");
+		}
+		
+		cloudButton.e( bSize * 1.2f + margin);		
+		cloudButton.d(signInButton.D());
+		cloudButton.disabledBackground = game.getRegion("btn_square_bc");
+		
+		this.b((c.d.a.g.a.b_2) cloudButton);
+		
+		soundButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_sound"), bSize, game);
+		soundButton.setListener(this);
+		soundButton.iconOffset = 0.05f;
+		soundButton.d(signInButton.D());
+		soundButton.e( bSize * 1.2f *3 + margin);	
+		
+		addButton(soundButton);
+		
+		musicButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_music"), bSize, game);
+		musicButton.setListener(this);
+		musicButton.d(signInButton.D() +  C() * 0.30f);
+		musicButton.e(  soundButton.E());	
+		addButton(musicButton);
+		
+		// Event 19's count indexes GameData.languages directly, so it must be within that list's
+		// range.
+		int lID = dialogDef.gameState.progress.profile.getEvent(19).count;
+		String ISO = game.txt.get(GameData.languages.get(lID).key).toUpperCase();
+		languageButton = new CardActor(game.getRegion("btn_square"), ISO, bSize, game, dialogDef.labelFont);
+		languageButton.setListener(this);
+		languageButton.d(signInButton.D() +  C() * 0.60f);
+		languageButton.e(  soundButton.E());	
+		addButton(languageButton);
+		
+		syncButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("sunc"), bSize, game);
+		syncButton.setListener(this);
+		syncButton.iconScale = 0.75f;
+		syncButton.d(cloudButton.D());
+		syncButton.e( margin);	
+		syncButton.disabledBackground = game.getRegion("btn_square_bc");
+		
+		addButton(syncButton);
+		
+		
+		this.createDefaultCloseButton(game, 0.75f);
+		this.closeButton.setListener(this);
+		
+		// hidden tap area next to the music button
+		tabLayout.e(signInButton.E());
+		tabLayout.d(musicButton.D() + musicButton.C() * 2.2f);
+		tabLayout.c(musicButton.C());
+		tabLayout.b(musicButton.t());
+		// StarRewardAction counts taps on this area through clickCount.
+		tabLayout.b(new StarRewardAction(this));
+		
+		this.b(tabLayout);
+		
+		effects.add(new Segment(0.12241379f, FramePanel.FILL));
+		effects.add(new Segment(0.11034483f, FramePanel.DIVIDER));
+		effects.add(new Segment(0.6413793f, FramePanel.FILL));
+		effects.add(new Segment(0.11034483f, FramePanel.DIVIDER));
+		
+		// Both refreshes need every button created above, so they run last.
+		this.refreshToggles();
+		this.refreshSignIn();
+		
+		this.versionText = dialogDef.gameState.services.getVersion();
+		
+		
+	}
+	
+	@Override
+	public void a(float delta) {
+		super.a(delta);
+		
+		refreshTimer-=delta;
+		
+		// The first periodic refresh comes after 1 s, since build() already refreshed once; after
+		// that it runs every 0.5 s so sign-in changes made elsewhere show up.
+		if(refreshTimer < 0){
+			refreshTimer = 0.5f;
+			this.refreshSignIn();
+		}
+		
+		if(EventTimeline.tryTrigger()){
+			hitArea.x = textX;
+			hitArea.y = textY;
+			hitArea.width = t() * 0.14f;
+			hitArea.height = t() * 0.06f;
+			// Centres the box vertically on textY and then scales it by 1.1. The trigger Y is
+			// flipped against the screen height so it compares with the drawn position.
+			hitArea.y = hitArea.y - hitArea.height/2.0f;
+			GameUtils.scaleRect(hitArea	, 1.1f);
+			if(hitArea.contains(EventTimeline.getTriggerX(),
+					c.d.a.g_2.b.getHeight()- EventTimeline.getTriggerY()))
+			{	
+				dialogDef.gameState.services.onVersionTapped();
+			}
+		}
+	}
+	
+	int debugTapCount = 0;
+	@Override
+	public void onPressed(FadeButton button) {
+		
+		int [] settings = dialogDef.gameState.progress.profile.options;
+		
+		// These are separate ifs, not an else-if chain; refreshToggles below runs after every
+		// press.
+		if(button == backButton || button == this.closeButton){
+			this.startFadeOut();
+		}
+		
+		if(button == syncButton){
+			// The dialog starts closing before the cloud save is requested.
+			this.onClosing();
+			settingsListener.cloudSync.save((PlayerProfile) null);
+		}
+		
+		if(button == cloudButton){
+			
+			if(cloudManager.isCloudEnabled()){
+				// Disabling writes option 2 directly, while enabling goes through enableCloud.
+				settings[2] = 0;
+			}
+			else{
+				cloudManager.enableCloud();
+			}
+			
+		}
+		
+		if(button == soundButton){
+			if(settings[0] > 0){
+				settings[0] = 0;
+				
+				if(GameState.debug){
+					debugTapCount++;
+					// The counter never resets, so the debug menu opens only on the third
+					// switch-off of sound.
+					if(debugTapCount==3){
+						this.dialogDef.gameState.openDebugMenu();
+					}
+				}
+				
+			}else
+				settings[0] = 1;
+			// Sound counts as enabled only when the option is exactly 1.
+			game.soundEnabled = settings[0] == 1;
+		}
+		
+		if(musicButton == button){
+			if(settings[1] > 0)
+				settings[1] = 0;
+			else
+				settings[1] = 1;	
+			game.setMusicEnabled(settings[1] == 1);
+		}
+		
+		this.refreshToggles();
+		
+		if(button == signInButton){
+			if(dialogDef.gameState.signedIn){
+				dialogDef.gameState.signOut();
+			}else{
+				dialogDef.gameState.services.signIn();
+				
+			}
+		}
+		
+		if(button == this.languageButton){
+			this.settingsListener.showLanguagePicker();
+		}
+		
+	}
+
+	@Override
+	public void onReleased(FadeButton button) {
+		
+	}
+
+	@Override
+	public void a(a_2 batch, float delta) {
+		if(state==1999){
+			return;
+		}
+		batch.a(0,0,0,glow);
+		batch.a(blankRegion, 0, 0,c.d.a.g_2.b.getWidth(),c.d.a.g_2.b.getHeight());
+		
+		// Begin and end are both skipped in state 2002 and must stay paired.
+		if(this.state!=2002)
+		this.beginOverlay(batch, dialogDef.gameState);
+		
+		// Segments are set only around the base draw and cleared right after.
+		frame.segments = (effects);
+		super.a(batch, delta);
+		frame.segments = (null);
+		
+		
+		font.a(c.d.a.d.b_2.a);
+
+		
+		
+		float gap = C() * 0.45f;
+		
+		font.a(batch, signInText, D() + signInButton.D() + signInButton.C() * 1.1f , 
+				E() + signInButton.t() * 0.75f + signInButton.E(), gap, 8, true);
+		
+		font.a(batch, cloudStatusText, D() + cloudButton.D() + cloudButton.C() * 1.1f , 
+				E() + cloudButton.t() * 0.75f + cloudButton.E(), gap, 8, true);
+		
+		font.a(batch, syncStatusText, D() + syncButton.D() + syncButton.C() * 1.1f , 
+				E() + syncButton.t() * 0.75f + syncButton.E(), gap, 8, true);
+	
+		
+		// The smaller setting applies only to the version text and is reset to 1.0 right after it.
+		font.m().c(0.7f);
+		
+		// These positions are kept for the tap test in a(float), which therefore uses the last
+		// drawn frame's position.
+		textX = D() + C() * 0.85f;
+		textY = E() + t() * 0.05f;
+		
+		font.a(batch, versionText,textX ,textY );
+		
+		font.m().c(1.0f);
+
+		if(this.state!=2002)
+		this.endOverlay(batch, dialogDef.gameState);
+	}
+	
+}

@@ -1,0 +1,196 @@
+package app.ui.dialog;
+
+import app.core.GameData;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+import app.dialog.AnimatedDialog;
+import app.dialog.ButtonListener;
+import app.dialog.CardActor;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import c.d.a.g_2;
+import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+
+/**
+ * User can decide to watch a video ad.
+ */
+public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
+
+	/**
+	 * Backdrop alpha is fade*2. It rises to about 0.8 in state 2000 and falls to 0 in state 2003.
+	 */
+	float fade = 0f;
+	private b_2 dimColor2 = new b_2(0.96f,0.8f, 0.95f,1f);
+	boolean watched = false;
+	BaseScreen screen3;
+
+	String message;
+	float messageX;
+	float messageY;
+	CardActor watchButton;
+	s adIcon;
+
+	public WatchAdDialog(GameData d, GameState co, BaseScreen a) {
+		super(d, co, a);
+
+		this.slideSpeed=1.4f;
+		this.slideBase = 1.4f;
+
+		// 1999 keeps draw from drawing anything until the state changes.
+		this.state = 1999;
+
+		screen3 = a;
+
+		buildLayout();
+
+	}
+
+	@Override
+	public void onHidden() {
+		remove();
+		// The dialog removes itself; events are refreshed only if the watch button was pressed.
+		if (watched) {
+			screen.events.refresh();
+		}
+	}
+
+	public void buildLayout() {
+
+		float w = g_2.b.getWidth();
+		float h = g_2.b.getHeight();
+
+
+		adIcon = game.textureStore.getSprite("arts/watch_ad");
+
+		this.setWidth(GameState.getBaseSize() * 0.87f);
+		this.setHeight(h*0.91f);
+		this.computeLayout();
+		closeY = getY();
+
+
+
+		// closeY keeps the laid-out y, and the dialog is then placed at y = h.
+		this.closeY = this.getY();
+		this.setY(h);
+
+		title = "";
+
+
+
+		message = game.bundle.get("watch_to_free").toUpperCase();
+		this.textMeasure.a(font, message,b_2.a,getWidth()*0.8f,1,true);
+		messageX = getWidth()/2f-textMeasure.b/2f;
+
+
+
+		watchButton = new CardActor(game.getIconSprite("btn_basic"), game.getIconSprite("icon_viewad"), getHeight() * 0.44f, game);
+		// The width is cut to 40% before centring, so setX uses the narrowed width.
+		watchButton.setWidth(watchButton.getWidth()*0.4f);
+		watchButton.setY(this.getHeight()*0.04f);
+		watchButton.setX(this.getWidth()/2f - watchButton.getWidth()/2f);
+		watchButton.scale = 0.92f;
+		// Scaled by the inverse of scale: 1/0.92*0.25 is about 0.272.
+		watchButton.iconOffsetX = 1f/watchButton.scale * 0.25f;
+		watchButton.setListener((ButtonListener)this);
+		this.addButton(watchButton);
+
+		this.createCloseButton(game,0.65f);
+		closeButton.setListener((ButtonListener)this);
+
+		this.effects.add(new Segment(0.2137931f,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.062068965f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.59310347f,FramePanel.PRIMARY));
+		this.effects.add(new Segment(0.11724138f,FramePanel.SECONDARY));
+
+
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+		if (state==2000) {
+			// Checked before adding, so fade can pass 0.4 by up to one delta.
+			if (fade<0.4f)
+				fade+=delta;
+		}
+
+		if (state==2003) {
+			if (fade>0f) {
+				fade-=delta;
+				if (fade<0f) {
+					fade=0f;
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onPressed(FadeButton a) {
+		if (a==closeButton) { 
+			state=2003;
+		} 
+		// This only sets the flag and starts closing; onHidden acts on it.
+		if (a==watchButton) { 
+			watched = true;
+			state=2003;
+		}
+	}
+
+	@Override
+	public void draw(a_2 batch, float parentAlpha) {
+
+		if (state==1999) {
+			return;
+		}
+
+		batch.a(0f,0f,0f,fade*2f);
+		batch.a(blankRegion,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		this.renderer.segments = this.effects;
+		
+		drawPrevious = true;
+		super.draw(batch, parentAlpha);
+
+
+		batch.a(b_2.a);
+
+		// The art keeps the sprite's proportions at 0.61 of the dialog height; a height of 1000
+		// gives adHeight 610.
+		float adWidth = getHeight() * 0.61f / adIcon.a() * adIcon.b();
+		float adHeight = getHeight()*0.61f;
+
+		float artX = (this.getWidth()-adWidth)/2f;
+		float artY = this.getHeight()-adHeight-this.getHeight()*0.07f;
+
+		// The frame behind the art is 1.3 times its width, centred on the dialog.
+		renderer.set(this.getX()+this.getWidth()/2f-adWidth*1.3f/2f, this.getY()+artY+adHeight*0.06999999f, adWidth*1.3f, adHeight*0.93f);
+		renderer.tint.c(dimColor2);
+		renderer.style = 1;
+		renderer.sizeScale = 0.33f;
+		renderer.draw(batch,0);
+
+		batch.a(b_2.a);
+		batch.a(adIcon,getX()+artX,getY()+artY,adWidth,adHeight);
+
+		messageY = artY+this.getHeight()*0.007f;
+
+
+		this.font.a(b_2.a);
+
+		this.textMeasure.a(font, message,b_2.a,getWidth()*0.7f,1,true);
+		this.font.a(batch, textMeasure, this.getX()+this.getWidth()*0.15f, this.getY()+messageY);
+
+
+		this.renderer.segments = null;
+
+
+	}
+
+	@Override
+	public void onReleased(FadeButton a) {
+
+	}
+}

@@ -1,0 +1,159 @@
+package app.ui.dialog;
+
+import app.ads.reward.RewardedAdListener;
+import app.core.GameData;
+import app.dialog.FadeButton;
+import app.dialog.FramePanel;
+import app.dialog.Segment;
+import app.core.ui.GameState;
+import app.core.ui.StageScreen;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.s;
+
+public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListener {
+
+	s watchAdIcon;
+	String saveLabel;
+	float labelX;
+	float labelY;
+
+	public WatchAdSaveDialog(GameData game, GameState dialogDef, StageScreen listener) {
+		super(game, dialogDef, listener);
+		title = "";
+	}
+
+	public void buildLayout() {
+		
+		c.d.a.g_2.b.getWidth();
+		float gh = c.d.a.g_2.b.getHeight();
+		
+		watchAdIcon = game.textures.b("arts/watch_ad");
+		
+		b(0.87f * GameState.screenWidth());
+		c(0.91f * gh);
+		
+		super.e(false);
+		
+		this.createDefaultFrame();
+		closeY = E();
+		closeY = E();
+		e(gh);
+		
+		title = "";
+		
+		this.saveLabel = game.txt.get("watch_to_save").toUpperCase();
+		
+		textMeasure.a(font, saveLabel, c.d.a.d.b_2.a, 0.8f * this.C(), 1, true);
+		
+		this.labelX = this.C() / 2.0f - this.textMeasure.b / 2;
+		
+		this.createDefaultCloseButton(game, 0.65f);
+		this.closeButton.setListener(this);
+		
+		this.effects.add(new Segment(0.2137931f, FramePanel.FILL));
+		this.effects.add(new Segment(0.062068965f, FramePanel.DIVIDER));
+		this.effects.add(new Segment(0.59310347f, FramePanel.FILL));
+		this.effects.add(new Segment(0.11724138f, FramePanel.DIVIDER));
+	}
+
+	@Override
+	public void onConfirm() {
+		this.dialogDef.gameState.services.showRewardedAd();
+		// The cast needs dialogDef to be a StageScreen at runtime, or it throws
+		// ClassCastException. The endless flag is logged as 1 or 0.
+		dialogDef.gameState.services.logEvent("save_dialog_yes","endless", ((StageScreen) dialogDef).stageModel.endlessMode ? 1 : 0);
+	}
+
+	float alpha = 0;
+	
+	@Override
+	public void onDismiss() {
+		super.onDismiss();
+		onClosing();
+		dialogDef.gameState.services.logEvent("save_dialog_no", "endless", ((StageScreen) dialogDef).stageModel.endlessMode ? 1 : 0);
+	}
+	
+	private c.d.a.d.b_2 overlayColor = new c.d.a.d.b_2(0.96f, 0.8f, 0.95f, 1.0f);
+	
+	@Override
+	public void a(a_2 batch, float delta) {
+		if(state==1999){
+			return;
+		}
+		batch.a(0.1f,0.1f,0.1f,alpha*2);
+		batch.a(blankRegion, 0, 0, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+		
+		this.frame.segments = effects;
+		
+		this.drawPrevious = true;
+		super.a(batch, delta);
+		batch.a(c.d.a.d.b_2.a);
+		
+		float aH = t() * 0.61f;
+		// aW scales b() by aH / a(); with a() 200, b() 300 and aH 400, aW is 600.
+		float aW = aH / watchAdIcon.a() * watchAdIcon.b();
+		float aX = (C() - aW) / 2;
+		float aY = t() - aH - t() * 0.07f;
+
+		// The frame is 1.3 times aW wide and centred on the same axis; its top still lands at aY +
+		// aH.
+		this.frame.set(D() + C() / 2 - (aW * 1.3f) / 2, E() + aY + aH * 0.06999999f, (aW * 1.3f), aH * 0.93f);
+		this.frame.tint.c(overlayColor);
+		this.frame.style = (1);
+		this.frame.radius = 0.33f;
+		this.frame.a(batch, 0);
+		batch.a(c.d.a.d.b_2.a);
+		
+		batch.a(watchAdIcon, D()  + aX, E() + aY, aW, aH);
+		
+		labelY =  aY + t() * 0.007f;
+		font.a(c.d.a.d.b_2.a);
+		textMeasure.a(font, saveLabel, c.d.a.d.b_2.a, C() * 0.7f, 1, true);
+		font.a(batch,textMeasure, D() + this.C() * 0.15f, E() + labelY);
+
+		this.frame.segments = null;
+		
+	}
+
+	@Override
+	public void onHidden() {
+		// This does not call super.onHidden; it delays dialogDef input by 1000 and then calls H().
+		this.dialogDef.setInputDelay(1000);
+		this.H();
+	}
+
+	
+	
+	@Override
+	public void onPressed(FadeButton button) {
+		if(button == this.closeButton){
+			this.onClosing();
+		}
+		super.onPressed(button);
+	}
+
+
+	@Override
+	public void onShown() {
+		super.onShown();
+		
+		// Registered on every show, before onConfirm can request a rewarded ad.
+		dialogDef.gameState.setRewardedAdListener(this);
+
+	}
+
+	@Override
+	public void onBack() {
+		// Back does not close the dialog; it only sets a 0.75 hold timer.
+		this.setHoldTimer(0.75f);
+	}
+
+	@Override
+	public void onDismiss2() {
+		((StageScreen) dialogDef).stageModel.revive();
+	}
+	
+	
+	
+}

@@ -1,0 +1,20 @@
+package app.ui.powerup;
+
+import c.d.a.g.a.InputEvent;
+import c.d.a.g.a.b.ClickListener;
+
+/**
+ * Opens the detail panel for the card's companion on each click.
+ */
+class CompanionClickListener extends ClickListener {
+	final CompanionCard	card;
+
+	CompanionClickListener(CompanionCard card) {
+		this.card = card;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		card.shopScreen.showDetail(card.c);
+	}
+}

@@ -1,0 +1,196 @@
+package app.ui.powerup;
+
+import app.core.GameData;
+import app.core.GameUtils;
+import app.dialog.FramePanel;
+import app.dialog.SpineAnimator;
+import app.core.ui.BaseScreen;
+import app.core.ui.GameState;
+import c.d.a.Gdx;
+import c.d.a.d.Color;
+import c.e.a.z;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.me.infection.dao.CompanionDefinition;
+
+/**
+ * Unlock banner whose rectangle fields are its own bounds; setup must run before updateAnimation
+ * or draw.
+ */
+public class CompanionUnlockEffect extends Rectangle {
+	BitmapFont				font;
+
+	TextureRegion			lockRegion;
+
+	private TextureRegion	circleRegion;
+
+	BaseScreen		screen;
+
+	GameData				data;
+
+	float					slideSpeed	= 2;
+
+	String					nameText, unlockedText;
+
+	int						phase;
+
+	float					elapsed;
+
+	float					targetY;
+
+	float					exitY;
+
+	SpineAnimator			spine;
+
+	z						stats		= new z();
+
+	Color	FILL_COLOR		= new Color(
+																			FramePanel.bodyColor);
+
+	Color	GLOW_COLOR		= new Color(0.7f, 0.72f,
+																			0.96f, 1.0f);
+
+	float					dir			= 1f;
+
+	float					speed		= 3.6f;
+
+	GlyphLayout				unlockLayout	= new GlyphLayout();
+
+	float					unlockAlpha	= 0.65f;
+
+	float					fillBlend		= 0;
+
+	public CompanionUnlockEffect(BaseScreen screen) {
+		this.screen = screen;
+
+		data = screen.game;
+		font = screen.overlayTexture;
+	}
+
+	/*
+	 * Phase 0 slides the banner in, phase 1 holds it while the fill flashes,
+	 * phase 2 slides it back out.
+	 */
+	public void updateAnimation(float delta) {
+		if (phase == 0) {
+			// Slides at slideSpeed banner heights per second: on a 1000 px screen, 280 px per
+			// second from 1030 down to 800, about 0.8 s.
+			y -= delta * height * slideSpeed;
+
+			if (y < targetY) {
+				y = targetY;
+				phase = 1;
+
+				data.playSound("ui_levelup.mp3", 1f);
+			}
+		} else if (phase == 1) {
+			elapsed += delta;
+
+			// A single flash: rises at 3.6 per second to 1, then falls at 2 per second to 0 and
+			// stays there, since dir never turns back up.
+			fillBlend += delta * speed * dir;
+			if (fillBlend > 1f && dir > 0) {
+				dir = -1f;
+				fillBlend = 1f;
+
+				speed = 2f;
+			}
+
+			if (dir < 0 && fillBlend < 0) {
+				fillBlend = 0f;
+			}
+
+			// elapsed counts from arrival, so the 2.2 s hold includes the flash.
+			if (elapsed > 2.2f) {
+				phase = 2;
+			}
+
+		} else {
+			y += delta * height * slideSpeed;
+			if (y > exitY) {
+				phase = -1;
+			}
+		}
+	}
+
+	public void setup(CompanionDefinition c, GameState state) {
+		lockRegion = data.textureStore.b("lab/unlock");
+		
+		circleRegion = data.textureStore.b("circle");
+
+		nameText = c.name.toUpperCase();
+
+		unlockedText = data.bundle.a("comp_unlocked").toUpperCase();
+
+		exitY = Gdx.b.getHeight();
+
+		spine = new SpineAnimator();
+
+		spine.loadSpine(data, c.spine,
+				c.skin, c.scale, 1.8e-4f * exitY, false);
+		spine.play(c.anim);
+
+		// Input stays blocked after the banner leaves; the shop screen clears it only when it
+		// moves to the world map.
+		state.inputBlocked = true;
+
+		height = exitY * 0.14f;
+		// E.g. screen height 1000: the banner is 140 tall and rests at y 800, 60 below the top
+		// edge.
+		targetY = exitY - height - exitY * 0.06f;
+
+		width = (height / lockRegion.a()) * lockRegion.b();
+
+		font.m().c(unlockAlpha);
+		unlockLayout.a(font, unlockedText);
+		font.m().c(1f);
+
+		x = Gdx.b.getWidth() / 2 - width / 2;
+		y = exitY * 1.03f;
+
+		screen.hub.profile
+				.getEvent(c.id).whatB = 1;
+
+		// If no companion is picked, the loadout keeps its current companion.
+		CompanionDefinition next = state.profile.pickCompanion();
+		if (next != null) {
+			state.profile.loadout.companionId = next.id;
+		}
+
+		screen.hub.profile.save();
+	}
+
+	public void draw(Batch batch, float delta) {
+		spine.skeleton.a(x + width * 0.13f, y + height * 0.5f);
+
+		spine.advance(delta, 1.0f);
+		spine.apply();
+
+		batch.a(GameUtils.lerpColor(FILL_COLOR,
+				Color.a, fillBlend));
+		batch.a(lockRegion, x, y, width, height);
+
+		batch.a(GLOW_COLOR);
+		float ss = height * 0.8f;
+		batch.a(circleRegion, x + ss * 0.1f, y + ss * 0.12f,
+				ss, ss);
+		
+		batch.a(Color.a);
+
+		font.a(Color.a);
+
+		float basex = x + width * 0.25f;
+		font.a(batch, nameText, basex, y + height * 0.75f);
+
+		font.m().c(unlockAlpha);
+		font.a(batch, unlockedText, basex, y + height * 0.4f);
+		font.m().c(1f);
+
+		stats.a(batch, spine.skeleton);
+	}
+
+}

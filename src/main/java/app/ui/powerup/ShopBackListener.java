@@ -1,0 +1,20 @@
+package app.ui.powerup;
+
+import c.d.a.g.a.InputEvent;
+import c.d.a.g.a.b.ClickListener;
+
+/**
+ * Each click calls tryUse on the button passed in at construction.
+ */
+class ShopBackListener extends ClickListener {
+	final	PowerupButton	button;
+
+	ShopBackListener(PowerupButton button) {
+		this.button = button;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		button.tryUse();
+	}
+}

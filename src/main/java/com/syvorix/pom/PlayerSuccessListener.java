@@ -1,0 +1,21 @@
+package com.syvorix.pom;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+class PlayerSuccessListener implements OnSuccessListener<com.google.android.gms.games.d.f_2> {
+
+    final AndroidLauncher launcher;
+
+    PlayerSuccessListener(final AndroidLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void onSuccess(com.google.android.gms.games.d.f_2 player) {
+        System.out.println("Success " + player.a());
+		// This is the same optional listener that GameServicesErrorListener uses. It is told of
+		// success only after the player value is printed.
+		if(launcher.game.getResultListener() != null)
+			launcher.game.getResultListener().success();
+    }
+}
