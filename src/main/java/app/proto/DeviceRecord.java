@@ -1,6 +1,7 @@
 package app.proto;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.Internal;
@@ -106,40 +107,40 @@ public final class DeviceRecord extends GeneratedMessageLite<DeviceRecord, Devic
                                 done = true;
                                 continue;
                             case 10:
-                                this.label = input.p();
+                                this.label = input.readStringRequireUtf8();
                                 continue;
                             case 18:
-                                this.code = input.p();
+                                this.code = input.readStringRequireUtf8();
                                 continue;
                             case 24:
-                                this.createdAt = input.h();
+                                this.createdAt = input.readInt64();
                                 continue;
                             case 34:
-                                this.owner = input.p();
+                                this.owner = input.readStringRequireUtf8();
                                 continue;
                             case 40:
-                                this.updatedAt = input.h();
+                                this.updatedAt = input.readInt64();
                                 continue;
                             case 48:
-                                this.lastSeen = input.h();
+                                this.lastSeen = input.readInt64();
                                 continue;
                             case 58:
-                                this.region = input.p();
+                                this.region = input.readStringRequireUtf8();
                                 continue;
                             case 66:
-                                this.model = input.p();
+                                this.model = input.readStringRequireUtf8();
                                 continue;
                             case 74:
-                                this.serial = input.p();
+                                this.serial = input.readStringRequireUtf8();
                                 continue;
                             case 82:
-                                this.firmware = input.p();
+                                this.firmware = input.readStringRequireUtf8();
                                 continue;
                             case 90:
-                                this.location = input.p();
+                                this.location = input.readStringRequireUtf8();
                                 continue;
                             case 96:
-                                this.priority = input.d();
+                                this.priority = input.readInt32();
                                 continue;
                             case 106:
                                 // The first entry read replaces the shared immutable list with a
@@ -206,5 +207,98 @@ public final class DeviceRecord extends GeneratedMessageLite<DeviceRecord, Devic
 
     public String getCode() {
         return this.code;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if (!this.label.isEmpty()) {
+            output.writeString(1, this.label);
+        }
+        if (!this.code.isEmpty()) {
+            output.writeString(2, this.code);
+        }
+        if (this.createdAt != 0L) {
+            output.writeInt64(3, this.createdAt);
+        }
+        if (!this.owner.isEmpty()) {
+            output.writeString(4, this.owner);
+        }
+        if (this.updatedAt != 0L) {
+            output.writeInt64(5, this.updatedAt);
+        }
+        if (this.lastSeen != 0L) {
+            output.writeInt64(6, this.lastSeen);
+        }
+        if (!this.region.isEmpty()) {
+            output.writeString(7, this.region);
+        }
+        if (!this.model.isEmpty()) {
+            output.writeString(8, this.model);
+        }
+        if (!this.serial.isEmpty()) {
+            output.writeString(9, this.serial);
+        }
+        if (!this.firmware.isEmpty()) {
+            output.writeString(10, this.firmware);
+        }
+        if (!this.location.isEmpty()) {
+            output.writeString(11, this.location);
+        }
+        if (this.priority != 0) {
+            output.writeInt32(12, this.priority);
+        }
+        for (TextMessage entry : this.entries) {
+            output.writeMessage(13, entry);
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (!this.label.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(1, this.label);
+        }
+        if (!this.code.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(2, this.code);
+        }
+        if (this.createdAt != 0L) {
+            size += CodedOutputStream.computeInt64Size(3, this.createdAt);
+        }
+        if (!this.owner.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(4, this.owner);
+        }
+        if (this.updatedAt != 0L) {
+            size += CodedOutputStream.computeInt64Size(5, this.updatedAt);
+        }
+        if (this.lastSeen != 0L) {
+            size += CodedOutputStream.computeInt64Size(6, this.lastSeen);
+        }
+        if (!this.region.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(7, this.region);
+        }
+        if (!this.model.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(8, this.model);
+        }
+        if (!this.serial.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(9, this.serial);
+        }
+        if (!this.firmware.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(10, this.firmware);
+        }
+        if (!this.location.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(11, this.location);
+        }
+        if (this.priority != 0) {
+            size += CodedOutputStream.computeInt32Size(12, this.priority);
+        }
+        for (TextMessage entry : this.entries) {
+            size += CodedOutputStream.computeMessageSize(13, entry);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
     }
 }

@@ -1,6 +1,7 @@
 package app.proto;
 
 import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -74,7 +75,7 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
                         int tag = input.readTag();
                         if (tag != 0) {
                             if (tag == 10) {
-                                this.text_ = input.p();
+                                this.text_ = input.readStringRequireUtf8();
                                 continue;
                             }
                             // Unknown fields are skipped so newer senders stay readable; a false
@@ -109,5 +110,26 @@ public final class TextMessage extends GeneratedMessageLite<TextMessage, TextMes
         }
         // MERGE_FROM_STREAM and GET_DEFAULT_INSTANCE both end here.
         return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if (!this.text_.isEmpty()) {
+            output.writeString(1, this.text_);
+        }
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (!this.text_.isEmpty()) {
+            size += CodedOutputStream.computeStringSize(1, this.text_);
+        }
+        this.memoizedSerializedSize = size;
+        return size;
     }
 }
