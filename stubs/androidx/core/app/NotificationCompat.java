@@ -1,0 +1,57 @@
+// Stand-in for androidx.core's NotificationCompat (served only as an AAR): its Builder hands every setting on to
+// android.app.Notification.Builder (the API 26 constructor with the channel).
+package androidx.core.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class NotificationCompat {
+	public static class Builder {
+		private final Notification.Builder builder;
+
+		public Builder (Context context, String channelId) {
+			builder = new Notification.Builder(context, channelId);
+		}
+
+		public Builder setContentTitle (CharSequence title) {
+			builder.setContentTitle(title);
+			return this;
+		}
+
+		public Builder setContentText (CharSequence text) {
+			builder.setContentText(text);
+			return this;
+		}
+
+		public Builder setLargeIcon (Bitmap icon) {
+			builder.setLargeIcon(icon);
+			return this;
+		}
+
+		public Builder setSmallIcon (int icon) {
+			builder.setSmallIcon(icon);
+			return this;
+		}
+
+		public Builder setAutoCancel (boolean autoCancel) {
+			builder.setAutoCancel(autoCancel);
+			return this;
+		}
+
+		public Builder setChannelId (String channelId) {
+			builder.setChannelId(channelId);
+			return this;
+		}
+
+		public Builder setContentIntent (PendingIntent intent) {
+			builder.setContentIntent(intent);
+			return this;
+		}
+
+		public Notification build () {
+			return builder.build();
+		}
+	}
+}
