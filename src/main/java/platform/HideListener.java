@@ -1,0 +1,6 @@
+package platform;
+
+public interface HideListener {
+
+    void onHide();
+}
