@@ -1,6 +1,6 @@
 package entities;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.LinkedList;
 
@@ -10,7 +10,7 @@ public class BacGroup {
     public int spawn;
     public float when;
     public int size;
-    public LinkedList<C> spawnPoints;
+    public LinkedList<Vector2> spawnPoints;
     public float diff;
     public float forceY=-1;
 }

@@ -2,7 +2,7 @@ package entities;
 
 import app.core.GameData;
 import app.core.world.StageRunner;
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
 import com.me.infection.dao.EnemyDefinition;
 import com.me.infection.logic.enemies.Bonevirusboss;
@@ -24,9 +24,9 @@ public class BonevCluster extends GlobCluster{
         def = stuffLoader.getEnemy("bonevirus");
         Infection i = Infection.enemyInstance(def);
         i.collideable = true;
-        float height = g_2.b.getHeight();
+        float height = Gdx.graphics.getHeight();
         // The cluster and the shell start at 80% of the width and half the height.
-        i.x = x= g_2.b.getWidth()*0.8f;
+        i.x = x= Gdx.graphics.getWidth()*0.8f;
         i.y = y= height*0.5f;
         i.slave = true;
         i.leader = false;

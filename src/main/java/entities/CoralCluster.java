@@ -3,7 +3,7 @@ package entities;
 import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.me.infection.dao.EnemyDefinition;
 import com.me.infection.logic.enemies.CoralBoss;
@@ -71,7 +71,7 @@ public class CoralCluster extends GlobCluster {
                         cannon.spine.clearQueue();
                         stuffLoader.playSound("corald1.mp3", 1f);
                         for (int l = 0; l < 10; l++) {
-                            runner.world.stageController.spawnParticle(cannon.core, b_2.A);
+                            runner.world.stageController.spawnParticle(cannon.core, Color.RED);
                         }
                     }
                 }

@@ -10,11 +10,11 @@ import app.effects.Spark;
 import app.core.ui.fx.Particle;
 import app.core.world.AnimatedActor;
 import app.core.world.StageRunner;
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.StageDefinition;
 
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public class GlobbyEntity extends AnimatedActor {
 	float animSpeed=1 ;
 	float telaw;
 	float telah;
-	s blank;
+	TextureRegion blank;
 
 	private LinkedList<Particle> particles = new LinkedList<Particle>();
 	boolean moving=false;
@@ -381,18 +381,18 @@ public class GlobbyEntity extends AnimatedActor {
 	}
 
 
-	public void render(z renderer, a_2 batch){
+	public void render(SkeletonRenderer renderer, Batch batch){
 		if( GameState.skipRendering ) return;
 		//Paint the globby
 		if(state > HIDDEN){
 			// The sign of the skeleton's x scale sets the facing. Its magnitude is kept.
-			if(!right) spine.skeleton.a(-Math.abs(spine.skeleton.e()));
-			else spine.skeleton.a(Math.abs(spine.skeleton.e()));			
-			spine.skeleton.a(getSpineX() - scrollX, getSpineY()-scrollY+hoverY);
-			spine.animationState.a(spine.skeleton);
-			spine.skeleton.n();
-			batch.a(b_2.a);		
-			renderer.a(batch, spine.skeleton);
+			if(!right) spine.skeleton.setScaleX(-Math.abs(spine.skeleton.getScaleX()));
+			else spine.skeleton.setScaleX(Math.abs(spine.skeleton.getScaleX()));			
+			spine.skeleton.setPosition(getSpineX() - scrollX, getSpineY()-scrollY+hoverY);
+			spine.animationState.apply(spine.skeleton);
+			spine.skeleton.updateWorldTransform();
+			batch.setColor(Color.WHITE);		
+			renderer.draw(batch, spine.skeleton);
 		}
 		
 		// The loop runs backwards so that removing by index skips nothing. Particles keep
@@ -406,8 +406,8 @@ public class GlobbyEntity extends AnimatedActor {
 				particles.remove(i);
 				p.alive = false;
 			}else{
-				batch.a(p.color,p.color,p.color,alpha);
-				batch.a(blank,p.x-scrollX,p.y-scrollY,p.width,p.height);
+				batch.setColor(p.color,p.color,p.color,alpha);
+				batch.draw(blank,p.x-scrollX,p.y-scrollY,p.width,p.height);
 			}
 		}
 	}

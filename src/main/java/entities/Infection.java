@@ -1,8 +1,8 @@
 package entities;
 
-import c.d.a.d.b_2;
-import c.d.a.g_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.ui.fx.Particle;
@@ -11,7 +11,7 @@ import app.core.GameData;
 import game.pattern.MovePattern;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.EnemyDefinition;
 
 public class Infection extends Globule {
@@ -78,9 +78,9 @@ public class Infection extends Globule {
 		Particle p;
                 p=sr.world.particlePool.obtain();
                 p.texture=sr.world.particlePool.textureStore.getRegion("particle");
-		p.partColor.J = r;
-		p.partColor.K = g;
-		p.partColor.L = b;
+		p.partColor.r = r;
+		p.partColor.g = g;
+		p.partColor.b = b;
 		p.width = p.height = RandomUtils.randomRange(1f, 1.5f) * size * .3f;
 		p.toDisappear = RandomUtils.randomRange(0.3f, 1f);
 		// This local shadows the field moveAngle, so the entity's own heading is not changed.
@@ -185,7 +185,7 @@ public class Infection extends Globule {
                     rotation = RandomUtils.randomFloat(180f);
                 }
                 if(eDef.colorIdx != -1) {
-                    if (spine.data.skeletonData.modSlots != null) {
+                    if (spine.data.definition.modSlots != null) {
                         spine.skinIndex = eDef.colorIdx;
                         spine.applySkin();
                     }
@@ -194,7 +194,7 @@ public class Infection extends Globule {
                 // equal to 0 leaves the skeleton untinted.
                 if (eDef.r != 0 && eDef.g != 0) {
                     overrideSkelColor = true;
-                    spine.skeleton.setColor(new b_2(eDef.r / 255f, eDef.g / 255f, eDef.b / 255f, 1));
+                    spine.skeleton.setColor(new Color(eDef.r / 255f, eDef.g / 255f, eDef.b / 255f, 1));
                 }
             } else if (eDef.texture != null) {
                 if (eDef.atlas != null) {
@@ -242,7 +242,7 @@ public class Infection extends Globule {
 				vy = -vy;
 			}
 			// Only the right edge bounces horizontally.
-			if (vx > 0 && x > g_2.b.getWidth() - size * 2) {
+			if (vx > 0 && x > Gdx.graphics.getWidth() - size * 2) {
 				vx = -vx;
 			}
 		} else if (movePattern == MovePattern.STEPS.code || movePattern == MovePattern.RANDOM.code) {
@@ -300,7 +300,7 @@ public class Infection extends Globule {
 		
 	}
 	
-	public void preDraw(a_2 batch, z renderer) {
+	public void preDraw(Batch batch, SkeletonRenderer renderer) {
 		
 	}
 	

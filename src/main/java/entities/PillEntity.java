@@ -2,10 +2,10 @@ package entities;
 
 import app.core.RandomUtils;
 
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 
-public class PillEntity extends A {
+public class PillEntity extends Rectangle {
 
 	/**
 	 * Values for type.
@@ -25,7 +25,7 @@ public class PillEntity extends A {
 	public float animPct = RandomUtils.randomRange(0.1f, 0.9f);
 	public float rotation = 0;
 	public boolean counted = false;
-	public s texture;
+	public TextureRegion texture;
 	/**
 	 * About 20% of pills carry a light.
 	 */

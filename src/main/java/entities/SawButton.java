@@ -2,10 +2,10 @@ package entities;
 
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import app.engine.render.colors.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.LinkedList;
 
@@ -14,7 +14,7 @@ public class SawButton extends Hazard{
 	public static final int ST_WAITING = 0;
 	public static final int ST_ST_ON = 1;
 	
-	s rail;
+	TextureRegion rail;
 	float trwidth;
 	
 	int state = ST_WAITING;
@@ -23,7 +23,7 @@ public class SawButton extends Hazard{
 	
 	LinkedList<SawHazard> saws = new LinkedList<SawHazard>();
 	float spSize;
-	s spark;
+	TextureRegion spark;
 	Color sparkColor = new Color(Color.WHITE);
 	
 	public void addSaw(SawHazard saw) {
@@ -82,17 +82,17 @@ public class SawButton extends Hazard{
 	
 	@Override
 	public void render(PlayScreen screen, float delta) {
-		screen.batch.a(Color.WHITE);
+		screen.batch.setColor(Color.WHITE);
 		
-		a_2 batch = screen.batch;
+		Batch batch = screen.batch;
 		
-		batch.a(rail, getX()-trwidth, 0, trwidth, screen.level.screenHeight);
-		batch.a(rail, getX()+trwidth, 0, trwidth, screen.level.screenHeight);
+		batch.draw(rail, getX()-trwidth, 0, trwidth, screen.level.screenHeight);
+		batch.draw(rail, getX()+trwidth, 0, trwidth, screen.level.screenHeight);
 
-		screen.batch.a(sparkColor);
-		batch.a(spark, getX()-spSize*0.8f, getY()-spSize/2, spSize, spSize);
+		screen.batch.setColor(sparkColor);
+		batch.draw(spark, getX()-spSize*0.8f, getY()-spSize/2, spSize, spSize);
 
-		screen.batch.a(Color.WHITE);
+		screen.batch.setColor(Color.WHITE);
 	}
 	
 	public void turnOn() {

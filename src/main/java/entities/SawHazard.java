@@ -5,7 +5,7 @@ import app.core.RandomUtils;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 import app.core.world.StageRunner;
-import app.engine.render.colors.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class SawHazard extends Hazard{
 	

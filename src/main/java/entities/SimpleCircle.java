@@ -4,7 +4,7 @@ import app.core.RandomUtils;
 import app.core.GameData;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.math.v;
+import com.badlogic.gdx.math.MathUtils;
 import com.me.infection.dao.EnemyDefinition;
 
 import java.util.LinkedList;
@@ -29,8 +29,8 @@ public class SimpleCircle extends GlobCluster{
 		// 16 members at 22.5 degrees apart close a full 360-degree ring.
 		for (float i =0; i < 16;i+=1) {
 			Infection tamp = Infection.enemyInstance(ef1);
-			tamp.x = this.x + v.b(22.5f*i)*angularDist;
-			tamp.y = this.y + v.d(22.5f*i)*angularDist;
+			tamp.x = this.x + MathUtils.cosDeg(22.5f*i)*angularDist;
+			tamp.y = this.y + MathUtils.sinDeg(22.5f*i)*angularDist;
 			tamp.groupIndex = 22.5f*i;
 			tamp.slave = true;
 			tamp.initializeAttributes(ef1,ml,m);
@@ -50,8 +50,8 @@ public class SimpleCircle extends GlobCluster{
 	public void moveGroup(StageRunner ml, float delta) {
 		masterRotation += angularVel*delta*ml.timeScale;
 		for (Infection g : slaves) {
-			g.x = this.x +  v.b(masterRotation + g.groupIndex)*angularDist;
-			g.y = this.y +  v.d(masterRotation + g.groupIndex)*angularDist;
+			g.x = this.x +  MathUtils.cosDeg(masterRotation + g.groupIndex)*angularDist;
+			g.y = this.y +  MathUtils.sinDeg(masterRotation + g.groupIndex)*angularDist;
 			// Each member faces 90 degrees off its angle around the center.
 			g.rotation = (masterRotation + g.groupIndex + 90);
 		}

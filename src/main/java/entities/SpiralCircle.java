@@ -4,7 +4,7 @@ import app.core.RandomUtils;
 import app.core.GameData;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.math.v;
+import com.badlogic.gdx.math.MathUtils;
 import com.me.infection.dao.EnemyDefinition;
 
 import java.util.LinkedList;
@@ -31,8 +31,8 @@ public class SpiralCircle extends GlobCluster{
 			Infection tamp = Infection.enemyInstance(ef1);
 			// masterDist holds each member's own spiral radius here.
 			tamp.masterDist = dist;
-			tamp.x = this.x + v.d(26.25f*i)*tamp.masterDist;
-			tamp.y = this.y + v.b(26.25f*i)*tamp.masterDist;
+			tamp.x = this.x + MathUtils.sinDeg(26.25f*i)*tamp.masterDist;
+			tamp.y = this.y + MathUtils.cosDeg(26.25f*i)*tamp.masterDist;
 			tamp.groupIndex = 26.25f*i;
 			tamp.slave = true;
 			tamp.initializeAttributes(ef1,ml,m);
@@ -48,8 +48,8 @@ public class SpiralCircle extends GlobCluster{
 		// Negating -40 makes masterRotation grow by 40 degrees per second.
 		masterRotation += -angularVel*delta*ml.timeScale;
 		for (Infection g : slaves) {
-			g.x = this.x + v.d(masterRotation + g.groupIndex)*g.masterDist;
-			g.y = this.y +  v.b(masterRotation + g.groupIndex)*g.masterDist;
+			g.x = this.x + MathUtils.sinDeg(masterRotation + g.groupIndex)*g.masterDist;
+			g.y = this.y +  MathUtils.cosDeg(masterRotation + g.groupIndex)*g.masterDist;
 			g.rotation = -(masterRotation + g.groupIndex) + 90;
 		}
 		

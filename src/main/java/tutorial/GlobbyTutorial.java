@@ -4,8 +4,8 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.ui.StageScreen;
 import app.core.world.StageRunner;
-import app.graphics.text.style.Palette;
-import app.render.spine.SpineRenderer;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -24,7 +24,7 @@ public class GlobbyTutorial
 
     GameData game;
     StageScreen screen;
-    SpineRenderer spineRenderer;
+    SkeletonRenderer spineRenderer;
     public GlobbyEntity globby;
     private int state=-1;
     BitmapFont batch;
@@ -53,10 +53,10 @@ public class GlobbyTutorial
     long lastSoundMillis=0;
     float blinkTimer=0;
     Rectangle bounds;
-    com.badlogic.gdx.graphics.g2d.s blankRegion;
+    com.badlogic.gdx.graphics.g2d.TextureRegion blankRegion;
     TutorialInstance tutorialInstance;
 
-    public GlobbyTutorial(GameData game, StageScreen screen, SpineRenderer spineRenderer)
+    public GlobbyTutorial(GameData game, StageScreen screen, SkeletonRenderer spineRenderer)
     {
         this.game=game;
         this.screen=screen;
@@ -338,7 +338,7 @@ public class GlobbyTutorial
     }
 
 
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 spritebatch,float parentAlpha)
+    public void render(com.badlogic.gdx.graphics.g2d.Batch spritebatch,float parentAlpha)
     {
         this.update(parentAlpha);
 
@@ -347,18 +347,18 @@ public class GlobbyTutorial
 
 
 
-        spritebatch.a(0,0,0,timer);
+        spritebatch.setColor(0,0,0,timer);
 
         if (state!=-1)
         {
-            spritebatch.a(blankRegion,this.bounds.x,this.bounds.y,this.bounds.width,this.bounds.height);
+            spritebatch.draw(blankRegion,this.bounds.x,this.bounds.y,this.bounds.width,this.bounds.height);
             globby.render(spineRenderer, spritebatch);
         }
 
         if (arrived==1 && eventText != null)
         {
-            batch.setColor(Palette.TEXT);
-            font.setText(batch, eventText, Palette.TEXT, originX * fontScale,1,true);
+            batch.setColor(Color.WHITE);
+            font.setText(batch, eventText, Color.WHITE, originX * fontScale,1,true);
             batch.draw(spritebatch, font, leftX, this.bounds.y+this.bounds.height/2 + font.height/2);
         }
 

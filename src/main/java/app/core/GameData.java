@@ -5,7 +5,7 @@ import app.core.ui.GameState;
 import app.core.ui.fx.Particle;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -69,15 +69,15 @@ public class GameData {
     public HashMap<Integer, StageDefinition> stages = new HashMap<>();
     public I18NBundle bundle;
 
-    public c.d.a.a.e_2 assetManager = new c.d.a.a.e_2();
+    public com.badlogic.gdx.assets.AssetManager assetManager = new com.badlogic.gdx.assets.AssetManager();
     public LinkedList<ModelDefinition> models;
     public TextureStore textureStore;
     private void loadModels() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/models.json").m();
+            InputStream is = GameFiles.loadFile("stuff/models.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ModelListToken(this).b();
+            Type t = new ModelListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ModelDefinition> list = gson.fromJson(reader, t);
@@ -105,19 +105,19 @@ public class GameData {
      * Loads and returns the sound even when sound is off; only the call taking vol is skipped
      * then. No throttle applies here.
      */
-    public c.d.a.b.d_2 loadSound(String sound, float vol) {
-        if (!assetManager.b("stuff/sounds/" + sound, c.d.a.b.d_2.class)) {
-            assetManager.c("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+    public com.badlogic.gdx.audio.Sound loadSound(String sound, float vol) {
+        if (!assetManager.isLoaded("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class)) {
+            assetManager.load("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
         }
 
         // block until the sound has finished loading
-        while(!assetManager.b("stuff/sounds/" + sound, c.d.a.b.d_2.class)) {
-            assetManager.o();
-            com.badlogic.gdx.utils.a.f_2.a();
+        while(!assetManager.isLoaded("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class)) {
+            assetManager.update();
+            com.badlogic.gdx.utils.async.ThreadUtils.yield();
         }
 
-        c.d.a.b.d_2 s = assetManager.a("stuff/sounds/" + sound, c.d.a.b.d_2.class);
-        if (soundEnabled) s.a(vol);
+        com.badlogic.gdx.audio.Sound s = assetManager.get("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
+        if (soundEnabled) s.play(vol);
         return s;
     }
 
@@ -143,10 +143,10 @@ public class GameData {
 
     public void loadBundles() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/bundles.json").m();
+            InputStream is = GameFiles.loadFile("stuff/bundles.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new BundleListToken(this).b();
+            Type t = new BundleListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<BundleDefinition> list = gson.fromJson(reader, t);
@@ -164,10 +164,10 @@ public class GameData {
 
     public void loadCompanions() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/companions.json").m();
+            InputStream is = GameFiles.loadFile("stuff/companions.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new CompanionListToken(this).b();
+            Type t = new CompanionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<CompanionDefinition> list = gson.fromJson(reader, t);
@@ -185,10 +185,10 @@ public class GameData {
 
     public void loadStages(int section) {
         // Parsing is outside any try, so a missing or malformed file propagates to the caller.
-        InputStream is = GameFiles.loadFile("stuff/stages" + section + ".json").m();
+        InputStream is = GameFiles.loadFile("stuff/stages" + section + ".json").read();
 
         InputStreamReader reader = new InputStreamReader(is);
-        Type t = new StageListToken(this).b();
+        Type t = new StageListToken(this).getType();
 
         Gson gson = new GsonBuilder().create();
         LinkedList<StageDefinition> list = gson.fromJson(reader, t);
@@ -217,10 +217,10 @@ public class GameData {
 
     public void loadExpendables() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/expendables.json").m();
+            InputStream is = GameFiles.loadFile("stuff/expendables.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ExpendableListToken(this).b();
+            Type t = new ExpendableListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ExpendableDefinition> list = gson.fromJson(reader, t);
@@ -256,14 +256,14 @@ public class GameData {
     }
 
     public void queueSound(String sound) {
-        assetManager.c("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+        assetManager.load("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
     }
 
     public void stopSound(String sound) {
-        if (!assetManager.b("stuff/sounds/" + sound, c.d.a.b.d_2.class)) {
-            assetManager.o();
+        if (!assetManager.isLoaded("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class)) {
+            assetManager.update();
         } else {
-            c.d.a.b.d_2 s = assetManager.a("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+            com.badlogic.gdx.audio.Sound s = assetManager.get("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
             s.stop();
         }
     }
@@ -274,18 +274,18 @@ public class GameData {
         ModelDefinition mdefinition = getModel(action);
         String assetPath = "stuff/spines/" + mdefinition.dir + "/" +  mdefinition.json;
 
-        if (assetManager.b(assetPath, c.e.a.w.class)) {
-            assetManager.e(assetPath);
+        if (assetManager.isLoaded(assetPath, com.esotericsoftware.spine.SkeletonData.class)) {
+            assetManager.unload(assetPath);
         }
 
     }
 
     public void loadTextures() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/textures.json").m();
+            InputStream is = GameFiles.loadFile("stuff/textures.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new TextureListToken(this).b();
+            Type t = new TextureListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<TextureDefinition> list = gson.fromJson(reader, t);
@@ -304,9 +304,9 @@ public class GameData {
 
     public void loadTutorials() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/tutorial.json").m();
+            InputStream is = GameFiles.loadFile("stuff/tutorial.json").read();
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new TutorialListToken(this).b();
+            Type t = new TutorialListToken(this).getType();
             Gson gson = new GsonBuilder().create();
             LinkedList<TutorialInstance> list = gson.fromJson(reader, t);
 
@@ -321,10 +321,10 @@ public class GameData {
 
     public void loadUpgrades() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/upgrades.json").m();
+            InputStream is = GameFiles.loadFile("stuff/upgrades.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new UpgradeListToken(this).b();
+            Type t = new UpgradeListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<UpgradeDefinition> list = gson.fromJson(reader, t);
@@ -348,11 +348,11 @@ public class GameData {
             ex.printStackTrace();
         }
 
-        c.d.a.g_2.a.getType();
+        com.badlogic.gdx.Gdx.app.getType();
     }
 
 
-    c.d.a.b.c_2 currentMusic = null;
+    com.badlogic.gdx.audio.Music currentMusic = null;
     String currentMusicName = "";
 
     public void stopMusic() {
@@ -365,10 +365,10 @@ public class GameData {
 
     public void loadLevels() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/levels.json").m();
+            InputStream is = GameFiles.loadFile("stuff/levels.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new LevelListToken(this).b();
+            Type t = new LevelListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<LevelUpDefinition> list = gson.fromJson(reader, t);
@@ -393,10 +393,10 @@ public class GameData {
 
     public void loadItems() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/items.json").m();
+            InputStream is = GameFiles.loadFile("stuff/items.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ItemListToken(this).b();
+            Type t = new ItemListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ItemDefinition> list = gson.fromJson(reader, t);
@@ -420,10 +420,10 @@ public class GameData {
 
     public void loadMaps() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/map.json").m();
+            InputStream is = GameFiles.loadFile("stuff/map.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new MapListToken(this).b();
+            Type t = new MapListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<MapEntity> list = gson.fromJson(reader, t);
@@ -439,13 +439,13 @@ public class GameData {
     }
 
     public void preloadSounds() {
-        c.d.a.a_2.a_3 proto = c.d.a.g_2.a.getType();
+        com.badlogic.gdx.Application.ApplicationType proto = com.badlogic.gdx.Gdx.app.getType();
         // On iOS and Desktop nothing is queued here; loadSound or playSoundThrottled then queue
         // each sound on first use.
-        if (proto == c.d.a.a_2.a_3.iOS || proto == c.d.a.a_2.a_3.Desktop) return;
+        if (proto == com.badlogic.gdx.Application.ApplicationType.iOS || proto == com.badlogic.gdx.Application.ApplicationType.Desktop) return;
 
         for(String sound : GameFiles.listAssetFiles("stuff/sounds")) {
-            assetManager.c("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+            assetManager.load("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
         }
     }
 
@@ -511,7 +511,7 @@ public class GameData {
         return enemies.get(id);
     }
 
-    public s getDiffSprite(String key) {
+    public TextureRegion getDiffSprite(String key) {
         return getAtlasRegion("stuff/imgs/diffs/diffs.atlas", key);
     }
 
@@ -556,7 +556,7 @@ public class GameData {
                 musicVolume = targetVolume;
             }
 
-            currentMusic.b(musicVolume);
+            currentMusic.setVolume(musicVolume);
         }
 
         if (targetVolume < musicVolume) {
@@ -566,16 +566,16 @@ public class GameData {
                 musicVolume = targetVolume;
             }
 
-            currentMusic.b(musicVolume);
+            currentMusic.setVolume(musicVolume);
         }
     }
 
     public void loadEnemies() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/enemies.json").m();
+            InputStream is = GameFiles.loadFile("stuff/enemies.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new EnemyListToken(this).b();
+            Type t = new EnemyListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<EnemyDefinition> list = gson.fromJson(reader, t);
@@ -677,8 +677,8 @@ public class GameData {
 
     public ItemDefinition getItem(int id2) { return items.get(id2); }
 
-    public s getCardSprite(String s) {
-        s s1 =  getAtlasRegion("stuff/imgs/cards/cards.atlas", s);
+    public TextureRegion getCardSprite(String s) {
+        TextureRegion s1 =  getAtlasRegion("stuff/imgs/cards/cards.atlas", s);
         // Regions missing from the card atlas are looked up in the texture store instead.
         if (s1 == null) {
             s1 = textureStore.getRegion(s);
@@ -693,9 +693,9 @@ public class GameData {
     public void setMusicEnabled(boolean enabled) {
         if (currentMusic != null) {
             if (enabled) {
-                currentMusic.b(musicVolume);
+                currentMusic.setVolume(musicVolume);
             } else {
-                currentMusic.b(0);
+                currentMusic.setVolume(0);
             }
         }
     }
@@ -706,14 +706,14 @@ public class GameData {
         if (snm.equals(  currentMusicName ) ) return;
 
         stopMusic();
-        if (!assetManager.b("stuff/music/" + snm, c.d.a.b.c_2.class)) {
-            assetManager.c("stuff/music/" + snm, c.d.a.b.c_2.class);
-            assetManager.m();
+        if (!assetManager.isLoaded("stuff/music/" + snm, com.badlogic.gdx.audio.Music.class)) {
+            assetManager.load("stuff/music/" + snm, com.badlogic.gdx.audio.Music.class);
+            assetManager.finishLoading();
         }
         currentMusicName = snm;
 
-        c.d.a.b.c_2 s2 = assetManager.a("stuff/music/" + snm, c.d.a.b.c_2.class);
-        s2.a(loop);
+        com.badlogic.gdx.audio.Music s2 = assetManager.get("stuff/music/" + snm, com.badlogic.gdx.audio.Music.class);
+        s2.setLooping(loop);
 
 
 
@@ -722,19 +722,19 @@ public class GameData {
         targetVolume = musicVolume;
 
         if (s.inventory.isMusicOn()) {
-            s2.b(musicVolume);
+            s2.setVolume(musicVolume);
             targetVolume = musicVolume;
         } else {
-            s2.b(0);
+            s2.setVolume(0);
         }
 
         // always makes this call even with music off, after 0 was passed instead of musicVolume
         // above.
-        if (always || s.inventory.isMusicOn()) s2.b();
+        if (always || s.inventory.isMusicOn()) s2.play();
         currentMusic = s2;
     }
 
-    public s getIconSprite(String s) {
+    public TextureRegion getIconSprite(String s) {
         return getAtlasRegion("stuff/imgs/icons/icons.atlas", s);
     }
 
@@ -747,18 +747,18 @@ public class GameData {
         // Returns before any loading, so with sound off nothing is queued here.
         if (!soundEnabled) return;
 
-        if (!assetManager.b("stuff/sounds/" + sound, c.d.a.b.d_2.class)) {
-            assetManager.c("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+        if (!assetManager.isLoaded("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class)) {
+            assetManager.load("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
         }
 
         // block until the sound has finished loading
-        while(!assetManager.b("stuff/sounds/" + sound, c.d.a.b.d_2.class)) {
-            assetManager.o();
-            com.badlogic.gdx.utils.a.f_2.a();
+        while(!assetManager.isLoaded("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class)) {
+            assetManager.update();
+            com.badlogic.gdx.utils.async.ThreadUtils.yield();
         }
 
 
-        c.d.a.b.d_2 s = assetManager.a("stuff/sounds/" + sound, c.d.a.b.d_2.class);
+        com.badlogic.gdx.audio.Sound s = assetManager.get("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
         // throttle is in milliseconds and the comparison is inclusive. With a play at 1000 and
         // throttle 50, a call at 1050 is skipped and one at 1051 plays. Only an actual play
         // updates the timestamp, so skipped calls do not extend the window.
@@ -768,7 +768,7 @@ public class GameData {
         if (last != null && now - last <= throttle) {
 
         } else {
-            s.a(vol, pan, 0);
+            s.play(vol, pan, 0);
             soundLastPlayed.put(sound, now);
         }
     }
@@ -782,10 +782,10 @@ public class GameData {
         try {
             String path = "stuff/spines/" + def.dir+ "/";
 
-            InputStream is = GameFiles.loadFile(path + def.json).m();
+            InputStream is = GameFiles.loadFile(path + def.json).read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new AsepriteToken(this).b();
+            Type t = new AsepriteToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             AsepriteDefinition adef = gson.fromJson(reader, t);
@@ -890,18 +890,18 @@ public class GameData {
     /**
      * Example: "ui" becomes stuff/imgs/ui/ui.atlas; paths starting with "stuff" are used as given.
      */
-    public s getAtlasRegion(String atlasPath, String regionName) {
+    public TextureRegion getAtlasRegion(String atlasPath, String regionName) {
         // short names are expanded to stuff/imgs/<name>/<name>.atlas
         if (!atlasPath.startsWith("stuff")) atlasPath = "stuff/imgs/" + atlasPath +"/" + atlasPath + ".atlas";
 
-        if (!assetManager.b(atlasPath, TextureAtlas.class)) {
-            assetManager.c(atlasPath, TextureAtlas.class);
-            assetManager.m();
+        if (!assetManager.isLoaded(atlasPath, TextureAtlas.class)) {
+            assetManager.load(atlasPath, TextureAtlas.class);
+            assetManager.finishLoading();
         }
 
 
-        TextureAtlas atlas = assetManager.a(atlasPath, TextureAtlas.class);
-        s s = atlas.b(regionName);
+        TextureAtlas atlas = assetManager.get(atlasPath, TextureAtlas.class);
+        TextureRegion s = atlas.findRegion(regionName);
 
         return s;
     }

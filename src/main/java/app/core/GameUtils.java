@@ -8,9 +8,9 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Rectangle;
 
 import java.io.File;
@@ -26,41 +26,41 @@ public class GameUtils {
 	static GlyphLayout tmpSprite = new GlyphLayout();
 
 	// Range of angles pointing into the screen from the given position.
-	public static C getArcAngles(float f, float f2, StageRunner stageRunner) {
-		C c = new C(0, 360);
+	public static Vector2 getArcAngles(float f, float f2, StageRunner stageRunner) {
+		Vector2 c = new Vector2(0, 360);
 		// Bands: below 40% of the height, above 88%, and between them only near the side edges.
 		// The middle band's centre keeps the initial 0 and 360.
 		if (f2 < 0.4f * stageRunner.screenHeight) {// bottom
 			if ((float) f < 0.3f * stageRunner.screenWidth) {// left
-				c.d = 0;
-				c.e = 90;
+				c.x = 0;
+				c.y = 90;
 			} else if ((float) f > 0.7f * stageRunner.screenWidth) {// right
-				c.d = 90;
-				c.e = 180;
+				c.x = 90;
+				c.y = 180;
 			} else {// centre
-				c.d = 0;
-				c.e = 180;
+				c.x = 0;
+				c.y = 180;
 			}
 		} else {
 			if (f2 > stageRunner.screenHeight * 0.88f) {
 				if ((float) f < 0.3f * stageRunner.screenWidth) {// left
-					c.d = 270;
-					c.e = 360;
+					c.x = 270;
+					c.y = 360;
 				} else if ((float) f > 0.7f * stageRunner.screenWidth) {// right
-					c.d = 0 + 180;
-					c.e = 90 + 180;
+					c.x = 0 + 180;
+					c.y = 90 + 180;
 				} else {// centre
-					c.d = 0 + 180;
-					c.e = 360 - 0;
+					c.x = 0 + 180;
+					c.y = 360 - 0;
 				}
 			} else {
 				if ((float) f > 0.8f * stageRunner.screenWidth) {
-					c.d = 90;
-					c.e = 270;
+					c.x = 90;
+					c.y = 270;
 				} else if ((float) f < 0.27f * stageRunner.screenWidth) {
 					// The left edge is given as -90 to 90 instead of 270 to 90.
-					c.d = -90;
-					c.e = 90;
+					c.x = -90;
+					c.y = 90;
 				}
 			}
 		}
@@ -142,11 +142,11 @@ public class GameUtils {
 		rect.y -= (heightBefore * (portion / widthBefore) - heightBefore) / 2;
 	}
 
-	public static void drawNumber(Color tint, a_2 batch, int number,
-			float screenX, float screenY, float size, BitmapFont renderer, s sprite,
+	public static void drawNumber(Color tint, Batch batch, int number,
+			float screenX, float screenY, float size, BitmapFont renderer, TextureRegion sprite,
 			float a) {
 		// The text is centred horizontally within size, starting from screenX.
-		renderer.m().c(a);
+		renderer.getData().setScale(a);
 
 		String text = "" + number;
 
@@ -154,12 +154,12 @@ public class GameUtils {
 		renderer.draw(batch, text, screenX + size / 2 - tmpSprite.width / 2, screenY
 				+ tmpSprite.height / 2);
 
-		renderer.m().c(1.0f);
+		renderer.getData().setScale(1.0f);
 
 	}
 
-	public static void drawBackground(Color tint, a_2 batch, int number,
-			float screenX, float screenY, float size, BitmapFont renderer, s sprite,
+	public static void drawBackground(Color tint, Batch batch, int number,
+			float screenX, float screenY, float size, BitmapFont renderer, TextureRegion sprite,
 			float a) {
 		batch.setColor(tint);
 
@@ -241,14 +241,14 @@ public class GameUtils {
 		long minutes = duration / 60;
 
 		if(minutes == 0){
-			return assets.bundle.getLocalized("x_minutes", duration) ;
+			return assets.bundle.format("x_minutes", duration) ;
 		}
 		minutes = (duration % 60);
 		String m = minutes + "";
 		if (minutes < 10) {
 			m = 0 + m;
 		}
-		return assets.bundle.getLocalized("xy_hour_min", (long) (duration / 60), m);
+		return assets.bundle.format("xy_hour_min", (long) (duration / 60), m);
 
 	}
 
@@ -301,7 +301,7 @@ public class GameUtils {
 		r.y -= (heightBefore * factor - heightBefore) / 2;
 	}
 	public static FileHandle getAssetFile(String s) {
-		return Gdx.files.c(s);
+		return Gdx.files.local(s);
 	}
 
 	public static Rectangle fitRectangle(float aWidth, float aHeight,
@@ -324,10 +324,10 @@ public class GameUtils {
 		return result;
 	}
 
-	public static boolean containsPoint(c.d.a.g.a.b_2 engine, float screenX,
+	public static boolean containsPoint(com.badlogic.gdx.scenes.scene2d.Actor engine, float screenX,
 			float screenY) {
-		tmpRect.set(engine.D(), engine.E(), engine.C(),
-				engine.t());
+		tmpRect.set(engine.getX(), engine.getY(), engine.getWidth(),
+				engine.getHeight());
 		return tmpRect.contains(screenX, screenY);
 	}
 
@@ -353,7 +353,7 @@ public class GameUtils {
 			FileHandle[] everything = folder.list();
 			
 			for(FileHandle file:everything){
-				files.add(file.h());
+				files.add(file.name());
 			}
 			
 			return (String[]) files.toArray(new String[files.size()]);
@@ -366,14 +366,14 @@ public class GameUtils {
 		if (Gdx.app.getType() == ApplicationType.iOS
 				|| Gdx.app.getType() == ApplicationType.Android
 				|| Gdx.app.getType() == ApplicationType.WebGL) {
-			return Gdx.files.a(entityFolder);
+			return Gdx.files.internal(entityFolder);
 		} else {
-			return Gdx.files.c(entityFolder);
+			return Gdx.files.local(entityFolder);
 		}
 
 	}
-	public static void drawNumberBadge(Color tint, a_2 batch, int number,
-			float screenX, float screenY, float size, BitmapFont renderer, s sprite,
+	public static void drawNumberBadge(Color tint, Batch batch, int number,
+			float screenX, float screenY, float size, BitmapFont renderer, TextureRegion sprite,
 			float a) {
 		// The background is drawn first so the number lands on top of it.
 		drawBackground(tint, batch, number, screenX, screenY, size, renderer,

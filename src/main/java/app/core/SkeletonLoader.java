@@ -35,7 +35,7 @@ public class SkeletonLoader extends
 		TextureAtlas atlas = manager.get(parameter.skeletonPath,
 				TextureAtlas.class);
 
-		String extension = file.b().toLowerCase();
+		String extension = file.extension().toLowerCase();
 		// "skel" files are read as binary, and all others as JSON.
 		if (extension.equals("skel")) {
 			SkeletonBinary binary = new SkeletonBinary(atlas);

@@ -1,11 +1,11 @@
 package app.core;
 
-import app.lib.gdx.Application;
-import app.lib.gdx.Gdx;
-import app.lib.gdx.assets.AssetManager;
-import app.lib.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.TextureDefinition;
 
 import java.util.HashMap;
@@ -17,8 +17,8 @@ import java.util.HashMap;
 public class TextureStore {
     public HashMap<String, TextureDefinition> definitions;
     AssetManager assets;
-    static A scratch = new A();
-    private HashMap<String, s> regionCache = new HashMap<String, s>();
+    static Rectangle scratch = new Rectangle();
+    private HashMap<String, TextureRegion> regionCache = new HashMap<String, TextureRegion>();
 
     public TextureStore(AssetManager assetManager) {
         this.assets = assetManager;
@@ -29,15 +29,15 @@ public class TextureStore {
      * Returns the region cached under key, or else a region built from the given coordinates. The
      * coordinates are truncated toward zero by the int casts.
      */
-    public s regionFor(String key, Texture texture, float x, float y, float w, float h) {
-        s region = regionCache.get(key);
+    public TextureRegion regionFor(String key, Texture texture, float x, float y, float w, float h) {
+        TextureRegion region = regionCache.get(key);
         if (region == null) {
-            region = new s(texture, (int) x, (int) y, (int) w, (int) h);
+            region = new TextureRegion(texture, (int) x, (int) y, (int) w, (int) h);
         }
         return region;
     }
 
-    public s getRegion(String name) {
+    public TextureRegion getRegion(String name) {
         TextureDefinition def = this.definitions.get(name);
         // An unknown name gets a definition for "<name>.png" and is registered, so later lookups
         // reuse the same definition.
@@ -48,14 +48,14 @@ public class TextureStore {
             this.definitions.put(def.name, def);
         }
 
-        s tr = regionCache.get(name);
+        TextureRegion tr = regionCache.get(name);
         if (tr == null) {
             Texture tex = loadTexture(def.texture);
             // For a tileset, x and y are tile indices and both are multiplied by the tile width w.
             // For example, w=32, x=3, y=2 gives origin (96, 64) and size 32 x h.
             if (def.tileset) {
                 float rw = def.w;
-                tr = new s(
+                tr = new TextureRegion(
                         tex,
                         (int) (def.x * rw),
                         (int) (def.y * rw),
@@ -69,7 +69,7 @@ public class TextureStore {
                     def.w = tex.getWidth();
                     def.h = tex.getHeight();
                 }
-                tr = new s(tex,
+                tr = new TextureRegion(tex,
                         (int) def.x,
                         (int) def.y,
                         (int) def.w,
@@ -97,7 +97,7 @@ public class TextureStore {
         if (assets.isLoaded(path, Texture.class)) {
             assets.unload(path);
         }
-        s reg = regionCache.remove(s);
+        TextureRegion reg = regionCache.remove(s);
     }
 
     public Texture loadTexture(String file) {
@@ -140,7 +140,7 @@ public class TextureStore {
         if (texture != null) {
             // The filter depends on the platform. It is set on every full call, including for
             // textures that were already loaded.
-            if (Gdx.app.getType() == Application.PlatformType.Desktop) {
+            if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
                 texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
             } else {
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -152,7 +152,7 @@ public class TextureStore {
     /**
      * Always builds a new region and never reads or fills the cache.
      */
-    public s createRegion(Texture t, float x, float y, float w, float h) {
-        return new s(t, (int) x, (int) y, (int) w, (int) h);
+    public TextureRegion createRegion(Texture t, float x, float y, float w, float h) {
+        return new TextureRegion(t, (int) x, (int) y, (int) w, (int) h);
     }
 }

@@ -4,11 +4,11 @@ import app.core.GameData;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.lab.card.UpgradeBit;
-import app.lib.gdx.Gdx;
-import app.lib.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.LinkedList;
 
@@ -23,7 +23,7 @@ public abstract class AnimatedDialog extends DialogBase {
 
     protected String title = "dummy title";
 
-    public s blankRegion;
+    public TextureRegion blankRegion;
 
     public float scale = 1.0f;
     public float scaleSpeed = 5.0f;
@@ -39,7 +39,7 @@ public abstract class AnimatedDialog extends DialogBase {
     public boolean hidden = false;
 
     GlyphLayout textLayout = new GlyphLayout();
-    s frameBuffer;
+    TextureRegion frameBuffer;
     Color lightColor = new Color(0.8f, 0.8f, 0.8f, 1f);
     Color greenColor = new Color(0.8f, 1f, 0.8f, 1f);
 
@@ -75,7 +75,7 @@ public abstract class AnimatedDialog extends DialogBase {
         scaleSpeed = 8;
     }
 
-    protected void drawEntries(LinkedList<UpgradeBit> entries, a_2 batch, float offsetX, float offsetY) {
+    protected void drawEntries(LinkedList<UpgradeBit> entries, Batch batch, float offsetX, float offsetY) {
         // Line spacing is measured from "99". For example, a height of 10 gives ls 12 and
         // lineHeight 31.2.
         textLayout.setText(smallFont, "99");
@@ -140,10 +140,10 @@ public abstract class AnimatedDialog extends DialogBase {
      * Ends the batch, points drawing at the screen frame buffer and clears it to transparent. It
      * must be paired with drawFrame, which ends that buffer.
      */
-    public void clearScreen(a_2 batch, GameState screen) {
+    public void clearScreen(Batch batch, GameState screen) {
         batch.end();
         screen.frameBuffer.begin();
-        batch.g();
+        batch.begin();
         Gdx.gl.glClearColor(0, 0, 0, 0);
         // color buffer bit
         Gdx.gl.glClear(16384);
@@ -169,16 +169,16 @@ public abstract class AnimatedDialog extends DialogBase {
      * Drawing at x = shakeX*(1-scale) keeps the point (shakeX, shakeY) fixed. For example, scale
      * 0.5 and shakeX 400 give x 200 and half the screen width.
      */
-    public void drawFrame(a_2 batch, GameState screen) {
+    public void drawFrame(Batch batch, GameState screen) {
         batch.end();
         screen.frameBuffer.end();
         if (frameBuffer == null) {
-            frameBuffer = new s();
+            frameBuffer = new TextureRegion();
         }
-        frameBuffer.a(screen.frameBuffer.getColorBufferTexture());
-        frameBuffer.a(false, true);
-        batch.g();
-        batch.a(frameBuffer, shakeX - scale * shakeX, shakeY - scale * shakeY, Gdx.graphics.getWidth() * scale, Gdx.graphics.getHeight() * scale);
+        frameBuffer.setRegion(screen.frameBuffer.getColorBufferTexture());
+        frameBuffer.flip(false, true);
+        batch.begin();
+        batch.draw(frameBuffer, shakeX - scale * shakeX, shakeY - scale * shakeY, Gdx.graphics.getWidth() * scale, Gdx.graphics.getHeight() * scale);
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class AnimatedDialog extends DialogBase {
     }
 
     @Override
-    public void draw(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // This stops DialogBase.draw from drawing the frame a second time, because this class
         // draws its own frame below.
@@ -271,14 +271,14 @@ public abstract class AnimatedDialog extends DialogBase {
             if (titleOffset != 0) {
                 pos = getHeight() * titleOffset;
             }
-            smallFont.m().c(this.titleAlphaUnused);
+            smallFont.getData().setScale(this.titleAlphaUnused);
             textMeasure.setText(smallFont, title);
             smallFont.setColor(Color.WHITE);
             smallFont.draw(batch, title,
                     getX() + getWidth() / 2f - textMeasure.width / 2f,
                     getY() + pos + textMeasure.height / 2f);
 
-            smallFont.m().c(1.00f);
+            smallFont.getData().setScale(1.00f);
         }
 
         super.draw(batch, parentAlpha);

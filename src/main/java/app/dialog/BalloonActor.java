@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Rectangle;
 public class BalloonActor extends AnimatedActor {
    AnimatedActor shadowImage;
    SpineAnimator spineAnim;
-   c.e.a.z spineRenderer;
+   com.esotericsoftware.spine.SkeletonRenderer spineRenderer;
    float direction = 1.0F;
    float bobHeight = 3.0F;
    public float speed = 1.3F;
@@ -22,9 +22,9 @@ public class BalloonActor extends AnimatedActor {
    public void initSpine(GameData game) {
       this.spineAnim = new SpineAnimator();
       // Spine scale grows with screen height: a 720 px screen gives 0.0936.
-      float sAspectCorrection = c.d.a.g_2.b.getHeight() * 1.3E-4F;
+      float sAspectCorrection = com.badlogic.gdx.Gdx.graphics.getHeight() * 1.3E-4F;
       this.spineAnim.loadSpine(game, "freebiebox", "default", 1.0F, sAspectCorrection, false);
-      this.spineRenderer = new c.e.a.z();
+      this.spineRenderer = new com.esotericsoftware.spine.SkeletonRenderer();
    }
 
    public void initIcon(GameData game) {
@@ -64,24 +64,24 @@ public class BalloonActor extends AnimatedActor {
       this.texture = textureStore.getRegion("icon_baloon");
    }
 
-   public void drawBalloon(com.badlogic.gdx.graphics.g2d.a_2 primarySpriteBatch, float delta) {
+   public void drawBalloon(com.badlogic.gdx.graphics.g2d.Batch primarySpriteBatch, float delta) {
       // Reset from the actor every frame so the bob scale does not compound across frames.
       this.bounds.set(this.x, this.y, this.width, this.height);
       this.updateBob(delta);
       GameUtils.scaleRect(this.bounds, this.bobHeight);
-      primarySpriteBatch.a(this.texture, this.bounds.x, this.bounds.y, this.bounds.width / 2.0F, this.bounds.height / 2.0F, this.bounds.width, this.bounds.height, 1.0F, 1.0F, this.rotation);
+      primarySpriteBatch.draw(this.texture, this.bounds.x, this.bounds.y, this.bounds.width / 2.0F, this.bounds.height / 2.0F, this.bounds.width, this.bounds.height, 1.0F, 1.0F, this.rotation);
       if (this.shadowImage != null) {
          // The icon is half the scaled width, offset by 0.63 and 0.72 of that size.
          float sb = this.bounds.width * 0.5F;
-         primarySpriteBatch.a(this.shadowImage.texture, this.bounds.x + 0.63F * sb, this.bounds.y + 0.72F * sb, sb, sb);
+         primarySpriteBatch.draw(this.shadowImage.texture, this.bounds.x + 0.63F * sb, this.bounds.y + 0.72F * sb, sb, sb);
       }
 
       if (this.spineAnim != null) {
          float w = this.bounds.width * 0.5F;
-         this.spineAnim.skeleton.d().b(this.rotation);
-         this.spineAnim.skeleton.a(this.bounds.x + w, this.bounds.y + w * 1.2F);
+         this.spineAnim.skeleton.getRootBone().setRotation(this.rotation);
+         this.spineAnim.skeleton.setPosition(this.bounds.x + w, this.bounds.y + w * 1.2F);
          this.spineAnim.apply();
-         this.spineRenderer.a(primarySpriteBatch, this.spineAnim.skeleton);
+         this.spineRenderer.draw(primarySpriteBatch, this.spineAnim.skeleton);
       }
 
    }

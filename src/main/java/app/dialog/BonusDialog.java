@@ -3,12 +3,12 @@ package app.dialog;
 import app.core.GameData;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
-import app.ext.spine.SpineRenderer;
-import app.lib.gdx.Gdx;
-import app.lib.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.CompanionDefinition;
 
 /**
@@ -22,10 +22,10 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
     float screenHeight;
     CardActor okButton, secondButton;
     GlyphLayout layout = new GlyphLayout();
-    A bounds = new A();
+    Rectangle bounds = new Rectangle();
     float bodyWidth;
 
-    SpineRenderer skeletonRenderer = new SpineRenderer();
+    SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
     SpineAnimator spineActor;
     boolean spineReady = false;
     Color clearColor = new Color(0.1f, 0.1f, 0.1f, 1f);
@@ -127,13 +127,13 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
     }
 
     @Override
-    public void draw(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // The backdrop alpha is twice the glow. At the end of the opening animation, glow is 0.2,
         // so the alpha is 0.4.
         clearColor.a = glow * 2;
-        batch.a(clearColor);
-        batch.a(this.dialogDef.blankTexture,
+        batch.setColor(clearColor);
+        batch.draw(this.dialogDef.blankTexture,
                 0f, 0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         // capture scene behind dialog
@@ -151,7 +151,7 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
         drawPrevious = true;
 
         renderer.segments = null;
-        batch.a(Color.WHITE);
+        batch.setColor(Color.WHITE);
 
         if (spineActor != null) {
             // The skeleton is repositioned every frame so it follows the dialog.

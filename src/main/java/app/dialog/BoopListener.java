@@ -5,7 +5,7 @@ import app.core.GameData;
 /**
  * Handles the first touch on an idle, enabled CardActor.
  */
-class BoopListener extends c.d.a.g.a.b.e_2 {
+class BoopListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
    final CardActor owner;
    final GameData game;
 
@@ -15,7 +15,7 @@ class BoopListener extends c.d.a.g.a.b.e_2 {
    }
 
    @Override
-   public void b(c.d.a.g.a.f_2 event, float x, float y) {
+   public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
       // Later touches are ignored until touchState goes back to 0. The touch point is recorded and
       // the boop plays once.
       if (this.owner.touchState == 0 && this.owner.enabled) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.core.GameData;
 import app.core.MathUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -70,16 +70,16 @@ public class CardActor extends FadeButton {
      * value.
      */
     public void shrinkTextToFit() {
-        font.m().c(1);
-        textLayout.a(font, label2);
-        float actualWidth = C() * 0.74f;
-        if (textLayout.b > actualWidth) {
-            textScale = actualWidth / textLayout.b;
+        font.getData().setScale(1);
+        textLayout.setText(font, label2);
+        float actualWidth = getWidth() * 0.74f;
+        if (textLayout.width > actualWidth) {
+            textScale = actualWidth / textLayout.width;
             // Lays the text out again at the reduced scale so draw centers on the scaled
             // textLayout.b, then returns font.m().c to 1.
-            font.m().c(textScale);
-            textLayout.a(font, label2);
-            font.m().c(1);
+            font.getData().setScale(textScale);
+            textLayout.setText(font, label2);
+            font.getData().setScale(1);
         }
     }
 
@@ -91,19 +91,19 @@ public class CardActor extends FadeButton {
      */
     public void layoutWrappedText() {
         textOnly = true;
-        textLayout.a(font, label2, Color.a, C() * 0.84f, 1, true);
+        textLayout.setText(font, label2, Color.WHITE, getWidth() * 0.84f, 1, true);
 
-        float actualHeight = t() * 0.89f;
-        if (textLayout.c_4 > actualHeight) {
-            textScale = (actualHeight) / textLayout.c_4;
+        float actualHeight = getHeight() * 0.89f;
+        if (textLayout.height > actualHeight) {
+            textScale = (actualHeight) / textLayout.height;
         }
 
         // The second layout is needed because draw reads textLayout.b and c_4, which must match
         // the scaled font.
-        font.m().c(textScale);
-        wrapWidth = C() * 0.84f;
-        textLayout.a(font, label2, Color.a, C() * 0.84f, 1, true);
-        font.m().c(1);
+        font.getData().setScale(textScale);
+        wrapWidth = getWidth() * 0.84f;
+        textLayout.setText(font, label2, Color.WHITE, getWidth() * 0.84f, 1, true);
+        font.getData().setScale(1);
     }
 
     /**
@@ -117,9 +117,9 @@ public class CardActor extends FadeButton {
 
 
     public void setTint(Color t) {
-        tint.J = t.J;
-        tint.K = t.K;
-        tint.L = t.L;
+        tint.r = t.r;
+        tint.g = t.g;
+        tint.b = t.b;
     }
 
     /**
@@ -127,10 +127,10 @@ public class CardActor extends FadeButton {
      * argument and replaces the layout made here.
      */
     public void setText(String text) {
-        font.m().c(textScale);
-        textLayout.a(font, text);
+        font.getData().setScale(textScale);
+        textLayout.setText(font, text);
         label2 = text;
-        font.m().c(1);
+        font.getData().setScale(1);
 
         shrinkTextToFit();
     }
@@ -148,17 +148,17 @@ public class CardActor extends FadeButton {
 
         // Height is width / b.b() * b.a(). Example: width 200, b.b() = 100 and b.a() = 50 give
         // 100. b.b() must be nonzero.
-        init(width, width / b.b() * b.a(), resources);
+        init(width, width / b.getRegionWidth() * b.getRegionHeight(), resources);
 
 
         // Same fit rule as shrinkTextToFit. font must be non-null here.
-        textLayout.a(font, text);
-        float actualWidth = C() * 0.74f;
-        if (textLayout.b > actualWidth) {
-            textScale = actualWidth / textLayout.b;
-            font.m().c(textScale);
-            textLayout.a(font, text);
-            font.m().c(1);
+        textLayout.setText(font, text);
+        float actualWidth = getWidth() * 0.74f;
+        if (textLayout.width > actualWidth) {
+            textScale = actualWidth / textLayout.width;
+            font.getData().setScale(textScale);
+            textLayout.setText(font, text);
+            font.getData().setScale(1);
         }
     }
 
@@ -178,47 +178,47 @@ public class CardActor extends FadeButton {
      */
     @Override
     public void draw(Batch batch, float alpha) {
-        pad = C() * 0.05f;
+        pad = getWidth() * 0.05f;
         float padX = pressProgress * pad;
         float padY = pressProgress * pad;
 
-        drawWidth = drawHeight = t();
+        drawWidth = drawHeight = getHeight();
 
         if (background != null) {
-            batch.a(DialogBase.SHADOW_COLOR);
+            batch.setColor(DialogBase.SHADOW_COLOR);
 
             if (showBackground) {
-                batch.a(background, D() - pad, E() - pad, C(), t());
+                batch.draw(background, getX() - pad, getY() - pad, getWidth(), getHeight());
 
-                batch.a(tint);
+                batch.setColor(tint);
 
                 if (disabledImage != null && !enabled) {
-                    batch.a(disabledImage, D() - padX, E() - padY, C(), t());
+                    batch.draw(disabledImage, getX() - padX, getY() - padY, getWidth(), getHeight());
                 } else {
-                    batch.a(background, D() - padX, E() - padY, C(), t());
+                    batch.draw(background, getX() - padX, getY() - padY, getWidth(), getHeight());
                 }
             }
 
 
-            batch.a(Color.a);
+            batch.setColor(Color.WHITE);
 
             // Centers the shrunk icon. Example: t() = 100 and scale 0.8 give offsetY 10 and a size
             // of 80.
             if (scale != 1) {
-                offsetX = C() * (1 - scale) / 2;
-                offsetY = t() * (1 - scale) / 2;
-                drawWidth = drawHeight = t() * scale;
+                offsetX = getWidth() * (1 - scale) / 2;
+                offsetY = getHeight() * (1 - scale) / 2;
+                drawWidth = drawHeight = getHeight() * scale;
             }
 
         }
         if (icon != null) {
             if (showIcon) {
-                batch.a(DialogBase.SHADOW_COLOR);
-                batch.a(icon, D() + offsetX - pad + iconOffsetX * C(), E() + offsetY - pad + bounceOffset * drawHeight, drawWidth, drawHeight);
+                batch.setColor(DialogBase.SHADOW_COLOR);
+                batch.draw(icon, getX() + offsetX - pad + iconOffsetX * getWidth(), getY() + offsetY - pad + bounceOffset * drawHeight, drawWidth, drawHeight);
             }
 
-            batch.a(1, 1, 1, enabledAlpha);
-            batch.a(icon, D() + offsetX - padX + iconOffsetX * C(), E() + offsetY - padY + bounceOffset * drawHeight, drawWidth, drawHeight);
+            batch.setColor(1, 1, 1, enabledAlpha);
+            batch.draw(icon, getX() + offsetX - padX + iconOffsetX * getWidth(), getY() + offsetY - padY + bounceOffset * drawHeight, drawWidth, drawHeight);
 
         }
 
@@ -228,19 +228,19 @@ public class CardActor extends FadeButton {
             // skipped here.
             if (font != null && !textOnly) {
 
-                font.a(Color.a);
-                font.m().c(textScale);
-                font.a(batch, label2, D() + C() / 2 - textLayout.b / 2 - padX + labelOffsetX * C(), labelOffsetY * t() + E() - padY + t() / 2 + textLayout.c_4 * 0.54f);
-                font.m().c(1);
+                font.setColor(Color.WHITE);
+                font.getData().setScale(textScale);
+                font.draw(batch, label2, getX() + getWidth() / 2 - textLayout.width / 2 - padX + labelOffsetX * getWidth(), labelOffsetY * getHeight() + getY() - padY + getHeight() / 2 + textLayout.height * 0.54f);
+                font.getData().setScale(1);
             }
         }
         // Needs font non-null. layoutWrappedText must have run first, since draw uses that
         // prepared layout.
         if (textOnly) {
-            font.a(Color.a);
-            font.m().c(textScale);
-            font.a(batch, textLayout, D() + C() / 2 - textLayout.b / 2 - padX + labelOffsetX * C(), E() - padY + t() / 2 + textLayout.c_4 * 0.54f);
-            font.m().c(1);
+            font.setColor(Color.WHITE);
+            font.getData().setScale(textScale);
+            font.draw(batch, textLayout, getX() + getWidth() / 2 - textLayout.width / 2 - padX + labelOffsetX * getWidth(), getY() - padY + getHeight() / 2 + textLayout.height * 0.54f);
+            font.getData().setScale(1);
         }
     }
 
@@ -254,11 +254,11 @@ public class CardActor extends FadeButton {
      * Called by both constructors. Adds a BoopListener alongside the listeners of the base class.
      */
     private void init(float width, float height, GameData resources) {
-        this.c(width);
-        b(height);
+        this.setWidth(width);
+        setHeight(height);
         this.resources = resources;
 
-        b(new BoopListener(this, resources));
+        addListener(new BoopListener(this, resources));
     }
 
 
@@ -268,24 +268,24 @@ public class CardActor extends FadeButton {
      * otherwise step 7.2.
      */
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         // glide towards the target position when one is set
         if (targetX != 0) {
-            if (Math.abs(D() - targetX) > C() * delta * moveSpeed) {
-                float sign = MathUtil.sign(D() - targetX);
-                d(D() - sign * delta * C() * moveSpeed / 2);
+            if (Math.abs(getX() - targetX) > getWidth() * delta * moveSpeed) {
+                float sign = MathUtil.sign(getX() - targetX);
+                setX(getX() - sign * delta * getWidth() * moveSpeed / 2);
             } else {
-                d(targetX);
+                setX(targetX);
             }
         }
 
         if (targetY != 0) {
-            if (Math.abs(E() - targetY) > t() * delta * moveSpeed) {
-                float sign = MathUtil.sign(E() - targetY);
-                e(E() - sign * delta * t() * moveSpeed / 2);
+            if (Math.abs(getY() - targetY) > getHeight() * delta * moveSpeed) {
+                float sign = MathUtil.sign(getY() - targetY);
+                setY(getY() - sign * delta * getHeight() * moveSpeed / 2);
             } else {
-                e(targetY);
+                setY(targetY);
             }
         }
     }

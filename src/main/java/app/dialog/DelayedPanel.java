@@ -1,15 +1,15 @@
 package app.dialog;
 
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.d.a.g.a.Actor;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.core.GameUtils;
 import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
 import app.core.ui.TravelPanel;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Fills the window size read at construction. Taps and EventTimeline triggers close the children
@@ -19,16 +19,16 @@ public class DelayedPanel extends PreferredSizeLabel {
     public TextureRegion image;
     float elapsed;
 
-    public Color tint = new Color(Color.e);
+    public Color tint = new Color(Color.BLACK);
     public float alpha = 1;
     public boolean active = true;
-    C hitArea = new C();
+    Vector2 hitArea = new Vector2();
 
     public DelayedPanel() {
-        c(Gdx.b.getWidth());
-        b(Gdx.b.getHeight());
+        setWidth(Gdx.graphics.getWidth());
+        setHeight(Gdx.graphics.getHeight());
 
-        b(new PanelTouchListener(this));
+        addListener(new PanelTouchListener(this));
     }
 
     @Override
@@ -36,17 +36,17 @@ public class DelayedPanel extends PreferredSizeLabel {
 
         if (image != null) {
             // Only the field alpha scales the image. The alpha parameter is passed on to super.
-            batch.a(tint.J, tint.K, tint.L, tint.M * this.alpha);
+            batch.setColor(tint.r, tint.g, tint.b, tint.a * this.alpha);
 
-            batch.a(image, 0, 0, C(), t());
+            batch.draw(image, 0, 0, getWidth(), getHeight());
         }
 
         super.draw(batch, alpha);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Counted from construction and never reset, so the 0.75 s guard applies only once.
         elapsed += delta;
 
@@ -54,18 +54,18 @@ public class DelayedPanel extends PreferredSizeLabel {
             if (EventTimeline.tryTrigger()) {
                 if (elapsed > 0.75f && active) {
 
-                    for (Actor actor : N()) {
+                    for (Actor actor : getChildren()) {
                         if (actor instanceof AnimatedDialog) {
                             // The trigger y is subtracted from the window height before
                             // hit-testing. A hit stops the scan, as in PanelTouchListener.
-                            if (GameUtils.containsPoint(actor, EventTimeline.getTriggerX(), Gdx.b.getHeight() - EventTimeline.getTriggerY())) {
+                            if (GameUtils.containsPoint(actor, EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY())) {
                                 break;
                             } else {
                                 ((AnimatedDialog) actor).onClosing();
                             }
                         }
                         if (actor instanceof TravelPanel) {
-                            if (GameUtils.containsPoint(actor, EventTimeline.getTriggerX(), Gdx.b.getHeight() - EventTimeline.getTriggerY())) {
+                            if (GameUtils.containsPoint(actor, EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY())) {
                                 break;
                             } else {
                                 ((TravelPanel) actor).fireReleased();

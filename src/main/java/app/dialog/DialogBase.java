@@ -2,13 +2,13 @@ package app.dialog;
 
 import app.core.GameData;
 import app.core.ui.GameState;
-import app.lib.gdx.Gdx;
-import app.lib.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.LinkedList;
 
@@ -56,12 +56,12 @@ public class DialogBase extends PreferredSizeLabel {
     protected FramePanel renderer;
     protected BitmapFont font;
     protected BitmapFont smallFont;
-    protected A tmpVector = new A();
+    protected Rectangle tmpVector = new Rectangle();
     protected float holdTimer = 0;
     protected float slideBase, slideSpeed = 2.4f;
     public GlyphLayout textMeasure = new GlyphLayout();
     public Color tint = new Color(1f, 1f, 1f, 1f);
-    protected s blankRegion2;
+    protected TextureRegion blankRegion2;
 
     public DialogBase(GameData g, GameState s) {
         this.game = g;
@@ -225,7 +225,7 @@ public class DialogBase extends PreferredSizeLabel {
     }
 
     @Override
-    public void draw(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         // Subclasses clear drawEnabled to take over drawing the frame.
         if (drawEnabled) {
@@ -234,7 +234,7 @@ public class DialogBase extends PreferredSizeLabel {
             renderer.drawAt(batch, 0, 0, 0);
 
             // reset tint
-            batch.a(1f, 1f, 1f, 1f);
+            batch.setColor(1f, 1f, 1f, 1f);
 
         }
 
@@ -244,7 +244,7 @@ public class DialogBase extends PreferredSizeLabel {
     /**
      * Every added card re-lays out all children.
      */
-    public CardActor addCard(s tr, s back, float size) {
+    public CardActor addCard(TextureRegion tr, TextureRegion back, float size) {
         CardActor card = new CardActor(tr, back, size, game);
         children.add(card);
         addActor(card);

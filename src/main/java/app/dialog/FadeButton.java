@@ -1,6 +1,6 @@
 package app.dialog;
 
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.core.GameUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.StageState;
@@ -41,10 +41,10 @@ public class FadeButton extends PreferredSizeLabel {
     }
 
     public void checkTouch(float x, float y) {
-        touchBox.x = D();
-        touchBox.y = E();
-        touchBox.width = C();
-        touchBox.height = t();
+        touchBox.x = getX();
+        touchBox.y = getY();
+        touchBox.width = getWidth();
+        touchBox.height = getHeight();
         // The touch test uses a box enlarged by scaleRect, while containsPoint uses the exact
         // bounds.
         GameUtils.scaleRect(touchBox, 1.5f);
@@ -59,14 +59,14 @@ public class FadeButton extends PreferredSizeLabel {
     private Rectangle hitBox = new Rectangle();
 
     public boolean containsPoint(float x, float y) {
-        hitBox.set(D(), E(), C(), t());
+        hitBox.set(getX(), getY(), getWidth(), getHeight());
         return hitBox.contains(x, y);
     }
 
 
     // press states: 1 pressing in, 2 held, 3 releasing, 4 settling before the release callback
     @Override
-    public void a(float delta) {
+    public void act(float delta) {
         // States are checked from 4 down to 1, so at most one transition happens per frame. With
         // pressDuration 0.05: pressing 0.05 s, held 0.025 s, releasing 0.05 s, settling 0.1 s.
         // pressProgress runs 0→1, stays 1, then 1→0.

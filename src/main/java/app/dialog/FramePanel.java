@@ -12,14 +12,14 @@ import java.util.LinkedList;
  * colour bars.
  */
 public class FramePanel extends Rectangle {
-   public static final c.d.a.d.b_2 darkBlue = new c.d.a.d.b_2(0.2509804F, 0.4F, 0.6F, 1.0F);
-   public static final c.d.a.d.b_2 midBlue = new c.d.a.d.b_2(0.31F, 0.5F, 0.75F, 1.0F);
-   public static final c.d.a.d.b_2 lightBlue = new c.d.a.d.b_2(0.35F, 0.7F, 0.82F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color darkBlue = new com.badlogic.gdx.graphics.Color(0.2509804F, 0.4F, 0.6F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color midBlue = new com.badlogic.gdx.graphics.Color(0.31F, 0.5F, 0.75F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color lightBlue = new com.badlogic.gdx.graphics.Color(0.35F, 0.7F, 0.82F, 1.0F);
    public int style;
    float baseSize = 24.0F;
    public LinkedList<Segment> segments = new LinkedList<>();
-   public c.d.a.d.b_2 tint;
-   public c.d.a.d.b_2 color;
+   public com.badlogic.gdx.graphics.Color tint;
+   public com.badlogic.gdx.graphics.Color color;
    public float sizeScale;
    public float shadowOffset;
    public boolean compact;
@@ -37,8 +37,8 @@ public class FramePanel extends Rectangle {
    TextureRegion[] frameTop;
 
    public FramePanel(TextureStore owner) {
-      this.tint = new c.d.a.d.b_2(1.0F, 1.0F, 1.0F, 1.0F);
-      this.color = new c.d.a.d.b_2();
+      this.tint = new com.badlogic.gdx.graphics.Color(1.0F, 1.0F, 1.0F, 1.0F);
+      this.color = new com.badlogic.gdx.graphics.Color();
       this.sizeScale = 1.0F;
       this.shadowOffset = 0.0F;
       this.compact = false;
@@ -75,7 +75,7 @@ public class FramePanel extends Rectangle {
          }
 
          this.blankTexture = owner.getRegion("blank");
-         c.d.a.d.p t = owner.loadTexture(fName);
+         com.badlogic.gdx.graphics.Texture t = owner.loadTexture(fName);
          // Corner size is 12% of the texture height, floored. A 200 px tall texture gives 24 px
          // corners and edges.
          float p = (int)Math.floor(t.getHeight() * 0.12F);
@@ -92,14 +92,14 @@ public class FramePanel extends Rectangle {
 
    }
 
-   public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float dt) {
+   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float dt) {
       this.drawAt(batch, dt, 0.0F, 0.0F);
    }
 
-   public void drawAt(com.badlogic.gdx.graphics.g2d.a_2 batch, float dt, float offX, float offY) {
+   public void drawAt(com.badlogic.gdx.graphics.g2d.Batch batch, float dt, float offX, float offY) {
       // Sizes are relative to a 360 px tall screen. On a 720 px screen, baseSize 24 at sizeScale 1
       // gives 48 px corners.
-      float scale = c.d.a.g_2.b.getHeight() / 360.0F;
+      float scale = com.badlogic.gdx.Gdx.graphics.getHeight() / 360.0F;
       float size = this.baseSize * this.sizeScale * scale;
       // style 3 fills the panel with stacked colour bars before the frame is drawn
       if (this.style == 3) {
@@ -114,7 +114,7 @@ public class FramePanel extends Rectangle {
             // and do not move the stack.
             for(int i = this.segments.size() - 1; i >= 0; --i) {
                Segment s = this.segments.get(i);
-               batch.a(s.color);
+               batch.setColor(s.color);
                float w = (this.getWidth() - 2.0F * p) * s.widthScale;
                float y = memy * this.getHeight() + this.shadowOffset;
                if (s.fixedHeight) {
@@ -131,38 +131,38 @@ public class FramePanel extends Rectangle {
                }
 
                // Bars ignore offX and offY, so they stay put when the frame is drawn shifted.
-               batch.a(this.blankTexture, this.getX() + x, this.getY() + y, w, this.getHeight() * s.height + this.shadowOffset);
+               batch.draw(this.blankTexture, this.getX() + x, this.getY() + y, w, this.getHeight() * s.height + this.shadowOffset);
             }
          }
       }
 
-      batch.a(this.tint);
+      batch.setColor(this.tint);
       // Compact frames use the texture's own corner size in pixels, ignoring screen scale and
       // sizeScale.
       if (this.compact) {
          size = (int)Math.floor(this.frameCenter[this.style].getTexture().getHeight() * 0.12F);
       }
 
-      batch.a(this.frameTopLeft[this.style], this.getX() + offX, this.getY() + this.getHeight() - size + offY, size, size);
-      batch.a(this.frameTopRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY + this.getHeight() - size, size, size);
-      batch.a(this.frameBottomLeft[this.style], this.getX() + offX, this.getY() + offY, size, size);
-      batch.a(this.frameBottomRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY, size, size);
-      batch.a(this.frameBottom[this.style], this.getX() + offX + size, this.getY() + offY + this.getHeight() - size, this.getWidth() - 2.0F * size, size);
-      batch.a(this.frameTop[this.style], this.getX() + offX + size, this.getY() + offY, this.getWidth() - 2.0F * size, size);
-      batch.a(this.frameLeft[this.style], this.getX() + offX, this.getY() + offY + size, size, this.getHeight() - 2.0F * size);
-      batch.a(this.frameRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY + size, size, this.getHeight() - 2.0F * size);
+      batch.draw(this.frameTopLeft[this.style], this.getX() + offX, this.getY() + this.getHeight() - size + offY, size, size);
+      batch.draw(this.frameTopRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY + this.getHeight() - size, size, size);
+      batch.draw(this.frameBottomLeft[this.style], this.getX() + offX, this.getY() + offY, size, size);
+      batch.draw(this.frameBottomRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY, size, size);
+      batch.draw(this.frameBottom[this.style], this.getX() + offX + size, this.getY() + offY + this.getHeight() - size, this.getWidth() - 2.0F * size, size);
+      batch.draw(this.frameTop[this.style], this.getX() + offX + size, this.getY() + offY, this.getWidth() - 2.0F * size, size);
+      batch.draw(this.frameLeft[this.style], this.getX() + offX, this.getY() + offY + size, size, this.getHeight() - 2.0F * size);
+      batch.draw(this.frameRight[this.style], this.getX() + offX + this.getWidth() - size, this.getY() + offY + size, size, this.getHeight() - 2.0F * size);
       float innerHeight = this.getHeight() - 2.0F * size;
       float innerWidth = this.getWidth() - 2.0F * size;
       // Only the centre is skipped when the inner area is empty. Edges and corners are still
       // drawn.
       if (innerHeight > 0.0F && innerWidth > 0.0F) {
-         batch.a(this.frameCenter[this.style], this.getX() + offX + size, this.getY() + offY + size, this.getWidth() - 2.0F * size, this.getHeight() - 2.0F * size);
+         batch.draw(this.frameCenter[this.style], this.getX() + offX + size, this.getY() + offY + size, this.getWidth() - 2.0F * size, this.getHeight() - 2.0F * size);
       }
 
    }
 
-   public void drawActor(c.d.a.g.a.b_2 actor) {
-      this.setRect(actor.D(), actor.E(), actor.C(), actor.t());
+   public void drawActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+      this.setRect(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
    }
 
    public void setArea(Rectangle rect) {

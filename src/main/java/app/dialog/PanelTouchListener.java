@@ -1,8 +1,8 @@
 package app.dialog;
 
-import c.d.a.g.a.Actor;
-import c.d.a.g.a.InputEvent;
-import c.d.a.g.a.b.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.core.GameUtils;
 import app.core.ui.TravelPanel;
 
@@ -20,7 +20,7 @@ class PanelTouchListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         if (owner.elapsed > 0.75f && owner.active) {
-            for (Actor actor : owner.N()) {
+            for (Actor actor : owner.getChildren()) {
                 if (actor instanceof AnimatedDialog) {
                     if (GameUtils.containsPoint(actor, x, y)) {
                         // Scanning stops at the first hit, so children after it are left open.

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import c.d.a.g.a.InputEvent;
-import c.d.a.g.a.b.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class PlayClickListener extends ClickListener {
     final SpineActor owner;

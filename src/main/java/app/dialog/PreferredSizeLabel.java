@@ -1,26 +1,26 @@
 package app.dialog;
 
-import c.d.a.g.a.a.P;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 
-public class PreferredSizeLabel extends P {
+public class PreferredSizeLabel extends WidgetGroup {
    public PreferredSizeLabel() {
    }
 
    public PreferredSizeLabel(float width, float height) {
-      this.c(width);
-      this.b(height);
+      this.setWidth(width);
+      this.setHeight(height);
    }
 
    /**
     * f and i hand back C and t unchanged.
     */
    @Override
-   public float f() {
-      return this.C();
+   public float getPrefWidth() {
+      return this.getWidth();
    }
 
    @Override
-   public float i() {
-      return this.t();
+   public float getPrefHeight() {
+      return this.getHeight();
    }
 }

@@ -23,9 +23,9 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
    GlyphLayout titleFont = new GlyphLayout();
    float titleWidth;
    Rectangle iconBounds = new Rectangle();
-   c.e.a.z iconRenderer = new c.e.a.z();
+   com.esotericsoftware.spine.SkeletonRenderer iconRenderer = new com.esotericsoftware.spine.SkeletonRenderer();
    boolean hasSpine = false;
-   c.d.a.d.b_2 shadowColor2 = new c.d.a.d.b_2(0.1F, 0.1F, 0.1F, 1.0F);
+   com.badlogic.gdx.graphics.Color shadowColor2 = new com.badlogic.gdx.graphics.Color(0.1F, 0.1F, 0.1F, 1.0F);
    WorldMapScreen screen4;
 
    public RewardSlot(GameData game, GameState state, WorldMapScreen screen) {
@@ -36,42 +36,42 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
    @Override
    public void onHidden() {
       // Queued events wait until this dialog has hidden.
-      this.H();
+      this.remove();
       this.screen4.startNextEventIfQueued();
    }
 
    @Override
    public void onOpening() {
-      float xm = c.d.a.g_2.b.getWidth() / 2;
-      float ym = c.d.a.g_2.b.getHeight() / 2.0F;
+      float xm = com.badlogic.gdx.Gdx.graphics.getWidth() / 2;
+      float ym = com.badlogic.gdx.Gdx.graphics.getHeight() / 2.0F;
       this.startOpenAnimation(xm, ym);
    }
 
    public void setData(Alert d) {
       this.data = d;
-      this.size = c.d.a.g_2.b.getHeight();
-      this.b(0.82F * GameState.getBaseSize());
-      this.c(this.size * 1.0F);
+      this.size = com.badlogic.gdx.Gdx.graphics.getHeight();
+      this.setHeight(0.82F * GameState.getBaseSize());
+      this.setWidth(this.size * 1.0F);
       this.R();
-      this.closeY = this.E();
-      this.closeY = this.E();
+      this.closeY = this.getY();
+      this.closeY = this.getY();
       this.titleOffset = 0.93F;
       this.title = d.title.toUpperCase();
       this.title5 = d.message;
-      this.titleWidth = this.C() * 0.8F;
-      this.titleFont.setText(this.font, this.title5, c.d.a.d.b_2.a, this.titleWidth, 1, true);
-      this.okButton = new CardActor(this.dialogDef.game.findRegion("btn_basic"), this.game.localization.get("bt_ok").toUpperCase(), this.t() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
-      this.okButton.e(this.t() * 0.04F);
-      this.okButton.d(this.C() * 0.5F - this.okButton.C() / 2.0F);
+      this.titleWidth = this.getWidth() * 0.8F;
+      this.titleFont.setText(this.font, this.title5, com.badlogic.gdx.graphics.Color.WHITE, this.titleWidth, 1, true);
+      this.okButton = new CardActor(this.dialogDef.game.findRegion("btn_basic"), this.game.localization.get("bt_ok").toUpperCase(), this.getHeight() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton.setY(this.getHeight() * 0.04F);
+      this.okButton.setX(this.getWidth() * 0.5F - this.okButton.getWidth() / 2.0F);
       this.okButton.setListener((ButtonListener)this);
       this.c(this.okButton);
       // Bars are fractions of dialog height. With height 600 and pad 72 they come to 0.12, 0.745
       // and 0.12. FramePanel lays them out from the last one, so lightBlue ends up at the bottom.
       float pad = this.size * 0.1F;
-      float middle = this.t() - pad * 2.0F;
-      this.effects.add(new Segment(pad / this.t(), FramePanel.darkBlue));
-      this.effects.add(new Segment(middle / this.t() * 0.98F, FramePanel.midBlue));
-      this.effects.add(new Segment(pad / this.t(), FramePanel.lightBlue));
+      float middle = this.getHeight() - pad * 2.0F;
+      this.effects.add(new Segment(pad / this.getHeight(), FramePanel.darkBlue));
+      this.effects.add(new Segment(middle / this.getHeight() * 0.98F, FramePanel.midBlue));
+      this.effects.add(new Segment(pad / this.getHeight(), FramePanel.lightBlue));
       // Each type picks its own animation and scale. Only types 6 and 7 set hasSpine, so only
       // those animations are advanced each frame. Type 5 draws a static icon; other types show
       // none.
@@ -123,13 +123,13 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
 
       // The icon area is a square of 35% of dialog height, centred horizontally with its bottom at
       // 49%, relative to the dialog origin.
-      float wh = this.t() * 0.35F;
-      this.iconBounds.set(this.C() / 2.0F - wh / 2.0F, this.t() * 0.49F, wh, wh);
+      float wh = this.getHeight() * 0.35F;
+      this.iconBounds.set(this.getWidth() / 2.0F - wh / 2.0F, this.getHeight() * 0.49F, wh, wh);
    }
 
    @Override
-   public void a(float deltaTime) {
-      super.a(deltaTime);
+   public void act(float deltaTime) {
+      super.act(deltaTime);
       if (this.hasSpine && this.spineAnim != null) {
          SpineAnimator an = this.spineAnim;
          an.advance(deltaTime, 1.0F);
@@ -142,11 +142,11 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
    }
 
    @Override
-   public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float dt) {
+   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float dt) {
       // Overlay darkness follows glow, doubled.
-      this.shadowColor2.M = 2.0F * this.glow;
-      batch.a(this.shadowColor2);
-      batch.a(this.dialogDef.overlay, 0.0F, 0.0F, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+      this.shadowColor2.a = 2.0F * this.glow;
+      batch.setColor(this.shadowColor2);
+      batch.draw(this.dialogDef.overlay, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
       if (this.state != 2002) {
          super.clearScreen(batch, this.dialogDef.hub);
       }
@@ -154,30 +154,30 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
       // Panel bars are drawn only for the dialog body. Segments are cleared next so the icon box
       // gets none.
       this.frame.segments = this.effects;
-      super.a(batch, dt);
+      super.draw(batch, dt);
       this.drawPrevious = true;
       this.frame.segments = null;
       // The shared frame is restyled for the icon box and is left in this state after the call.
       this.frame.style = 1;
       this.frame.sizeScale = 0.4F;
-      this.frame.tint.c(DialogBase.paleIceColor);
+      this.frame.tint.set(DialogBase.paleIceColor);
       this.frame.set(this.iconBounds);
-      this.frame.drawAt(batch, 0.0F, this.D(), this.E());
-      batch.a(c.d.a.d.b_2.a);
+      this.frame.drawAt(batch, 0.0F, this.getX(), this.getY());
+      batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       if (this.spineAnim != null) {
          // Both coordinates use the width because the icon area is square.
-         this.spineAnim.skeleton.a(this.D() + this.iconBounds.getX() + this.iconBounds.getWidth() / 2.0F, this.E() + this.iconBounds.getY() + this.iconBounds.getWidth() / 2.0F);
+         this.spineAnim.skeleton.setPosition(this.getX() + this.iconBounds.getX() + this.iconBounds.getWidth() / 2.0F, this.getY() + this.iconBounds.getY() + this.iconBounds.getWidth() / 2.0F);
          this.spineAnim.apply();
-         this.iconRenderer.a(batch, this.spineAnim.skeleton);
+         this.iconRenderer.draw(batch, this.spineAnim.skeleton);
       }
 
       if (this.icon != null) {
-         batch.a(this.icon, this.D() + this.iconBounds.getX(), this.E() + this.iconBounds.getY(), this.iconBounds.getWidth(), this.iconBounds.getHeight());
+         batch.draw(this.icon, this.getX() + this.iconBounds.getX(), this.getY() + this.iconBounds.getY(), this.iconBounds.getWidth(), this.iconBounds.getHeight());
       }
 
-      this.smallFont.setColor(c.d.a.d.b_2.a);
-      float ts = this.t();
-      this.font.draw(batch, this.titleFont, this.D() + (this.C() - this.titleWidth) / 2.0F, this.E() + ts * 0.43F);
+      this.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+      float ts = this.getHeight();
+      this.font.draw(batch, this.titleFont, this.getX() + (this.getWidth() - this.titleWidth) / 2.0F, this.getY() + ts * 0.43F);
       // State 2002 skips both clearScreen and drawFrame.
       if (this.state != 2002) {
          this.drawFrame(batch, this.dialogDef.hub);

@@ -6,18 +6,18 @@ package app.dialog;
  */
 public class Segment {
    public float height;
-   public c.d.a.d.b_2 color;
+   public com.badlogic.gdx.graphics.Color color;
    public float alignment = 0.0F;
    public float widthScale = 1.0F;
    public float yPosition;
    public boolean fixedHeight = false;
 
-   public Segment(float height, c.d.a.d.b_2 color) {
+   public Segment(float height, com.badlogic.gdx.graphics.Color color) {
       this.height = height;
       this.color = color;
    }
 
-   public Segment(float yPosition, float width, float height, int alignment, c.d.a.d.b_2 color) {
+   public Segment(float yPosition, float width, float height, int alignment, com.badlogic.gdx.graphics.Color color) {
       this.height = height;
       this.color = color;
       this.yPosition = yPosition;

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import c.d.a.d.Color;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.core.GameData;
 import app.core.ui.BaseScreen;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -30,13 +30,13 @@ public class SpineActor extends FadeButton {
 
 
     @Override
-    public float D() {
-        return super.D() - offsetX;
+    public float getX() {
+        return super.getX() - offsetX;
     }
 
     @Override
-    public float E() {
-        return super.E() - offsetY;
+    public float getY() {
+        return super.getY() - offsetY;
     }
 
     private float offsetX;
@@ -49,10 +49,10 @@ public class SpineActor extends FadeButton {
     public void updateBounds() {
         // Centered on (D(), E()). Example: C() = 100, scale 2 and boundsScale 0.5 give width 100
         // and x = D() - 50.
-        this.bounds.setX(D() - C() / 2 * this.scale * 1f * boundsScale);
-        this.bounds.setY(E() - t() / 2 * this.scale * 1f * boundsScale);
-        this.bounds.setWidth(C() * this.scale * 1f * boundsScale);
-        this.bounds.setHeight(t() * this.scale * 1f * boundsScale);
+        this.bounds.setX(getX() - getWidth() / 2 * this.scale * 1f * boundsScale);
+        this.bounds.setY(getY() - getHeight() / 2 * this.scale * 1f * boundsScale);
+        this.bounds.setWidth(getWidth() * this.scale * 1f * boundsScale);
+        this.bounds.setHeight(getHeight() * this.scale * 1f * boundsScale);
     }
 
 
@@ -91,12 +91,12 @@ public class SpineActor extends FadeButton {
 
         shadow = characterData.blankTexture;
 
-        b(new PlayClickListener(this));
+        addListener(new PlayClickListener(this));
     }
 
     public void setText(String text) {
         this.text = text;
-        layout.a(font, text);
+        layout.setText(font, text);
     }
 
     /**
@@ -105,41 +105,41 @@ public class SpineActor extends FadeButton {
      */
     public void drawText(Batch batch) {
         if (text != null && text.length() > 0) {
-            font.m().c(textScale);
-            layout.a(font, text);
-            font.a(Color.e);
-            font.a(batch, text, D() - layout.b / 2 - 1, E() + textY - 1);
+            font.getData().setScale(textScale);
+            layout.setText(font, text);
+            font.setColor(Color.BLACK);
+            font.draw(batch, text, getX() - layout.width / 2 - 1, getY() + textY - 1);
 
-            font.a(Color.a);
-            font.a(batch, text, D() - layout.b / 2, E() + textY);
+            font.setColor(Color.WHITE);
+            font.draw(batch, text, getX() - layout.width / 2, getY() + textY);
 
-            font.m().c(1);
+            font.getData().setScale(1);
 
         }
     }
 
 
     @Override
-    public void a(float delta) {
+    public void act(float delta) {
         // Speed is ten times t() per second. A move that passes targetY snaps to it and clears
         // moving.
-        float moveSpeed = t() * 10;
-        super.a(delta);
+        float moveSpeed = getHeight() * 10;
+        super.act(delta);
         this.animator.advance(delta, animationSpeed);
 
 
         if (this.moving) {
-            if (this.targetY < E()) {
-                e(E() - moveSpeed * delta);
-                if (this.targetY > E()) {
-                    e(this.targetY);
+            if (this.targetY < getY()) {
+                setY(getY() - moveSpeed * delta);
+                if (this.targetY > getY()) {
+                    setY(this.targetY);
                     this.moving = false;
                 }
             }
-            if (this.targetY > E()) {
-                e(E() + moveSpeed * delta);
-                if (this.targetY < E()) {
-                    e(this.targetY);
+            if (this.targetY > getY()) {
+                setY(getY() + moveSpeed * delta);
+                if (this.targetY < getY()) {
+                    setY(this.targetY);
                     this.moving = false;
                 }
             }
@@ -150,16 +150,16 @@ public class SpineActor extends FadeButton {
     public void draw(Batch batch, float alpha) {
         // The animation is applied and the skeleton placed before skeleton.n() and rendering. The
         // shadow uses bounds and goes beneath the skeleton.
-        this.animator.animationState.a(this.animator.skeleton);
-        this.animator.skeleton.a(D(), E());
+        this.animator.animationState.apply(this.animator.skeleton);
+        this.animator.skeleton.setPosition(getX(), getY());
         if (showShadow) {
-            batch.a(this.characterData.blankTexture, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth(), this.bounds.getHeight());
+            batch.draw(this.characterData.blankTexture, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth(), this.bounds.getHeight());
         }
 
-        this.animator.skeleton.n();
+        this.animator.skeleton.updateWorldTransform();
 
         if (tintColor != null) this.animator.setSlotTint(tintColor);
-        this.sr.a(batch, this.animator.skeleton);
+        this.sr.draw(batch, this.animator.skeleton);
 
         if (showText) {
             drawText(batch);
@@ -173,7 +173,7 @@ public class SpineActor extends FadeButton {
         else flipScale = 1;
         // Flipping negates only the first argument. Example: baseScale 0.5, v 2 and flipped give
         // (-1, 1).
-        this.animator.skeleton.b(baseScale * v * flipScale, baseScale * v);
+        this.animator.skeleton.setScale(baseScale * v * flipScale, baseScale * v);
 
         updateBounds();
     }
@@ -225,27 +225,27 @@ public class SpineActor extends FadeButton {
 
 
     @Override
-    public void e(float y) {
+    public void setY(float y) {
         // These overrides keep bounds in step with position and size.
-        super.e(y);
+        super.setY(y);
         updateBounds();
     }
 
     @Override
-    public void b(float height) {
-        super.b(height);
+    public void setHeight(float height) {
+        super.setHeight(height);
         updateBounds();
     }
 
     @Override
-    public void c(float height) {
-        super.c(height);
+    public void setWidth(float height) {
+        super.setWidth(height);
         updateBounds();
     }
 
     @Override
-    public void d(float height) {
-        super.d(height);
+    public void setX(float height) {
+        super.setX(height);
         updateBounds();
     }
 }

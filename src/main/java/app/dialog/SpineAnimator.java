@@ -1,10 +1,10 @@
 package app.dialog;
 
-import c.d.a.d.Color;
-import c.e.a.AnimationState;
-import c.e.a.AnimationStateData;
-import c.e.a.Skeleton;
-import c.e.a.Slot;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.Slot;
 import app.core.GameData;
 import app.core.RandomUtils;
 import java.util.LinkedList;
@@ -25,18 +25,18 @@ public class SpineAnimator {
     public boolean flipX = false;
 
     public void apply() {
-        this.animationState.a(this.skeleton);
-        this.skeleton.n();
+        this.animationState.apply(this.skeleton);
+        this.skeleton.updateWorldTransform();
     }
 
     public void setSlotTint(Color c) {
         // Does nothing without modSlots. Only slots whose d().c() names a mod slot are tinted.
         if (this.data.definition.modSlots != null) {
-            for (Slot slot : this.skeleton.g()) {
+            for (Slot slot : this.skeleton.getSlots()) {
                 for (String name : this.data.definition.modSlots) {
-                    if (slot.b() != null) {
-                        if (slot.d().c().equals(name)) {
-                            slot.b().c(c);
+                    if (slot.getColor() != null) {
+                        if (slot.getData().getName().equals(name)) {
+                            slot.getColor().set(c);
                         }
                     }
                 }
@@ -52,7 +52,7 @@ public class SpineAnimator {
     }
 
     public void setTrack0Animation(String name) {
-        animationState.a(0, name, false);
+        animationState.setAnimation(0, name, false);
     }
 
     public void applySkin() {
@@ -66,17 +66,17 @@ public class SpineAnimator {
 
     public float getProgress() {
         // Needs a track 0 entry. When b() equals c() the float division gives infinity or NaN.
-        float progress = (animationState.a(0).d()) / (animationState.a(0).b() - animationState.a(0).c());
+        float progress = (animationState.getCurrent(0).getTrackTime()) / (animationState.getCurrent(0).getAnimationEnd() - animationState.getCurrent(0).getAnimationStart());
         return progress;
     }
 
     public void setSlotDarkTint(Color c) {
         if (this.data.definition.modSlots != null) {
-            for (Slot slot : this.skeleton.g()) {
-                if (slot.c() != null) {
+            for (Slot slot : this.skeleton.getSlots()) {
+                if (slot.getDarkColor() != null) {
                     for (String name : this.data.definition.modSlots) {
-                        if (slot.d().c().equals(name)) {
-                            slot.c().c(c);
+                        if (slot.getData().getName().equals(name)) {
+                            slot.getDarkColor().set(c);
                         }
                     }
                 }
@@ -85,11 +85,11 @@ public class SpineAnimator {
     }
 
     public boolean isComplete() {
-        return animationState.a(0).e();
+        return animationState.getCurrent(0).isComplete();
     }
 
     public boolean hasAnimation(String idle) {
-        return this.animationState.a().a().a(idle) != null;
+        return this.animationState.getData().getSkeletonData().findAnimation(idle) != null;
     }
 
     public void clearQueue() {
@@ -100,12 +100,12 @@ public class SpineAnimator {
     public void setScale(float scale) {
         this.scale = scale * this.baseScale;
         // With flipX the second argument is negated.
-        if (flipX) this.skeleton.b(this.scale, -this.scale);
-        else this.skeleton.b(this.scale, this.scale);
+        if (flipX) this.skeleton.setScale(this.scale, -this.scale);
+        else this.skeleton.setScale(this.scale, this.scale);
     }
 
     public void advance(float time, float speed) {
-        animationState.a(time * speed);
+        animationState.update(time * speed);
         // With an empty queue this only advances time.
         if (queue.size() > 0) {
             if (isComplete()) {
@@ -138,22 +138,22 @@ public class SpineAnimator {
 
         if (idleOnStart) {
             // The idle loop starts at a random time between entry.c() and entry.b().
-            if (animationState.a().a().a("idle") != null) {
-                animationState.a(0, "idle", true);
+            if (animationState.getData().getSkeletonData().findAnimation("idle") != null) {
+                animationState.setAnimation(0, "idle", true);
 
-                AnimationState.TrackEntry entry = animationState.a(0);
+                AnimationState.TrackEntry entry = animationState.getCurrent(0);
 
                 // start the idle loop at a random point
-                entry.a(RandomUtils.randomRange(entry.c(), entry.b()));
+                entry.setTrackTime(RandomUtils.randomRange(entry.getAnimationStart(), entry.getAnimationEnd()));
             }
         }
         // A missing skin falls back to the first listed skin. A null skin leaves the skeleton
         // unchanged.
         if (skin != null) {
-            if (skeleton.c().f(skin) != null) {
-                skeleton.c(skin);
+            if (skeleton.getData().findSkin(skin) != null) {
+                skeleton.setSkin(skin);
             } else {
-                skeleton.c(this.data.definition.skins[0]);
+                skeleton.setSkin(this.data.definition.skins[0]);
             }
         }
         this.baseScale = scale;
@@ -168,9 +168,9 @@ public class SpineAnimator {
 
         skeleton = new Skeleton(this.data.skeletonData);
 
-        skeleton.n();
+        skeleton.updateWorldTransform();
 
-        skeleton.l();
+        skeleton.setToSetupPose();
 
         AnimationStateData stateData = new AnimationStateData(this.data.skeletonData);
 
@@ -181,16 +181,16 @@ public class SpineAnimator {
     public boolean isAnimationFinished(String anim) {
         // False unless anim is current on track 0.
         if (!isPlaying(0, anim)) return false;
-        return animationState.a(0).e();
+        return animationState.getCurrent(0).isComplete();
     }
 
 
     public boolean isPlaying(int t, String anim) {
         // With no entry on track t this returns false.
-        if (animationState.a(t) == null) {
+        if (animationState.getCurrent(t) == null) {
             return false;
         }
-        return animationState.a(0).a().b().equals(anim);
+        return animationState.getCurrent(0).getAnimation().getName().equals(anim);
     }
 
     public void setAnimation(String anim, boolean loop) {
@@ -199,21 +199,21 @@ public class SpineAnimator {
 
 
     public void mixAnimationOnTrack(String anim, boolean loop, float mix, int track) {
-        if (animationState.a(track) != null) {
-            if (animationState.a(track).a() != null) {
+        if (animationState.getCurrent(track) != null) {
+            if (animationState.getCurrent(track).getAnimation() != null) {
                 // A mix is registered only when mix > 0 and a current animation exists.
                 if (mix > 0) {
-                    animationState.a().a(animationState.a(track).a().b(), anim, mix);
+                    animationState.getData().setMix(animationState.getCurrent(track).getAnimation().getName(), anim, mix);
                 }
             }
         }
 
 
-        animationState.a(track, anim, loop);
+        animationState.setAnimation(track, anim, loop);
         // Applied at once, as in apply(), so the skeleton shows the new animation before the next
         // advance.
-        animationState.a(skeleton);
-        skeleton.n();
+        animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
     }
 
 
@@ -223,13 +223,13 @@ public class SpineAnimator {
 
     public void setTrackTime(float time) {
         // Example: time 0.5 and b() = 2 give 1.
-        time = time * (animationState.a(0).b() - animationState.a(0).c() + animationState.a(0).c());
-        animationState.a(0).a(time);
+        time = time * (animationState.getCurrent(0).getAnimationEnd() - animationState.getCurrent(0).getAnimationStart() + animationState.getCurrent(0).getAnimationStart());
+        animationState.getCurrent(0).setTrackTime(time);
     }
 
     public String getAnimationName(int trackIndex) {
         // Returns an empty string when the track has no entry.
-        if (animationState.a(trackIndex) == null) return "";
-        return this.animationState.a(trackIndex).a().b();
+        if (animationState.getCurrent(trackIndex) == null) return "";
+        return this.animationState.getCurrent(trackIndex).getAnimation().getName();
     }
 }

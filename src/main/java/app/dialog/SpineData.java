@@ -1,7 +1,7 @@
 package app.dialog;
 
-import c.d.a.d.Color;
-import c.e.a.SkeletonData;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonData;
 import app.core.GameData;
 import app.core.SkeletonLoader;
 import com.me.infection.dao.ModelDefinition;
@@ -29,25 +29,25 @@ public class SpineData {
 
 
         // The loader is registered and the load queued only when jsonPath is not already loaded.
-        if (!data.assetManager.b(jsonPath, SkeletonData.class)) {
+        if (!data.assetManager.isLoaded(jsonPath, SkeletonData.class)) {
 
-            data.assetManager.a(SkeletonData.class, new SkeletonLoader(new c.d.a.a.a.a.a_2()));
+            data.assetManager.setLoader(SkeletonData.class, new SkeletonLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
 
             SkeletonLoader.SkeletonParameters param = new SkeletonLoader.SkeletonParameters(atlasName, def.scale);
 
-            data.assetManager.a(jsonPath, SkeletonData.class, param);
+            data.assetManager.load(jsonPath, SkeletonData.class, param);
 
             if (immediate) {
                 System.out.println("loading " + name + " spine from disk");
                 // Only immediate loads call m() and fetch skeletonData. Otherwise skeletonData
                 // stays unset here.
-                data.assetManager.m();
+                data.assetManager.finishLoading();
             } else {
                 System.out.println("preloading " + name + " spine from disk");
             }
         }
         if (immediate) {
-            this.skeletonData = data.assetManager.a(jsonPath);
+            this.skeletonData = data.assetManager.get(jsonPath);
         }
 
         this.definition = def;
@@ -60,8 +60,8 @@ public class SpineData {
             this.modColorsDark = new Color[this.definition.modColorsD.length];
 
             for (int i = 0; i < this.definition.modColorsL.length; i++) {
-                this.modColorsLight[i] = Color.a(this.definition.modColorsL[i]);
-                this.modColorsDark[i] = Color.a(this.definition.modColorsD[i]);
+                this.modColorsLight[i] = Color.valueOf(this.definition.modColorsL[i]);
+                this.modColorsDark[i] = Color.valueOf(this.definition.modColorsD[i]);
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import c.d.a.g.a.Stage;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.utils.b.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class StatusGroup extends Stage {
     public StatusGroup(Viewport viewport, Batch batch) {
@@ -10,10 +10,10 @@ public class StatusGroup extends Stage {
     }
 
     @Override
-    public void o() {
+    public void draw() {
         // The extra call runs after the base o(), so it sees that call's result.
-        super.o();
+        super.draw();
 
-        r().b(s().d);
+        getBatch().setProjectionMatrix(getCamera().combined);
     }
 }

@@ -9,9 +9,9 @@ import com.badlogic.gdx.math.Rectangle;
  * while fading.
  */
 public class TickerText {
-   public static final c.d.a.d.b_2 purple = new c.d.a.d.b_2(0.52F, 0.27F, 0.83F, 1.0F);
-   public static final c.d.a.d.b_2 pink = new c.d.a.d.b_2(0.99F, 0.07F, 0.55F, 1.0F);
-   public static final c.d.a.d.b_2 yellow = new c.d.a.d.b_2(0.99F, 0.99F, 0.1F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color purple = new com.badlogic.gdx.graphics.Color(0.52F, 0.27F, 0.83F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color pink = new com.badlogic.gdx.graphics.Color(0.99F, 0.07F, 0.55F, 1.0F);
+   public static final com.badlogic.gdx.graphics.Color yellow = new com.badlogic.gdx.graphics.Color(0.99F, 0.99F, 0.1F, 1.0F);
    public float timer = 0.0F;
    public boolean active = false;
    public float alpha = 0.0F;
@@ -35,9 +35,9 @@ public class TickerText {
 
    public TickerText(BitmapFont f) {
       this.font = f;
-      this.fontHeight = c.d.a.g_2.b.getHeight();
+      this.fontHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
       this.bounds.x = 0.0F;
-      this.bounds.width = c.d.a.g_2.b.getWidth();
+      this.bounds.width = com.badlogic.gdx.Gdx.graphics.getWidth();
       // A band across the full screen width, 20% of screen height tall.
       this.bounds.height = this.fontHeight * 0.2F;
    }
@@ -52,16 +52,16 @@ public class TickerText {
       this.active = true;
       // On a 1280 px screen: minVelocity 128 and start speed 1536 px/s. For 400 px text, startX is
       // 120 and centerX is 440.
-      this.minVelocity = c.d.a.g_2.b.getWidth() * 0.1F;
-      this.centerX = c.d.a.g_2.b.getWidth() / 2.0F - this.textWidth / 2.0F;
-      this.startX = c.d.a.g_2.b.getWidth() * 0.25F - this.textWidth / 2.0F;
-      float initialSpeed = c.d.a.g_2.b.getWidth() * 1.2F;
+      this.minVelocity = com.badlogic.gdx.Gdx.graphics.getWidth() * 0.1F;
+      this.centerX = com.badlogic.gdx.Gdx.graphics.getWidth() / 2.0F - this.textWidth / 2.0F;
+      this.startX = com.badlogic.gdx.Gdx.graphics.getWidth() * 0.25F - this.textWidth / 2.0F;
+      float initialSpeed = com.badlogic.gdx.Gdx.graphics.getWidth() * 1.2F;
       this.targetVelocity = initialSpeed;
       this.velocity = initialSpeed;
       // Starts fully off the left edge, with a margin of 10% of the text width.
       this.xOffset = -this.textWidth * 1.1F;
-      this.yOffset = c.d.a.g_2.b.getHeight() / 2 - this.layout.height / 2.0F;
-      this.bounds.y = c.d.a.g_2.b.getHeight() / 2 - this.fontHeight * 0.125F - this.layout.height / 2.0F;
+      this.yOffset = com.badlogic.gdx.Gdx.graphics.getHeight() / 2 - this.layout.height / 2.0F;
+      this.bounds.y = com.badlogic.gdx.Gdx.graphics.getHeight() / 2 - this.fontHeight * 0.125F - this.layout.height / 2.0F;
    }
 
    // phases: 0 slide in, 1 fade in and slow down, 2 hold, 3 fade and speed up, 4 fade out
@@ -127,7 +127,7 @@ public class TickerText {
          }
 
          // Returns true on every call once the text is past the right edge, not only the first.
-         if (this.xOffset > c.d.a.g_2.b.getWidth()) {
+         if (this.xOffset > com.badlogic.gdx.Gdx.graphics.getWidth()) {
             this.active = false;
             this.alpha = 0.0F;
             outOfView = true;

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.Pixmap;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ public class LightLayer {
      * The buffer is this many times smaller on each side, so 1920 by 1080 gives 480 by 270.
      */
     float pixelScale = 4;
-    s lightTexture;
-    s shadowTexture;
-    s glowTexture;
+    TextureRegion lightTexture;
+    TextureRegion shadowTexture;
+    TextureRegion glowTexture;
 
     public LightLayer(final StageScreen game, final PlayScreen owner) {
         this.game = game;
@@ -40,7 +40,7 @@ public class LightLayer {
         spark.y = y;
 
         spark.pulse = RandomUtils.randomRange(0.93f, 1.08f);
-        spark.baseSize = spark.currentSize = size * game.stageModel.scale * 1.1f * lightTexture.a() / ((float) com.badlogic.gdx.Gdx.graphics.getHeight() / 2.7f);
+        spark.baseSize = spark.currentSize = size * game.stageModel.scale * 1.1f * lightTexture.getRegionHeight() / ((float) com.badlogic.gdx.Gdx.graphics.getHeight() / 2.7f);
         spark.timeLeft = RandomUtils.randomRange(10f, 14f);
         sparks.add(spark);
         return spark;
@@ -78,46 +78,46 @@ public class LightLayer {
         }
     }
 
-    public void render(a_2 spriteBatch) {
+    public void render(Batch spriteBatch) {
         // Nothing is drawn until createBuffers has run, but the colour reset below still happens.
         if (fbo != null) {
             float screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
             float screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 
-            fbo.g();
+            fbo.begin();
             // Cleared to fully transparent so shadow and lights from the previous frame do not
             // build up.
             com.badlogic.gdx.Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
             com.badlogic.gdx.Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
-            spriteBatch.g();
-            spriteBatch.a(Color.a);
-            spriteBatch.a(shadowTexture, 0, 0, screenWidth, screenHeight);
+            spriteBatch.begin();
+            spriteBatch.setColor(Color.WHITE);
+            spriteBatch.draw(shadowTexture, 0, 0, screenWidth, screenHeight);
             spriteBatch.end();
-            spriteBatch.d();
+            spriteBatch.enableBlending();
             // lights erase the shadow where they are drawn
-            spriteBatch.a(GL30.GL_ZERO, GL30.GL_ONE_MINUS_SRC_ALPHA);
-            spriteBatch.g();
+            spriteBatch.setBlendFunction(GL30.GL_ZERO, GL30.GL_ONE_MINUS_SRC_ALPHA);
+            spriteBatch.begin();
 
             for (int i = 0; i < sparks.size(); i++) {
                 final Spark light = sparks.get(i);
 
               // Hidden sparks are skipped here but still age in update.
-              if( light.visible ) spriteBatch.a(lightTexture, light.x - light.currentSize / 2f, light.y - light.currentSize / 2f, light.currentSize, light.currentSize);
+              if( light.visible ) spriteBatch.draw(lightTexture, light.x - light.currentSize / 2f, light.y - light.currentSize / 2f, light.currentSize, light.currentSize);
             }
             spriteBatch.end();
 
             fbo.end();
             // Created once and reused on later frames, since the buffer is reused too.
             if (glowTexture == null) {
-                glowTexture = new s(fbo.m());
-                glowTexture.a(false, true);
+                glowTexture = new TextureRegion(fbo.getColorBufferTexture());
+                glowTexture.flip(false, true);
             }
 
-            spriteBatch.d();
+            spriteBatch.enableBlending();
             // These are the standard alpha blend factors, so later draws stop erasing.
-            spriteBatch.a(GL30.GL_SRC_ALPHA, GL30.GL_ONE_MINUS_SRC_ALPHA);
+            spriteBatch.setBlendFunction(GL30.GL_SRC_ALPHA, GL30.GL_ONE_MINUS_SRC_ALPHA);
         }
-        spriteBatch.a(Color.a);
+        spriteBatch.setColor(Color.WHITE);
     }
 
 

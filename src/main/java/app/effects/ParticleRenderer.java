@@ -7,7 +7,7 @@ import app.core.RandomUtils;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.LinkedList;
 
@@ -23,15 +23,15 @@ public class ParticleRenderer {
         this.owner = parent;
     }
 
-    public void renderParticles(a_2 spriteBatch, float delta) {
+    public void renderParticles(Batch spriteBatch, float delta) {
         for (int i = owner.game.stageController.globules.size() - 1; i >= 0; i--) {
             Particle empty = owner.game.stageController.globules.get(i);
-            spriteBatch.a(empty.partColor.J, empty.partColor.K, empty.partColor.L, empty.alpha);
-            spriteBatch.a(empty.texture, empty.x, empty.y, empty.width / 2f, empty.height / 2f, empty.width, empty.height, 1f, 1f, empty.rotation);
+            spriteBatch.setColor(empty.partColor.r, empty.partColor.g, empty.partColor.b, empty.alpha);
+            spriteBatch.draw(empty.texture, empty.x, empty.y, empty.width / 2f, empty.height / 2f, empty.width, empty.height, 1f, 1f, empty.rotation);
         }
     }
 
-    public void updateParticles(a_2 spriteBatch, float delta) {
+    public void updateParticles(Batch spriteBatch, float delta) {
         for (int i = owner.iceShards.size() - 1; i >= 0; i--) {
             Particle part = owner.iceShards.get(i);
 
@@ -107,7 +107,7 @@ public class ParticleRenderer {
         }
     }
 
-    public void updateBubbles(a_2 spriteBatch, float delta) {
+    public void updateBubbles(Batch spriteBatch, float delta) {
         for (int i = owner.bubbles.size() - 1; i >= 0; i--) {
             final Particle part = owner.bubbles.get(i);
             part.toDisappear -= delta;
@@ -152,12 +152,12 @@ public class ParticleRenderer {
             part.rotation += part.rotSpeed * delta;
 
 
-            spriteBatch.a(part.r, part.g, part.b, alpha);
-            spriteBatch.a(part.texture, part.x, part.y, part.width / 2f, part.height / 2f, part.width, part.height, 1f, 1f, part.rotation);
+            spriteBatch.setColor(part.r, part.g, part.b, alpha);
+            spriteBatch.draw(part.texture, part.x, part.y, part.width / 2f, part.height / 2f, part.width, part.height, 1f, 1f, part.rotation);
         }
     }
 
-    public void updateFlashes(a_2 spriteBatch, float delta) {
+    public void updateFlashes(Batch spriteBatch, float delta) {
         for (int i = owner.particles.size() - 1; i >= 0; i--) {
             final Particle particle = owner.particles.get(i);
 
@@ -180,10 +180,10 @@ public class ParticleRenderer {
                 particle.toDisappear = 0;
             }
 
-            spriteBatch.a(1f, 1f, 1f, alpha);
+            spriteBatch.setColor(1f, 1f, 1f, alpha);
             particle.rotation += particle.rotSpeed * delta * 2.5f;
 
-            spriteBatch.a(particle.texture, particle.x, particle.y, particle.origX, particle.origY, particle.width, particle.height, 1f, 1f, particle.rotation);
+            spriteBatch.draw(particle.texture, particle.x, particle.y, particle.origX, particle.origY, particle.width, particle.height, 1f, 1f, particle.rotation);
 
             if (particle.toDisappear <= 0) {
                 particle.alive = false;
@@ -192,7 +192,7 @@ public class ParticleRenderer {
         }
     }
 
-    public void updateRays(a_2 spriteBatch, float delta) {
+    public void updateRays(Batch spriteBatch, float delta) {
         for (int i = particles.size() - 1; i >= 0; i--) {
             final Particle particle = particles.get(i);
 
@@ -214,8 +214,8 @@ public class ParticleRenderer {
                 particle.width = particle.origW * (float) (particle.toDisappear) / 0.4f;
             }
 
-            spriteBatch.a(particle.partColor.J, particle.partColor.K, particle.partColor.L, alpha);
-            spriteBatch.a(particle.texture, particle.x, particle.y, particle.height / 2f, particle.height / 2f, particle.width, particle.height, 1f, 1f, particle.rotation);
+            spriteBatch.setColor(particle.partColor.r, particle.partColor.g, particle.partColor.b, alpha);
+            spriteBatch.draw(particle.texture, particle.x, particle.y, particle.height / 2f, particle.height / 2f, particle.width, particle.height, 1f, 1f, particle.rotation);
 
             if (particle.toDisappear <= 0) {
                 particle.alive = false;
@@ -253,7 +253,7 @@ public class ParticleRenderer {
         ray.rotSpeed = 0;
         ray.rotation = dir;
         ray.toDisappear = 0.79f * timeScale;
-        ray.partColor.c(color);
+        ray.partColor.set(color);
         ray.texture = game.textureStore.b("blank");
         particles.add(ray);
     }

@@ -1,8 +1,8 @@
 package app.effects;
 
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.core.GameData;
 import app.core.GameUtils;
 import app.core.MathUtil;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.EnemyDefinition;
 import com.me.infection.dao.ModelDefinition;
@@ -69,7 +69,7 @@ public class PlayScreen {
     float thumbScale;
     public ShapeRenderer shapeRenderer;
     public SkeletonRenderer skeletonRenderer;
-    c.e.a.A tintBatch;
+    com.esotericsoftware.spine.SkeletonRendererDebug tintBatch;
     public StageRunner level;
     public SplashScreen bossController;
     GameData assets;
@@ -118,7 +118,7 @@ public class PlayScreen {
     public void setup(StageDefinition sd) {
         shapeRenderer = new ShapeRenderer();
         skeletonRenderer = new SkeletonRenderer();
-        tintBatch = new c.e.a.A();
+        tintBatch = new com.esotericsoftware.spine.SkeletonRendererDebug();
         level = game.stageModel;
         assets = game.game;
         batch = game.assetCache;
@@ -130,11 +130,11 @@ public class PlayScreen {
         lightSpine = new SpineAnimator();
         lightSpine.loadSpine(assets, "light","default", 1f, game.screenHeight * .00031f, false);
         lightSpine.play("lightingup");
-        lightSpine.skeleton.a(new Color(1,1,1,.55f));
+        lightSpine.skeleton.setColor(new Color(1,1,1,.55f));
         sparkTexture= assets.textureStore.b("spark");
 
         touchX=level.adrenalineRange*.53f;
-        touchY=Gdx.b.getHeight()*.5f;
+        touchY=Gdx.graphics.getHeight()*.5f;
 
         // drawAimTrail writes into these points, so they must exist before any aim trail is drawn.
         for (int i = 0; i < bodyPoints.length; i++) {
@@ -149,7 +149,7 @@ public class PlayScreen {
 
         aimTexture = assets.textureStore.b("aim");
         wcircleTexture =assets.textureStore.b("wcircle");
-        cursorSize=Gdx.b.getHeight()*.02f;
+        cursorSize=Gdx.graphics.getHeight()*.02f;
 
         overlayEffect =new PillHud();
         overlayEffect.init(game.hub.playerData, game.game, game.overlayTexture, skeletonRenderer);
@@ -175,7 +175,7 @@ if(sd!=null&&sd.bonus){
             thumbSpine =new SpineAnimator();
             thumbSpine.loadSpine(assets, "thumbtuto","default", thumbScale, 1f, false);
             thumbSpine.setAnimation("hold",true);
-            thumbSpine.skeleton.a(new Color(1,1,1,.95f));
+            thumbSpine.skeleton.setColor(new Color(1,1,1,.95f));
         }
         effects =new ParticleRenderer(this);
 
@@ -191,8 +191,8 @@ if(sd!=null&&sd.bonus){
         if(!level.isChallenge&&!level.isBossFight&&level.world.runner.waveSchedule.stage.dark){
             backdrop.enableDarkness();
         }
-firePrompt= assets.bundle.a("tuto_fire");
-        pillsPrompt= assets.bundle.a("tuto_pills");
+firePrompt= assets.bundle.get("tuto_fire");
+        pillsPrompt= assets.bundle.get("tuto_pills");
 
     }
 
@@ -212,7 +212,7 @@ firePrompt= assets.bundle.a("tuto_fire");
           ExpendableSlot trackedSlot = controller.heldItem;
            Rectangle trackedSlotBounds =controller.heldSlot;
             float inset = hueShift;
-            batch.a(Color.a);
+            batch.setColor(Color.WHITE);
             float endX = trackedSlot.spacing;
             float endY = trackedSlot.radius;
             float startX = trackedSlotBounds.x+trackedSlotBounds.width/2;
@@ -260,18 +260,18 @@ firePrompt= assets.bundle.a("tuto_fire");
          // ramp is red at a fixed .5 alpha.
          if(controller.heldItem.used) {
              alphaFin = 1 - alphaValue;
-             vertices[i * 5 + 2] = Color.d(alphaFin,1,alphaFin,elapsedSeconds);
+             vertices[i * 5 + 2] = Color.toFloatBits(alphaFin,1,alphaFin,elapsedSeconds);
          }else {
              alphaFin = 1 - alphaValue;
-             vertices[i * 5 + 2] = Color.d(1,alphaFin,alphaFin,.5f);
+             vertices[i * 5 + 2] = Color.toFloatBits(1,alphaFin,alphaFin,.5f);
          }
                 vertices[i * 5 + 3] =bodyPoints[i].width;
                 vertices[i * 5 + 4] = bodyPoints[i].height;
             }
-            batch.g();
-            ((c.e.a.b.f_2) batch).a(game.trailRegion.e(), vertices, 0, bodyPoints.length   * 5, indices, 0, bodyPoints.length  * 3 - 4);
+            batch.begin();
+            ((com.esotericsoftware.spine.utils.TwoColorPolygonBatch) batch).draw(game.trailRegion.getTexture(), vertices, 0, bodyPoints.length   * 5, indices, 0, bodyPoints.length  * 3 - 4);
             batch.end();
-            batch.g();
+            batch.begin();
         }
     }
 
@@ -287,7 +287,7 @@ firePrompt= assets.bundle.a("tuto_fire");
         // that animation finishes.
         fxGraphic.setTrackTime(.1f);
         p1.curAnim = "drop2";
-        fxGraphic.skeleton.d().b(RandomUtils.random(360));
+        fxGraphic.skeleton.getRootBone().setRotation(RandomUtils.random(360));
         p1.spine = fxGraphic;
         p1.animationSpeed = 1;
         spineEffects.add(p1);
@@ -329,7 +329,7 @@ firePrompt= assets.bundle.a("tuto_fire");
 
 
     public Particle spawnWhiteExplosion(float x, float y, float scale) {
-        return spawnExplosion(x, y, scale, Color.a);
+        return spawnExplosion(x, y, scale, Color.WHITE);
     }
 
     public void addProjectile(ActiveExpendable grenade) {
@@ -338,20 +338,20 @@ firePrompt= assets.bundle.a("tuto_fire");
 
 
     public void render2(float delta, float dt) {
-        Gdx.g.glClearColor(.5f, 0.6f, .6f, 1.0f);
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClearColor(.5f, 0.6f, .6f, 1.0f);
+        Gdx.gl.glClear(16384);
         background.render(batch, skeletonRenderer, game, delta);
-        batch.g();
-        batch.a(1, 1, 1, 1);
+        batch.begin();
+        batch.setColor(1, 1, 1, 1);
         for (int i = 0; i < level.collectedPills.size(); i++) {
             PillEntity pill = level.collectedPills.get(i);
-            batch.a(pill.texture, pill.x, pill.y, pill.width / 2, pill.height / 2, pill.width, pill.height, 1, 1, pill.rotation);
+            batch.draw(pill.texture, pill.x, pill.y, pill.width / 2, pill.height / 2, pill.width, pill.height, 1, 1, pill.rotation);
         }
         ExpendableSlot  his = this.controller.heldItem;
         if(his!=null) {
             float sizeMultiplier = his.definition.getArea(assets,game.hub.playerData) ;
-            batch.a(Color.a);
-            aimSpine.skeleton.a(his.spacing, his.radius);
+            batch.setColor(Color.WHITE);
+            aimSpine.skeleton.setPosition(his.spacing, his.radius);
             float mult = 1.4f;
             // The animation is picked by area, and the multiplier keeps the drawn size from
             // jumping between bands. Area 100 gives scale 65, area 60 gives 53.4, and area 40
@@ -368,53 +368,53 @@ firePrompt= assets.bundle.a("tuto_fire");
             aimSpine.setScale(mult*sizeMultiplier);
 
             aimSpine.advance(delta, 1f);
-            aimSpine.animationState.a(aimSpine.skeleton);
-            aimSpine.skeleton.n();
+            aimSpine.animationState.apply(aimSpine.skeleton);
+            aimSpine.skeleton.updateWorldTransform();
 if(this.controller.heldItem.used){
     float mult2 = controller.boardView.leftSelected?1f:.8f;
 
     // whiteTint is a shared field changed in place each frame. Its alpha drops to .8 while the
     // board's left side is not selected.
-    whiteTint.c(.7f,1,.7f,mult2);
-    aimSpine.skeleton.a(whiteTint);
+    whiteTint.set(.7f,1,.7f,mult2);
+    aimSpine.skeleton.setColor(whiteTint);
 }else{
-    aimSpine.skeleton.a(redTint);
+    aimSpine.skeleton.setColor(redTint);
 }
 
-            skeletonRenderer.a(batch, aimSpine.skeleton);
+            skeletonRenderer.draw(batch, aimSpine.skeleton);
         }
         for (int i = 0; i < level.pills.size(); i++) {
             PillEntity pill = level.pills.get(i);
             if(pill.light&&pill.lightScale>0){
-                lightSpine.skeleton.a(pill.x+pill.width/2+pill.renderDx, pill.y+pill.height/2+pill.renderDy);
+                lightSpine.skeleton.setPosition(pill.x+pill.width/2+pill.renderDx, pill.y+pill.height/2+pill.renderDy);
 
                 lightSpine.setScale(pill.lightScale);
-                lightSpine.skeleton.d().b(pill.lightRot);
+                lightSpine.skeleton.getRootBone().setRotation(pill.lightRot);
                 lightSpine.setTrackTime(pill.animPct);
                 lightSpine.apply();
-                skeletonRenderer.a(batch, lightSpine.skeleton);
+                skeletonRenderer.draw(batch, lightSpine.skeleton);
             }
         }
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
         if (level.companion != null)
             level.companion.renderBack(batch, skeletonRenderer);
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
 
 
         for (int i = 0; i < level.pills.size(); i++) {
             PillEntity pill = level.pills.get(i);
-            batch.a(pill.texture,pill.x + pill.renderDx , pill.y + pill.renderDy,
+            batch.draw(pill.texture,pill.x + pill.renderDx , pill.y + pill.renderDy,
                     pill.width / 2,pill.height / 2,
                     pill.width, pill.height, 1, 1, pill.rotation);
         }
-        batch.a(1, 1, 1, 1);
+        batch.setColor(1, 1, 1, 1);
         effects.renderUnderlay(batch, delta);
         if (level.companion != null)
             level.companion.renderMiddle(batch, skeletonRenderer);
         batch.end();
         backdrop.render(batch);
-        batch.a(1,1,1,1);
-        game.hub.polygonBatch.g();
+        batch.setColor(1,1,1,1);
+        game.hub.polygonBatch.begin();
 
 
         if(bossController!=null){
@@ -465,11 +465,11 @@ if(this.controller.heldItem.used){
                 // The spark shrinks as glow rises: size 10 with glow .75 is drawn 32.5 wide,
                 // tinted green at .7 alpha.
                 float size = wc.size * 13f * (1 - glow);
-                batch.a(glow, 1f, glow, .7f);
-                batch.a(sparkTexture, wc.x - size / 2, wc.y - size / 2, size, size);
+                batch.setColor(glow, 1f, glow, .7f);
+                batch.draw(sparkTexture, wc.x - size / 2, wc.y - size / 2, size, size);
             }
         }
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
 
         for (int i = 0; i < level.activeExpendables.size(); i++) {
             ActiveExpendable item = level.activeExpendables.get(i);
@@ -481,7 +481,7 @@ if(this.controller.heldItem.used){
         for (int i = level.hazards.size() - 1; i >= 0; i--) {
             level.hazards.get(i).render(this, delta);
         }
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
 
 
 
@@ -504,7 +504,7 @@ if(this.controller.heldItem.used){
             }
             hazard.rotation += hazard.rotSpeed * delta;
             hazard.spine.advance(delta, hazard.animationSpeed);
-            hazard.spine.skeleton.d().b(hazard.rotation);
+            hazard.spine.skeleton.getRootBone().setRotation(hazard.rotation);
             hazard.spine.apply();
             drawEntitySpine(hazard, hazard.x, hazard.y);
         }
@@ -538,7 +538,7 @@ if(this.controller.heldItem.used){
                         lensOffset = lensOffset+ delta*.7f;
                         colorLerper.update(delta);
                         Color  c1 = GameUtils.lerpColor(magentaTint, yellowTint, colorLerper.value);
-                        batch.a(c1.J,c1.K,c1.L,lensTimer<1?lensTimer:1);
+                        batch.setColor(c1.r,c1.g,c1.b,lensTimer<1?lensTimer:1);
                         float sc =2.3f;
                         float w2 = sc * e.size;
                         float h2 = sc * e.size;
@@ -555,8 +555,8 @@ if(this.controller.heldItem.used){
                             dx2 = eX;  dy2 = eY;
                         }
 
-                        batch.a(aimTexture, dx2,dy2, w2 / 2, h2 / 2, w2, h2, 1, 1, e.miraRot);
-                        batch.a(aimTexture, dx2,dy2, w2 / 2, h2 / 2, w2, h2, 1, 1, e.miraRot);
+                        batch.draw(aimTexture, dx2,dy2, w2 / 2, h2 / 2, w2, h2, 1, 1, e.miraRot);
+                        batch.draw(aimTexture, dx2,dy2, w2 / 2, h2 / 2, w2, h2, 1, 1, e.miraRot);
                     }
                     // Inside the last disapAlpha seconds the skeleton fades in proportion. With
                     // disapAlpha .5 and toDisappear .25, it is drawn at half alpha.
@@ -576,7 +576,7 @@ if(this.controller.heldItem.used){
 
         effects.renderInfectionLayer(batch, delta);
 
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
         for (int i = level.projectiles.size() - 1; i >= 0; i--) {
             Projectile proj = level.projectiles.get(i);
             float size = 1*proj.width;
@@ -585,9 +585,9 @@ if(this.controller.heldItem.used){
             // the same center. The spark is drawn even while the projectile is exploding.
             float centerX = proj.x - proj.width/2;
             float centerY = proj.y - proj.height/2;
-            batch.a(sparkTexture,centerX-size/2,centerY-size/2,proj.width+size,proj.height+size);
+            batch.draw(sparkTexture,centerX-size/2,centerY-size/2,proj.width+size,proj.height+size);
             if(!proj.exploding) {
-                batch.a(proj.texture, centerX, centerY, proj.width, proj.height);
+                batch.draw(proj.texture, centerX, centerY, proj.width, proj.height);
             }
         }
         for (int i = level.globules.size() - 1; i >= 0; i--) {
@@ -605,7 +605,7 @@ if(this.controller.heldItem.used){
         }
         effects.renderGlobuleLayer(batch, delta);
 
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
         for (int i = 0; i < level.activeExpendables.size(); i++) {
             ActiveExpendable item = level.activeExpendables.get(i);
             if (item instanceof ZapperExpendable)
@@ -646,15 +646,15 @@ if(tutorialStage==3) pillsRunning=false;
 
     }
         if(controller.dragActive){
-            batch.a(.1f,.1f,.1f,.5f);
-            batch.a(blankTexture, level.adrenalineRange+level.scale*2, 0, game.screenWidth, game.screenHeight);
+            batch.setColor(.1f,.1f,.1f,.5f);
+            batch.draw(blankTexture, level.adrenalineRange+level.scale*2, 0, game.screenWidth, game.screenHeight);
 
             // touchSpine is shared with the leftSelected hint below. Whichever branch creates it
             // first sets its start point, and it is never recreated.
             if(touchSpine==null){
                 createTouchSpine();
                 touchSpine.setAnimation("touch",false);
-                touchSpine.skeleton.a(-touchSpine.skeleton.e());
+                touchSpine.skeleton.setScaleX(-touchSpine.skeleton.getScaleX());
                 touchTimer=0;
                 this.touchX=game.screenWidth*.078f;
                 this.touchY=game.screenHeight*.59f;
@@ -667,9 +667,9 @@ if(tutorialStage==3) pillsRunning=false;
                 touchSpine.setAnimation("touch",false);
                 }
             }
-touchSpine.skeleton.a(touchX,touchY);
+touchSpine.skeleton.setPosition(touchX,touchY);
             touchSpine.apply();
-            skeletonRenderer.a(batch, touchSpine.skeleton);
+            skeletonRenderer.draw(batch, touchSpine.skeleton);
 
         }
         // progress > 0 keeps this block running after stage 3 has cleared pillsRunning, so the
@@ -677,19 +677,19 @@ touchSpine.skeleton.a(touchX,touchY);
         if(pillsRunning||progress >0) {
             if(level.stageId==1) {
                 thumbSpine.advance(dt, 1);
-                thumbSpine.skeleton.a(Gdx.b.getWidth() / 2, Gdx.b.getHeight() / 2f);
+                thumbSpine.skeleton.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2f);
                 thumbSpine.setScale(progress * (this.thumbScale));
                 thumbSpine.apply();
-                skeletonRenderer.a(batch, thumbSpine.skeleton);
+                skeletonRenderer.draw(batch, thumbSpine.skeleton);
             }
             if(tutorialStage==0) {
-                font.a(game.font, firePrompt );
-                game.font.a(batch, firePrompt , game.screenWidth / 2-font.b/2, game.screenHeight * .8f);
+                font.setText(game.font, firePrompt );
+                game.font.draw(batch, firePrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .8f);
             }
 
             if(tutorialStage==2&&pillTimer>2){
-                font.a(game.font, pillsPrompt );
-                game.font.a(batch, pillsPrompt , game.screenWidth / 2-font.b/2, game.screenHeight * .25f);
+                font.setText(game.font, pillsPrompt );
+                game.font.draw(batch, pillsPrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .25f);
 
             }
 
@@ -706,20 +706,20 @@ touchSpine.skeleton.a(touchX,touchY);
             }
         }
         float thickness = game.screenHeight *.014f;
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
         if(backdrop.glowTexture !=null) {
             backdrop.update(delta);
-            batch.a(backdrop.glowTexture, 0, 0, Gdx.b.getWidth(),  Gdx.b.getHeight());
+            batch.draw(backdrop.glowTexture, 0, 0, Gdx.graphics.getWidth(),  Gdx.graphics.getHeight());
         }
-        batch.a(Color.a);
+        batch.setColor(Color.WHITE);
 
 
         // This draws a dotted line at adrenalineRange with a circle in every third slot. With
         // screenHeight 1000, thickness is 14 and the circles are 42 apart.
         for (int y = 0; y < game.screenHeight / thickness; y = y + 3) {
-            batch.a(Color.a);
+            batch.setColor(Color.WHITE);
 
-            batch.a(wcircleTexture, level.adrenalineRange, y * thickness, thickness , thickness );
+            batch.draw(wcircleTexture, level.adrenalineRange, y * thickness, thickness , thickness );
         }
 
 
@@ -729,16 +729,16 @@ touchSpine.skeleton.a(touchX,touchY);
             if(touchSpine==null){
                 createTouchSpine();
                 touchTimer=0;
-                C first =controller.boardView.leftSlotPositions[0];
-                this.touchX=first.d+game.screenHeight*.11f;
-                this.touchY=first.e+game.screenHeight*.19f;
+                Vector2 first =controller.boardView.leftSlotPositions[0];
+                this.touchX=first.x+game.screenHeight*.11f;
+                this.touchY=first.y+game.screenHeight*.19f;
             }
             // After the tap finishes, touchTimer grows at 1.26 per second, so the finger reaches
             // the screen center in about .79 s. It holds there while the track time rewinds from 1
             // toward .4 over one second, then restarts from the first left slot.
             if(touchTimer<1) touchSpine.advance(dt, .7f);
-           float dx = Gdx.b.getWidth()/2-touchX;
-           float dy = Gdx.b.getHeight()/2-touchY;
+           float dx = Gdx.graphics.getWidth()/2-touchX;
+           float dy = Gdx.graphics.getHeight()/2-touchY;
             if(touchSpine.isAnimationFinished("touch")) {
              if(touchTimer<1) touchTimer+= 1.26f*dt;
             }
@@ -752,16 +752,16 @@ touchSpine.skeleton.a(touchX,touchY);
                     touchPulse =0;
                     touchTimer=0;
                     touchSpine.resetAnimation("touch");
-                C first =controller.boardView.leftSlotPositions[0];
-                this.touchX=first.d+game.screenHeight*.11f;
-                this.touchY=first.e+game.screenHeight*.19f;
+                Vector2 first =controller.boardView.leftSlotPositions[0];
+                this.touchX=first.x+game.screenHeight*.11f;
+                this.touchY=first.y+game.screenHeight*.19f;
                 }
             }
             // The position is interpolated from the start point to the screen center: at
             // touchTimer 1 it is exactly (width/2, height/2).
-            touchSpine.skeleton.a(touchX+dx*touchTimer,touchY+dy*touchTimer);
+            touchSpine.skeleton.setPosition(touchX+dx*touchTimer,touchY+dy*touchTimer);
             touchSpine.apply();
-            skeletonRenderer.a(batch, touchSpine.skeleton);
+            skeletonRenderer.draw(batch, touchSpine.skeleton);
 
         }
 
@@ -770,45 +770,45 @@ touchSpine.skeleton.a(touchX,touchY);
         // time.
         batch.end();
         // Key code 249 toggles the debug outlines
-        if(Gdx.d.e(249)) debugMode=!debugMode;
+        if(Gdx.input.isKeyJustPressed(249)) debugMode=!debugMode;
         if (debugMode) {
-            shapeRenderer.a(ShapeRenderer.ShapeType.Line);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
             for (int i = level.whiteCells.size() - 1; i >= 0; i--) {
                 WhiteCell w = level.whiteCells.get(i);
-                shapeRenderer.a(215 / 255f, 215 / 255f, 215 / 255f, 1);
-                shapeRenderer.b((int) w.x, (int) w.y, w.size / 2);
+                shapeRenderer.setColor(215 / 255f, 215 / 255f, 215 / 255f, 1);
+                shapeRenderer.circle((int) w.x, (int) w.y, w.size / 2);
             }
             for (int i = level.infections.size() - 1; i >= 0; i--) {
                 Globule w = level.infections.get(i);
                 if(w.collideable) {
-                    shapeRenderer.a(215 / 255f, 215 / 255f, 215 / 255f, 1);
+                    shapeRenderer.setColor(215 / 255f, 215 / 255f, 215 / 255f, 1);
                 }else{
-                    shapeRenderer.a(1, 0, 0, 1);
+                    shapeRenderer.setColor(1, 0, 0, 1);
                 }
-                shapeRenderer.b((int) w.x, (int) w.y, w.size / 2);
+                shapeRenderer.circle((int) w.x, (int) w.y, w.size / 2);
             }
             for (int i = level.hazards.size() - 1; i >= 0; i--) {
                 Hazard w = level.hazards.get(i);
-                shapeRenderer.a(215/255f, 215/255f, 215/255f, 1);
-                shapeRenderer.b((int) w.x, (int) w.y, w.size / 2);
+                shapeRenderer.setColor(215/255f, 215/255f, 215/255f, 1);
+                shapeRenderer.circle((int) w.x, (int) w.y, w.size / 2);
             }
-            shapeRenderer.a(1, 1, 1, 1);
+            shapeRenderer.setColor(1, 1, 1, 1);
 
             for (int i = 0; i < level.activeExpendables.size(); i++) {
                 ActiveExpendable item = level.activeExpendables.get(i);
-                shapeRenderer.b((int) item.x, (int) item.y, item.size / 2);
+                shapeRenderer.circle((int) item.x, (int) item.y, item.size / 2);
             }
             shapeRenderer.end();
-            shapeRenderer.a(ShapeRenderer.ShapeType.Filled);
+            shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             for (int i = level.clusters.size() - 1; i >= 0; i--) {
                 GlobCluster c = level.clusters.get(i);
-                shapeRenderer.a(215/255f, 215/255f, 215/255f, 1);
-                shapeRenderer.b((int) c.x, (int) c.y, level.scale * 10 / 2);
+                shapeRenderer.setColor(215/255f, 215/255f, 215/255f, 1);
+                shapeRenderer.circle((int) c.x, (int) c.y, level.scale * 10 / 2);
             }
             shapeRenderer.end();
         }
 
-        batch.g();
+        batch.begin();
 
         effects.renderOverlay(batch,delta);
         for (int i = level.lightEffects.size() - 1; i >= 0; i--) {
@@ -816,11 +816,11 @@ touchSpine.skeleton.a(touchX,touchY);
             effect.spine.advance(delta, 1);
             effect.rotation += delta * 33f;
             drawEntitySpine(effect,effect.x+effect.width/2, effect.y+effect.height/2);
-            batch.a(DialogBase.blueColor);
+            batch.setColor(DialogBase.blueColor);
             // Shine type 5 takes its circle tint from tintSource; every other type uses the blue
             // color.
             if(effect.shineType ==5){
-                batch.a(effect.tintSource.getColor());
+                batch.setColor(effect.tintSource.getColor());
             }
             tempRect.set(effect.x, effect.y, effect.width, effect.height);
             // A glowRate other than 1 scales the drawn rect. In that case the brightness spine and
@@ -831,20 +831,20 @@ touchSpine.skeleton.a(touchX,touchY);
                 effect.brightnessEffect.advance(delta,1.8f);
                 effect.updateShine(delta);
             }
-            batch.a(circleTexture, tempRect.x, tempRect.y, tempRect.width, tempRect.height);
-            batch.a(Color.a);
-            batch.a(effect.texture, tempRect.x, tempRect.y, tempRect.width, tempRect.height);
-            effect.brightnessEffect.animationState.a(effect.brightnessEffect.skeleton);
-            effect.brightnessEffect.skeleton.a(tempRect.x+tempRect.width/2,tempRect.y+tempRect.height/2);
-            effect.brightnessEffect.skeleton.n();
-            skeletonRenderer.a(batch, effect.brightnessEffect.skeleton);
+            batch.draw(circleTexture, tempRect.x, tempRect.y, tempRect.width, tempRect.height);
+            batch.setColor(Color.WHITE);
+            batch.draw(effect.texture, tempRect.x, tempRect.y, tempRect.width, tempRect.height);
+            effect.brightnessEffect.animationState.apply(effect.brightnessEffect.skeleton);
+            effect.brightnessEffect.skeleton.setPosition(tempRect.x+tempRect.width/2,tempRect.y+tempRect.height/2);
+            effect.brightnessEffect.skeleton.updateWorldTransform();
+            skeletonRenderer.draw(batch, effect.brightnessEffect.skeleton);
         }
         for (int i = level.shiningExpendables.size() - 1; i >= 0; i--) {
             ShiningExpendable effect = level.shiningExpendables.get(i);
-            batch.a(DialogBase.blueColor);
-            batch.a(circleTexture, effect.x, effect.y, effect.width, effect.height);
-            batch.a(Color.a);
-            batch.a(effect.texture, effect.x, effect.y, effect.width, effect.height);
+            batch.setColor(DialogBase.blueColor);
+            batch.draw(circleTexture, effect.x, effect.y, effect.width, effect.height);
+            batch.setColor(Color.WHITE);
+            batch.draw(effect.texture, effect.x, effect.y, effect.width, effect.height);
         }
         // The pill HUD overlay is hidden while a boss splash exists.
         if(bossController==null) {
@@ -852,8 +852,8 @@ touchSpine.skeleton.a(touchX,touchY);
         }
         if (level.isChallenge) {
             String sf = "Score: " + (int)level.score;
-            game.font.a(Color.a);
-            game.font.a(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
+            game.font.setColor(Color.WHITE);
+            game.font.draw(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
         }
         batch.end();
     }
@@ -863,13 +863,13 @@ touchSpine.skeleton.a(touchX,touchY);
             // A red component of 0 means no tint, even if green and blue are set. The components
             // are 0..255 and are scaled to 0..1.
             if (def.r != 0) {
-                batch.a(def.r / 255f, def.g / 255f, def.b / 255f, e.alpha);
+                batch.setColor(def.r / 255f, def.g / 255f, def.b / 255f, e.alpha);
             } else {
-                batch.a(1, 1, 1, e.alpha);
+                batch.setColor(1, 1, 1, e.alpha);
             }
             float eW = e.width;
             float eH = e.height;
-            batch.a(e.texture, e.x - eW / 2, e.y - eH / 2, eW / 2, eH / 2, eW, eH, 1, 1, e.rotation + def.textRot);
+            batch.draw(e.texture, e.x - eW / 2, e.y - eH / 2, eW / 2, eH / 2, eW, eH, 1, 1, e.rotation + def.textRot);
         }
     }
     public void drawEntitySprite(AnimatedActor e) {
@@ -879,37 +879,37 @@ touchSpine.skeleton.a(touchX,touchY);
             // screen is multiplied into every sprite.
             if(e instanceof Infection) {
                 Globule g = (Globule) e;
-                game.hub.polygonBatch.a(1, g.pulsingDmg, g.pulsingDmg, e.alpha * alphaMul);
+                game.hub.polygonBatch.setColor(1, g.pulsingDmg, g.pulsingDmg, e.alpha * alphaMul);
             }else{
-                game.hub.polygonBatch.a(1, 1, 1, e.alpha*alphaMul);
+                game.hub.polygonBatch.setColor(1, 1, 1, e.alpha*alphaMul);
             }
             // Size is the current frame times the sprite scale, the actor's texture scale and the
             // level scale. The model offset is scaled by the level scale only.
-            float eW = level.scale*e.sprite.currFrame().b()*e.sprite.aseprite.scale*e.textureScale;
-            float eH = level.scale*e.sprite.currFrame().a()*e.sprite.aseprite.scale*e.textureScale;
+            float eW = level.scale*e.sprite.currFrame().getRegionWidth()*e.sprite.aseprite.scale*e.textureScale;
+            float eH = level.scale*e.sprite.currFrame().getRegionHeight()*e.sprite.aseprite.scale*e.textureScale;
             ModelDefinition k = e.sprite.aseprite.modelDefinition;
             float ox = k.x*level.scale , oy = k.y*level.scale ;
-            game.hub.polygonBatch.a(e.sprite.currFrame(), e.x - eW / 2+ox, e.y - eH / 2+oy, eW / 2, eH / 2, eW, eH, 1, 1, e.rotation);
+            game.hub.polygonBatch.draw(e.sprite.currFrame(), e.x - eW / 2+ox, e.y - eH / 2+oy, eW / 2, eH / 2, eW, eH, 1, 1, e.rotation);
         }
     }
 
 
     public void drawEntitySpine(AnimatedActor effect, float renderX, float renderY) {
-        effect.spine.animationState.a(effect.spine.skeleton);
-        effect.spine.skeleton.a(renderX, renderY);
+        effect.spine.animationState.apply(effect.spine.skeleton);
+        effect.spine.skeleton.setPosition(renderX, renderY);
         // A zero rotation skips the next call, so a value set earlier on the same skeleton is
         // kept, not reset.
-        if (effect.rotation != 0) effect.spine.skeleton.d().b(effect.rotation);
-        effect.spine.skeleton.n();
-        skeletonRenderer.a(batch, effect.spine.skeleton);
+        if (effect.rotation != 0) effect.spine.skeleton.getRootBone().setRotation(effect.rotation);
+        effect.spine.skeleton.updateWorldTransform();
+        skeletonRenderer.draw(batch, effect.spine.skeleton);
     }
 
     public void drawSpineAt(SpineAnimator effect, float renderX, float renderY, float rotation) {
-        effect.animationState.a(effect.skeleton);
-        effect.skeleton.a(renderX, renderY);
-        if (rotation != 0) effect.skeleton.d().b(rotation);
-        effect.skeleton.n();
-        skeletonRenderer.a(batch, effect.skeleton);
+        effect.animationState.apply(effect.skeleton);
+        effect.skeleton.setPosition(renderX, renderY);
+        if (rotation != 0) effect.skeleton.getRootBone().setRotation(rotation);
+        effect.skeleton.updateWorldTransform();
+        skeletonRenderer.draw(batch, effect.skeleton);
 
     }
 
@@ -1024,13 +1024,13 @@ touchSpine.skeleton.a(touchX,touchY);
                     piece.texture = assets.textureStore.b("bacpiece" + RandomUtils.rangeInt(0, 3));
                     if (n == null) {
                         Color k = ((Infection) globule).definition.getPartColor();
-                        piece.r = k.J;
-                        piece.g = k.K;
-                        piece.b = k.L;
+                        piece.r = k.r;
+                        piece.g = k.g;
+                        piece.b = k.b;
                     } else {
-                        piece.r = n.J;
-                        piece.g = n.K;
-                        piece.b = n.L;
+                        piece.r = n.r;
+                        piece.g = n.g;
+                        piece.b = n.b;
                     }
 
 
@@ -1062,7 +1062,7 @@ touchSpine.skeleton.a(touchX,touchY);
         particle.rotation= RandomUtils.random(360);
         particle.toDisappear = RandomUtils.range(1, 2);
         particle.height=range;
-        particle.width=particle.height/particle.texture.a()*particle.texture.b();
+        particle.width=particle.height/particle.texture.getRegionHeight()*particle.texture.getRegionWidth();
         particle.rotSpeed = RandomUtils.spread(1000);
 
         iceShards.add(particle);
@@ -1079,8 +1079,8 @@ touchSpine.skeleton.a(touchX,touchY);
         spine.setAnimation("explode", false);
         spine.setTrackTime( .33f);
         particle.curAnim = "explode";
-        spine.skeleton.d().b(RandomUtils.random(360));
-        spine.skeleton.a(color);
+        spine.skeleton.getRootBone().setRotation(RandomUtils.random(360));
+        spine.skeleton.setColor(color);
         particle.spine = spine;
         particle.animationSpeed = 1.55f;
 

@@ -5,9 +5,9 @@ import app.core.ui.StageScreen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Driven by state: 0 is idle, 1 runs the flame intro, 2 runs the clap flashes, and -1 means
@@ -17,8 +17,8 @@ public class SplashScreen {
     public int state = 0;
     public float timer = 0;
     public String text = "";
-    public s bgFlameTexture;
-    public s blankTexture;
+    public TextureRegion bgFlameTexture;
+    public TextureRegion blankTexture;
     float width;
     float height;
     StageScreen game;
@@ -26,7 +26,7 @@ public class SplashScreen {
     BitmapFont font;
     float waveOffset;
 
-    private A bounds;
+    private Rectangle bounds;
     float flameAlpha = 0.9f;
     float blankAlpha = 1.0f;
     float fadeTimer = 1.34f;
@@ -60,14 +60,14 @@ public class SplashScreen {
         height = com.badlogic.gdx.Gdx.graphics.getHeight();
         font = game.backgroundTexture;
         // The fit target is 2% larger than the screen in each direction.
-        bounds = GameUtils.fitRectangle(bgFlameTexture.b(), bgFlameTexture.a(), width * 1.02f, height * 1.02f);
+        bounds = GameUtils.fitRectangle(bgFlameTexture.getRegionWidth(), bgFlameTexture.getRegionHeight(), width * 1.02f, height * 1.02f);
         state = 0;
 
     }
 
     float textAlpha = 1f;
 
-    public void renderText(a_2 spriteBatch, float delta) {
+    public void renderText(Batch spriteBatch, float delta) {
         if (state == 1) {
             // The text holds full alpha until render has run fadeTimer below zero, then fades at 1
             // per second, so it is gone one second later.
@@ -77,22 +77,22 @@ public class SplashScreen {
             }
             // Drifts right by 2% of the screen width per second.
             waveOffset += width * 0.02f * delta;
-            final float x = width * 0.8f - layout.b * 1.5f + waveOffset;
-            spriteBatch.a(0.0f, 0.0f, 0.0f, textAlpha);
-            spriteBatch.a(blankTexture, 0, 0, bounds.width, bounds.height * 0.07f);
-            spriteBatch.a(blankTexture, 0, height - bounds.height * 0.07f, bounds.width, bounds.height * 0.07f);
-            font.m().c(2f);
-            layout.a(font, text);
-            font.a(0.0f, 0.0f, 0.0f, textAlpha);
-            font.a(spriteBatch, text, x, height * 0.33f);
-            font.a(1.0f, 1.0f, 1.0f, textAlpha);
+            final float x = width * 0.8f - layout.width * 1.5f + waveOffset;
+            spriteBatch.setColor(0.0f, 0.0f, 0.0f, textAlpha);
+            spriteBatch.draw(blankTexture, 0, 0, bounds.width, bounds.height * 0.07f);
+            spriteBatch.draw(blankTexture, 0, height - bounds.height * 0.07f, bounds.width, bounds.height * 0.07f);
+            font.getData().setScale(2f);
+            layout.setText(font, text);
+            font.setColor(0.0f, 0.0f, 0.0f, textAlpha);
+            font.draw(spriteBatch, text, x, height * 0.33f);
+            font.setColor(1.0f, 1.0f, 1.0f, textAlpha);
             // This second pass is 2 pixels right and up from the first, in white instead of black.
-            font.a(spriteBatch, text, x + 2, height * 0.33f + 2);
-            font.m().c(1f);
+            font.draw(spriteBatch, text, x + 2, height * 0.33f + 2);
+            font.getData().setScale(1f);
         }
     }
 
-    public void render(a_2 spriteBatch, float delta) {
+    public void render(Batch spriteBatch, float delta) {
 
         // Delta is capped at 0.05 s so one long frame cannot jump through most of a fade.
         if (delta > 0.05f) delta = 0.05f;
@@ -112,21 +112,21 @@ public class SplashScreen {
                 }
             }
 
-            spriteBatch.a(1.0f, 1.0f, 1.0f, blankAlpha);
+            spriteBatch.setColor(1.0f, 1.0f, 1.0f, blankAlpha);
             // Three copies one bounds.height apart, so the image still covers the area while
             // scroll wraps.
-            spriteBatch.a(bgFlameTexture, 0, scroll, bounds.width, bounds.height);
-            spriteBatch.a(bgFlameTexture, 0, scroll - bounds.height, bounds.width, bounds.height);
-            spriteBatch.a(bgFlameTexture, 0, scroll + bounds.height, bounds.width, bounds.height);
+            spriteBatch.draw(bgFlameTexture, 0, scroll, bounds.width, bounds.height);
+            spriteBatch.draw(bgFlameTexture, 0, scroll - bounds.height, bounds.width, bounds.height);
+            spriteBatch.draw(bgFlameTexture, 0, scroll + bounds.height, bounds.width, bounds.height);
 
-            spriteBatch.a(1.0f, 1.0f, 1.0f, flameAlpha);
-            spriteBatch.a(blankTexture, 0, 0, bounds.width, bounds.height);
+            spriteBatch.setColor(1.0f, 1.0f, 1.0f, flameAlpha);
+            spriteBatch.draw(blankTexture, 0, 0, bounds.width, bounds.height);
 
             // Moves 1.8 screen heights per second, and the wrap keeps scroll between 0 and
             // bounds.height.
             scroll += height * 1.8f * delta;
             if (scroll > bounds.height) scroll -= bounds.height;
-            spriteBatch.a(Color.a);
+            spriteBatch.setColor(Color.WHITE);
             if (blankAlpha < 0.04) {
                 state = -1;
             }
@@ -135,8 +135,8 @@ public class SplashScreen {
         // s before the first repeat and 0.4 s after that.
         if (state == 2) {
 
-            spriteBatch.a(1.0f, 1.0f, 1.0f, flameAlpha);
-            spriteBatch.a(blankTexture, 0, 0, bounds.width, bounds.height);
+            spriteBatch.setColor(1.0f, 1.0f, 1.0f, flameAlpha);
+            spriteBatch.draw(blankTexture, 0, 0, bounds.width, bounds.height);
             flameAlpha -= 3f * delta;
             if (flameAlpha <= 0) {
                 flameAlpha = 0;

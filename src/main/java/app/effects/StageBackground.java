@@ -1,11 +1,11 @@
 package app.effects;
 
-import c.d.a.Application;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.d.a.d.Pixmap;
-import c.d.a.d.Texture;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.core.GameData;
 import app.core.Oscillator;
 import app.core.RandomUtils;
@@ -79,30 +79,30 @@ public class StageBackground {
      */
     public void render(SpriteBatch batch, SkeletonRenderer skeletonRenderer, StageScreen stage, float delta) {
         time += delta;
-        float width = Gdx.b.getWidth();
-        float height = Gdx.b.getHeight();
-        float cWidth = sceneBuffer.p();
-        float cHeight = sceneBuffer.n();
-        Texture rippleTexture = rippleBuffer.m();
+        float width = Gdx.graphics.getWidth();
+        float height = Gdx.graphics.getHeight();
+        float cWidth = sceneBuffer.getWidth();
+        float cHeight = sceneBuffer.getHeight();
+        Texture rippleTexture = rippleBuffer.getColorBufferTexture();
         
-        sceneBuffer.g();//1st FBO
+        sceneBuffer.begin();//1st FBO
 
-        batch.g();
+        batch.begin();
       
-        batch.c();
+        batch.disableBlending();
         //draw the previous ripple buffer
-        batch.a(rippleTexture, 0,0, width, height);
-        batch.d();
+        batch.draw(rippleTexture, 0,0, width, height);
+        batch.enableBlending();
         
 
         //draw ripples:
         for(Tint shockWave : ripples) {
-            batch.a(1,0,0,1);
+            batch.setColor(1,0,0,1);
             // The ripple is a square of size*56 centred on (x, y), with y mirrored against the
             // screen height. For example, size 2 at y=100 on a 1080-high screen gives a 112 square
             // centred at 980.
             float rippleSize=shockWave.size*56.0f;
-            batch.a(particleTexture, shockWave.x-rippleSize/2.0f, 
+            batch.draw(particleTexture, shockWave.x-rippleSize/2.0f, 
                     height-shockWave.y-rippleSize/2.0f,
                             rippleSize, rippleSize);
         }
@@ -110,37 +110,37 @@ public class StageBackground {
         // from frame to frame.
         ripples.clear();
         
-        batch.a(1, 1, 1,1);
+        batch.setColor(1, 1, 1,1);
         
         
         batch.flush();
         batch.end();
         
-        batch.a((ShaderProgram) null);
+        batch.setShader((ShaderProgram) null);
             
         sceneBuffer.end();
-        rippleBuffer.g();
+        rippleBuffer.begin();
         
-        batch.g();
-        batch.a(rippleShader);
+        batch.begin();
+        batch.setShader(rippleShader);
         // The ripple shader gets the buffer's own size, not the screen size, because the buffers
         // can be downscaled in init.
-        rippleShader.a("width", (int)cWidth);
-        rippleShader.a("height", (int) cHeight);
-        rippleShader.a("time", (int) (delta*100.0f));
+        rippleShader.setUniformi("width", (int)cWidth);
+        rippleShader.setUniformi("height", (int) cHeight);
+        rippleShader.setUniformi("time", (int) (delta*100.0f));
         
        
-        batch.a(sceneBuffer.m(), 0, 0, width,height);
+        batch.draw(sceneBuffer.getColorBufferTexture(), 0, 0, width,height);
         batch.flush();
         batch.end();
         
         rippleBuffer.end();
-        batch.a((ShaderProgram) null);
+        batch.setShader((ShaderProgram) null);
         
-        blendBuffer.g();
+        blendBuffer.begin();
 
         //draw background
-        batch.g();
+        batch.begin();
 
         // The bonus stage has no layer sprites. It draws a dark backdrop and the starfield instead
         // of the three layers.
@@ -156,8 +156,8 @@ public class StageBackground {
                 stage.stageController.hudPanel.render(batch, delta);
             }
         } else {
-            batch.a(0.06f, 0.06f, 0.06f, 1f);
-            batch.a(blankTexture, 0, 0, width, height);
+            batch.setColor(0.06f, 0.06f, 0.06f, 1f);
+            batch.draw(blankTexture, 0, 0, width, height);
             mechEffect.render(batch, delta);
         }
         //active expendables (indexed)
@@ -175,35 +175,35 @@ public class StageBackground {
         
         
         
-        batch.g();
+        batch.begin();
        
-        batch.a( blendShader); 
-        if(rippleShader.m().trim().length()>0) System.out.println(rippleShader.m());
-            Gdx.b.c().glActiveTexture(33985);//GL_TEXTURE1
-        rippleBuffer.m().bind(1);
+        batch.setShader( blendShader); 
+        if(rippleShader.getLog().trim().length()>0) System.out.println(rippleShader.getLog());
+            Gdx.graphics.getGL20().glActiveTexture(33985);//GL_TEXTURE1
+        rippleBuffer.getColorBufferTexture().bind(1);
         // The sampler index 1 must match the texture unit the ripple image is bound to above.
-        blendShader.a("rippleImage", 1);
-        blendShader.a("width", (int)width);
-        blendShader.a("height", (int) height);
-        Gdx.b.c().glActiveTexture(33985);//GL_TEXTURE1
-        rippleBuffer.m().bind();
+        blendShader.setUniformi("rippleImage", 1);
+        blendShader.setUniformi("width", (int)width);
+        blendShader.setUniformi("height", (int) height);
+        Gdx.graphics.getGL20().glActiveTexture(33985);//GL_TEXTURE1
+        rippleBuffer.getColorBufferTexture().bind();
         // Unit 0 is made active again last, so later texture binds by the batch land on unit 0.
-        Gdx.b.c().glActiveTexture(33984);//GL_TEXTURE0
+        Gdx.graphics.getGL20().glActiveTexture(33984);//GL_TEXTURE0
         
         // The region is built once and cached. This holds only while blendBuffer is not replaced,
         // and only init assigns it.
         if(fboRegion==null) {
-            fboRegion=new TextureRegion(blendBuffer.m());
-            fboRegion.a(false, true);
+            fboRegion=new TextureRegion(blendBuffer.getColorBufferTexture());
+            fboRegion.flip(false, true);
         }
-        batch.a(fboRegion, 0, 0, width,height);
+        batch.draw(fboRegion, 0, 0, width,height);
         batch.end();
-            batch.a((ShaderProgram) null);
+            batch.setShader((ShaderProgram) null);
             
         // particleField is null for every stage except bgType 0, so the spark pass is skipped
         // there.
         if(particleField!=null) {
-            batch.g();
+            batch.begin();
             particleField.sparkEmitter.renderFront(batch);
             batch.end();
         }
@@ -257,13 +257,13 @@ public class StageBackground {
         stageState=game.game;   
         time=0;
         
-        vertexShaderSource = Gdx.e.a("shaders/vertex.glsl").o();
-        blendShaderSource = Gdx.e.a("shaders/blendripple.glsl").o();
+        vertexShaderSource = Gdx.files.internal("shaders/vertex.glsl").readString();
+        blendShaderSource = Gdx.files.internal("shaders/blendripple.glsl").readString();
         blendShader= new ShaderProgram(vertexShaderSource, blendShaderSource);
-        rippleShader=new ShaderProgram(Gdx.e.a("shaders/vertex.glsl").o(), 
-            Gdx.e.a("shaders/runripple.glsl").o());
+        rippleShader=new ShaderProgram(Gdx.files.internal("shaders/vertex.glsl").readString(), 
+            Gdx.files.internal("shaders/runripple.glsl").readString());
         
-       ShaderProgram.a=false;
+       ShaderProgram.pedantic=false;
 
         
         // These are the candidates for the bgType 4 front layer. They hold the spine name, the
@@ -399,25 +399,25 @@ public class StageBackground {
             }
           
 
-            float width = Gdx.b.getWidth();
+            float width = Gdx.graphics.getWidth();
             // The layer is scaled so that 0.99 of its value fills the screen height. For example,
             // on a 1080-high screen a value of 540 gives a scale of about 2.02.
-            float scale = Gdx.b.getHeight() / (
-                    midLayer.skeleton.c().b() 
+            float scale = Gdx.graphics.getHeight() / (
+                    midLayer.skeleton.getData().getHeight() 
             * 0.99f);
             
             for (int i = 0; i < 3; i++) {
                 Particle layerSprite = new Particle();
-                layerSprite.height = Gdx.b.getHeight();
+                layerSprite.height = Gdx.graphics.getHeight();
                 SpineAnimator bgLayer = layersByIndex.get(i);
                 if (bgLayer != null) {
                     System.out.println("ibgspine:"+i);
-                    scale = Gdx.b.getHeight() / (bgLayer.skeleton.c().b() * 0.99f);
-                    bgLayer.skeleton.b(scale, scale);
+                    scale = Gdx.graphics.getHeight() / (bgLayer.skeleton.getData().getHeight() * 0.99f);
+                    bgLayer.skeleton.setScale(scale, scale);
                     // Sprite width is two scaled units narrower than the scaled extent, and the
                     // mid layer is one unit narrower still. Repeated copies are spaced by this
                     // width.
-                    layerSprite.width = (bgLayer.skeleton.c().e() * scale) - 2f * scale;
+                    layerSprite.width = (bgLayer.skeleton.getData().getWidth() * scale) - 2f * scale;
                     if (bgLayer == midLayer) {
                         layerSprite.width -= 1f * scale;
                     }
@@ -429,11 +429,11 @@ public class StageBackground {
                         layerSprite.width *= RandomUtils.randomRange(1.2f, 1.5f);
                         // The bgType 4 front starts off-screen to the right and is stretched by
                         // 1.2 to 1.5. With rotate false it is not tiled but respawned.
-                        layerSprite.x = (Gdx.b.getWidth() + layerSprite.width / 2f);
+                        layerSprite.x = (Gdx.graphics.getWidth() + layerSprite.width / 2f);
                         if (i == 2) {
                             layerSprite.rotate = false;
                         }
-                        bgLayer.skeleton.b(0.96f * scale, 0.96f * scale);
+                        bgLayer.skeleton.setScale(0.96f * scale, 0.96f * scale);
                     }
                     if ( bgType==4 && bgLayer == midLayer) {
                         layerSprite.width -= 7f * scale;
@@ -461,7 +461,7 @@ public class StageBackground {
                 Particle extraLayer = new Particle();
                 extraLayer.frontLayer = true;
                 // Here scale still holds the value computed for the last layer in the loop above.
-                layersByIndex.get(3).skeleton.b(1.07f * scale, 1.07f * scale);
+                layersByIndex.get(3).skeleton.setScale(1.07f * scale, 1.07f * scale);
 
                 extraLayer.texture = layerSprites.get(0).texture;
                 extraLayer.width = layerSprites.get(0).width;
@@ -481,18 +481,18 @@ public class StageBackground {
                 layerSprites.get(2).vx = layerSprites.get(1).vx;
             }
 
-            midLayer.skeleton.b(scale, scale);
+            midLayer.skeleton.setScale(scale, scale);
             if(frontLayer.skeleton!=null){
-            frontLayer.skeleton.b(scale, scale);
+            frontLayer.skeleton.setScale(scale, scale);
             }
             
             if (bgType==5) {
-                frontLayer.skeleton.b(1.2f * scale, 1.2f * scale);
+                frontLayer.skeleton.setScale(1.2f * scale, 1.2f * scale);
                 Particle frontFlames = layerSprites.get(2);
                 // An alpha other than 1 overrides the alpha passed into renderLayer, so these
                 // front flames draw at 0.44.
                 frontFlames.alpha = 0.44f;
-                frontFlames.width = frontLayer.skeleton.c().e() * (scale * 1.2f) - (scale * 1.2f) * 1f;
+                frontFlames.width = frontLayer.skeleton.getData().getWidth() * (scale * 1.2f) - (scale * 1.2f) * 1f;
               
             } 
         } else {
@@ -500,17 +500,17 @@ public class StageBackground {
         }
 
      
-        if (Gdx.a.getType() == Application.ApplicationType.Desktop) {
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             scaleFactor = 1;
         }
 
         // On non-desktop platforms all three buffers are a third of the screen in each dimension,
         // for example 640x360 for a 1920x1080 screen. They are drawn stretched to full screen.
-        int width = Gdx.b.getWidth() / scaleFactor;
-        int height = Gdx.b.getHeight() / scaleFactor;
+        int width = Gdx.graphics.getWidth() / scaleFactor;
+        int height = Gdx.graphics.getHeight() / scaleFactor;
         
-        int blendWidth  = Gdx.b.getWidth() / scaleFactor;
-        int blendHeight = Gdx.b.getHeight() / scaleFactor;
+        int blendWidth  = Gdx.graphics.getWidth() / scaleFactor;
+        int blendHeight = Gdx.graphics.getHeight() / scaleFactor;
         
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888,  width, height, false);
         particleTexture=assets.textureStore.b("particle");
@@ -570,9 +570,9 @@ public class StageBackground {
         if (layerSprite.alpha != 1) {
             alpha = layerSprite.alpha;
         }
-        tintColor.c(layerTint, layerTint, layerTint, alpha);
+        tintColor.set(layerTint, layerTint, layerTint, alpha);
         
-        bgLayer.skeleton.a(tintColor);
+        bgLayer.skeleton.setColor(tintColor);
         bgLayer.advance(delta, bgLayer.timeOffset>0?bgLayer.timeOffset:defaultLayerSpeed);
         if (scrolling) {
             // x is the sprite's left edge, and the skeleton is placed at its centre.
@@ -596,14 +596,14 @@ public class StageBackground {
                     bgLayer.setTrackTime(0.1f);
                 }
                 bgLayer.timeOffset = 0.001f;                
-                float scale = Gdx.b.getHeight() / (
-                        bgLayer.skeleton.c().b() 
+                float scale = Gdx.graphics.getHeight() / (
+                        bgLayer.skeleton.getData().getHeight() 
                 * 0.99f);
-                bgLayer.skeleton.b(scale, scale);
+                bgLayer.skeleton.setScale(scale, scale);
                 bgLayer.apply();
                 
-                layerSprite.width = (bgLayer.skeleton.c().e() * scale) - 2f * scale;
-                layerSprite.x = Gdx.b.getWidth() + layerSprite.width / 2;
+                layerSprite.width = (bgLayer.skeleton.getData().getWidth() * scale) - 2f * scale;
+                layerSprite.x = Gdx.graphics.getWidth() + layerSprite.width / 2;
                 // The width is widened after x is set, so the spawn point uses the unwidened
                 // width.
                 layerSprite.width *= RandomUtils.randomRange(1.1f, 1.21f);
@@ -614,7 +614,7 @@ public class StageBackground {
             // Once the layer's centre moves left of xThreshold times the screen width, the
             // config's speed takes over. For example, bg4tunel switches to 0.3 when the centre
             // drops below 499.2 on a 1280-wide screen.
-            if (layerSprite.x + layerSprite.width / 2 < Gdx.b.getWidth() * currentLayer.xThreshold) {
+            if (layerSprite.x + layerSprite.width / 2 < Gdx.graphics.getWidth() * currentLayer.xThreshold) {
                 float w = bgLayer.timeOffset;
                 bgLayer.timeOffset = currentLayer.speedScale;
             }
@@ -626,24 +626,24 @@ public class StageBackground {
             }
         }
 
-        bgLayer.skeleton.a(
+        bgLayer.skeleton.setPosition(
                 layerSprite.x + layerSprite.width / 2,
                 layerSprite.height / 2
         );
         bgLayer.apply();
-        skeletonRenderer.a(batch, bgLayer.skeleton);
+        skeletonRenderer.draw(batch, bgLayer.skeleton);
         if (layerSprite.rotate) {
             //repeat the layer to fill the screen on both sides
             float offset = 1f;
             // The copies to the right are drawn until a copy would start past the right edge.
             // Width must be positive or neither loop ends.
-            while (layerSprite.x + layerSprite.width * offset < Gdx.b.getWidth()) {
-                bgLayer.skeleton.a(
+            while (layerSprite.x + layerSprite.width * offset < Gdx.graphics.getWidth()) {
+                bgLayer.skeleton.setPosition(
                         layerSprite.x + layerSprite.width / 2 + layerSprite.width * offset,
                         layerSprite.height / 2
                 );
                 bgLayer.apply();
-                skeletonRenderer.a(batch, bgLayer.skeleton);
+                skeletonRenderer.draw(batch, bgLayer.skeleton);
                 offset += 1.0f;
             }
 
@@ -651,12 +651,12 @@ public class StageBackground {
             
             // The copies to the left are drawn while a copy's right edge is still on screen.
             while (layerSprite.x + layerSprite.width * (1 + offset) > 0) {
-                bgLayer.skeleton.a(
+                bgLayer.skeleton.setPosition(
                         layerSprite.x + layerSprite.width / 2 + layerSprite.width * offset,
                         layerSprite.height / 2
                 );
                 bgLayer.apply();
-                skeletonRenderer.a(batch, bgLayer.skeleton);
+                skeletonRenderer.draw(batch, bgLayer.skeleton);
                 offset -= 1.0f;
             }
         }

@@ -1,7 +1,7 @@
 package app.effects;
 
-import c.d.a.Gdx;
-import c.d.a.d.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import app.core.GameData;
 import app.core.RandomUtils;
 import app.roulette.ParticleEmitter;
@@ -30,14 +30,14 @@ ParticleEmitter sparkEmitter;
     public void init(StageScreen stage) {
         this.stage=stage;
         assets=stage.game;
-        baseSize=Gdx.b.getHeight();
-        screenWidth=Gdx.b.getWidth();
-        palette.add(Color.t);
+        baseSize=Gdx.graphics.getHeight();
+        screenWidth=Gdx.graphics.getWidth();
+        palette.add(Color.YELLOW);
         // One palette entry gets randomized components on each init, so its tint differs between
         // runs.
         palette.add(new Color(RandomUtils.randomRange(0.96f,0.99f),RandomUtils.randomRange(0.6f,0.77f),RandomUtils.randomRange(0.9f,0.99f),1.0f));
         palette.add(new Color(0.76f,0.99f,1f,1.0f));
-        palette.add(Color.a);
+        palette.add(Color.WHITE);
 
         for (int i = 0; i < 100; i++) {
             Particle particle = spawnParticle(stage.stageModel);
@@ -85,8 +85,8 @@ ParticleEmitter sparkEmitter;
         if (particle.x < -particle.width) {
             particle.x = screenWidth+particle.width;
         }
-        batch.a(particle.r,particle.g,particle.b, particle.alpha);
-        batch.a(particle.texture, particle.x, particle.y, particle.width, particle.height);
+        batch.setColor(particle.r,particle.g,particle.b, particle.alpha);
+        batch.draw(particle.texture, particle.x, particle.y, particle.width, particle.height);
     }
 
     private Particle spawnParticle(StageRunner runner) {
@@ -95,7 +95,7 @@ ParticleEmitter sparkEmitter;
         p.height = baseSize * 0.01f;
         p.alpha = RandomUtils.randomRange(0.5f, 0.99f);
         // This width follows the texture's proportions, but both init loops overwrite it.
-        p.width = (p.height / p.texture.a()) * p.texture.b();
+        p.width = (p.height / p.texture.getRegionHeight()) * p.texture.getRegionWidth();
         p.rotation = RandomUtils.randomRange(180, 190);
         p.rayVel = RandomUtils.randomRange(35.3f, 49.3f)*runner.scale;
         p.x = RandomUtils.randomFloat(screenWidth);
@@ -103,9 +103,9 @@ ParticleEmitter sparkEmitter;
         
         Color c=palette.get(RandomUtils.randomIntRange(0, palette.size() - 1));
         
-        p.r = c.J;
-        p.g = c.K;
-        p.b = c.L;
+        p.r = c.r;
+        p.g = c.g;
+        p.b = c.b;
         return p;
     }
     

@@ -7,9 +7,9 @@ import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 import app.core.world.StageRunner;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.LinkedList;
 
@@ -17,8 +17,8 @@ public class StarfieldBackground {
     StageScreen game;
     GameData assets;
 
-    s bgTexture;
-    A bgBounds = new A();
+    TextureRegion bgTexture;
+    Rectangle bgBounds = new Rectangle();
     float time;
     Color colorA;
     Color colorB;
@@ -44,7 +44,7 @@ public class StarfieldBackground {
         // The height is set from the screen width (110 to 120% of it), not the screen height, and
         // the image is centred on the screen.
         bgBounds.height = screenWidth * RandomUtils.randomRange(1.1f, 1.2f);
-        bgBounds.width = bgBounds.height / bgTexture.a() * bgTexture.b();
+        bgBounds.width = bgBounds.height / bgTexture.getRegionHeight() * bgTexture.getRegionWidth();
         bgBounds.x = screenWidth / 2f - bgBounds.width / 2f;
         bgBounds.y = screenHeight / 2f - bgBounds.height / 2f;
 
@@ -63,7 +63,7 @@ public class StarfieldBackground {
     }
 
 
-    public void render(a_2 spriteBatch, float delta) {
+    public void render(Batch spriteBatch, float delta) {
 
         time += 5.0f * delta;
         // blend swings between 0 and 1 and takes 5 s each way.
@@ -78,9 +78,9 @@ public class StarfieldBackground {
         }
 
         Color bgCol = GameUtils.lerpColor(colorA, colorB, blend);
-        spriteBatch.a(bgCol.J, bgCol.K, bgCol.L, 0.9f);
+        spriteBatch.setColor(bgCol.r, bgCol.g, bgCol.b, 0.9f);
 
-        spriteBatch.a(bgTexture, bgBounds.x, bgBounds.y, bgBounds.width / 2f, bgBounds.height / 2f, bgBounds.width, bgBounds.height, 1.0f, 1.0f, time);
+        spriteBatch.draw(bgTexture, bgBounds.x, bgBounds.y, bgBounds.width / 2f, bgBounds.height / 2f, bgBounds.width, bgBounds.height, 1.0f, 1.0f, time);
 
         for (int i = comets.size() - 1; i >= 0; i--) {
             final Particle comet = comets.get(i);
@@ -103,8 +103,8 @@ public class StarfieldBackground {
                 resetComet(comet, null);
             }
 
-            spriteBatch.a(1.0f, 1.0f, 1.0f, comet.alpha);
-            spriteBatch.a(comet.texture, comet.x, comet.y, 0, comet.height / 2f, comet.width, comet.height, 1.0f, 1.0f, comet.rotation);
+            spriteBatch.setColor(1.0f, 1.0f, 1.0f, comet.alpha);
+            spriteBatch.draw(comet.texture, comet.x, comet.y, 0, comet.height / 2f, comet.width, comet.height, 1.0f, 1.0f, comet.rotation);
         }
 
     }
@@ -116,7 +116,7 @@ public class StarfieldBackground {
     private void resetComet(Particle comet, StageRunner sLevel) {
         comet.height = screenHeight * 0.01f;
         comet.alpha = RandomUtils.randomRange(0.5f, 0.9f);
-        comet.width = comet.height / comet.texture.a() * comet.texture.b();
+        comet.width = comet.height / comet.texture.getRegionHeight() * comet.texture.getRegionWidth();
 
         comet.rotation = RandomUtils.randomRange(180f, 190f);
         if( sLevel != null ) {

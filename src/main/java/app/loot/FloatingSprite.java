@@ -1,13 +1,13 @@
 package app.loot;
 
 import app.core.RandomUtils;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 
 public class FloatingSprite extends Rectangle
 {
- public s texture;
+ public TextureRegion texture;
  public float scale, rotation, spin, alpha;
  public float speed, driftX, offsetX, startX, offsetY, driftY, startY, maxLife, lifeTime, age;
  float wobble, wobblePhase;

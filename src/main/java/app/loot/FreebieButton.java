@@ -5,12 +5,12 @@ import app.dialog.PreferredSizeLabel;
 import app.dialog.SpineAnimator;
 import app.core.ui.ShopScreen;
 import app.battle.board.GlowEffect;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.GameEvent;
 import com.me.infection.dao.ItemDefinition;
@@ -18,8 +18,8 @@ import com.me.infection.dao.ItemDefinition;
 public class FreebieButton extends PreferredSizeLabel
 {
  ItemDefinition itemDefinition;
- b_2 font;
- s cardTexture;
+ BitmapFont font;
+ TextureRegion cardTexture;
  String soldOutText;
  long openedAt;
 
@@ -28,14 +28,14 @@ public class FreebieButton extends PreferredSizeLabel
  SpineAnimator timer;
 
  ShopScreen shopModel;
- z label = new z();
+ SkeletonRenderer label = new SkeletonRenderer();
 
  boolean opened = false;
 
  String countdownText = "";
 
  public boolean hovered = false;
- d_2 glyphLayout = new d_2();
+ GlyphLayout glyphLayout = new GlyphLayout();
  Vector2 touchPoint = new Vector2(getX(), getY());
 
  public FreebieButton (ShopScreen shopModel, ItemDefinition itemDefinition)
@@ -93,8 +93,8 @@ public class FreebieButton extends PreferredSizeLabel
   setHeight(optimumHeight);
   // Width keeps the card region's proportions: optimumHeight 300 with a() 600 and b() 400 gives
   // scale 0.5 and width 200.
-  float imageScale = optimumHeight / cardTexture.a();
-  setWidth(cardTexture.b() * imageScale);
+  float imageScale = optimumHeight / cardTexture.getRegionHeight();
+  setWidth(cardTexture.getRegionWidth() * imageScale);
 
   addListener(new FreebieTouchListener(this));
  }
@@ -108,14 +108,14 @@ public class FreebieButton extends PreferredSizeLabel
  }
 
  @Override
- public void draw (a_2 batch, float parentAlpha)
+ public void draw (Batch batch, float parentAlpha)
  {
-  touchPoint.a(0, 0);
+  touchPoint.set(0, 0);
   localToStageCoordinates(touchPoint);
   // Skips drawing once the button lies wholly left of the stage origin.
   if (touchPoint.x + getWidth() < 0) return;
 
-  timer.skeleton.a(getX() + getWidth() / 2f, getY() + getHeight() / 2f );
+  timer.skeleton.setPosition(getX() + getWidth() / 2f, getY() + getHeight() / 2f );
   timer.apply();
 
   // An opened, hovered button sets the glow fade speed to 0.057; nothing here sets it back.
@@ -126,31 +126,31 @@ public class FreebieButton extends PreferredSizeLabel
 
   if (hovered)
   {
-   glowEffect.draw(label, batch, 1 / 60f, timer.skeleton.h(), timer.skeleton.i());
+   glowEffect.draw(label, batch, 1 / 60f, timer.skeleton.getX(), timer.skeleton.getY());
   }
   // While the wheel spins, only the glow can be drawn.
   if (!shopModel.wheel.isSpinning())
   {
    if (!opened)
    {
-    label.a(batch, timer.skeleton);
+    label.draw(batch, timer.skeleton);
    }
    else
    {
-    batch.a(0.5f, 0.5f, 0.5f, 0.5F);
+    batch.setColor(0.5f, 0.5f, 0.5f, 0.5F);
     // Each text line is drawn twice, black one unit left and down, then white, centred on the
     // button: sold-out at 50% height, countdown at 40%.
-    glyphLayout.a(font, soldOutText);
-    font.a(0, 0, 0, 1f);
-    font.a(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.b / 2f - 1, getY() - 1 + getHeight() * 0.5f);
-    font.a(1, 1, 1, 1f);
-    font.a(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.b / 2f, getY() + getHeight() * 0.5f);
+    glyphLayout.setText(font, soldOutText);
+    font.setColor(0, 0, 0, 1f);
+    font.draw(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.width / 2f - 1, getY() - 1 + getHeight() * 0.5f);
+    font.setColor(1, 1, 1, 1f);
+    font.draw(batch, soldOutText, getX() + getWidth() / 2f - glyphLayout.width / 2f, getY() + getHeight() * 0.5f);
 
-    glyphLayout.a(font, countdownText);
-    font.a(0, 0, 0, 1f);
-    font.a(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.b / 2f - 1, getY() - 1 + getHeight() * 0.4f);
-    font.a(1, 1, 1, 1f);
-    font.a(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.b / 2f, getY() + getHeight() * 0.4f);
+    glyphLayout.setText(font, countdownText);
+    font.setColor(0, 0, 0, 1f);
+    font.draw(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.width / 2f - 1, getY() - 1 + getHeight() * 0.4f);
+    font.setColor(1, 1, 1, 1f);
+    font.draw(batch, countdownText, getX() + getWidth() / 2f - glyphLayout.width / 2f, getY() + getHeight() * 0.4f);
    }
   }
  }

@@ -8,13 +8,13 @@ import app.dialog.FramePanel;
 import app.dialog.SpineAnimator;
 import app.core.ui.StoreScreen;
 import app.core.ui.fx.Particle;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.BundleDefinition;
@@ -35,15 +35,15 @@ public class ItemCard extends FadeButton
  FramePanel stage;
 
  StoreScreen shopModel;
- s pillTexture, cardTexture, exclamTexture, sparkTexture;
- s circleTexture;
- b_2 smallFont, bigFont;
+ TextureRegion pillTexture, cardTexture, exclamTexture, sparkTexture;
+ TextureRegion circleTexture;
+ BitmapFont smallFont, bigFont;
  float iconWidth, iconHeight, iconX, nameX;
 
  float insetX, insetY;
  float titleY, nameY, priceY;
 
- d_2 layout = new d_2();
+ GlyphLayout layout = new GlyphLayout();
  float x10Width;
  String displayName;
  /**
@@ -51,7 +51,7 @@ public class ItemCard extends FadeButton
   * purchase.
   */
  float removalTimer = 0.7f;
- z label3 = new z();
+ SkeletonRenderer label3 = new SkeletonRenderer();
  boolean removing = false;
 
  Rectangle hitBounds = new Rectangle();
@@ -79,7 +79,7 @@ public class ItemCard extends FadeButton
   }
  }
 
- public ItemCard (TextureCache textures, b_2 smallFont, ItemDefinition itemDefinition, StoreScreen shopModel, FramePanel stage)
+ public ItemCard (TextureCache textures, BitmapFont smallFont, ItemDefinition itemDefinition, StoreScreen shopModel, FramePanel stage)
  {
   this.itemDefinition = itemDefinition;
   this.shopModel = shopModel;
@@ -94,9 +94,9 @@ public class ItemCard extends FadeButton
   // bundles needs an entry for this item id; quantity and skin are read from it here and in setup.
   bundleDefinition = shopModel.game.bundles.get(itemDefinition.id);
 
-  layout.a(bigFont, "x10");
+  layout.setText(bigFont, "x10");
 
-  this.x10Width = layout.c_4;
+  this.x10Width = layout.height;
 
   displayName = shopModel.game.strings.get(itemDefinition.key + "_name", bundleDefinition.getQuantity());
  }
@@ -124,14 +124,14 @@ public class ItemCard extends FadeButton
 
   setHeight(height);
   // E.g. height 300 with a() 600 and b() 400 gives width 200, shadowOffset 4 and insets of 10.
-  float imageScale = height / cardTexture.a();
+  float imageScale = height / cardTexture.getRegionHeight();
 
-  setWidth(cardTexture.b() * imageScale);
+  setWidth(cardTexture.getRegionWidth() * imageScale);
 
   shadowOffset = getWidth() * 0.02f;
 
   iconHeight = getHeight() * 0.1f;
-  iconWidth = iconHeight / pillTexture.b() * pillTexture.a();
+  iconWidth = iconHeight / pillTexture.getRegionWidth() * pillTexture.getRegionHeight();
   iconX = getWidth() * 0.6f;
   nameX = getWidth() * 0.2f;
 
@@ -180,7 +180,7 @@ public class ItemCard extends FadeButton
 
   coinEffect.advance( delta, 1.0f);
   // The coin effect moves with the press offset, matching the shifted card face.
-  coinEffect.skeleton.a(getX() + getWidth() * 0.5F - (shadowOffset * pressProgress), getY() + getHeight() * 0.44F - (shadowOffset * pressProgress));
+  coinEffect.skeleton.setPosition(getX() + getWidth() * 0.5F - (shadowOffset * pressProgress), getY() + getHeight() * 0.44F - (shadowOffset * pressProgress));
   coinEffect.apply();
 
   if (popup != null)
@@ -210,7 +210,7 @@ public class ItemCard extends FadeButton
     // dialog exists, and the popup is dropped.
     if (popup.width < getHeight() * 0.01f)
     {
-     touchPoint.a(0, 0);
+     touchPoint.set(0, 0);
      localToStageCoordinates(touchPoint);
 
      if (shopModel.dialog != null)
@@ -231,9 +231,9 @@ public class ItemCard extends FadeButton
  }
 
  @Override
- public void draw (a_2 batch, float parentAlpha)
+ public void draw (Batch batch, float parentAlpha)
  {
-  touchPoint.a(0, 0);
+  touchPoint.set(0, 0);
   localToStageCoordinates(touchPoint);
   // Skips cards wholly off the left edge or more than 50 units past the right edge.
   if (touchPoint.x + getWidth() < 0) return;
@@ -244,61 +244,61 @@ public class ItemCard extends FadeButton
 
   if (popup != null)
   {
-   batch.a(Color.WHITE);
-   batch.a(popup.texture, popup.x + getX(), popup.y + getY(), popup.width, popup.height);
+   batch.setColor(Color.WHITE);
+   batch.draw(popup.texture, popup.x + getX(), popup.y + getY(), popup.width, popup.height);
   }
  }
 
- public void drawCard (a_2 batch, float x, float y, float scaleX)
+ public void drawCard (Batch batch, float x, float y, float scaleX)
  {
   originalX = getX();
   originalY = getY();
 
   // Shadow sits shadowOffset below and left; a full press moves the face exactly onto it.
-  batch.a(0,0,0, 0.5f);
-  batch.a(cardTexture, getX() - shadowOffset, getY() - shadowOffset, getWidth(), getHeight());
-  batch.a(1,1,1, 1f);
+  batch.setColor(0,0,0, 0.5f);
+  batch.draw(cardTexture, getX() - shadowOffset, getY() - shadowOffset, getWidth(), getHeight());
+  batch.setColor(1,1,1, 1f);
 
   // draw shifted by the press offset; the position is restored at the end
   setY(originalY - shadowOffset * pressProgress);
   setX(originalX - shadowOffset * pressProgress);
-  batch.a(cardTexture, getX(), (getY()), getWidth(), (getHeight()));
+  batch.draw(cardTexture, getX(), (getY()), getWidth(), (getHeight()));
 
   // Frame panel settings are applied before every drawAt, since they are overwritten on each call.
   stage.setRect(getX() + getWidth() * 0.004F, getY() + getHeight() * 0.14f,
    getWidth() * 0.995F, getHeight() * 0.685f
   );
-  stage.tint.c(tint);
+  stage.tint.set(tint);
   stage.sizeScale = (0.4f);
   stage.style = 1;
   stage.drawAt(batch, 0, 0, 0);
 
-  batch.a(1, 1, 1, 1f);
+  batch.setColor(1, 1, 1, 1f);
 
   float sparkW = stage.getWidth() * 1.5F;
   float sparkH = stage.getHeight() * 1.5F;
   // Spark is 1.5 times the frame, shifted by a quarter on each side so both share a centre.
-  batch.a(sparkTexture, stage.getX() - stage.getWidth() * 0.25F, stage.getY() - stage.getHeight() * 0.25F, sparkW, sparkH);
+  batch.draw(sparkTexture, stage.getX() - stage.getWidth() * 0.25F, stage.getY() - stage.getHeight() * 0.25F, sparkW, sparkH);
 
-  batch.a(1, 1, 1, 1f);
-  layout.a(smallFont, displayName);
+  batch.setColor(1, 1, 1, 1f);
+  layout.setText(smallFont, displayName);
 
-  bigFont.a(1, 1, 1, 1f);
-  bigFont.m().c(1.0F);
+  bigFont.setColor(1, 1, 1, 1f);
+  bigFont.getData().setScale(1.0F);
 
-  bigFont.a(batch, displayName, getX()  + getWidth() * 0.13f, getY() + getHeight() * 0.93F);
+  bigFont.draw(batch, displayName, getX()  + getWidth() * 0.13f, getY() + getHeight() * 0.93F);
 
-  bigFont.m().c(1.0F);
+  bigFont.getData().setScale(1.0F);
 
-  layout.a(bigFont, displayName);
+  layout.setText(bigFont, displayName);
 
-  layout.a(smallFont, priceText);
+  layout.setText(smallFont, priceText);
 
-  bigFont.a(1,1,1, 1f);
-  bigFont.a(batch, priceText, getX() + getHeight() * 0.22F, getY() + getHeight() * 0.105F);
+  bigFont.setColor(1,1,1, 1f);
+  bigFont.draw(batch, priceText, getX() + getHeight() * 0.22F, getY() + getHeight() * 0.105F);
 
   float coinX = getWidth();
-  label3.a(batch, coinEffect.skeleton);
+  label3.draw(batch, coinEffect.skeleton);
 
   setY(originalY);
   setX(originalX);

@@ -1,14 +1,14 @@
 package app.loot;
 
-import c.d.a.g.a.a.P;
-import c.d.a.g.a.a.m;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-class ItemClickListener extends c.d.a.g.a.b.e_2 {
-  final m target;
+class ItemClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
+  final ScrollPane target;
   final LabelButton outer;
-  final P item;
+  final WidgetGroup item;
 
-  ItemClickListener(LabelButton labelButton, m shopTab, P scaledLabelBase) {
+  ItemClickListener(LabelButton labelButton, ScrollPane shopTab, WidgetGroup scaledLabelBase) {
     this.outer = labelButton;
     this.target = shopTab;
     this.item = scaledLabelBase;
@@ -18,8 +18,8 @@ class ItemClickListener extends c.d.a.g.a.b.e_2 {
    * Returning true claims the touch, so the rest of the gesture comes to this listener.
    */
   @Override
-  public boolean a(c.d.a.g.a.f_2 event, float x, float y, int pointer, int button) {
-    target.j(item.D());
+  public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+    target.setScrollX(item.getX());
     return true;
   }
 }

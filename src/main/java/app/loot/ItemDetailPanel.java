@@ -12,9 +12,9 @@ import app.dialog.SpineAnimator;
 import app.core.ui.GameState;
 import app.core.ui.ShopScreen;
 import app.core.ui.fx.Particle;
-import c.d.a.d.b_2;
-import c.d.a.g_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -53,7 +53,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
     protected LinkedList<Particle> particles = new LinkedList<>();
     TextureRegion sparkIcon;
     SpineAnimator spineAnim;
-    z spineRenderer;
+    SkeletonRenderer spineRenderer;
     String stockText;
     TextureRegion starIcon;
     float flashTimer = 0;
@@ -80,7 +80,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
             particle.y += particle.vy * delta;
             // Falls at 0.1 * t() per second squared, with the falling speed capped at 0.4 * t()
             // below.
-            particle.vy -= t() * delta * 0.1f;
+            particle.vy -= getHeight() * delta * 0.1f;
             particle.toDisappear -= delta;
             // In the last second of life, alpha follows the remaining time; below 0 the particle
             // is removed and alive cleared.
@@ -93,8 +93,8 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
                 }
 
             }
-            if (particle.vy < -t() * 0.4f)
-                particle.vy = -t() * 0.4f;
+            if (particle.vy < -getHeight() * 0.4f)
+                particle.vy = -getHeight() * 0.4f;
             particle.rotation += particle.rotSpeed * delta;
             if (particle.y < -90) {
                 particle.alive = false;
@@ -106,7 +106,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
     @Override
     public void onHidden() {
         super.onHidden();
-        H();
+        remove();
 
     }
 
@@ -117,23 +117,23 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
     }
 
     public void buildButtons() {
-        float width = g_2.b.getWidth();
-        float height = g_2.b.getHeight();
+        float width = Gdx.graphics.getWidth();
+        float height = Gdx.graphics.getHeight();
         float panelWidth = GameState.screenHeight() * 0.73f;
-        b(panelWidth);
-        c(1.66f * t());
+        setHeight(panelWidth);
+        setWidth(1.66f * getHeight());
         R();
         scrollBar = new Rectangle();
-        scrollBar.width = scrollBar.height = t() * 0.5f;
-        scrollBar.x = t() * 0.05f;
-        scrollBar.y = t() / 2 - scrollBar.height / 2;
-        timer = t() * 0.4f;
+        scrollBar.width = scrollBar.height = getHeight() * 0.5f;
+        scrollBar.x = getHeight() * 0.05f;
+        scrollBar.y = getHeight() / 2 - scrollBar.height / 2;
+        timer = getHeight() * 0.4f;
         // Button width is C() * 132 / 601: with C() at 601 it is 132.
         buyPillButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
-                C() * 132f / 601,
+                getWidth() * 132f / 601,
                 dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.b("iconpill"));
         // Sets the button so its middle sits at 0.1413 of t().
-        buyPillButton.e(t() * 0.14133333f - buyPillButton.t() / 2f);
+        buyPillButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyPillButton.setListener(this);
 
         buyPillButton.scale = 0.6f;
@@ -142,9 +142,9 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         buyPillButton.labelOffsetX = -0.1f;
         buyPillButton.labelOffsetY = -0.04f;
         buyVitButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
-                C() * 132f / 601,
+                getWidth() * 132f / 601,
                 dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.b("iconvit"));
-        buyVitButton.e(t() * 0.14133333f - buyPillButton.t() / 2f);
+        buyVitButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyVitButton.setListener(this);
         buyVitButton.scale = 0.6f;
         buyVitButton.textScale = 0.75f;
@@ -153,16 +153,16 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         buyVitButton.labelOffsetY = -0.04f;
         addCloseButton(game, 0.65f);
         closeButton.setListener(this);
-        String text = game.bundle.a("bt_more_pills");
+        String text = game.bundle.get("bt_more_pills");
         moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), text,
-                buyPillButton.C(),
+                buyPillButton.getWidth(),
                 dialogDef.game, dialogDef.backgroundTexture);
         moreButton.setListener(this);
         moreButton.layoutWrappedText();
-        moreButton.e(buyPillButton.E());
-        scrollBar.setX(C() * 0.01f);
-        scrollBar.setY(t() * 0.08f);
-        scrollBar.height = t() * 0.73f;
+        moreButton.setY(buyPillButton.getY());
+        scrollBar.setX(getWidth() * 0.01f);
+        scrollBar.setY(getHeight() * 0.08f);
+        scrollBar.height = getHeight() * 0.73f;
         scrollBar.width = scrollBar.height;
         // These segments reach the renderer only while super.draw runs.
         paletteList.add(new Segment(0.24533333f, 0.49000000f, 0.53866667f, 0, FramePanel.SECTION_TOP));
@@ -172,10 +172,10 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         paletteList.add(new Segment(0.13866666f, FramePanel.SECTION_BOTTOM));
         titleOffset = 0.91f;
         titleAlpha = 1.4f;
-        descBounds.set(0.5640599f * C(), t() * .23f, 0.36605656f * C(), t() * .4f);
+        descBounds.set(0.5640599f * getWidth(), getHeight() * .23f, 0.36605656f * getWidth(), getHeight() * .4f);
         titleBounds.x = descBounds.x;
-        titleBounds.y = t() * 0.73866665f;
-        iconBounds.set(0.05f * C(), t() * 0.226f, t() * 0.67f, t() * 0.589f);
+        titleBounds.y = getHeight() * 0.73866665f;
+        iconBounds.set(0.05f * getWidth(), getHeight() * 0.226f, getHeight() * 0.67f, getHeight() * 0.589f);
     }
 
     ShopScreen definitionLayer;
@@ -191,7 +191,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         expendable = game.getExpendable(item.id);
         descriptionText = expendable.getDes(screen).toUpperCase();
         R();
-        sparkIcon = definitionLayer.hub.atlas.b("spark");
+        sparkIcon = definitionLayer.hub.atlas.findRegion("spark");
         buyPillButton.setText("" + this.definition.priceP);
         buyVitButton.setText("" + this.definition.priceV);
         expendable = game.getExpendable(this.definition.id);
@@ -200,16 +200,16 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         buyPillButton.icon = dialogDef.game.textureStore.b("iconpill");
         title = item.name.toUpperCase();
         if (definition.id == -13)
-            title = definitionLayer.game.bundle.a("item_supills_name", 500);
+            title = definitionLayer.game.bundle.format("item_supills_name", 500);
         blankRegion = game.textureStore.b("blank");
         starIcon = game.textureStore.b("star");
         SavedPowerup savedItem = dialogDef.hub.inventory.getPowerup(expendable.id);
-        stockText = game.bundle.a("stock", savedItem.qty).toUpperCase();
+        stockText = game.bundle.format("stock", savedItem.qty).toUpperCase();
         updateButtons();
         if (item.id == -13) {
-            spineRenderer = new z();
+            spineRenderer = new SkeletonRenderer();
             spineAnim = new SpineAnimator();
-            spineAnim.loadSpine(definitionLayer.game, "vitmoney", "cash5", t() * 0.0014f, 1f, true);
+            spineAnim.loadSpine(definitionLayer.game, "vitmoney", "cash5", getHeight() * 0.0014f, 1f, true);
             spineAnim.play("idlepill");
         }
     }
@@ -221,10 +221,10 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
      */
     protected void onPurchaseDone() {
         SavedPowerup savedItem = dialogDef.hub.inventory.getPowerup(expendable.id);
-        stockText = game.bundle.a("stock", savedItem.qty).toUpperCase();
-        glyphLayout.a(font, stockText);
+        stockText = game.bundle.format("stock", savedItem.qty).toUpperCase();
+        glyphLayout.setText(font, stockText);
         for (int i = 0; i < 15; i++)
-            spawnParticle(titleBounds.x + glyphLayout.b - t() * 0.02f, t() * .34f - glyphLayout.c_4);
+            spawnParticle(titleBounds.x + glyphLayout.width - getHeight() * 0.02f, getHeight() * .34f - glyphLayout.height);
         game.playSound("ui_itembonus.mp3", 1);
         updateButtons();
         flashTimer = 1f;
@@ -267,43 +267,43 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
      * Only one buy button is used: vitamins when priceV > 0, else pills.
      */
     protected void updateButtons() {
-        moreButton.d(C() * 0.7454243f - moreButton.C() / 2f);
-        moreButton.H();
-        buyVitButton.H();
-        buyPillButton.H();
-        String moreText = game.bundle.a("bt_more_pills");
+        moreButton.setX(getWidth() * 0.7454243f - moreButton.getWidth() / 2f);
+        moreButton.remove();
+        buyVitButton.remove();
+        buyPillButton.remove();
+        String moreText = game.bundle.get("bt_more_pills");
         if (definition.priceV > 0) {
             // canBuy gets false for vitamins and true for pills.
             if (expendable.canBuy(screen, definition.priceV, false)) {
-                buyVitButton.d(C() * 0.7454243f - buyPillButton.C() / 2f);
+                buyVitButton.setX(getWidth() * 0.7454243f - buyPillButton.getWidth() / 2f);
                 buyVitButton.setEnabled(true);
                 buyVitButton.background = dialogDef.game.getIconSprite("btn_basic");
             } else {
                 // If the item can't be afforded, the buy button is disabled, gets the "_bc"
                 // background and moves to the left slot; moreButton takes the right slot.
-                buyVitButton.d(C() * 0.2579035f - buyVitButton.C() / 2f);
+                buyVitButton.setX(getWidth() * 0.2579035f - buyVitButton.getWidth() / 2f);
                 buyVitButton.setEnabled(false);
                 buyVitButton.background = dialogDef.game.getIconSprite("btn_basic_bc");
-                b(moreButton);
+                addActor(moreButton);
             }
-            moreText = game.bundle.a("bt_more_vits");
-            buyPillButton.H();
-            b(buyVitButton);
+            moreText = game.bundle.get("bt_more_vits");
+            buyPillButton.remove();
+            addActor(buyVitButton);
 
         } else {
             if (expendable.canBuy(screen, definition.priceP, true)) {
                 // x = fraction * C() - width / 2 centres the button at that fraction of C().
-                buyPillButton.d(C() * 0.7454243f - buyPillButton.C() / 2f);
+                buyPillButton.setX(getWidth() * 0.7454243f - buyPillButton.getWidth() / 2f);
                 buyPillButton.setEnabled(true);
                 buyPillButton.background = dialogDef.game.getIconSprite("btn_basic");
             } else {
-                buyPillButton.d(C() * 0.2579035f - buyVitButton.C() / 2f);
+                buyPillButton.setX(getWidth() * 0.2579035f - buyVitButton.getWidth() / 2f);
                 buyPillButton.setEnabled(false);
                 buyPillButton.background = dialogDef.game.getIconSprite("btn_basic_bc");
-                b(moreButton);
+                addActor(moreButton);
             }
-            buyVitButton.H();
-            b(buyPillButton);
+            buyVitButton.remove();
+            addActor(buyPillButton);
         }
         moreButton.setText(moreText);
         moreButton.shrinkTextToFit();
@@ -318,11 +318,11 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         float scale = RandomUtils.randomRange(0.3f, 0.7f);
         Particle particle = game.obtainEntity();
         particle.x = x;
-        particle.y = y + RandomUtils.randomSymmetric(0.5f) * t() * 0.03f;
-        particle.vx = RandomUtils.randomSymmetric(t() * 0.15f);
-        particle.vy = RandomUtils.randomFloat(t() * 0.15f);
+        particle.y = y + RandomUtils.randomSymmetric(0.5f) * getHeight() * 0.03f;
+        particle.vx = RandomUtils.randomSymmetric(getHeight() * 0.15f);
+        particle.vy = RandomUtils.randomFloat(getHeight() * 0.15f);
         particle.rotSpeed = RandomUtils.randomSymmetric(180);
-        particle.width = particle.height = t() * 0.04f * scale;
+        particle.width = particle.height = getHeight() * 0.04f * scale;
         particle.toDisappear = RandomUtils.randomRange(0.44f, 1.1f);
         particles.add(particle);
         return particle;
@@ -359,8 +359,8 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
             return;
         }
         // Dims the whole screen with alpha glow.
-        batch.a(0.1f, 0.1f, 0.1f, glow);
-        batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+        batch.setColor(0.1f, 0.1f, 0.1f, glow);
+        batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         if (state == 2005 || state == 2006) {
             super.drawUnderlay(batch, definitionLayer.hub);
         }
@@ -370,43 +370,43 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         renderer.segments = null;
         renderer.sizeScale = 0.5f;
         renderer.style = 1;
-        renderer.tint.c(expendable.getColor());
+        renderer.tint.set(expendable.getColor());
         renderer.set(iconBounds);
-        renderer.drawAt(batch, 0, D(), E());
-        batch.a(b_2.a);
+        renderer.drawAt(batch, 0, getX(), getY());
+        batch.setColor(Color.WHITE);
         if (spineAnim != null) {
 
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
             float sw = renderer.getWidth() * 1.4f;
             float sh = renderer.getHeight() * 1.4f;
-            batch.a(sparkIcon, D() + renderer.getX() - renderer.getWidth() * 0.2f, E() + renderer.getY() - renderer.getHeight() * 0.2f, sw, sh);
-            spineAnim.skeleton.a(D() + C() * 0.24f, E() + t() * 0.53f);
+            batch.draw(sparkIcon, getX() + renderer.getX() - renderer.getWidth() * 0.2f, getY() + renderer.getY() - renderer.getHeight() * 0.2f, sw, sh);
+            spineAnim.skeleton.setPosition(getX() + getWidth() * 0.24f, getY() + getHeight() * 0.53f);
             spineAnim.apply();
-            spineRenderer.a(batch, spineAnim.skeleton);
+            spineRenderer.draw(batch, spineAnim.skeleton);
         } else {
             // Drawn as a square with side equal to iconBounds height, centred across its width:
             // width 300 and height 200 shift it by 50.
-            batch.a(pillIcon, D() + iconBounds.getX() + (iconBounds.getWidth() - iconBounds.getHeight()) / 2, E() + iconBounds.getY(), iconBounds.getHeight(), iconBounds.getHeight());
+            batch.draw(pillIcon, getX() + iconBounds.getX() + (iconBounds.getWidth() - iconBounds.getHeight()) / 2, getY() + iconBounds.getY(), iconBounds.getHeight(), iconBounds.getHeight());
 
         }
-        glyphLayout.a(font, descriptionText, b_2.a, descBounds.getWidth(), 8, true);
-        font.a(dimColor);
+        glyphLayout.setText(font, descriptionText, Color.WHITE, descBounds.getWidth(), 8, true);
+        font.setColor(dimColor);
         // The description wraps at descBounds width and hangs down from the top of descBounds.
-        font.a(batch, descriptionText, D() + descBounds.getX(), E() + descBounds.getY() + descBounds.getHeight(), descBounds.getWidth(), 8, true);
+        font.draw(batch, descriptionText, getX() + descBounds.getX(), getY() + descBounds.getY() + descBounds.getHeight(), descBounds.getWidth(), 8, true);
         // Item -13 shows neither rarity nor stock.
         if (definition.id != -13) {
-            font.a(expendable.getTypeColor());
-            font.a(batch, rarityText, D() + titleBounds.x, E() + titleBounds.y);
-            b_2 stockColor = GameUtils.lerpColor(b_2.a, b_2.o, flashTimer);
-            font.a(stockColor);
-            font.a(batch, stockText, D() + titleBounds.x, E() + t() * .34f);
+            font.setColor(expendable.getTypeColor());
+            font.draw(batch, rarityText, getX() + titleBounds.x, getY() + titleBounds.y);
+            Color stockColor = GameUtils.lerpColor(Color.WHITE, Color.GREEN, flashTimer);
+            font.setColor(stockColor);
+            font.draw(batch, stockText, getX() + titleBounds.x, getY() + getHeight() * .34f);
         }
-        batch.a(b_2.a);
+        batch.setColor(Color.WHITE);
         for (Particle particle : particles) {
-            b_2 color = particle.partColor;
-            batch.a(color.J, color.K, color.L, particle.alpha);
+            Color color = particle.partColor;
+            batch.setColor(color.r, color.g, color.b, particle.alpha);
             // Each star turns about the point at 0.4 of its size.
-            batch.a(starIcon, D() + particle.x, E() + particle.y, particle.width * 0.4f, particle.height * 0.4f, particle.width, particle.height, 1, 1, particle.rotation);
+            batch.draw(starIcon, getX() + particle.x, getY() + particle.y, particle.width * 0.4f, particle.height * 0.4f, particle.width, particle.height, 1, 1, particle.rotation);
         }
         if (state == 2005 || state == 2006) {
             super.drawOverlay(batch, definitionLayer.hub);

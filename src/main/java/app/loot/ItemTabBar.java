@@ -1,24 +1,24 @@
 package app.loot;
 
 import app.core.ui.ShopScreen;
-import c.d.a.g.a.a.d_2;
-import c.d.a.g.a.a.m;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.LinkedList;
 
-public class ItemTabBar extends d_2
+public class ItemTabBar extends HorizontalGroup
 {
- b_2 font;
- s blankTexture;
+ BitmapFont font;
+ TextureRegion blankTexture;
  LabelButton greenTab, pinkTab, bundlesTab, yellowTab;
- m shop;
+ ScrollPane shop;
  ShopScreen model;
  LinkedList<LabelButton> tabs = new LinkedList<LabelButton>();
 
- public ItemTabBar (b_2 font, float width, float height, m shop, ShopScreen model)
+ public ItemTabBar (BitmapFont font, float width, float height, ScrollPane shop, ShopScreen model)
  {
   this.font = font;
   this.shop = shop;
@@ -26,9 +26,9 @@ public class ItemTabBar extends d_2
   this.setWidth(width);
   this.setHeight(height);
 
-  c.d.a.g.a.b_2 border = new c.d.a.g.a.b_2();
+  com.badlogic.gdx.scenes.scene2d.Actor border = new com.badlogic.gdx.scenes.scene2d.Actor();
   addActor(border);
-  b(8);
+  align(8);
 
   // green
   greenTab = new LabelButton(model.game.strings.get("it_green").toUpperCase(), height, font, model.firstGreen, shop);
@@ -69,7 +69,7 @@ public class ItemTabBar extends d_2
   // goes negative when the tabs are wider than the bar.
   float space = width - x;
 
-  i(space / 5f);
+  space(space / 5f);
 
   blankTexture = model.game.textures.getRegion("blank");
  }
@@ -87,7 +87,7 @@ public class ItemTabBar extends d_2
 
  public void scrollToBundles ()
  {
-  shop.j(model.firstBundle.getX());
+  shop.setScrollX(model.firstBundle.getX());
  }
 
  @Override
@@ -103,7 +103,7 @@ public class ItemTabBar extends d_2
   {
    s = tabs.get(i);
    s.selected = false;
-   if (shop.Y() + s.style.getWidth() / 2f > s.style.getX())
+   if (shop.getScrollX() + s.style.getWidth() / 2f > s.style.getX())
    {
     clearSelection();
     s.selected = true;
@@ -122,17 +122,17 @@ public class ItemTabBar extends d_2
 
 
  @Override
- public void draw (a_2 batch, float parentAlpha)
+ public void draw (Batch batch, float parentAlpha)
  {
-  batch.a(0.0F, 0.46F, 0.58F, 0.5f);
-  batch.a(blankTexture, getX(), getY(), getWidth(), getHeight());
+  batch.setColor(0.0F, 0.46F, 0.58F, 0.5f);
+  batch.draw(blankTexture, getX(), getY(), getWidth(), getHeight());
 
   // Top strip is 4% of the bar height; e.g. a 50 tall bar gets a 2 tall strip.
   float height = getHeight() * 0.04F;
-  batch.a(0.0F, 0.23F, 0.32F, 0.7f);
-  batch.a(blankTexture, getX(), getY() + getHeight() - height, getWidth(), height);
+  batch.setColor(0.0F, 0.23F, 0.32F, 0.7f);
+  batch.draw(blankTexture, getX(), getY() + getHeight() - height, getWidth(), height);
 
-  batch.a(Color.WHITE);
+  batch.setColor(Color.WHITE);
 
   super.draw(batch, parentAlpha);
  }

@@ -1,10 +1,10 @@
 package app.loot;
 
 import app.core.GameUtils;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ItemDefinition;
 
-class ItemTouchListener extends c.d.a.g.a.b.e_2 {
+class ItemTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
   final ShopItemCard owner;
   final ShopItemCard target;
 
@@ -18,21 +18,21 @@ class ItemTouchListener extends c.d.a.g.a.b.e_2 {
    * true keeps the rest of the gesture here.
    */
   @Override
-  public boolean a(c.d.a.g.a.f_2 event, float x, float y, int pointer, int button) {
-    A touchBounds=owner.touchBounds;
-    touchBounds.x_2 = owner.sparkWidth;
+  public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+    Rectangle touchBounds=owner.touchBounds;
+    touchBounds.x = owner.sparkWidth;
     touchBounds. y = owner.sparkHeight;
     touchBounds.width = owner.exclamWidth;
     touchBounds.height =owner.exclamHeight;
 
     GameUtils.scaleRect(touchBounds,1.4f);
 
-    super.a(event,x,y,pointer,button);
+    super.touchDown(event,x,y,pointer,button);
     return true;
   }
 
   @Override
-  public void b(c.d.a.g.a.f_2 event, float x, float y) {
+  public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
     // Acts only when the card is not sold out, its blinkTimer is negative, the context is not busy
     // and the wheel is not spinning.
     if (!owner.soldOut && owner.blinkTimer < 0) {

@@ -2,13 +2,13 @@ package app.loot;
 
 import app.dialog.DelayedPanel;
 import app.core.ui.EventTimeline;
-import c.d.a.g.a.b.e_2;
-import c.d.a.g.a.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Click listener for a LootBoxCard. It opens a LootBoxWindow wrapped in a fading DelayedPanel.
  */
-class LootBoxOpenListener extends e_2 {
+class LootBoxOpenListener extends ClickListener {
     final LootBoxCard screen;
 
     LootBoxOpenListener(LootBoxCard screen) {
@@ -16,17 +16,17 @@ class LootBoxOpenListener extends e_2 {
     }
 
     @Override
-    public void b(f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         DelayedPanel transition = new DelayedPanel();
         transition.image = screen.game.game.textureStore.b("blank");
         LootBoxWindow newDialog = new LootBoxWindow(screen.game.game, screen.game.hub, screen.game);
         newDialog.buildLayout();
-        transition.b(newDialog);
+        transition.addActor(newDialog);
         // The window keeps the panel so its act step can drive the panel's alpha.
         newDialog.transition = transition;
 
-        screen.game.hub.stage.a(transition);
+        screen.game.hub.stage.addActor(transition);
         // Y is flipped against the screen height before the open animation starts there.
-        newDialog.startOpenAnimation( EventTimeline.getTriggerX(), c.d.a.g_2.b.getHeight() - EventTimeline.getTriggerY() );
+        newDialog.startOpenAnimation( EventTimeline.getTriggerX(), com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY() );
     }
 }

@@ -10,10 +10,10 @@ import app.dialog.Segment;
 import app.dialog.SpineAnimator;
 import app.core.ui.GameState;
 import app.core.ui.ShopScreen;
-import c.d.a.d.b_2;
-import c.e.a.z;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 	SpineAnimator lootSpine;
 	
 	private LinkedList<LootPool> rewardRows = new LinkedList<LootPool>();
-    z spineRenderer = new z();
+    SkeletonRenderer spineRenderer = new SkeletonRenderer();
 	
 	ShopScreen shop;
 	
@@ -53,29 +53,29 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 
 	public void buildLayout() {
 		
-		windowHeight = c.d.a.g_2.b.getHeight();
+		windowHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		c( 1.1f * GameState.scale());
-		b(windowHeight * 0.8f);
+		setWidth( 1.1f * GameState.scale());
+		setHeight(windowHeight * 0.8f);
 		
 		refresh();
 		
-		title = game.bundle.a("loot_title").toUpperCase();
+		title = game.bundle.get("loot_title").toUpperCase();
 		
-		descText = game.bundle.a("loot_desc", (int) shop.hub.analytics.getValue("items_loot"));
+		descText = game.bundle.format("loot_desc", (int) shop.hub.analytics.getValue("items_loot"));
 
-        d_2 layout =  new d_2();
+        GlyphLayout layout =  new GlyphLayout();
 		
-		layout.a(font, descText);
+		layout.setText(font, descText);
 		
 		// Centres the description: the dialog midpoint minus half the text's layout width.
-		titleX = D() + C() * 0.5f - layout.b / 2f;
+		titleX = getX() + getWidth() * 0.5f - layout.width / 2f;
 		titleOffset = 0.935f;
 
 		lootSpine = new SpineAnimator();
-		lootSpine.loadSpine(shop.game, "lootbox", "default", 1f, c.d.a.g_2.b.getHeight() * 0.00088f, false);
+		lootSpine.loadSpine(shop.game, "lootbox", "default", 1f, com.badlogic.gdx.Gdx.graphics.getHeight() * 0.00088f, false);
 		lootSpine.play("idle");
-		lootSpine.skeleton.a( this.D() + this.C() * 0.24f , this.E() + this.t() * 0.42f);
+		lootSpine.skeleton.setPosition( this.getX() + this.getWidth() * 0.24f , this.getY() + this.getHeight() * 0.42f);
 		lootSpine.apply();
 		
 		addButton(game, 0.6f).setListener(this);
@@ -85,9 +85,9 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		effects.add(new Segment(0.11f, FramePanel.BOTTOM));
 		
 		// The "8" label must match the coin check below and the LootScreen amount.
-		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", C() * 132f/601f, dialogDef.game, dialogDef.host, dialogDef.game.textureStore.b("iconvit"));
+		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", getWidth() * 132f/601f, dialogDef.game, dialogDef.host, dialogDef.game.textureStore.b("iconvit"));
 		
-		openButton.e(this.t() * 0.11f - openButton.t() / 2);
+		openButton.setY(this.getHeight() * 0.11f - openButton.getHeight() / 2);
 		openButton.setListener(this);
 		openButton.scale = 0.6f;
 		openButton.textScale = 0.75f;
@@ -95,26 +95,26 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		openButton.labelOffsetX = -0.1f;
 		openButton.labelOffsetY = -0.04f;
 		
-		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.a("bt_more_vits"), C() * 132f/601f, dialogDef.game, dialogDef.host);
+		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_more_vits"), getWidth() * 132f/601f, dialogDef.game, dialogDef.host);
 		moreButton.setListener(this);
 		moreButton.layoutWrappedText();
-		moreButton.e( openButton.E());
-		moreButton.d( this.C() * 0.7454243f - moreButton.C() / 2);
+		moreButton.setY( openButton.getY());
+		moreButton.setX( this.getWidth() * 0.7454243f - moreButton.getWidth() / 2);
 
 		// enough coins: the open button takes the right slot, otherwise it is disabled and the "more" button is shown
 		if(screen.save.data.coins >= 8) {
-			openButton.d( this.C() * 0.7454243f - openButton.C() / 2);
+			openButton.setX( this.getWidth() * 0.7454243f - openButton.getWidth() / 2);
 			openButton.setEnabled(true);
 			openButton.background = dialogDef.game.getIconSprite("btn_basic");
 		} else {
-			openButton.d( this.C() * 0.2579035f - openButton.C() / 2);
+			openButton.setX( this.getWidth() * 0.2579035f - openButton.getWidth() / 2);
 			openButton.setEnabled(false);
 			openButton.background = dialogDef.game.getIconSprite("btn_basic_bc");
 			// The "more" button is only added when the player is short of coins.
-			this.b(moreButton);
+			this.addActor(moreButton);
 		}
 		
-		this.b(openButton);
+		this.addActor(openButton);
 		
 		LootTable table = new LootTable();
 
@@ -129,11 +129,11 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 			pool.title = String.format(Locale.ROOT , "%.2f", table.getChance(i) * 100);
 			pool.title += "%";
 			
-			pool.subtitle = game.bundle.a(entry.key);
+			pool.subtitle = game.bundle.get(entry.key);
 
-			layout.a(font, pool.subtitle);
+			layout.setText(font, pool.subtitle);
 			// weight holds the subtitle's text width here, which is used to right-align it.
-			pool.weight = layout.b;
+			pool.weight = layout.width;
 			
 			if(pool.hasCards()) {
 				// Only pools with cards get a row. Rows are placed by list index, so skipped pools
@@ -142,18 +142,18 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 			}
 		}
 		
-		chanceTitle = game.bundle.a("loot_chance").toUpperCase();
-		prizeTitle = game.bundle.a("loot_prize").toUpperCase();
+		chanceTitle = game.bundle.get("loot_chance").toUpperCase();
+		prizeTitle = game.bundle.get("loot_prize").toUpperCase();
 
-		layout.a(font, prizeTitle);
-		prizeWidth = layout.b;
+		layout.setText(font, prizeTitle);
+		prizeWidth = layout.width;
 		
 		shop.hub.analytics.track("loot_opened");
 	}
 
 	@Override
-	public void a(float alpha) {
-		super.a(alpha);
+	public void act(float alpha) {
+		super.act(alpha);
 		// The wrapping panel fades in at twice the dialog's glow.
 		transition.alpha = glow*2;
 
@@ -163,7 +163,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 	}
 
     @Override
-    public void a(a_2 batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
 
         // clearScreen and drawFrame are both skipped in state 2002.
         if (state != 2002) {
@@ -171,37 +171,37 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
         }
 
         renderer.segments = effects;
-        super.a(batch, alpha);
+        super.draw(batch, alpha);
         renderer.segments = null;
 		
-		float startY = E() + this.t() * 0.556f;
-		float delta = this.t() * 0.09f;
-		float rowHeight = this.t() * 0.055f;
-		float rowDelta = this.t() * 0.02f;
-		float startX = D() + this.C() * 0.66f;
+		float startY = getY() + this.getHeight() * 0.556f;
+		float delta = this.getHeight() * 0.09f;
+		float rowHeight = this.getHeight() * 0.055f;
+		float rowDelta = this.getHeight() * 0.02f;
+		float startX = getX() + this.getWidth() * 0.66f;
 		
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 
-		font.a(b_2.a);
-		font.a(b_2.t);
+		font.setColor(Color.WHITE);
+		font.setColor(Color.YELLOW);
 
 		// Subtracting a negative puts the header 1.2 rows above row 0.
-		font.a(batch, chanceTitle, 1.15f * delta + startX + rowDelta, startY + 0.64f * delta - -1.2f * (rowHeight + rowDelta));
-		font.a(b_2.a);
-		font.a(batch, prizeTitle, startX + 1.25f * delta - rowDelta * 1.2f - prizeWidth, startY + 0.64f * delta - -1.2f * (rowHeight + rowDelta));
+		font.draw(batch, chanceTitle, 1.15f * delta + startX + rowDelta, startY + 0.64f * delta - -1.2f * (rowHeight + rowDelta));
+		font.setColor(Color.WHITE);
+		font.draw(batch, prizeTitle, startX + 1.25f * delta - rowDelta * 1.2f - prizeWidth, startY + 0.64f * delta - -1.2f * (rowHeight + rowDelta));
 		
 		for(int i = 0; i < rewardRows.size(); i++) {
 			LootPool pool = rewardRows.get(i);
-			font.a(b_2.t);
-			font.a(batch, pool.title, 1.15f * delta + startX + rowDelta, startY + 0.64f * delta - i * (rowHeight + rowDelta));
-			font.a(b_2.a);
+			font.setColor(Color.YELLOW);
+			font.draw(batch, pool.title, 1.15f * delta + startX + rowDelta, startY + 0.64f * delta - i * (rowHeight + rowDelta));
+			font.setColor(Color.WHITE);
 			// The subtitle ends at a fixed right edge by subtracting its stored width.
-			font.a(batch, pool.subtitle, startX + 1.25f * delta - pool.weight - rowDelta * 1.2f, startY + 0.64f * delta - i * (rowHeight + rowDelta));
+			font.draw(batch, pool.subtitle, startX + 1.25f * delta - pool.weight - rowDelta * 1.2f, startY + 0.64f * delta - i * (rowHeight + rowDelta));
 		}
 		
-		font.a(batch, descText, titleX, E() + this.t() * 0.8f);
+		font.draw(batch, descText, titleX, getY() + this.getHeight() * 0.8f);
 		
-		spineRenderer.a(batch, lootSpine.skeleton);
+		spineRenderer.draw(batch, lootSpine.skeleton);
 		
 		if (state != 2002)
 
@@ -232,7 +232,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 			LootScreen dialog = new LootScreen(shop, 8);
 			
 			dialog.refresh();
-			shop.hub.stage.a(dialog);
+			shop.hub.stage.addActor(dialog);
 
 			shop.pendingPopup = dialog;
 		}

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 public class LootPool {
   GameData game;
   private int tier;
-  public LinkedList<com.badlogic.gdx.graphics.g2d.s> textures=new LinkedList<com.badlogic.gdx.graphics.g2d.s>();
+  public LinkedList<com.badlogic.gdx.graphics.g2d.TextureRegion> textures=new LinkedList<com.badlogic.gdx.graphics.g2d.TextureRegion>();
   public float weight;
   public String title;
   public String subtitle;

@@ -12,9 +12,9 @@ import app.roulette.RewardDialog;
 import app.core.ui.EventTimeline;
 import app.core.ui.ShopScreen;
 import app.core.ui.fx.Particle;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
   ShopScreen session;
   int cardsLeft, cardCount;
   int vitCost;
-  com.badlogic.gdx.graphics.g2d.s lightsTexture, blankTexture, circleTexture;
+  com.badlogic.gdx.graphics.g2d.TextureRegion lightsTexture, blankTexture, circleTexture;
   float spinSpeed, ringRadius, startAngle;
   int rayCount = 10;
   CardActor pickAllButton;
@@ -41,14 +41,14 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
   LinkedList<ScaledSprite> rays =new LinkedList<ScaledSprite>();
   LinkedList<FloatingSprite> flyingCards = new LinkedList<FloatingSprite>();
   LinkedList<PillParticle> lootItems;
-  c.d.a.d.b_2 backgroundColor = new c.d.a.d.b_2(0.54F, 0.71F, 0.88F, 1.0F), tintColor = new c.d.a.d.b_2(c.d.a.d.b_2.a);
-  c.d.a.d.b_2 fadeColor = new c.d.a.d.b_2(c.d.a.d.b_2.a);
-  z lootBoxDrawer = new z();
+  com.badlogic.gdx.graphics.Color backgroundColor = new com.badlogic.gdx.graphics.Color(0.54F, 0.71F, 0.88F, 1.0F), tintColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
+  com.badlogic.gdx.graphics.Color fadeColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
+  SkeletonRenderer lootBoxDrawer = new SkeletonRenderer();
   public float fadeAlpha;
 
-  C ringPoint = new C(), centerPoint = new C();
+  Vector2 ringPoint = new Vector2(), centerPoint = new Vector2();
   float speedMultiplier = 1f;
-  c.d.a.b.d_2 drumrollSound;
+  com.badlogic.gdx.audio.Sound drumrollSound;
   float savedGameSpeed;
   GameData game;
 
@@ -270,8 +270,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       ray.rotation += spinSpeed * delta;
       // scaleX and scaleY hold the icon's current ring point. A flying icon chases this moving
       // target, so it meets the ring exactly when t reaches rayVel.
-      ray.scaleX = centerPoint.d + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
-      ray.scaleY = centerPoint.e + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+      ray.scaleX = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
+      ray.scaleY = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
       if (ray.state ==0) {
           ray.t += delta;
           ray.x = ray.origX + ray.t / ray.rayVel * (ray.scaleX - ray.origX);
@@ -282,8 +282,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
           }
 
       } else  if (ray.state ==1) {
-          ray.x = centerPoint.d + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
-          ray.y = centerPoint.e + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+          ray.x = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
+          ray.y = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
           ++alive;
         } else   if (ray.state ==2) {
           vScale = 1;
@@ -307,8 +307,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
 
             }
           }
-          ray.x = centerPoint.d + RandomUtils.sinDegrees(ray.rotation) * ray.impulse;
-          ray.y = centerPoint.e + RandomUtils.cosDegrees(ray.rotation) * ray.impulse;
+          ray.x = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ray.impulse;
+          ray.y = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ray.impulse;
         }
     }
     // phaseTimer only advances while every icon is orbiting, so the 0.5 s wait starts after the
@@ -342,10 +342,10 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
 
   public void init() {
     // Everything below scales from the screen size, so it has to be read first.
-    this.screenHeight = c.d.a.g_2.b.getHeight();
-    this.screenWidth = c.d.a.g_2.b.getWidth();
-    c(screenWidth);
-    b(screenHeight);
+    this.screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
+    this.screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+    setWidth(screenWidth);
+    setHeight(screenHeight);
     // The float is truncated to a whole card count.
     cardCount = (int)session.hub.analytics.getFloat("items_loot");
     cardsLeft = cardCount;
@@ -353,21 +353,21 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     lightsTexture = game.textureStore.findRegion("circlelights");
     blankTexture = game.textureStore.findRegion("blank");
     lootBoxAnim = new SpineAnimator();
-    lootBoxAnim.loadSpine(game, "lootbox", "default", 1f, c.d.a.g_2.b.getHeight() * 0.00073f, false);
+    lootBoxAnim.loadSpine(game, "lootbox", "default", 1f, com.badlogic.gdx.Gdx.graphics.getHeight() * 0.00073f, false);
     lootBoxAnim.play("idle");
-    lootBoxAnim.skeleton.a(screenWidth * 0.5f, screenHeight * 0.3f);
+    lootBoxAnim.skeleton.setPosition(screenWidth * 0.5f, screenHeight * 0.3f);
     float raySize = screenHeight * 0.07f;
     // Subtracting half the icon size lets a drawn icon, positioned by its corner, sit centred on
     // the box.
-    float centerX = lootBoxAnim.skeleton.h() - raySize / 2.0f;
-    float centerY = lootBoxAnim.skeleton.i() - raySize / 2.0f;
-    centerPoint.a(centerX, centerY);
+    float centerX = lootBoxAnim.skeleton.getX() - raySize / 2.0f;
+    float centerY = lootBoxAnim.skeleton.getY() - raySize / 2.0f;
+    centerPoint.set(centerX, centerY);
     lootBoxAnim.apply();
     circleTexture = game.textureStore.findRegion("circle");
     startAngle = -30f;
     ringRadius = screenHeight * 0.27f;
     spinSpeed = 190f;
-    ringPoint.a(centerPoint.d + RandomUtils.sinDegrees(startAngle) * ringRadius, centerPoint.e + RandomUtils.cosDegrees(startAngle) * ringRadius);
+    ringPoint.set(centerPoint.x + RandomUtils.sinDegrees(startAngle) * ringRadius, centerPoint.y + RandomUtils.cosDegrees(startAngle) * ringRadius);
     // Integer division, so rayCount must be non-zero. 360/7 gives 51, not 51.4.
     float angleStep = 360 / rayCount;
     int i = 0;
@@ -387,12 +387,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     // With 10 icons that is 36/190, about 0.19 s.
     spawnInterval = angleStep / spinSpeed;
 
-    pickAllButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.a("pick_all").toUpperCase(), screenHeight * 0.3f, game, session.overlayTexture);
-    pickAllButton.d(screenWidth - pickAllButton.C() * 1.25f);
+    pickAllButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.get("pick_all").toUpperCase(), screenHeight * 0.3f, game, session.overlayTexture);
+    pickAllButton.setX(screenWidth - pickAllButton.getWidth() * 1.25f);
     // Starts the button hidden below the screen. It slides in during phase 3.
-    pickAllButton.e(-pickAllButton.t());
+    pickAllButton.setY(-pickAllButton.getHeight());
     pickAllButton.setListener(this);
-    b((c.d.a.g.a.b_2) pickAllButton);
+    addActor((com.badlogic.gdx.scenes.scene2d.Actor) pickAllButton);
     buildLoot(cardCount);
     this.drumrollSound = game.loadSound("hud_drumroll.mp3", 1);
     session.hub.addSound(drumrollSound);
@@ -405,14 +405,14 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
   }
 
   @Override
-  public void a(float delta) {
+  public void act(float delta) {
     spinAngle -= 60.0f * delta;
     spawnTimer -= delta;
     game.updateMusicVolume(delta / 2f);
 
     lootBoxAnim.advance(delta,speedMultiplier);
-    tintColor.M = fadeAlpha;
-    lootBoxAnim.skeleton.a(tintColor);
+    tintColor.a = fadeAlpha;
+    lootBoxAnim.skeleton.setColor(tintColor);
     lootBoxAnim.apply();
     if (phase == 0) {
       fadeAlpha+=delta;
@@ -464,7 +464,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
         float cardWidth = screenHeight * 0.17f;
 
         FloatingSprite flyingCard = new FloatingSprite();
-        flyingCard.x = flyingCard.startX = lootBoxAnim.skeleton.h() - cardWidth / 2.0f;
+        flyingCard.x = flyingCard.startX = lootBoxAnim.skeleton.getX() - cardWidth / 2.0f;
         --cardsLeft;
         cardTimer = RandomUtils.randomRange(0.10f, 0.15f);
         float centerX=screenWidth/2;
@@ -477,9 +477,9 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
         // rightmost slot and takes the last loot item.
         float cardX=centerX-maxLootWidth/2.0f+(cardWidth+padding)*(cardsLeft-0.25f);
         flyingCard.endX = cardX;
-        flyingCard.y = flyingCard.startY = lootBoxAnim.skeleton.i();
+        flyingCard.y = flyingCard.startY = lootBoxAnim.skeleton.getY();
         flyingCard.amplitude = RandomUtils.randomRange(0.8f, 1.1f) * screenHeight * 0.01f;
-        flyingCard.baseY = lootBoxAnim.skeleton.i() + screenHeight * 0.2f;
+        flyingCard.baseY = lootBoxAnim.skeleton.getY() + screenHeight * 0.2f;
         flyingCard.angle = RandomUtils.randomFloat(360f);
         // Spins the card to about a whole turn by the end of its one-second flight. When less than
         // 90 degrees would remain, it goes to a second turn instead, so the card still visibly
@@ -509,7 +509,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     if (phase == 3 && flyingCards.size() == 0) {
       phase = 4;
 
-      pickAllButton.setTargetY(-pickAllButton.t());
+      pickAllButton.setTargetY(-pickAllButton.getHeight());
     }
     if (phase == 4) {
       fadeAlpha -= delta;
@@ -521,9 +521,9 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     updateFlyingCards(delta);
     if (EventTimeline.hasAnyActive() && !isDragging()) {
       // Touch y is flipped into the stage's bottom-up coordinates.
-      tryStartDrag(EventTimeline.getTriggerX(), c.d.a.g_2.b.getHeight() - EventTimeline.getTriggerY(), delta);
+      tryStartDrag(EventTimeline.getTriggerX(), com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY(), delta);
     }
-    super.a(delta);
+    super.act(delta);
     finishDrag();
 
   }
@@ -579,7 +579,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       if (flyingCard.progress > 0.6f && flyingCard.touchable) {
         if (flyingCard.contains(x, y)) {
           dragActor = new RewardDialog(session, session.game.textureStore, 0, flyingCard.definition, -1, false);
-          b(dragActor);
+          addActor(dragActor);
           dragActor.c(x, y);
           dragCard = flyingCard;
           break;
@@ -590,47 +590,47 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
   }
 
   @Override
-  public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+  public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
     // Scales the lights so their width is 1.3x the screen width, centred at 35% of the height.
-    float sw = screenWidth / lightsTexture.b() * 1.3f;
-    float w = lightsTexture.b()*sw;
-    float h =lightsTexture.a()*sw;
+    float sw = screenWidth / lightsTexture.getRegionWidth() * 1.3f;
+    float w = lightsTexture.getRegionWidth()*sw;
+    float h =lightsTexture.getRegionHeight()*sw;
     // Every layer fades with fadeAlpha.
-    batch.a(fadeColor.J, fadeColor.K, fadeColor.L, fadeAlpha);
-    batch.a(blankTexture, 0, 0, screenWidth, screenHeight);
-    batch.a(backgroundColor.J, backgroundColor.K, backgroundColor.L, fadeAlpha);
-    batch.a(lightsTexture, screenWidth / 2 - w / 2, screenHeight * 0.35f - h / 2f, w / 2, h / 2f, w, h, 1, 1, spinAngle);
-    lootBoxDrawer.a(batch, lootBoxAnim.skeleton);
-    batch.a(c.d.a.d.b_2.a);
+    batch.setColor(fadeColor.r, fadeColor.g, fadeColor.b, fadeAlpha);
+    batch.draw(blankTexture, 0, 0, screenWidth, screenHeight);
+    batch.setColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, fadeAlpha);
+    batch.draw(lightsTexture, screenWidth / 2 - w / 2, screenHeight * 0.35f - h / 2f, w / 2, h / 2f, w, h, 1, 1, spinAngle);
+    lootBoxDrawer.draw(batch, lootBoxAnim.skeleton);
+    batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
     session.getOverlay().drawHud(0, batch);
     int i = rays.size() - 1;
     for (; i >= 0; --i) {
       ScaledSprite ray = (ScaledSprite) rays.get(i);
       if (ray.state !=  -1) {
-        batch.a(ray.texture, ray.x, ray.y, ray.width, ray.height);
+        batch.draw(ray.texture, ray.x, ray.y, ray.width, ray.height);
       }
     }
     i = sparkles.size() - 1;
     for (; i >= 0; --i) {
       Particle sparkle = sparkles.get(i);
-      batch.a(1f, 1f, 1f, sparkle.alpha);
-      batch.a(sparkle.texture, sparkle.x - sparkle.width / 2f, sparkle.y - sparkle.height / 2f, sparkle.width / 2f, sparkle.height / 2f, sparkle.width, sparkle.height, 1, 1, sparkle.rotation);
+      batch.setColor(1f, 1f, 1f, sparkle.alpha);
+      batch.draw(sparkle.texture, sparkle.x - sparkle.width / 2f, sparkle.y - sparkle.height / 2f, sparkle.width / 2f, sparkle.height / 2f, sparkle.width, sparkle.height, 1, 1, sparkle.rotation);
     }
-    batch.a(c.d.a.d.b_2.a);
+    batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
     // Two passes, so every card's tinted circle lies behind every card texture.
     Iterator i2 = flyingCards.iterator();
     while (i2.hasNext()) {
       FloatingSprite flyingCard = (FloatingSprite)i2.next();
-      batch.a(flyingCard.definition.getColor());
-      batch.a(circleTexture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
+      batch.setColor(flyingCard.definition.getColor());
+      batch.draw(circleTexture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
     }
     i2 = flyingCards.iterator();
     while (i2.hasNext()) {
       FloatingSprite flyingCard = (FloatingSprite) i2.next();
-      batch.a(c.d.a.d.b_2.a);
-      batch.a(flyingCard.texture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
+      batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+      batch.draw(flyingCard.texture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
     }
-    super.a(batch, parentAlpha);
+    super.draw(batch, parentAlpha);
   }
 
   @Override

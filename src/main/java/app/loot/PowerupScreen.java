@@ -8,10 +8,10 @@ import app.core.ui.ShopScreen;
 import app.core.ui.fx.Particle;
 import app.battle.board.PillHud;
 import app.core.world.ExtendedStats;
-import c.d.a.d.b_2;
-import c.e.a.z;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.ItemDefinition;
 import com.me.infection.dao.PartDefinition;
@@ -25,7 +25,7 @@ import java.util.LinkedList;
  */
 public class PowerupScreen extends ItemDetailPanel {
 
-	s circleTexture;
+	TextureRegion circleTexture;
 	/* package */ SpineAnimator potionSpine;
 	
 	LinkedList<ExtendedStats> ingredientSlots = new LinkedList<ExtendedStats>();
@@ -34,7 +34,7 @@ public class PowerupScreen extends ItemDetailPanel {
 	 * text, so the text matches what a purchase gives.
 	 */
 	int stockStep = 200; 
-	z spineRenderer = new z();
+	SkeletonRenderer spineRenderer = new SkeletonRenderer();
 	
 	public PowerupScreen(ShopScreen game) {
 		super(game);
@@ -50,7 +50,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		
 		expendable = game.getExpendable(definition.id);
 		
-		descriptionText = screen.game.bundle.a(expendable.key + "_des", stockStep);
+		descriptionText = screen.game.bundle.format(expendable.key + "_des", stockStep);
 		circleTexture = game.textureStore.b("circle");
 
 		refresh();
@@ -69,7 +69,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		starIcon = game.textureStore.b("star");
 		
 		SavedPowerup saved = dialogDef.hub.save.getOrCreatePowerup(expendable.id);
-		stockText = game.bundle.a("stock", saved.qty).toUpperCase();
+		stockText = game.bundle.format("stock", saved.qty).toUpperCase();
 
 		updateButtons();
 		
@@ -85,39 +85,39 @@ public class PowerupScreen extends ItemDetailPanel {
 			
 			String partType = PartDefinition.getPartName(i);
 
-			stats.spine.loadSpine(context.game, "pote" , partType, 1f, t() * 0.00042f, false);
+			stats.spine.loadSpine(context.game, "pote" , partType, 1f, getHeight() * 0.00042f, false);
 			stats.spine.play(partType);
 
 			// Slots sit 0.09 apart starting at 0.57 of C(): slot 0 at 0.57, slot 4 at 0.93.
-			stats.x = C() * 0.09f * i + C() * 0.57f;
-			stats.y = t() * 0.38f;
+			stats.x = getWidth() * 0.09f * i + getWidth() * 0.57f;
+			stats.y = getHeight() * 0.38f;
 			
 			ingredientSlots.add(stats);
 		}
 		
-		iconBounds.set(C() * 0.05f, t() * 0.226f, t() * 0.67f, t() * 0.589f);
+		iconBounds.set(getWidth() * 0.05f, getHeight() * 0.226f, getHeight() * 0.67f, getHeight() * 0.589f);
 		
-		titleBounds.x = C() * 0.54f;
-		titleBounds.y = t() * 0.52f;
+		titleBounds.x = getWidth() * 0.54f;
+		titleBounds.y = getHeight() * 0.52f;
 
-		descBounds.x = C() * 0.54f;
-		descBounds.y = t() * 0.33f;
+		descBounds.x = getWidth() * 0.54f;
+		descBounds.y = getHeight() * 0.33f;
 		
-		stockText = game.bundle.a("stock", "").toUpperCase();
+		stockText = game.bundle.format("stock", "").toUpperCase();
 
 		potionSpine = new SpineAnimator();
-		potionSpine.loadSpine(context.game, "potespine"  , "default", t() * 0.0021f, 1f, true);
+		potionSpine.loadSpine(context.game, "potespine"  , "default", getHeight() * 0.0021f, 1f, true);
 		
 	}
 	
 	@Override
 	protected void onPurchaseDone() {
-		stockText = game.bundle.a("stock", "").toUpperCase();
-		glyphLayout.a(font, stockText);
+		stockText = game.bundle.format("stock", "").toUpperCase();
+		glyphLayout.setText(font, stockText);
 	
-		float iconSize = t() * 0.12f;
+		float iconSize = getHeight() * 0.12f;
 		
-		context.overlayTexture.a(b_2.a);
+		context.overlayTexture.setColor(Color.WHITE);
 		
 		// 15 particles per slot, 75 in all per purchase.
 		for(ExtendedStats ingredient : ingredientSlots) {
@@ -175,8 +175,8 @@ public class PowerupScreen extends ItemDetailPanel {
 	}
 	
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 		
 		potionSpine.advance(delta, 1f  );
 		
@@ -199,7 +199,7 @@ public class PowerupScreen extends ItemDetailPanel {
 	}
 	
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		this.isHiding = true;
 		
@@ -213,9 +213,9 @@ public class PowerupScreen extends ItemDetailPanel {
 			return;
 		}
 		
-		batch.a(0.1f, 0.1f, 0.1f, glow);
+		batch.setColor(0.1f, 0.1f, 0.1f, glow);
 
-		batch.a(blankRegion, 0, 0, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+		batch.draw(blankRegion, 0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		
 		// clearScreen and drawFrame run in the same two states, so the frame is always closed in
 		// the state that opened it.
@@ -225,64 +225,64 @@ public class PowerupScreen extends ItemDetailPanel {
 		// The palette applies only to the base panel. It is cleared before the renderer is reused
 		// for the icon.
 		renderer.segments = paletteList;
-		super.a(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 
 		
 		renderer.segments = null;
 		renderer.sizeScale = 0.5f;
 		renderer.style = 1;
-		renderer.tint.c( expendable.getColor() );
+		renderer.tint.set( expendable.getColor() );
 		renderer.set(iconBounds);
-		renderer.drawAt(batch, 0f, D(), E());
+		renderer.drawAt(batch, 0f, getX(), getY());
 		
 		// Resets the batch colour after the tinted icon so the spine is not tinted.
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 
-		potionSpine.skeleton.a(D() + iconBounds.getX() + iconBounds.getWidth() / 2f, E() + + iconBounds.getY() + iconBounds.getHeight() * 0.360f);
+		potionSpine.skeleton.setPosition(getX() + iconBounds.getX() + iconBounds.getWidth() / 2f, getY() + + iconBounds.getY() + iconBounds.getHeight() * 0.360f);
 		potionSpine.apply();
-		spineRenderer.a(batch, potionSpine.skeleton);
+		spineRenderer.draw(batch, potionSpine.skeleton);
 		
-		glyphLayout.a(font, descriptionText, b_2.a, descBounds.getWidth()
+		glyphLayout.setText(font, descriptionText, Color.WHITE, descBounds.getWidth()
 				, 8
 				, true);
-		font.a(AnimatedDialog.dimColor);
+		font.setColor(AnimatedDialog.dimColor);
 		
-		font.a(batch, descriptionText, D() + this.descBounds.getX(), E() + this.descBounds.getY() + descBounds.getHeight() 
+		font.draw(batch, descriptionText, getX() + this.descBounds.getX(), getY() + this.descBounds.getY() + descBounds.getHeight() 
 				, descBounds.getWidth()
 				, 8
 				, true);
 		
-		b_2 mixedColor = GameUtils.lerpColor(b_2.a, b_2.o, flashTimer);
-		font.a(mixedColor);
+		Color mixedColor = GameUtils.lerpColor(Color.WHITE, Color.GREEN, flashTimer);
+		font.setColor(mixedColor);
 		
-		font.a(batch, stockText, D() + titleBounds.x, E() + titleBounds.y);
+		font.draw(batch, stockText, getX() + titleBounds.x, getY() + titleBounds.y);
 
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 		
 		for(ExtendedStats ingredient: ingredientSlots) {
 			
-			ingredient.spine.skeleton.a(D() + ingredient.x, E() + ingredient.y);
+			ingredient.spine.skeleton.setPosition(getX() + ingredient.x, getY() + ingredient.y);
 			ingredient.spine.apply();
-			spineRenderer.a(batch, ingredient.spine.skeleton);
+			spineRenderer.draw(batch, ingredient.spine.skeleton);
 			
 		}
 
 		// Must match iconSize in onPurchaseDone, or the particles would not start at the badges.
-		float iconSize = t() * 0.12f;
+		float iconSize = getHeight() * 0.12f;
 		
-		context.overlayTexture.a(b_2.a);
+		context.overlayTexture.setColor(Color.WHITE);
 		for(ExtendedStats ingredient: ingredientSlots) {
 			
-			GameUtils.drawNumberBadge(b_2.h, batch, ingredient.rank, ingredient.x + D()+  iconSize * 0.06f, ingredient.y + E() - 0.54f * iconSize, iconSize * 0.5f, context.overlayTexture, circleTexture, 0.7f);
+			GameUtils.drawNumberBadge(Color.BLUE, batch, ingredient.rank, ingredient.x + getX()+  iconSize * 0.06f, ingredient.y + getY() - 0.54f * iconSize, iconSize * 0.5f, context.overlayTexture, circleTexture, 0.7f);
 		
 		}
 
 		// Resets the colour before the particles, since each one sets its own colour and alpha.
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 		
 		for(Particle particle : particles) {
-			batch.a(particle.partColor.J, particle.partColor.K, particle.partColor.L, particle.alpha );
-			batch.a(starIcon, D() + particle.x, E() + particle.y, particle.width * 0.4f
+			batch.setColor(particle.partColor.r, particle.partColor.g, particle.partColor.b, particle.alpha );
+			batch.draw(starIcon, getX() + particle.x, getY() + particle.y, particle.width * 0.4f
 					, particle.height * 0.4f
 					, particle.width , particle.height,
 					1, 1, particle.rotation);

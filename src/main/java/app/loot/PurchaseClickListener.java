@@ -68,7 +68,7 @@ class PurchaseClickListener extends ClickListener
      modal.buildLayout();
      card.shopModel.hub.layer.addActor(delayedPanel);
 
-     card.touchPoint.a(0, 0);
+     card.touchPoint.set(0, 0);
      card.localToStageCoordinates(card.touchPoint);
      modal.startOpenAnimation(card.touchPoint.x + x, Gdx.graphics.getHeight() - card.touchPoint.y + y);
     }
@@ -82,7 +82,7 @@ class PurchaseClickListener extends ClickListener
     // quantity; the item is set on it afterwards and logged as click_iap.
     card.shopModel.dialog = new ParticleBurst(card.shopModel.game);
 
-    card.touchPoint.a(0, 0);
+    card.touchPoint.set(0, 0);
     card.localToStageCoordinates(card.touchPoint);
     float sparkX = card.touchPoint.x + card.getWidth() / 2f;
     float sparkY = Gdx.graphics.getHeight() - card.touchPoint.y + card.getHeight() * 0.4f;

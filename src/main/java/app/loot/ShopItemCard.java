@@ -7,8 +7,8 @@ import app.dialog.FramePanel;
 import app.dialog.SpineAnimator;
 import app.core.ui.GameState;
 import app.core.ui.ShopScreen;
-import c.d.a.g_2;
-import c.e.a.z;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -39,7 +39,7 @@ public class ShopItemCard extends FadeButton {
     public boolean showPointer = false;
     float sparkWidth;
     float sparkHeight;
-    z spineRenderer;
+    SkeletonRenderer spineRenderer;
 
     SpineAnimator spineAnim;
     float borderWidth;
@@ -92,9 +92,9 @@ public class ShopItemCard extends FadeButton {
 
             pointerActor = new BalloonActor(cache);
             expendable = null;
-            sparkIcon = layer.hub.atlas.b("spark");
+            sparkIcon = layer.hub.atlas.findRegion("spark");
             expendable = layer.game.getExpendable(item.id);
-            pointerActor.width = pointerActor.height = g_2.b.getHeight() * 0.06f;
+            pointerActor.width = pointerActor.height = Gdx.graphics.getHeight() * 0.06f;
             cardIcon = layer.game.getCardSprite(expendable.card);
             vitaminCurrency = expendable.vitaminCurrency();
         }
@@ -107,40 +107,40 @@ public class ShopItemCard extends FadeButton {
     @Override
     public void updateLayout(float scale) {
         super.updateLayout(scale);
-        priceOffsetY = t() * 0.15f;
-        nameOffsetY = t() * 0.75f;
-        vitOffsetY = t() * 0.1f;
+        priceOffsetY = getHeight() * 0.15f;
+        nameOffsetY = getHeight() * 0.75f;
+        vitOffsetY = getHeight() * 0.1f;
     }
 
     public void layout(float scale) {
 
-        cardBackground = definitionLayer.hub.atlas.b("cardshopns");
-        pillIcon = definitionLayer.hub.atlas.b("iconpill");
-        vitIcon = definitionLayer.hub.atlas.b("iconvit");
-        exclamIcon = definitionLayer.hub.atlas.b("exclam");
-        soldOutText = definitionLayer.game.bundle.a("sold_out").toUpperCase();
+        cardBackground = definitionLayer.hub.atlas.findRegion("cardshopns");
+        pillIcon = definitionLayer.hub.atlas.findRegion("iconpill");
+        vitIcon = definitionLayer.hub.atlas.findRegion("iconvit");
+        exclamIcon = definitionLayer.hub.atlas.findRegion("exclam");
+        soldOutText = definitionLayer.game.bundle.get("sold_out").toUpperCase();
 
         // A yellow expendable already in the inventory (qty > 0) is sold out. getPowerup must not
         // return null here. This class sets soldOut to true but never back to false.
         if (expendable.color == ExpendableDefinition.COLOR_YELLOW && definitionLayer.hub.inventory.getPowerup(expendable.id).qty > 0)
             soldOut = true;
         updateLayout(scale);
-        float s = scale / cardBackground.a();
-        c(cardBackground.b() * s);
-        borderWidth = C() * 0.02f;
-        pillIconWidth = t() * 0.10f;
+        float s = scale / cardBackground.getRegionHeight();
+        setWidth(cardBackground.getRegionWidth() * s);
+        borderWidth = getWidth() * 0.02f;
+        pillIconWidth = getHeight() * 0.10f;
         // The height keeps the region's proportions: width 20, b() 40 and a() 60 give height 30.
-        pillIconHeight = pillIconWidth / pillIcon.b() * pillIcon.a();
-        exclamWidth = C() * 0.16f;
-        exclamHeight = exclamWidth / exclamIcon.b() * exclamIcon.a();
+        pillIconHeight = pillIconWidth / pillIcon.getRegionWidth() * pillIcon.getRegionHeight();
+        exclamWidth = getWidth() * 0.16f;
+        exclamHeight = exclamWidth / exclamIcon.getRegionWidth() * exclamIcon.getRegionHeight();
         if (cardIcon != null) {
-            cardIconWidth = 0.99f * C();
-            cardIconHeight = cardIconWidth / cardIcon.b() * cardIcon.a();
+            cardIconWidth = 0.99f * getWidth();
+            cardIconHeight = cardIconWidth / cardIcon.getRegionWidth() * cardIcon.getRegionHeight();
         }
-        priceX = 0.6f * C();
-        nameX = 0.2f * C();
-        insetX = 0.05f * C();
-        insetY = 0.05f * C();
+        priceX = 0.6f * getWidth();
+        nameX = 0.2f * getWidth();
+        insetX = 0.05f * getWidth();
+        insetY = 0.05f * getWidth();
 
         // ownedQty is only filled for expendables that have a saved entry; otherwise it keeps its
         // earlier value.
@@ -149,22 +149,22 @@ public class ShopItemCard extends FadeButton {
             if (savedItem != null)
                 this.ownedQty = savedItem.qty;
         }
-        sparkWidth = 0.77f * C();
-        sparkHeight = 0.77f * t();
-        b(new ItemTouchListener(this, this));
+        sparkWidth = 0.77f * getWidth();
+        sparkHeight = 0.77f * getHeight();
+        addListener(new ItemTouchListener(this, this));
         // items -12 and -13 show an animated skeleton instead of the card icon
         if (definition.id == -12) {
-            spineRenderer = new z();
+            spineRenderer = new SkeletonRenderer();
             spineAnim = new SpineAnimator();
-            spineAnim.loadSpine(definitionLayer.game, "potespine", "default", t() * 0.0023f, 1f, true);
-            spineAnim.skeleton.a(D() + C() / 2f, E() + t() * 0.41f);
+            spineAnim.loadSpine(definitionLayer.game, "potespine", "default", getHeight() * 0.0023f, 1f, true);
+            spineAnim.skeleton.setPosition(getX() + getWidth() / 2f, getY() + getHeight() * 0.41f);
         }
         if (definition.id == -13) {
-            spineRenderer = new z();
+            spineRenderer = new SkeletonRenderer();
             spineAnim = new SpineAnimator();
-            spineAnim.loadSpine(definitionLayer.game, "vitmoney", "cash5", t() * 0.0017f, 1f, true);
+            spineAnim.loadSpine(definitionLayer.game, "vitmoney", "cash5", getHeight() * 0.0017f, 1f, true);
             spineAnim.play("idlepill");
-            spineAnim.skeleton.a(D() + C() / 2f, E() + t() * 0.47f);
+            spineAnim.skeleton.setPosition(getX() + getWidth() / 2f, getY() + getHeight() * 0.47f);
         }
 
     }
@@ -173,8 +173,8 @@ public class ShopItemCard extends FadeButton {
      * Adds borderWidth to t(), the distance at which the shadow sits.
      */
     @Override
-    public float i() {
-        return t() + borderWidth;
+    public float getPrefHeight() {
+        return getHeight() + borderWidth;
     }
 
     float blinkTimer = 0.1f;
@@ -190,9 +190,9 @@ public class ShopItemCard extends FadeButton {
             // Re-anchor every frame with the same offsets used in layout (0.41 and 0.47 of t()).
             // The skeleton then follows the card, so both places must change together.
             if (definition.id == -12)
-                spineAnim.skeleton.a(D() + C() / 2f, E() + t() * 0.41f);
+                spineAnim.skeleton.setPosition(getX() + getWidth() / 2f, getY() + getHeight() * 0.41f);
             if (definition.id == -13)
-                spineAnim.skeleton.a(D() + C() / 2f, E() + t() * 0.47f);
+                spineAnim.skeleton.setPosition(getX() + getWidth() / 2f, getY() + getHeight() * 0.47f);
             spineAnim.advance(delta, 1);
         }
         // pulseScale swings between about 0.2 and 0.6 at 1 per second, about 0.8 s per round trip.
@@ -206,7 +206,7 @@ public class ShopItemCard extends FadeButton {
     }
 
     BalloonActor pointerActor;
-    Vector2 bounds = new Vector2(D(), E());
+    Vector2 bounds = new Vector2(getX(), getY());
     BitmapFont smallFont;
     BitmapFont font;
     TextureRegion exclamIcon;
@@ -218,14 +218,14 @@ public class ShopItemCard extends FadeButton {
             return;
         // bounds is reset to (0,0) before every b(bounds), so the result never builds on last
         // frame's value.
-        bounds.a(0, 0);
-        b(bounds);
+        bounds.set(0, 0);
+        localToScreenCoordinates(bounds);
         // Not drawn when the converted value plus C() is below 0, or when it is more than 50 past
         // the screen width.
-        if (bounds.d + C() < 0)
+        if (bounds.x + getWidth() < 0)
 
             return;
-        if (bounds.d - 50 > g_2.b.getWidth()) {
+        if (bounds.x - 50 > Gdx.graphics.getWidth()) {
             return;
         }
         drawCard(batch, 0, 0, 1f);
@@ -233,21 +233,21 @@ public class ShopItemCard extends FadeButton {
     }
 
     public void drawCard(Batch batch, float offsetY, float offsetX, float alpha) {
-        e(borderWidth);
-        originX = D();
-        originY = E();
+        setY(borderWidth);
+        originX = getX();
+        originY = getY();
         // The shadow is drawn in black at half alpha, borderWidth away from the card. The tint
         // goes back to white before the card itself.
-        batch.a(0, 0, 0, 0.5f);
-        batch.a(cardBackground, D() - borderWidth, E() - borderWidth, C(), t());
-        batch.a(1, 1, 1, 1);
+        batch.setColor(0, 0, 0, 0.5f);
+        batch.draw(cardBackground, getX() - borderWidth, getY() - borderWidth, getWidth(), getHeight());
+        batch.setColor(1, 1, 1, 1);
         // The card moves by borderWidth * pressProgress from the saved origin. The origin is
         // restored at the end so this shift never piles up across frames.
-        e(originY - borderWidth * pressProgress);
-        d(originX - borderWidth * pressProgress);
-        batch.a(cardBackground, D(), E(), C(), t());
-        nameLabel.setRect(D() + 0.004f * C(), E() + t() * 0.14f, C() * .995f, t() * 0.685f);
-        nameLabel.tint.c(expendable.getColor());
+        setY(originY - borderWidth * pressProgress);
+        setX(originX - borderWidth * pressProgress);
+        batch.draw(cardBackground, getX(), getY(), getWidth(), getHeight());
+        nameLabel.setRect(getX() + 0.004f * getWidth(), getY() + getHeight() * 0.14f, getWidth() * .995f, getHeight() * 0.685f);
+        nameLabel.tint.set(expendable.getColor());
         nameLabel.sizeScale = 0.4f;
         nameLabel.style = 1;
         nameLabel.drawAt(batch, 0, 0, 0);
@@ -255,46 +255,46 @@ public class ShopItemCard extends FadeButton {
         // wider than 93% of C() are cut to their first word. A name without a space stays whole.
         String name = definition.name.toUpperCase();
         if (definition.id == -13)
-            name = definitionLayer.game.bundle.a("item_supills_name", 500);
+            name = definitionLayer.game.bundle.format("item_supills_name", 500);
         else {
-            batch.a(1, 1, 1, 1);
-            glyphLayout.a(font, name);
-            if (glyphLayout.b > C() * 0.93f && name.contains(" ")) {
+            batch.setColor(1, 1, 1, 1);
+            glyphLayout.setText(font, name);
+            if (glyphLayout.width > getWidth() * 0.93f && name.contains(" ")) {
                 name = name.split(" ")[0];
             }
         }
-        font.a(1, 1, 1, 1);
-        font.m().c(1);
-        font.a(batch, name, D() + C() * 0.13f, E() + t() * 0.93f);
+        font.setColor(1, 1, 1, 1);
+        font.getData().setScale(1);
+        font.draw(batch, name, getX() + getWidth() * 0.13f, getY() + getHeight() * 0.93f);
         float offset;
         // Coins are shown whenever priceCoins > 0; otherwise the vitamin price is shown, even when
         // it is 0.
         if (priceCoins > 0) {
-            offset = t() * 0.32f;
-            glyphLayout.a(font, name);
-            glyphLayout.a(smallFont, priceCoinsText);
-            font.a(1, 1, 1, 1);
-            font.a(batch, priceCoinsText, D() + offset, E() + t() * 0.105f);
-            batch.a(pillIcon, D() + offset - t() * 0.12f, E() + t() * 0.03f, pillIconWidth, pillIconHeight);
+            offset = getHeight() * 0.32f;
+            glyphLayout.setText(font, name);
+            glyphLayout.setText(smallFont, priceCoinsText);
+            font.setColor(1, 1, 1, 1);
+            font.draw(batch, priceCoinsText, getX() + offset, getY() + getHeight() * 0.105f);
+            batch.draw(pillIcon, getX() + offset - getHeight() * 0.12f, getY() + getHeight() * 0.03f, pillIconWidth, pillIconHeight);
         } else {
-            offset = t() * 0.32f;
-            glyphLayout.a(smallFont, priceVitText);
-            font.a(1, 1, 1, 1);
-            font.a(batch, priceVitText, D() + offset, E() + t() * 0.105f);
-            batch.a(vitIcon, D() + offset - t() * 0.12f, E() + t() * 0.03f, pillIconWidth, pillIconHeight);
+            offset = getHeight() * 0.32f;
+            glyphLayout.setText(smallFont, priceVitText);
+            font.setColor(1, 1, 1, 1);
+            font.draw(batch, priceVitText, getX() + offset, getY() + getHeight() * 0.105f);
+            batch.draw(vitIcon, getX() + offset - getHeight() * 0.12f, getY() + getHeight() * 0.03f, pillIconWidth, pillIconHeight);
         }
-        offset = C() * 0.01f;
+        offset = getWidth() * 0.01f;
 
         if (spineAnim != null) {
 
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
             float sw = nameLabel.getWidth() * 1.6f;
             float sh = nameLabel.getHeight() * 1.6f;
-            batch.a(sparkIcon, nameLabel.getX() - nameLabel.getWidth() * 0.3f, nameLabel.getY() - nameLabel.getHeight() * 0.3f, sw, sh);
+            batch.draw(sparkIcon, nameLabel.getX() - nameLabel.getWidth() * 0.3f, nameLabel.getY() - nameLabel.getHeight() * 0.3f, sw, sh);
             spineAnim.apply();
-            spineRenderer.a(batch, spineAnim.skeleton);
+            spineRenderer.draw(batch, spineAnim.skeleton);
         } else {
-            batch.a(cardIcon, D() + offset, E() + t() * 0.14f, cardIconWidth, cardIconHeight);
+            batch.draw(cardIcon, getX() + offset, getY() + getHeight() * 0.14f, cardIconWidth, cardIconHeight);
         }
 
         // Sold out turns focus and pointer off before they are drawn below, so neither ever shows
@@ -303,41 +303,41 @@ public class ShopItemCard extends FadeButton {
             showFocus = false;
             showPointer = false;
 
-            batch.a(0.5f, 0.5f, 0.5f, 0.5f);
-            batch.a(cardBackground, D(), E(), C(), t());
-            batch.a(1, 1, 1, 1);
+            batch.setColor(0.5f, 0.5f, 0.5f, 0.5f);
+            batch.draw(cardBackground, getX(), getY(), getWidth(), getHeight());
+            batch.setColor(1, 1, 1, 1);
 
-            glyphLayout.a(font, soldOutText);
-            font.a(0, 0, 0, 1);
+            glyphLayout.setText(font, soldOutText);
+            font.setColor(0, 0, 0, 1);
             // Drawn twice, first in black 1 unit down-left, then in white, giving a drop shadow,
             // centred on the card.
-            font.a(batch, soldOutText, D() + C() / 2 - glyphLayout.b / 2 - 1, E() - 1 + t() * 0.5f);
-            font.a(1, 1, 1, 1);
-            font.a(batch, soldOutText, D() + C() / 2 - glyphLayout.b / 2, E() + t() * 0.5f);
+            font.draw(batch, soldOutText, getX() + getWidth() / 2 - glyphLayout.width / 2 - 1, getY() - 1 + getHeight() * 0.5f);
+            font.setColor(1, 1, 1, 1);
+            font.draw(batch, soldOutText, getX() + getWidth() / 2 - glyphLayout.width / 2, getY() + getHeight() * 0.5f);
 
         }
 
 
         if (showPointer) {
-            pointerActor.setX(D() + 0.70f * C());
-            pointerActor.setY(E() + t() * 0.75f);
+            pointerActor.setX(getX() + 0.70f * getWidth());
+            pointerActor.setY(getY() + getHeight() * 0.75f);
             pointerActor.drawBalloon(batch, 0);
         }
         if (showFocus) {
             nameLabel.setArea(this);
             // The focus frame's alpha follows pulseScale.
-            nameLabel.tint.c(1, 1, 1, pulseScale);
+            nameLabel.tint.set(1, 1, 1, pulseScale);
             nameLabel.draw(batch, 0);
         }
-        e(originY);
-        d(originX);
+        setY(originY);
+        setX(originX);
     }
 
 
 
     @Override
-    public float f() {
+    public float getPrefWidth() {
 
-        return C();
+        return getWidth();
     }
 }

@@ -1,12 +1,12 @@
 package app.loot;
 
 import app.dialog.FramePanel;
-import c.d.a.g.a.a.P;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 
-public class ShopPanel extends P
+public class ShopPanel extends WidgetGroup
 {
  FramePanel screen;
  public Color tint = new Color();
@@ -22,14 +22,14 @@ public class ShopPanel extends P
  }
 
  @Override
- public void draw (a_2 batch, float parentAlpha)
+ public void draw (Batch batch, float parentAlpha)
  {
   super.draw(batch, parentAlpha);
 
   screen.style = 1;
   screen.sizeScale = 0.3f;
   screen.setArea(bounds);
-  screen.tint.c(tint);
+  screen.tint.set(tint);
   screen.draw(batch, 0.0f);
  }
 

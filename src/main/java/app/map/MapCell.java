@@ -4,7 +4,7 @@ import app.dialog.SpineActor;
 import app.dialog.SpineAnimator;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.AnimDefinition;
@@ -14,8 +14,8 @@ import com.me.infection.dao.StageState;
 import java.util.List;
 
 public class MapCell extends SpineActor {
-	private final static b_2 NO_TINT = new b_2( 0x00000000 );
-	public static final b_2[] TINTS = { new b_2( b_2.a ), new b_2( 0.11f, 0f, 0.59f, 0 ) };
+	private final static Color NO_TINT = new Color( 0x00000000 );
+	public static final Color[] TINTS = { new Color( Color.WHITE ), new Color( 0.11f, 0f, 0.59f, 0 ) };
 	public int activeSlot = -1;
 	public StageDefinition stageDef;
 	public StageState stageState2;
@@ -49,7 +49,7 @@ public class MapCell extends SpineActor {
 	public void draw (Batch batch, float parentAlpha) 
 	{
 		// recoilX is pushed to the skeleton on every draw, so a new value shows on the next frame.
-		animator.skeleton.d().b( recoilX );
+		animator.skeleton.getRootBone().setRotation( recoilX );
 		super.draw(batch, parentAlpha);
 	}
 
@@ -75,9 +75,9 @@ public class MapCell extends SpineActor {
 		String[] skins = state.data.definition.skins;
 		if ( skins != null && skins.length > 0 ) {
 
-			state.skeleton.c( skins[traveller] );
-			animator.skeleton.k();
-			animator.skeleton.n();
+			state.skeleton.setSkin( skins[traveller] );
+			animator.skeleton.setSlotsToSetupPose();
+			animator.skeleton.updateWorldTransform();
 		}
 	}
 

@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 import app.core.ui.BaseScreen;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.me.infection.dao.MapEntity;
 
@@ -18,7 +18,7 @@ import java.util.LinkedList;
  */
 public class MapLoader {
 	public void loadMap( BaseScreen hud, LinkedList<MapCell> ents, float scale, float px_to_tile, String mapname,
-			z renderer ) {
+			SkeletonRenderer renderer ) {
 		// The list is cleared first. On any read error the exception is only printed, leaving the
 		// entities added so far.
 		ents.clear( );
@@ -62,7 +62,7 @@ public class MapLoader {
 	}
 
 	public void addCell( BaseScreen game, LinkedList<MapCell> ents, MapCell ent, MapEntity def, float scale,
-			float px_to_tile, z renderer, boolean library ) {
+			float px_to_tile, SkeletonRenderer renderer, boolean library ) {
 		// Bounds are 15% of px_to_tile and the spine scale is 0.15%. For example, 100 gives bounds
 		// 15 and scale 0.15.
 		float mss = 0.15f * px_to_tile;

@@ -48,7 +48,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 		// Starts in state 2000 straight away, without waiting for onOpening.
 		state = 2000;
 
-		this.descText = game.bundle.get("bp_des", definition.name.toUpperCase()).toUpperCase();
+		this.descText = game.bundle.format("bp_des", definition.name.toUpperCase()).toUpperCase();
 		this.nameText = definition.name.toUpperCase();
 		layoutDialog();
 	}
@@ -123,8 +123,8 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 	boolean soundPlayed = false;
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// Plays the sound on the first update only; layoutDialog resets the flag.
 		if (!soundPlayed) {
 			soundPlayed = true;
@@ -133,7 +133,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 	}
 
 	@Override
-	public void render(Batch batch, float delta) {
+	public void draw(Batch batch, float delta) {
 
 		// Dims the whole screen with alpha twice the glow, so a glow of 0.3 gives 0.6.
 		batch.setColor(0.1f, 0.1f, 0.1f, glow * 2);
@@ -144,7 +144,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 
 		// Segments are set only for the super render and reset to null right after it.
 		renderer.segments = super.effects;
-		super.render(batch, delta);
+		super.draw(batch, delta);
 		renderer.segments = null;
 		batch.setColor(Color.WHITE);
 

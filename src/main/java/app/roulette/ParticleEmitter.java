@@ -45,7 +45,7 @@ public class ParticleEmitter {
 		
 		// init must run before any spawn, because initParticle picks frameIndex from this list and
 		// the texture from game.
-		frames.add(Color.A);
+		frames.add(Color.RED);
 		frames.add(DialogBase.pupColor);
 		frames.add(DialogBase.pinkColor);
 

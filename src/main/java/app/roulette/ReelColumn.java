@@ -2,9 +2,9 @@ package app.roulette;
 
 import app.core.RandomUtils;
 import app.core.ui.BaseScreen;
-import app.gdx.base.Gdx;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 
 import java.util.LinkedList;
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * A reel of four symbols. A symbol falling past the bottom is removed and a new one is added at
  * the top, so the list always holds four.
  */
-public class ReelColumn extends A {
+public class ReelColumn extends Rectangle {
     public float spinTime;
     public float delay;
     public float speed = 790;
@@ -163,10 +163,10 @@ public class ReelColumn extends A {
         }
     }
 
-    public void drawSymbols(a_2 batch, float alpha) {
+    public void drawSymbols(Batch batch, float alpha) {
         for (int i=0;i<4;i++) {
             if (symbols.get(i).y<visibleBottom) {
-                batch.a(symbols.get(i).image, padding+x_2, symbols.get(i).y, symbolSize, symbolSize);
+                batch.draw(symbols.get(i).image, padding+x, symbols.get(i).y, symbolSize, symbolSize);
 
             }
         }

@@ -132,7 +132,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 				vits = vitaminOverride;
 			}
 			
-			this.title = game.bundle.get("vitamin_dialog", vits);
+			this.title = game.bundle.format("vitamin_dialog", vits);
 			if (grantReward) {
 				dialogDef.hub.profile.stats.vitamins += vits;
 				// The overlay gets the new total, not the amount added.
@@ -142,7 +142,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 		} else if (definition.id == ExpendableDefinition.ID_PILLS) {
 			// Pills always give a fixed 200.
 			int pills = 200;
-			this.title = game.bundle.get("item_pills_name", pills);
+			this.title = game.bundle.format("item_pills_name", pills);
 			if (grantReward) {
 				dialogDef.hub.profile.stats.pills += pills;
 				dialogDef.getOverlay().pills = dialogDef.hub.profile.stats.pills;
@@ -177,8 +177,8 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 	boolean soundPlayed = false;
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		if (!soundPlayed) {
 			soundPlayed = true;
@@ -194,7 +194,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 	}
 
 	@Override
-	public void render(Batch batch, float delta) {
+	public void draw(Batch batch, float delta) {
 
 		batch.setColor(0.1f, 0.1f, 0.1f, glow * 2);
 		batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -204,7 +204,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 
 		renderer.segments = super.effects;
 		
-		super.render(batch, delta);
+		super.draw(batch, delta);
 
 		renderer.segments = null;
 		// The icon backdrop is drawn in style 1 at half size, tinted with the item color.

@@ -9,15 +9,15 @@ import app.core.ui.StageScreen;
 import app.core.world.AnimatedActor;
 import app.core.world.GridCell;
 import app.core.world.PowerupRoller;
-import app.gdx.base.Gdx;
-import app.gdx.base.audio.Sound;
-import app.gdx.base.graphics.Color;
-import app.gdx.base.scene.ui.widgets.ScaledLabelBase;
-import app.spine.render.SpineRenderer;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.graphics.glutils.t;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import app.dialog.PreferredSizeLabel;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
 
@@ -25,9 +25,9 @@ import com.me.infection.dao.GameEvent;
  * Slot-machine prize screen. The prize is chosen in init before any spin, and every reel is
  * steered to land on its target, so the spin only presents a result already decided.
  */
-public class RouletteActor extends ScaledLabelBase {
+public class RouletteActor extends PreferredSizeLabel {
 
-    t textures = new t();
+    ShapeRenderer textures = new ShapeRenderer();
 
     private ReelColumn[] reels = new ReelColumn[3];
     /**
@@ -39,7 +39,7 @@ public class RouletteActor extends ScaledLabelBase {
 
     int wonCount = 1;
 
-    SpineRenderer renderer = new SpineRenderer();
+    SkeletonRenderer renderer = new SkeletonRenderer();
     boolean ready = false;
 
     SpineAnimator roulette;
@@ -63,8 +63,8 @@ public class RouletteActor extends ScaledLabelBase {
     float screenWidth;
     float screenHeight;
     float rouletteScale;
-    s blankTexture;
-    s circleTexture;
+    TextureRegion blankTexture;
+    TextureRegion circleTexture;
     float overlayX;
     float overlayWidth;
     float overlayHeight;
@@ -85,12 +85,12 @@ public class RouletteActor extends ScaledLabelBase {
     BaseScreen stage;
     Color highlightColor =  new Color(1,1,1,0.4f);
     AnimatedActor pointer;
-    A hitArea;
+    Rectangle hitArea;
     GridCell cell;
 
     public RouletteActor() {
         dimColor= new Color(Color.WHITE);
-        hitArea= new A();
+        hitArea= new Rectangle();
     }
 
 
@@ -158,7 +158,7 @@ public class RouletteActor extends ScaledLabelBase {
         pointer.texture= stage.game.getCardRegion(prizeDefinition.card);
         pointer.y = screenHeight*0.66f;
         pointer.width=pointer.height=screenHeight * 0.12f;
-        pointer.x_2 = rouletteX-pointer.width/2;
+        pointer.x = rouletteX-pointer.width/2;
 
         for (int i=0;i<reels.length;i++) {
             reels[i]= new ReelColumn();
@@ -167,7 +167,7 @@ public class RouletteActor extends ScaledLabelBase {
             reels[i].width=symbolHeight;
             reels[i].height=leverTop;
 
-            reels[i].x_2=reelX+(i*(symbolHeight+gap));
+            reels[i].x=reelX+(i*(symbolHeight+gap));
             reels[i].y=reelY;
 
             reels[i].setup(stage);
@@ -216,7 +216,7 @@ public class RouletteActor extends ScaledLabelBase {
 
 
     @Override
-    public void update(float delta) {
+    public void act(float delta) {
 
         // Grows 0.9 screen heights per second until it reaches 0.54, about half a second from 0.1.
         // The last frame may overshoot.
@@ -365,7 +365,7 @@ public class RouletteActor extends ScaledLabelBase {
             // Once taken, the pointer flies up and to the left while spinning backwards.
             if (prizeTaken) {
                 pointer.y+=delta*screenHeight*2.42f;
-                pointer.x_2-=delta*screenHeight*2.72f;
+                pointer.x-=delta*screenHeight*2.72f;
                 pointer.rotation-=delta*1100f;
             }
             else {
@@ -413,18 +413,18 @@ public class RouletteActor extends ScaledLabelBase {
     }
 
     @Override
-    public void draw(a_2 batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         prizeBanner.draw(batch, 1.0f);
 
         if (ready) {
-            batch.a(1, 0.94f, 0.75f, 1);
+            batch.setColor(1, 0.94f, 0.75f, 1);
             // The backdrop shows only while fully opaque, so it disappears as soon as the fade
             // starts.
             if (dimColor.a>0.98f)
-                batch.a(blankTexture,overlayX,0,overlayWidth,overlayHeight);
+                batch.draw(blankTexture,overlayX,0,overlayWidth,overlayHeight);
 
-            batch.a(Color.WHITE);
-            batch.a(dimColor);
+            batch.setColor(Color.WHITE);
+            batch.setColor(dimColor);
 
             for (int i=0;i<reels.length;i++) {
                 ReelColumn reel  = reels[i];
@@ -442,7 +442,7 @@ public class RouletteActor extends ScaledLabelBase {
         roulette.animationState.apply(roulette.skeleton);
         roulette.skeleton.setPosition(rouletteX, rouletteY);
         roulette.skeleton.setColor(dimColor);
-        roulette.skeleton.updateTransform();
+        roulette.skeleton.updateWorldTransform();
         renderer.draw(batch, roulette.skeleton);
 
         timer.renderBack(batch);
@@ -450,7 +450,7 @@ public class RouletteActor extends ScaledLabelBase {
         if (spinState ==2) {
 
             // the pointer grows around its original position as textureScale increases
-            float x= pointer.x_2 - (pointer.width * pointer.textureScale - pointer.width) / 2;
+            float x= pointer.x - (pointer.width * pointer.textureScale - pointer.width) / 2;
             float y= pointer.y - (pointer.width * pointer.textureScale - pointer.width) / 2;
             float originX = x + pointer.width * pointer.textureScale / 2;
             float originY = y + pointer.height * pointer.textureScale / 2;
@@ -460,23 +460,23 @@ public class RouletteActor extends ScaledLabelBase {
 
                lightAnimation.animationState.apply(lightAnimation.skeleton);
             lightAnimation.skeleton.setPosition(originX, originY);
-            lightAnimation.skeleton.updateTransform();
+            lightAnimation.skeleton.updateWorldTransform();
             // The light rays turn at lightScrollSpeed, -40° per second.
-            lightAnimation.skeleton.getRoot().setRotation(lightScroll);
+            lightAnimation.skeleton.getRootBone().setRotation(lightScroll);
             renderer.draw(batch, lightAnimation.skeleton);
 
 
-            batch.a(prizeDefinition.getColor());
-            batch.a(circleTexture, x, y, (pointer.width * pointer.textureScale), (pointer.height * pointer.textureScale));
+            batch.setColor(prizeDefinition.getColor());
+            batch.draw(circleTexture, x, y, (pointer.width * pointer.textureScale), (pointer.height * pointer.textureScale));
 
-            batch.a(Color.WHITE);
-            batch.a(pointer.texture, x, y, pointer.width * pointer.textureScale / 2, pointer.height * pointer.textureScale / 2, pointer.width * pointer.textureScale, pointer.height * pointer.textureScale, 1, 1, pointer.rotation);
+            batch.setColor(Color.WHITE);
+            batch.draw(pointer.texture, x, y, pointer.width * pointer.textureScale / 2, pointer.height * pointer.textureScale / 2, pointer.width * pointer.textureScale, pointer.height * pointer.textureScale, 1, 1, pointer.rotation);
             brightnessAnimation.skeleton.setPosition(originX, originY);
 
 
 
             brightnessAnimation.animationState.apply(brightnessAnimation.skeleton);
-            brightnessAnimation.skeleton.updateTransform();
+            brightnessAnimation.skeleton.updateWorldTransform();
             renderer.draw(batch, brightnessAnimation.skeleton);
 
         }

@@ -8,7 +8,7 @@ import app.core.ui.StageScreen;
 import app.battle.board.SparkSprite;
 import app.core.world.items.ExpendableSlot;
 import app.core.world.PowerupInventory;
-import app.engine.io.files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.me.infection.dao.Blueprint;
 import com.me.infection.dao.CompanionDefinition;
@@ -956,7 +956,7 @@ public class SaveManager {
 	public byte[] readSaveBytes() {
 
 		try {
-			AssetFile asset= GameUtils.getAssetFile("data/data.data");
+			FileHandle asset= GameUtils.getAssetFile("data/data.data");
 			DataInputStream in=new DataInputStream(asset.read());
 			int available=(int)asset.length();
 			// The buffer is sized from the file length and filled byte by byte. Any exception

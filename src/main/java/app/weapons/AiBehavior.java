@@ -5,10 +5,10 @@ import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 import app.core.world.StageRunner;
 
-import c.d.a.g_2;
-import c.e.a.z;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.CompanionDefinition;
 
@@ -100,8 +100,8 @@ public class AiBehavior extends SpineAnimator {
 	 * definitionIndex must already be set, since the definition is read by it.
 	 */
 	public void initialize(GameData data, StageRunner stage) {
-		frameWidth = g_2.b.getWidth();
-		frameHeight = g_2.b.getHeight();
+		frameWidth = Gdx.graphics.getWidth();
+		frameHeight = Gdx.graphics.getHeight();
 
 		this.game = data;
 
@@ -214,15 +214,15 @@ public class AiBehavior extends SpineAnimator {
 
 	}
 
-	public void renderSpine(a_2 batch, z sr) {
+	public void renderSpine(Batch batch, SkeletonRenderer sr) {
 
 	}
 
-	public void renderBack(a_2 batch, z sr) {
+	public void renderBack(Batch batch, SkeletonRenderer sr) {
 
 	}
 
-	public void renderFront(a_2 batch, z sr) {
+	public void renderFront(Batch batch, SkeletonRenderer sr) {
 
 	}
 

@@ -5,9 +5,9 @@ import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
 
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import entities.Globule;
 import entities.Infection;
@@ -47,13 +47,13 @@ public class ChompBehavior extends AiBehavior {
 
 		super.initialize(gameData, stage);
 		super.load(gameData, "chompy");
-		skeleton.c("default");
+		skeleton.setSkin("default");
 
 		setScale(stage.scale * 0.1f);
 
 		play("idle");
 
-		skeleton.a(originX, originY);
+		skeleton.setPosition(originX, originY);
 
 		apply();
 		angle = RandomUtils.randomFloat(360);
@@ -110,7 +110,7 @@ public class ChompBehavior extends AiBehavior {
 					reach /= 2f;
 				biteOffsetX = reach * 2f;
 				facing = -1;
-				skeleton.a(-Math.abs(skeleton.e()));
+				skeleton.setScaleX(-Math.abs(skeleton.getScaleX()));
 			}
 
 			biteTargetY = target.y + target.height / 2f;
@@ -118,9 +118,9 @@ public class ChompBehavior extends AiBehavior {
 
 		if (biteTimer <= 0 && biting == false && isPlaying(0, "idle") && getProgress() > 0.2f) {
 			if (originX > target.x)
-				skeleton.a(-Math.abs(skeleton.e()));
+				skeleton.setScaleX(-Math.abs(skeleton.getScaleX()));
 			else
-				skeleton.a(Math.abs(skeleton.e()));
+				skeleton.setScaleX(Math.abs(skeleton.getScaleX()));
 		}
 
 		float biteX = target.x + biteOffsetX;
@@ -259,13 +259,13 @@ public class ChompBehavior extends AiBehavior {
 
 		super.update(stage, delta);
 
-		skeleton.a(originX, originY);
+		skeleton.setPosition(originX, originY);
 		apply();
 	}
 
 	@Override
-	public void renderSpine(a_2 batch, z sr) {
-		sr.a(batch, skeleton);
+	public void renderSpine(Batch batch, SkeletonRenderer sr) {
+		sr.draw(batch, skeleton);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class ChompBehavior extends AiBehavior {
 	}
 
 	@Override
-	public void renderBack(a_2 batch, z sr) {
+	public void renderBack(Batch batch, SkeletonRenderer sr) {
 
 	}
 

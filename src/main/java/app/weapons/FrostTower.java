@@ -7,10 +7,10 @@ import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 import app.core.ui.fx.Particle;
 import app.core.world.StageRunner;
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import entities.Infection;
 import entities.PillEntity;
@@ -41,10 +41,10 @@ public FrostTower(){definitionIndex=3;}
     public void initialize(GameData game, StageRunner stage) {
         super.initialize(game, stage);
         loadSkeleton(game,"frosty");
-      skeleton.c("default");
+      skeleton.setSkin("default");
         setScale(stage.scale*0.1f);
         play("idle");
-        skeleton.a(originX, originY);
+        skeleton.setPosition(originX, originY);
         apply();
         angle = RandomUtils.randomFloat(360f);
         shootCooldown = definition.getCooldown(stage.world.level);
@@ -54,20 +54,20 @@ public FrostTower(){definitionIndex=3;}
     }
 
     @Override
-    public void renderBack(a_2 batch, z renderer) {
+    public void renderBack(Batch batch, SkeletonRenderer renderer) {
         // The freeze overlay is drawn only while the frozen target still has hp. Its tint follows
         // slowAmount times 0.77, so a full slow of 1 gives 0.77.
         if (frozenTarget!=null&&frozenTarget.hp > 0) {
-            tint.M = slowAmount * 0.77f;
-            animation.skeleton.a(tint);
-            renderer.a(batch, animation.skeleton);
+            tint.a = slowAmount * 0.77f;
+            animation.skeleton.setColor(tint);
+            renderer.draw(batch, animation.skeleton);
         }
         for(Particle particle : particles) {
             float a = particle.toDisappear;
             // Particles fade over the last 0.75 of their life; with 0.3 remaining the value is 0.3
             // / 0.75 = 0.4.
-            batch.a(1, 1, 1, (a < 0.75f?a/0.75f:1));
-            batch.a(particle.texture,
+            batch.setColor(1, 1, 1, (a < 0.75f?a/0.75f:1));
+            batch.draw(particle.texture,
                     particle.x,
                     particle.y,
                     particle.width / 2,
@@ -95,13 +95,13 @@ public FrostTower(){definitionIndex=3;}
         if (originX > target.x) {
             dx = target.x + targetHeight * 1.4f;
             offsetMultiplier=1.3f;
-           skeleton.a(-Math.abs(skeleton.e()));
+           skeleton.setScaleX(-Math.abs(skeleton.getScaleX()));
             flipped = true;
         }
         else {
             dx = target.x - 1.1f * targetHeight;
             flipped = false;
-            skeleton.a(Math.abs(skeleton.e()));
+            skeleton.setScaleX(Math.abs(skeleton.getScaleX()));
         }
         // A bite starts only within a fifth of the pill's size on both axes. origiH keeps the
         // height from before the shrink below, so it can be restored afterwards.
@@ -189,11 +189,11 @@ public FrostTower(){definitionIndex=3;}
                 particles.remove(particle);
             }
         }
-        skeleton.a(originX, originY);
+        skeleton.setPosition(originX, originY);
         apply();
         if(frozenTarget!=null){
             animation.advance(deltaTime,1);
-            animation.skeleton.a(frozenTarget.x+frozenTarget.width/2,frozenTarget.y);
+            animation.skeleton.setPosition(frozenTarget.x+frozenTarget.width/2,frozenTarget.y);
             animation.apply();
             // The frozen target loses 80 hp per step unit for as long as the freeze lasts.
             frozenTarget.hp-=80*deltaTime;
@@ -333,8 +333,8 @@ public FrostTower(){definitionIndex=3;}
                 mixAnimation("shoot", false, 0.1f);
                 // The sign of the skeleton value depends on whether the target lies to the right
                 // of the tower.
-                if(originX < lockedTarget.x) skeleton.a(Math.abs(skeleton.e()));
-                else skeleton.a(-Math.abs(skeleton.e()));
+                if(originX < lockedTarget.x) skeleton.setScaleX(Math.abs(skeleton.getScaleX()));
+                else skeleton.setScaleX(-Math.abs(skeleton.getScaleX()));
 
                 game.playSound("cp_frostshot.mp3",1);
                 float aimAngle = RandomUtils.randomValue(lockedTarget.y - originY, lockedTarget.x - originX);
@@ -356,13 +356,13 @@ public FrostTower(){definitionIndex=3;}
     float freezeScale=0.0044f;
     private SpineAnimator animation = new SpineAnimator();
 
-    private b_2 tint = new b_2(b_2.a);
+    private Color tint = new Color(Color.WHITE);
     @Override
-    public void renderFront(a_2 batch, z renderer) {
-       renderer.a(batch, skeleton);
+    public void renderFront(Batch batch, SkeletonRenderer renderer) {
+       renderer.draw(batch, skeleton);
         if (activeProjectile != null) {
-            batch.a(b_2.a);
-            batch.a(activeProjectile.texture,
+            batch.setColor(Color.WHITE);
+            batch.draw(activeProjectile.texture,
                     activeProjectile.x,
                     activeProjectile.y,
                     activeProjectile.width / 2,
@@ -375,7 +375,7 @@ public FrostTower(){definitionIndex=3;}
     }
 
     @Override
-    public void renderSpine(a_2 batch, z renderer) {
+    public void renderSpine(Batch batch, SkeletonRenderer renderer) {
 
     }
 

@@ -4,13 +4,13 @@ import app.core.GameData;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import c.d.a.d.b_2;
-import c.e.a.i;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 
 import entities.Globule;
 import entities.Infection;
@@ -24,8 +24,8 @@ import java.util.LinkedList;
  * to pills and picks them up.
  */
 public class HomingMissileWeapon extends AiBehavior {
-	i weaponAnchor;
-    s fireballTexture;
+	Bone weaponAnchor;
+    TextureRegion fireballTexture;
     float sideX;
     float facing;
     float cooldownTimer = 0;
@@ -49,18 +49,18 @@ public class HomingMissileWeapon extends AiBehavior {
     public void initialize(GameData gm, StageRunner s) {
         super.initialize(gm, s);
         this.load(gm, "missile");
-        this.skeleton.c("default");
+        this.skeleton.setSkin("default");
         this.setScale(0.42f * s.scale);
         this.fireballTexture = gm.textureStore.b("fireball");
         this.play("idle");
-        this.skeleton.a(this.originX, this.originY);
+        this.skeleton.setPosition(this.originX, this.originY);
         this.apply();
         this.angle = RandomUtils.randomFloat(360.0f);
         // The cooldown is truncated to whole units, and the timer starts full, so the first volley
         // waits one full cooldown.
         this.cooldownDuration = (int)this.definition.getCooldown(s.world.upgrade);
         this.cooldownTimer = (float)this.cooldownDuration;
-        this.weaponAnchor = this.skeleton.a("item");
+        this.weaponAnchor = this.skeleton.findBone("item");
         // Damage grows by 50 per level, so level 2 gives 400.
         this.missileDamage = 300.0f + 50.0f * this.definition.getLevel(s.world.upgrade);
     }
@@ -99,7 +99,7 @@ public class HomingMissileWeapon extends AiBehavior {
 
     @Override
     protected void chaseAndBite(StageRunner s, float delta) {
-        final A rect = this.target;
+        final Rectangle rect = this.target;
         // The stand point is 1.1 widths left of the pill, or 1.1 widths past its right edge when
         // approaching from the right. Facing flips only before the pick starts, so the sprite
         // never turns mid-pick.
@@ -108,12 +108,12 @@ public class HomingMissileWeapon extends AiBehavior {
             this.sideX = rect.x + rect.width * 2.1f;
             if (!this.biting) {
                 this.facing = -1.0f;
-                this.skeleton.a(-Math.abs(this.skeleton.e()));
+                this.skeleton.setScaleX(-Math.abs(this.skeleton.getScaleX()));
             }
         }
         else if (!this.biting) {
             this.facing = 1.0f;
-            this.skeleton.a(Math.abs(this.skeleton.e()));
+            this.skeleton.setScaleX(Math.abs(this.skeleton.getScaleX()));
         }
         if (!this.biting) {
             final float dx = MathUtil.abs(this.originX - this.sideX);
@@ -142,7 +142,7 @@ public class HomingMissileWeapon extends AiBehavior {
                 this.biteProgress = 0.0f;
             }
             else {
-                final float a = this.weaponAnchor.a(this.weaponAnchor.g());
+                final float a = this.weaponAnchor.localToWorldRotation(this.weaponAnchor.getRotation());
                 float tempAngle;
                 float turnRate;
                 if (this.facing == -1.0f) {
@@ -159,8 +159,8 @@ public class HomingMissileWeapon extends AiBehavior {
                 // until 55% the weapon holds at the stand point level with the pill centre.
                 if (this.biteProgress > 0.55f) {
                     // the pill sits in the hand bone once the pick is far enough
-                    rect.x = this.weaponAnchor.h() - rect.width / 2.0f;
-                    rect.y = this.weaponAnchor.i() - rect.height / 2.0f;
+                    rect.x = this.weaponAnchor.getWorldX() - rect.width / 2.0f;
+                    rect.y = this.weaponAnchor.getWorldY() - rect.height / 2.0f;
                     pill.rotation = tempAngle;
                 }
                 else {
@@ -202,17 +202,17 @@ public class HomingMissileWeapon extends AiBehavior {
         this.cooldownTimer -= delta;
         super.update(s, delta);
         this.updateProjectiles(delta, s);
-        this.skeleton.a(this.originX, this.originY);
+        this.skeleton.setPosition(this.originX, this.originY);
         this.apply();
     }
 
     @Override
-    public void renderSpine(final a_2 spriteBatch, final z spineRenderer) {
+    public void renderSpine(final Batch spriteBatch, final SkeletonRenderer spineRenderer) {
         // Only exploding projectiles are drawn here. Missiles in flight are drawn in renderBack.
         for (int i = 0; i < this.projectiles.size(); ++i) {
             final Projectile projectile = this.projectiles.get(i);
             if (projectile.exploding) {
-                spriteBatch.a(projectile.texture, projectile.x - projectile.width / 2.0f, projectile.y - projectile.height / 2.0f, projectile.width, projectile.height);
+                spriteBatch.draw(projectile.texture, projectile.x - projectile.width / 2.0f, projectile.y - projectile.height / 2.0f, projectile.width, projectile.height);
             }
         }
     }
@@ -349,13 +349,13 @@ public class HomingMissileWeapon extends AiBehavior {
     }
 
     @Override
-    public void renderBack(final a_2 spriteBatch, final z spineRenderer) {
-        spineRenderer.a(spriteBatch, this.skeleton);
-        spriteBatch.a(b_2.a);
+    public void renderBack(final Batch spriteBatch, final SkeletonRenderer spineRenderer) {
+        spineRenderer.draw(spriteBatch, this.skeleton);
+        spriteBatch.setColor(Color.WHITE);
         for (int i = 0; i < this.projectiles.size(); ++i) {
             final Projectile projectile = this.projectiles.get(i);
             if (!projectile.exploding) {
-                spriteBatch.a(projectile.texture, projectile.x - projectile.width / 2.0f, projectile.y - projectile.height / 2.0f, projectile.width / 2.0f, projectile.height, projectile.width, projectile.height, 1.0f, 1.0f, projectile.moveAngle - 90.0f);
+                spriteBatch.draw(projectile.texture, projectile.x - projectile.width / 2.0f, projectile.y - projectile.height / 2.0f, projectile.width / 2.0f, projectile.height, projectile.width, projectile.height, 1.0f, 1.0f, projectile.moveAngle - 90.0f);
             }
         }
     }

@@ -5,9 +5,9 @@ import app.core.GameUtils;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 
 import entities.PillEntity;
@@ -24,10 +24,10 @@ public class PillVacuum extends AiBehavior {
         super.initialize(game,stage);
         loadSkeleton(game, "Hoover");
         this.game = game;
-        skeleton.c("default");
+        skeleton.setSkin("default");
         setScale(stage.scale * 0.1f);
         play("idle");
-        skeleton.a(originX, originY);
+        skeleton.setPosition(originX, originY);
         apply();
         angle = RandomUtils.randomFloat(360f);
     }
@@ -98,13 +98,13 @@ public class PillVacuum extends AiBehavior {
         // Same division by 60 as the other towers, applied before the base update.
         ts/=60f;
         super.update(stage,ts);
-        skeleton.a(originX, originY);
+        skeleton.setPosition(originX, originY);
         apply();
     }
 
     @Override
-    public void renderSpine(a_2 batch, z renderer) {
-        renderer.a(batch, skeleton);
+    public void renderSpine(Batch batch, SkeletonRenderer renderer) {
+        renderer.draw(batch, skeleton);
     }
 
 

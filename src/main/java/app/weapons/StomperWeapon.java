@@ -4,11 +4,11 @@ import app.core.GameData;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.glutils.t;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Rectangle;
 
 import entities.Globule;
 import entities.Infection;
@@ -32,7 +32,7 @@ public class StomperWeapon extends AiBehavior {
     LinkedList<Infection> hitInfections;
     boolean stompFired;
     boolean pickupSoundPlayed;
-    t mesh;
+    ShapeRenderer mesh;
 
     public StomperWeapon() {
         this.cooldownTimer = 0.0f;
@@ -43,7 +43,7 @@ public class StomperWeapon extends AiBehavior {
         this.stompFired = false;
         this.pickupSoundPlayed = false;
         this.stomping = false;
-        this.mesh = new t();
+        this.mesh = new ShapeRenderer();
         this.definitionIndex = 1;
     }
 
@@ -51,10 +51,10 @@ public class StomperWeapon extends AiBehavior {
     public void initialize(GameData gm, StageRunner s) {
         super.initialize(gm, s);
         this.load(gm, "stomper");
-        this.skeleton.c("default");
+        this.skeleton.setSkin("default");
         this.setScale(0.1f * s.scale);
         this.play("idle");
-        this.skeleton.a(this.originX, this.originY);
+        this.skeleton.setPosition(this.originX, this.originY);
         this.apply();
         this.angle = RandomUtils.randomFloat(360.0f);
         // The timer starts full, so the first stomp waits one full cooldown.
@@ -70,7 +70,7 @@ public class StomperWeapon extends AiBehavior {
         // No movement or pickup happens while the slow is active or a stomp is running.
         if (this.slowTimer > 0.0f) {	return;	}
         if (this.stomping) {	return;	}
-        final A rect = this.target;
+        final Rectangle rect = this.target;
         // The pick point is the top centre of the pill rect.
         final float pickX = rect.x + rect.width / 2.0f;
         final float pickY = rect.y + rect.height;
@@ -153,7 +153,7 @@ public class StomperWeapon extends AiBehavior {
                 this.gameData.playSound("cp_stomp.mp3", 1.0f);
             }
         }
-        this.skeleton.a(this.originX, this.originY);
+        this.skeleton.setPosition(this.originX, this.originY);
         this.apply();
     }
 
@@ -193,7 +193,7 @@ public class StomperWeapon extends AiBehavior {
     }
 
     @Override
-    public void renderFront(final a_2 spriteBatch, final z spineRenderer) {
-        spineRenderer.a(spriteBatch, this.skeleton);
+    public void renderFront(final Batch spriteBatch, final SkeletonRenderer spineRenderer) {
+        spineRenderer.draw(spriteBatch, this.skeleton);
     }
 }

@@ -6,7 +6,7 @@ import app.core.RandomUtils;
 import game.pattern.MovePattern;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.GlobCluster;
@@ -35,27 +35,27 @@ public class Tenia extends GlobCluster {
         // of the width. The middle area picks any angle.
         if (leader.y > stage.world.screenHeight * 0.65f) {
             float max = 340;
-            if (leader.x_2 > stage.world.screenWidth * 0.8)
+            if (leader.x > stage.world.screenWidth * 0.8)
                 max = 260;
             // down
             float angle = RandomUtils
-                    .randomRange(leader.x_2 < stage.world.screenWidth * 0.3 ? 270 : 200, max);
+                    .randomRange(leader.x < stage.world.screenWidth * 0.3 ? 270 : 200, max);
             leader.nextAngle = angle;
         } else if (leader.y < stage.world.screenHeight * 0.35f) {
             float min = 20;
             // up
-            if (leader.x_2 > stage.world.screenWidth * 0.8)
+            if (leader.x > stage.world.screenWidth * 0.8)
                 min = 100;
 
-            float angle = RandomUtils.randomRange(min, leader.x_2 < stage.world.screenWidth * 0.3 ? 80 : 160);
+            float angle = RandomUtils.randomRange(min, leader.x < stage.world.screenWidth * 0.3 ? 80 : 160);
             leader.nextAngle = angle;
-        } else if (leader.x_2 < stage.world.screenWidth * 0.3) {
+        } else if (leader.x < stage.world.screenWidth * 0.3) {
             // right
             leader.nextAngle = RandomUtils.randomRange(-80, 80);
             // Wrap negative angles into 0–360.
             if (leader.nextAngle < 0)
                 leader.nextAngle += 360;
-        } else if (leader.x_2 > stage.world.screenWidth * 0.8) {
+        } else if (leader.x > stage.world.screenWidth * 0.8) {
             // left
             leader.nextAngle = RandomUtils.randomRange(100, 260);
             if (leader.nextAngle < 0)
@@ -73,7 +73,7 @@ public class Tenia extends GlobCluster {
         Infection tgt = Infection.enemyInstance(eDef);
         tgt.movePattern = MovePattern.UP_DOWN.code;
         game.playSound("en_lmshoot.mp3", 1);
-        tgt.x_2 = x_2;
+        tgt.x = x_2;
         tgt.y = y;
         tgt.initializeAttributes(eDef, stage, game);
         tgt.vx = RandomUtils.sinDegrees(leader.rotation) * 2.5f * stage.velocityScale;
@@ -95,7 +95,7 @@ public class Tenia extends GlobCluster {
         toNextDecision = RandomUtils.randomRange(0.75f, 1.5f);
         head.initializeAttributes(headDef, stage, game);
         // Spawn the head 1.2 sizes past the right edge of the screen.
-        head.x_2 = this.x = (stage.world.screenWidth + headDef.size * 1.2f);
+        head.x = this.x = (stage.world.screenWidth + headDef.size * 1.2f);
         head.rotSpeed = bossRotSpeed;
         head.rotation = 180;
 
@@ -103,17 +103,17 @@ public class Tenia extends GlobCluster {
         ret.add(head);
 
         EnemyDefinition partDef = game.getEnemy("teniapart");
-        A previous = leader;
+        Rectangle previous = leader;
         for (int i = 0; i < 15; i++) {
             Infection infection = Infection.enemyInstance(partDef);
             infection.slave = true;
             infection.rotSpeed = head.rotSpeed - (10 + 7 * i);
             infection.rotation = infection.tailRotation = head.rotation;
             // Every segment starts on the head's position and eases apart once moving starts.
-            infection.x_2 = infection.originalX = previous.x_2;
+            infection.x = infection.originalX = previous.x;
             infection.y = infection.originalY = previous.y;
             infection.deltaMax = head.velocity;
-            infection.tgtx = previous.x_2;
+            infection.tgtx = previous.x;
             infection.tgty = previous.y;
             infection.cluster = this;
             infection.initializeAttributes(partDef, stage, game);
@@ -206,7 +206,7 @@ public class Tenia extends GlobCluster {
                     toNextShot = RandomUtils.randomRange(1, 3);
                     if (stage.playerState.state == 0)
                         toNextShot = RandomUtils.randomRange(0.1f, 0.3f);
-                    shot(leader.x_2, leader.y, stage, stage.world.game);
+                    shot(leader.x, leader.y, stage, stage.world.game);
                 }
             } else {
                 toNextShot -= delta * 0.2f;
@@ -224,7 +224,7 @@ public class Tenia extends GlobCluster {
             leader.vy = RandomUtils.cosDegrees(leader.rotation) * speed;
             leader.vx = RandomUtils.sinDegrees(leader.rotation) * speed * stage.velocityScale;
 
-            leader.x_2 += leader.vx * delta * leader.slowed * stage.timeScale;
+            leader.x += leader.vx * delta * leader.slowed * stage.timeScale;
             leader.y += leader.vy * delta * leader.slowed * stage.timeScale;
 
             Infection moveTgt = leader;
@@ -244,13 +244,13 @@ public class Tenia extends GlobCluster {
                 // Each frame a segment covers delta × 2 of its remaining gap, about 1/30 of it at
                 // 60 fps. The target is refreshed only after the move, so each segment trails one
                 // frame behind.
-                infection.x_2 = infection.originalX = infection.originalX
+                infection.x = infection.originalX = infection.originalX
                         + (infection.tgtx - infection.originalX) * delta * 2;
                 infection.y = infection.originalY = infection.originalY
                         + (infection.tgty - infection.originalY) * delta * 2;
                 // The target sits 5% of the front segment's size ahead along that segment's
                 // heading.
-                infection.tgtx = moveTgt.x_2 + moveTgt.size * RandomUtils.sinDegrees(moveTgt.rotation) * 0.05f;
+                infection.tgtx = moveTgt.x + moveTgt.size * RandomUtils.sinDegrees(moveTgt.rotation) * 0.05f;
                 infection.tgty = moveTgt.y + moveTgt.size * RandomUtils.cosDegrees(moveTgt.rotation) * 0.05f;
                 infection.rotation = (float) MathUtil.toDegrees(
                         MathUtil.atan2(infection.tgty - infection.originalY, infection.tgtx - infection.originalX));
@@ -315,7 +315,7 @@ public class Tenia extends GlobCluster {
             // A head
             EnemyDefinition headDef = stage.world.game.getEnemy("teniahead");
             Infection head = Infection.enemyInstance(headDef);
-            head.x_2 = leader.x_2;
+            head.x = leader.x;
             head.y = leader.y;
 
             head.slave = true;

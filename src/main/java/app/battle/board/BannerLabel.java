@@ -5,14 +5,14 @@ import app.dialog.PreferredSizeLabel;
 import app.dialog.Segment;
 import app.lab.card.UpgradeScreen;
 
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.LinkedList;
 
 public class BannerLabel extends PreferredSizeLabel{
-	com.badlogic.gdx.graphics.g2d.d_2 layout=new com.badlogic.gdx.graphics.g2d.d_2();
-	com.badlogic.gdx.graphics.g2d.b_2 font;
-	com.badlogic.gdx.graphics.g2d.b_2 shadowFont;
+	com.badlogic.gdx.graphics.g2d.GlyphLayout layout=new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+	com.badlogic.gdx.graphics.g2d.BitmapFont font;
+	com.badlogic.gdx.graphics.g2d.BitmapFont shadowFont;
 	public UpgradeScreen context;
 	public LinkedList<Segment> effects=new LinkedList<Segment>();
 	String text="sononso";
@@ -24,8 +24,8 @@ public class BannerLabel extends PreferredSizeLabel{
 	}
 
 	@Override
-	public void a(float delta){
-		super.a(delta);
+	public void act(float delta){
+		super.act(delta);
 	}
 
 	/**
@@ -33,12 +33,12 @@ public class BannerLabel extends PreferredSizeLabel{
 	 */
 	public void setText(String item){
 		text=item.toUpperCase();
-		layout.a(font,text);
+		layout.setText(font,text);
 	}
 
 	public void start(float height,float width0){
-		b(height);
-		c(width0);
+		setHeight(height);
+		setWidth(width0);
 		// Start, middle and end proportions, 0.99 in total. Each call appends three more segments.
 		effects.add(new Segment(0.1f,FramePanel.PART_START));
 		effects.add(new Segment(0.8f,FramePanel.PART_MIDDLE));
@@ -46,15 +46,15 @@ public class BannerLabel extends PreferredSizeLabel{
 	}
 
 	@Override
-	public void a(com.badlogic.gdx.graphics.g2d.a_2 batch,float delta){
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch,float delta){
 		// The emitter's style and segments are set every frame before drawing.
 		emitter.style=3;
 		emitter.segments=effects;
 		emitter.drawActor(this);
 		emitter.draw(batch,0f);
-		font.a(Color.a);
-		font.a(batch,text,D()+C()/2f-layout.b/2,E()+t()*0.975f);
-		super.a(batch,delta);
+		font.setColor(Color.WHITE);
+		font.draw(batch,text,getX()+getWidth()/2f-layout.width/2,getY()+getHeight()*0.975f);
+		super.draw(batch,delta);
 	}
 
 

@@ -8,9 +8,9 @@ import app.core.world.PowerupInventory;
 import app.core.ui.GameState;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -23,16 +23,16 @@ public class BoardRenderer {
    float scale;
    float slotSize;
    float slotHalf;
-   com.badlogic.gdx.graphics.g2d.s circleTexture;
-   com.badlogic.gdx.graphics.g2d.s itemButtonTexture;
+   com.badlogic.gdx.graphics.g2d.TextureRegion circleTexture;
+   com.badlogic.gdx.graphics.g2d.TextureRegion itemButtonTexture;
    PowerupInventory board;
    StageScreen gameScreen;
    GameData textures;
-   com.badlogic.gdx.graphics.g2d.b_2 overlay;
+   com.badlogic.gdx.graphics.g2d.BitmapFont overlay;
    public boolean leftDown = false;
    public boolean rightDown = false;
-   public A rightBounds = new A();
-   public A leftBounds = new A();
+   public Rectangle rightBounds = new Rectangle();
+   public Rectangle leftBounds = new Rectangle();
    float leftScale = 1.0F;
    float rightScale = 1.0F;
    public float leftCooldown = 0.0F;
@@ -51,7 +51,7 @@ public class BoardRenderer {
 
    public void initialize(PowerupInventory board, StageScreen gameScreen) {
       // Base unit for the shake distance and speed. For example, a 1080 px high screen gives 5.4.
-      this.scale = c.d.a.g_2.b.getHeight() * 0.005F;
+      this.scale = com.badlogic.gdx.Gdx.graphics.getHeight() * 0.005F;
       this.board = board;
       this.gameScreen = gameScreen;
       this.circleTexture = gameScreen.game.getCardSprite("circle");
@@ -68,7 +68,7 @@ public class BoardRenderer {
    public void layoutSlots() {
       // For the bounds, x_2/y hold the minimum corner and width/height hold the maximum right/top
       // edge, not a size. The 99999 and 0 start values stay in place when the list is empty.
-      this.leftBounds.x_2 = 99999.0F;
+      this.leftBounds.x = 99999.0F;
       this.leftBounds.width = 0.0F;
       this.leftBounds.y = 99999.0F;
       this.leftBounds.height = 0.0F;
@@ -78,15 +78,15 @@ public class BoardRenderer {
       for(i = 0; i < this.board.greenItems.size(); ++i) {
          slot = this.board.greenItems.get(i);
          slot.cardTexture = this.textures.getCardSprite(slot.cardRef.definition.card);
-         slot.x_2 = this.leftSlotPositions[i].x;
+         slot.x = this.leftSlotPositions[i].x;
          slot.y = this.leftSlotPositions[i].y;
          slot.width = slot.height = this.slotSize;
-         if (slot.x_2 < this.leftBounds.x_2) {
-            this.leftBounds.x_2 = slot.x_2;
+         if (slot.x < this.leftBounds.x) {
+            this.leftBounds.x = slot.x;
          }
 
-         if (slot.x_2 + slot.width > this.leftBounds.width) {
-            this.leftBounds.width = slot.x_2 + slot.width;
+         if (slot.x + slot.width > this.leftBounds.width) {
+            this.leftBounds.width = slot.x + slot.width;
          }
 
          if (slot.y + slot.height > this.leftBounds.height) {
@@ -98,22 +98,22 @@ public class BoardRenderer {
          }
       }
 
-      this.rightBounds.x_2 = 99999.0F;
+      this.rightBounds.x = 99999.0F;
       this.rightBounds.width = 0.0F;
       this.rightBounds.height = 0.0F;
 
       for(i = 0; i < this.board.pinkItems.size(); ++i) {
          slot = this.board.pinkItems.get(i);
          slot.cardTexture = this.textures.getCardSprite(slot.cardRef.definition.card);
-         slot.x_2 = this.rightSlotPositions[i].x;
+         slot.x = this.rightSlotPositions[i].x;
          slot.y = this.rightSlotPositions[i].y;
          slot.width = slot.height = this.slotSize;
-         if (slot.x_2 < this.rightBounds.x_2) {
-            this.rightBounds.x_2 = slot.x_2;
+         if (slot.x < this.rightBounds.x) {
+            this.rightBounds.x = slot.x;
          }
 
-         if (slot.x_2 + slot.width > this.rightBounds.width) {
-            this.rightBounds.width = slot.x_2 + slot.width;
+         if (slot.x + slot.width > this.rightBounds.width) {
+            this.rightBounds.width = slot.x + slot.width;
          }
 
          if (slot.y + slot.height > this.rightBounds.height) {
@@ -124,7 +124,7 @@ public class BoardRenderer {
       for(i = 0; i < this.board.yellowItems.size(); ++i) {
          slot = this.board.yellowItems.get(i);
          slot.cardTexture = this.textures.getCardSprite(slot.cardRef.definition.card);
-         slot.x_2 = this.bottomSlotPositions[i].x;
+         slot.x = this.bottomSlotPositions[i].x;
          slot.y = this.bottomSlotPositions[i].y;
          // Yellow slots are drawn at half the size of the side slots.
          slot.width = this.slotSize / 2.0F;
@@ -161,13 +161,13 @@ public class BoardRenderer {
       return false;
    }
 
-   public void render(float dt, com.badlogic.gdx.graphics.g2d.a_2 batch, GameData textures, z renderer) {
+   public void render(float dt, com.badlogic.gdx.graphics.g2d.Batch batch, GameData textures, SkeletonRenderer renderer) {
       float alpha = 0.8F;
       int pass;
       // A selected green item dims the whole screen and raises the alpha passed to the stage draw.
       if (this.leftSelected) {
-         batch.a(0.1F, 0.1F, 0.1F, 0.5F);
-         batch.a(this.gameScreen.blankTexture, 0.0F, 0.0F, this.gameScreen.screenWidth, this.gameScreen.screenHeight);
+         batch.setColor(0.1F, 0.1F, 0.1F, 0.5F);
+         batch.draw(this.gameScreen.blankTexture, 0.0F, 0.0F, this.gameScreen.screenWidth, this.gameScreen.screenHeight);
          alpha = 0.95F;
       }
 
@@ -217,7 +217,7 @@ public class BoardRenderer {
          this.rightOffset = 0.0F;
       }
 
-      float smallSize = c.d.a.g_2.b.getWidth() * 0.06F;
+      float smallSize = com.badlogic.gdx.Gdx.graphics.getWidth() * 0.06F;
 
       // pass 0 draws the slot buttons, pass 1 the circles, pass 2 the cards, cooldowns and particles
       for(pass = 0; pass < 4; ++pass) {
@@ -242,28 +242,28 @@ public class BoardRenderer {
                   }
                }
 
-               batch.a(1.0F, 1.0F, 1.0F, this.rightScale * this.rightScale);
+               batch.setColor(1.0F, 1.0F, 1.0F, this.rightScale * this.rightScale);
                // The button is 40% larger than the slot and centred on it: k/2 outside each edge.
                k = slot.width * 0.4F;
                // A slot with no count and no live particles is hidden in every pass.
                if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-                  batch.a(this.itemButtonTexture, slot.x_2 + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
+                  batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
                }
             } else if (pass == 1) {
                if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-                  batch.a(DialogBase.mintColor.J, DialogBase.mintColor.K, DialogBase.mintColor.L, this.rightScale);
-                  batch.a(this.circleTexture, slot.x_2 + this.leftOffset, slot.y, slot.width, slot.height);
+                  batch.setColor(DialogBase.mintColor.r, DialogBase.mintColor.g, DialogBase.mintColor.b, this.rightScale);
+                  batch.draw(this.circleTexture, slot.x + this.leftOffset, slot.y, slot.width, slot.height);
                }
             } else if (pass == 2 && (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0)) {
                // Full colour when charges remain and the slot is not mid-recharge. A blue tint
                // otherwise.
                if (slot.cardRef.slotIndex != 0 && (!(slot.getProgress() < 1.0F) || !(slot.getProgress() > 0.0F))) {
-                  batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+                  batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                } else {
-                  batch.a(0.7F, 0.7F, 1.0F, 1.0F);
+                  batch.setColor(0.7F, 0.7F, 1.0F, 1.0F);
                }
 
-               batch.a(slot.cardTexture, slot.x_2 + this.leftOffset, slot.y, slot.width, slot.height);
+               batch.draw(slot.cardTexture, slot.x + this.leftOffset, slot.y, slot.width, slot.height);
                if (this.leftSelected) {
                   // pulse oscillates at 3 units per second between about 0.12 and 0.53. The field
                   // is shared with the pink loop, so it advances twice per frame when both sides
@@ -273,8 +273,8 @@ public class BoardRenderer {
                      this.pulseDirection *= -1.0F;
                   }
 
-                  batch.a(1.0F, 1.0F, 1.0F, this.pulse);
-                  batch.a(this.circleTexture, slot.x_2 + this.leftOffset, slot.y, slot.width, slot.height);
+                  batch.setColor(1.0F, 1.0F, 1.0F, this.pulse);
+                  batch.draw(this.circleTexture, slot.x + this.leftOffset, slot.y, slot.width, slot.height);
                }
 
                this.drawCooldown(slot, batch, renderer, this.leftOffset);
@@ -288,14 +288,14 @@ public class BoardRenderer {
             // Yellow slots have no visibility check and are drawn in every pass.
             if (pass == 0) {
                slot.update(dt, textures, this.gameScreen);
-               batch.a(c.d.a.d.b_2.a);
-               batch.a(this.itemButtonTexture, slot.x_2 + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
+               batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+               batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
             } else if (pass == 1) {
-               batch.a(DialogBase.highlightColor);
-               batch.a(this.circleTexture, slot.x_2, slot.y, slot.width, slot.height);
+               batch.setColor(DialogBase.highlightColor);
+               batch.draw(this.circleTexture, slot.x, slot.y, slot.width, slot.height);
             } else if (pass == 2) {
-               batch.a(c.d.a.d.b_2.a);
-               batch.a(slot.cardTexture, slot.x_2, slot.y, slot.width, slot.height);
+               batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+               batch.draw(slot.cardTexture, slot.x, slot.y, slot.width, slot.height);
                this.updateParticles(slot, batch, dt);
             }
          }
@@ -316,7 +316,7 @@ public class BoardRenderer {
                   }
                }
 
-               batch.a(1.0F, 1.0F, 1.0F, this.leftScale * this.leftScale);
+               batch.setColor(1.0F, 1.0F, 1.0F, this.leftScale * this.leftScale);
                k = slot.width * 0.4F;
                // Unlike green, the pink button stays visible while endDelay is positive, even when
                // the slot is empty.
@@ -324,30 +324,30 @@ public class BoardRenderer {
                   continue;
                }
 
-               batch.a(this.itemButtonTexture, slot.x_2 + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
+               batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
             } else if (pass == 1) {
                if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-                  batch.a(DialogBase.lilacColor.J, DialogBase.lilacColor.K, DialogBase.lilacColor.L, this.leftScale);
-                  batch.a(this.circleTexture, slot.x_2 + this.rightOffset, slot.y, slot.width, slot.height);
+                  batch.setColor(DialogBase.lilacColor.r, DialogBase.lilacColor.g, DialogBase.lilacColor.b, this.leftScale);
+                  batch.draw(this.circleTexture, slot.x + this.rightOffset, slot.y, slot.width, slot.height);
                }
             } else if (pass == 2 && (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0)) {
                // The tint applies only once the slot has ended, and then only if it is empty or
                // mid-recharge.
                if (slot.ended && (slot.cardRef.slotIndex == 0 || slot.getProgress() < 1.0F && slot.getProgress() > 0.0F)) {
-                  batch.a(0.7F, 0.7F, 1.0F, 1.0F);
+                  batch.setColor(0.7F, 0.7F, 1.0F, 1.0F);
                } else {
-                  batch.a(1.0F, 1.0F, 1.0F, 1.0F);
+                  batch.setColor(1.0F, 1.0F, 1.0F, 1.0F);
                }
 
-               batch.a(slot.cardTexture, slot.x_2 + this.rightOffset, slot.y, slot.width, slot.height);
+               batch.draw(slot.cardTexture, slot.x + this.rightOffset, slot.y, slot.width, slot.height);
                if (this.rightSelected) {
                   this.pulse += 3.0F * dt * this.pulseDirection;
                   if (this.pulse < 0.12F && this.pulseDirection < 0.0F || this.pulse > 0.53F && this.pulseDirection > 0.0F) {
                      this.pulseDirection *= -1.0F;
                   }
 
-                  batch.a(1.0F, 1.0F, 1.0F, this.pulse);
-                  batch.a(this.circleTexture, slot.x_2 + this.leftOffset, slot.y, slot.width, slot.height);
+                  batch.setColor(1.0F, 1.0F, 1.0F, this.pulse);
+                  batch.draw(this.circleTexture, slot.x + this.leftOffset, slot.y, slot.width, slot.height);
                }
 
                if (slot.ended) {
@@ -366,28 +366,28 @@ public class BoardRenderer {
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
             // Badge offset is 0.9*smallSize right and 0.1*smallSize up, with size 0.51*smallSize.
             // For example, on a 1920 px wide screen: smallSize 115.2, offset ≈103.7, size ≈58.8.
-            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x_2 + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, smallSize * 0.51F, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, smallSize * 0.51F, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
       for(int i = 0; i < this.board.greenItems.size(); ++i) {
          SparkSprite slot = this.board.greenItems.get(i);
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x_2 + smallSize * 0.9F + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + smallSize * 0.9F + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
       for(int i = 0; i < this.board.pinkItems.size(); ++i) {
          SparkSprite slot = this.board.pinkItems.get(i);
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x_2 + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
       for(int i = 0; i < this.board.greenItems.size(); ++i) {
          SparkSprite slot = this.board.greenItems.get(i);
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x_2 + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
@@ -398,8 +398,8 @@ public class BoardRenderer {
    }
 
    public void setup() {
-      float screenWidth = c.d.a.g_2.b.getWidth();
-      float screenHeight = c.d.a.g_2.b.getHeight();
+      float screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+      float screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
       // For example, a 1080 px high screen gives 162 px slots.
       this.slotSize = 0.15F * screenHeight;
       this.slotHalf = this.slotSize / 2.0F;
@@ -423,13 +423,13 @@ public class BoardRenderer {
       this.animator.play("cooldown");
    }
 
-   private void updateParticles(SparkSprite slot, com.badlogic.gdx.graphics.g2d.a_2 batch, float dt) {
+   private void updateParticles(SparkSprite slot, com.badlogic.gdx.graphics.g2d.Batch batch, float dt) {
       // Iterates backwards so that removing a particle does not skip the next one.
       for(int i = slot.puffs.size() - 1; i >= 0; --i) {
          Particle part = slot.puffs.get(i);
          part.toDisappear -= dt;
          float alpha = 1.0F;
-         part.x_2 += part.vx * dt;
+         part.x += part.vx * dt;
          part.y += part.vy * dt;
          // Fades out over the last 0.7 s and narrows over the last 0.4 s of life.
          if (part.toDisappear < 0.7) {
@@ -440,8 +440,8 @@ public class BoardRenderer {
             part.width = part.origW * part.toDisappear / 0.4F;
          }
 
-         batch.a(part.partColor.J, part.partColor.K, part.partColor.L, alpha);
-         batch.a(part.texture, part.x_2, part.y, part.height / 2.0F, part.height / 2.0F, part.width, part.height, 1.0F, 1.0F, part.rotation);
+         batch.setColor(part.partColor.r, part.partColor.g, part.partColor.b, alpha);
+         batch.draw(part.texture, part.x, part.y, part.height / 2.0F, part.height / 2.0F, part.width, part.height, 1.0F, 1.0F, part.rotation);
          // Removed after drawing, so a particle's final frame is still shown.
          if (part.toDisappear <= 0.0F) {
             part.alive = false;
@@ -451,19 +451,19 @@ public class BoardRenderer {
 
    }
 
-   private void drawCooldown(SparkSprite slot, com.badlogic.gdx.graphics.g2d.a_2 batch, z renderer, float offset) {
+   private void drawCooldown(SparkSprite slot, com.badlogic.gdx.graphics.g2d.Batch batch, SkeletonRenderer renderer, float offset) {
       // Shown only while the slot is recharging, strictly between 0 and 1. The progress value
       // drives the animation's track time.
       if (slot.getProgress() < 1.0F && slot.getProgress() > 0.0F) {
          this.animator.setTrackTime(slot.getProgress());
-         this.animator.animationState.a(this.animator.skeleton);
+         this.animator.animationState.apply(this.animator.skeleton);
          float modifier = this.slotSize;
          // Centred on the slot using slotSize, not the slot's own width, and lowered by 5% of the
          // slot size.
-         this.animator.skeleton.a(slot.x_2 + modifier / 2.0F + offset, slot.y + modifier / 2.0F - 0.05F * modifier);
-         this.animator.skeleton.n();
-         this.animator.skeleton.a(DialogBase.royalBlueColor);
-         renderer.a(batch, this.animator.skeleton);
+         this.animator.skeleton.setPosition(slot.x + modifier / 2.0F + offset, slot.y + modifier / 2.0F - 0.05F * modifier);
+         this.animator.skeleton.updateWorldTransform();
+         this.animator.skeleton.setColor(DialogBase.royalBlueColor);
+         renderer.draw(batch, this.animator.skeleton);
       }
    }
 }

@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.ui.BaseScreen;
 import app.dialog.SpineAnimator;
 import app.core.world.AnimatedActor;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -54,7 +54,7 @@ public class CardFlyEffect {
         this.card.y = this.height * 0.63F - this.card.height / 2f;
     }
 
-    public void update(Batch batch, float delta, BaseScreen screen, z spineRenderer) {
+    public void update(Batch batch, float delta, BaseScreen screen, SkeletonRenderer spineRenderer) {
         if (card != null) {
 
             card.time += delta;
@@ -99,11 +99,11 @@ public class CardFlyEffect {
 
             // The glow plays only during the hold phase.
             if (card.time > 0.33F && card.time < 0.9f) {
-                glowAnim.skeleton.a(x + w/2f, y + h/2f);
+                glowAnim.skeleton.setPosition(x + w/2f, y + h/2f);
                 glowAnim.advance(delta, 1.5F);
-                glowAnim.animationState.a(glowAnim.skeleton);
-                glowAnim.skeleton.n();
-                spineRenderer.a(batch, glowAnim.skeleton);
+                glowAnim.animationState.apply(glowAnim.skeleton);
+                glowAnim.skeleton.updateWorldTransform();
+                spineRenderer.draw(batch, glowAnim.skeleton);
             }
 
         }

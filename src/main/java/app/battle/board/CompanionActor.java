@@ -4,8 +4,8 @@ import app.core.GameData;
 import app.core.ui.ShopScreen;
 import app.dialog.SpineAnimator;
 
-import c.d.a.Gdx;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.me.infection.dao.CompanionDefinition;
 
@@ -27,13 +27,13 @@ public class CompanionActor{
 	public CompanionActor(ShopScreen parent0){
 		parent=parent0;
 		stage=parent.game;
-		height=Gdx.b.getHeight();
-		width=Gdx.b.getWidth();
+		height=Gdx.graphics.getHeight();
+		width=Gdx.graphics.getWidth();
 	}
 
 	public void setDefinition(CompanionDefinition definition0){
 		definition=definition0;
-		float h=Gdx.b.getHeight();
+		float h=Gdx.graphics.getHeight();
 		animation=new SpineAnimator();
 		animation.loadSpine(stage,definition.spine,definition.skin,definition.scale,h*0.00052f,false);
 		animation.play(definition.anim);
@@ -52,7 +52,7 @@ public class CompanionActor{
 
 		animation.advance(delta,1.0f);
 		// The skeleton takes the position from before this frame's movement.
-		animation.skeleton.a(x,y);
+		animation.skeleton.setPosition(x,y);
 		animation.apply();
 		timer+=delta;
 
@@ -91,9 +91,9 @@ public class CompanionActor{
 		return state!=3;
 	}
 
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch){
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch){
 		if(state==3)
 			return;
-		renderer.a(batch,animation.skeleton);
+		renderer.draw(batch,animation.skeleton);
 	}
 }

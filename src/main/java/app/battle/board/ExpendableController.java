@@ -16,7 +16,7 @@ import com.me.infection.dao.ExpendableDefinition;
  * addItem call, since those read gameScreen.
  */
 public class ExpendableController {
-   com.badlogic.gdx.graphics.glutils.t shapeRenderer;
+   com.badlogic.gdx.graphics.glutils.ShapeRenderer shapeRenderer;
    public StatusBarView controlPanel;
    StageScreen gameScreen;
    public ExpendableSlot heldItem;
@@ -24,21 +24,21 @@ public class ExpendableController {
    public int heldPointer;
    public boolean dragActive = false;
    public float holdStartTime = 0.0F;
-   com.badlogic.gdx.graphics.g2d.d_2 effectBatch = new com.badlogic.gdx.graphics.g2d.d_2();
+   com.badlogic.gdx.graphics.g2d.GlyphLayout effectBatch = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
    PowerupInventory board;
-   com.badlogic.gdx.graphics.g2d.b_2 atlas;
+   com.badlogic.gdx.graphics.g2d.BitmapFont atlas;
    float dragOffset;
    GameData textures;
    public BoardRenderer boardView;
    Vector2 heldOffset = new Vector2();
 
-   public ExpendableController(PowerupInventory board, com.badlogic.gdx.graphics.g2d.b_2 atlas, GameData textures) {
+   public ExpendableController(PowerupInventory board, com.badlogic.gdx.graphics.g2d.BitmapFont atlas, GameData textures) {
       this.board = board;
       this.atlas = atlas;
       // The cast truncates any fractional part.
       this.board.lastGreenIndex = (int)this.board.baseSpeed;
       this.board.lastPinkIndex = (int)this.board.baseDamage;
-      this.dragOffset = c.d.a.g_2.b.getHeight() * 0.06F;
+      this.dragOffset = com.badlogic.gdx.Gdx.graphics.getHeight() * 0.06F;
       this.textures = textures;
       // Created here, but it is only given the board and screen in init().
       this.boardView = new BoardRenderer();
@@ -144,7 +144,7 @@ public class ExpendableController {
             if (slot2.cardRef.definition.id == item.id || slot2.cardRef.slotIndex == 0) {
                // The returned vector is the shared heldOffset, so callers must copy it before the
                // next call. Width is used for both axes because slots are square.
-               this.heldOffset.x = slot2.x_2 + slot2.getWidth() / 2.0F;
+               this.heldOffset.x = slot2.x + slot2.getWidth() / 2.0F;
                this.heldOffset.y = slot2.y + slot2.getWidth() / 2.0F;
                return this.heldOffset;
             }
@@ -159,7 +159,7 @@ public class ExpendableController {
       if (item.color == ExpendableDefinition.COLOR_PINK) {
          for (SparkSprite slot2 : this.board.pinkItems) {
             if (!slot2.active && (slot2.cardRef.definition.id == item.id || slot2.cardRef.slotIndex == 0)) {
-               this.heldOffset.x = slot2.x_2 + slot2.getWidth() / 2.0F;
+               this.heldOffset.x = slot2.x + slot2.getWidth() / 2.0F;
                this.heldOffset.y = slot2.y + slot2.getWidth() / 2.0F;
                return this.heldOffset;
             }
@@ -175,14 +175,14 @@ public class ExpendableController {
    }
 
    public void init(StageScreen gameScreen) {
-      this.shapeRenderer = new com.badlogic.gdx.graphics.glutils.t();
+      this.shapeRenderer = new com.badlogic.gdx.graphics.glutils.ShapeRenderer();
       this.gameScreen = gameScreen;
       this.controlPanel = new StatusBarView();
       this.controlPanel.init(this.board, this.atlas, gameScreen.game, gameScreen);
       this.controlPanel.infectionIcon = new CardActor(this.textures.getIconSprite("btn_square"), this.textures.getIconSprite("icon_pause"), gameScreen.screenHeight * 0.09F, this.textures);
       this.controlPanel.infectionIcon.scale = 0.75F;
       this.controlPanel.infectionIcon.attach(gameScreen);
-      this.controlPanel.infectionIcon.setX(c.d.a.g_2.b.getWidth() - this.controlPanel.infectionIcon.getSize() * 1.36F);
+      this.controlPanel.infectionIcon.setX(com.badlogic.gdx.Gdx.graphics.getWidth() - this.controlPanel.infectionIcon.getSize() * 1.36F);
       this.controlPanel.infectionIcon.setY(GameState.getTop() - this.controlPanel.infectionIcon.getSize() * 1.36F);
       this.boardView.initialize(this.board, gameScreen);
    }
@@ -228,11 +228,11 @@ public class ExpendableController {
    public void touchDrag(float screenX, float screenY) {
       if (this.heldItem != null) {
          // Horizontal drag distance from the slot is amplified 1.75x and vertical distance 1.1x.
-         this.heldItem.spacing = this.heldSlot.x_2 - (this.heldSlot.x_2 - screenX) * 1.75F - this.heldItem.width / 2.0F;
+         this.heldItem.spacing = this.heldSlot.x - (this.heldSlot.x - screenX) * 1.75F - this.heldItem.width / 2.0F;
          this.heldItem.radius = this.heldSlot.y - (this.heldSlot.y - screenY) * 1.1F - this.heldItem.height / 2.0F + this.dragOffset * 2.0F;
          // The drop counts only while the card's left edge lies within 5%..85% of the screen
          // width. For example, 96..1632 px on a 1920 px screen.
-         if (this.heldItem.spacing < c.d.a.g_2.b.getWidth() * 0.85F && this.heldItem.spacing > c.d.a.g_2.b.getWidth() * 0.05F) {
+         if (this.heldItem.spacing < com.badlogic.gdx.Gdx.graphics.getWidth() * 0.85F && this.heldItem.spacing > com.badlogic.gdx.Gdx.graphics.getWidth() * 0.05F) {
             this.heldItem.used = true;
          } else {
             this.heldItem.used = false;

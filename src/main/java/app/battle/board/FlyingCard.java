@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.ui.WorldMapScreen;
 import app.core.ui.fx.Particle;
 
-import c.d.a.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import com.me.infection.dao.ExpendableDefinition;
 
@@ -38,7 +38,7 @@ public class FlyingCard{
 		panel=panel0;
 		done=false;
 		// All sizes scale with getHeight(), so the motion is resolution independent.
-		cardSize=Gdx.b.getHeight();
+		cardSize=Gdx.graphics.getHeight();
 		definition=panel0.game.getExpendable(expendableId);
 		// targetX equals x, so phase 0 moves only vertically.
 		targetX=x;
@@ -49,7 +49,7 @@ public class FlyingCard{
 		sprite=new Particle();
 		sprite.texture=panel0.game.textures.getRegion("blueprint");
 		sprite.origW=cardSize*0.21f;
-		sprite.origH=sprite.origW/sprite.texture.b()*sprite.texture.a();
+		sprite.origH=sprite.origW/sprite.texture.getRegionWidth()*sprite.texture.getRegionHeight();
 
 		sprite.width=0.f;
 		sprite.height=0.f;
@@ -117,8 +117,8 @@ public class FlyingCard{
 			}
 		}
 	}
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch){
-		batch.a(sprite.texture,sprite.x-sprite.width/2,sprite.y-sprite.height/2,sprite.width/2,sprite.height/2,sprite.width,sprite.height,1,1,sprite.rotation);
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch){
+		batch.draw(sprite.texture,sprite.x-sprite.width/2,sprite.y-sprite.height/2,sprite.width/2,sprite.height/2,sprite.width,sprite.height,1,1,sprite.rotation);
 	}
 
 	public boolean isFinished(){

@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 
-import c.e.a.SkeletonRenderer;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 public class GlowEffect{
 	public float riseSpeed=-30.f;
@@ -32,7 +32,7 @@ public class GlowEffect{
 		}
 	}
 
-	public void draw(SkeletonRenderer renderer,com.badlogic.gdx.graphics.g2d.a_2 batch,float delta,float x,float y){
+	public void draw(SkeletonRenderer renderer,com.badlogic.gdx.graphics.g2d.Batch batch,float delta,float x,float y){
 		// fadeSpeed is taken off once per frame, not per second. Nothing draws once alpha reaches
 		// zero.
 		if(fadeSpeed>0){
@@ -41,19 +41,19 @@ public class GlowEffect{
 		}
 		if(alpha<=0)
 			return;
-		glow.skeleton.a(x,y);
+		glow.skeleton.setPosition(x,y);
 		for(int i=0;i<offsets.length;i++){
 			offsets[i]+=delta*riseSpeed;
-			glow.skeleton.d().b(offsets[i]);
+			glow.skeleton.getRootBone().setRotation(offsets[i]);
 			// Phase wraps within 0..1 at 0.6 per second and is used as the track time.
 			rotations[i]+=delta*0.6f;
 			if(rotations[i]>1.0f){
 				rotations[i]-=1.0f;
 			}
 			glow.setTrackTime(rotations[i]);
-			glow.animationState.a(glow.skeleton);
-			glow.skeleton.n();
-			renderer.a(batch,glow.skeleton);
+			glow.animationState.apply(glow.skeleton);
+			glow.skeleton.updateWorldTransform();
+			renderer.draw(batch,glow.skeleton);
 		}
 	}
 }

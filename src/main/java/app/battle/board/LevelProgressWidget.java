@@ -6,29 +6,29 @@ import app.dialog.DialogBase;
 import app.dialog.SpineAnimator;
 import app.lab.card.UpgradeScreen;
 
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Banner showing the player's level, xp, a progress ring and the next level's prize.
  */
 public class LevelProgressWidget extends BannerLabel {
 
-    s wCircleTexture;
-    s circleTexture;
-    s prizeIcon;
+    TextureRegion wCircleTexture;
+    TextureRegion circleTexture;
+    TextureRegion prizeIcon;
 
     SpineAnimator cooldownSpine;
     SpineAnimator lockSpine;
 
-    b_2 trackColor = new b_2(0.5f,0.5f,0.5f, 0.4f  );
-    b_2 accentColor = new b_2(0, 0.66f, 0.61f, 1 );
+    Color trackColor = new Color(0.5f,0.5f,0.5f, 0.4f  );
+    Color accentColor = new Color(0, 0.66f, 0.61f, 1 );
     float labelOffsetX,  spineOffsetY, progress, cooldownSpeed, cooldownDuration;
 
-    z spineRenderer;
+    SkeletonRenderer spineRenderer;
     String levelText,   xpLabel, nextLevelText, nextPrizeLabel;
     float levelTextWidth, xpLabelWidth, smallLevelWidth, prizeLabelWidth;
 
@@ -38,8 +38,8 @@ public class LevelProgressWidget extends BannerLabel {
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     @Override
@@ -58,24 +58,24 @@ public class LevelProgressWidget extends BannerLabel {
         cooldownSpine.flipX = true;
         cooldownSpine.setScale(1);
         cooldownSpine.play("cooldown");
-        cooldownSpine.skeleton.d().b(-90);
-        spineRenderer = new z();
+        cooldownSpine.skeleton.getRootBone().setRotation(-90);
+        spineRenderer = new SkeletonRenderer();
 
         levelText = context.hub.profile.stats.level + "";
 
-        layout.a( font, levelText);
-        levelTextWidth = layout.b;
+        layout.setText( font, levelText);
+        levelTextWidth = layout.width;
         nextLevelText = (context.hub.profile.stats.level+1)+"";
         xpLabel = context.hub.profile.stats.xp+" xp";
-        layout.a(shadowFont, xpLabel);
-        xpLabelWidth = layout.b;
+        layout.setText(shadowFont, xpLabel);
+        xpLabelWidth = layout.width;
 
         // Measured at 0.8 scale because draw prints the small level number at that scale. The dot
         // row starts after this width.
-        font.m().c(0.8f);
-        layout.a( font, levelText);
-        smallLevelWidth = layout.b;
-        font.m().c(1f);
+        font.getData().setScale(0.8f);
+        layout.setText( font, levelText);
+        smallLevelWidth = layout.width;
+        font.getData().setScale(1f);
 
         LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.stats.level);
 
@@ -86,8 +86,8 @@ public class LevelProgressWidget extends BannerLabel {
         circleTexture = context.game.textureStore.getTexture("circle");
 
         nextPrizeLabel = context.game.bundle.get("nxt_prize").toUpperCase();
-        layout.a( shadowFont, nextPrizeLabel);
-        prizeLabelWidth = layout.b;
+        layout.setText( shadowFont, nextPrizeLabel);
+        prizeLabelWidth = layout.width;
 
         LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.stats.level+1);
 
@@ -97,17 +97,17 @@ public class LevelProgressWidget extends BannerLabel {
     }
 
     @Override
-    public void draw(a_2 batch, float scaleXY) {
+    public void draw(Batch batch, float scaleXY) {
         super.draw(batch, scaleXY);
 
         // One skeleton is drawn in two passes: a full grey ring at time 0, then the gold arc at
         // progress. Only the gold pass sets the position, and the skeleton keeps it for this pass
         // on later frames.
         cooldownSpine.setTrackTime(0);
-        cooldownSpine.animationState.a(cooldownSpine.skeleton);
-        cooldownSpine.skeleton.a(trackColor);
-        cooldownSpine.skeleton.n();
-        spineRenderer.a(batch, cooldownSpine.skeleton);
+        cooldownSpine.animationState.apply(cooldownSpine.skeleton);
+        cooldownSpine.skeleton.setColor(trackColor);
+        cooldownSpine.skeleton.updateWorldTransform();
+        spineRenderer.draw(batch, cooldownSpine.skeleton);
 
         // With 0 xp progress is exactly 1. In that case the track time is held just below 1.
         if (progress == 1) {
@@ -115,26 +115,26 @@ public class LevelProgressWidget extends BannerLabel {
         } else {
             cooldownSpine.setTrackTime(progress);
         }
-        cooldownSpine.animationState.a(cooldownSpine.skeleton);
-        cooldownSpine.skeleton.a(DialogBase.goldColor  );
-        cooldownSpine.skeleton.a(getX()+labelOffsetX, getY()+spineOffsetY );
-        cooldownSpine.skeleton.n();
-        spineRenderer.a(batch, cooldownSpine.skeleton);
+        cooldownSpine.animationState.apply(cooldownSpine.skeleton);
+        cooldownSpine.skeleton.setColor(DialogBase.goldColor  );
+        cooldownSpine.skeleton.setPosition(getX()+labelOffsetX, getY()+spineOffsetY );
+        cooldownSpine.skeleton.updateWorldTransform();
+        spineRenderer.draw(batch, cooldownSpine.skeleton);
 
-        font.a(b_2.a);
-        font.a(batch,  levelText, getX() +labelOffsetX - levelTextWidth / 2, getY() + getHeight() * 0.76f);
-        font.a(accentColor );
-        font.m().c(0.8f);
-        font.a(batch, levelText, getX() + getWidth() * 0.1f, getY() + getHeight() * 0.46f);
-        font.a(DialogBase.goldColor   );
-        font.a(batch, nextLevelText, getX() + getWidth() * 0.8f, getY() + getHeight() * 0.46f);
+        font.setColor(Color.WHITE);
+        font.draw(batch,  levelText, getX() +labelOffsetX - levelTextWidth / 2, getY() + getHeight() * 0.76f);
+        font.setColor(accentColor );
+        font.getData().setScale(0.8f);
+        font.draw(batch, levelText, getX() + getWidth() * 0.1f, getY() + getHeight() * 0.46f);
+        font.setColor(DialogBase.goldColor   );
+        font.draw(batch, nextLevelText, getX() + getWidth() * 0.8f, getY() + getHeight() * 0.46f);
 
-        font.m().c(1f);
+        font.getData().setScale(1f);
 
-        shadowFont.a(b_2.a);
-        shadowFont.a(batch, nextPrizeLabel, getX() + getWidth() / 2 -prizeLabelWidth /2 , getY() + getHeight() * 0.38f);
-        shadowFont.a(DialogBase.goldColor);
-        shadowFont.a(batch, xpLabel, getX() + getWidth() * 0.5f-xpLabelWidth /2 , getY() + getHeight() * 0.65f);
+        shadowFont.setColor(Color.WHITE);
+        shadowFont.draw(batch, nextPrizeLabel, getX() + getWidth() / 2 -prizeLabelWidth /2 , getY() + getHeight() * 0.38f);
+        shadowFont.setColor(DialogBase.goldColor);
+        shadowFont.draw(batch, xpLabel, getX() + getWidth() * 0.5f-xpLabelWidth /2 , getY() + getHeight() * 0.65f);
 
         // progress dots between the current and the next level number
         float ballsize = getHeight() * 0.017f;
@@ -146,33 +146,33 @@ public class LevelProgressWidget extends BannerLabel {
         float rest =spaceW - smallLevelWidth- ((balls+1) * ballsize) ;
         float spaceWidths = rest/ (balls);
 
-        batch.a(accentColor);
+        batch.setColor(accentColor);
         for (int i = 0; i < balls; i++) {
             if (i >= balls/2) {
-                batch.a(DialogBase.goldColor);
+                batch.setColor(DialogBase.goldColor);
             }
-            batch.a(wCircleTexture, (spaceWidths + ballsize) * i + (getX() + 0.6f * spaceWidths + getWidth() * 0.1f + smallLevelWidth), getY() + getHeight() * 0.43f, ballsize, ballsize);
+            batch.draw(wCircleTexture, (spaceWidths + ballsize) * i + (getX() + 0.6f * spaceWidths + getWidth() * 0.1f + smallLevelWidth), getY() + getHeight() * 0.43f, ballsize, ballsize);
         }
-        batch.a(b_2.a);
+        batch.setColor(Color.WHITE);
 
         float size = getHeight() * 0.2f;
-        batch.a(prizeIcon,  getX() +  getWidth()/2 -size/2,
+        batch.draw(prizeIcon,  getX() +  getWidth()/2 -size/2,
                 getY()+ getHeight() * 0.22f-size/2,
                 size,
                 size);
 
         // A translucent ring 1.2 times the icon size is drawn over the icon with the same centre.
-        batch.a(0.2f,0.7f,0.7f, 0.5f);
+        batch.setColor(0.2f,0.7f,0.7f, 0.5f);
         size *= 1.2f;
-         batch.a(circleTexture,  getX() +  getWidth()/2 -size/2,
+         batch.draw(circleTexture,  getX() +  getWidth()/2 -size/2,
                 getY()+ getHeight() * 0.22f-size/2,
                 size,
                 size);
 
-        batch.a(b_2.a);
-        lockSpine.skeleton.a(getX()+getWidth()*0.65f,getY()+getHeight()*0.13f );
-        lockSpine.skeleton.n();
-        spineRenderer.a(batch, lockSpine.skeleton);
+        batch.setColor(Color.WHITE);
+        lockSpine.skeleton.setPosition(getX()+getWidth()*0.65f,getY()+getHeight()*0.13f );
+        lockSpine.skeleton.updateWorldTransform();
+        spineRenderer.draw(batch, lockSpine.skeleton);
     }
 
 

@@ -11,9 +11,9 @@ import app.core.ui.StoreScreen;
 import app.core.ui.WorldMapScreen;
 import app.core.ui.fx.Particle;
 
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.LinkedList;
 
@@ -59,7 +59,7 @@ public class ParticleBurst {
         if (ix > 50) {
             ix = 50;
         }
-        screenHeight = g_2.b.getHeight();
+        screenHeight = Gdx.graphics.getHeight();
         // Drops share a 90 degree fan from 45 to 135, each centred in its slot. With 9 drops goal
         // is 10 and the angles run 50, 60 ... 130.
         float goal = (90f / ix);
@@ -195,7 +195,7 @@ public class ParticleBurst {
             particle.state = 2;
             particle.t = 0f;
             particle.rotation = RandomUtils.randomRounded(particle.y - screenHeight,
-                    particle.x - g_2.b.getWidth() * 0.8f);
+                    particle.x - Gdx.graphics.getWidth() * 0.8f);
         }
     }
 
@@ -257,7 +257,7 @@ public class ParticleBurst {
                     drop.state = 2;
                     drop.t = 0;
                     drop.rotation = RandomUtils.randomRounded(drop.y - screenHeight,
-                            drop.x - g_2.b.getWidth() * 0.8f);
+                            drop.x - Gdx.graphics.getWidth() * 0.8f);
                 }
             } else if (drop.state == 2) {
                 // t counts down from 0 in this state, so seed starts at 0.1 and changes by 3 per
@@ -383,7 +383,7 @@ public class ParticleBurst {
      * Sparks are drawn first so drops cover them. x and y are the sprite centre, and rotation
      * turns around that centre.
      */
-    public void draw(a_2 batch) {
+    public void draw(Batch batch) {
 
         Particle dice;
         int len;
@@ -391,8 +391,8 @@ public class ParticleBurst {
         len = sparks.size();
         for (int i = len - 1; i >= 0; i--) {
             dice = sparks.get(i);
-            batch.a(1f, 1f, 1f, dice.alpha);
-            batch.a(dice.texture, dice.x - dice.width / 2, dice.y - dice.height / 2,
+            batch.setColor(1f, 1f, 1f, dice.alpha);
+            batch.draw(dice.texture, dice.x - dice.width / 2, dice.y - dice.height / 2,
                     dice.width / 2f, dice.height / 2f, dice.width, dice.height, 1f, 1f,
                     dice.rotation);
 
@@ -401,8 +401,8 @@ public class ParticleBurst {
         len = particles.size();
         for (int i = len - 1; i >= 0; i--) {
             dice = particles.get(i);
-            batch.a(1f, 1f, 1f, dice.alpha);
-            batch.a(dice.texture, dice.x - dice.width / 2, dice.y - dice.height / 2,
+            batch.setColor(1f, 1f, 1f, dice.alpha);
+            batch.draw(dice.texture, dice.x - dice.width / 2, dice.y - dice.height / 2,
                     dice.width / 2f, dice.height / 2f, dice.width, dice.height, 1f, 1f,
                     dice.rotation);
         }

@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.ui.GameState;
 import app.dialog.SpineAnimator;
 import app.state.SaveManager;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -40,19 +40,19 @@ public class PillHud {
     public float stepDelay = 0.1f;
     public int shownPills, targetPills, targetVits;
     float pillAngle = -45; // pill angle
-    z skeletonRenderer;
+    SkeletonRenderer skeletonRenderer;
 
     public PillHud() {
     }
 
-    public void init(SaveManager saveData, GameData assets, BitmapFont font, z batch) {
+    public void init(SaveManager saveData, GameData assets, BitmapFont font, SkeletonRenderer batch) {
         // Default pill panel x is the screen width minus 0.38 of the height, e.g. 1920x1080 gives
         // 1920 - 410.4 = 1509.6.
         pillX = Gdx.graphics.getWidth() - Gdx.graphics.getHeight() * 0.38f;
         init(saveData, assets, font, batch, pillX);
     }
 
-    public void init(SaveManager saveData, GameData assets, BitmapFont font, z batch, float emptySpace) {
+    public void init(SaveManager saveData, GameData assets, BitmapFont font, SkeletonRenderer batch, float emptySpace) {
         saveManager = saveData;
         this.font = font;
         this.assets = assets;
@@ -238,37 +238,37 @@ public class PillHud {
                             + layout.height + offset);
         }
         // pill
-        iconAnim.skeleton.c("pill");
-        iconAnim.skeleton.d().b(pillAngle);
-        iconAnim.animationState.a(iconAnim.skeleton);
+        iconAnim.skeleton.setSkin("pill");
+        iconAnim.skeleton.getRootBone().setRotation(pillAngle);
+        iconAnim.animationState.apply(iconAnim.skeleton);
 
-        iconAnim.skeleton.a(pillX + offsetX + iconOffsetX,
+        iconAnim.skeleton.setPosition(pillX + offsetX + iconOffsetX,
                 offsetY + iconY);
-        iconAnim.skeleton.n();
-        skeletonRenderer.a(batch, iconAnim.skeleton);
+        iconAnim.skeleton.updateWorldTransform();
+        skeletonRenderer.draw(batch, iconAnim.skeleton);
         // star if active
 
         if (showStars) {
-        iconAnim.skeleton.c("star");
-        iconAnim.skeleton.d().b(0);
-        iconAnim.animationState.a(iconAnim.skeleton);
+        iconAnim.skeleton.setSkin("star");
+        iconAnim.skeleton.getRootBone().setRotation(0);
+        iconAnim.animationState.apply(iconAnim.skeleton);
 
-        iconAnim.skeleton.a(starX + offsetX + starWidth * 0.034f,
+        iconAnim.skeleton.setPosition(starX + offsetX + starWidth * 0.034f,
                 offsetY + iconY);
-        iconAnim.skeleton.n();
-        skeletonRenderer.a(batch, iconAnim.skeleton);
+        iconAnim.skeleton.updateWorldTransform();
+        skeletonRenderer.draw(batch, iconAnim.skeleton);
         }
 
         // draw vitamin if hud is up
         if (vitUnlocked || vitOffset != vitOffsetMax) {
-            iconAnim.skeleton.c("vit");
+            iconAnim.skeleton.setSkin("vit");
 
-            iconAnim.animationState.a(iconAnim.skeleton);
-            iconAnim.skeleton.a(vitX + offsetX + iconOffsetX,
+            iconAnim.animationState.apply(iconAnim.skeleton);
+            iconAnim.skeleton.setPosition(vitX + offsetX + iconOffsetX,
                     offsetY + iconY + offset);
-            iconAnim.skeleton.n();
-            iconAnim.skeleton.d().b(0);
-            skeletonRenderer.a(batch, iconAnim.skeleton);
+            iconAnim.skeleton.updateWorldTransform();
+            iconAnim.skeleton.getRootBone().setRotation(0);
+            skeletonRenderer.draw(batch, iconAnim.skeleton);
         }
 
     }

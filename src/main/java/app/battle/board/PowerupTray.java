@@ -5,8 +5,8 @@ import app.core.ui.BaseScreen;
 import app.dialog.DialogBase;
 import app.dialog.SpineAnimator;
 
-import c.d.a.d.Color;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.SavedPowerup;
@@ -28,7 +28,7 @@ public class PowerupTray{
 	 * Twenty rows. When all are taken, a new entry keeps slot 0 and topY.
 	 */
 	private boolean[] slotUsed=new boolean[20];
-	com.badlogic.gdx.graphics.g2d.s circleTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion circleTexture;
 	float topY;
 	float itemSpacing;
 	float sideOffset;
@@ -103,7 +103,7 @@ public class PowerupTray{
 		power.amount=count;
 		brightness.setTrack0Animation("shining");
 	}
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch,float delta){
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch,float delta){
 		if(queue==null)
 			return;
 
@@ -126,10 +126,10 @@ public class PowerupTray{
 				}
 			}
 			power.image.x+=power.x*delta;
-			batch.a(power.definition.getColor());
-			batch.a(circleTexture,power.image.x,power.image.y,power.image.width,power.image.height);
-			batch.a(Color.a);
-			batch.a(power.image.texture,power.image.x,power.image.y,power.image.width,power.image.height);
+			batch.setColor(power.definition.getColor());
+			batch.draw(circleTexture,power.image.x,power.image.y,power.image.width,power.image.height);
+			batch.setColor(Color.WHITE);
+			batch.draw(power.image.texture,power.image.x,power.image.y,power.image.width,power.image.height);
 			if(power.state==1){
 				power.delay+=delta;
 				if(power.delay>0.2f){
@@ -146,10 +146,10 @@ public class PowerupTray{
 					}
 				}
 				// The single sparkle skeleton is repositioned onto each counting entry in turn.
-				brightness.animationState.a(brightness.skeleton);
-				brightness.skeleton.a(power.image.x+power.image.width/2f,power.image.y+power.image.height/2f);
-				brightness.skeleton.n();
-				sparkle.a(batch,brightness.skeleton);
+				brightness.animationState.apply(brightness.skeleton);
+				brightness.skeleton.setPosition(power.image.x+power.image.width/2f,power.image.y+power.image.height/2f);
+				brightness.skeleton.updateWorldTransform();
+				sparkle.draw(batch,brightness.skeleton);
 
 				if(power.delay>1.05f){
 					power.state=2;

@@ -12,7 +12,7 @@ import app.dialog.DialogBase;
 import app.dialog.SpineAnimator;
 import app.core.world.ActiveExpendable;
 import app.core.world.PowerupInventory;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -192,7 +192,7 @@ public class StatusBarView {
      * render calls update itself. Calling update elsewhere as well would advance every timer twice
      * per frame.
      */
-    public void render(float delta, Batch batch, GameData gameData, z renderer, PlayScreen playScreen) {
+    public void render(float delta, Batch batch, GameData gameData, SkeletonRenderer renderer, PlayScreen playScreen) {
         // While paused nothing is drawn or updated, so timers and pending transfers freeze.
         if (GameState.paused) return;
         float gameWidth = Gdx.graphics.getWidth();
@@ -408,24 +408,24 @@ public class StatusBarView {
     }
 
     /* Icons*/
-    public void renderIcons(Batch batch, z renderer, float delta, float alpha) {
+    public void renderIcons(Batch batch, SkeletonRenderer renderer, float delta, float alpha) {
         // infectionIcon is never assigned in this class and must be set before the first render.
         infectionIcon.act(delta);
 
         // The alpha argument reaches both skeletons through pulseColor. render passes 1.
         pulseColor.a = alpha;
-        cellIcon.animationState.a(cellIcon.skeleton);
-        cellIcon.skeleton.a(cellIconX,
+        cellIcon.animationState.apply(cellIcon.skeleton);
+        cellIcon.skeleton.setPosition(cellIconX,
                 cellIconY);
-        cellIcon.skeleton.n();
-        cellIcon.skeleton.a(pulseColor);
-        renderer.a(batch, cellIcon.skeleton);
+        cellIcon.skeleton.updateWorldTransform();
+        cellIcon.skeleton.setColor(pulseColor);
+        renderer.draw(batch, cellIcon.skeleton);
 
-        healthIcon.animationState.a(healthIcon.skeleton);
-        healthIcon.skeleton.a(pulseColor);
-        healthIcon.skeleton.a(cellIconX, healthIconY);
-        healthIcon.skeleton.n();
-        renderer.a(batch, healthIcon.skeleton);
+        healthIcon.animationState.apply(healthIcon.skeleton);
+        healthIcon.skeleton.setColor(pulseColor);
+        healthIcon.skeleton.setPosition(cellIconX, healthIconY);
+        healthIcon.skeleton.updateWorldTransform();
+        renderer.draw(batch, healthIcon.skeleton);
         infectionIcon.draw(batch, 1);
 
     }

@@ -5,17 +5,17 @@ import app.dialog.DelayedPanel;
 import app.ui.dialog.MessageDialog2;
 import app.battle.board.PillHud;
 
-import app.engine.base.Application;
-import app.engine.base.Gdx;
-import app.engine.base.Screen;
-import app.engine.base.audio.Sound;
-import app.engine.base.graphics.Color;
-import app.support.assets.cache.AssetManager;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 
 import java.util.HashMap;
@@ -25,14 +25,14 @@ import java.util.HashMap;
  */
 public abstract class BaseScreen implements Screen {
     public DelayedPanel stage;
-    public s blankTexture;
+    public TextureRegion blankTexture;
     public GameHub hub;
-    public AssetManager assetCache;
+    public SpriteBatch assetCache;
     public HashMap<Integer, Color> fadeInColors = new HashMap<Integer, Color>();
     public HashMap<Integer, Color> fadeOutColors = new HashMap<Integer, Color>();
-    public d_2 drawBatch = new d_2();
-    public b_2 backgroundTexture;
-    public b_2 overlayTexture;
+    public GlyphLayout drawBatch = new GlyphLayout();
+    public BitmapFont backgroundTexture;
+    public BitmapFont overlayTexture;
     public GameData game;
     public int targetState = 0;
     private int currentState = 0;
@@ -87,7 +87,7 @@ public abstract class BaseScreen implements Screen {
      * Exits the app on every platform except iOS.
      */
     public void requestPlatformUpdate() {
-        if (Gdx.app.getType() != Application.PlatformType.iOS) {
+        if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             Gdx.app.exit();
         }
     }
@@ -109,7 +109,7 @@ public abstract class BaseScreen implements Screen {
         }
     }
 
-    public void renderFade(a_2 batch, float delta) {
+    public void renderFade(Batch batch, float delta) {
         // Loaded on first use.
         if (blankTexture == null)
             blankTexture = hub.textures.b("blank");
@@ -139,13 +139,13 @@ public abstract class BaseScreen implements Screen {
         // After a fade ends the overlay is drawn only while alpha is above 0.5, so a finished
         // fade-in stays black and a finished fade-out draws nothing.
         if (drawBlank || fadeAlpha > 0.5f) {
-            batch.g();
-            batch.a(0f,0f,0f, fadeAlpha);
-            batch.a(blankTexture, 0f,0f,
+            batch.begin();
+            batch.setColor(0f,0f,0f, fadeAlpha);
+            batch.draw(blankTexture, 0f,0f,
                     Gdx.graphics.getWidth(), Gdx.graphics
                             .getHeight());
             // Resets the batch color to white so later draws are not tinted.
-            batch.a(1,1,1,1);
+            batch.setColor(1,1,1,1);
             batch.end();
         }
     }
@@ -177,7 +177,7 @@ public abstract class BaseScreen implements Screen {
             m2.initWithMessage(pendingText);
             m2.panel = dialog2;
             m2.setPosition(Gdx.graphics.getWidth() / 2, GameHub.getViewHeight() / 2f);
-            dialog2.setContent(m2);
+            dialog2.addActor(m2);
             hub.uiStage.addActor(dialog2);
             dialog2.setDelay(20);
             m2.setCloseDelay(10);

@@ -16,7 +16,7 @@ import app.ui.dialog.RateUsDialog;
 import app.ui.dialog.SettingsDialog;
 import app.core.state.GameState;
 import app.battle.board.SideMenu;
-import c.d.a.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * World-map overlay that owns the config and menu buttons and the side menu, and starts the cloud
@@ -43,13 +43,13 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         font = new GlyphLayout();
         latestTime = "";
         this.game = screen;
-        screenHeight = Gdx.b.getHeight();
+        screenHeight = Gdx.graphics.getHeight();
         assets = game.game;
 
 
         // Laid out once from a fixed sample string. updateTimers offsets the countdown by this
         // layout, so the text does not shift as the digits change.
-        font.a(game.overlayTexture, "05:55");
+        font.setText(game.overlayTexture, "05:55");
     }
 
     public void setupUi() {
@@ -68,7 +68,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         menuButton.setListener(this);
         // Mirrors the config button into the top-right corner using the same 0.36/1.36 width
         // factors.
-        menuButton.setX((float) (Gdx.b.getWidth() - menuButton.getWidth() * 1.36f));
+        menuButton.setX((float) (Gdx.graphics.getWidth() - menuButton.getWidth() * 1.36f));
         menuButton.setY((float) (ItemListToken.getScreenHeight() - menuButton.getWidth() * 1.36f));
         game.overlayActors.add(menuButton);
 
@@ -76,7 +76,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
 
         eventPanel.build();
 
-        game.hub.stage.a(eventPanel);
+        game.hub.stage.addActor(eventPanel);
 
         overlay = new DelayedPanel();
 
@@ -110,11 +110,11 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
 
         DelayedPanel overlay = new DelayedPanel();
         overlay.active = false;
-        game.hub.stage.a(overlay);
+        game.hub.stage.addActor(overlay);
         game.currentPanel = panel;
         panel.transition = overlay;
-        overlay.setContent(panel);
-        panel.startOpenAnimation(Gdx.b.getWidth() / 2, Gdx.b.getHeight() / 2);
+        overlay.addActor(panel);
+        panel.startOpenAnimation(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
 
     }
 
@@ -128,9 +128,9 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                 confirmPanel = new SettingsDialog(assets, game.hub, game);
                 confirmPanel.build();
             }
-            overlay.setContent(confirmPanel);
+            overlay.addActor(confirmPanel);
             confirmPanel.transition = overlay;
-            game.hub.stage.a(overlay);
+            game.hub.stage.addActor(overlay);
             game.currentPanel = confirmPanel;
             confirmPanel.startOpenAnimation(configButton.getX(), configButton.getY());
         }
@@ -184,14 +184,14 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
 
         snapshotPanel.buildLayout(state);
         DelayedPanel overlay = new DelayedPanel();
-        overlay.tint.c(.37f, .02f, .42f, 0.8f);
+        overlay.tint.set(.37f, .02f, .42f, 0.8f);
         overlay.image = assets.textureStore.getRegion("blank");
-        overlay.setContent(snapshotPanel);
+        overlay.addActor(snapshotPanel);
         snapshotPanel.transition = overlay;
-        game.hub.stage.a(overlay);
+        game.hub.stage.addActor(overlay);
         game.currentPanel = snapshotPanel;
 
-        snapshotPanel.startOpenAnimation(Gdx.b.getWidth() / 2, Gdx.b.getHeight() / 2);
+        snapshotPanel.startOpenAnimation(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         latestTime = GameUtils.formatTimeWithMillis(rem, false);
                         // The dark copy is drawn 1.5 px down-left first, so the yellow copy lands
                         // on top as a drop shadow.
-                        screen.overlayTexture.a(0.56f, 0.0f, 0.0f, 1.0f);
-                        screen.overlayTexture.a(screen.assetCache, latestTime, actor2.getX() - font.b / 2 - 1.5f, actor2.getY() - actor2.getHeight() * 0.58f - 1.5f);
-                        screen.overlayTexture.a(0.98f, 0.85f, 0.11f, 1.0f);
-                        screen.overlayTexture.a(screen.assetCache, latestTime, actor2.getX() - font.b / 2, actor2.getY() - actor2.getHeight() * 0.58f);
+                        screen.overlayTexture.setColor(0.56f, 0.0f, 0.0f, 1.0f);
+                        screen.overlayTexture.draw(screen.assetCache, latestTime, actor2.getX() - font.width / 2 - 1.5f, actor2.getY() - actor2.getHeight() * 0.58f - 1.5f);
+                        screen.overlayTexture.setColor(0.98f, 0.85f, 0.11f, 1.0f);
+                        screen.overlayTexture.draw(screen.assetCache, latestTime, actor2.getX() - font.width / 2, actor2.getY() - actor2.getHeight() * 0.58f);
                     }
 
 

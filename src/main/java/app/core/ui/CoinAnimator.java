@@ -21,7 +21,7 @@ public class CoinAnimator {
 		minicoinAnim.loadSpine(owner.game, "minicoin", "Ground", .5f, flt, false);
 		minicoinAnim.play("animation");
 		minicoinAnim.setScale(.99f);
-		minicoinAnim.animationState.a(minicoinAnim.skeleton);
+		minicoinAnim.animationState.apply(minicoinAnim.skeleton);
 	}
 	
 }

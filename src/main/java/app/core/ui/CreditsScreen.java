@@ -2,7 +2,7 @@ package app.core.ui;
 
 import app.dialog.ButtonListener;
 import app.dialog.FadeButton;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
@@ -23,10 +23,10 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 	float screenHeight;
 	float screenWidth;
 	
-	com.badlogic.gdx.graphics.g2d.d_2 font = new com.badlogic.gdx.graphics.g2d.d_2();
+	com.badlogic.gdx.graphics.g2d.GlyphLayout font = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 	String endingText;
 	String endingDateText;
-	com.badlogic.gdx.graphics.g2d.s backgroundTexture2;
+	com.badlogic.gdx.graphics.g2d.TextureRegion backgroundTexture2;
 	float alpha = 0.f;
 	float elapsed = 0.f;
 	float pageTime = 0.f;
@@ -35,8 +35,8 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 	String testerNames;
 	String thanksText;
 	float iconSize;
-	com.badlogic.gdx.graphics.g2d.s zapperIcon, turretIcon, mineIcon;
-	z renderer = new z();
+	com.badlogic.gdx.graphics.g2d.TextureRegion zapperIcon, turretIcon, mineIcon;
+	SkeletonRenderer renderer = new SkeletonRenderer();
 	Rectangle textBounds = new Rectangle();
 	TimedEvent timer = new TimedEvent();
 	float pageLength;
@@ -54,7 +54,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		if(delta > 0.05f)
 			delta = 0.05f;//lower speed on lag spikes
 		
-		assetCache.g();
+		assetCache.begin();
 		elapsed += delta;
 		
 		// On page 1 a skip only adds 1.5 s, so the date line still gets time to appear. On later
@@ -90,11 +90,11 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			// length takes effect from its second frame.
 			pageLength = 7;
 			
-			assetCache.a(1,1,1, alpha);
-			assetCache.a(backgroundTexture2, textBounds.x,textBounds.y,textBounds.width,textBounds.height);
-			backgroundTexture.a(1,1,1, alpha);
-			font.a(backgroundTexture, endingText);
-			backgroundTexture.a(assetCache, endingText, screenWidth/2 - font.b/2, screenHeight*0.3f);
+			assetCache.setColor(1,1,1, alpha);
+			assetCache.draw(backgroundTexture2, textBounds.x,textBounds.y,textBounds.width,textBounds.height);
+			backgroundTexture.setColor(1,1,1, alpha);
+			font.setText(backgroundTexture, endingText);
+			backgroundTexture.draw(assetCache, endingText, screenWidth/2 - font.width/2, screenHeight*0.3f);
 			
 			// The date line starts 2.5 s into the page and is fully shown at 3.5 s. It is capped
 			// by the page alpha so it fades out with the rest. For example, at elapsed 3.0 it is
@@ -103,71 +103,71 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			if(alpha2>0){
 				if(alpha2>1) alpha2=1;
 				if(alpha2>alpha) alpha2=alpha;
-				backgroundTexture.a(1,1,1, alpha2);
-				font.a(backgroundTexture, endingDateText);
+				backgroundTexture.setColor(1,1,1, alpha2);
+				font.setText(backgroundTexture, endingDateText);
 				// Wrapped to 80% of screen width with the left edge at 10%, which keeps it
 				// centred.
-				backgroundTexture.a(assetCache, endingDateText, screenWidth/2 - screenWidth*0.4f, screenHeight*0.22f, screenWidth*0.8f, 1, true);
+				backgroundTexture.draw(assetCache, endingDateText, screenWidth/2 - screenWidth*0.4f, screenHeight*0.22f, screenWidth*0.8f, 1, true);
 			}
 			
 		}
 		if(getState2() == 2){
 			pageLength = 4.5f;
 			
-			assetCache.a(1,1,1, alpha);
-			backgroundTexture.a(1,1,1, alpha);
+			assetCache.setColor(1,1,1, alpha);
+			backgroundTexture.setColor(1,1,1, alpha);
 			// Captions and names share one left column at 30% of the width. Icons sit 1.3 icon
 			// sizes left of it.
 			float iconX = screenWidth*0.3f;
 			
-			backgroundTexture.a(1,1,1, alpha);
-			font.a(backgroundTexture, this.madeByText);
-			backgroundTexture.a(assetCache, madeByText, screenWidth/2 - font.b/2, screenHeight*0.87f );
+			backgroundTexture.setColor(1,1,1, alpha);
+			font.setText(backgroundTexture, this.madeByText);
+			backgroundTexture.draw(assetCache, madeByText, screenWidth/2 - font.width/2, screenHeight*0.87f );
 			
-			backgroundTexture.a(assetCache, "Alex P.", iconX, screenHeight*0.68f );
-			backgroundTexture.a(assetCache, "artKite", iconX, screenHeight*0.48f );
-			backgroundTexture.a(assetCache, "Sam R.", iconX, screenHeight*0.28f );
-			backgroundTexture.a(assetCache, "", iconX, screenHeight*0.68f );
+			backgroundTexture.draw(assetCache, "Alex P.", iconX, screenHeight*0.68f );
+			backgroundTexture.draw(assetCache, "artKite", iconX, screenHeight*0.48f );
+			backgroundTexture.draw(assetCache, "Sam R.", iconX, screenHeight*0.28f );
+			backgroundTexture.draw(assetCache, "", iconX, screenHeight*0.68f );
 			
 			// Captions are drawn in 70% grey, 7% of screen height above their names.
-			backgroundTexture.a(0.7f,0.7f,0.7f, alpha);
-			backgroundTexture.a(assetCache, devCredits, iconX, screenHeight*0.75f );
-			backgroundTexture.a(assetCache, artCredits, iconX, screenHeight*0.55f );
-			backgroundTexture.a(assetCache, artCredits2, iconX, screenHeight*0.35f);
+			backgroundTexture.setColor(0.7f,0.7f,0.7f, alpha);
+			backgroundTexture.draw(assetCache, devCredits, iconX, screenHeight*0.75f );
+			backgroundTexture.draw(assetCache, artCredits, iconX, screenHeight*0.55f );
+			backgroundTexture.draw(assetCache, artCredits2, iconX, screenHeight*0.35f);
 			
-			assetCache.a(1,1,1,alpha);
-			assetCache.a(zapperIcon, iconX-iconSize*1.3f, screenHeight*0.75f-iconSize, iconSize, iconSize);
-			assetCache.a(turretIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize, iconSize, iconSize);
-			assetCache.a(mineIcon, iconX-iconSize*1.3f, screenHeight*0.35f-iconSize, iconSize, iconSize);
+			assetCache.setColor(1,1,1,alpha);
+			assetCache.draw(zapperIcon, iconX-iconSize*1.3f, screenHeight*0.75f-iconSize, iconSize, iconSize);
+			assetCache.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize, iconSize, iconSize);
+			assetCache.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.35f-iconSize, iconSize, iconSize);
 		
 		}
 		
 		if(getState2() == 3){
 			pageLength = 4;
 			
-			assetCache.a(1,1,1, alpha);
-			backgroundTexture.a(1,1,1, alpha);
+			assetCache.setColor(1,1,1, alpha);
+			backgroundTexture.setColor(1,1,1, alpha);
 			float iconX = screenWidth*0.3f;
 			
-			backgroundTexture.a(1,1,1, alpha);
-			backgroundTexture.a(assetCache, "Jordan Reyes", iconX, screenHeight*0.63f );
-			backgroundTexture.a(assetCache, "Taylor Brooks", iconX, screenHeight*0.48f );
+			backgroundTexture.setColor(1,1,1, alpha);
+			backgroundTexture.draw(assetCache, "Jordan Reyes", iconX, screenHeight*0.63f );
+			backgroundTexture.draw(assetCache, "Taylor Brooks", iconX, screenHeight*0.48f );
 			
-			backgroundTexture.a(0.7f,0.7f,0.7f, alpha);
-			backgroundTexture.a(assetCache, testerNames, iconX, screenHeight*0.75f );
+			backgroundTexture.setColor(0.7f,0.7f,0.7f, alpha);
+			backgroundTexture.draw(assetCache, testerNames, iconX, screenHeight*0.75f );
 			
-			assetCache.a(1,1,1,alpha);
-			assetCache.a(turretIcon, iconX-iconSize*1.3f, screenHeight*0.7f-iconSize*1.2f, iconSize, iconSize);
-			assetCache.a(mineIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize*1.2f, iconSize, iconSize);
+			assetCache.setColor(1,1,1,alpha);
+			assetCache.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.7f-iconSize*1.2f, iconSize, iconSize);
+			assetCache.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize*1.2f, iconSize, iconSize);
 		
 		}
 		
 		if(getState2() == 4){
 			pageLength = 4.f;
 			
-			backgroundTexture.a(1,1,1, alpha);
-			font.a(backgroundTexture, thanksText);
-			backgroundTexture.a(assetCache, thanksText, screenWidth/2 - font.b/2, screenHeight*0.5f );
+			backgroundTexture.setColor(1,1,1, alpha);
+			font.setText(backgroundTexture, thanksText);
+			backgroundTexture.draw(assetCache, thanksText, screenWidth/2 - font.width/2, screenHeight*0.5f );
 		}
 		
 		if(getState2() == 5){
@@ -216,7 +216,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		backgroundTexture2 = game.textureStore.b("arts/pause");
 		// The background is 70% of screen height and is centred on both axes.
 		textBounds.height = screenHeight*0.7f;
-		textBounds.width = textBounds.height/backgroundTexture2.a()*backgroundTexture2.b();
+		textBounds.width = textBounds.height/backgroundTexture2.getRegionHeight()*backgroundTexture2.getRegionWidth();
 		textBounds.y = screenHeight/2 - textBounds.height/2;
 		textBounds.x = screenWidth/2 - textBounds.width/2;
 		setState(1);
@@ -225,22 +225,22 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		long nextUpdate = hub.platform.getLong("next_updt");
 		Date ed = new Date(nextUpdate);
 		
-		endingText = game.bundle.a("ending");
+		endingText = game.bundle.get("ending");
 		
 		// This constructor uses the default locale, so the month name follows the device language.
 		SimpleDateFormat sdfDate = new SimpleDateFormat("MMMM dd, yyyy");
 		String strDate = sdfDate.format(ed);
 		
 		
-		endingDateText = game.bundle.a("ending2", strDate);
+		endingDateText = game.bundle.format("ending2", strDate);
 		
-		devCredits = game.bundle.a("end_dev");
-		artCredits = game.bundle.a("end_art");
-		artCredits2 = game.bundle.a("end_art2");
-		testerNames = game.bundle.a("end_testes");
+		devCredits = game.bundle.get("end_dev");
+		artCredits = game.bundle.get("end_art");
+		artCredits2 = game.bundle.get("end_art2");
+		testerNames = game.bundle.get("end_testes");
 		madeByText = "Acme Studio is";
 		
-		thanksText = game.bundle.a("thanks");
+		thanksText = game.bundle.get("thanks");
 		
 		zapperIcon = game.getCardSprite(game.getExpendable(ExpendableDefinition.ID_ZAPPER).card);
 		turretIcon = game.getCardSprite(game.getExpendable(ExpendableDefinition.ID_TURRET).card);

@@ -2,7 +2,7 @@ package app.core.ui;
 
 import app.state.track.Transition;
 
-import app.engine.base.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 import app.battle.board.GlowEffect;
 import app.core.ui.fx.Particle;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -21,7 +21,7 @@ public class FreebieBox {
 	ShopScreen screen;
 	float scale;
 	SpineAnimator boxAnimation;
-	com.badlogic.gdx.graphics.g2d.s blankTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion blankTexture;
 	GlowEffect sparkEffect;
 	
 	GameData assets;
@@ -77,16 +77,16 @@ public class FreebieBox {
 		state=1;
 	}
 
-	z flashEffect = new z();
+	SkeletonRenderer flashEffect = new SkeletonRenderer();
 	float glowTime;
 	float delta;
 	public void update(float deltax) {
 		
 		delta= deltax;
 		boxAnimation.advance(deltax, 0.9f );
-		boxAnimation.skeleton.a(x, y);
-		tint.M=scale;
-		boxAnimation.skeleton.a(tint);
+		boxAnimation.skeleton.setPosition(x, y);
+		tint.a=scale;
+		boxAnimation.skeleton.setColor(tint);
 		boxAnimation.apply();
 		
 		
@@ -111,7 +111,7 @@ public class FreebieBox {
 				// spawn every frame.
 				if(boxAnimation.getProgress()>0.31f && timer<=0){
 					for(int i=0;i<3;i++){
-						spawnStar(deltax, boxAnimation.skeleton.h(), boxAnimation.skeleton.i());
+						spawnStar(deltax, boxAnimation.skeleton.getX(), boxAnimation.skeleton.getY());
 					}
 				}
 				
@@ -178,21 +178,21 @@ public class FreebieBox {
 		}
 	}
 
-	Color tint = new Color(Color.a);
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch2) {
-		batch2.a(0,0,0, glowTime);
-		batch2.a(blankTexture, 0,0,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		batch2.a(Color.a);
+	Color tint = new Color(Color.WHITE);
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch2) {
+		batch2.setColor(0,0,0, glowTime);
+		batch2.draw(blankTexture, 0,0,Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		batch2.setColor(Color.WHITE);
 		
-		flashEffect.a(batch2, boxAnimation.skeleton);
+		flashEffect.draw(batch2, boxAnimation.skeleton);
 		 
 		for (Particle particle : particles) {
-			batch2.a(particle.texture, particle.x, particle.y, particle.width, particle.height);
+			batch2.draw(particle.texture, particle.x, particle.y, particle.width, particle.height);
 		}
 	}
 	
 	
-	public void drawSparks(com.badlogic.gdx.graphics.g2d.a_2 batch2, float x, float y, float boxHeight) {
+	public void drawSparks(com.badlogic.gdx.graphics.g2d.Batch batch2, float x, float y, float boxHeight) {
 		if(sparkEffect!=null){
 			sparkEffect.draw(flashEffect, batch2, x, y, boxHeight);
 		}

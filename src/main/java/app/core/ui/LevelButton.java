@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.dialog.DialogBase;
 import app.dialog.PreferredSizeLabel;
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class LevelButton extends PreferredSizeLabel {
 
@@ -25,14 +25,14 @@ public class LevelButton extends PreferredSizeLabel {
 
         setWidth(buttonWidth);
         // Height follows the texture's proportions from the given width.
-        setHeight(buttonWidth / buttonTextureRegion.a() * buttonTextureRegion.b());
+        setHeight(buttonWidth / buttonTextureRegion.getRegionHeight() * buttonTextureRegion.getRegionWidth());
 
         this.label = str;
 
         font = game.overlayTexture;
         glyphLayout = new GlyphLayout();
 
-        glyphLayout.a(font, str);
+        glyphLayout.setText(font, str);
 
 
         addListener(new MapTravelListener(this, game, index, mapScreen));
@@ -41,14 +41,14 @@ public class LevelButton extends PreferredSizeLabel {
 
     @Override
     public void draw(Batch batch, float alpha) {
-        batch.a(region, getX(), getY(), getWidth(), getHeight());
+        batch.draw(region, getX(), getY(), getWidth(), getHeight());
 
 
         Color plumColor = DialogBase.plumColor;
 
         // The label takes the batch alpha so it fades with the button. It is centred by the layout
         // measured in the constructor, at 12% of the height above the bottom.
-        font.a(plumColor.J, plumColor.K, plumColor.L, alpha);
-        font.a(batch, label, getX() + getWidth() / 2 - glyphLayout.b / 2, getY() + getHeight() * 0.12f);
+        font.setColor(plumColor.r, plumColor.g, plumColor.b, alpha);
+        font.draw(batch, label, getX() + getWidth() / 2 - glyphLayout.width / 2, getY() + getHeight() * 0.12f);
     }
 }

@@ -16,7 +16,7 @@ import com.me.infection.dao.GameEvent;
 public class LoadingScreen extends BaseScreen implements ButtonListener {
 	
 	int step = 0;
-	com.badlogic.gdx.graphics.g2d.s loadingTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion loadingTexture;
 	float timer = 0;
 	float screenHeight;
 	float screenWidth;
@@ -38,10 +38,10 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		
 		// The art exists only from step 1 onward, so the first frame shows only the white clear.
 		if(loadingTexture!=null){
-			assetCache.g();
-			assetCache.a(Color.a);
+			assetCache.begin();
+			assetCache.setColor(Color.WHITE);
 			
-			assetCache.a(loadingTexture,barBounds.x+barBounds.width*0.005f,barBounds.y-barBounds.width*0.07f,barBounds.width,barBounds.height);
+			assetCache.draw(loadingTexture,barBounds.x+barBounds.width*0.005f,barBounds.y-barBounds.width*0.07f,barBounds.width,barBounds.height);
 			BarPainter.drawBar(assetCache, blankTexture, barBounds.x+barBounds.width*0.10f,barBounds.y-screenHeight*0.01f,barBounds.width*0.8f,screenHeight*0.03f,progress, purpleColor,blueColor, 1);
 			
 			assetCache.end();
@@ -68,7 +68,7 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 			loadingTexture = this.game.textureStore.b("arts/loading");
 			blankTexture = this.game.textureStore.b("blank");
 			barBounds.height = screenHeight*0.68f;
-			barBounds.width = barBounds.height / loadingTexture.a()*loadingTexture.b(); 
+			barBounds.width = barBounds.height / loadingTexture.getRegionHeight()*loadingTexture.getRegionWidth(); 
 			barBounds.x = screenWidth/2 - barBounds.width/2;
 			barBounds.y = screenHeight/2 - barBounds.height/2;
 			

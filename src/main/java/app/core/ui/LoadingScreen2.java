@@ -13,9 +13,9 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.SpineAnimator;
 import app.dialog.SpineData;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.e.a.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Title screen. The background and foreground are scaled to cover the screen and gently pulse, the
@@ -114,9 +114,9 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
     @Override
     public void render(float delta) {
 
-        Gdx.g.glClearColor(0.5f, 0.6f, 0.6f, 1);
+        Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1);
         // GL_COLOR_BUFFER_BIT
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClear(16384);
         hub.tick();
         // Caps the step at 0.05 s so one long frame cannot jump the timers and animations.
         if (delta > 0.05f)
@@ -135,21 +135,21 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             }
         }
 
-        assetCache.g();
+        assetCache.begin();
         elapsed += delta / 2;
         // Half-speed wave. Foreground and background scales move in opposite directions, and the
         // positions below re-centre both at 49.5% of the screen.
         fgScale += screenWidth * .00000024f * MathUtil.wave(elapsed);
         bgScaleY -= screenWidth * .00000016f * MathUtil.wave(elapsed);
 
-        fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.b()) / 2;
-        fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.a()) / 2;
-        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.b()) / 2;
-        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.a()) / 2;
+        fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
+        fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
+        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.getRegionWidth()) / 2;
+        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.getRegionHeight()) / 2;
 
 
-        assetCache.a(backgroundTexture3, bgX, bgY, backgroundTexture3.b() * bgScaleY, backgroundTexture3.a() * bgScaleY);
-        assetCache.a(foregroundTexture, fgX, fgY, foregroundTexture.b() * fgScale, foregroundTexture.a() * fgScale);
+        assetCache.draw(backgroundTexture3, bgX, bgY, backgroundTexture3.getRegionWidth() * bgScaleY, backgroundTexture3.getRegionHeight() * bgScaleY);
+        assetCache.draw(foregroundTexture, fgX, fgY, foregroundTexture.getRegionWidth() * fgScale, foregroundTexture.getRegionHeight() * fgScale);
 
 
         blinkTimer += delta;
@@ -162,22 +162,22 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             if (alpha > 0.5f)
                 alpha = 0.5f;
             if (!ItemListToken.compact) {
-                assetCache.a(tintColor.J, tintColor.K, tintColor.L, alpha);
+                assetCache.setColor(tintColor.r, tintColor.g, tintColor.b, alpha);
 
                 float bandHeight = screenHeight * 0.18f;
-                assetCache.a(blankTexture2, 0, touchY - 0.65f * bandHeight, screenWidth, bandHeight);
-                assetCache.a(Color.a);
+                assetCache.draw(blankTexture2, 0, touchY - 0.65f * bandHeight, screenWidth, bandHeight);
+                assetCache.setColor(Color.WHITE);
 
 
                 // Text shows while blinkTimer is in (0.7, 1.4], which gives a 1.4 s blink with the
                 // text visible half the time. The shadow is drawn 2 px off before the main copy.
                 if (blinkTimer > 0.7f) {
-                    backgroundTexture.m().c(touchScale);
-                    backgroundTexture.a(Color.e);
-                    backgroundTexture.a(assetCache, touchText, touchX - 2, touchY - 2);
-                    backgroundTexture.a(Color.a);
-                    backgroundTexture.a(assetCache, touchText, touchX, touchY);
-                    backgroundTexture.m().c(1);
+                    backgroundTexture.getData().setScale(touchScale);
+                    backgroundTexture.setColor(Color.BLACK);
+                    backgroundTexture.draw(assetCache, touchText, touchX - 2, touchY - 2);
+                    backgroundTexture.setColor(Color.WHITE);
+                    backgroundTexture.draw(assetCache, touchText, touchX, touchY);
+                    backgroundTexture.getData().setScale(1);
                 }
 
             }
@@ -187,10 +187,10 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             logoAnimation.advance(delta, animSpeed);
 
             if (ItemListToken.compact) {
-                logoAnimation.skeleton.a(Gdx.b.getWidth() / 2, ItemListToken.getScreenHeight() / 2);
+                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, ItemListToken.getScreenHeight() / 2);
             } else {
 
-                logoAnimation.skeleton.a(Gdx.b.getWidth() / 2, ItemListToken.getScreenHeight() * 0.67f);
+                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, ItemListToken.getScreenHeight() * 0.67f);
 
             }
             logoAnimation.apply();
@@ -223,21 +223,21 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         assetCache.end();
 
         // left arrow key
-        if (Gdx.d.a(21)) {
+        if (Gdx.input.isKeyPressed(21)) {
             scrollOffset -= delta / 4;
         }
 
         // right arrow key
-        if (Gdx.d.a(22)) {
+        if (Gdx.input.isKeyPressed(22)) {
             scrollOffset += delta / 4;
         }
 
 
-        hub.stage.c(delta);
+        hub.stage.act(delta);
         timer -= delta;
 
 
-        hub.stage.o();
+        hub.stage.draw();
 
         if (EventTimeline.hasAnyActive()) {
             // The hand-off needs an active event timeline, the 0.4 s timer expired and no fade in
@@ -249,7 +249,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         }
         renderFade(assetCache, delta);
 
-        game.assetManager.o();
+        game.assetManager.update();
 
 
     }
@@ -295,14 +295,14 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
     @Override
     public void buildScene() {
-        screenHeight = Gdx.b.getHeight();
-        screenWidth = Gdx.b.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
+        screenWidth = Gdx.graphics.getWidth();
 
 
-        IntBuffer buf = BufferUtils.c(16);
+        IntBuffer buf = BufferUtils.newIntBuffer(16);
 
         // GL_MAX_TEXTURE_SIZE
-        Gdx.h.glGetIntegerv(3379, buf);
+        Gdx.gl20.glGetIntegerv(3379, buf);
 
         System.out.println("Texture SIZE :::" + buf.get());
 
@@ -319,44 +319,44 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         // Cover scaling. First fit the width, then fit the height if the texture would still be
         // too short. A 1000x1000 texture on a 1080x1920 screen gives 1.08, then 1.92. The
         // background gets 6% on top of that, so 2.035.
-        bgScaleY = screenWidth / backgroundTexture3.b();
-        fgScale = screenWidth / foregroundTexture.b();
+        bgScaleY = screenWidth / backgroundTexture3.getRegionWidth();
+        fgScale = screenWidth / foregroundTexture.getRegionWidth();
 
-        if (foregroundTexture.a() * fgScale < screenHeight) {
-            fgScale = screenHeight / foregroundTexture.a();
+        if (foregroundTexture.getRegionHeight() * fgScale < screenHeight) {
+            fgScale = screenHeight / foregroundTexture.getRegionHeight();
         }
 
-        if (backgroundTexture3.a() * bgScaleY < screenHeight) {
-            bgScaleY = screenHeight / backgroundTexture3.a();
+        if (backgroundTexture3.getRegionHeight() * bgScaleY < screenHeight) {
+            bgScaleY = screenHeight / backgroundTexture3.getRegionHeight();
         }
 
 
         bgScaleY *= 1.06f;
 
 
-        touchText = game.bundle.a("touch_start").toUpperCase();
+        touchText = game.bundle.get("touch_start").toUpperCase();
 
 
         GlyphLayout touchLayout = new GlyphLayout();
         touchScale = 1.2f;
         // The same touchScale is applied while measuring here and while drawing in render, so the
         // centring matches the drawn size. It is set back to 1 afterwards for other text.
-        backgroundTexture.m().c(touchScale);
-        touchLayout.a(backgroundTexture, touchText);
-        backgroundTexture.m().c(1);
+        backgroundTexture.getData().setScale(touchScale);
+        touchLayout.setText(backgroundTexture, touchText);
+        backgroundTexture.getData().setScale(1);
 
-        touchX = screenWidth / 2 - touchLayout.b / 2;
+        touchX = screenWidth / 2 - touchLayout.width / 2;
         touchY = screenHeight * 0.19f;
 
 
-        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.b()) / 2;
-        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.a()) / 2;
-        fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.b()) / 2;
-        fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.a()) / 2;
+        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.getRegionWidth()) / 2;
+        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.getRegionHeight()) / 2;
+        fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
+        fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
 
-        drawBatch.a(backgroundTexture, "Infection");
+        drawBatch.setText(backgroundTexture, "Infection");
 
-        titleX = screenWidth / 2 - drawBatch.b / 2;
+        titleX = screenWidth / 2 - drawBatch.width / 2;
         titleY = screenHeight * 0.70f;
 
 
@@ -368,7 +368,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         barGap = ((screenWidth - barWidth * 2) / 5);
 
 
-        float fontHeight = drawBatch.c_4;
+        float fontHeight = drawBatch.height;
         lineSpacing = fontHeight * 3;
 
         barY = titleY - fontHeight - screenHeight * 0.1f - lineSpacing;
@@ -378,7 +378,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         skipButton.setY(20);
         skipButton.setX(20);
         if (ItemListToken.debugEnabled) {
-            hub.stage.a(skipButton);
+            hub.stage.addActor(skipButton);
         }
         skipButton.setListener(this);
 
@@ -415,7 +415,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
 
         // nudge notification in seven to nine days
-        hub.scheduler.scheduleNotification(3, 0, game.bundle.a("not_nudge_t"), game.bundle.a("not_nudge_b"), System.currentTimeMillis() + RandomUtils.randomIntRange(7.0f, 9.0f) * (1000 * 60 * 60 * 24));
+        hub.scheduler.scheduleNotification(3, 0, game.bundle.get("not_nudge_t"), game.bundle.get("not_nudge_b"), System.currentTimeMillis() + RandomUtils.randomIntRange(7.0f, 9.0f) * (1000 * 60 * 60 * 24));
 
 
     }

@@ -4,7 +4,7 @@ import app.dialog.ButtonListener;
 import app.dialog.FadeButton;
 import app.dialog.SpineAnimator;
 import app.dialog.SpineData;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 
@@ -23,7 +23,7 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 	float fadeTime = 0;
 	boolean logotypeSoundPlayed = false;
 	boolean logoSoundPlayed = false;
-	z actorDrawer = new z();
+	SkeletonRenderer actorDrawer = new SkeletonRenderer();
 	boolean firstFrame = true;
 	
 	private void loadAssets(){
@@ -57,17 +57,17 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 		hub.beginFrame();
 		if(delta > .05f) delta = .05f;
 		
-		assetCache.g();
+		assetCache.begin();
 		this.elapsed+= delta;
 
 		if(elapsed > .7f){
 			this.logoAnim.advance( delta, 1);
 		}
 		
-		this.logoAnim.skeleton.a(screenWidth/2, screenHeight * .45f);
+		this.logoAnim.skeleton.setPosition(screenWidth/2, screenHeight * .45f);
 		logoAnim.apply();
 		
-		this.actorDrawer.a(assetCache, this.logoAnim.skeleton);
+		this.actorDrawer.draw(assetCache, this.logoAnim.skeleton);
 		
 		if(this.logoAnim.getProgress() > .8f){
 			this.logotypeAnim.advance(delta, 1);
@@ -78,9 +78,9 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 
 		}
 
-		logotypeAnim.skeleton.a(screenWidth/2, screenHeight * .19f);
+		logotypeAnim.skeleton.setPosition(screenWidth/2, screenHeight * .19f);
 		logotypeAnim.apply();
-		this.actorDrawer.a(assetCache, this.logotypeAnim.skeleton);
+		this.actorDrawer.draw(assetCache, this.logotypeAnim.skeleton);
 
 		assetCache.end();
 		renderFade(assetCache, delta);

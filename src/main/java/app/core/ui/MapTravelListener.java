@@ -1,8 +1,8 @@
 package app.core.ui;
 
 import app.map.MapCell;
-import c.d.a.g.a.InputEvent;
-import c.d.a.g.a.b.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class MapTravelListener extends ClickListener {
 

@@ -3,22 +3,22 @@ package app.core.ui;
 import app.core.GameData;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.pay.b_2;
-import com.badlogic.gdx.pay.f_2;
-import com.badlogic.gdx.pay.h_2;
-import com.badlogic.gdx.pay.i;
+import com.badlogic.gdx.pay.Information;
+import com.badlogic.gdx.pay.PurchaseManager;
+import com.badlogic.gdx.pay.*;
+import com.badlogic.gdx.pay.Transaction;
 
 import com.me.infection.dao.BundleDefinition;
 import com.me.infection.dao.ItemDefinition;
 
-public class PurchaseObserver implements h_2{
+public class PurchaseObserver implements com.badlogic.gdx.pay.PurchaseObserver{
 
 	public PurchaseListener listener;
-	f_2 core;
+	PurchaseManager core;
 	GameData gameData;
 	GameState owner;
 	
-	public PurchaseObserver(f_2 core, GameData gameData, GameState owner){
+	public PurchaseObserver(PurchaseManager core, GameData gameData, GameState owner){
 		this.core= core;
 		this.gameData = gameData;
 		this.owner = owner;
@@ -31,7 +31,7 @@ public class PurchaseObserver implements h_2{
 	}
 	
 	@Override
-	public void b(Throwable error) {
+	public void handleInstallError(Throwable error) {
 		System.out.println("Install errr! " + error);
 		this.owner.installer = null;
 
@@ -40,20 +40,26 @@ public class PurchaseObserver implements h_2{
 	
 	
 	@Override
-	public void a(i[] transaction) {
+	public void handleRestore(Transaction[] transaction) {
 		
 
 	}
 	
 	@Override
-	public void a(){
+	public void handleRestoreError(Throwable error) {
+		
+
+	}
+	
+	@Override
+	public void handleInstall(){
 		System.out.println("PL:Install success! ");
 		
 		for(BundleDefinition definition :gameData.bundles.values()){
 			ItemDefinition def = gameData. getItem( definition.id);
-			b_2 purchaseInfo = core.b(def.sku);
+			Information purchaseInfo = core.getInformation(def.sku);
 			if(purchaseInfo != null){
-				definition.acquiredPrice = purchaseInfo.a();
+				definition.acquiredPrice = purchaseInfo.getLocalPricing();
 			}
 			
 			if( Gdx.app.getType() == ApplicationType.Desktop){
@@ -67,7 +73,7 @@ public class PurchaseObserver implements h_2{
 	
 	
 	@Override
-	public void b() {
+	public void handlePurchaseCanceled() {
 		if(listener != null){
 			listener.onCancelled();
 		}
@@ -75,7 +81,7 @@ public class PurchaseObserver implements h_2{
 	
 	
 	@Override
-	public void a(i transaction) {
+	public void handlePurchase(Transaction transaction) {
 		System.out.println("Transaction complete! " + transaction);
 		if(listener != null){
 			listener.onTransactionComplete(transaction);
@@ -85,7 +91,7 @@ public class PurchaseObserver implements h_2{
 	
 	
 	@Override
-	public void a(Throwable error) {
+	public void handlePurchaseError(Throwable error) {
 		if(listener != null){
 			listener.onTransactionError(error);
 		}

@@ -25,15 +25,15 @@ import app.battle.board.FinishListener;
 import app.battle.board.PillHud;
 import app.battle.board.PowerupTray;
 import app.core.ui.fx.Particle;
-import c.d.a.Application;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.d.a.d.b.GLProfiler;
-import c.d.a.g.a.Stage;
-import c.d.a.g.a.a.B;
-import c.d.a.g.a.a.O;
-import c.e.a.z;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.profiling.GLProfiler;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
@@ -49,7 +49,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	public static final Color overlayColor = new Color(0.23f, 0.61f, 0.72f, 0.2f);
 
 	public ItemTabBar footer;
-	c.d.a.g.a.a.m shopScroll;
+	com.badlogic.gdx.scenes.scene2d.ui.ScrollPane shopScroll;
 	Stage stage;
 
 	float screenWidth, screenHeight;
@@ -57,12 +57,12 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	public ItemDetailPanel itemPopup;
 	public PowerupTray itemSlots;
 	CardFlyEffect dailyBox;
-	B shopPanel;
+	Container shopPanel;
 	CompanionActor dailyPanel;
 	PillHud coinHud;
-	s shopBackground;
-	s pillBackground;
-	s iconPillTexture;
+	TextureRegion shopBackground;
+	TextureRegion pillBackground;
+	TextureRegion iconPillTexture;
 	public FreebieBox wheel;
 
 	CardActor coinsButton;
@@ -97,12 +97,12 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	private LinkedList<Particle> particles = new LinkedList<>();
 	public boolean overlayOpen = false;
 	LinkedList<ShopItemCard> yellowItems = new LinkedList<>();
-	z touchState = new z();
+	SkeletonRenderer touchState = new SkeletonRenderer();
 	public ShopItemCard firstPink = null;
 	public PreferredSizeLabel activeItem = null;
 	public boolean freebieReady = false;
-	c.d.a.g.a.a.d_2 framePanel = new c.d.a.g.a.a.d_2();
-	O tableRoot = new O();
+	com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup framePanel = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
+	VerticalGroup tableRoot = new VerticalGroup();
 	int mode;
 
 	/**
@@ -141,7 +141,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		if (delayed) {
 			iw.claim(ev.lastHappening);
 		} else {
-			framePanel.b(iw);
+			framePanel.addActor(iw);
 		}
 		return !delayed;
 	}
@@ -166,7 +166,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		// bubbleSpeedBase and bubbleSpeed are what the wrap checks in update treat as a bubble's
 		// horizontal and vertical extent.
 		bubbleSpeedBase = bubbleSpeedKoef * screenHeight;
-		bubbleSpeed = (bubbleSpeedBase / pillBackground.b()) * pillBackground.a();
+		bubbleSpeed = (bubbleSpeedBase / pillBackground.getRegionWidth()) * pillBackground.getRegionHeight();
 		int limitx = 5;
 		int limity = 5;
 		boolean even = true;
@@ -190,20 +190,20 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	}
 
 	@Override
-	public void update(float deltaTime) {
-		Gdx.g.glClearColor(0.5f, 0.6f, 0.6f, 1);
-		Gdx.g.glClear(16384); // color buffer bit
+	public void render(float deltaTime) {
+		Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1);
+		Gdx.gl.glClear(16384); // color buffer bit
 
 		hub.tick();
 		if (debugInfo != null)
-			debugInfo.d();
+			debugInfo.reset();
 		// The frame step is capped at 0.05 s, so a 0.3 s stall moves bubbles and particles by only
 		// one 0.05 s step.
 		float d = deltaTime > 0.05f ? 0.05f : deltaTime;
 
 		hub.update(d);
 
-		super.update(d);
+		super.render(d);
 
 		// The flag is cleared first so the message is set only once per purchase.
 		if (purchaseMade) {
@@ -211,26 +211,26 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			setPendingText(game.getLocalized("un_prch"));
 		}
 
-		assetCache.g();
-		assetCache.a(Color.a);
+		assetCache.begin();
+		assetCache.setColor(Color.WHITE);
 
-		assetCache.a(shopBackground, 0, 0, screenWidth, screenHeight);
+		assetCache.draw(shopBackground, 0, 0, screenWidth, screenHeight);
 
 		float shift = 1.2f;
-		backgroundTexture.m().c(shift);
+		backgroundTexture.getData().setScale(shift);
 
-		backgroundTexture.a(assetCache, game.bundle.get("item_shop").toUpperCase(),
+		backgroundTexture.draw(assetCache, game.bundle.get("item_shop").toUpperCase(),
 				screenHeight * 0.2f, GameHub.getLayoutHeight() * 0.94f);
 
-		backgroundTexture.m().c(1.0f);
+		backgroundTexture.getData().setScale(1.0f);
 
-		assetCache.a(1f, 1f, 1f, 0.13f);
+		assetCache.setColor(1f, 1f, 1f, 0.13f);
 
 		// bubbles drift diagonally and wrap around the screen
 		float scale = screenHeight / 220;
 		for (int k = 0; k < bubbles.size(); k++) {
 			Rectangle b = bubbles.get(k);
-			assetCache.a(pillBackground, b.x, b.y, bubbleSpeedBase, bubbleSpeed);
+			assetCache.draw(pillBackground, b.x, b.y, bubbleSpeedBase, bubbleSpeed);
 			b.x += d * scale;
 			b.y -= d * scale;
 
@@ -245,21 +245,21 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		}
 
-		assetCache.a(Color.a);
+		assetCache.setColor(Color.WHITE);
 
 		coinHud.draw(d, assetCache);
 
 		assetCache.end();
 
-		assetCache.a(1f, 1f, 1f, 1f);
-		stage.l();
+		assetCache.setColor(1f, 1f, 1f, 1f);
+		stage.act();
 
 		if (dialog != null)
 			dialog.update(d);
 
 		timer -= d;
 
-		assetCache.a(1f, 1f, 1f, 1f);
+		assetCache.setColor(1f, 1f, 1f, 1f);
 
 		// The overlay counts as open only once the pending popup has faded in to at least 0.95
 		// alpha.
@@ -269,10 +269,10 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			overlayOpen = false;
 		}
 
-		stage.o();
+		stage.draw();
 
-		assetCache.g();
-		assetCache.a(Color.a);
+		assetCache.begin();
+		assetCache.setColor(Color.WHITE);
 
 		// falling pill particles
 		for (int k = particles.size() - 1; k >= 0; k--) {
@@ -292,7 +292,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				b.alive = false;
 				particles.remove(k);
 			}
-			assetCache.a(iconPillTexture, b.x, b.y, b.width / 2, b.height / 2, b.width,
+			assetCache.draw(iconPillTexture, b.x, b.y, b.width / 2, b.height / 2, b.width,
 					b.height, 1f, 1f, b.rotation);
 		}
 
@@ -315,7 +315,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		}
 
 		if ((debugInfo != null) && (GameHub.debug)) {
-			overlayTexture.a(assetCache, "dc:" + debugInfo.b(), 10, 40);
+			overlayTexture.draw(assetCache, "dc:" + debugInfo.getDrawCalls(), 10, 40);
 		}
 
 		if (companionView != null) {
@@ -327,7 +327,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		assetCache.end();
 		// escape or back key
-		if (Gdx.d.e(131) || Gdx.d.e(4)) {
+		if (Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(4)) {
 			// Back closes an open item popup first. It leaves the screen only when no popup is
 			// pending.
 			if ((itemPopup != null) && (itemPopup.isActive()))
@@ -356,10 +356,10 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ItemPreviewPanel idp = new ItemPreviewPanel(this);
 		idp.setItem(wa, sic);
 		DelayedPanel d = new DelayedPanel();
-		d.add(idp);
+		d.addActor(idp);
 		idp.container = d;
-		hub.stage.a(d);
-		idp.c(GameFiles.offsetX(), Gdx.b.getHeight() - GameFiles.offsetY());
+		hub.stage.addActor(d);
+		idp.c(GameFiles.offsetX(), Gdx.graphics.getHeight() - GameFiles.offsetY());
 
 	}
 
@@ -375,7 +375,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			pendingAnimation = new RewardDialog(this, game.textureStore, 0, e);
 			pendingAnimation.c(screenWidth / 2, screenHeight / 2);
 			pendingAnimation.autoConsume = false;
-			stage.a(pendingAnimation);
+			stage.addActor(pendingAnimation);
 
 		}
 	}
@@ -398,9 +398,9 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		}
 
 		// The GPU profiler exists only on desktop, and its draw count is shown only in debug.
-		if (Gdx.a.getType() == Application.ApplicationType.Desktop) {
-			debugInfo = new GLProfiler(Gdx.b);
-			debugInfo.a();
+		if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+			debugInfo = new GLProfiler(Gdx.graphics);
+			debugInfo.enable();
 		}
 
 		shopBackground = game.textureStore.getRegion("bgshop");
@@ -408,8 +408,8 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		pillBackground = game.textureStore.getRegion("bgpill");
 		iconPillTexture = game.textureStore.getRegion("iconpill");
 
-		screenHeight = Gdx.b.getHeight();
-		screenWidth = Gdx.b.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
 
 		freebieReady = hub.profile.hasFreebie();
 
@@ -417,9 +417,9 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		float fullHeight = 0.8f * (GameHub.getLayoutHeight());
 		float gapHeight = 0.1f * GameHub.getLayoutHeight();
 
-		framePanel.i(screenHeight * 0.04f);
+		framePanel.space(screenHeight * 0.04f);
 
-		shopPanel = new B();
+		shopPanel = new Container();
 		// card size and the gap between cards
 		float thirdHeight = fullHeight * 0.55f;
 		float twoThirdsHeight = fullHeight * 0.05f;
@@ -439,21 +439,21 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				(0.21f) * screenHeight, game, backgroundTexture);
 		coinsButton.setListener(this);
 
-		coinsButton.e(screenHeight - coinsButton.t());
-		coinsButton.d(screenWidth / 2.0f);
+		coinsButton.setY(screenHeight - coinsButton.getHeight());
+		coinsButton.setX(screenWidth / 2.0f);
 
 		// The coins button, which adds 1000 pills, is put on the stage only in debug builds.
 		if (GameHub.debug) {
-			stage.a(coinsButton);
+			stage.addActor(coinsButton);
 		}
 
 		backButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_back"),
 				screenHeight * (0.09f), game);
 
-		backButton.d(backButton.C() * 0.36f);
-		backButton.e(GameHub.getLayoutHeight() - backButton.C() * 1.36f);
+		backButton.setX(backButton.getWidth() * 0.36f);
+		backButton.setY(GameHub.getLayoutHeight() - backButton.getWidth() * 1.36f);
 		backButton.setListener(this);
-		stage.a(backButton);
+		stage.addActor(backButton);
 
 		FramePanel fp = new FramePanel(hub.textureStore);
 		ArrayList<ExpendableDefinition> steroidsSet = new ArrayList<>();
@@ -470,7 +470,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		Collections.sort(pills);
 		float spacerHeight = screenHeight * 0.1f;
 		float spacerWidth = spacerHeight * 2.0f;
-		framePanel.b(new PreferredSizeLabel(spacerWidth, spacerHeight));
+		framePanel.addActor(new PreferredSizeLabel(spacerWidth, spacerHeight));
 
 		boolean freebieExists = false;
 
@@ -487,7 +487,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					ShopItemCard it = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
 							new FramePanel(game.textureStore));
 					it.init(thirdHeight);
-					framePanel.b(it);
+					framePanel.addActor(it);
 					fb = it;
 				} else {
 					fb = addPillRow(pills.get(RandomUtils.randomIntRange(0.0f, pills.size() - 1)), thirdHeight);
@@ -495,7 +495,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				activeItem = fb;
 			}
 			PreferredSizeLabel psl2 = new PreferredSizeLabel(spacerHeight, spacerHeight);
-			framePanel.b(psl2);
+			framePanel.addActor(psl2);
 		}
 
 		boolean init = false;
@@ -521,7 +521,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					System.out.println("initializing " + e.id + "  " + e.name);
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
 					sic.init(thirdHeight);
-					framePanel.b(sic);
+					framePanel.addActor(sic);
 
 					if (!init) {
 						firstGreen = sic;
@@ -537,7 +537,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		float sectionGap = twoThirdsHeight * 3.0f;
 		PreferredSizeLabel psl3 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
-		framePanel.b(psl3);
+		framePanel.addActor(psl3);
 
 		for (ExpendableDefinition e : steroidsSet) {
 
@@ -552,7 +552,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
 
 					sic.init(thirdHeight);
-					framePanel.b(sic);
+					framePanel.addActor(sic);
 
 					pinks++;
 
@@ -568,7 +568,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		}
 		PreferredSizeLabel psl4 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
-		framePanel.b(psl4);
+		framePanel.addActor(psl4);
 
 		for (ExpendableDefinition e : steroidsSet) {
 
@@ -581,7 +581,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					ItemDefinition wa = game.items.get(e.id);
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
 					sic.init(thirdHeight);
-					framePanel.b(sic);
+					framePanel.addActor(sic);
 
 					yellows++;
 
@@ -602,7 +602,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		// card exists.
 		if (yellows > 0) {
 			PreferredSizeLabel psl5 = new PreferredSizeLabel(sectionGap, twoThirdsHeight);
-			framePanel.b(psl5);
+			framePanel.addActor(psl5);
 		}
 
 		ShopItemCard ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
@@ -611,17 +611,17 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ibt.init(thirdHeight);
 
 		firstBundle = ibt;
-		framePanel.b(ibt);
+		framePanel.addActor(ibt);
 
 		ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-13), this,
 				new FramePanel(game.textureStore));
 
 		ibt.init(thirdHeight);
-		framePanel.b(ibt);
+		framePanel.addActor(ibt);
 
 		LootBoxCard lc = new LootBoxCard(this);
 		lc.init(thirdHeight);
-		framePanel.b(lc);
+		framePanel.addActor(lc);
 
 		for (ItemDefinition d : pills) {
 			if (!d.iap) {
@@ -635,7 +635,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			}
 		}
 
-		shopScroll = new c.d.a.g.a.a.m(tableRoot);
+		shopScroll = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(tableRoot);
 
 		// tinted backgrounds drawn behind each section
 		ShopPanel greenTab = new ShopPanel(fp);
@@ -643,53 +643,53 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		// Each section background is as wide as its cards plus one gap per card, with two extra
 		// gaps of margin. With 3 green cards 300 wide and a gap of 40: 3 * 340 + 80 = 1100 wide,
 		// and 1.35 card heights tall.
-		greenTab.bounds.set(0, 0, (gems * (firstGreen.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
-				1.35f * (firstGreen.t()));
+		greenTab.bounds.set(0, 0, (gems * (firstGreen.getWidth() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+				1.35f * (firstGreen.getHeight()));
 
-		greenTab.color.c(overlayColor);
+		greenTab.getColor().set(overlayColor);
 
 		float labelHeight = 0.225f * thirdHeight;
 
 		BadgeWidget et = new BadgeWidget(fp, hub.localization, this);
 		et.text = game.bundle.get("it_green").toUpperCase();
-		et.color.c(DialogBase.mintColor);
+		et.getColor().set(DialogBase.mintColor);
 		// Label width covers the cards minus the trailing gap. 3 cards of 300 with a gap of 40
 		// give 980.
-		et.c(((firstGreen.C() + twoThirdsHeight) * gems) - twoThirdsHeight);
+		et.setWidth(((firstGreen.getWidth() + twoThirdsHeight) * gems) - twoThirdsHeight);
 		greenLabel = et;
-		et.b(labelHeight);
+		et.setHeight(labelHeight);
 
 		ShopPanel pinkTab = new ShopPanel(fp);
-		pinkTab.color.c(overlayColor);
-		pinkTab.bounds.set(0, 0, (pinks * (firstGreen.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
-				1.35f * (firstGreen.t()));
+		pinkTab.getColor().set(overlayColor);
+		pinkTab.bounds.set(0, 0, (pinks * (firstGreen.getWidth() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+				1.35f * (firstGreen.getHeight()));
 
 		ShopPanel p3 = new ShopPanel(fp);
-		p3.color.c(overlayColor);
-		p3.bounds.set(0, 0, (bundles * (firstBundle.C() + twoThirdsHeight)) + 2 * twoThirdsHeight
-				+ 3.4f * firstGreen.C(), 1.35f * (firstGreen.t()));
+		p3.getColor().set(overlayColor);
+		p3.bounds.set(0, 0, (bundles * (firstBundle.getWidth() + twoThirdsHeight)) + 2 * twoThirdsHeight
+				+ 3.4f * firstGreen.getWidth(), 1.35f * (firstGreen.getHeight()));
 
 		ShopPanel p2 = new ShopPanel(fp);
-		p2.color.c(overlayColor);
+		p2.getColor().set(overlayColor);
 		if (firstYellow != null) {
-			p2.bounds.set(0, 0, (yellows * (firstYellow.C() + twoThirdsHeight)) + 2 * twoThirdsHeight,
-					1.35f * (firstGreen.t()));
+			p2.bounds.set(0, 0, (yellows * (firstYellow.getWidth() + twoThirdsHeight)) + 2 * twoThirdsHeight,
+					1.35f * (firstGreen.getHeight()));
 		}
 
 		pinkLabel = new BadgeWidget(fp, hub.localization, this);
 		pinkLabel.text = game.bundle.get("it_pink").toUpperCase();
-		pinkLabel.color.c(DialogBase.lilacColor);
-		pinkLabel.c(((firstGreen.C() + twoThirdsHeight) * (pinks)) - twoThirdsHeight);
-		pinkLabel.b(labelHeight);
+		pinkLabel.getColor().set(DialogBase.lilacColor);
+		pinkLabel.setWidth(((firstGreen.getWidth() + twoThirdsHeight) * (pinks)) - twoThirdsHeight);
+		pinkLabel.setHeight(labelHeight);
 
-		tableRoot.g(twoThirdsHeight);
-		tableRoot.b(8);
+		tableRoot.space(twoThirdsHeight);
+		tableRoot.align(8);
 
 		PreferredSizeLabel row = new PreferredSizeLabel();
 
-		row.add(this.greenLabel);
+		row.addActor(this.greenLabel);
 
-		row.add(pinkLabel);
+		row.addActor(pinkLabel);
 
 		if ((freebieReady) && (freebieExists)) {
 			freebieLabel = new BadgeWidget(fp, hub.localization, this);
@@ -705,36 +705,36 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		// freebieLabel, so freebieLabel is non-null here.
 		if (activeItem != null) {
 
-			freebieLabel.color.c(0.14f, 0.42f, 0.82f, 1.0f);
+			freebieLabel.getColor().set(0.14f, 0.42f, 0.82f, 1.0f);
 
-			freebieLabel.c(activeItem.C());
+			freebieLabel.setWidth(activeItem.getWidth());
 
-			freebieLabel.b(labelHeight);
+			freebieLabel.setHeight(labelHeight);
 
-			row.add(freebieLabel);
+			row.addActor(freebieLabel);
 
 			freebiePanel = new ShopPanel(fp);
 
-			freebiePanel.color.c(overlayColor);
-			freebiePanel.c(activeItem.D(), activeItem.E() - 0.10f * activeItem.t(),
-					1.4f * activeItem.C(), 1.35f * activeItem.t());
+			freebiePanel.getColor().set(overlayColor);
+			freebiePanel.c(activeItem.getX(), activeItem.getY() - 0.10f * activeItem.getHeight(),
+					1.4f * activeItem.getWidth(), 1.35f * activeItem.getHeight());
 
-			row.addAt(0, freebiePanel);
+			row.addActorAt(0, freebiePanel);
 
 		}
 
 		// put the section backgrounds behind the labels
-		row.addAt(0, greenTab);
+		row.addActorAt(0, greenTab);
 
 		// Each addAt(0) pushes earlier entries right. The final order is p2, p3, pinkTab,
 		// greenTab, freebiePanel, then the labels.
-		row.addAt(0, pinkTab);
+		row.addActorAt(0, pinkTab);
 
-		row.addAt(0, p3);
+		row.addActorAt(0, p3);
 
 		if (yellows > 0) {
 
-			row.addAt(0, p2);
+			row.addActorAt(0, p2);
 
 		}
 		if (firstYellow != null) {
@@ -742,85 +742,85 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			yellowLabel = new BadgeWidget(fp, hub.localization, this);
 			yellowLabel.text = game.bundle.get("it_yellow").toUpperCase();
 
-			yellowLabel.color.c(1.0f, 0.8f, 0.0f, 1.0f);
-			yellowLabel.c((firstYellow.C() + twoThirdsHeight) * (yellows) - twoThirdsHeight);
+			yellowLabel.getColor().set(1.0f, 0.8f, 0.0f, 1.0f);
+			yellowLabel.setWidth((firstYellow.getWidth() + twoThirdsHeight) * (yellows) - twoThirdsHeight);
 
-			yellowLabel.b(labelHeight);
-			row.add(yellowLabel);
+			yellowLabel.setHeight(labelHeight);
+			row.addActor(yellowLabel);
 		}
 
 		bundleLabel = new BadgeWidget(fp, hub.localization, this);
 		bundleLabel.text = game.bundle.get("it_bundles").toUpperCase();
 
-		bundleLabel.color.c(1.0f, 0.59f, 0.0f, 1.0f);
+		bundleLabel.getColor().set(1.0f, 0.59f, 0.0f, 1.0f);
 
 		float base = 6;
 
 		// The bundle label always spans six card slots, whatever the bundle count.
-		bundleLabel.c((firstBundle.C() + twoThirdsHeight) * base - twoThirdsHeight);
-		bundleLabel.b(labelHeight);
-		row.add(bundleLabel);
+		bundleLabel.setWidth((firstBundle.getWidth() + twoThirdsHeight) * base - twoThirdsHeight);
+		bundleLabel.setHeight(labelHeight);
+		row.addActor(bundleLabel);
 
-		framePanel.b(new PreferredSizeLabel(spacerWidth, spacerHeight));
-		tableRoot.b(row);
-		tableRoot.b(framePanel);
-		tableRoot.b(new PreferredSizeLabel(0.1f * screenHeight, 0.01f * screenHeight));
+		framePanel.addActor(new PreferredSizeLabel(spacerWidth, spacerHeight));
+		tableRoot.addActor(row);
+		tableRoot.addActor(framePanel);
+		tableRoot.addActor(new PreferredSizeLabel(0.1f * screenHeight, 0.01f * screenHeight));
 
-		shopPanel.b(8);
+		shopPanel.align(8);
 
-		shopPanel.e(gapHeight);
-		shopPanel.b(fullHeight);
-		shopPanel.c(screenWidth);
-		shopPanel.d(0f);
+		shopPanel.setY(gapHeight);
+		shopPanel.setHeight(fullHeight);
+		shopPanel.setWidth(screenWidth);
+		shopPanel.setX(0f);
 
-		shopPanel.d(shopScroll);
+		shopPanel.setActor(shopScroll);
 
-		stage.a(shopPanel);
+		stage.addActor(shopPanel);
 
 		footer = new ItemTabBar(overlayTexture, screenWidth, gapHeight, shopScroll, this);
 
-		stage.a(footer);
+		stage.addActor(footer);
 
-		row.b(greenLabel.t());
-		shopPanel.Q();
-		row.c(tableRoot.C());
+		row.setHeight(greenLabel.getHeight());
+		shopPanel.pack();
+		row.setWidth(tableRoot.getWidth());
 
 		// align labels and backgrounds with the first card of each section
-		greenLabel.d(firstGreen.D());
-		pinkLabel.d(firstPink.D());
+		greenLabel.setX(firstGreen.getX());
+		pinkLabel.setX(firstPink.getX());
 
 		if (freebieLabel != null) {
-			freebieLabel.d(activeItem.D());
+			freebieLabel.setX(activeItem.getX());
 
 			if (activeItem instanceof FreebieButton) {
-				freebiePanel.bounds.setX(activeItem.D() - (0.2f * activeItem.C()));
-				freebiePanel.bounds.setY(activeItem.E() - 1.225f * activeItem.t());
+				freebiePanel.bounds.setX(activeItem.getX() - (0.2f * activeItem.getWidth()));
+				freebiePanel.bounds.setY(activeItem.getY() - 1.225f * activeItem.getHeight());
 			} else {
-				freebiePanel.bounds.setX(activeItem.D() - (0.2f * activeItem.C()));
-				freebiePanel.bounds.setY(activeItem.E() - 1.2f * activeItem.t());
+				freebiePanel.bounds.setX(activeItem.getX() - (0.2f * activeItem.getWidth()));
+				freebiePanel.bounds.setY(activeItem.getY() - 1.2f * activeItem.getHeight());
 			}
 		}
 
-		bundleLabel.d(firstBundle.D());
+		bundleLabel.setX(firstBundle.getX());
 
 		if (firstYellow != null) {
-			yellowLabel.d(firstYellow.D());
+			yellowLabel.setX(firstYellow.getX());
 		}
 
 		// Backgrounds sit 0.2 card widths left of the first card and 1.2 card heights below it.
 		// The freebie button uses 1.225.
-		greenTab.bounds.setX(firstGreen.D() - (0.2f * firstGreen.C()));
-		greenTab.bounds.setY(firstGreen.E() - 1.2f * firstGreen.t());
+		greenTab.bounds.setX(firstGreen.getX() - (0.2f * firstGreen.getWidth()));
+		greenTab.bounds.setY(firstGreen.getY() - 1.2f * firstGreen.getHeight());
 
-		pinkTab.bounds.setX(firstPink.D() - (0.2f * firstPink.C()));
-		pinkTab.bounds.setY(firstPink.E() - 1.2f * firstPink.t());
+		pinkTab.bounds.setX(firstPink.getX() - (0.2f * firstPink.getWidth()));
+		pinkTab.bounds.setY(firstPink.getY() - 1.2f * firstPink.getHeight());
 
-		p3.bounds.setX(firstBundle.D() - (0.2f * firstBundle.C()));
-		p3.bounds.setY(firstBundle.E() - 1.2f * firstBundle.t());
+		p3.bounds.setX(firstBundle.getX() - (0.2f * firstBundle.getWidth()));
+		p3.bounds.setY(firstBundle.getY() - 1.2f * firstBundle.getHeight());
 
 		if (firstYellow != null) {
-			p2.bounds.setX(firstYellow.D() - (0.2f * firstYellow.C()));
-			p2.bounds.setY(firstYellow.E() - 1.2f * firstYellow.t());
+			p2.bounds.setX(firstYellow.getX() - (0.2f * firstYellow.getWidth()));
+			p2.bounds.setY(firstYellow.getY() - 1.2f * firstYellow.getHeight());
 		}
 
 		coinHud = new PillHud();
@@ -933,7 +933,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ItemDefinition d2 = game.items.get(d.id);
 		ItemCard it = new ItemCard(hub.textureStore, overlayTexture, d2, this, new FramePanel(game.textureStore));
 		it.init(fullHeight, true);
-		framePanel.b(it);
+		framePanel.addActor(it);
 		actors.add(it);
 		return it;
 	}
@@ -942,10 +942,10 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		itemPopup = new ItemDetailPanel(this);
 		itemPopup.setItem(wa, sic);
 		DelayedPanel d = new DelayedPanel();
-		d.add(itemPopup);
+		d.addActor(itemPopup);
 		itemPopup.container = d;
-		hub.stage.a(d);
-		itemPopup.c(GameFiles.offsetX(), Gdx.b.getHeight() - GameFiles.offsetY());
+		hub.stage.addActor(d);
+		itemPopup.c(GameFiles.offsetX(), Gdx.graphics.getHeight() - GameFiles.offsetY());
 	}
 
 	public void grantItem(final ItemDefinition wa) {

@@ -5,15 +5,15 @@ import app.core.RandomUtils;
 import app.dialog.SpineAnimator;
 import app.map.MapCell;
 import app.core.ui.fx.Particle;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2.b_3;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
-import com.badlogic.gdx.math.C;
-import com.badlogic.gdx.math.D;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.Matrix4;
 import com.me.infection.dao.StageDefinition;
 
@@ -37,12 +37,12 @@ public class StageRenderer
 
 		// Star positions are in units of the cell's scale, and drawStars multiplies them by
 		// item.getScale(). A record with more than 3 stars would index past this array.
-		starOffsets = new C[3];
+		starOffsets = new Vector2[3];
 		for(int i = 0; i < starOffsets.length; i++)
-			starOffsets[i] = new C();
-		starOffsets[0].a(0,-0.37f);
-		starOffsets[1].a(-0.34f,-0.16f);
-		starOffsets[2].a(0.34f,-0.16f);
+			starOffsets[i] = new Vector2();
+		starOffsets[0].set(0,-0.37f);
+		starOffsets[1].set(-0.34f,-0.16f);
+		starOffsets[2].set(0.34f,-0.16f);
 	}
 	public static final Color colorPink = new Color(0.99f,0.51f,0.83f,1);
 	public static final Color colorRose = new Color(0.99f,0.39f,0.54f,1);
@@ -53,8 +53,8 @@ public class StageRenderer
 	SpineAnimator groundSpine;
 	SpineAnimator starSpine;
 	SpineAnimator lockSpine;
-	s baseLockRegion;
-	s starColorRegion;
+	TextureRegion baseLockRegion;
+	TextureRegion starColorRegion;
 	GameData particlePool;
 	HashMap<Integer,Color[]> colorPairs = new HashMap<>();
 	public LinkedList<Particle> particles = new LinkedList<>();
@@ -63,7 +63,7 @@ public class StageRenderer
 	LinkedList<MapCell> activeItems= new LinkedList<>();
 	LinkedList<MapCell> otherItems= new LinkedList<>();
 	Matrix4 transform = new Matrix4();
-	private A lockSize = new A();
+	private Rectangle lockSize = new Rectangle();
 
 	public void load()
 	{
@@ -90,7 +90,7 @@ public class StageRenderer
 		lockSize.height = game.screenHeight*0.1f;
 		// Keeps the region's proportions. Width is height times baseLockRegion.b()/a(). With
 		// screenHeight 1000, a() 50 and b() 40, the lock is 100 high and 80 wide.
-		lockSize.width = lockSize.getHeight()/baseLockRegion.a()*baseLockRegion.b();
+		lockSize.width = lockSize.getHeight()/baseLockRegion.getRegionHeight()*baseLockRegion.getRegionWidth();
 		colorPairs.put(1,new Color[]{colorPink,colorRose});
 		colorPairs.put(2,new Color[]{colorPurple,colorViolet});
 
@@ -139,8 +139,8 @@ public class StageRenderer
 		for(int i= 0; i < 10; i++)
 		{
 			String txt = i+"";
-			b_3 glyph =  game.overlayTexture.m().a(txt.charAt(0));
-			o region = new o(game.overlayTexture.n().e(),glyph.b,glyph.c,glyph.d,glyph.e);
+			Glyph glyph =  game.overlayTexture.getData().getGlyph(txt.charAt(0));
+			Sprite region = new Sprite(game.overlayTexture.getRegion().getTexture(),glyph.srcX,glyph.srcY,glyph.width,glyph.height);
 			digitRegions.put(i,region);
 		}
 
@@ -153,10 +153,10 @@ public class StageRenderer
 	StageDefinition stageDefinition = null;
 	StageDefinition nextStageDefinition = null;
 	float elapsedTime = 0;
-	private Color[] tints = new Color[] {new Color(Color.a) , new Color(Color.a) , new Color(Color.a) };
+	private Color[] tints = new Color[] {new Color(Color.WHITE) , new Color(Color.WHITE) , new Color(Color.WHITE) };
 	float overlayAlpha, fadeTimer;
 	boolean beatenEasy,beatenMedium,beatenHard;
-	public void render(c.e.a.b.f_2 batch, float deltaTime)
+	public void render(com.esotericsoftware.spine.utils.TwoColorPolygonBatch batch, float deltaTime)
 	{
 		int BOB_AMOUNT = 8;
 		int unlockedStageIndex = game.progress.saveData.getMaxStageIndex();
@@ -170,7 +170,7 @@ public class StageRenderer
 				MapCell item = bonusItems.get(j);
 				item.setScrollY(game.scrollY);
 				item.setScrollX(game.scrollX);
-				if(!item.isOnScreen(Gdx.b.getWidth(),Gdx.b.getHeight()))
+				if(!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 					continue;
 				if(item.tileX !=i)
 					continue;
@@ -187,7 +187,7 @@ public class StageRenderer
 			{
 				if((item.kind != 0 &&
 					item.kind != 5) ||
-					!item.isOnScreen(Gdx.b.getWidth(),Gdx.b.getHeight()))
+					!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 					continue;
 
 				item.setScrollY(game.scrollY);
@@ -207,16 +207,16 @@ public class StageRenderer
 					groundSpine.setTrackTime(item.scale2);
 					// Lifts the ground by 8 * 0.001 * screenHeight, which is 5.76 px at a height
 					// of 720.
-					groundSpine.skeleton.a(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
+					groundSpine.skeleton.setPosition(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
 					groundSpine.apply();
-					game.renderCamera.a(batch, groundSpine.skeleton);
+					game.renderCamera.draw(batch, groundSpine.skeleton);
 				}
 				else if(item.locked || item.kind == 5 )
 				{
 					groundSpine.setTrackTime(0.99f);
-					groundSpine.skeleton.a(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
+					groundSpine.skeleton.setPosition(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
 					groundSpine.apply();
-					game.renderCamera.a(batch, groundSpine.skeleton);
+					game.renderCamera.draw(batch, groundSpine.skeleton);
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class StageRenderer
 					item.setScrollY(game.scrollY);
 					item.setScrollX(game.scrollX);
 
-					if(!item.isOnScreen(Gdx.b.getWidth(),Gdx.b.getHeight()))
+					if(!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 						continue;
 
 					if(item.kind == 1 || item.kind ==  4 ||
@@ -304,7 +304,7 @@ public class StageRenderer
 
 					item.setScrollY(game.scrollY);
 					item.setScrollX(game.scrollX);
-					if (!item.isOnScreen(Gdx.b.getWidth(), Gdx.b.getHeight()))
+					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					if (item.kind == 3)
 					{
@@ -340,7 +340,7 @@ public class StageRenderer
 			{
 				if (item.kind == 0)
 				{
-					if (!item.isOnScreen(Gdx.b.getWidth(), Gdx.b.getHeight()))
+					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					if (item.locked && !item.visited)
 						drawStars(batch, item, deltaTime);
@@ -350,7 +350,7 @@ public class StageRenderer
 					item.setScrollY(game.scrollY);
 					item.setScrollX(game.scrollX);
 
-					if (!item.isOnScreen(Gdx.b.getWidth(), Gdx.b.getHeight()))
+					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					boolean drawLevel = false;
 					float alpha = 1;
@@ -414,14 +414,14 @@ public class StageRenderer
 
 						// Lock, badge and number share the fading alpha, and the batch color is
 						// set back to Color.a afterwards.
-						batch.a(1, 1, 1, alpha);
+						batch.setColor(1, 1, 1, alpha);
 
-						batch.a(baseLockRegion,stageX,
+						batch.draw(baseLockRegion,stageX,
 								stageY,
 								lockSize.width,lockSize.height);
 						float scale = 0.43f;
 
-						batch.a(starColorRegion,
+						batch.draw(starColorRegion,
 								stageX + lockSize.width*0.6f,
 								stageY + lockSize.height*0.34f,
 								lockSize.height*scale/2f,
@@ -430,35 +430,35 @@ public class StageRenderer
 
 
 						String txt = item.stageIndex +"";
-						textLayout.a(game.overlayTexture, txt);
+						textLayout.setText(game.overlayTexture, txt);
 
-						float txtX = stageX + lockSize.width * 0.31f - textLayout.b / 2f;
+						float txtX = stageX + lockSize.width * 0.31f - textLayout.width / 2f;
 						float txtY = stageY + lockSize.height * 0.71f;
 						// The number is drawn tilted by -10 degrees.
 						drawNumber(batch,txtX,txtY,-10, txt);
-						batch.a(Color.a);
+						batch.setColor(Color.WHITE);
 						if(spinning)
 						{
 							lockSpine.advance(deltaTime, 2);
-							lockPosition.h += deltaTime*360;
-							lockPosition.f += spinVelocity*deltaTime*diameter;
-							lockPosition.g += spinAcceleration*deltaTime*diameter;
+							lockPosition.z += deltaTime*360;
+							lockPosition.x += spinVelocity*deltaTime*diameter;
+							lockPosition.y += spinAcceleration*deltaTime*diameter;
 							spinAcceleration -= 130*deltaTime;
 							spinVelocity += 30*deltaTime;
 						}
 						else
 						{
-							lockPosition.f = item.getCenterX();
-							lockPosition.g = item.getCenterY() - lockSize.height*0.66f;
+							lockPosition.x = item.getCenterX();
+							lockPosition.y = item.getCenterY() - lockSize.height*0.66f;
 						}
 
-						lockSpine.skeleton.a(lockPosition.f,lockPosition.g);
+						lockSpine.skeleton.setPosition(lockPosition.x,lockPosition.y);
 						// Lets the spinning lock fade together with the badge.
-						tempColor.M = alpha;
-						lockSpine.skeleton.a(tempColor);
-						lockSpine.skeleton.d().b(lockPosition.h);
+						tempColor.a = alpha;
+						lockSpine.skeleton.setColor(tempColor);
+						lockSpine.skeleton.getRootBone().setRotation(lockPosition.z);
 						lockSpine.apply();
-						game.renderCamera.a(batch, lockSpine.skeleton);
+						game.renderCamera.draw(batch, lockSpine.skeleton);
 					}
 				}
 			}
@@ -469,7 +469,7 @@ public class StageRenderer
 			for (MapCell item : activeItems)
 			{
 				if (item.kind == 0)
-					if(item.isOnScreen(Gdx.b.getWidth(), Gdx.b.getHeight()))
+					if(item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						if(item.locked && !item.visited)
 							item.drawText(batch);
 			}
@@ -491,13 +491,13 @@ public class StageRenderer
 		}
 		if(overlayAlpha > 0)
 		{
-			batch.a(0.1f,0.1f,0.1f, overlayAlpha);
-			batch.a(game.blankTexture, 0,0,Gdx.b.getWidth(),Gdx.b.getHeight());
+			batch.setColor(0.1f,0.1f,0.1f, overlayAlpha);
+			batch.draw(game.blankTexture, 0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		}
 		if(chestFade > 0)
 		{
-			batch.a(0.1f,0.1f,0.1f, chestFade);
-			batch.a(game.blankTexture, 0,0,Gdx.b.getWidth(),Gdx.b.getHeight());
+			batch.setColor(0.1f,0.1f,0.1f, chestFade);
+			batch.draw(game.blankTexture, 0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		}
 
 		if(game.rewardChestStage != null)
@@ -538,7 +538,7 @@ public class StageRenderer
 			chestFade -= deltaTime;
 			if (chestFade < 0) chestFade = 0;
 		}
-		batch.a(Color.a);
+		batch.setColor(Color.WHITE);
 
 		if(game.blueprintPopup != null)
 		{
@@ -550,7 +550,7 @@ public class StageRenderer
 
 	float spinVelocity = -110;
 	float spinAcceleration = 130;
-	Color tempColor = new Color(Color.a);
+	Color tempColor = new Color(Color.WHITE);
 	float chestFade = 0;
 	private float shakeAmount;
 
@@ -558,13 +558,13 @@ public class StageRenderer
 	boolean spinning = false;
 	boolean hillSoundPlayed = false,chestSoundPlayed = false;
 
-	private HashMap<Integer,o> digitRegions = new HashMap<>();
+	private HashMap<Integer,Sprite> digitRegions = new HashMap<>();
 
 	/**
 	 * Each digit sits at base + (sin angle, cos angle) times the summed o() of the digits before
 	 * it. Any character other than 0 to 9 makes parseInt throw.
 	 */
-	private void drawNumber(a_2 batch, float baseX, float baseY, float angle, String text)
+	private void drawNumber(Batch batch, float baseX, float baseY, float angle, String text)
 	{
 		float dirX = RandomUtils.sinDegrees(angle);
 		float dirY = RandomUtils.cosDegrees(angle);
@@ -572,15 +572,15 @@ public class StageRenderer
 		for(int i=0;i < text.length(); i++)
 		{
 			int c = Integer.parseInt(""+text.charAt(i));
-			o digitRegion = digitRegions.get(c);
+			Sprite digitRegion = digitRegions.get(c);
 			float glyphX = baseX + dirX*advance;
-			float glyphY = baseY + dirY*advance - digitRegion.k();
+			float glyphY = baseY + dirY*advance - digitRegion.getHeight();
 
-			batch.a(digitRegion,glyphX, glyphY,
-					digitRegion.o()/2f, digitRegion.k()/2f,
-					digitRegion.o(),digitRegion.k(),
+			batch.draw(digitRegion,glyphX, glyphY,
+					digitRegion.getWidth()/2f, digitRegion.getHeight()/2f,
+					digitRegion.getWidth(),digitRegion.getHeight(),
 					1,1,angle);
-			advance += digitRegion.o();
+			advance += digitRegion.getWidth();
 		}
 	}
 
@@ -606,9 +606,9 @@ public class StageRenderer
 
 	private LinkedList<Integer> normalTypes = new LinkedList<>();
 	private LinkedList<Integer> specialTypes = new LinkedList<>();
-	com.badlogic.gdx.graphics.g2d.d_2 textLayout = new com.badlogic.gdx.graphics.g2d.d_2();
+	com.badlogic.gdx.graphics.g2d.GlyphLayout textLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 
-	private void drawStars(com.badlogic.gdx.graphics.g2d.a_2 batch, MapCell item, float deltaTime)
+	private void drawStars(com.badlogic.gdx.graphics.g2d.Batch batch, MapCell item, float deltaTime)
 	{
 		float fraction;
 		int stars = game.progress.saveData.stageRecords.getRecord(item.stageId).getStars();
@@ -627,23 +627,23 @@ public class StageRenderer
 
 		for(int starIndex = 0; starIndex < stars;starIndex++)
 		{
-			starSpine.skeleton.a(
-					item.getCenterX() + starOffsets[starIndex].d * item.getScale(),
-					item.getCenterY() + starOffsets[starIndex].e * item.getScale());
+			starSpine.skeleton.setPosition(
+					item.getCenterX() + starOffsets[starIndex].x * item.getScale(),
+					item.getCenterY() + starOffsets[starIndex].y * item.getScale());
 			if(unlocking && unlockTimer > 0 && starIndex == stars-1)
 				fraction = unlockTimer;
 			starSpine.setTrackTime(fraction);
-			starSpine.animationState.a(starSpine.skeleton);
-			starSpine.skeleton.n();
-			game.renderCamera.a(batch, starSpine.skeleton);
+			starSpine.animationState.apply(starSpine.skeleton);
+			starSpine.skeleton.updateWorldTransform();
+			game.renderCamera.draw(batch, starSpine.skeleton);
 		}
 	}
 
-	D lockPosition = new D();
-	C tmpVector = new C();
-	private C[] starOffsets;
+	Vector3 lockPosition = new Vector3();
+	Vector2 tmpVector = new Vector2();
+	private Vector2[] starOffsets;
 
-	private void updateParticles(float delta, a_2 batch)
+	private void updateParticles(float delta, Batch batch)
 	{
 		float height = game.screenHeight * 0.6f;
 
@@ -684,8 +684,8 @@ public class StageRenderer
 				particles.remove(i);
 			}
 
-			s reg = particle.texture;
-			batch.a(reg,particle.x,particle.y,
+			TextureRegion reg = particle.texture;
+			batch.draw(reg,particle.x,particle.y,
 					particle.width/2f,particle.height/2f,
 					particle.width,particle.height,1,1,particle.rotation);
 		}

@@ -7,13 +7,13 @@ public class StoreInitializer {
 	public StoreInitializer(StoreScreen storeScreen, PurchaseListener listener) { 
 	 
 		// Every IAP item is registered as consumable under its sku.
-		com.badlogic.gdx.pay.g_2 support = new com.badlogic.gdx.pay.g_2();
+		com.badlogic.gdx.pay.PurchaseManagerConfig support = new com.badlogic.gdx.pay.PurchaseManagerConfig();
 		for (ItemDefinition item : storeScreen.game.items.values()) {
 			if(item.iap){
-				com.badlogic.gdx.pay.d_2 productEntitlement = new com.badlogic.gdx.pay.d_2();
-				productEntitlement.a(com.badlogic.gdx.pay.e_2.CONSUMABLE);
-				productEntitlement.b(item.sku);
-				support.a(productEntitlement);
+				com.badlogic.gdx.pay.Offer productEntitlement = new com.badlogic.gdx.pay.Offer();
+				productEntitlement.setType(com.badlogic.gdx.pay.OfferType.CONSUMABLE);
+				productEntitlement.setIdentifier(item.sku);
+				support.addOffer(productEntitlement);
 			}
 		}
 		
@@ -23,7 +23,7 @@ public class StoreInitializer {
 			if(storeScreen.hub.purchaseObserver==null){
 				storeScreen.hub.purchaseObserver = new PurchaseObserver(storeScreen.hub.purchaseManager, storeScreen.game, storeScreen.hub);
 				storeScreen.hub.purchaseObserver.setListener(listener);
-				storeScreen.hub.purchaseManager.a(storeScreen.hub.purchaseObserver, support, true);
+				storeScreen.hub.purchaseManager.install(storeScreen.hub.purchaseObserver, support, true);
 			}else{
 				storeScreen.hub.purchaseObserver.setListener(listener);
 			}

@@ -18,7 +18,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 	
 	public ModelListToken stateMachine;
 	public ParticleBurst dialog; 
-	com.badlogic.gdx.pay.i pendingPurchase;
+	com.badlogic.gdx.pay.Transaction pendingPurchase;
 	CompanionUnlockEffect companionView;
 	boolean purchaseMade = false;
 	
@@ -40,7 +40,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 	public void onCancelled() {
 		
 		this.setNextScreen(
-				this.game.bundle.getString("purch_canceled"));
+				this.game.bundle.get("purch_canceled"));
 		
 		if(dialog!= null)
 			dialog.cancelPurchase();
@@ -52,19 +52,19 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 		if(nextScreen != null){
 			MessageDialog2 screen = new MessageDialog2(this.game, hub, this);
 			DelayedPanel delayedPanel = new DelayedPanel();
-			hub.overlay.add(delayedPanel);
+			hub.overlay.addActor(delayedPanel);
 			screen.delayedPanel = delayedPanel;
-			delayedPanel.attach(screen);
+			delayedPanel.addActor(screen);
 			screen.initWithMessage(nextScreen);
 			screen.setCenter(Gdx.graphics.getWidth()/ 2, Gdx.graphics.getHeight() /2);
 			nextScreen = null;
 		}
 		
 		if(pendingPurchase != null){
-			BundleDefinition bundle = this.game.getBundleBySku(pendingPurchase.a());
+			BundleDefinition bundle = this.game.getBundleBySku(pendingPurchase.getIdentifier());
 			this.hub.profile.recordPurchase(
-					pendingPurchase.a(),
-					pendingPurchase.b(),
+					pendingPurchase.getIdentifier(),
+					pendingPurchase.getOrderId(),
 					1000);
 
 			hub.profile.commit();
@@ -136,7 +136,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 	
 
 	@Override
-	public void onTransactionComplete(com.badlogic.gdx.pay.i transaction) {
+	public void onTransactionComplete(com.badlogic.gdx.pay.Transaction transaction) {
 
 		this.pendingPurchase = transaction;
 		
@@ -146,7 +146,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 	public void onTransactionError(Throwable error) {
 		
 		this.setNextScreen(
-				this.game.bundle.getString("purch_error",
+				this.game.bundle.format("purch_error",
 				error.getMessage()));
 		hub.analytics.logEvent("purchase_error");
 		

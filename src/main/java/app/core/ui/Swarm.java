@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.ui.fx.Particle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.LinkedList;
 
@@ -38,7 +38,7 @@ public class Swarm {
         }
     }
 
-    public void render(a_2 batch, float delta) {
+    public void render(Batch batch, float delta) {
         // Iterates from last to first.
         for (int ii = bacteria.size() - 1; ii >= 0; ii--) {
             Particle particle = bacteria.get(ii);
@@ -63,14 +63,14 @@ public class Swarm {
                 particle.x = maxX + this.offsetX;
             }
 
-            batch.a(1, 1, 1, particle.alpha);
+            batch.setColor(1, 1, 1, particle.alpha);
             // Offsets are zeroed here, so a value set from outside affects only the first
             // particle's wrap checks in a frame, and drawing always uses zero offset.
             this.offsetY = 0;
             this.offsetX = 0;
 
             batch
-                    .a(particle.texture, particle.x - this.offsetX, particle.y - this.offsetY,
+                    .draw(particle.texture, particle.x - this.offsetX, particle.y - this.offsetY,
                             particle.width / 2f,
                             particle.height / 2f,
                             particle.width, particle.height, 1f, 1f,

@@ -16,10 +16,10 @@ import java.util.LinkedList;
 public class TravelPanel extends PreferredSizeLabel{
 	LinkedList<LevelButton> items = new LinkedList<LevelButton>();
 	GameData assets;
-	com.badlogic.gdx.graphics.g2d.s blankTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion blankTexture;
 	boolean open =false;
-	c.d.a.g.a.a.d_2 travelList;
-	com.badlogic.gdx.graphics.g2d.d_2 font = new com.badlogic.gdx.graphics.g2d.d_2();
+	com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup travelList;
+	com.badlogic.gdx.graphics.g2d.GlyphLayout font = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 	DelayedPanel panelWindow = new DelayedPanel();
 	
 	String fastTravelLabel;
@@ -41,39 +41,39 @@ public class TravelPanel extends PreferredSizeLabel{
 		float h = Gdx.graphics.getHeight();
 		float height = 0.45f*h;
 		
-		travelList = new c.d.a.g.a.a.d_2();
+		travelList = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
 		// The first two destinations are always listed. The later ones appear only once the
 		// profile has unlocked level 40 or 60.
-		travelList.b(new LevelButton(this, game, assets.bundle.a("tr_pink_hills"), assets.textureStore.b("travel/mundo0"), 1,  height));
-		travelList.b(new LevelButton(this, game, assets.bundle.a("tr_chr"), assets.textureStore.b("travel/mundo1"), 20,  height));
+		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_pink_hills"), assets.textureStore.b("travel/mundo0"), 1,  height));
+		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_chr"), assets.textureStore.b("travel/mundo1"), 20,  height));
 		
 		int unlocked = game.hub.profile.getUnlockedLevel();
 		
 		if(unlocked>=40)
-			travelList.b(new LevelButton(this, game, assets.bundle.a("tr_sph"), assets.textureStore.b("travel/mundo2"), 40, height));
+			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_sph"), assets.textureStore.b("travel/mundo2"), 40, height));
 		if(unlocked>=60)
-			travelList.b(new LevelButton(this, game, assets.bundle.a("tr_gne"), assets.textureStore.b("travel/mundo3"), 60, height));
+			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_gne"), assets.textureStore.b("travel/mundo3"), 60, height));
 		
-		c(Gdx.graphics.getWidth());
-		b(height*1.29f);
-		e(h/2-t()/2);
+		setWidth(Gdx.graphics.getWidth());
+		setHeight(height*1.29f);
+		setY(h/2-getHeight()/2);
 
 		blankTexture = assets.textureStore.b("blank");
 		
-		travelList.b(t()*0.9f);
-		travelList.c(C());
-		travelList.i(h*0.05f);
-		travelList.b(1);
+		travelList.setHeight(getHeight()*0.9f);
+		travelList.setWidth(getWidth());
+		travelList.space(h*0.05f);
+		travelList.align(1);
 		
-		this.b(travelList);
+		this.addActor(travelList);
 		
-		panelWindow.b(this);
+		panelWindow.addActor(this);
 		panelWindow.image = blankTexture;
-		panelWindow.tint.c(0,0,0,0.2f);
+		panelWindow.tint.set(0,0,0,0.2f);
 		
-		fastTravelLabel = assets.bundle.a("fast_travel");
-		font.a(game.backgroundTexture, fastTravelLabel);
-		this.b(new TravelClickListener(this));
+		fastTravelLabel = assets.bundle.get("fast_travel");
+		font.setText(game.backgroundTexture, fastTravelLabel);
+		this.addListener(new TravelClickListener(this));
 		
 	}
 
@@ -82,13 +82,13 @@ public class TravelPanel extends PreferredSizeLabel{
 	}
 
 	public void openPanel() {
-		game.hub.stage.a(panelWindow);
+		game.hub.stage.addActor(panelWindow);
 		open=true;
 	}
 	
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 		if(open){
 			// Opening takes about 1/3 s and closing about 1/4 s. The fade starts from wherever the
 			// last one left off.
@@ -99,27 +99,27 @@ public class TravelPanel extends PreferredSizeLabel{
 			openness -= delta*4;
 			if(openness<0){
 				openness = 0;
-				panelWindow.H();
+				panelWindow.remove();
 			}
 		}
 		panelWindow.visibility = openness;
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		// The backdrop is drawn at up to 30% black. Children get openness in place of the parent
 		// alpha.
-		batch.a(0,0,0,openness*0.3f);
-		batch.a(blankTexture,D(), E(), C(), t() );
+		batch.setColor(0,0,0,openness*0.3f);
+		batch.draw(blankTexture,getX(), getY(), getWidth(), getHeight() );
 		
-		batch.a(1,1,1,openness);
+		batch.setColor(1,1,1,openness);
 		
-		super.a(batch, openness);
+		super.draw(batch, openness);
 		// The label is drawn twice: first a shadow 1 px down and left, then white on top.
-		game.backgroundTexture.a(Color.e.J,Color.e.J,Color.e.J,openness);
-		game.backgroundTexture.a(batch, fastTravelLabel, D()+C()/2-font.b/2-1, E()+t()*0.96f-1);
-		game.backgroundTexture.a(DialogBase.whiteColor.J,DialogBase.whiteColor.K,DialogBase.whiteColor.L,openness);
-		game.backgroundTexture.a(batch, fastTravelLabel, D()+C()/2-font.b/2, E()+t()*0.96f);
+		game.backgroundTexture.setColor(Color.BLACK.r,Color.BLACK.r,Color.BLACK.r,openness);
+		game.backgroundTexture.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2-1, getY()+getHeight()*0.96f-1);
+		game.backgroundTexture.setColor(DialogBase.whiteColor.r,DialogBase.whiteColor.g,DialogBase.whiteColor.b,openness);
+		game.backgroundTexture.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2, getY()+getHeight()*0.96f);
 	
 	}
 

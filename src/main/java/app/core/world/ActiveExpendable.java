@@ -1,7 +1,7 @@
 package app.core.world;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 
 import app.core.GameData;
@@ -11,7 +11,7 @@ import app.battle.board.BarPainter;
 import app.battle.board.SparkSprite;
 import app.effects.PlayScreen;
 import app.core.ui.fx.Particle;
-import app.graphics.base.color.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import entities.Globule;
 
@@ -31,13 +31,13 @@ public class ActiveExpendable extends AnimatedActor {
 	protected float damage;
 	protected float area;
 
-	protected s blank;
+	protected TextureRegion blank;
 	protected boolean playedSound = false;
 	StageScreen gt;
 
 	public float maxShots;
 	public float shots;
-	public s iconTexture;
+	public TextureRegion iconTexture;
 	public float pct;
 
 
@@ -130,7 +130,7 @@ public class ActiveExpendable extends AnimatedActor {
 	/**
 	 * The bar is centred on xx. Its height is 0.6% of screen height.
 	 */
-	public void renderPctBar(a_2 sb, float pct, float xx, float yy, float barWidth) {
+	public void renderPctBar(Batch sb, float pct, float xx, float yy, float barWidth) {
 		float h = gt.screenHeight * 0.006f;
 		BarPainter.drawBar(sb, blank, xx - barWidth / 2, yy, barWidth, h, pct, Color.BAR_FILL, Color.BAR_BACK, 0.88f);
 	}
@@ -138,7 +138,7 @@ public class ActiveExpendable extends AnimatedActor {
 	/**
 	 * The default width is 10% of screen height. At a height of 720 the bar is 72 by 4.32.
 	 */
-	public void renderPctBar(a_2 sb, float pct, float xx, float yy) {
+	public void renderPctBar(Batch sb, float pct, float xx, float yy) {
 
 		float barWidth = gt.screenHeight * 0.1f;
 		float h = gt.screenHeight * 0.006f;

@@ -4,9 +4,9 @@ import app.core.GameData;
 import app.dialog.SpineAnimator;
 import app.effects.PlayScreen;
 
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.AseFrame;
 import com.me.infection.dao.ModelDefinition;
@@ -40,12 +40,12 @@ public class AnimatedActor extends Rectangle {
 
 	public float rotation;
 
-	public s texture;
+	public TextureRegion texture;
 
 	public void animate(float delta) {
 		if (spine != null) {
-			spine.animationState.a(delta * animationSpeed);
-			spine.skeleton.c(delta);
+			spine.animationState.update(delta * animationSpeed);
+			spine.skeleton.update(delta);
 		}
 		if (sprite != null) {
 			// Sprite time is compared against frame.duration, so delta is scaled by 1000; at
@@ -91,23 +91,23 @@ public class AnimatedActor extends Rectangle {
 		spine.loadSpine(gameData, atlasName, model, size, 1f, false);
 	}
 
-	public void setSkelColor(b_2 c) {
-		spine.skeleton.b().c(c);
+	public void setSkelColor(Color c) {
+		spine.skeleton.getColor().set(c);
 	}
 
 	public void updateSpinePosition() {
-		spine.skeleton.a(x, y);
-		spine.skeleton.d().b(rotation);
+		spine.skeleton.setPosition(x, y);
+		spine.skeleton.getRootBone().setRotation(rotation);
 	}
 
 	public void setSkelColor(float r, float g, float b, float a) {
 		if (spine != null) {
-			b_2 c = spine.skeleton.b();
-			c.M = a;
+			Color c = spine.skeleton.getColor();
+			c.a = a;
 
-			c.K = g;
-			c.L = b;
-			c.M = a;
+			c.g = g;
+			c.b = b;
+			c.a = a;
 		} else
 			System.out.println("WARNING SPINE NULL");
 	}

@@ -6,9 +6,9 @@ import app.core.ui.StageScreen;
 import app.battle.board.PillHud;
 import app.battle.board.SparkSprite;
 import app.core.ui.fx.Particle;
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.math.b_2;
+import com.badlogic.gdx.math.Circle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
 
@@ -22,7 +22,7 @@ import entities.WhiteCell;
 
 public class BattleLogic {
 	InfectionSpawner spawner;
-	b_2 circle = new b_2();
+	Circle circle = new Circle();
 	private float stageEndTimer = -1.0f;
 	float floorY = 0;
 	StageScreen game;
@@ -40,7 +40,7 @@ public class BattleLogic {
 		// Iterating backwards keeps indexes valid while cells are removed.
 		for (int i = steps - 1; i >= 0; i--) {
 			WhiteCell d = (WhiteCell) level.whiteCells.get(i);
-			circle.a(d.x, d.y, d.size / 2);
+			circle.set(d.x, d.y, d.size / 2);
 			hazards:
 			for (int j = level.hazards.size() - 1; j >= 0; j--) {
 				Hazard h = level.hazards.get(j);
@@ -250,7 +250,7 @@ public class BattleLogic {
 		// otherwise 0. Phase 2 never returns 2 or 3.
 		if (level.phase != 2) {
 
-			if (level.playerState.lastGreenIndex <= 0 || g_2.d.e(32)) {
+			if (level.playerState.lastGreenIndex <= 0 || Gdx.input.isKeyJustPressed(32)) {
 				return 2;
 			}
 			// isStageComplete needs stageEndTimer below zero, so this arms the timer only once.
@@ -434,13 +434,13 @@ public class BattleLogic {
             if(p.rotation < 0){
                 p.rotation +=360;
             }
-            if (p.y > g_2.b.getHeight() * 0.89f && p.vy > 0) {
+            if (p.y > Gdx.graphics.getHeight() * 0.89f && p.vy > 0) {
                 p.vy = -p.vy;
             }
             if (p.y < floorY && p.vy < 0) {
                 p.vy = -p.vy;
             }
-            if (p.x > g_2.b.getWidth() * 1.1f) {
+            if (p.x > Gdx.graphics.getWidth() * 1.1f) {
                 r.pills.remove(i);
                 p.gone = true;
                 continue;
@@ -461,7 +461,7 @@ public class BattleLogic {
 
             // The counted flag tallies each collected pill once. The pill is removed later, once
             // it passes 110% of the height.
-            if (!p.counted && (p.y > g_2.b.getHeight() || p.renderDy >= game.screenHeight)) {
+            if (!p.counted && (p.y > Gdx.graphics.getHeight() || p.renderDy >= game.screenHeight)) {
 
 
                 p.counted = true;
@@ -475,7 +475,7 @@ public class BattleLogic {
                 }
 
             }
-            if (p.y > g_2.b.getHeight() * 1.1) {
+            if (p.y > Gdx.graphics.getHeight() * 1.1) {
                 r.collectedPills.remove(i);
             }
         }

@@ -1,6 +1,6 @@
 package app.core.world;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 
 import app.core.ui.BaseScreen;
@@ -8,7 +8,7 @@ import app.core.ui.BaseScreen;
 /**
  * Two slots are equal when their definitions share an id.
  */
-public class ExpendableSlot extends A implements Comparable<ExpendableSlot>{
+public class ExpendableSlot extends Rectangle implements Comparable<ExpendableSlot>{
 
 	public boolean used = false;
 	public int slotIndex;

@@ -1,6 +1,6 @@
 package app.core.world;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import entities.Globule;
 
@@ -9,7 +9,7 @@ import entities.Globule;
  */
 public class GlobuleActor extends FadeTimer {
 
-	public s texture;
+	public TextureRegion texture;
 	public Globule globule;
 	public int row, col;
 }

@@ -12,8 +12,8 @@ import app.battle.board.SparkSprite;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.A;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.CompanionDefinition;
 import com.me.infection.dao.EnemyDefinition;
 import com.me.infection.dao.ExpendableDefinition;
@@ -115,7 +115,7 @@ public class StageRunner
     public float bossMinCooldown=16f;
     public float bossMaxCooldown=18f;
     public boolean ended=false;
-    LinkedList<C> spawnPoints=new LinkedList<>();
+    LinkedList<Vector2> spawnPoints=new LinkedList<>();
     public boolean cannotEnd=false;
     boolean killedAll=false;
     public boolean bombPending=true;
@@ -220,10 +220,10 @@ public class StageRunner
                 // Banners show waveIndex + 1.
                 if (waveIndex+1==waveSchedule.getWaveCount())
                 {
-                    world.messageBanner.show(assets.bundle.a("final_wave"));
+                    world.messageBanner.show(assets.bundle.get("final_wave"));
                     world.messageBanner.highlighted=true;
                 }
-                else world.messageBanner.show(assets.bundle.a("wave_x", waveIndex + 1).toUpperCase());
+                else world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             }
             world.messageBanner.timer = -4;
 
@@ -441,7 +441,7 @@ public class StageRunner
                     String objective = waveSchedule.stage.objective;
                     if (objective != null) {
                         hasObjective = true;
-                        objectiveText = assets.bundle.a(objective);
+                        objectiveText = assets.bundle.get(objective);
                     }
                     // hasObjective is set before the spawn so the objective flag reaches the new
                     // infections.
@@ -626,7 +626,7 @@ public class StageRunner
             }
             waveTimer = 2;
             waveDelay = 2;
-            world.messageBanner.show(assets.bundle.a("wave_x", waveIndex + 1).toUpperCase());
+            world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             world.messageBanner.timer = -4;
         }
     }
@@ -903,9 +903,9 @@ public class StageRunner
             waveTimer = 2;
             waveDelay = 2;
             if (waveIndex==3)
-                world.messageBanner.show(assets.bundle.a("final_wave"));
+                world.messageBanner.show(assets.bundle.get("final_wave"));
             else
-                world.messageBanner.show(assets.bundle.a("wave_x", waveIndex + 1).toUpperCase());
+                world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             world.messageBanner.timer = -4;
         }
     }
@@ -1057,10 +1057,10 @@ public class StageRunner
                 infection.postInitialize(this);
                 // Points are recorded before the forceY override, so recordSpawn receives the
                 // computed positions. A forceY above zero needs one spawn point per member.
-                spawnPoints.add(new C(infection.posX, infection.y));
+                spawnPoints.add(new Vector2(infection.posX, infection.y));
                 if (group.forceY > 0) {
-                    infection.posX = group.spawnPoints.get(j).d;
-                    infection.y = group.spawnPoints.get(j).e;
+                    infection.posX = group.spawnPoints.get(j).x;
+                    infection.y = group.spawnPoints.get(j).y;
                 }
                 insertInfectionByType(infection);
             }
@@ -1269,7 +1269,7 @@ public class StageRunner
             }
 
         }
-        if (Gdx.input.e(39) ||cannotEnd)
+        if (Gdx.input.isKeyJustPressed(39) ||cannotEnd)
         {
             return 1;
         }
@@ -1306,16 +1306,16 @@ public class StageRunner
                     finishedLights.add(light);
                     if (light.count == 5) {
                         if (light.state == 0) {
-                            C endPos = world.stageController.controller.findPosition(light.definition);
+                            Vector2 endPos = world.stageController.controller.findPosition(light.definition);
                             if (light.definition.color== ExpendableDefinition.COLOR_PINK) {
-                                light.shineY = (endPos.e - light.y) * scale * 2.1f;
+                                light.shineY = (endPos.y - light.y) * scale * 2.1f;
                             }
-                            light.shineX = (endPos.d - light.posX) * scale * 2.1f;
+                            light.shineX = (endPos.x - light.posX) * scale * 2.1f;
                         }
                         else {
-                            C endPos = new C(-10, world.screenHeight*0.5f);
-                            light.shineY = (endPos.e - light.y) * scale * 2.1f;
-                            light.shineX = (endPos.d - light.posX) * scale * 2.1f;
+                            Vector2 endPos = new Vector2(-10, world.screenHeight*0.5f);
+                            light.shineY = (endPos.y - light.y) * scale * 2.1f;
+                            light.shineX = (endPos.x - light.posX) * scale * 2.1f;
                         }
 
                     }
@@ -1368,7 +1368,7 @@ public class StageRunner
         }
     }
 
-    public PillEntity spawnPill(A globule, float chance)
+    public PillEntity spawnPill(Rectangle globule, float chance)
     {
         return spawnPill(globule,chance,1);
     }
@@ -1378,7 +1378,7 @@ public class StageRunner
      * For chance 0.5 on difficulty 3 with a spawnChance of 0.585, the result is 0.5*0.78*0.585 ≈
      * 0.23. Chances of 1 or more always spawn.
      */
-    public PillEntity spawnPill(A globule, float chance, float vMultiplier)
+    public PillEntity spawnPill(Rectangle globule, float chance, float vMultiplier)
     {
         if (phase !=1&&!isChallenge ) {
             if (difficulty ==2)
@@ -1400,13 +1400,13 @@ public class StageRunner
                 pill.vx = RandomUtils.randomSymmetric( 35)*velocityScale*vMultiplier;
             }
             pill.vy = RandomUtils.randomSymmetric( 45) *vMultiplier;
-            pill.posX = globule.x_2;
+            pill.posX = globule.x;
             pill.y = globule.y;
             pill.texture = assets.textureStore.b("iconpill");
             // This local value shadows the field, so pill size follows the raw screen height.
             float scale = Gdx.graphics.getHeight() *0.00021f;
-            pill.width =pill.texture.b() *scale;
-            pill.height=pill.texture.a() *scale;
+            pill.width =pill.texture.getRegionWidth() *scale;
+            pill.height=pill.texture.getRegionHeight() *scale;
             pills.add(pill);
             return pill;
         }

@@ -7,8 +7,8 @@ import app.state.track.PathLoader;
 import game.pattern.MovePattern;
 import game.pattern.SpawnPattern;
 
-import c.d.a.Application;
-import c.d.a.Gdx;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import com.me.infection.dao.EnemyDefinition;
 import com.me.infection.dao.ExpendableDefinition;

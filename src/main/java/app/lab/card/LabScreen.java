@@ -11,11 +11,11 @@ import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
 import app.battle.board.PillHud;
-import c.d.a.d.b_2;
-import c.d.a.g_2;
-import c.e.a.z;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.GameEvent;
 
 import java.util.LinkedList;
@@ -33,16 +33,16 @@ public class LabScreen extends BaseScreen implements ButtonListener {
     float screenWidth;
     float screenHeight;
     LinkedList<CardActor> upgradeButtons = new LinkedList<CardActor>();
-    s bgTexture;
+    TextureRegion bgTexture;
     UpgradeTree upgradeTree;
     FramePanel layer;
     ResearchPanel detailPanel;
     ResearchCard progressPanel;
     LabStand labStand;
     PillHud stageView;
-    s labIcon;
-    s tabTexture;
-    LinkedList<A> cells = new LinkedList<A>();
+    TextureRegion labIcon;
+    TextureRegion tabTexture;
+    LinkedList<Rectangle> cells = new LinkedList<Rectangle>();
     float cellWidth;
     float cellHeight;
     UpgradeDonePanel eventPanel;
@@ -51,14 +51,14 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
     @Override
     public void render(float delta) {
-        g_2.g.glClearColor(0.5f, 0.6f, 0.6f, 1);
+        Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1);
         // clear the color buffer
-        g_2.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
         hub.prepare();
-        assetCache.g();
-        assetCache.a(b_2.a);
-        assetCache.a(bgTexture, 0, 0, screenWidth, g_2.b.getHeight());
+        assetCache.begin();
+        assetCache.setColor(Color.WHITE);
+        assetCache.draw(bgTexture, 0, 0, screenWidth, Gdx.graphics.getHeight());
 
         float speed = screenHeight / 220;
         hub.update(delta);
@@ -69,16 +69,16 @@ public class LabScreen extends BaseScreen implements ButtonListener {
             delta = .05f;
         }
         // faint lab icons drifting diagonally across the background
-        assetCache.a(1, 1, 1, 0.17f);
+        assetCache.setColor(1, 1, 1, 0.17f);
         for (int n = 0; n < cells.size(); n++) {
-            A v = cells.get(n);
-            assetCache.a(labIcon, v.x_2, v.y, cellWidth, cellHeight, cellWidth, cellHeight, 1, 1, -45);
-            v.x_2 += delta * speed;
+            Rectangle v = cells.get(n);
+            assetCache.draw(labIcon, v.x, v.y, cellWidth, cellHeight, cellWidth, cellHeight, 1, 1, -45);
+            v.x += delta * speed;
             v.y -= delta * speed;
             // An icon leaving the right edge restarts one icon width left of the screen, and one
             // fully below the bottom restarts at the top, so the 36 icons keep circulating.
-            if (v.x_2 > screenWidth) {
-                v.x_2 = -cellWidth;
+            if (v.x > screenWidth) {
+                v.x = -cellWidth;
             }
             if (v.y + cellHeight < 0) {
                 v.y = screenHeight;
@@ -86,8 +86,8 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         }
 
-        assetCache.a(b_2.a);
-        layer.tint.c(DialogBase.blueColor);
+        assetCache.setColor(Color.WHITE);
+        layer.tint.set(DialogBase.blueColor);
         labStand.stepParts();
         labStand.drawStand(assetCache, delta);
         stageView.render(delta, assetCache);
@@ -104,7 +104,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         }
 
         // escape or back key
-        if (g_2.d.e(131) || g_2.d.e(4)) {
+        if (Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(4)) {
             // While the detail panel is open, back closes only the panel.
             if (detailPanel != null && detailPanel.isActive()) {
                 detailPanel.onClosing();
@@ -128,9 +128,9 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         if (actor instanceof UpgradeCard) {
             UpgradeCard card = (UpgradeCard) actor;
             detailPanel.setup(card.upgrade, card.levelPrice, card.timeText);
-            stage.show(detailPanel);
+            stage.addActor(detailPanel);
             detailPanel.transition = stage;
-            hub.scene.add(stage);
+            hub.scene.addActor(stage);
             detailPanel.startOpenAnimation(EventTimeline.getTriggerX(), EventTimeline.getTriggerY());
 
         }
@@ -172,7 +172,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
     @Override
     public void buildScene() {
-        screenWidth = g_2.b.getWidth();
+        screenWidth = Gdx.graphics.getWidth();
         screenHeight = GameState.getVirtualHeight();
         bgTexture = game.textureStore.getRegion("bgshop");
         detailPanel = new ResearchPanel(this);
@@ -188,7 +188,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         layer = new FramePanel(game.textureStore);
         stageView = new PillHud();
-        stageView.init(hub.profile, game, overlayTexture, new z());
+        stageView.init(hub.profile, game, overlayTexture, new SkeletonRenderer());
         labStand = new LabStand(this);
         labStand.init(screenHeight * 0.42f, layer);
         labStand.y = screenHeight * 0.075f;
@@ -201,17 +201,17 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         float cellHeight = width / 4;
         this.cellWidth = width * 0.13f;
-        this.cellHeight = (this.cellWidth / labIcon.b() * labIcon.a());
+        this.cellHeight = (this.cellWidth / labIcon.getRegionWidth() * labIcon.getRegionHeight());
         // indent flips on every icon and each column holds an even count, so every column starts
         // shifted. Alternate rows are offset by half a column, which is 100 when screenWidth is
         // 1200.
         boolean indent = true;
         for (int l = 0; l <= 5; l++) {
             for (int m = 0; m <= 5; m++) {
-                A mark = new A();
-                mark.x_2 = l * cellWidth;
+                Rectangle mark = new Rectangle();
+                mark.x = l * cellWidth;
                 if (indent) {
-                    mark.x_2 += cellWidth * 0.5f;
+                    mark.x += cellWidth * 0.5f;
                     indent = false;
                 } else {
                     indent = true;
@@ -224,26 +224,26 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         // Whatever space is left after the stand (plus a 2% gap) and progressPanel.C() is split
         // evenly on both sides. For example, with screenWidth 1280, a stand of 400 and 600 for the
         // panel, 272 is left, the stand sits at 136 and the panel at 544.
-        float freeSpace = screenWidth - (labStand.getWidth() * 1.02f + progressPanel.C());
+        float freeSpace = screenWidth - (labStand.getWidth() * 1.02f + progressPanel.getWidth());
         labStand.setX(freeSpace / 2);
         float panelLeft = labStand.getX() + labStand.getWidth() * 1.02f;
-        progressPanel.d(panelLeft);
-        float spacer = progressPanel.C() * 0.02f;
-        upgradeTree.d(panelLeft + spacer);
-        upgradeTree.build(game, progressPanel.C() - spacer, screenHeight * 0.4f, layer);
-        upgradeTree.e(screenHeight * 0.1f);
-        progressPanel.e(upgradeTree.E() + upgradeTree.t() * 1.1f);
+        progressPanel.setX(panelLeft);
+        float spacer = progressPanel.getWidth() * 0.02f;
+        upgradeTree.setX(panelLeft + spacer);
+        upgradeTree.build(game, progressPanel.getWidth() - spacer, screenHeight * 0.4f, layer);
+        upgradeTree.setY(screenHeight * 0.1f);
+        progressPanel.setY(upgradeTree.getY() + upgradeTree.getHeight() * 1.1f);
         backButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_back"),
                 screenHeight * 0.09f, game);
-        backButton.d(backButton.C() * 0.36f);
-        backButton.e(GameState.getVirtualHeight() - backButton.C() * 1.36f);
+        backButton.setX(backButton.getWidth() * 0.36f);
+        backButton.setY(GameState.getVirtualHeight() - backButton.getWidth() * 1.36f);
         backButton.setListener(this);
 
-        hub.scene.add(backButton);
+        hub.scene.addActor(backButton);
 
-        hub.scene.add(upgradeTree);
+        hub.scene.addActor(upgradeTree);
 
-        hub.scene.add(progressPanel);
+        hub.scene.addActor(progressPanel);
         hub.profile.attach(hub);
         // A count of 1 on event 5000 marks a research to show, and its what becomes the active
         // level once the tabs exist. Any other count flags a refresh.
@@ -252,29 +252,29 @@ public class LabScreen extends BaseScreen implements ButtonListener {
             needsRefresh = true;
         }
         baseButton = new CardActor(tabTexture, game.bundle.get("up_cell").toUpperCase(),
-                upgradeTree.C() * 0.2f, game, this.overlayTexture);
-        baseButton.d(upgradeTree.D() + upgradeTree.C() * 0.07f);
+                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+        baseButton.setX(upgradeTree.getX() + upgradeTree.getWidth() * 0.07f);
         baseButton.labelOffsetY = 0.2f;
         // Tabs rest 60% of t() below zero, and the selected one rises to a third. A t() of 90
         // gives -54 and -30.
-        this.offsetY = -baseButton.t() * 0.60f;
-        baseButton.e(offsetY);
+        this.offsetY = -baseButton.getHeight() * 0.60f;
+        baseButton.setY(offsetY);
 
         greenButton = new CardActor(tabTexture, game.bundle.get("up_green").toUpperCase(),
-                upgradeTree.C() * 0.2f, game, this.overlayTexture);
-        greenButton.e(baseButton.E());
+                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+        greenButton.setY(baseButton.getY());
         // Each tab steps right by 1.1 times baseButton.C() from the previous one.
-        greenButton.d(baseButton.D() + baseButton.C() * 1.1f);
+        greenButton.setX(baseButton.getX() + baseButton.getWidth() * 1.1f);
 
-        pinkButton = new CardActor(tabTexture, game.bundle.get("up_pink").toUpperCase(), upgradeTree.C() * 0.2f,
+        pinkButton = new CardActor(tabTexture, game.bundle.get("up_pink").toUpperCase(), upgradeTree.getWidth() * 0.2f,
                 game, this.overlayTexture);
-        pinkButton.e(baseButton.E());
-        pinkButton.d(greenButton.D() + baseButton.C() * 1.1f);
+        pinkButton.setY(baseButton.getY());
+        pinkButton.setX(greenButton.getX() + baseButton.getWidth() * 1.1f);
 
         yellowButton = new CardActor(tabTexture, game.bundle.get("up_yellow").toUpperCase(),
-                upgradeTree.C() * 0.2f, game, this.overlayTexture);
-        yellowButton.e(baseButton.E());
-        yellowButton.d(pinkButton.D() + baseButton.C() * 1.1f);
+                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+        yellowButton.setY(baseButton.getY());
+        yellowButton.setX(pinkButton.getX() + baseButton.getWidth() * 1.1f);
 
         // This order is also the order they are re-added in rebuildUpgradeTree.
         upgradeButtons.add(greenButton);
@@ -283,7 +283,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         upgradeButtons.add(baseButton);
 
         for (CardActor button : upgradeButtons) {
-            hub.scene.add(button);
+            hub.scene.addActor(button);
             button.setListener(this);
             button.labelOffsetY = 0.25f;
         }
@@ -303,22 +303,22 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         this.labStand.resetIdle();
         hub.profile.events.getEvent(5000).count = 0;
         // detach the open panels from the scene
-        eventPanel.H();
-        stage.H();
+        eventPanel.remove();
+        stage.remove();
         needsRefresh = true;
         UpgradeTree aux = new UpgradeTree(this);
-        aux.build(game, upgradeTree.C(), upgradeTree.t(), new FramePanel(game.textureStore));
-        aux.d(upgradeTree.D());
-        aux.e(upgradeTree.E());
-        upgradeTree.H();
+        aux.build(game, upgradeTree.getWidth(), upgradeTree.getHeight(), new FramePanel(game.textureStore));
+        aux.setX(upgradeTree.getX());
+        aux.setY(upgradeTree.getY());
+        upgradeTree.remove();
 
-        hub.scene.add(aux);
+        hub.scene.addActor(aux);
         // Tabs are removed and added again after the new tree, so they come after it in the scene.
         for (CardActor button : upgradeButtons) {
-            button.H();
+            button.remove();
         }
         for (CardActor button : upgradeButtons) {
-            hub.scene.add(button);
+            hub.scene.addActor(button);
         }
         aux.mode = this.upgradeTree.mode;
         aux.selectTab(this.upgradeTree.mode);
@@ -332,7 +332,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
      * True while the shared stage panel is anywhere in the scene.
      */
     public boolean isHintActive() {
-        return hub.scene.getRootGroup().containsActor(stage, true);
+        return hub.scene.getRoot().isAscendantOf(stage);
     }
 
     /**
@@ -342,15 +342,15 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         for (CardActor card : upgradeButtons) {
             card.targetY = offsetY;
         }
-        actor.targetY = -actor.t() / 3;
+        actor.targetY = -actor.getHeight() / 3;
 
     }
 
     public void showEvent(GameEvent event) {
-        stage.show(eventPanel);
-        hub.scene.add(stage);
+        stage.addActor(eventPanel);
+        hub.scene.addActor(stage);
         eventPanel.loadUpgrade(event.what);
         // Opens from the horizontal centre of the screen, 74% of the way up.
-        eventPanel.startOpenAnimation(g_2.b.getWidth() / 2, g_2.b.getHeight() * 0.74f);
+        eventPanel.startOpenAnimation(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() * 0.74f);
     }
 }

@@ -9,14 +9,14 @@ import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.core.world.AnimatedActor;
 import app.core.world.ExtendedStats;
-import c.d.a.d.b_2;
-import c.d.a.g_2;
-import c.e.a.i;
-import c.e.a.z;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
 import com.me.infection.dao.PartDefinition;
@@ -27,24 +27,24 @@ import java.util.LinkedList;
  * The research stand: a tube animation, a pot with a level badge for each owned part, and the
  * researched card bobbing in the tube.
  */
-public class LabStand extends A {
+public class LabStand extends Rectangle {
 
-    s standTexture;
+    TextureRegion standTexture;
     float bobX;
     float bobY;
     float bobSize;
     int maxPartIndex = 5;
     LinkedList<ExtendedStats> parts = new LinkedList<ExtendedStats>();
-    C controllerPoint = new C();
-    z spineRenderer = new z();
+    Vector2 controllerPoint = new Vector2();
+    SkeletonRenderer spineRenderer = new SkeletonRenderer();
     float bobPhaseX = RandomUtils.randomFloat( 3 );
     float bobPhaseY = RandomUtils.randomFloat( 3 );
     float bobSpeedX = RandomUtils.randomRange( .3f, .6f );
     float bobSpeedY = RandomUtils.randomRange( .3f, .6f );
     AnimatedActor player;
-    s circleTexture;
+    TextureRegion circleTexture;
     BaseScreen owner;
-    s cardTexture;
+    TextureRegion cardTexture;
     ExpendableDefinition expendable;
     FramePanel layer;
     public LabStand( BaseScreen owner ) {
@@ -53,9 +53,9 @@ public class LabStand extends A {
     public void init( float height, FramePanel layer ) {
         this.layer = layer;
         this.standTexture = owner.game.textureStore.getRegion("lab/estande");
-        float screenHeight = g_2.b.getHeight();
+        float screenHeight = Gdx.graphics.getHeight();
         setHeight( height );
-        setWidth( height / standTexture.a() * standTexture.b() );
+        setWidth( height / standTexture.getRegionHeight() * standTexture.getRegionWidth() );
         this.bobSize = height * .35f;
         this.circleTexture = owner.game.textureStore.getRegion("circle");
         float startX = getWidth() * .35f;
@@ -153,19 +153,19 @@ public class LabStand extends A {
         }
     }
 
-    public void drawStand( a_2 batch, float delta ) {
-        float screenHeight = g_2.b.getHeight();
+    public void drawStand( Batch batch, float delta ) {
+        float screenHeight = Gdx.graphics.getHeight();
         float size = screenHeight * .1f;
-        batch.a( standTexture, getX(), getY(), getWidth(), getHeight() );
+        batch.draw( standTexture, getX(), getY(), getWidth(), getHeight() );
 
         for ( ExtendedStats part : parts ) {
 
             // Pots play at full speed, while the tube uses animationSpeed 0.3.
             part.spine.advance( delta, 1 );
-            part.spine.skeleton.a( part.x + getX(), part.y + getY() );
+            part.spine.skeleton.setPosition( part.x + getX(), part.y + getY() );
             part.spine.apply();
-            spineRenderer.a( batch, part.spine.skeleton );
-            GameUtils.drawNumberBadge( b_2.h, batch, part.rank, 
+            spineRenderer.draw( batch, part.spine.skeleton );
+            GameUtils.drawNumberBadge( Color.BLUE, batch, part.rank, 
                     part.x + getX() +  .06f * size, 
                     part.y + getY() - .31f * size, 
                     size * .5f, 
@@ -173,15 +173,15 @@ public class LabStand extends A {
         }
 
         player.spine.advance(delta, player.animationSpeed);
-        player.spine.skeleton.a( player.x + getX(), player.y + getY() );
+        player.spine.skeleton.setPosition( player.x + getX(), player.y + getY() );
         // pin the tube's controller bone to a fixed point beside the stand
-        i target = player.spine.skeleton.a( "controler" );
+        Bone target = player.spine.skeleton.findBone( "controler" );
         // The pin sits 1.25 stand widths right of the stand's x and 0.55 of its height above its
         // top.
-        controllerPoint.a( getX() + getWidth() * 1.25f, getHeight() + getY() + getHeight() * .550f  );
-        target.f().b( controllerPoint );
-        target.a( controllerPoint.d, controllerPoint.e );
-        target.a( false );
+        controllerPoint.set( getX() + getWidth() * 1.25f, getHeight() + getY() + getHeight() * .550f  );
+        target.getParent().worldToLocal( controllerPoint );
+        target.setPosition( controllerPoint.x, controllerPoint.y );
+        target.setAppliedValid( false );
         player.spine.apply();
         if ( cardTexture != null ) {
             // the researched card bobs gently inside the tube
@@ -193,14 +193,14 @@ public class LabStand extends A {
             bobY = bobSize * MathUtil.cos( bobPhaseY) * .13f - bobSize * .1f;
 
             // Only the circle is drawn with the expendable's colour.
-            batch.a( expendable.getColor() );
-            batch.a( circleTexture, player.x + getX() + bobX, player.y + getY() + bobY , bobSize, bobSize);
+            batch.setColor( expendable.getColor() );
+            batch.draw( circleTexture, player.x + getX() + bobX, player.y + getY() + bobY , bobSize, bobSize);
 
-            batch.a( b_2.a );
+            batch.setColor( Color.WHITE );
 
-            batch.a( cardTexture, player.x + getX() + bobX, player.y + getY() + bobY, bobSize, bobSize );
+            batch.draw( cardTexture, player.x + getX() + bobX, player.y + getY() + bobY, bobSize, bobSize );
         }
         // The tube is drawn last so it covers the card.
-        spineRenderer.a( batch, player.spine.skeleton );
+        spineRenderer.draw( batch, player.spine.skeleton );
     }
 }

@@ -2,10 +2,10 @@ package app.lab.card;
 
 import app.core.GameData;
 import app.dialog.DialogBase;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Draws a level label and a row of maxLevel pips, blinking the newly upgraded pip.
@@ -14,17 +14,17 @@ public class LevelMeter {
 
 	private int level;
 	public int maxLevel;
-	s offIcon;
-	s onIcon;
-	s flashIcon;
+	TextureRegion offIcon;
+	TextureRegion onIcon;
+	TextureRegion flashIcon;
 	GameData game;
 	public boolean upgraded = false;
 	public boolean singleLevel = false;
 	float flashTimer;
 	String levelLabel;
-	d_2 font = new d_2();
-	b_2 batch;
-	public LevelMeter( GameData game, b_2 batch ) {
+	GlyphLayout font = new GlyphLayout();
+	BitmapFont batch;
+	public LevelMeter( GameData game, BitmapFont batch ) {
 		this.game = game;
 		this.batch =  batch;
 
@@ -55,26 +55,26 @@ public class LevelMeter {
 	public void tick( float delta ) {
 		flashTimer += delta;
 	}
-	public void render( a_2 batch, float x, float y ) {
+	public void render( Batch batch, float x, float y ) {
 		// measure the label at a reduced font scale
-		this.batch.m().c( .8f );
-		this.font.a( this.batch, "LEVEL 1" );
-		float baseSize = font.c_4 * 1.5f;
+		this.batch.getData().setScale( .8f );
+		this.font.setText( this.batch, "LEVEL 1" );
+		float baseSize = font.height * 1.5f;
 		float spacer = baseSize * .2f;
-		this.batch.a( DialogBase.whiteColor );
-		this.batch.a( batch, levelLabel, x, y + baseSize * 1 + spacer * .15f );
+		this.batch.setColor( DialogBase.whiteColor );
+		this.batch.draw( batch, levelLabel, x, y + baseSize * 1 + spacer * .15f );
 		// MAX shows only on meters that were not just upgraded.
 		if ( !upgraded ) {
 			if ( isMaxed() ) {
-				float auxX2 = baseSize / onIcon.a() * onIcon.b();
+				float auxX2 = baseSize / onIcon.getRegionHeight() * onIcon.getRegionWidth();
 
-				this.batch.a( batch, "MAX", x + 5.1f * baseSize + maxLevel* ( auxX2 + spacer ), y + baseSize * 1 + spacer * .15f );
+				this.batch.draw( batch, "MAX", x + 5.1f * baseSize + maxLevel* ( auxX2 + spacer ), y + baseSize * 1 + spacer * .15f );
 
 			}
 		}
-		this.batch.m().c( 1 );
+		this.batch.getData().setScale( 1 );
 		for ( int n = 0; n < maxLevel; n++ ) {
-			s target = onIcon;
+			TextureRegion target = onIcon;
 			// the freshly upgraded level blinks
 			if ( upgraded && n == level ) {
 				// The pip is on for half a second, off for the next half, then the timer resets.
@@ -89,9 +89,9 @@ public class LevelMeter {
 			if ( n > level ) {
 				target = offIcon;
 			}
-			float auxX = baseSize / target.a() * target.b();
+			float auxX = baseSize / target.getRegionHeight() * target.getRegionWidth();
 			// Pips start 4.4 baseSize right of x, and each one steps by auxX plus spacer.
-			batch.a( target, baseSize * 4.4f + ( n * ( auxX + spacer ) + x ), y + spacer, auxX, baseSize );
+			batch.draw( target, baseSize * 4.4f + ( n * ( auxX + spacer ) + x ), y + spacer, auxX, baseSize );
 		}
 
 	}

@@ -10,9 +10,9 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g.a.a.O;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.SavedPowerup;
 
@@ -34,8 +34,8 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 	LinkedList<ExpendableSlot> powerups = new LinkedList<ExpendableSlot>();
 	LinkedList<PowerupSlot> slots = new LinkedList<PowerupSlot>();
 
-	O table;
-	c.d.a.g.a.a.d_2 row;
+	VerticalGroup table;
+	com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup row;
 
 	float slotPadding;
 	float slotSpacing;
@@ -107,41 +107,41 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 			powerups.add(slot);
 		}
 
-		startButton = new CardActor(game9.game.getIconSprite("btn_basic"), game9.game.bundle.a("start").toUpperCase(), height * 0.35f, game9.game, game9.backgroundTexture);
+		startButton = new CardActor(game9.game.getIconSprite("btn_basic"), game9.game.bundle.get("start").toUpperCase(), height * 0.35f, game9.game, game9.backgroundTexture);
 
-		title = game.bundle.a("loadout_title").toUpperCase();
-		equipLabel = game.bundle.a("loadout_equip").toUpperCase();
+		title = game.bundle.get("loadout_title").toUpperCase();
+		equipLabel = game.bundle.get("loadout_equip").toUpperCase();
 
 		state = 2002;
 
 		titleOffset = 0.926f;
 
-		c(width);
-		b(height);
+		setWidth(width);
+		setHeight(height);
 
-		startButton.d(C() - startButton.C() * 1.5f);
-		startButton.e(t() * 0.035f);
+		startButton.setX(getWidth() - startButton.getWidth() * 1.5f);
+		startButton.setY(getHeight() * 0.035f);
 		startButton.setListener((ButtonListener)this);
 
-		b(startButton);
+		addActor(startButton);
 
 		iconButton = new PanelBackground(parent);
-		iconButton.color = new c.d.a.d.b_2(0.32f, 0.82f, 1.0f, 1);
-		iconButton.c(width * 0.93f);
-		iconButton.b(height * 0.55f);
-		iconButton.d(C()/2f - iconButton.C()/2f);
-		iconButton.e(t()/2f - iconButton.t()/2f);
+		iconButton.color = new com.badlogic.gdx.graphics.Color(0.32f, 0.82f, 1.0f, 1);
+		iconButton.setWidth(width * 0.93f);
+		iconButton.setHeight(height * 0.55f);
+		iconButton.setX(getWidth()/2f - iconButton.getWidth()/2f);
+		iconButton.setY(getHeight()/2f - iconButton.getHeight()/2f);
 		iconButton.setInset(0.01f);
 
-		slotPadding = iconButton.C() * 0.015f;
-		slotSpacing = iconButton.C() * 0.025f;
+		slotPadding = iconButton.getWidth() * 0.015f;
+		slotSpacing = iconButton.getWidth() * 0.025f;
 
 		// Same fitting as PowerupPanel. Width 400 and perRow 4 give padding 6, spacing 10, and
 		// (400 − 30 − 12) / 4 = 89.5.
-		float arrSize = ((iconButton.C() - slotSpacing * (perRow - 1) - slotPadding * 2f) / ((float) perRow));
+		float arrSize = ((iconButton.getWidth() - slotSpacing * (perRow - 1) - slotPadding * 2f) / ((float) perRow));
 
-		table = new O();
-		table.b(8);
+		table = new VerticalGroup();
+		table.align(8);
 
 		Collections.sort(powerups);
 
@@ -150,48 +150,48 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 		for (ExpendableSlot powerup : powerups) {
 			if (pos == 0) {
 				if (row != null) {
-					row.Q();
+					row.pack();
 				}
 
-				row = new c.d.a.g.a.a.d_2();
-				row.b(8);
-				row.i(slotSpacing);
+				row = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
+				row.align(8);
+				row.space(slotSpacing);
 
-				table.b(row);
+				table.addActor(row);
 			}
 
 			PowerupSlot slot = new PowerupSlot(powerup, game, game9.hub);
-			slot.c(arrSize);
-			slot.b(slot.C());
+			slot.setWidth(arrSize);
+			slot.setHeight(slot.getWidth());
 
 			slots.add(slot);
 
 			// Each slot's listener is bound to this panel, so events reach whatever
 			// PowerupListener is set at that time.
-			slot.b(new SlotTouchListener(this, 20, 0.4f, 0.6f, 0.15f, slot));
+			slot.addListener(new SlotTouchListener(this, 20, 0.4f, 0.6f, 0.15f, slot));
 
-			row.i(slotSpacing);
-			row.h(slotSpacing);
-			row.f(slotPadding);
-			row.g(slotPadding);
+			row.space(slotSpacing);
+			row.padTop(slotSpacing);
+			row.padLeft(slotPadding);
+			row.padRight(slotPadding);
 
-			row.b(slot);
+			row.addActor(slot);
 
 			pos++;
 
 			if (pos == perRow) pos = 0;
 		}
 
-		table.Q();
+		table.pack();
 
-		c.d.a.g.a.a.m small = new c.d.a.g.a.a.m(table);
+		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane small = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(table);
 
-		small.b(true, false);
-		small.c(true);
+		small.setScrollingDisabled(true, false);
+		small.setFillParent(true);
 
-		iconButton.b(small);
+		iconButton.addActor(small);
 
-		b(iconButton);
+		addActor(iconButton);
 
 		effects.add(new Segment(0.12463768f, FramePanel.TOP_COLOR));
 		effects.add(new Segment(0.76811594f, FramePanel.MIDDLE_COLOR));
@@ -199,7 +199,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 		// Segments apply only to super.draw and are cleared after so other users of the renderer
 		// don't inherit them.
 		renderer.segments = effects;
@@ -208,10 +208,10 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 
 		renderer.segments = null;
 
-		game9.overlayTexture.a(c.d.a.d.b_2.a);
+		game9.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		// Places the equip label above the grid, at 1.1 × iconButton.t() from its E().
-		game9.overlayTexture.a(batch, equipLabel, D() + iconButton.D() + C() * 0.01f, E() + iconButton.E() + iconButton.t() * 1.1f);
+		game9.overlayTexture.draw(batch, equipLabel, getX() + iconButton.getX() + getWidth() * 0.01f, getY() + iconButton.getY() + iconButton.getHeight() * 1.1f);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package app.lab.card;
 
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Draws the shared FramePanel behind its children using this panel's own tint, scale and style.
@@ -14,9 +14,9 @@ public class PanelBackground extends PreferredSizeLabel {
 
 	int mode;
 
-	A bounds = new A();
+	Rectangle bounds = new Rectangle();
 
-	c.d.a.d.b_2 color;
+	com.badlogic.gdx.graphics.Color color;
 
 	float verticalInset;	
 
@@ -27,18 +27,18 @@ public class PanelBackground extends PreferredSizeLabel {
 	public PanelBackground(FramePanel clipper, int mode) {
 		this.clipper = clipper;
 		this.mode = mode;
-		this.color = c.d.a.d.b_2.a;
+		this.color = com.badlogic.gdx.graphics.Color.WHITE;
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 		// The frame area extends verticalInset above and below the actor.
-		bounds.set(D(), E() - verticalInset, C(), t() + verticalInset * 2f);
+		bounds.set(getX(), getY() - verticalInset, getWidth(), getHeight() + verticalInset * 2f);
 
 		clipper.setArea(bounds);
 
 		// The clipper is shared, so every setting it needs is written again on each draw.
-		clipper.tint.c(color);
+		clipper.tint.set(color);
 
 		clipper.sizeScale = this.alpha;
 
@@ -54,6 +54,6 @@ public class PanelBackground extends PreferredSizeLabel {
 	 * changes don't update it.
 	 */
 	public void setInset(float insetPercent) {
-		this.verticalInset = t() * insetPercent;
+		this.verticalInset = getHeight() * insetPercent;
 	}
 }

@@ -4,8 +4,8 @@ import app.core.ui.BaseScreen;
 import app.dialog.DialogBase;
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import app.core.GameUtils;
 
 public class PlaytimePanel extends PreferredSizeLabel {
@@ -29,29 +29,29 @@ public class PlaytimePanel extends PreferredSizeLabel {
 	}
 
 	FramePanel clipper;
-	b_2 font;
+	BitmapFont font;
 
 	public void layout(float width, float height) {
-		c(width);
-		b(height);
+		setWidth(width);
+		setHeight(height);
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 		clipper.style = 1;
 		clipper.sizeScale = 0.4f;
-		clipper.tint.c(FramePanel.MIDDLE_COLOR);
+		clipper.tint.set(FramePanel.MIDDLE_COLOR);
 
 		clipper.drawActor(this);
 		clipper.draw(batch, 0);
 
-		font.a(DialogBase.whiteColor);
+		font.setColor(DialogBase.whiteColor);
 
 		// Truncated to whole units of delta before formatting.
 		int time = (int) (game.hub.profile.progress.playTime + elapsed);
 
-		String text = game.game.bundle.a("t_playtime", GameUtils.formatClock(time));
+		String text = game.game.bundle.format("t_playtime", GameUtils.formatClock(time));
 
-		font.a(batch, text, D() + C() * 0.03f, E() + t() * 0.6f);
+		font.draw(batch, text, getX() + getWidth() * 0.03f, getY() + getHeight() * 0.6f);
 	}
 }

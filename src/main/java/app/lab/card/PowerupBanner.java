@@ -1,7 +1,7 @@
 package app.lab.card;
 
 import app.battle.board.BannerLabel;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Banner that adds a PowerupPanel when started.
@@ -14,7 +14,7 @@ public class PowerupBanner extends BannerLabel {
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 		super.draw(batch, alpha);
 	}
 
@@ -27,10 +27,10 @@ public class PowerupBanner extends BannerLabel {
 		// A new panel with four slots per row is built on each start call, sized and placed from
 		// the width and height given.
 		powerupPanel.build(context.game, height * 0.9f, width * 0.8f, 4);
-		powerupPanel.d(height * 0.05f);
-		powerupPanel.e(width * 0.15f);
+		powerupPanel.setX(height * 0.05f);
+		powerupPanel.setY(width * 0.15f);
 
-		b(powerupPanel);
+		addActor(powerupPanel);
 
 	}
 }

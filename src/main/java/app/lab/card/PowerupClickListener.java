@@ -3,7 +3,7 @@ package app.lab.card;
 /**
  * Opens the info popup for the slot it was created with.
  */
-class PowerupClickListener extends c.d.a.g.a.b.e_2 {
+class PowerupClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final PowerupSlot slot;
 	final PowerupPanel list;
 
@@ -13,7 +13,7 @@ class PowerupClickListener extends c.d.a.g.a.b.e_2 {
 	}
 
 	@Override
-	public void b(c.d.a.g.a.f_2 event, float x, float y) {
+	public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		list.showInfo(slot);
 	}
 }

@@ -10,9 +10,9 @@ import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
 import app.dialog.Segment;
-import c.d.a.g.a.a.O;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.SavedPowerup;
 
 import java.util.Collections;
@@ -30,8 +30,8 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 
 	public LinkedList<Segment> gradientStops = new LinkedList<Segment>();
 
-	O table;
-	c.d.a.g.a.a.d_2 row;
+	VerticalGroup table;
+	com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup row;
 
 	ExpendableCard infoPopup;
 
@@ -53,11 +53,11 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 
 	void showInfo(PowerupSlot slot) {
 		infoPopup = new ExpendableCard(game, slot.powerup.definition);
-		game.hub.overlay.attach(game.stage);
-		game.stage.b(infoPopup);
+		game.hub.overlay.addActor(game.stage);
+		game.stage.addActor(infoPopup);
 		// The popup goes to the last trigger point, with the vertical value flipped against the
 		// display height.
-		infoPopup.c(EventTimeline.getTriggerX(), c.d.a.g_2.b.getHeight() - EventTimeline.getTriggerY());
+		infoPopup.c(EventTimeline.getTriggerX(), com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
 	}
 
 	public void build(GameData gameData, float width, float height, int perRow) {
@@ -76,26 +76,26 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 			powerups.add(slot);
 		}
 
-		c(width);
-		b(height);
+		setWidth(width);
+		setHeight(height);
 
 		useButton = new PanelBackground(clipper);
-		useButton.color = new c.d.a.d.b_2(0.32f, 0.82f, 1.0f, 1);
-		useButton.c(width * 0.96f);
-		useButton.b(height * 0.8f);
-		useButton.d(C()/2f - useButton.C()/2f);
-		useButton.e(t() * 0.02f);
+		useButton.color = new com.badlogic.gdx.graphics.Color(0.32f, 0.82f, 1.0f, 1);
+		useButton.setWidth(width * 0.96f);
+		useButton.setHeight(height * 0.8f);
+		useButton.setX(getWidth()/2f - useButton.getWidth()/2f);
+		useButton.setY(getHeight() * 0.02f);
 		useButton.setInset(0.01f);
 
-		padding = useButton.C() * 0.015f;
-		spacing = useButton.C() * 0.025f;
+		padding = useButton.getWidth() * 0.015f;
+		spacing = useButton.getWidth() * 0.025f;
 
 		// Fits perRow squares between the padding and spacing. Width 400 and perRow 4 give padding
 		// 6, spacing 10, and (400 − 30 − 12) / 4 = 89.5.
-		float arrSize = ((useButton.C() - spacing * (perRow - 1) - padding * 2f) / ((float) perRow));
+		float arrSize = ((useButton.getWidth() - spacing * (perRow - 1) - padding * 2f) / ((float) perRow));
 
-		table = new O();
-		table.b(8);
+		table = new VerticalGroup();
+		table.align(8);
 
 		// Sorted before the grid is built, so slot order follows ExpendableSlot's ordering.
 		Collections.sort(powerups);
@@ -107,46 +107,46 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 			// replaced, and the table gets it after the loop.
 			if (pos == 0) {
 				if (row != null) {
-					row.Q();
+					row.pack();
 				}
 
-				row = new c.d.a.g.a.a.d_2();
-				row.b(8);
-				row.i(spacing);
+				row = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
+				row.align(8);
+				row.space(spacing);
 
-				table.b(row);
+				table.addActor(row);
 			}
 
 			PowerupSlot slot = new PowerupSlot(powerup, gameData, game.hub);
-			slot.c(arrSize);
-			slot.b(slot.C());
+			slot.setWidth(arrSize);
+			slot.setHeight(slot.getWidth());
 
 			slots.add(slot);
 
-			slot.b(new PowerupClickListener(this, slot));
+			slot.addListener(new PowerupClickListener(this, slot));
 
-			row.i(spacing);
-			row.h(spacing);
-			row.f(padding);
-			row.g(padding);
+			row.space(spacing);
+			row.padTop(spacing);
+			row.padLeft(padding);
+			row.padRight(padding);
 
-			row.b(slot);
+			row.addActor(slot);
 
 			pos++;
 
 			if (pos == perRow) pos = 0;
 		}
 
-		table.Q();
+		table.pack();
 
-		c.d.a.g.a.a.m small = new c.d.a.g.a.a.m(table);
+		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane small = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(table);
 
-		small.b(true, false);
-		small.c(true);
+		small.setScrollingDisabled(true, false);
+		small.setFillParent(true);
 
-		useButton.b(small);
+		useButton.addActor(small);
 
-		b(useButton);
+		addActor(useButton);
 
 		gradientStops.add(new Segment(0.12463768f, FramePanel.TOP_COLOR));
 		gradientStops.add(new Segment(0.76811594f, FramePanel.MIDDLE_COLOR));
@@ -155,7 +155,7 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {		
+	public void draw(Batch batch, float alpha) {		
 		clipper.drawActor(this);
 
 		clipper.style = 3;

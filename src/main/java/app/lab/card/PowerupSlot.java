@@ -4,9 +4,9 @@ import app.core.GameData;
 import app.core.ui.GameState;
 import app.core.world.ExpendableSlot;
 import app.dialog.PreferredSizeLabel;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 import app.core.GameUtils;
 
@@ -16,9 +16,9 @@ import app.core.GameUtils;
 public class PowerupSlot extends PreferredSizeLabel {
 	public boolean spent = false;
 	public ExpendableSlot powerup;
-	public s cardFrame;
-	public s circleRegion;
-	b_2 font;
+	public TextureRegion cardFrame;
+	public TextureRegion circleRegion;
+	BitmapFont font;
 
 	public PowerupSlot(ExpendableSlot powerup, GameData data, GameState state) {
 		this.powerup = powerup;
@@ -31,37 +31,37 @@ public class PowerupSlot extends PreferredSizeLabel {
 	}
 	
 	@Override
-	public void draw(a_2 batch, float alpha) {
+	public void draw(Batch batch, float alpha) {
 		//draw background
 		if (!spent) {
-			batch.a(powerup.definition.getColor());
+			batch.setColor(powerup.definition.getColor());
 
-			batch.a(circleRegion, D(), E(), C(), t());
+			batch.draw(circleRegion, getX(), getY(), getWidth(), getHeight());
 
 			// Tint is reset after the circle so only the circle takes the definition colour.
-			batch.a(c.d.a.d.b_2.a);
+			batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
-			batch.a(cardFrame, D(), E(), C(), t());
+			batch.draw(cardFrame, getX(), getY(), getWidth(), getHeight());
 
 			// Yellow expendables show no quantity badge.
 			if (powerup.definition.color != ExpendableDefinition.COLOR_YELLOW)
 				GameUtils.drawNumberBadge(
-						c.d.a.d.b_2.h,
+						com.badlogic.gdx.graphics.Color.BLUE,
 						batch, powerup.slotIndex,
-						C() * 0.7f + D(),
-						C() * 0.2f + E(), C() * 0.3f,
+						getWidth() * 0.7f + getX(),
+						getWidth() * 0.2f + getY(), getWidth() * 0.3f,
 						font, circleRegion, 1);
 		} else {
-			c.d.a.d.b_2 color = powerup.definition.getColor();
+			com.badlogic.gdx.graphics.Color color = powerup.definition.getColor();
 
 			// A spent tile repeats the same two layers at alpha 0.5.
-			batch.a(color.J, color.K, color.L, 0.5f);
+			batch.setColor(color.r, color.g, color.b, 0.5f);
 
-			batch.a(circleRegion, D(), E(), C(), t());
+			batch.draw(circleRegion, getX(), getY(), getWidth(), getHeight());
 
-			batch.a(1, 1, 1, 0.5f);
+			batch.setColor(1, 1, 1, 0.5f);
 
-			batch.a(cardFrame, D(), E(), C(), t());
+			batch.draw(cardFrame, getX(), getY(), getWidth(), getHeight());
 		}
 
 	}

@@ -15,10 +15,10 @@ import app.core.ui.BaseScreen;
 import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
 import app.core.ui.lab.ProgressBar;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.GameEvent;
 import com.me.infection.dao.LevelPrice;
 import com.me.infection.dao.UpgradeDefinition;
@@ -27,17 +27,17 @@ import com.me.infection.dao.UpgradeDefinition;
  * Lab card for the research in progress, with pill, vitamin and video-ad buttons to shorten it.
  */
 public class ResearchCard extends PreferredSizeLabel implements ButtonListener, c.g.a.e_2 {
-    s icon;
+    TextureRegion icon;
     long endTime;
     float padding;
     LevelPrice price;
-    s blankRegion;
+    TextureRegion blankRegion;
     CardActor vitButton;
     CardActor pillButton;
     CardActor adButton;
     long durationMillis;
-    s bgRegion;
-    s cardUpRegion;
+    TextureRegion bgRegion;
+    TextureRegion cardUpRegion;
     String pillText;
     String vitText;
     String adText;
@@ -48,40 +48,40 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     LevelMeter levelIndicator;
     String timeTemplate;
     float progress;
-    A iconBounds = new A();
+    Rectangle iconBounds = new Rectangle();
     String name = "";
     String timeLeftText = "";
-    A barBounds = new A();
-    c.d.a.d.b_2 accentColor = new c.d.a.d.b_2(c.d.a.d.b_2.a);
+    Rectangle barBounds = new Rectangle();
+    com.badlogic.gdx.graphics.Color accentColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
     boolean flashPending = false;
     boolean adOffered = false;
     public float flashTimer = 0;
-    d_2 layout = new d_2();
+    GlyphLayout layout = new GlyphLayout();
 
     GameData data;
      BaseScreen game;
      LabScreen screen;
-     b_2 labelFont;
-     b_2 titleFont;
+     BitmapFont labelFont;
+     BitmapFont titleFont;
 
     long pillPrice = 150;
     long vitPrice = 1;
 
     int vitHours = 3;
 
-    private A pillIconBounds = new A();
-    A savedBarBounds = new A();
+    private Rectangle pillIconBounds = new Rectangle();
+    Rectangle savedBarBounds = new Rectangle();
     float displayProgress = 1;
     float phase = 0;
-    private c.d.a.d.b_2 disabledColor = new c.d.a.d.b_2(DialogBase.blueColor);
-    private c.d.a.d.b_2 ribbonColor = new c.d.a.d.b_2(.3f, .6f, .71f, 1f);
-    c.d.a.d.b_2 gradientColor = new c.d.a.d.b_2();
-    c.d.a.d.b_2 goldColor = new c.d.a.d.b_2(.9f, .73f, .13f, 1f);
-    c.d.a.d.b_2 paleGoldColor = new c.d.a.d.b_2(.92f, .79f, .43f, 1f);
+    private com.badlogic.gdx.graphics.Color disabledColor = new com.badlogic.gdx.graphics.Color(DialogBase.blueColor);
+    private com.badlogic.gdx.graphics.Color ribbonColor = new com.badlogic.gdx.graphics.Color(.3f, .6f, .71f, 1f);
+    com.badlogic.gdx.graphics.Color gradientColor = new com.badlogic.gdx.graphics.Color();
+    com.badlogic.gdx.graphics.Color goldColor = new com.badlogic.gdx.graphics.Color(.9f, .73f, .13f, 1f);
+    com.badlogic.gdx.graphics.Color paleGoldColor = new com.badlogic.gdx.graphics.Color(.92f, .79f, .43f, 1f);
     Oscillator colorPulse = new Oscillator();
     Oscillator glowPulse = new Oscillator();
-    c.d.a.d.b_2 lockedColor = new c.d.a.d.b_2(.25f, .47f, .76f, 1f);
-    c.d.a.d.b_2 lockedTextColor = new c.d.a.d.b_2(.29f, .54f, .88f, 1f);
+    com.badlogic.gdx.graphics.Color lockedColor = new com.badlogic.gdx.graphics.Color(.25f, .47f, .76f, 1f);
+    com.badlogic.gdx.graphics.Color lockedTextColor = new com.badlogic.gdx.graphics.Color(.29f, .54f, .88f, 1f);
     float tickTimer = 1;
     boolean refreshPending = false;
 
@@ -170,9 +170,9 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         icon = null;
         name = null;
 
-        c(pillButton);
-        c(adButton);
-        c(vitButton);
+        removeActor(pillButton);
+        removeActor(adButton);
+        removeActor(vitButton);
 
     }
 
@@ -183,53 +183,53 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     public void setup(final float parentWidth, FramePanel lockedFrame) {
         this.lockedFrame = lockedFrame;
 
-        c.d.a.g_2.b.getHeight();
+        com.badlogic.gdx.Gdx.graphics.getHeight();
 
         // The configured pill price replaces the default of 150; hours_vit is truncated to an int.
         pillPrice = screen.hub.services.getConfigValue("price_pill");
         vitHours = (int) screen.hub.services.getConfigValue("hours_vit");
 
         cardUpRegion = game.game.textureStore.b("lab/basecardup");
-        lockedLabel = data.bundle.a("no_research").toUpperCase();
+        lockedLabel = data.bundle.get("no_research").toUpperCase();
 
-        pillText = data.bundle.a("adv_pill").toUpperCase();
-        vitText = data.bundle.a("adv_vit").toUpperCase();
-        adText = data.bundle.a("adv_pill").toUpperCase();
+        pillText = data.bundle.get("adv_pill").toUpperCase();
+        vitText = data.bundle.get("adv_vit").toUpperCase();
+        adText = data.bundle.get("adv_pill").toUpperCase();
 		adOffered = RandomUtils.chance(.5f);
 
-        layout.a(titleFont, lockedLabel);
-        lockedLabelWidth = layout.b;
+        layout.setText(titleFont, lockedLabel);
+        lockedLabelWidth = layout.width;
 
-        b(parentWidth);
+        setHeight(parentWidth);
 
-        c(parentWidth / bgRegion.a() * bgRegion.b());
+        setWidth(parentWidth / bgRegion.getRegionHeight() * bgRegion.getRegionWidth());
         blankRegion = data.textureStore.b( "blank");
 
         pillIconBounds.height = .72f * parentWidth;
-        pillIconBounds.width = pillIconBounds.height / cardUpRegion.a() * cardUpRegion.b();
-        pillIconBounds.x_2 = C()*.045f;
-        pillIconBounds.y = (t() - pillIconBounds.height) / 2;
+        pillIconBounds.width = pillIconBounds.height / cardUpRegion.getRegionHeight() * cardUpRegion.getRegionWidth();
+        pillIconBounds.x = getWidth()*.045f;
+        pillIconBounds.y = (getHeight() - pillIconBounds.height) / 2;
 
-        padding = t()*.1f;
+        padding = getHeight()*.1f;
         iconBounds.width = iconBounds.height = .33f * parentWidth;
-        iconBounds.x_2 = C()/2 - iconBounds.width / 2;
+        iconBounds.x = getWidth()/2 - iconBounds.width / 2;
         iconBounds.y = parentWidth - iconBounds.height - padding;
 
-        s pillIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_pill");
+        TextureRegion pillIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_pill");
 
         pillButton = new CardActor(data.textureStore.b("lab/btadvance"),
-                "" + pillPrice, C() * .1f, data, labelFont, pillIcon);
+                "" + pillPrice, getWidth() * .1f, data, labelFont, pillIcon);
 
         pillButton.setListener(this);
         pillButton.labelOffsetY = -0.29f;
         pillButton.bounceOffset = 0.23f;
-        pillButton.e(t() * .3f);
+        pillButton.setY(getHeight() * .3f);
         pillButton.scale = 0.55f;
 
         adButton = new CardActor(data.textureStore.b("lab/btadvbw"), data.getIconSprite("icon_viewad"),
-                pillButton.C(), data);
-        adButton.b(pillButton.t());
-        adButton.e(pillButton.E());
+                pillButton.getWidth(), data);
+        adButton.setHeight(pillButton.getHeight());
+        adButton.setY(pillButton.getY());
         adButton.scale = 0.87f;
 
         if (screen.hub.isVideoAdReady() && Math.random() > 0.24f) {
@@ -239,25 +239,25 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             pillButton.d(false);
         }
 
-		float gap = C()*.02f;
+		float gap = getWidth()*.02f;
 
-        s vitIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_vit");
+        TextureRegion vitIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_vit");
 
         vitButton = new CardActor(data.textureStore.b( "lab/btadvance"),
-                "" + vitPrice, pillButton.C(), data, labelFont, vitIcon);
-        vitButton.b(pillButton.t());
+                "" + vitPrice, pillButton.getWidth(), data, labelFont, vitIcon);
+        vitButton.setHeight(pillButton.getHeight());
         vitButton.labelOffsetY = -0.29f;
         vitButton.bounceOffset = 0.23f;
-        vitButton.e(pillButton.E());
+        vitButton.setY(pillButton.getY());
         vitButton.scale = 0.55f;
-        vitButton.d(C()*.62f);
+        vitButton.setX(getWidth()*.62f);
 
         vitButton.setListener(this);
 
         // Button order matters: vit is placed first, then pill to its right and ad to the right of
         // pill, each one gap apart.
-        pillButton.d(vitButton.D() + pillButton.C() + gap);
-        adButton.d(pillButton.D() + pillButton.C() + gap);
+        pillButton.setX(vitButton.getX() + pillButton.getWidth() + gap);
+        adButton.setX(pillButton.getX() + pillButton.getWidth() + gap);
 
         adButton.setListener(this);
 
@@ -279,7 +279,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             startResearch(price, def, time);
         }
 
-        timeTemplate = data.bundle.a("x_to_finish", "22:22:22");
+        timeTemplate = data.bundle.format("x_to_finish", "22:22:22");
         screen.hub.addAdListener(this);
 
         // Runs last, so the enabled states set above are replaced by balance-based ones.
@@ -291,7 +291,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
      */
     public float computeBgWidth(float frameWidth) {
         bgRegion = game.game.textureStore.b("lab/bgresearch");
-        return  frameWidth / bgRegion.a() * bgRegion.b();
+        return  frameWidth / bgRegion.getRegionHeight() * bgRegion.getRegionWidth();
     }
 
     public void startResearch(LevelPrice price, UpgradeDefinition def, long endTime) {
@@ -303,27 +303,27 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         this.price = price;
         accentColor = def.getColor(data);
 
-        layout.a(labelFont, name);
+        layout.setText(labelFont, name);
 
         levelIndicator.setLevel(this.price.level);
         levelIndicator.upgraded = true;
         levelIndicator.maxLevel = def.prices.size() + 1;
-        String str = data.bundle.a("x_to_finish", "00:00");
-        layout.a(labelFont, str);
+        String str = data.bundle.format("x_to_finish", "00:00");
+        layout.setText(labelFont, str);
 
         // The three buttons must already exist, so this is only valid after setup has created
         // them.
-        b((c.d.a.g.a.b_2) pillButton);
-        b((c.d.a.g.a.b_2) adButton);
-        b((c.d.a.g.a.b_2) vitButton);
+        addActor((com.badlogic.gdx.scenes.scene2d.Actor) pillButton);
+        addActor((com.badlogic.gdx.scenes.scene2d.Actor) adButton);
+        addActor((com.badlogic.gdx.scenes.scene2d.Actor) vitButton);
 
         screen.labStand.showResearch(screen.hub.progress.balance.getGameEvent(5000));
     }
 
 
     @Override
-    public void a(float deltaTime) {
-        super.a(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
         tickCountdown(deltaTime);
         colorPulse.update(deltaTime);
         glowPulse.update(deltaTime);
@@ -377,7 +377,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         refreshButtons();
 
         // key code 39 advances the research by one minute while tapEnabled is set
-        if (c.d.a.g_2.d.e(39)) {
+        if (com.badlogic.gdx.Gdx.input.isKeyJustPressed(39)) {
             if (GameState.tapEnabled) {
                 speedUpResearch(1, null);
             }
@@ -385,129 +385,129 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         // Rebuilt every frame so the countdown stays current.
-        timeLeftText = data.bundle.a("x_to_finish", GameUtils.formatTimeLeft(this.endTime));
-        batch.a(1, 1, 1, 1);
-        batch.a(bgRegion, D(), E(), C(), t());
+        timeLeftText = data.bundle.format("x_to_finish", GameUtils.formatTimeLeft(this.endTime));
+        batch.setColor(1, 1, 1, 1);
+        batch.draw(bgRegion, getX(), getY(), getWidth(), getHeight());
 
         // A null icon means no research is running, and the locked frame is drawn instead.
         if (icon != null) {
             GameUtils.scaleRectUp(savedBarBounds, 1.4f);
 
             //draw progress bar
-            batch.a(c.d.a.d.b_2.b);
+            batch.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
 
-            barBounds.width = C()*.325f;
-            barBounds.x_2 = C()*.22f;
-            barBounds.y = t()*.3f;
-            barBounds.height = t()*.16f;
+            barBounds.width = getWidth()*.325f;
+            barBounds.x = getWidth()*.22f;
+            barBounds.y = getHeight()*.3f;
+            barBounds.height = getHeight()*.16f;
 
             colorPulse.speed = 2;
             glowPulse.speed = 1.5f;
 
-            c.d.a.d.b_2 empty = disabledColor;
-            c.d.a.d.b_2 full = ribbonColor;
+            com.badlogic.gdx.graphics.Color empty = disabledColor;
+            com.badlogic.gdx.graphics.Color full = ribbonColor;
             float cycleValue = colorPulse.value;
-            c.d.a.d.b_2 targetColor = GameUtils.lerpColor(empty, full, cycleValue);
+            com.badlogic.gdx.graphics.Color targetColor = GameUtils.lerpColor(empty, full, cycleValue);
 
-            c.d.a.d.b_2 gradientStart = gradientColor;
-            c.d.a.d.b_2 glowColor = goldColor;
-            c.d.a.d.b_2 yellow = paleGoldColor;
+            com.badlogic.gdx.graphics.Color gradientStart = gradientColor;
+            com.badlogic.gdx.graphics.Color glowColor = goldColor;
+            com.badlogic.gdx.graphics.Color yellow = paleGoldColor;
             float phase = glowPulse.value;
             GameUtils.lerpColorInto(glowColor, yellow, gradientStart, phase);
 
             // The bar is filled with 1 - displayProgress, so it grows as time runs down.
             ProgressBar.draw(batch, blankRegion,
-                    D() + barBounds.x_2, E() + barBounds.y, barBounds.width, barBounds.height, 1 - displayProgress,
+                    getX() + barBounds.x, getY() + barBounds.y, barBounds.width, barBounds.height, 1 - displayProgress,
                     targetColor, gradientStart, 1);
 
             //draw card
-            batch.a(c.d.a.d.b_2.a);
+            batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
-                batch.a(cardUpRegion, D() + pillIconBounds.x_2, E() + pillIconBounds.y, pillIconBounds.width,
+                batch.draw(cardUpRegion, getX() + pillIconBounds.x, getY() + pillIconBounds.y, pillIconBounds.width,
                     pillIconBounds.height);
 
 
             if (icon != null) {
 
-                float iconSize = t() * .65f;
-                batch.a(icon, D() + C() * .05f, E() + t() * .15f, iconSize, iconSize);
+                float iconSize = getHeight() * .65f;
+                batch.draw(icon, getX() + getWidth() * .05f, getY() + getHeight() * .15f, iconSize, iconSize);
 
                 // The trigger's Y is subtracted from getHeight() to flip it into the drawing's
                 // vertical direction before the hit test.
                 if (GameState.tapEnabled && EventTimeline.tryTrigger() &&
-                        GameUtils.containsPoint(D() + C() * .05f,
-                                E() + t() * .15f, iconSize, iconSize, EventTimeline.getTriggerX(),
-                                c.d.a.g_2.b.getHeight() - EventTimeline.getTriggerY())) {
+                        GameUtils.containsPoint(getX() + getWidth() * .05f,
+                                getY() + getHeight() * .15f, iconSize, iconSize, EventTimeline.getTriggerX(),
+                                com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY())) {
                     speedUpResearch(1, null);
                 }
 
             }
 
-            titleFont.a(c.d.a.d.b_2.a);
+            titleFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
             // The fonts come from the screen, so each scale change below is set back to 1
             // afterwards.
-            titleFont.m().c(0.65f);
-            titleFont.a(batch, name, D() + C() * .217f, E() + t() * .75f);
+            titleFont.getData().setScale(0.65f);
+            titleFont.draw(batch, name, getX() + getWidth() * .217f, getY() + getHeight() * .75f);
 
-            titleFont.m().c(1);
+            titleFont.getData().setScale(1);
 
-            labelFont.a(c.d.a.d.b_2.a);
-            labelFont.m().c(scale);
+            labelFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            labelFont.getData().setScale(scale);
 
-            layout.a(labelFont, timeTemplate);
+            layout.setText(labelFont, timeTemplate);
 
-            float labelAdjust = pillButton.t() * 0.1f;
+            float labelAdjust = pillButton.getHeight() * 0.1f;
 
             // Placement uses the fixed template width, not the live string, so the label does not
             // shift as digits change.
-            float timeX = C() * .57f - layout.b;
-            labelFont.a(batch, timeLeftText, D() + timeX, E() + pillButton.E() - labelAdjust);
+            float timeX = getWidth() * .57f - layout.width;
+            labelFont.draw(batch, timeLeftText, getX() + timeX, getY() + pillButton.getY() - labelAdjust);
 
-            layout.a(labelFont, pillText);
-            float pillLabelX = (pillButton.C() / 2) - layout.b / 2;
-            labelFont.a(batch, pillText, D() + pillButton.D() + pillLabelX,
-                    E() + pillButton.E() - labelAdjust);
+            layout.setText(labelFont, pillText);
+            float pillLabelX = (pillButton.getWidth() / 2) - layout.width / 2;
+            labelFont.draw(batch, pillText, getX() + pillButton.getX() + pillLabelX,
+                    getY() + pillButton.getY() - labelAdjust);
 
-            labelFont.a(batch, adText, D() + adButton.D() + pillLabelX,
-                    E() + adButton.E() - labelAdjust);
+            labelFont.draw(batch, adText, getX() + adButton.getX() + pillLabelX,
+                    getY() + adButton.getY() - labelAdjust);
 
-            layout.a(labelFont, vitText);
-            float f = (pillButton.C() / 2) - layout.b / 2;
-            labelFont.a(batch, vitText, D() + vitButton.D() + f,
-                    E() + vitButton.E() - labelAdjust);
+            layout.setText(labelFont, vitText);
+            float f = (pillButton.getWidth() / 2) - layout.width / 2;
+            labelFont.draw(batch, vitText, getX() + vitButton.getX() + f,
+                    getY() + vitButton.getY() - labelAdjust);
 
-            labelFont.m().c(1);
+            labelFont.getData().setScale(1);
 
             savedBarBounds.set(barBounds);
 
-            levelIndicator.render(batch, D() + C() * .22f, E() + t() * .46f);
+            levelIndicator.render(batch, getX() + getWidth() * .22f, getY() + getHeight() * .46f);
 
         } else {
 
-            float framePadding = C() * .04f;
+            float framePadding = getWidth() * .04f;
 
             lockedFrame.style = 1;
             lockedFrame.edgeScale = .4f;
 
             lockedFrame.set(framePadding * 1.20f, framePadding * .52f,
-                    C() - (framePadding * 2), t() - framePadding);
+                    getWidth() - (framePadding * 2), getHeight() - framePadding);
 
-            lockedFrame.color.c(lockedColor);
+            lockedFrame.color.set(lockedColor);
 
-            lockedFrame.draw(batch, 0, D(), E());
+            lockedFrame.draw(batch, 0, getX(), getY());
 
-            titleFont.a(lockedTextColor);
-            float tx = D()+lockedFrame.getX() + lockedFrame.getWidth() / 2 - lockedLabelWidth / 2;
-            float ty = E()+lockedFrame.getY() + (lockedFrame.getHeight() * .58f);
-            titleFont.a(batch, lockedLabel, tx, ty);
+            titleFont.setColor(lockedTextColor);
+            float tx = getX()+lockedFrame.getX() + lockedFrame.getWidth() / 2 - lockedLabelWidth / 2;
+            float ty = getY()+lockedFrame.getY() + (lockedFrame.getHeight() * .58f);
+            titleFont.draw(batch, lockedLabel, tx, ty);
 
         }
 
-        super.a(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     @Override
@@ -566,8 +566,8 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             method = "viewad";
         }
 
-        screen.hub.services.scheduleNotification(1, 0, data.bundle.a("research_compl"),
-                data.bundle.a("start_new_res"), v.lastHappening);
+        screen.hub.services.scheduleNotification(1, 0, data.bundle.get("research_compl"),
+                data.bundle.get("start_new_res"), v.lastHappening);
 
         // An end time pushed into the past is set to one millisecond ago, so the research reads as
         // finished.

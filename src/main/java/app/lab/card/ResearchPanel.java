@@ -9,10 +9,10 @@ import app.dialog.DialogBase;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
 import com.me.infection.dao.LevelPrice;
@@ -32,9 +32,9 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 	String nameText;
 	float screenHeight;
 	
-	com.badlogic.gdx.graphics.g2d.s icon, timeIcon;
+	com.badlogic.gdx.graphics.g2d.TextureRegion icon, timeIcon;
 	
-	private A iconBounds = new A();
+	private Rectangle iconBounds = new Rectangle();
 	float textX,textY, nameHalfWidth;
 	String description, inProgressText,otherInProgressText;
 	 
@@ -91,9 +91,9 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 	}
 	@Override
 	public void onHidden() {
-		H();
+		remove();
 		if (transition != null) {
-			transition.H();
+			transition.remove();
 		}
 	
 	}
@@ -110,13 +110,13 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.state=1999;
 		this.levelPrice = price;
 		this.description = explanation;
-		screenHeight=(int)Gdx.b.getHeight(); 
+		screenHeight=(int)Gdx.graphics.getHeight(); 
 		
-		b( GameState.getBaseSize() * 0.86F);
-		c( (t() * 1.6F));
+		setHeight( GameState.getBaseSize() * 0.86F);
+		setWidth( (getHeight() * 1.6F));
 		// adjust size to fit on screen
 		R();
-		this.closeY= E();
+		this.closeY= getY();
 		timeIcon = this.game.getIconSprite("icon_time");
 		inProgressText= this.game.bundle.get("res_in_progress");
 		otherInProgressText= this.game.bundle.get("anres_in_progress");
@@ -135,7 +135,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		if (this.effects.size() == 0) {
 			this.startButton = new CardActor(this.parentScreen.game.getIconSprite("btn_basic_bc"), 
 				   this.game.bundle.get("start").toUpperCase(),
-				   C() * 154.0F / 601.0F, // width
+				   getWidth() * 154.0F / 601.0F, // width
 				   this.parentScreen.game, this.parentScreen.backgroundTexture, 
 				   this.parentScreen.game.textureStore.get("icon_research"));
 
@@ -148,8 +148,8 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 			startButton.labelOffsetY=-0.05f;
 			// Starts disabled. Only setStartEnabled(true) with needsRefresh set enables it.
 			this.startButton.setEnabled(false);
-			this.startButton.e(t() * 0.14133333F - this.startButton.t() / 2.0F);
-			this.startButton.d(C() * 0.7454243F - this.startButton.C() / 2.0F);
+			this.startButton.setY(getHeight() * 0.14133333F - this.startButton.getHeight() / 2.0F);
+			this.startButton.setX(getWidth() * 0.7454243F - this.startButton.getWidth() / 2.0F);
 			this.startButton.setListener(this);
 
 			c(this.startButton);
@@ -166,32 +166,32 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		if (this.eventState != 0) {
 			c(this.startButton);
 		} else {
-			b(this.startButton);
+			addActor(this.startButton);
 		}
 		
 		this.icon = this.upgradeDef.getIcon(this.game);
 		// power up text
 		this.nameText = this.upgradeDef.getName(this.game).toUpperCase();
 		
-		this.textMeasure.a(this.font, this.nameText);
-		this.nameHalfWidth = this.textMeasure.b / 2.0F;
-		this.title = this.game.bundle.get("upgrade_x", this.nameText).toUpperCase() ;
+		this.textMeasure.setText(this.font, this.nameText);
+		this.nameHalfWidth = this.textMeasure.width / 2.0F;
+		this.title = this.game.bundle.format("upgrade_x", this.nameText).toUpperCase() ;
 		
 		
 		this.titleOffset = (0.92F);
 		
-		float wd = t() * 0.389F;
-		this.iconBounds.set(C() * 0.05F,  t() * 0.372F, wd, wd);
+		float wd = getHeight() * 0.389F;
+		this.iconBounds.set(getWidth() * 0.05F,  getHeight() * 0.372F, wd, wd);
 		this.itemGrid = new ItemGrid();
 		this.itemGrid.columns = 12;
-		this.itemGrid.spacingX = t() * 0.2F;
-		this.itemGrid.spacingY = t() * 0.1F;
-		this.itemGrid.originX = C() * 0.12F;
-		this.itemGrid.originY = t() * 0.17F;
+		this.itemGrid.spacingX = getHeight() * 0.2F;
+		this.itemGrid.spacingY = getHeight() * 0.1F;
+		this.itemGrid.originX = getWidth() * 0.12F;
+		this.itemGrid.originY = getHeight() * 0.17F;
 		
-		this.textMeasure.a(this.font, explanation);
-		this.textY = this.itemGrid.originY - this.textMeasure.c_4 * 1.5F;
-		this.textX = this.itemGrid.originX + this.itemGrid.spacingX * 1.17F - this.textMeasure.b / 2.0F;
+		this.textMeasure.setText(this.font, explanation);
+		this.textY = this.itemGrid.originY - this.textMeasure.height * 1.5F;
+		this.textX = this.itemGrid.originX + this.itemGrid.spacingX * 1.17F - this.textMeasure.width / 2.0F;
 		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.parentScreen.overlayTexture);
 		UpgradeCard.updatePriceColors(itemGrid, this.levelPrice, this.parentScreen.hub);
 		e(this.itemGrid.visible);
@@ -232,27 +232,27 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 			this.startButton.setEnabled(false);
 			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic_bc");
 		} else if (!this.screen5.needsRefresh) {
-			this.startButton.H();
+			this.startButton.remove();
 		} else {
-			b(this.startButton);
+			addActor(this.startButton);
 			this.startButton.setEnabled(true);
 			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic" );
 		}
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 		this.levelBar.tick(delta);
 	}
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 paramBatch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch paramBatch, float parentAlpha) {
 		if (this.state == 1999){
 			return;
 		}
 		// Dims the whole window, more strongly as glow rises.
-		paramBatch.a(0.1F, 0.1F, 0.1F, this.glow * 2.0F);
-		paramBatch.a(this.blankRegion, 0.0F, 0.0F, c.d.a.Gdx.b.getWidth(), c.d.a.Gdx.b.getHeight());
+		paramBatch.setColor(0.1F, 0.1F, 0.1F, this.glow * 2.0F);
+		paramBatch.draw(this.blankRegion, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		// In state 2002 both clearScreen and drawFrame are skipped.
 		if (this.state != 2002) {
 			super.clearScreen(paramBatch, this.parentScreen.hub);
@@ -266,42 +266,42 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.renderer.sizeScale = 0.5f;
 		this.renderer.style = 1;
 		if (this.expendable != null) {
-			this.renderer.tint.c(this.expendable.getColor());
+			this.renderer.tint.set(this.expendable.getColor());
 		} else {
-			this.renderer.tint.c(DialogBase.iceColor);
+			this.renderer.tint.set(DialogBase.iceColor);
 		}
 		this.renderer.set(this.iconBounds);
-		this.renderer.drawAt(paramBatch, 0.0F, D(), E());
-		paramBatch.a(Color.a);
+		this.renderer.drawAt(paramBatch, 0.0F, getX(), getY());
+		paramBatch.setColor(Color.WHITE);
 		// Draws the icon as a square the height of its bounds, centred horizontally within them.
-		paramBatch.a(this.icon, D() + this.iconBounds.getX() + (this.iconBounds.getWidth() - this.iconBounds.getHeight()) / 2.0F, E()+iconBounds.getY(), 
+		paramBatch.draw(this.icon, getX() + this.iconBounds.getX() + (this.iconBounds.getWidth() - this.iconBounds.getHeight()) / 2.0F, getY()+iconBounds.getY(), 
 			this.iconBounds.getHeight(), this.iconBounds.getHeight());
 
 		// shift the level bar depending on the number of level steps
 		float w = ((6f-this.levelBar.maxLevel))*(0.007f);
-		this.levelBar.render(paramBatch, D() + C() * (0.087f+w), t() * 0.38F);
+		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getHeight() * 0.38F);
 
 		// The expendable's colour applies to the grid text until it is reset to white below.
 		if (this.expendable != null) {
-			this.font.a(this.expendable.getColor());
+			this.font.setColor(this.expendable.getColor());
 		}
 		
-		this.itemGrid.draw(paramBatch, this.renderer, D(), E());
-		this.drawEntries(bits, paramBatch, D() + C() * 0.34F, E() + t() * 0.68F);
-		this.font.a(DialogBase.whiteColor);
-		this.font.a(paramBatch, this.description, this.textX + D(), this.textY + E());
+		this.itemGrid.draw(paramBatch, this.renderer, getX(), getY());
+		this.drawEntries(bits, paramBatch, getX() + getWidth() * 0.34F, getY() + getHeight() * 0.68F);
+		this.font.setColor(DialogBase.whiteColor);
+		this.font.draw(paramBatch, this.description, this.textX + getX(), this.textY + getY());
 		
 		float iconSize = this.itemGrid.spacingY * 0.85F;
 		float fo = 0.8f;
-		this.font.a(paramBatch, this.nameText, D()+C()*0.17F-this.nameHalfWidth, E()+t()*fo);
+		this.font.draw(paramBatch, this.nameText, getX()+getWidth()*0.17F-this.nameHalfWidth, getY()+getHeight()*fo);
 		
 		if (this.eventState == 2) {
-			this.font.a(paramBatch, this.otherInProgressText, D() + C() * 0.53F, this.textY + E());
+			this.font.draw(paramBatch, this.otherInProgressText, getX() + getWidth() * 0.53F, this.textY + getY());
 		} else if (this.eventState == 1) {
-			this.font.a(paramBatch, this.inProgressText, D() + C() * 0.53F, this.textY + E());
+			this.font.draw(paramBatch, this.inProgressText, getX() + getWidth() * 0.53F, this.textY + getY());
 		}
-		paramBatch.a(this.timeIcon, this.textX + D() - 1.2F * iconSize, 
-			this.textY + E() - 0.8F * iconSize, iconSize, iconSize);
+		paramBatch.draw(this.timeIcon, this.textX + getX() - 1.2F * iconSize, 
+			this.textY + getY() - 0.8F * iconSize, iconSize, iconSize);
 		if (this.state != 2002) {
 			drawFrame(paramBatch,this.screen);
 		}

@@ -4,7 +4,7 @@ package app.lab.card;
  * Forwards press and release to the panel's listener. The listener is read on each event so it can
  * be set after build; while it is null, events are ignored.
  */
-class SlotTouchListener extends c.d.a.g.a.b.c_2 {
+class SlotTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener {
 	final PowerupSlot slot;
 	final LoadoutPanel panel;
 
@@ -15,14 +15,14 @@ class SlotTouchListener extends c.d.a.g.a.b.c_2 {
 	}
 
 	@Override
-	public void a(c.d.a.g.a.f_2 event, float x, float y, int pointer, int button) {
+	public void tap(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 		PowerupListener pl = panel.listener;
 
 		if (pl != null) pl.onSlotRelease(slot);
 	}
 
 	@Override
-	public boolean a(c.d.a.g.a.b_2 actor, float x, float y) {
+	public boolean longPress(com.badlogic.gdx.scenes.scene2d.Actor actor, float x, float y) {
 		PowerupListener listener = this.panel.listener;
 
 		if (listener != null) listener.onSlotPress(slot);

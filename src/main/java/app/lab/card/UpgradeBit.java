@@ -1,11 +1,11 @@
 package app.lab.card;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * One entry row drawn by drawEntries. It starts disabled.
  */
-public  class UpgradeBit extends A
+public  class UpgradeBit extends Rectangle
 {
 	public String title,subtitle;
 	public String text = "Number of White Cells";

@@ -8,10 +8,10 @@ import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.core.ui.GameState;
 import app.battle.board.ItemGrid;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.LevelPrice;
 import com.me.infection.dao.PartDefinition;
 import com.me.infection.dao.PriceDefinition;
@@ -23,24 +23,24 @@ import com.me.infection.dao.UpgradeDefinition;
  * next price exists.
  */
 public class UpgradeCard extends FadeButton {
-    private static c.d.a.d.b_2 lackColor = new c.d.a.d.b_2(1f, 0.49f, 0.6f, 1);
+    private static com.badlogic.gdx.graphics.Color lackColor = new com.badlogic.gdx.graphics.Color(1f, 0.49f, 0.6f, 1);
     LevelPrice nextPrice;
     UpgradeDefinition definition;
     ItemGrid priceGrid;
-    s icon;
-    s blankRegion;
-    s timeIcon;
+    TextureRegion icon;
+    TextureRegion blankRegion;
+    TextureRegion timeIcon;
     FramePanel stage;
     String timeText;
     String title;
-    b_2 font;
+    BitmapFont font;
     float timeX;
     float timeY;
     float titleY;
     String costText;
-    s baseListRegion;
-    s bwListRegion;
-    A iconBounds = new A();
+    TextureRegion baseListRegion;
+    TextureRegion bwListRegion;
+    Rectangle iconBounds = new Rectangle();
     public boolean pressed = false;
     public boolean highlighted = false;
     LevelMeter levelIndicator;
@@ -55,13 +55,13 @@ public class UpgradeCard extends FadeButton {
     }
 
     @Override
-    public float f() {
-        return C();
+    public float getPrefWidth() {
+        return getWidth();
     }
 
     @Override
-    public float i() {
-        return t();
+    public float getPrefHeight() {
+        return getHeight();
     }
 
     /**
@@ -83,16 +83,16 @@ public class UpgradeCard extends FadeButton {
         SavedUpgrade savedPart = hub.progress.findUpgrade(level);
         timeIcon = game.getIconSprite("icon_time");
 
-        costText = game.bundle.a("t_cost").toUpperCase();
+        costText = game.bundle.get("t_cost").toUpperCase();
 
         definition = game.getUpgrade(level);
         icon = definition.getIcon(game);
         blankRegion = game.textureStore.b("blank");
         // baseListRegion is loaded above because this sizing divides by one of its values; a zero
         // there gives an infinite float, not an exception.
-        c(parentWidth);
+        setWidth(parentWidth);
 
-        b(parentWidth / baseListRegion.b() * baseListRegion.a());
+        setHeight(parentWidth / baseListRegion.getRegionWidth() * baseListRegion.getRegionHeight());
 
         SavedUpgrade savedUpgrade = hub.progress.findUpgrade(level);
         // nextPrice is null when there is no price for the level after the saved one; the card
@@ -102,22 +102,22 @@ public class UpgradeCard extends FadeButton {
 
         // A maxed upgrade gets no listener, so tapping it does nothing.
         if (!maxed) {
-            b(new UpgradeCardListener(this));
+            addListener(new UpgradeCardListener(this));
         }
 
-        iconBounds.x_2 = t()*.05f;
-        iconBounds.y = t()*.035f;
-        iconBounds.width = iconBounds.height =t()*.95f;
+        iconBounds.x = getHeight()*.05f;
+        iconBounds.y = getHeight()*.035f;
+        iconBounds.width = iconBounds.height =getHeight()*.95f;
 
         priceGrid = new ItemGrid();
 
-        priceGrid.cellWidth = C()*.09f;
-        priceGrid.cellHeight = t()*.36f;
+        priceGrid.cellWidth = getWidth()*.09f;
+        priceGrid.cellHeight = getHeight()*.36f;
 
-        priceGrid.originX = C()*.57f;
-        priceGrid.originY = E()+t()*.83f;
+        priceGrid.originX = getWidth()*.57f;
+        priceGrid.originY = getY()+getHeight()*.83f;
         priceGrid.columns = 4;
-        d_2 layout = new d_2();
+        GlyphLayout layout = new GlyphLayout();
 
         // With 3 prices, maxLevel is 4 in both branches, but a card with no next price shows the
         // saved level plus one.
@@ -129,11 +129,11 @@ public class UpgradeCard extends FadeButton {
             alpha = priceGrid.getFontScale();
             // The font is the hub's shared one, so its scale is set back to 1 right after
             // measuring.
-            font.m().c(alpha);
-            layout.a(font, timeText);
-            timeX = C()*.61f;
-            timeY = t() * .29f;
-            font.m().c(1);
+            font.getData().setScale(alpha);
+            layout.setText(font, timeText);
+            timeX = getWidth()*.61f;
+            timeY = getHeight() * .29f;
+            font.getData().setScale(1);
 
             levelIndicator = new LevelMeter(game, font);
             levelIndicator.setLevel(savedPart.level);
@@ -144,9 +144,9 @@ public class UpgradeCard extends FadeButton {
             levelIndicator.maxLevel=definition.prices.size()+1;
         }
 
-        title = game.bundle.a(definition.key).toUpperCase();
+        title = game.bundle.get(definition.key).toUpperCase();
 
-        titleY = t() * .8f;
+        titleY = getHeight() * .8f;
 
     }
 
@@ -155,11 +155,11 @@ public class UpgradeCard extends FadeButton {
      * price's order.
      */
     public static void buildPriceIcons(ItemGrid grid,
-                                       LevelPrice price, GameData game, d_2 layout, b_2 font) {
+                                       LevelPrice price, GameData game, GlyphLayout layout, BitmapFont font) {
         if (price != null) {
 
             for (PriceDefinition p : price.price) {
-                s icon;
+                TextureRegion icon;
 
                 // -2 is the vitamin currency, other values are part ids
                 if (p.cur == -2) {
@@ -179,8 +179,8 @@ public class UpgradeCard extends FadeButton {
     }
 
     @Override
-    public void a(float deltaTime) {
-        super.a(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
         levelIndicator.tick(deltaTime);
         pulseAnimation.update(deltaTime);
     }
@@ -204,7 +204,7 @@ public class UpgradeCard extends FadeButton {
             for (PriceDefinition price1 : price.price) {
                 if (price1.cur == v.currency) {
                     if (count >= price1.amt) {
-                        v.tint = c.d.a.d.b_2.a;
+                        v.tint = com.badlogic.gdx.graphics.Color.WHITE;
                     } else {
                         priceIcons.affordable = false;
                         v.tint = lackColor;
@@ -215,41 +215,41 @@ public class UpgradeCard extends FadeButton {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         // Affordable cards get a quarter-alpha shadow copy drawn first, offset by 6% on both axes.
         if (priceGrid.affordable) {
-            batch.a(0,0,0,.25f);
-            float padding = t()*.06f;
-            batch.a(baseListRegion, D()-padding, E()-padding, C(), t());
+            batch.setColor(0,0,0,.25f);
+            float padding = getHeight()*.06f;
+            batch.draw(baseListRegion, getX()-padding, getY()-padding, getWidth(), getHeight());
         }
 
         if (pressed) {
             // While pressed only the green channel follows the pulse, which ranges from 0.7 to 1.
-            batch.a(1, pulseAnimation.value, 1, 1);
-            batch.a(baseListRegion, D(), E(), C(), t());
+            batch.setColor(1, pulseAnimation.value, 1, 1);
+            batch.draw(baseListRegion, getX(), getY(), getWidth(), getHeight());
         } else if (!priceGrid.affordable) {
-            batch.a(c.d.a.d.b_2.a);
-            batch.a(bwListRegion, D(), E(), C(), t());
+            batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            batch.draw(bwListRegion, getX(), getY(), getWidth(), getHeight());
         } else {
             if (highlighted || nextPrice == null) {
-                batch.a(.84f, .84f, .84f, 1);
+                batch.setColor(.84f, .84f, .84f, 1);
             } else {
-                batch.a(c.d.a.d.b_2.a);
+                batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             }
 
-            batch.a(baseListRegion, D(), E(), C(), t());
+            batch.draw(baseListRegion, getX(), getY(), getWidth(), getHeight());
         }
 
-        batch.a(c.d.a.d.b_2.a);
-        batch.a(icon, D() + iconBounds.x_2, E() + iconBounds.y,
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        batch.draw(icon, getX() + iconBounds.x, getY() + iconBounds.y,
                 iconBounds.width, iconBounds.height);
 
         // These draw-time grid origins replace the ones set in setup on every frame.
-        priceGrid.originY = E()+t()*.41f;
-        priceGrid.originX = C()*.65f;
+        priceGrid.originY = getY()+getHeight()*.41f;
+        priceGrid.originX = getWidth()*.65f;
 
-        float timeIconSize = t() * .25f;
+        float timeIconSize = getHeight() * .25f;
 
         if (!pressed) {
             priceGrid.draw(batch, stage);
@@ -258,30 +258,30 @@ public class UpgradeCard extends FadeButton {
         if (nextPrice != null) {
             // While pressed, the time icon and text shift by a quarter of t() on both axes, and
             // the cost label and price grid are hidden.
-            float p = pressed ? t() * .25f : 0;
+            float p = pressed ? getHeight() * .25f : 0;
 
-            batch.a(timeIcon, timeX + D() + p, timeY + E() - timeIconSize * .75f + p,
+            batch.draw(timeIcon, timeX + getX() + p, timeY + getY() - timeIconSize * .75f + p,
                     timeIconSize, timeIconSize);
 
-            font.a(c.d.a.d.b_2.a);
-            font.m().c(alpha);
+            font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            font.getData().setScale(alpha);
             if (!pressed) {
-                font.a(batch, costText, timeX + D() + C()*.04f, t() * .86f + E());
+                font.draw(batch, costText, timeX + getX() + getWidth()*.04f, getHeight() * .86f + getY());
             }
-            font.a(batch, timeText, timeX + D() + (timeIconSize * 1.20f) + p, timeY + E() + p);
-            font.m().c(1);
+            font.draw(batch, timeText, timeX + getX() + (timeIconSize * 1.20f) + p, timeY + getY() + p);
+            font.getData().setScale(1);
         }
 
-        float o = C() * .19f;
+        float o = getWidth() * .19f;
 
-        font.a(batch, title, o + D(), titleY + E());
+        font.draw(batch, title, o + getX(), titleY + getY());
 
         // The gold colour stays on the font for the level meter drawn next.
-        font.a(DialogBase.goldColor);
+        font.setColor(DialogBase.goldColor);
 
-        levelIndicator.render(batch, D()+o, E() + t() * .165f);
+        levelIndicator.render(batch, getX()+o, getY() + getHeight() * .165f);
 
-        batch.a(c.d.a.d.b_2.a);
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
     }
 }

@@ -11,10 +11,10 @@ import app.dialog.DialogBase;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.LevelPrice;
 import com.me.infection.dao.SavedUpgrade;
@@ -30,13 +30,13 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 {
 	float screenHeight,width;
 	float nameHalfWidth;
-	private A bounds = new A();
-	com.badlogic.gdx.graphics.g2d.d_2 titleFont = new com.badlogic.gdx.graphics.g2d.d_2();
+	private Rectangle bounds = new Rectangle();
+	com.badlogic.gdx.graphics.g2d.GlyphLayout titleFont = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 	boolean soundPlayed=false;
 	CardActor okButton;
 	UpgradeDefinition upgradeDef;
 	LevelPrice level;
-	com.badlogic.gdx.graphics.g2d.s icon;
+	com.badlogic.gdx.graphics.g2d.TextureRegion icon;
 	ExpendableDefinition expendable;
 	String nameText;
 	LevelMeter levelBar;
@@ -49,7 +49,7 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 	}
 	@Override
 	public void onHidden() {
-		H();
+		remove();
 		BaseScreen sc=this.parentScreen;
 		// The parent must be a LabScreen or a WorldMapScreen. Any other type fails the cast.
 		if (sc instanceof LabScreen) {
@@ -71,29 +71,29 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 	@Override
 	public void onOpening() {
 		// Opens from the centre of the window.
-		super.startOpenAnimation(c.d.a.Gdx.b.getWidth() / 2, c.d.a.Gdx.b.getHeight() / 2.0F);
+		super.startOpenAnimation(com.badlogic.gdx.Gdx.graphics.getWidth() / 2, com.badlogic.gdx.Gdx.graphics.getHeight() / 2.0F);
 	}
 	public void buildLayout() {
-		Gdx.b.getWidth();
-		screenHeight=(int)Gdx.b.getHeight();
-		b( GameState.getBaseSize() * 0.86F);
-		c( (t() * 1.6F));
+		Gdx.graphics.getWidth();
+		screenHeight=(int)Gdx.graphics.getHeight();
+		setHeight( GameState.getBaseSize() * 0.86F);
+		setWidth( (getHeight() * 1.6F));
 		// adjust size to fit on screen
 		R();
-		this.closeY= E();
-		closeY = E();
+		this.closeY= getY();
+		closeY = getY();
 		titleOffset= 0.93f;
 		title=this.game.bundle.get("up_finished").toUpperCase();
-		width = C() * 0.8F;
+		width = getWidth() * 0.8F;
 
 		 okButton = new CardActor(
 				 this.parentScreen.game.getIconSprite("btn_basic"), 
 				   this.game.bundle.get("bt_ok").toUpperCase(),
-				    0.38f * t(), // width
+				    0.38f * getHeight(), // width
 				   this.parentScreen.game, this.parentScreen.backgroundTexture 
 				   );
-			okButton.e( t() *0.04f);
-			okButton.d(C() * 0.5F - okButton.C() / 2.0F);
+			okButton.setY( getHeight() *0.04f);
+			okButton.setX(getWidth() * 0.5F - okButton.getWidth() / 2.0F);
 			okButton.setListener(this);
 
 			c(okButton);
@@ -102,13 +102,13 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 			float margin = screenHeight*0.1f;
 			// With a screen height of 720 and t() = 619.2: the margins are 72 each, and the middle
 			// segment is 98% of the remaining 475.2.
-			float mH = t()-2*margin;
-			this.effects.add(new Segment(margin/t(), FramePanel.a));
-			this.effects.add( new Segment( mH/t()*0.98f , FramePanel.b  ) );
-			this.effects.add(new Segment(margin/t(), FramePanel.c_4));
+			float mH = getHeight()-2*margin;
+			this.effects.add(new Segment(margin/getHeight(), FramePanel.a));
+			this.effects.add( new Segment( mH/getHeight()*0.98f , FramePanel.b  ) );
+			this.effects.add(new Segment(margin/getHeight(), FramePanel.c_4));
 			
-			float wd = t() * 0.389F;
-			this.bounds.set(C() * 0.05F,  t() * 0.372F, wd, wd );
+			float wd = getHeight() * 0.389F;
+			this.bounds.set(getWidth() * 0.05F,  getHeight() * 0.372F, wd, wd );
 			
 		
 	}
@@ -116,10 +116,10 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 
 		
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 paramBatch, float parentAlpha) {
-		this.fadeColor.M = this.glow * 2.0F;
-		paramBatch.a(this.fadeColor);
-		paramBatch.a(this.parentScreen.blankTexture, 0.0F, 0.0F, c.d.a.Gdx.b.getWidth(), c.d.a.Gdx.b.getHeight());
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch paramBatch, float parentAlpha) {
+		this.fadeColor.a = this.glow * 2.0F;
+		paramBatch.setColor(this.fadeColor);
+		paramBatch.draw(this.parentScreen.blankTexture, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
 		if (this.state != 2002) {
 			super.clearScreen(paramBatch, this.parentScreen.hub);
@@ -138,32 +138,32 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		
 	
 			
-		this.smallFont.a(Color.a);
-		float middleLine = t();
+		this.smallFont.setColor(Color.WHITE);
+		float middleLine = getHeight();
 		float textMargin = screenHeight*0.1f;
-		this.smallFont.a(paramBatch, this.titleFont, D() + (C() - this.width) / 2.0F, E() + middleLine - textMargin * 1.6F);
+		this.smallFont.draw(paramBatch, this.titleFont, getX() + (getWidth() - this.width) / 2.0F, getY() + middleLine - textMargin * 1.6F);
 	
 		this.renderer.sizeScale = 0.5F;
 		this.renderer.style = 1;
 			if (this.expendable != null) {
-				this.renderer.tint.c(this.expendable.getColor());
+				this.renderer.tint.set(this.expendable.getColor());
 			} else {
-				this.renderer.tint.c(DialogBase.iceColor);
+				this.renderer.tint.set(DialogBase.iceColor);
 			}
 
 		this.renderer.set(this.bounds);
-		this.renderer.drawAt(paramBatch, 0.0F, D(), E());
-		paramBatch.a(Color.a);
+		this.renderer.drawAt(paramBatch, 0.0F, getX(), getY());
+		paramBatch.setColor(Color.WHITE);
 		
-		paramBatch.a(this.icon, D() + this.bounds.getX() + (this.bounds.getWidth()-this.bounds.getHeight())/2.0F,
-			E() + this.bounds.getY(), this.bounds.getHeight(), this.bounds.getHeight());
+		paramBatch.draw(this.icon, getX() + this.bounds.getX() + (this.bounds.getWidth()-this.bounds.getHeight())/2.0F,
+			getY() + this.bounds.getY(), this.bounds.getHeight(), this.bounds.getHeight());
 		
-		this.font.a(paramBatch, this.nameText,  D()+C()*0.17F-this.nameHalfWidth, E()+t()*0.8F);
-		this.drawEntries(bits, paramBatch, D() + C() * 0.34F, E() + t() * 0.68F);
+		this.font.draw(paramBatch, this.nameText,  getX()+getWidth()*0.17F-this.nameHalfWidth, getY()+getHeight()*0.8F);
+		this.drawEntries(bits, paramBatch, getX() + getWidth() * 0.34F, getY() + getHeight() * 0.68F);
 		LevelMeter lvl = this.levelBar;
 		// shift the level bar depending on the number of level steps
 		float w = ((6f-lvl.maxLevel))*(0.007f);
-		this.levelBar.render(paramBatch, D() + C() * (0.087f+w), t() * 0.38F);
+		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getHeight() * 0.38F);
 		
 		// last
 		if (this.state != 2002) {
@@ -185,17 +185,17 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		
 		// Reset so that each loaded upgrade plays its sound once.
 		this.soundPlayed = false;
-		com.badlogic.gdx.graphics.g2d.d_2 nameLayout = new com.badlogic.gdx.graphics.g2d.d_2();
-		nameLayout.a(this.font, this.nameText);
-		this.nameHalfWidth = nameLayout.b / 2.0F;
+		com.badlogic.gdx.graphics.g2d.GlyphLayout nameLayout = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
+		nameLayout.setText(this.font, this.nameText);
+		this.nameHalfWidth = nameLayout.width / 2.0F;
 		levelBar = new LevelMeter(game, font);
 		levelBar.maxLevel = this.upgradeDef.prices.size() + 1;
 		levelBar.setLevel(savedLevel.level);
 	}
 	
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 	}
 	@Override
 	public void onPressed(FadeButton paramFadeButton) {

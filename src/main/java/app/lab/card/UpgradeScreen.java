@@ -11,11 +11,11 @@ import app.dialog.CardActor;
 import app.dialog.DelayedPanel;
 import app.dialog.DialogBase;
 import app.dialog.FadeButton;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.e.a.z;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 
 import java.util.LinkedList;
 
@@ -27,7 +27,7 @@ import java.util.LinkedList;
 public class UpgradeScreen extends BaseScreen implements ButtonListener
 {
 	CardActor backButton;
-	com.badlogic.gdx.graphics.g2d.s background, statsTexture;
+	com.badlogic.gdx.graphics.g2d.TextureRegion background, statsTexture;
 	String title;
 	float cellWidth, cellHeight, screenWidth, screenHeight;
 	LevelProgressWidget levelPanel;
@@ -46,17 +46,17 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 		this.cellWidth = 0.07F * this.screenHeight;
 		// Keeps the icon's proportions: cellWidth is 7% of screenHeight, and cellHeight scales it
 		// by the texture's a() over b().
-		this.cellHeight = this.cellWidth / this.statsTexture.b() * this.statsTexture.a();
+		this.cellHeight = this.cellWidth / this.statsTexture.getRegionWidth() * this.statsTexture.getRegionHeight();
 		// Toggles on every cell. Each column has an even count of 6, so every column starts
 		// unshifted-off and rows 0, 2 and 4 get the half-spacing shift. With a width of 1200,
 		// column 1 sits at 300 on those rows and at 200 on the others.
 		boolean offset = true;
 		for (int t = 0; t <= 5; t++) {
 			for (int p = 0; p <= 5; p++) {
-				A pos = new A();
-				pos.x_2 = t * horizontalSpacing;
+				Rectangle pos = new Rectangle();
+				pos.x = t * horizontalSpacing;
 				if (offset) {
-					pos.x_2 += horizontalSpacing * 0.5F;
+					pos.x += horizontalSpacing * 0.5F;
 					offset = false;
 				} else {
 					offset = true;
@@ -66,34 +66,34 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			}
 		}
 	}
-	private LinkedList<A> particles = new LinkedList<>();
+	private LinkedList<Rectangle> particles = new LinkedList<>();
 	
 	@Override
 	public void render ( float delta ) {
-	    Gdx.g.glClearColor(0.5F, 0.6F, 0.6F, 1.0F);
-	    Gdx.g.glClear( 16384 ); // color buffer bit
+	    Gdx.gl.glClearColor(0.5F, 0.6F, 0.6F, 1.0F);
+	    Gdx.gl.glClear( 16384 ); // color buffer bit
 	    
 	   
 	    hub.prepareFrame();
-	    assetCache.g();
-	    assetCache.a(Color.a);
-	    assetCache.a(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.b.getHeight());
-	    assetCache.a(1.0F, 1.0F, 1.0F, 0.13F);
+	    assetCache.begin();
+	    assetCache.setColor(Color.WHITE);
+	    assetCache.draw(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.graphics.getHeight());
+	    assetCache.setColor(1.0F, 1.0F, 1.0F, 0.13F);
 	    // Drift speed scales with the screen: at a height of 660 each axis moves 3 units per unit
 	    // of delta.
 	    float change = this.screenHeight / 220.0F;
 		for (int i = 0; i < this.particles.size(); i++) {
-			A p = (A)this.particles.get(i);
-			assetCache.a(this.statsTexture, p.x_2, p.y, this.cellWidth, this.cellHeight);
+			Rectangle p = (Rectangle)this.particles.get(i);
+			assetCache.draw(this.statsTexture, p.x, p.y, this.cellWidth, this.cellHeight);
 			// move diagonally and wrap around the screen edges
-			p.x_2 += delta * change;
+			p.x += delta * change;
 			p.y -= delta * change;
 			// Wraps only after the icon has fully left the screen, so it re-enters from just
 			// outside the opposite edge.
-			if (p.x_2 > this.screenWidth) {p.x_2 = -this.cellWidth;}
+			if (p.x > this.screenWidth) {p.x = -this.cellWidth;}
 			if (p.y + this.cellHeight < 0.0F){ p.y = this.screenHeight;}
 		}
-		assetCache.a(Color.a);
+		assetCache.setColor(Color.WHITE);
 
 	    // The clamp comes after the icons have moved, so they use the raw delta while the hub, the
 	    // stats panel and the fade get at most 0.05.
@@ -104,13 +104,13 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	    
 	    statsPanel.render(delta, this.assetCache);
 		
-		UpgradeScreen.this.backgroundTexture.a(DialogBase.whiteColor);
-		UpgradeScreen.this.backgroundTexture.a(this.assetCache, this.title, this.screenWidth * 0.11F, this.screenHeight * 0.945F);
+		UpgradeScreen.this.backgroundTexture.setColor(DialogBase.whiteColor);
+		UpgradeScreen.this.backgroundTexture.draw(this.assetCache, this.title, this.screenWidth * 0.11F, this.screenHeight * 0.945F);
 		
 	    this.assetCache.end();
 	    
-	    hub.stage.l();
-		hub.stage.o();
+	    hub.stage.act();
+		hub.stage.draw();
 		// State 4 is the one the back button requests with fadeIn(4, ...).
 		if ( this.getState2() == 4 ) {
 			WorldMapScreen worldMap = new WorldMapScreen();
@@ -121,7 +121,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	}
 	@Override
 	public void buildScene () {
-		this.screenWidth = c.d.a.Gdx.b.getWidth();
+		this.screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		// The height comes from the base size, not the window. Only the background is stretched to
 		// the real window height.
 		this.screenHeight = GameState.getBaseSize();
@@ -129,10 +129,10 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 		 this.stage = new DelayedPanel();
 
 			this.backButton = new CardActor(this.game.getIconSprite("btn_square"), this.game.getIconSprite("icon_back"), screenHeight * 0.09F, this.game);
-			this.backButton.d(this.backButton.C() * 0.36F);
-			this.backButton.e(GameState.getBaseSize() - this.backButton.C() * 1.36F);
+			this.backButton.setX(this.backButton.getWidth() * 0.36F);
+			this.backButton.setY(GameState.getBaseSize() - this.backButton.getWidth() * 1.36F);
 			this.backButton.setListener(this);
-			this.hub.stage.a(this.backButton);
+			this.hub.stage.addActor(this.backButton);
 			
 			this.background = this.game.textureStore.get("bgshop") ;
 			this.statsTexture = this.game.getIconSprite("stats") ;
@@ -147,42 +147,42 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			float pnlMargin = pnlW * 0.04f;
 			levelPanel.start(pnlW, pnlH);
 			levelPanel.setTitle(game.bundle.get("w_level"));
-			levelPanel.e(screenHeight * 0.1F);
-			levelPanel.d(pnlMargin);
+			levelPanel.setY(screenHeight * 0.1F);
+			levelPanel.setX(pnlMargin);
 			
 			// UpgradesPanel
 			upgradesPanel= new UpgradesPanel(this);
 			upgradesPanel.setup(pnlW, pnlH);
 			upgradesPanel.setTitle(game.bundle.get("w_upgrades"));
-			upgradesPanel.e(levelPanel.E());
-			upgradesPanel.d(levelPanel.D()+levelPanel.C()+pnlMargin);
+			upgradesPanel.setY(levelPanel.getY());
+			upgradesPanel.setX(levelPanel.getX()+levelPanel.getWidth()+pnlMargin);
 			
 			// LoadoutScreen
-			float w=screenWidth - pnlMargin*4-upgradesPanel.C()-levelPanel.C();
+			float w=screenWidth - pnlMargin*4-upgradesPanel.getWidth()-levelPanel.getWidth();
 			this.powerupsPanel = new LoadoutScreen(this);
 			this.powerupsPanel.setup(pnlW, w);
 			this.powerupsPanel.setTitle(this.game.bundle.get("w_powerups"));
-			this.powerupsPanel.e(levelPanel.E());
-			this.powerupsPanel.d(upgradesPanel.D()+upgradesPanel.C()+pnlMargin);
+			this.powerupsPanel.setY(levelPanel.getY());
+			this.powerupsPanel.setX(upgradesPanel.getX()+upgradesPanel.getWidth()+pnlMargin);
 			
-			this.hub.stage.a(upgradesPanel);
-			this.hub.stage.a(levelPanel);
-			this.hub.stage.a(powerupsPanel);
+			this.hub.stage.addActor(upgradesPanel);
+			this.hub.stage.addActor(levelPanel);
+			this.hub.stage.addActor(powerupsPanel);
 			
 			this.title = this.game.bundle.get("m_stats").toUpperCase();
 			
 			this.statsPanel = new PillHud();
 		
-			this.statsPanel.init(this.hub.data, this.game,this.overlayTexture,new z());
+			this.statsPanel.init(this.hub.data, this.game,this.overlayTexture,new SkeletonRenderer());
 			this.statsPanel.showStars = true;
 			this.statsPanel.starCount = this.hub.data.getStarCount();
 
 			summaryPanel=new PlaytimePanel(this);
-			summaryPanel.e(0.0F);
-			summaryPanel.d(levelPanel.D());
+			summaryPanel.setY(0.0F);
+			summaryPanel.setX(levelPanel.getX());
 			// Spans the window minus the level panel's left offset on both sides.
-			summaryPanel.layout(Gdx.b.getWidth() - 2.0F * levelPanel.D(), levelPanel.E() * 0.9F);
-			this.hub.stage.a(summaryPanel);
+			summaryPanel.layout(Gdx.graphics.getWidth() - 2.0F * levelPanel.getX(), levelPanel.getY() * 0.9F);
+			this.hub.stage.addActor(summaryPanel);
 			// Needs statsTexture and both screen sizes, which are set above.
 			buildGrid();
 			fadeOut(0, 3.0f); 

@@ -1,16 +1,16 @@
 package app.lab.card;
 
-import c.d.a.g.a.b.e_2;
-import c.d.a.g.a.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * This listener only moves tapState from 0 to 1; any other value is left as is.
  */
-class UpgradeTapListener extends e_2 {
+class UpgradeTapListener extends ClickListener {
     final UpgradeCard card;
 
     @Override
-    public void b( f_2 event, float x2, float y2 ) {
+    public void clicked( InputEvent event, float x2, float y2 ) {
         // record the first tap on the card
         if ( card.tapState == 0 ) {	
             card.tapState = 1;

@@ -5,9 +5,9 @@ import app.dialog.DialogBase;
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
 import app.core.ui.GameState;
-import c.d.a.g.a.a.O;
-import c.d.a.g.a.a.m;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.UpgradeDefinition;
 
@@ -19,15 +19,15 @@ import java.util.LinkedList;
  */
 public class UpgradeTree extends PreferredSizeLabel {
     PanelBackground selector;
-    LinkedList<O> groups;
+    LinkedList<VerticalGroup> groups;
     LinkedList<UpgradeCard> slots;
-    m selectedTab;
+    ScrollPane selectedTab;
     int mode = 0;
-    LinkedList<m> tabs = new LinkedList<m>();
+    LinkedList<ScrollPane> tabs = new LinkedList<ScrollPane>();
     FramePanel layer;
     LabScreen screen;
     public UpgradeTree( LabScreen screen ) {
-        groups = new LinkedList<O>();
+        groups = new LinkedList<VerticalGroup>();
         slots = new LinkedList<UpgradeCard>();
         this.screen = screen;
     }
@@ -40,30 +40,30 @@ public class UpgradeTree extends PreferredSizeLabel {
 
     public void build( GameData game, float width, float height, FramePanel layer ) {
         this.layer = layer;
-        this.c( width );
-        this.b( height );
+        this.setWidth( width );
+        this.setHeight( height );
         selector = new PanelBackground( new FramePanel(game.textureStore), 4 );
         selector.alpha = 0.9f;
-        selector.c( width );
-        selector.b( height );
+        selector.setWidth( width );
+        selector.setHeight( height );
         selector.setInset( .04f );
 
-        O mainColumn = new O();
-        O greenColumn = new O();
-        O pinkColumn =  new O();
-        O yellowColumn =  new O();
+        VerticalGroup mainColumn = new VerticalGroup();
+        VerticalGroup greenColumn = new VerticalGroup();
+        VerticalGroup pinkColumn =  new VerticalGroup();
+        VerticalGroup yellowColumn =  new VerticalGroup();
 
         // pad is 2% of C(). Cards get width - 2 * pad, so one pad fits on each side.
-        float pad = C() * .02f; 
+        float pad = getWidth() * .02f; 
         groups.add( mainColumn );
         groups.add( greenColumn );
         groups.add( pinkColumn );
         groups.add( yellowColumn );
 
-        for ( O colum : groups ) { 
-            colum.f( pad );
-            colum.g( pad / 2 );
-            colum.b( 8 );
+        for ( VerticalGroup colum : groups ) { 
+            colum.pad( pad );
+            colum.space( pad / 2 );
+            colum.align( 8 );
         }
 
         // Ids below 100 always go in the main column. Every other id also gets a card in slots
@@ -74,7 +74,7 @@ public class UpgradeTree extends PreferredSizeLabel {
                 card.setup( layer, game, screen.hub, width - 2 * pad );
                 card.setListener( this.screen );
                 slots.add( card );
-                mainColumn.b( card );
+                mainColumn.addActor( card );
 
             } else {
                 UpgradeCard card = new UpgradeCard( up.id );
@@ -86,16 +86,16 @@ public class UpgradeTree extends PreferredSizeLabel {
                 if ( screen.hub.profile.isOwned( up.id ) ) {
 
                     if ( expendable.color == ExpendableDefinition.COLOR_GREEN ) {
-                        greenColumn.b( card );
+                        greenColumn.addActor( card );
                     } else if ( expendable.color == ExpendableDefinition.COLOR_PINK ) {
-                        pinkColumn.b( card );
+                        pinkColumn.addActor( card );
                     }
                 }
                 if ( expendable.color == ExpendableDefinition.COLOR_YELLOW ) {
                     // listed when sold in the shop and owned, or when some are still in stock
                     boolean comming = expendable.shop && screen.hub.profile.isOwned( up.id );
                     if ( comming || screen.hub.profile.getOwned( expendable.id ).qty > 0 ) {
-                        yellowColumn.b( card );
+                        yellowColumn.addActor( card );
                     }
                 }
 
@@ -103,36 +103,36 @@ public class UpgradeTree extends PreferredSizeLabel {
 
         }
 
-        mainColumn.Q();
-        greenColumn.Q();
+        mainColumn.pack();
+        greenColumn.pack();
 
         // Tab order sets the indices used by selectTab and by the LabScreen mode: 0 main, 1 green,
         // 2 pink, 3 yellow.
-        m tab1 = new m( mainColumn );
-        m tab2 = new m( greenColumn );
-        m tab3 = new m( pinkColumn );
-        m tab4 = new m( yellowColumn );
+        ScrollPane tab1 = new ScrollPane( mainColumn );
+        ScrollPane tab2 = new ScrollPane( greenColumn );
+        ScrollPane tab3 = new ScrollPane( pinkColumn );
+        ScrollPane tab4 = new ScrollPane( yellowColumn );
         selectedTab = tab1;
         tabs.add( tab1);
         tabs.add( tab2);
         tabs.add( tab3);
         tabs.add( tab4);
-        for ( m tab : tabs ) {
-            tab.b( true, false );
+        for ( ScrollPane tab : tabs ) {
+            tab.setScrollingDisabled( true, false );
         }
-        selectedTab.c( true );
-        selector.b( selectedTab );
-        b( selector );
+        selectedTab.setFillParent( true );
+        selector.addActor( selectedTab );
+        addActor( selector );
 
     }
 
     @Override
-    public void a(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         layer.drawActor(this);
-        layer.tint.c(DialogBase.blueColor);
+        layer.tint.set(DialogBase.blueColor);
         layer.draw( batch, 0 );
-        super.a(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     /**
@@ -141,13 +141,13 @@ public class UpgradeTree extends PreferredSizeLabel {
      */
     public void selectTab( int index ) {
         // move the selector frame onto the chosen tab
-        selector.c( selectedTab );
-        c( selector );
+        selector.removeActor( selectedTab );
+        removeActor( selector );
         selectedTab = tabs.get(index);
-        selectedTab.c( true );
-        selector.b( selectedTab );
-        selector.Q();
-        b( selector );
+        selectedTab.setFillParent( true );
+        selector.addActor( selectedTab );
+        selector.pack();
+        addActor( selector );
     }
 
     /**

@@ -1,14 +1,14 @@
 package app.state.track;
 
-import app.engine.base.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.LinkedList;
 
 public class PathLoader {
     public float duration, startY;
-    public LinkedList<C> points = new LinkedList<C>();
+    public LinkedList<Vector2> points = new LinkedList<Vector2>();
     public int kind;
     public int wait;
 
@@ -32,11 +32,11 @@ public class PathLoader {
                 String[] pointsAll = ss[6].split(";");
 
                 for (String value : pointsAll) {
-                    C point = new C();
+                    Vector2 point = new Vector2();
                     // Scaled from 2000 units to pixels, so an x of 1000 lands at half the screen
                     // width.
-                    point.d = Float.parseFloat(value.split("x")[0]) / 2000f * Gdx.graphics.getWidth();
-                    point.e = Float.parseFloat(value.split("x")[1]) / 2000f * Gdx.graphics.getHeight();
+                    point.x = Float.parseFloat(value.split("x")[0]) / 2000f * Gdx.graphics.getWidth();
+                    point.y = Float.parseFloat(value.split("x")[1]) / 2000f * Gdx.graphics.getHeight();
                     p.points.add(point);
                 }
                 paths.add(p);

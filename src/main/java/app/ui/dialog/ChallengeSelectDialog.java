@@ -9,10 +9,10 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.StageState;
 
 /**
@@ -28,9 +28,9 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 	
 	float starSize = 0.0f; 
 
-	private b_2 accentColor = new b_2(0.11f, 0.48f, 0.84f, 1.0f);
+	private Color accentColor = new Color(0.11f, 0.48f, 0.84f, 1.0f);
 	
-	s starFilled, starEmpty;
+	TextureRegion starFilled, starEmpty;
 	
 	WorldMapScreen game5;
 	
@@ -63,7 +63,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		// draw skips everything while state is 1999, so the dialog stays invisible until onOpening
 		// changes the state.
 		state = 1999;
-		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		this.state2 = stageState;
 		setWidth(GameState.getScreenWidth() * 0.73f);
@@ -75,10 +75,10 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		starSize = getHeight() * 0.12f;
 		
 		title =  game.bundle.get("dlg_choose_challenge").toUpperCase();	
-		textMeasure.a(smallFont, title);
+		textMeasure.setText(smallFont, title);
 		// Title position as a fraction of height. With height 1000 and a text height of 50, this
 		// gives (1000 - 57) / 1000 = 0.943.
-		titleOffset = (getHeight() - textMeasure.c_4 * 1.14f) / getHeight();
+		titleOffset = (getHeight() - textMeasure.height * 1.14f) / getHeight();
 		
 		float buttonWidth = getHeight() * 0.37f;
 		
@@ -111,14 +111,14 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		// Normal unlocks once timesBeatenA is non-zero, and deadly once timesBeatenB is non-zero.
 		if(state2.timesBeatenA == 0){
 			normalButton.setEnabled(false);
-			normalButton.setTint(b_2.b);
+			normalButton.setTint(Color.LIGHT_GRAY);
 		} else {
 			normalButton.setEnabled(true);
 		}
 		
 		if(state2.timesBeatenB == 0){
 			deadlyButton.setEnabled(false);
-			deadlyButton.setTint(b_2.b);
+			deadlyButton.setTint(Color.LIGHT_GRAY);
 		} else {
 			deadlyButton.setEnabled(true);
 		}
@@ -151,8 +151,8 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 	}
 	
 	@Override
-	public void update(float delta){
-		super.update(delta);
+	public void act(float delta){
+		super.act(delta);
 		if(state == 2000){
 			// glow rises by delta per second until it reaches at least 0.5, and can overshoot by
 			// one frame's delta.
@@ -169,14 +169,14 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 	}
 	
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		drawEnabled = false;
 		if(state != 1999) {
 			// Buttons exist only after show, so draw returns early before that.
 			if(easyButton == null)
 				return;
-			batch.a(0.1f, 0.1f, 0.1f,  glow);
-			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			batch.setColor(0.1f, 0.1f, 0.1f,  glow);
+			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			if(state != 2002)
 				super.clearScreen(batch, dialogDef.gameState);
@@ -190,18 +190,18 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			float ity = getY() + getHeight() * 0.61f;
 			
 			// Stars map easy to timesBeatenA, normal to timesBeatenB and deadly to timesBeatenC.
-			s sb = state2.timesBeatenA > 0 ? starFilled : starEmpty;
-			batch.a(sb, 
+			TextureRegion sb = state2.timesBeatenA > 0 ? starFilled : starEmpty;
+			batch.draw(sb, 
 					getX() + easyButton.getX() + easyButton.getWidth() / 2.0f - starSize / 2.0f,
 					ity, starSize, starSize);
 			sb = state2.timesBeatenB > 0 ? starFilled : starEmpty;
 			// easyButton's width is used for all three buttons; they share buttonWidth and scale
 			// 0.85.
-			batch.a(sb, 
+			batch.draw(sb, 
 					getX() + normalButton.getX() + easyButton.getWidth() / 2.0f - starSize / 2.0f,
 					ity, starSize, starSize);
 			sb = state2.timesBeatenC > 0 ? starFilled : starEmpty;
-			batch.a(sb, 
+			batch.draw(sb, 
 					getX() + deadlyButton.getX() + easyButton.getWidth() / 2.0f - starSize / 2.0f,
 					ity, starSize, starSize);
 			
@@ -211,20 +211,20 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			
 			// Labels sit 4% of the dialog height below the bottom of the buttons.
 			ity = getY() + easyButton.getY() - getHeight() * 0.04f;
-			textMeasure.a(font, easy);
-			font.a(batch, easy, getX() + easyButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.b / 2.0f,
+			textMeasure.setText(font, easy);
+			font.draw(batch, easy, getX() + easyButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.width / 2.0f,
 					ity);
-			textMeasure.a(font, normal);
-			font.a(batch, normal, getX() + normalButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.b / 2.0f,
+			textMeasure.setText(font, normal);
+			font.draw(batch, normal, getX() + normalButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.width / 2.0f,
 					ity);
-			textMeasure.a(font, deadly);
-			font.a(batch, deadly, getX() + deadlyButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.b / 2.0f,
+			textMeasure.setText(font, deadly);
+			font.draw(batch, deadly, getX() + deadlyButton.getX() + easyButton.getWidth() / 2.0f - textMeasure.width / 2.0f,
 					ity);
 			
 			if(state != 2002)
 				super.drawFrame(batch, dialogDef.gameState);
 			
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 		}
 	}
 

@@ -13,9 +13,9 @@ import app.dialog.DialogBase;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Dialog used to sync the local game data with the cloud.
@@ -39,7 +39,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	 * Read once when the dialog is built; width and height are 0.8 and 0.99 of it, so 1000 gives
 	 * 800 by 990.
 	 */
-	float minSide = g_2.b.getHeight();
+	float minSide = Gdx.graphics.getHeight();
 	WorldMapScreen game7;
 	String cloudLabel,localLabel;
 	String loadLabel,saveLabel;
@@ -74,7 +74,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 	@Override
 	public void onOpening() {
-		this.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+		this.startOpenAnimation(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	 */
 	public void buildLayout(ProgressData currentState2)  {
 
-		tint.c(DialogBase.blueColor);
+		tint.set(DialogBase.blueColor);
 		state3=-1;//needs to be re-computed after cloud check
 		computeLayout();
 		titleOffset = 0.93f;
@@ -166,7 +166,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 		localPanel = new StatsPanel(game7, game7.overlayTexture,game7.game,true);
 		localPanel.setStats(dialogDef.hub.progress.selected);
-		localPanel.setRect(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
+		localPanel.setBounds(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
 		addActor(localPanel);
 
 		// If cloud data is passed in, the cloud panel is built right away; otherwise it appears
@@ -188,7 +188,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	
 
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		if (state==1999) return;
 		
@@ -200,32 +200,32 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 
 		this.renderer.segments = effects;
-		this.font.a(DialogBase.whiteColor);
+		this.font.setColor(DialogBase.whiteColor);
 		
 		float wPadding = this.getWidth()*0.4f;
-		if (state3==0) font.a(batch,game.bundle.get("loading_cloud"),this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
-		if (state3==2) font.a(batch,message, this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
+		if (state3==0) font.draw(batch,game.bundle.get("loading_cloud"),this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
+		if (state3==2) font.draw(batch,message, this.getX()+this.getWidth()*0.05f,this.getY()+this.getHeight()*0.6f, wPadding, 1, true);
 		
 		if (state3==1) {
 			//panels will be drawn as actors
 		}
 		
-		this.font.a(b_2.a);
-		this.textMeasure.a(font, localLabel);
-		font.a(batch, localLabel, this.getX()+this.getWidth()*0.75f-this.textMeasure.b/2f,this.getY()+this.getHeight()*0.33f);
+		this.font.setColor(Color.WHITE);
+		this.textMeasure.setText(font, localLabel);
+		font.draw(batch, localLabel, this.getX()+this.getWidth()*0.75f-this.textMeasure.width/2f,this.getY()+this.getHeight()*0.33f);
 
 		// Widened to 0.45 for the two explanation texts, which start at 0.025 and 0.525 of the
 		// width, one per half.
 		wPadding = this.getWidth()*0.45f;
-		this.textMeasure.a(font, cloudLabel);
-		font.a(batch,cloudLabel , this.getX()+this.getWidth()*0.25f-this.textMeasure.b/2f,this.getY()+this.getHeight()*0.33f);
+		this.textMeasure.setText(font, cloudLabel);
+		font.draw(batch,cloudLabel , this.getX()+this.getWidth()*0.25f-this.textMeasure.width/2f,this.getY()+this.getHeight()*0.33f);
 		
 		
-		font.m().c(0.8f);
-		font.a(batch,loadLabel, this.getX()+this.getWidth()*0.025f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
-		font.a(batch,saveLabel, this.getX()+this.getWidth()*0.525f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
+		font.getData().setScale(0.8f);
+		font.draw(batch,loadLabel, this.getX()+this.getWidth()*0.025f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
+		font.draw(batch,saveLabel, this.getX()+this.getWidth()*0.525f,this.getY()+this.getHeight()*0.1f, wPadding, 1, true);
 		
-		font.m().c(1f);
+		font.getData().setScale(1f);
 		
 		if (state!=2002) {
 			drawFrame(batch,dialogDef.hub);
@@ -254,7 +254,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 			cloudPanel.setStats(data);
 		else 
 			cloudPanel.setStats(dialogDef.hub.progress.selected);
-		cloudPanel.setRect(getWidth()*0.15f, localPanel.getY(), localPanel.getWidth(), localPanel.getHeight());
+		cloudPanel.setBounds(getWidth()*0.15f, localPanel.getY(), localPanel.getWidth(), localPanel.getHeight());
 		addActor(cloudPanel);
 
 		// The panel with the lower rank is highlighted; equal ranks highlight neither.
@@ -287,12 +287,12 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 			onClosing();
 			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
 			DelayedPanel trans = new DelayedPanel();
-			game7.hub.overlay.add(trans);
+			game7.hub.overlay.addActor(trans);
 			game7.currentPanel = confirmDialog;
 			confirmDialog.transition = trans;
-			trans.setTarget(confirmDialog);
+			trans.addActor(confirmDialog);
 			confirmDialog.showMessage(game.bundle.get("confirm_load"), 2);
-			confirmDialog.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+			confirmDialog.startOpenAnimation(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
 		}
 
 		if (a==loadButton) {
@@ -300,11 +300,11 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
 			DelayedPanel trans = new DelayedPanel();
 			game7.currentPanel = confirmDialog;
-			game7.hub.overlay.add(trans);
+			game7.hub.overlay.addActor(trans);
 			confirmDialog.transition = trans;
-			trans.setTarget(confirmDialog);
+			trans.addActor(confirmDialog);
 			confirmDialog.showMessage(game.bundle.get("confirm_save"), 1);
-			confirmDialog.startOpenAnimation(g_2.b.getWidth()/2, g_2.b.getHeight()/2);
+			confirmDialog.startOpenAnimation(Gdx.graphics.getWidth()/2, Gdx.graphics.getHeight()/2);
 		}
 	}
 

@@ -40,8 +40,8 @@ public class ConfirmDialog extends AnimatedDialog implements ButtonListener {
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// In state 2000 glow grows by delta until it reaches at least 0.3; in state 2003 it
 		// shrinks and is clamped at 0.
 		if (state == 2000) {
@@ -144,10 +144,10 @@ public class ConfirmDialog extends AnimatedDialog implements ButtonListener {
 
 	/** Only drawn once the dialog has been opened. */
 	@Override
-	public void render(Batch batch, float delta) {
+	public void draw(Batch batch, float delta) {
 		drawEnabled = false;
 		if (state != 1999) {
-			super.render(batch, delta);
+			super.draw(batch, delta);
 		}
 	}
 

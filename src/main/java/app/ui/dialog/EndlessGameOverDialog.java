@@ -9,10 +9,10 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import platform.ScoreSubmitListener;
@@ -24,15 +24,15 @@ import platform.ScoreSubmitListener;
 public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListener, ScoreSubmitListener{
 	
 	CardActor leaderButton, replayButton, homeButton;
-	s artwork, altArtwork;
+	TextureRegion artwork, altArtwork;
 	int wave, score;
 	String scoreText, waveText;
 	
 	ShapeRenderer shapeRenderer = new ShapeRenderer();
 	
-	private b_2 violetColor = new b_2(0.41f, 0.26f, 0.89f, 1.0f);
-	private b_2 skyColor = new b_2(0.0f, 0.57f, 0.99f, 1.0f);
-	private b_2 indigoColor = new b_2(0.42f, 0.24f, 0.88f, 1.0f);
+	private Color violetColor = new Color(0.41f, 0.26f, 0.89f, 1.0f);
+	private Color skyColor = new Color(0.0f, 0.57f, 0.99f, 1.0f);
+	private Color indigoColor = new Color(0.42f, 0.24f, 0.88f, 1.0f);
 	
 	float blinkTimer, alpha = 0.0f;
 	
@@ -52,8 +52,8 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 	}
 	
 	@Override
-	public void update(float delta){
-		super.update(delta);
+	public void act(float delta){
+		super.act(delta);
 
 		if(state == 2000){
 			// alpha climbs to about 0.3, and draw doubles it, so the backdrop dims to roughly 0.6.
@@ -96,7 +96,7 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 
 	@Override
 	public void error() {
-		g_2.a.b("hs", "Error submiting high score!");
+		Gdx.app.error("hs", "Error submiting high score!");
 	}
 
 	@Override
@@ -105,14 +105,14 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 		// are re-laid out.
 		disableButton(leaderButton);
 		arrangeChildren(false);
-		g_2.a.b("hs", "SUCC submiting high score!");
+		Gdx.app.error("hs", "SUCC submiting high score!");
 	}
 	
 	public void show(int score, int wave) {
 		this.wave = wave;
 		this.score = score;
 		
-		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		
 		artwork = game.textureStore.getTexture("arts/gameover");
@@ -153,8 +153,8 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 		game6.gameState.showDialog(this);
 		game6.gameState.analytics.logEvent("game_over_endless", "wave", game6.stageModel.currentWave);
 		
-		scoreText = game.bundle.get("endl_score", score).toUpperCase();
-		waveText = game.bundle.get("endl_wave", wave).toUpperCase();
+		scoreText = game.bundle.format("endl_score", score).toUpperCase();
+		waveText = game.bundle.format("endl_wave", wave).toUpperCase();
 		
 		effects.add(new Segment(0.2137931f, FramePanel.DARK_TONE));
 		effects.add(new Segment(0.062068965f, FramePanel.LIGHT_TONE));
@@ -166,23 +166,23 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 	
 	
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if(state != 1999) {
 			
-			batch.a(0.1f, 0.1f, 0.1f, alpha * 2.0f);
-			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			batch.setColor(0.1f, 0.1f, 0.1f, alpha * 2.0f);
+			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			renderer.segments = effects;
 			drawPrevious = true;
 			super.draw(batch, parentAlpha);
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 			
 			renderer.segments = null;
 			
 			// Art height is half the dialog. At height 1000 it is 500 high, and artY = 1000 - 500
 			// - 220 = 280.
 			float h = getHeight() * 0.5f;
-			float artWidth = h / artwork.a() * artwork.b();
+			float artWidth = h / artwork.getRegionHeight() * artwork.getRegionWidth();
 			float artX = (getWidth() - artWidth) / 2.0f;
 			float artY = getHeight() - h - getHeight() * 0.22f;
 			
@@ -195,34 +195,34 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 			batch.end();
 			
 			// alpha blending: GL_BLEND, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-			g_2.g.glEnable(3042);
-			g_2.g.glBlendFunc(770, 771);
+			Gdx.gl.glEnable(3042);
+			Gdx.gl.glBlendFunc(770, 771);
 			
-			shapeRenderer.a(ShapeType.Filled);
+			shapeRenderer.begin(ShapeType.Filled);
 			// Corners get indigo, indigo, sky, sky, giving a two-tone gradient at 99% of the panel
 			// height.
-			shapeRenderer.a(renderer.getX(), renderer.getY(), renderer.getWidth(), renderer.getHeight() * 0.99f, indigoColor, indigoColor, skyColor, skyColor);
+			shapeRenderer.rect(renderer.getX(), renderer.getY(), renderer.getWidth(), renderer.getHeight() * 0.99f, indigoColor, indigoColor, skyColor, skyColor);
 			shapeRenderer.end();
 			
-			batch.g();
+			batch.begin();
 			
-			renderer.tint.c(b_2.a);
+			renderer.tint.set(Color.WHITE);
 			renderer.mode = 3;
 			renderer.sizeScale = 0.66f;
 			renderer.draw(batch, 0);
 			
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 			
-			batch.a(blinkOn ? altArtwork : artwork , getX() + artX, getY() + artY, artWidth, h);
+			batch.draw(blinkOn ? altArtwork : artwork , getX() + artX, getY() + artY, artWidth, h);
 			
-			font.a(b_2.a);
+			font.setColor(Color.WHITE);
 			// The font is scaled to 1.3 only for these two lines and set back to 1.0, so later
 			// text with this font keeps its size.
-			font.m().c(1.3f);
+			font.getData().setScale(1.3f);
 			// Score starts at 20% and wave at 60% of the width, both 85% of the way up.
-			font.a(batch, scoreText, getX() + getWidth() * 0.2f, getY() + getHeight() * 0.85f);
-			font.a(batch, waveText, getX() + getWidth() * 0.6f, getY() + getHeight() * 0.85f);
-			font.m().c(1.0f);
+			font.draw(batch, scoreText, getX() + getWidth() * 0.2f, getY() + getHeight() * 0.85f);
+			font.draw(batch, waveText, getX() + getWidth() * 0.6f, getY() + getHeight() * 0.85f);
+			font.getData().setScale(1.0f);
 			}
 		
 	}

@@ -6,21 +6,21 @@ import app.core.ui.WorldMapScreen;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Quit-game confirmation: the artwork on a tinted backing panel with the "quit_game" text beneath
  * it. Confirming dismisses dialogDef.
  */
 public class GameOverScreen extends ConfirmDialog {
-	s artwork;
+	TextureRegion artwork;
 	String title2;
 	float titleY, artY;
 	
-	private b_2 bgColor = new b_2(0.96f, 0.8f, 0.95f, 1.0f);
+	private Color bgColor = new Color(0.96f, 0.8f, 0.95f, 1.0f);
 	
 	WorldMapScreen game3;
 	
@@ -50,18 +50,18 @@ public class GameOverScreen extends ConfirmDialog {
 	}
 	
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		if(state != 1999){
-			batch.a(0.1f, 0.1f, 0.1f, glow * 2.0f);
-			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			batch.setColor(0.1f, 0.1f, 0.1f, glow * 2.0f);
+			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			clearScreen(batch, dialogDef.gameState);
 			
 			renderer.segments = effects;
 			drawPrevious = true;
 			super.draw(batch, parentAlpha);
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 			
 			// Art height is 61% of the dialog. At height 1000 it is 610 high, and artY = 1000 -
 			// 610 - 70 = 320.
@@ -69,7 +69,7 @@ public class GameOverScreen extends ConfirmDialog {
 			
 			float h = itemHeight;
 			// Width is scaled by the same factor that maps artwork.a() to the art height.
-			float artWidth = h / artwork.a() * artwork.b();
+			float artWidth = h / artwork.getRegionHeight() * artwork.getRegionWidth();
 			
 			float artX = (getWidth() - artWidth) / 2.0f;
 			float artY = getHeight() - itemHeight - getHeight() * 0.07f;
@@ -79,19 +79,19 @@ public class GameOverScreen extends ConfirmDialog {
 			float uw = artWidth*1.3f, uh = 0.93f*itemHeight;
 			
 			renderer.set(getX() + getWidth() * 0.5f - uw * 0.5f, getY()+ artY + itemHeight * 0.06999999f, uw, uh);
-			renderer.tint.c(bgColor);
+			renderer.tint.set(bgColor);
 			renderer.mode = 1;
 			renderer.sizeScale = 0.33f;
 			renderer.draw(batch, 0);
 			
-			batch.a(b_2.a);
-			batch.a(artwork, getX() + artX, getY() + artY, artWidth, itemHeight);
+			batch.setColor(Color.WHITE);
+			batch.draw(artwork, getX() + artX, getY() + artY, artWidth, itemHeight);
 			// The text baseline sits 0.7% of the dialog height above the art's bottom edge.
 			this.artY = artY + getHeight()*0.007f;
 			
-			font.a(b_2.a);
-			textMeasure.a(font, title2, b_2.a, getWidth() * 0.7f, 1, true);
-			font.a(batch, textMeasure, getX() + getWidth() * 0.15f, getY()+ this.artY);
+			font.setColor(Color.WHITE);
+			textMeasure.setText(font, title2, Color.WHITE, getWidth() * 0.7f, 1, true);
+			font.draw(batch, textMeasure, getX() + getWidth() * 0.15f, getY()+ this.artY);
 			
 			renderer.segments = null;
 			drawFrame(batch, dialogDef.gameState);
@@ -114,7 +114,7 @@ public class GameOverScreen extends ConfirmDialog {
 	}
 	
 	public void showGameOver() {
-		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		// draw reads artwork without a null check, so this must run before the first visible draw.
 		this.artwork = game.textureStore.getTexture("arts/gameover");
@@ -131,8 +131,8 @@ public class GameOverScreen extends ConfirmDialog {
 		
 		title = "";
 		title2 =  game.bundle.get("quit_game").toUpperCase();
-		textMeasure.a(font, title2, b_2.a, getWidth() * 0.8f, 1, true);
-		titleY = getWidth() / 2.0f - textMeasure.b / 2.0f;
+		textMeasure.setText(font, title2, Color.WHITE, getWidth() * 0.8f, 1, true);
+		titleY = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
 		createCloseButton(game, 0.65f);
 		closeButton.setListener(this);

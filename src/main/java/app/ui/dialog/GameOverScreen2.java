@@ -10,12 +10,12 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.graphics.glutils.t;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.StageDefinition;
 
 import java.util.HashMap;
@@ -28,15 +28,15 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	CardActor replayButton,homeButton;
 	
 	float fade = 0f;
-	C touchPoint = new C();
-	t shapeRenderer = new t();
-	private b_2 topColor = new b_2(0f,0.57f, 0.99f,1f);
-	private b_2 bottomColor = new b_2(0.42f,0.24f, 0.88f,1f);
+	Vector2 touchPoint = new Vector2();
+	ShapeRenderer shapeRenderer = new ShapeRenderer();
+	private Color topColor = new Color(0f,0.57f, 0.99f,1f);
+	private Color bottomColor = new Color(0.42f,0.24f, 0.88f,1f);
 	boolean blinkOn = true;
 	StageScreen gameContext;
 	float blinkTimer;
 	float exitDelay = 0f;
-	s artFailed, artFailedAlt;
+	TextureRegion artFailed, artFailedAlt;
 
 	public GameOverScreen2(GameData g, GameState c, StageScreen a) {
 		super(g, c, a);
@@ -127,12 +127,12 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 				if (EventTimeline.isActive(t)) {
 					float tx= EventTimeline.getTriggerXFor(t);
 					float ty= EventTimeline.getTriggerYFor(t);
-					touchPoint.a(tx,ty);
+					touchPoint.set(tx,ty);
 					this.unprojectTouch(touchPoint);
-					if (homeButton.containsPoint(touchPoint.d,touchPoint.e)) {
+					if (homeButton.containsPoint(touchPoint.x,touchPoint.y)) {
 						onPressed(homeButton);
 					}
-					if (replayButton.containsPoint(touchPoint.d,touchPoint.e)) {
+					if (replayButton.containsPoint(touchPoint.x,touchPoint.y)) {
 						onPressed(replayButton);
 					}
 				}
@@ -143,8 +143,8 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 
 	public void initLayout(int missing) {
 
-		float w = g_2.b.getWidth();
-		float h = g_2.b.getHeight();
+		float w = Gdx.graphics.getWidth();
+		float h = Gdx.graphics.getHeight();
 
 		
 		this.setWidth(GameState.getBaseSize() * 0.87f);
@@ -196,7 +196,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		else {
 			StageDefinition def = game.stages.get(gameContext.stageModel.stageId);
 			String levelTitle = def.getStageDisplayName();
-			title = game.bundle.get("stage_failed", levelTitle).toUpperCase();
+			title = game.bundle.format("stage_failed", levelTitle).toUpperCase();
 		}
 	
 		HashMap<String,Integer> payload = new HashMap<String,Integer>();
@@ -224,22 +224,22 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	
 
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		if (currentState==0) return;
 
-		batch.a(0.1f,0.1f,0.1f,fade*2f);
-		batch.a(blankRegion3,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		batch.setColor(0.1f,0.1f,0.1f,fade*2f);
+		batch.draw(blankRegion3,0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		
 
 		drawPrevious = true;
 		super.draw(batch, parentAlpha);
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 		
 		this.renderer.segments = null;
 		
 		float artHeight = getHeight() * 0.56f * 1f;
-		float artWidth = artHeight / artFailed.a() * artFailed.b();
+		float artWidth = artHeight / artFailed.getRegionHeight() * artFailed.getRegionWidth();
 
 		float artX = this.getWidth()*0.04f;
 		float artY = getHeight()-artHeight-this.getHeight()*0.19f;
@@ -251,24 +251,24 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		batch.end();
 		
 		
-		g_2.g.glEnable(3042); // GL_BLEND
-		g_2.g.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		shapeRenderer.a(t.a_2.Filled);
+		Gdx.gl.glEnable(3042); // GL_BLEND
+		Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 		
 		// The first two colours are bottomColor and the last two topColor; the height is 0.99 of
 		// the frame.
-		shapeRenderer.a(renderer.getX(),renderer.getY(),renderer.getWidth(),renderer.getHeight()*0.99f,bottomColor,bottomColor,topColor,topColor);
+		shapeRenderer.rect(renderer.getX(),renderer.getY(),renderer.getWidth(),renderer.getHeight()*0.99f,bottomColor,bottomColor,topColor,topColor);
 
 		shapeRenderer.end();
-		batch.g();
+		batch.begin();
 		
-		renderer.tint.c(b_2.a);
+		renderer.tint.set(Color.WHITE);
 		renderer.style = 3;
 		renderer.sizeScale = 0.66f;
 		renderer.draw(batch,0);
 		
-		batch.a(b_2.a);
-		batch.a(blinkOn?artFailedAlt:artFailed,this.getX()+artX,this.getY()+artY,artWidth, artHeight);
+		batch.setColor(Color.WHITE);
+		batch.draw(blinkOn?artFailedAlt:artFailed,this.getX()+artX,this.getY()+artY,artWidth, artHeight);
 
 	}
 	

@@ -9,9 +9,9 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import platform.HideListener;
 
 /**
@@ -43,12 +43,12 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 	}
 	
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		if(state != 1999){
 			
-			batch.a(0.1f, 0.1f, 0.1f, glow * 2.0f);
-			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			batch.setColor(0.1f, 0.1f, 0.1f, glow * 2.0f);
+			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			// In state 2002 the screen clear and the frame are skipped. Only the backdrop, body
 			// and text are drawn.
@@ -58,12 +58,12 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 			renderer.segments = effects;
 			drawPrevious = true;
 			super.draw(batch, parentAlpha);
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 			
 			textY = getY() + getHeight() * 0.85f;
-			font.a(b_2.a);
-			textMeasure.a(font, message, b_2.a, getWidth() * 0.7f, 1, true);
-			font.a(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
+			font.setColor(Color.WHITE);
+			textMeasure.setText(font, message, Color.WHITE, getWidth() * 0.7f, 1, true);
+			font.draw(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
 			
 			renderer.segments = null;
 			
@@ -74,7 +74,7 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 	}
 	
 	public void showMessageButton(String message) {
-		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		setWidth(srcHeight * 0.35f);
 		setHeight(srcHeight * 0.81f);
@@ -92,8 +92,8 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 		
 		title = "";
 		this.message = message.toUpperCase();
-		textMeasure.a(font, this.message, b_2.a, getWidth() * 0.8f, 1, true);
-		textX = getWidth() / 2.0f - textMeasure.b / 2.0f;
+		textMeasure.setText(font, this.message, Color.WHITE, getWidth() * 0.8f, 1, true);
+		textX = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
 		createCloseButton(game, 1.2f);
 		closeButton.setListener(this);

@@ -55,11 +55,11 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		
 		// Button width comes from the dialog height. For screenH 1000, height is 910 and buttons
 		// are about 510 wide, while the dialog is 380 wide.
-		float width = height()*0.56f;
+		float width = getHeight()*0.56f;
 		
 		englishButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
 				screen.game.bundle.get("lan_english").toUpperCase(), width, screen.game, screen.overlayTexture);
-		englishButton.setY(height()*0.35f);
+		englishButton.setY(getHeight()*0.35f);
 		englishButton.setListener(this);
 		addButton(englishButton);
 		
@@ -67,18 +67,18 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 				screen.game.bundle.get("lan_portugues").toUpperCase(), width, screen.game, screen.overlayTexture);
 		portugueseButton.setListener(this);
 		// The buttons copy English's Y so they share one row.
-		portugueseButton.setY(englishButton.y());
+		portugueseButton.setY(englishButton.getY());
 		addButton(portugueseButton);
 		
 		spanishButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
 				screen.game.bundle.get("lan_span").toUpperCase(), width, screen.game, screen.overlayTexture);
-		spanishButton.setY(englishButton.y());
+		spanishButton.setY(englishButton.getY());
 		addButton(spanishButton);
 		spanishButton.setListener(this);
 		
 		japaneseButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
 				screen.game.bundle.get("lan_jap").toUpperCase(), width, screen.game, screen.overlayTexture);
-		japaneseButton.setY(englishButton.y());
+		japaneseButton.setY(englishButton.getY());
 
 		arrangeChildren(false);
 		
@@ -86,9 +86,9 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		chooseLangText = screen.game.bundle.get("choose_lan").toUpperCase();
 		
 		textMeasure.setText(font, chooseLangText, Color.WHITE,
-                width()*0.8f, Align.center, true);
+                getWidth()*0.8f, Align.center, true);
 		
-		titleX = width()/2 - textMeasure.width/2;
+		titleX = getWidth()/2 - textMeasure.width/2;
 		
 		applyStyle(dialogDef, 1.2f);
 		// Routing the close button here sends it through onPressed, which always ends in
@@ -103,8 +103,8 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 
 
 	@Override
-	public void update(float dt) {
-		super.update(dt);
+	public void act(float dt) {
+		super.act(dt);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 
 
 	@Override
-	public void render(Batch batch, float dt) {
+	public void draw(Batch batch, float dt) {
 		if (state==1999) return;
 
 		// Backdrop darkness follows glow, doubled.
@@ -157,16 +157,16 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		
 		renderer.segments = effects;
 		this.drawPrevious=true;
-		super.render(batch, dt);
+		super.draw(batch, dt);
 		
 		batch.setColor(Color.WHITE);
-		textY = y()+height()*0.91f;
+		textY = getY()+getHeight()*0.91f;
 		
         font.setColor(Color.WHITE);
         // Wrapping at 70% of the width and starting at 15% keeps the centred text inside the
         // dialog.
-        textMeasure.setText(font, chooseLangText, Color.WHITE, width()*0.7f, Align.center, true);
-        font.draw(batch, textMeasure, x()+width()*0.15f, textY);
+        textMeasure.setText(font, chooseLangText, Color.WHITE, getWidth()*0.7f, Align.center, true);
+        font.draw(batch, textMeasure, getX()+getWidth()*0.15f, textY);
         
         renderer.segments = null;
         

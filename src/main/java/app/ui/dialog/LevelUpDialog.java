@@ -98,8 +98,8 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 
 	 @Override
 
-	    public void update(float delta) {
-	        super.update(delta);
+	    public void act(float delta) {
+	        super.act(delta);
 
 	        if (state == 2000) {
 

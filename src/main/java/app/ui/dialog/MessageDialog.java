@@ -6,9 +6,9 @@ import app.core.ui.WorldMapScreen;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Confirm dialog showing one upper-cased message. The level set in showMessage decides which
@@ -50,7 +50,7 @@ public class MessageDialog extends ConfirmDialog {
 	 * @param conflict 1 saves progress, 2 applies cloud data when confirmed
 	 */
 	public void showMessage(String message, int conflict) {
-		float srcWidth = g_2.b.getWidth(), srcHeight = g_2.b.getHeight();
+		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		// Read by onConfirm: 1 calls saveProgress, 2 calls applyCloudData, and any other value
 		// only closes the dialog.
@@ -65,8 +65,8 @@ public class MessageDialog extends ConfirmDialog {
 		
 		title = "";
 		this.message = message.toUpperCase();
-		textMeasure.a(font, this.message, b_2.a, getWidth() * 0.8f, 1, true);
-		textWidth = getWidth() / 2.0f - textMeasure.b / 2.0f;
+		textMeasure.setText(font, this.message, Color.WHITE, getWidth() * 0.8f, 1, true);
+		textWidth = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
 		createCloseButton(game, 1.2f);
 		closeButton.setListener(this);
@@ -92,26 +92,26 @@ public class MessageDialog extends ConfirmDialog {
 	}
 	
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		// While state is 1999 nothing is drawn, not even the dim backdrop.
 		if(state != 1999){
-			batch.a(0.1f, 0.1f, 0.1f, glow * 2.0f);
-			batch.a(blankRegion, 0, 0, g_2.b.getWidth(), g_2.b.getHeight());
+			batch.setColor(0.1f, 0.1f, 0.1f, glow * 2.0f);
+			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			clearScreen(batch, dialogDef.gameState);
 			
 			renderer.segments = effects;
 			drawPrevious = true;
 			super.draw(batch, parentAlpha);
-			batch.a(b_2.a);
+			batch.setColor(Color.WHITE);
 			
 			textY = getY() + getHeight() * 0.80f;
 			
-			font.a(b_2.a);
+			font.setColor(Color.WHITE);
 			// Wraps at 70% of the width and starts 15% in, so 0.15 + 0.7 + 0.15 centres the text.
-			textMeasure.a(font, message, b_2.a, getWidth() * 0.7f, 1, true);
-			font.a(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
+			textMeasure.setText(font, message, Color.WHITE, getWidth() * 0.7f, 1, true);
+			font.draw(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
 			
 			renderer.segments = null;
 			drawFrame(batch, dialogDef.gameState);

@@ -9,9 +9,9 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Shows information messages to the user.
@@ -53,8 +53,8 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 
 	public void initWithMessage(String msg) {
 
-		float w = g_2.b.getWidth();
-		float h = g_2.b.getHeight();
+		float w = Gdx.graphics.getWidth();
+		float h = Gdx.graphics.getHeight();
 
 		// Both sides come from h only: 0.43 and 0.81 of it.
 		this.setWidth(h*0.43f);
@@ -71,8 +71,8 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		title = "";
 		text = msg;
 
-		this.textMeasure.a(font, text,b_2.a,getWidth()*0.8f,1,true);
-		textX = getWidth()/2f-textMeasure.b/2f;
+		this.textMeasure.setText(font, text,Color.WHITE,getWidth()*0.8f,1,true);
+		textX = getWidth()/2f-textMeasure.width/2f;
 
 		this.createCloseButton(game,1.2f);
 		closeButton.setListener((ButtonListener)this);
@@ -85,7 +85,7 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 
 
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		if (state==1999) {
 			return;
@@ -93,8 +93,8 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 
 
 		// Fills the area behind the dialog with alpha glow*2.
-		batch.a(0.1f,0.1f,0.1f,glow*2f);
-		batch.a(blankRegion,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		batch.setColor(0.1f,0.1f,0.1f,glow*2f);
+		batch.draw(blankRegion,0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		
 		if (state!=2002) {
 			clearScreen(batch,dialogDef.hub);
@@ -103,18 +103,18 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		this.renderer.segments = effects;
 		drawPrevious =true;
 		super.draw(batch, parentAlpha);
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 
 		
 
 		textY = this.getY()+this.getHeight()*0.85f;
-		this.font.a(b_2.a);
+		this.font.setColor(Color.WHITE);
 
 		
 		// The text is measured again every frame with a wrap width of 0.7 of the dialog, then
 		// drawn from 0.15 of the width.
-		this.textMeasure.a(font, text,b_2.a,getWidth()*0.7f,1,true);
-		this.font.a(batch, textMeasure, this.getX()+this.getWidth()*0.15f, textY);
+		this.textMeasure.setText(font, text,Color.WHITE,getWidth()*0.7f,1,true);
+		this.font.draw(batch, textMeasure, this.getX()+this.getWidth()*0.15f, textY);
 
 		// Segments are set only for the length of this draw.
 		renderer.segments = null;

@@ -57,10 +57,10 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 
 
 	@Override
-    public void update(float delta) {
+    public void act(float delta) {
   
 
-    	super.update(delta);
+    	super.act(delta);
 
 
 

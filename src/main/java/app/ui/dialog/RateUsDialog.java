@@ -12,9 +12,9 @@ import app.dialog.SpineAnimator;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.GameEvent;
 
 public class RateUsDialog extends AnimatedDialog implements ButtonListener {
@@ -25,7 +25,7 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 	
 	CardActor sureButton;
 	SpineAnimator rateAnimation;
-	z skeletonRenderer = new z();
+	SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
 	
 	boolean soundPlayed = false;
 	
@@ -51,11 +51,11 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 
 	public void build() {
 		
-		c.d.a.g_2.b.getWidth();
-		float gh = c.d.a.g_2.b.getHeight();
+		com.badlogic.gdx.Gdx.graphics.getWidth();
+		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		b(0.87f * GameState.screenWidth());
-		c(0.91f * gh);
+		setHeight(0.87f * GameState.screenWidth());
+		setWidth(0.91f * gh);
 		
 		
 		this.createDefaultFrame();
@@ -63,9 +63,9 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		
 		this.rateLabel = game.txt.get("rate_us").toUpperCase();
 		
-		textMeasure.a(font, rateLabel, c.d.a.d.b_2.a, 0.8f * this.C(), 1, true);
+		textMeasure.setText(font, rateLabel, com.badlogic.gdx.graphics.Color.WHITE, 0.8f * this.getWidth(), 1, true);
 		
-		this.labelX = this.C() / 2.0f - this.textMeasure.b / 2;
+		this.labelX = this.getWidth() / 2.0f - this.textMeasure.width / 2;
 		
 		this.createDefaultCloseButton(this.game, 0.65f);
 		this.closeButton.setListener(this);
@@ -76,12 +76,12 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		this.effects.add(new Segment(0.59310347f, FramePanel.FILL));
 		this.effects.add(new Segment(0.11724138f, FramePanel.DIVIDER));
 		
-		sureButton = new CardActor(dialogDef.game.getRegion("btn_basic"), game.txt.get("bt_sure").toUpperCase() , t() * 0.3f, dialogDef.game, dialogDef.labelFont);
-		sureButton.d(C()/2.0f - sureButton.C()/2.0f);
-		sureButton.e(t() * 0.04f);
+		sureButton = new CardActor(dialogDef.game.getRegion("btn_basic"), game.txt.get("bt_sure").toUpperCase() , getHeight() * 0.3f, dialogDef.game, dialogDef.labelFont);
+		sureButton.setX(getWidth()/2.0f - sureButton.getWidth()/2.0f);
+		sureButton.setY(getHeight() * 0.04f);
 		sureButton.setListener(this);
 		
-		this.b((c.d.a.g.a.b_2) sureButton);
+		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) sureButton);
 		
 		rateAnimation =  new SpineAnimator();
 		rateAnimation.load(game,"Rateus", "default", 1.0f, gh * 0.0009f , false);
@@ -91,8 +91,8 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 	
 	float elapsed = 0;
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 		elapsed+=delta;
 		rateAnimation.update(delta,1.0f);
 		
@@ -146,16 +146,16 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		
 	}
 
-	private c.d.a.d.b_2 overlayColor = new c.d.a.d.b_2(0.96f, 0.8f, 0.95f, 1.0f);
+	private com.badlogic.gdx.graphics.Color overlayColor = new com.badlogic.gdx.graphics.Color(0.96f, 0.8f, 0.95f, 1.0f);
 
 	@Override
-	public void a(a_2 batch, float delta) {
+	public void draw(Batch batch, float delta) {
 		// State 1999 draws nothing at all.
 		if(state==1999){
 			return;
 		}
-		batch.a(0.1f,0.1f,0.1f,glow*2);
-		batch.a(blankRegion, 0, 0,c.d.a.g_2.b.getWidth(),c.d.a.g_2.b.getHeight());
+		batch.setColor(0.1f,0.1f,0.1f,glow*2);
+		batch.draw(blankRegion, 0, 0,com.badlogic.gdx.Gdx.graphics.getWidth(),com.badlogic.gdx.Gdx.graphics.getHeight());
 
 		// The overlay begin here and the end below are both skipped in state 2002 and must stay
 		// paired.
@@ -167,31 +167,31 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		frame.segments = effects;
 		this.drawPrevious = true;
 
-		super.a(batch, delta);
-		batch.a(c.d.a.d.b_2.a);
-		float aH = t() * 0.57f;
-		float aW = C() * 0.9f;
-		float aX = (C()) / 2 - (aW / 2);
-		float aY = t() - aH - t() * 0.07f;
+		super.draw(batch, delta);
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		float aH = getHeight() * 0.57f;
+		float aW = getWidth() * 0.9f;
+		float aX = (getWidth()) / 2 - (aW / 2);
+		float aY = getHeight() - aH - getHeight() * 0.07f;
 		// Raising the bottom edge by 0.07·aH and using 0.93·aH as height keeps the top edge at aY
 		// + aH.
-		this.frame.set(D() + C() / 2 - aW / 2, E() + aY + aH * 0.06999999f, aW, aH * 0.93f);
-		this.frame.tint.c(overlayColor);
+		this.frame.set(getX() + getWidth() / 2 - aW / 2, getY() + aY + aH * 0.06999999f, aW, aH * 0.93f);
+		this.frame.tint.set(overlayColor);
 		this.frame.style = (1);
 		this.frame.radius = 0.33f;
 		this.frame.a(batch, 0);
-		batch.a(c.d.a.d.b_2.a);
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		
-		rateAnimation.skeleton.a(D() +  C() * 0.5f, E() + t() * 0.6f);  
-		skeletonRenderer.a(batch, rateAnimation.skeleton);
+		rateAnimation.skeleton.setPosition(getX() +  getWidth() * 0.5f, getY() + getHeight() * 0.6f);  
+		skeletonRenderer.draw(batch, rateAnimation.skeleton);
 		
 		
-		labelY =  aY + t() * 0.012f;
+		labelY =  aY + getHeight() * 0.012f;
 
-		font.a(c.d.a.d.b_2.a);
-		textMeasure.a(font, rateLabel, c.d.a.d.b_2.a, C() * 0.65f, 1, true);
-		font.a(batch,textMeasure, D() +  this.C() * 0.175f, E() + labelY);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		textMeasure.setText(font, rateLabel, com.badlogic.gdx.graphics.Color.WHITE, getWidth() * 0.65f, 1, true);
+		font.draw(batch,textMeasure, getX() +  this.getWidth() * 0.175f, getY() + labelY);
 		
 		this.frame.segments = null;
 		

@@ -65,9 +65,9 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		setWidth(screenH*0.65f);
 		setHeight(screenH*1);
 		setup();
-		closeY = y();
+		closeY = getY();
 		
-		closeY=y();
+		closeY=getY();
 		setTopPadding(screenH);
 		
 		if (endless) {
@@ -92,7 +92,7 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		
 		// Always built, even when not added, because its Y is set below and layoutButtons and
 		// refresh use it unconditionally.
-		leaderButton = new CardActor(dialogDef.getIconSprite("btn_square"), dialogDef.getIconSprite("icon_leader"), resumeButton.width(), dialogDef);
+		leaderButton = new CardActor(dialogDef.getIconSprite("btn_square"), dialogDef.getIconSprite("icon_leader"), resumeButton.getWidth(), dialogDef);
 		leaderButton.setListener(this);
 
 		if (!endless) {
@@ -103,33 +103,33 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 				runLines.add(dialogDef.bundle.get("endmode_3"));
 
 				signInButton = new CardActor(dialogDef.getIconSprite("btn_square"),
-						dialogDef.getIconSprite("gp_deactive"), resumeButton.width(), dialogDef);
+						dialogDef.getIconSprite("gp_deactive"), resumeButton.getWidth(), dialogDef);
 				signInButton.setListener(this);
 				signInButton.bounceOffset = 0.05f;
 				signInButton.scale = 0.75f;
 				// Centres the button on the left quarter and resume on the right quarter. For
 				// width 400 and button 80 that gives x 60 and 260.
-				signInButton.setX(width()/4 - resumeButton.width()/2);
-				signInButton.setY(resumeButton.y());
+				signInButton.setX(getWidth()/4 - resumeButton.getWidth()/2);
+				signInButton.setY(resumeButton.getY());
 				signInButton.labelOffsetX = 0.2f;
 
 				addActor(signInButton);
 
-				resumeButton.setX(width()*3/4 - resumeButton.width()/2);
+				resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth()/2);
 				signInText = dialogDef.bundle.get("sign_in").toUpperCase();
 			}
 			else {
 				runLines.add(dialogDef.bundle.get("endmode_4"));
 
 				addActor(leaderButton);
-				leaderButton.setX(width()/4 - resumeButton.width()/2);
-				resumeButton.setX(width()*3/4 - resumeButton.width()/2);
+				leaderButton.setX(getWidth()/4 - resumeButton.getWidth()/2);
+				resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth()/2);
 			}
 		}
 		
 		// Set even when the button is not shown, so it sits in the resume row if it is swapped in
 		// later.
-		leaderButton.setY(resumeButton.y());
+		leaderButton.setY(resumeButton.getY());
 		
 		topY = 0.92f;
 	}
@@ -146,14 +146,14 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 			}
 		}
 		if (signInButton == null) {
-			leaderButton.setX(width()/4);
-			resumeButton.setX(width()*3/4 - resumeButton.width());
+			leaderButton.setX(getWidth()/4);
+			resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth());
 		}
 	}
 
 	@Override
-	public void update(float dt) {
-		super.update(dt);
+	public void act(float dt) {
+		super.act(dt);
 		
 		if (endless) {
 			// Runs every frame, so a sign-in that finishes while the dialog is open takes effect
@@ -209,7 +209,7 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 	}
 	
 	@Override
-	public void render(Batch batch, float dt) {
+	public void draw(Batch batch, float dt) {
 		
 		if (state == 1999) {
 			return;
@@ -219,10 +219,10 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		
 		renderer.segments = effects;
-		super.render(batch, dt);
+		super.draw(batch, dt);
 		
 		font2.setColor(Color.WHITE);
-		float pos = height()*0.74f;
+		float pos = getHeight()*0.74f;
 		float interOffset = 0;
 		
 		// Lines stack down from 74% of the height and wrap at 80% of the width. Each step is the
@@ -231,15 +231,15 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 			String line = runLines.get(i);
 			
 			textMeasure.setText(font2, line, Color.WHITE,
-					width()*0.8f, Align.left, true);
+					getWidth()*0.8f, Align.left, true);
 			
-			font2.draw(batch, textMeasure, x()+width()*0.1f,y()+pos-interOffset);
-			interOffset += textMeasure.height + height()*0.04f;
+			font2.draw(batch, textMeasure, getX()+getWidth()*0.1f,getY()+pos-interOffset);
+			interOffset += textMeasure.height + getHeight()*0.04f;
 		}
 
 		if (signInButton != null) {
-			font2.draw(batch, signInText, x()+signInButton.x()+signInButton.width()*1.1f,
-					y()+ signInButton.y()+ signInButton.height()*0.61f);
+			font2.draw(batch, signInText, getX()+signInButton.getX()+signInButton.getWidth()*1.1f,
+					getY()+ signInButton.getY()+ signInButton.getHeight()*0.61f);
 
 		}
 

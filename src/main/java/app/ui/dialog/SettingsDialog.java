@@ -1,7 +1,7 @@
 package app.ui.dialog;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 
 import app.core.GameData;
@@ -61,7 +61,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	 */
 	private void refreshSignIn(){	
 
-		s gpIcon;
+		TextureRegion gpIcon;
 		String signInText2;
 		
 		if(dialogDef.gameState.signedIn){
@@ -128,7 +128,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	public void onHidden() {
 		// Saving on hide keeps any option toggled while the dialog was open.
 		dialogDef.gameState.progress.save();
-		this.H();
+		this.remove();
 		if(this.overlay!=null)
 			this.overlay.H();
 		
@@ -144,27 +144,27 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 
 	public void build() {
 		
-		c.d.a.g_2.b.getWidth();
-		float gh = c.d.a.g_2.b.getHeight();
+		com.badlogic.gdx.Gdx.graphics.getWidth();
+		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
 		this.cloudManager = dialogDef.gameState.progress.profile;
 		
-		b( GameState.screenWidth() * 0.84f);
-		c( gh * 1.0f);
+		setHeight( GameState.screenWidth() * 0.84f);
+		setWidth( gh * 1.0f);
 		
 		this.createDefaultFrame();
 		
-		this.closeY = E();
-		this.closeY = E();
+		this.closeY = getY();
+		this.closeY = getY();
 
 		tabLayout = new PreferredSizeLabel();
 		
 		titleScale = 0.93f;
 		title = game.txt.get("settings_title").toUpperCase();
 		
-		float margin = t() * 0.05f;
+		float margin = getHeight() * 0.05f;
 		
-		s icon;
+		TextureRegion icon;
 		
 		if(dialogDef.gameState.signedIn){
 			icon = this.game.getRegion("gp_active");
@@ -181,15 +181,15 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		signInButton.setListener(this);
 		signInButton.iconScale = 0.75f;
 		
-		float bSize = signInButton.C();
+		float bSize = signInButton.getWidth();
 		
-		signInButton.d(C() * 0.14f);
+		signInButton.setX(getWidth() * 0.14f);
 		// Rows stack from the bottom in steps of bSize·1.2: sync at margin, cloud at one step,
 		// sign-in at two, sound/music/language at three. With bSize 100 and margin 30 that is 30,
 		// 150, 270 and 390.
-		signInButton.e( bSize * 1.2f * 2 + margin);
+		signInButton.setY( bSize * 1.2f * 2 + margin);
 		
-		this.b((c.d.a.g.a.b_2) signInButton);
+		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) signInButton);
 		
 		cloudButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("clouds_ena"), bSize, game);
 		cloudButton.setListener(this);
@@ -199,24 +199,24 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 			cloudButton.icon = this.game.getRegion("clouds_dis");
 		}
 		
-		cloudButton.e( bSize * 1.2f + margin);		
-		cloudButton.d(signInButton.D());
+		cloudButton.setY( bSize * 1.2f + margin);		
+		cloudButton.setX(signInButton.getX());
 		cloudButton.disabledBackground = game.getRegion("btn_square_bc");
 		
-		this.b((c.d.a.g.a.b_2) cloudButton);
+		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) cloudButton);
 		
 		soundButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_sound"), bSize, game);
 		soundButton.setListener(this);
 		soundButton.iconOffset = 0.05f;
-		soundButton.d(signInButton.D());
-		soundButton.e( bSize * 1.2f *3 + margin);	
+		soundButton.setX(signInButton.getX());
+		soundButton.setY( bSize * 1.2f *3 + margin);	
 		
 		addButton(soundButton);
 		
 		musicButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_music"), bSize, game);
 		musicButton.setListener(this);
-		musicButton.d(signInButton.D() +  C() * 0.30f);
-		musicButton.e(  soundButton.E());	
+		musicButton.setX(signInButton.getX() +  getWidth() * 0.30f);
+		musicButton.setY(  soundButton.getY());	
 		addButton(musicButton);
 		
 		// Event 19's count indexes GameData.languages directly, so it must be within that list's
@@ -225,15 +225,15 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		String ISO = game.txt.get(GameData.languages.get(lID).key).toUpperCase();
 		languageButton = new CardActor(game.getRegion("btn_square"), ISO, bSize, game, dialogDef.labelFont);
 		languageButton.setListener(this);
-		languageButton.d(signInButton.D() +  C() * 0.60f);
-		languageButton.e(  soundButton.E());	
+		languageButton.setX(signInButton.getX() +  getWidth() * 0.60f);
+		languageButton.setY(  soundButton.getY());	
 		addButton(languageButton);
 		
 		syncButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("sunc"), bSize, game);
 		syncButton.setListener(this);
 		syncButton.iconScale = 0.75f;
-		syncButton.d(cloudButton.D());
-		syncButton.e( margin);	
+		syncButton.setX(cloudButton.getX());
+		syncButton.setY( margin);	
 		syncButton.disabledBackground = game.getRegion("btn_square_bc");
 		
 		addButton(syncButton);
@@ -243,14 +243,14 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		this.closeButton.setListener(this);
 		
 		// hidden tap area next to the music button
-		tabLayout.e(signInButton.E());
-		tabLayout.d(musicButton.D() + musicButton.C() * 2.2f);
-		tabLayout.c(musicButton.C());
-		tabLayout.b(musicButton.t());
+		tabLayout.setY(signInButton.getY());
+		tabLayout.setX(musicButton.getX() + musicButton.getWidth() * 2.2f);
+		tabLayout.setWidth(musicButton.getWidth());
+		tabLayout.setHeight(musicButton.getHeight());
 		// StarRewardAction counts taps on this area through clickCount.
-		tabLayout.b(new StarRewardAction(this));
+		tabLayout.addListener(new StarRewardAction(this));
 		
-		this.b(tabLayout);
+		this.addActor(tabLayout);
 		
 		effects.add(new Segment(0.12241379f, FramePanel.FILL));
 		effects.add(new Segment(0.11034483f, FramePanel.DIVIDER));
@@ -267,8 +267,8 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	}
 	
 	@Override
-	public void a(float delta) {
-		super.a(delta);
+	public void act(float delta) {
+		super.act(delta);
 		
 		refreshTimer-=delta;
 		
@@ -282,14 +282,14 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		if(EventTimeline.tryTrigger()){
 			hitArea.x = textX;
 			hitArea.y = textY;
-			hitArea.width = t() * 0.14f;
-			hitArea.height = t() * 0.06f;
+			hitArea.width = getHeight() * 0.14f;
+			hitArea.height = getHeight() * 0.06f;
 			// Centres the box vertically on textY and then scales it by 1.1. The trigger Y is
 			// flipped against the screen height so it compares with the drawn position.
 			hitArea.y = hitArea.y - hitArea.height/2.0f;
 			GameUtils.scaleRect(hitArea	, 1.1f);
 			if(hitArea.contains(EventTimeline.getTriggerX(),
-					c.d.a.g_2.b.getHeight()- EventTimeline.getTriggerY()))
+					com.badlogic.gdx.Gdx.graphics.getHeight()- EventTimeline.getTriggerY()))
 			{	
 				dialogDef.gameState.services.onVersionTapped();
 			}
@@ -376,12 +376,12 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	}
 
 	@Override
-	public void a(a_2 batch, float delta) {
+	public void draw(Batch batch, float delta) {
 		if(state==1999){
 			return;
 		}
-		batch.a(0,0,0,glow);
-		batch.a(blankRegion, 0, 0,c.d.a.g_2.b.getWidth(),c.d.a.g_2.b.getHeight());
+		batch.setColor(0,0,0,glow);
+		batch.draw(blankRegion, 0, 0,com.badlogic.gdx.Gdx.graphics.getWidth(),com.badlogic.gdx.Gdx.graphics.getHeight());
 		
 		// Begin and end are both skipped in state 2002 and must stay paired.
 		if(this.state!=2002)
@@ -389,37 +389,37 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 		// Segments are set only around the base draw and cleared right after.
 		frame.segments = (effects);
-		super.a(batch, delta);
+		super.draw(batch, delta);
 		frame.segments = (null);
 		
 		
-		font.a(c.d.a.d.b_2.a);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		
 		
-		float gap = C() * 0.45f;
+		float gap = getWidth() * 0.45f;
 		
-		font.a(batch, signInText, D() + signInButton.D() + signInButton.C() * 1.1f , 
-				E() + signInButton.t() * 0.75f + signInButton.E(), gap, 8, true);
+		font.draw(batch, signInText, getX() + signInButton.getX() + signInButton.getWidth() * 1.1f , 
+				getY() + signInButton.getHeight() * 0.75f + signInButton.getY(), gap, 8, true);
 		
-		font.a(batch, cloudStatusText, D() + cloudButton.D() + cloudButton.C() * 1.1f , 
-				E() + cloudButton.t() * 0.75f + cloudButton.E(), gap, 8, true);
+		font.draw(batch, cloudStatusText, getX() + cloudButton.getX() + cloudButton.getWidth() * 1.1f , 
+				getY() + cloudButton.getHeight() * 0.75f + cloudButton.getY(), gap, 8, true);
 		
-		font.a(batch, syncStatusText, D() + syncButton.D() + syncButton.C() * 1.1f , 
-				E() + syncButton.t() * 0.75f + syncButton.E(), gap, 8, true);
+		font.draw(batch, syncStatusText, getX() + syncButton.getX() + syncButton.getWidth() * 1.1f , 
+				getY() + syncButton.getHeight() * 0.75f + syncButton.getY(), gap, 8, true);
 	
 		
 		// The smaller setting applies only to the version text and is reset to 1.0 right after it.
-		font.m().c(0.7f);
+		font.getData().setScale(0.7f);
 		
 		// These positions are kept for the tap test in a(float), which therefore uses the last
 		// drawn frame's position.
-		textX = D() + C() * 0.85f;
-		textY = E() + t() * 0.05f;
+		textX = getX() + getWidth() * 0.85f;
+		textY = getY() + getHeight() * 0.05f;
 		
-		font.a(batch, versionText,textX ,textY );
+		font.draw(batch, versionText,textX ,textY );
 		
-		font.m().c(1.0f);
+		font.getData().setScale(1.0f);
 
 		if(this.state!=2002)
 		this.endOverlay(batch, dialogDef.gameState);

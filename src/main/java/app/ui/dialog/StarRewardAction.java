@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-class StarRewardAction extends c.d.a.g.a.b.e_2 {
+class StarRewardAction extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final SettingsDialog outer;
 
 	StarRewardAction(SettingsDialog settingsDialog) {
@@ -8,7 +8,7 @@ class StarRewardAction extends c.d.a.g.a.b.e_2 {
 	}
 
 	@Override
-	public void b(c.d.a.g.a.f_2 event, float x, float y) {
+	public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		outer.clickCount++;
 		// Fires only on exactly the tenth click; later clicks still count but do nothing more.
 		if(outer.clickCount == 10){

@@ -55,7 +55,7 @@ public class StatsPanel extends PreferredSizeLabel {
 	}
 
 	@Override
-	public void render(Batch batch, float dt) {
+	public void draw(Batch batch, float dt) {
 		
 		float screenH = Gdx.graphics.getHeight();
 		font.setColor(DialogBase.whiteColor);
@@ -67,10 +67,10 @@ public class StatsPanel extends PreferredSizeLabel {
 		
 		float iconSize = screenH*0.04f;
 		
-		float x=x();
-		float x2=x()+width()*0.4f;
-		float x3=x()+width()*0.2f;
-		float y=y()+height()*0.9f;
+		float x=getX();
+		float x2=getX()+getWidth()*0.4f;
+		float x3=getX()+getWidth()*0.2f;
+		float y=getY()+getHeight()*0.9f;
 		
 		batch.draw(pillSprite, x3, y-dy*0-dh, iconSize,iconSize);
 		font.draw(batch, stats.pills + "", x2, y-dy*0);
@@ -102,7 +102,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		font.setColor(DialogBase.whiteColor);
 		
 		layout.setText(font, dateText);
-		font.draw(batch, dateText,  x()-width()*0.17f, y-dy*5);
+		font.draw(batch, dateText,  getX()-getWidth()*0.17f, y-dy*5);
 	}
 	
 	public void setStats(PlayerStats stats) {

@@ -9,10 +9,10 @@ import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
-import c.d.a.g_2;
-import c.d.a.d.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * User can decide to watch a video ad.
@@ -23,7 +23,7 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 	 * Backdrop alpha is fade*2. It rises to about 0.8 in state 2000 and falls to 0 in state 2003.
 	 */
 	float fade = 0f;
-	private b_2 dimColor2 = new b_2(0.96f,0.8f, 0.95f,1f);
+	private Color dimColor2 = new Color(0.96f,0.8f, 0.95f,1f);
 	boolean watched = false;
 	BaseScreen screen3;
 
@@ -31,7 +31,7 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 	float messageX;
 	float messageY;
 	CardActor watchButton;
-	s adIcon;
+	TextureRegion adIcon;
 
 	public WatchAdDialog(GameData d, GameState co, BaseScreen a) {
 		super(d, co, a);
@@ -59,8 +59,8 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 
 	public void buildLayout() {
 
-		float w = g_2.b.getWidth();
-		float h = g_2.b.getHeight();
+		float w = Gdx.graphics.getWidth();
+		float h = Gdx.graphics.getHeight();
 
 
 		adIcon = game.textureStore.getSprite("arts/watch_ad");
@@ -81,8 +81,8 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 
 
 		message = game.bundle.get("watch_to_free").toUpperCase();
-		this.textMeasure.a(font, message,b_2.a,getWidth()*0.8f,1,true);
-		messageX = getWidth()/2f-textMeasure.b/2f;
+		this.textMeasure.setText(font, message,Color.WHITE,getWidth()*0.8f,1,true);
+		messageX = getWidth()/2f-textMeasure.width/2f;
 
 
 
@@ -141,25 +141,25 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 	}
 
 	@Override
-	public void draw(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 
 		if (state==1999) {
 			return;
 		}
 
-		batch.a(0f,0f,0f,fade*2f);
-		batch.a(blankRegion,0,0,g_2.b.getWidth(),g_2.b.getHeight());
+		batch.setColor(0f,0f,0f,fade*2f);
+		batch.draw(blankRegion,0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
 		this.renderer.segments = this.effects;
 		
 		drawPrevious = true;
 		super.draw(batch, parentAlpha);
 
 
-		batch.a(b_2.a);
+		batch.setColor(Color.WHITE);
 
 		// The art keeps the sprite's proportions at 0.61 of the dialog height; a height of 1000
 		// gives adHeight 610.
-		float adWidth = getHeight() * 0.61f / adIcon.a() * adIcon.b();
+		float adWidth = getHeight() * 0.61f / adIcon.getRegionHeight() * adIcon.getRegionWidth();
 		float adHeight = getHeight()*0.61f;
 
 		float artX = (this.getWidth()-adWidth)/2f;
@@ -167,21 +167,21 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 
 		// The frame behind the art is 1.3 times its width, centred on the dialog.
 		renderer.set(this.getX()+this.getWidth()/2f-adWidth*1.3f/2f, this.getY()+artY+adHeight*0.06999999f, adWidth*1.3f, adHeight*0.93f);
-		renderer.tint.c(dimColor2);
+		renderer.tint.set(dimColor2);
 		renderer.style = 1;
 		renderer.sizeScale = 0.33f;
 		renderer.draw(batch,0);
 
-		batch.a(b_2.a);
-		batch.a(adIcon,getX()+artX,getY()+artY,adWidth,adHeight);
+		batch.setColor(Color.WHITE);
+		batch.draw(adIcon,getX()+artX,getY()+artY,adWidth,adHeight);
 
 		messageY = artY+this.getHeight()*0.007f;
 
 
-		this.font.a(b_2.a);
+		this.font.setColor(Color.WHITE);
 
-		this.textMeasure.a(font, message,b_2.a,getWidth()*0.7f,1,true);
-		this.font.a(batch, textMeasure, this.getX()+this.getWidth()*0.15f, this.getY()+messageY);
+		this.textMeasure.setText(font, message,Color.WHITE,getWidth()*0.7f,1,true);
+		this.font.draw(batch, textMeasure, this.getX()+this.getWidth()*0.15f, this.getY()+messageY);
 
 
 		this.renderer.segments = null;

@@ -8,12 +8,12 @@ import app.dialog.Segment;
 import app.core.ui.GameState;
 import app.core.ui.StageScreen;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListener {
 
-	s watchAdIcon;
+	TextureRegion watchAdIcon;
 	String saveLabel;
 	float labelX;
 	float labelY;
@@ -25,28 +25,28 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 
 	public void buildLayout() {
 		
-		c.d.a.g_2.b.getWidth();
-		float gh = c.d.a.g_2.b.getHeight();
+		com.badlogic.gdx.Gdx.graphics.getWidth();
+		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
 		watchAdIcon = game.textures.b("arts/watch_ad");
 		
-		b(0.87f * GameState.screenWidth());
-		c(0.91f * gh);
+		setHeight(0.87f * GameState.screenWidth());
+		setWidth(0.91f * gh);
 		
 		super.e(false);
 		
 		this.createDefaultFrame();
-		closeY = E();
-		closeY = E();
-		e(gh);
+		closeY = getY();
+		closeY = getY();
+		setY(gh);
 		
 		title = "";
 		
 		this.saveLabel = game.txt.get("watch_to_save").toUpperCase();
 		
-		textMeasure.a(font, saveLabel, c.d.a.d.b_2.a, 0.8f * this.C(), 1, true);
+		textMeasure.setText(font, saveLabel, com.badlogic.gdx.graphics.Color.WHITE, 0.8f * this.getWidth(), 1, true);
 		
-		this.labelX = this.C() / 2.0f - this.textMeasure.b / 2;
+		this.labelX = this.getWidth() / 2.0f - this.textMeasure.width / 2;
 		
 		this.createDefaultCloseButton(game, 0.65f);
 		this.closeButton.setListener(this);
@@ -74,43 +74,43 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 		dialogDef.gameState.services.logEvent("save_dialog_no", "endless", ((StageScreen) dialogDef).stageModel.endlessMode ? 1 : 0);
 	}
 	
-	private c.d.a.d.b_2 overlayColor = new c.d.a.d.b_2(0.96f, 0.8f, 0.95f, 1.0f);
+	private com.badlogic.gdx.graphics.Color overlayColor = new com.badlogic.gdx.graphics.Color(0.96f, 0.8f, 0.95f, 1.0f);
 	
 	@Override
-	public void a(a_2 batch, float delta) {
+	public void draw(Batch batch, float delta) {
 		if(state==1999){
 			return;
 		}
-		batch.a(0.1f,0.1f,0.1f,alpha*2);
-		batch.a(blankRegion, 0, 0, c.d.a.g_2.b.getWidth(), c.d.a.g_2.b.getHeight());
+		batch.setColor(0.1f,0.1f,0.1f,alpha*2);
+		batch.draw(blankRegion, 0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		
 		this.frame.segments = effects;
 		
 		this.drawPrevious = true;
-		super.a(batch, delta);
-		batch.a(c.d.a.d.b_2.a);
+		super.draw(batch, delta);
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
-		float aH = t() * 0.61f;
+		float aH = getHeight() * 0.61f;
 		// aW scales b() by aH / a(); with a() 200, b() 300 and aH 400, aW is 600.
-		float aW = aH / watchAdIcon.a() * watchAdIcon.b();
-		float aX = (C() - aW) / 2;
-		float aY = t() - aH - t() * 0.07f;
+		float aW = aH / watchAdIcon.getRegionHeight() * watchAdIcon.getRegionWidth();
+		float aX = (getWidth() - aW) / 2;
+		float aY = getHeight() - aH - getHeight() * 0.07f;
 
 		// The frame is 1.3 times aW wide and centred on the same axis; its top still lands at aY +
 		// aH.
-		this.frame.set(D() + C() / 2 - (aW * 1.3f) / 2, E() + aY + aH * 0.06999999f, (aW * 1.3f), aH * 0.93f);
-		this.frame.tint.c(overlayColor);
+		this.frame.set(getX() + getWidth() / 2 - (aW * 1.3f) / 2, getY() + aY + aH * 0.06999999f, (aW * 1.3f), aH * 0.93f);
+		this.frame.tint.set(overlayColor);
 		this.frame.style = (1);
 		this.frame.radius = 0.33f;
 		this.frame.a(batch, 0);
-		batch.a(c.d.a.d.b_2.a);
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
-		batch.a(watchAdIcon, D()  + aX, E() + aY, aW, aH);
+		batch.draw(watchAdIcon, getX()  + aX, getY() + aY, aW, aH);
 		
-		labelY =  aY + t() * 0.007f;
-		font.a(c.d.a.d.b_2.a);
-		textMeasure.a(font, saveLabel, c.d.a.d.b_2.a, C() * 0.7f, 1, true);
-		font.a(batch,textMeasure, D() + this.C() * 0.15f, E() + labelY);
+		labelY =  aY + getHeight() * 0.007f;
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		textMeasure.setText(font, saveLabel, com.badlogic.gdx.graphics.Color.WHITE, getWidth() * 0.7f, 1, true);
+		font.draw(batch,textMeasure, getX() + this.getWidth() * 0.15f, getY() + labelY);
 
 		this.frame.segments = null;
 		
@@ -120,7 +120,7 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 	public void onHidden() {
 		// This does not call super.onHidden; it delays dialogDef input by 1000 and then calls H().
 		this.dialogDef.setInputDelay(1000);
-		this.H();
+		this.remove();
 	}
 
 	

@@ -10,8 +10,8 @@ import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.battle.board.BarPainter;
 import app.lab.card.LevelMeter;
-import c.d.a.d.Color;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -35,7 +35,7 @@ public class CompanionCard extends PreferredSizeLabel {
 
 	GameEvent							companionRecord;
 
-	z									stats;
+	SkeletonRenderer									stats;
 
 	TextureRegion						blank, panel, panelHi;
 
@@ -69,14 +69,14 @@ public class CompanionCard extends PreferredSizeLabel {
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// Locked companions hold a still pose; only unlocked ones animate and compute progress.
 		if (locked) {
-			spineActor.skeleton.a(Color.e);
+			spineActor.skeleton.setColor(Color.BLACK);
 		} else {
-			spineActor.skeleton.a(Color.a);
+			spineActor.skeleton.setColor(Color.WHITE);
 			spineActor.advance(delta, 1.0f);
 
 			float max = c.getLevelLimit(companionRecord.what);
@@ -85,8 +85,8 @@ public class CompanionCard extends PreferredSizeLabel {
 			progress = companionRecord.count / max;
 		}
 
-		spineActor.skeleton.a(D() + C() * 0.19f, 
-				E() + t() * 0.5f);
+		spineActor.skeleton.setPosition(getX() + getWidth() * 0.19f, 
+				getY() + getHeight() * 0.5f);
 
 		spineActor.apply();
 
@@ -95,60 +95,60 @@ public class CompanionCard extends PreferredSizeLabel {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 
-		float borderx = C() * 0.37f;
+		float borderx = getWidth() * 0.37f;
 
-		float thumboffx = C() * 0.36f;
+		float thumboffx = getWidth() * 0.36f;
 
-		float barw = C() * 0.61f;
-		float barh = t() * 0.12f;
+		float barw = getWidth() * 0.61f;
+		float barh = getHeight() * 0.12f;
 
 		// No bar while locked, since progressBar is still null, or once the meter is maxed.
 		if (progressBar != null && !progressBar.isMaxed()) {
 			float offx = thumboffx;
-			float offy = t() * 0.26f;
+			float offy = getHeight() * 0.26f;
 			BarPainter.drawBar(
 					batch,
 					blank,
-					D() + offx,
-					E() + offy,
+					getX() + offx,
+					getY() + offy,
 					barw, barh, progress,
 					SHADOW_COLOR, DialogBase.goldColor, 1f);
 		}
 
-		batch.a(Color.a);
+		batch.setColor(Color.WHITE);
 
 		if (!installed) {
-			batch.a(panel, D(), E(), 
+			batch.draw(panel, getX(), getY(), 
 					bbox.width, bbox.height);
 		} else {
-			batch.a(panelHi, D(), E(), 
+			batch.draw(panelHi, getX(), getY(), 
 					bbox.width, bbox.height);
 		}
 
-		stats.a(batch, spineActor.skeleton);
+		stats.draw(batch, spineActor.skeleton);
 
-		font.a(Color.a);
+		font.setColor(Color.WHITE);
 		// The font is shared with the other cards and the screen, so every scale change is set
 		// back to 1 after use.
-		font.m().c(0.9f);
-		font.a(batch, name, 
-				D() + borderx, E() + t() * 0.73f);
+		font.getData().setScale(0.9f);
+		font.draw(batch, name, 
+				getX() + borderx, getY() + getHeight() * 0.73f);
 
-		font.m().c(1f);
+		font.getData().setScale(1f);
 
 		if (progressBar != null) {
 			progressBar.setLevel(companionRecord.what);
 			progressBar.render(batch, 
-					D() + borderx,
-					E() + t() * 0.4f);
+					getX() + borderx,
+					getY() + getHeight() * 0.4f);
 		}
 
 		if (locked) {
-			font.m().c(0.6f);
-			font.a(batch, unlock, 
-					D() + borderx, E() + t() * 0.59f,
-					C() * 0.6f, 8, true);
-			font.m().c(1f);
+			font.getData().setScale(0.6f);
+			font.draw(batch, unlock, 
+					getX() + borderx, getY() + getHeight() * 0.59f,
+					getWidth() * 0.6f, 8, true);
+			font.getData().setScale(1f);
 		}
 
 	}
@@ -168,9 +168,9 @@ public class CompanionCard extends PreferredSizeLabel {
 
 		if (!locked) {
 			name = c.name.toUpperCase();
-			p();
+			clearListeners();
 
-			b(new CompanionClickListener(this));
+			addListener(new CompanionClickListener(this));
 
 			progressBar = new LevelMeter(screen.game, font);
 
@@ -187,25 +187,25 @@ public class CompanionCard extends PreferredSizeLabel {
 			installed = false;
 		}
 
-		equipped = screen.game.bundle.a("t_equipped").toUpperCase();
+		equipped = screen.game.bundle.get("t_equipped").toUpperCase();
 
-		font.m().c(TEXT_SCALE);
-		installedLabel.a(font, equipped);
-		font.m().c(1f);
+		font.getData().setScale(TEXT_SCALE);
+		installedLabel.setText(font, equipped);
+		font.getData().setScale(1f);
 		unlock = c.unlock;
 		// unlock holds a bundle key; without one a placeholder is shown.
 		if (unlock != null) {
-			unlock = screen.game.bundle.a(unlock);
+			unlock = screen.game.bundle.get(unlock);
 		} else {
 			unlock = "????????";
 		}
 	}
 
 	public void init(float width, GameData data, 
-			z stats, CompanionShopScreen screen) {
-		b(width);
+			SkeletonRenderer stats, CompanionShopScreen screen) {
+		setHeight(width);
 
-		c(width * 2.7f);
+		setWidth(width * 2.7f);
 
 		shopScreen = screen;
 
@@ -230,7 +230,7 @@ public class CompanionCard extends PreferredSizeLabel {
 
 		bbox.height = width;
 		// Worked example: width 100, panel.a() 200 and panel.b() 300 give a bbox width of 150.
-		bbox.width = (width / panel.a()) * panel.b();
+		bbox.width = (width / panel.getRegionHeight()) * panel.getRegionWidth();
 
 		refresh(screen);
 	}

@@ -1,7 +1,7 @@
 package app.ui.powerup;
 
-import c.d.a.g.a.InputEvent;
-import c.d.a.g.a.b.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Opens the detail panel for the card's companion on each click.

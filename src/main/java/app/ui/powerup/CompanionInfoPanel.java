@@ -9,8 +9,8 @@ import app.dialog.Segment;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.core.world.AnimatedActor;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -70,8 +70,8 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 	}
 
 	@Override
-	public void update (float delta) {
-		super.update(delta);
+	public void act (float delta) {
+		super.act(delta);
 		// Copies glow to the transition every frame, so transition must be assigned before the
 		// first update.
 		transition.glow = glow;
@@ -81,13 +81,13 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		/*
 		 * Set the size of the frame
 		 */
-		b(width);
-		c(width * 2);
+		setHeight(width);
+		setWidth(width * 2);
 		R();
 		/*
 		 * place the panel vertically on the screen
 		 */
-		e(Gdx.b.getHeight() * 0.57f - t() / 2);
+		setY(Gdx.graphics.getHeight() * 0.57f - getHeight() / 2);
 
 		title = "";
 		initFrame(game, 0.90f);
@@ -103,11 +103,11 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		effects.add(new Segment(0.83793104f, FramePanel.bodyColor));
 		effects.add(new Segment(0.13103448f, FramePanel.footerColor));
 
-		float side = t() * 0.15f;
+		float side = getHeight() * 0.15f;
 
-		rowStartX = C() * 0.6f;
+		rowStartX = getWidth() * 0.6f;
 
-		float starty = t() * 0.61f;
+		float starty = getHeight() * 0.61f;
 
 		// i = -2 is the vitamin icon, -1 the pill, 0 to 4 the parts; the pill and the parts
 		// together form the top row.
@@ -156,14 +156,14 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		adIcon.y = starty - side * 1.35f * 2;
 
 		// Labels are formatted once here rather than on every draw.
-		cpValue1 = game.bundle.a("n_cp", 1);
+		cpValue1 = game.bundle.format("n_cp", 1);
 
-		cpValue140 = game.bundle.a("n_cp", 140);
+		cpValue140 = game.bundle.format("n_cp", 140);
 
-		cpValue80 = game.bundle.a("n_cp", 80);
+		cpValue80 = game.bundle.format("n_cp", 80);
 
-		xpLabel = game.bundle.a("xp_pointc").toUpperCase();
-		xpLayout.a(font3, xpLabel);
+		xpLabel = game.bundle.get("xp_pointc").toUpperCase();
+		xpLayout.setText(font3, xpLabel);
 	}
 
 	@Override
@@ -182,36 +182,36 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		AnimatedActor drawn = null;
 		for (int i = 0; i < icons.size(); ++i) {
 			drawn = icons.get(i);
-			batch.a(drawn.texture, D() + drawn.x, E() + drawn.y,
+			batch.draw(drawn.texture, getX() + drawn.x, getY() + drawn.y,
 				drawn.width, drawn.height);
 		}
 
-		batch.a(vitaminIcon.texture, D() + vitaminIcon.x, E() + vitaminIcon.y,
+		batch.draw(vitaminIcon.texture, getX() + vitaminIcon.x, getY() + vitaminIcon.y,
 			vitaminIcon.width, vitaminIcon.height);
 
-		batch.a(adIcon.texture, D() + adIcon.x, E() + adIcon.y,
+		batch.draw(adIcon.texture, getX() + adIcon.x, getY() + adIcon.y,
 			adIcon.width, adIcon.height);
 
 		/*
 		 * Render cost labels
 		 */
-		font3.a(Color.a);
+		font3.setColor(Color.WHITE);
 
-		float offset = C() * 0.02f;
+		float offset = getWidth() * 0.02f;
 
 		// Each value lines up with its row at 71% of the icon height: 1 with the top row, 80 with
 		// the ad row, 140 with the vitamin row.
-		font3.a(batch, cpValue1, D() + rowStartX + offset,
-			E() + drawn.getY() + drawn.getHeight() * 0.71f);
+		font3.draw(batch, cpValue1, getX() + rowStartX + offset,
+			getY() + drawn.getY() + drawn.getHeight() * 0.71f);
 
-		font3.a(batch, cpValue80, D() + rowStartX + offset,
-			E() + adIcon.getY() + adIcon.getHeight() * 0.71f);
+		font3.draw(batch, cpValue80, getX() + rowStartX + offset,
+			getY() + adIcon.getY() + adIcon.getHeight() * 0.71f);
 
-		font3.a(batch, cpValue140, D() + rowStartX + offset,
-			E() + vitaminIcon.getY() + vitaminIcon.getHeight() * 0.71f);
+		font3.draw(batch, cpValue140, getX() + rowStartX + offset,
+			getY() + vitaminIcon.getY() + vitaminIcon.getHeight() * 0.71f);
 
-		font3.a(batch, xpLabel,
-			D() + C() / 2 - xpLayout.b / 2, E() + t() * 0.91f);
+		font3.draw(batch, xpLabel,
+			getX() + getWidth() / 2 - xpLayout.width / 2, getY() + getHeight() * 0.91f);
 
 		if (state != 2002) {
 			drawFrame(batch, dialogDef.shade);

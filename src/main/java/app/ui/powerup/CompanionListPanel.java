@@ -4,11 +4,11 @@ import app.core.GameData;
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
 import app.core.ui.BaseScreen;
-import c.d.a.d.Color;
-import c.d.a.g.a.a.O;
-import c.d.a.g.a.a.d_2;
-import c.d.a.g.a.a.m;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.CompanionDefinition;
@@ -20,8 +20,8 @@ import java.util.LinkedList;
  */
 public class CompanionListPanel extends PreferredSizeLabel {
 	FramePanel				listScroll;
-	O						scrollWrapper;
-	d_2						curr;
+	VerticalGroup						scrollWrapper;
+	HorizontalGroup						curr;
 
 	LinkedList<CompanionCard>	items	= new LinkedList<>();
 
@@ -30,21 +30,21 @@ public class CompanionListPanel extends PreferredSizeLabel {
 
 	public void populate(GameData data, float width, CompanionShopScreen screen) {
 
-		b(width);
+		setHeight(width);
 
-		scrollWrapper = new O();
+		scrollWrapper = new VerticalGroup();
 
 		listScroll = new FramePanel(data.textureStore);
 
-		float spacing = t() * 0.03f;
-		scrollWrapper.g(spacing);
+		float spacing = getHeight() * 0.03f;
+		scrollWrapper.space(spacing);
 
 		PreferredSizeLabel padding = new PreferredSizeLabel(
-				t() * 0.1f, t() * 0.01f);
+				getHeight() * 0.1f, getHeight() * 0.01f);
 
-		scrollWrapper.b(padding);
+		scrollWrapper.addActor(padding);
 		
-		z stats = new z();
+		SkeletonRenderer stats = new SkeletonRenderer();
 
 		int col = 0;
 		for (int index = 0; index < data.companions.size(); ++index) {
@@ -52,8 +52,8 @@ public class CompanionListPanel extends PreferredSizeLabel {
 			CompanionDefinition item = data.companions.get(index);
 
 			if (col == 0) {
-				curr = new d_2();
-				scrollWrapper.b(curr);
+				curr = new HorizontalGroup();
+				scrollWrapper.addActor(curr);
 			}
 			
 			CompanionCard card = new CompanionCard(item, screen.overlayTexture);
@@ -61,31 +61,31 @@ public class CompanionListPanel extends PreferredSizeLabel {
 			card.init(width * 0.28f, data, stats, screen);
 			items.add(card);
 
-			curr.b(card);
+			curr.addActor(card);
 
 			if (col == 0) {
-				curr.b(new PreferredSizeLabel(t() * 0.1f, 0));
+				curr.addActor(new PreferredSizeLabel(getHeight() * 0.1f, 0));
 			}
 
 			col++;
 			if (col == 2) {
-				curr.Q();
+				curr.pack();
 				col = 0;
 			}
 		}
 
 		// Needs at least one companion: with none, items.get(0) throws.
-		c(items.get(0).C() * 2.4f);
+		setWidth(items.get(0).getWidth() * 2.4f);
 
 		// The loop leaves the last row open when the count is odd, so Q runs again here.
-		curr.Q();
-		scrollWrapper.Q();
+		curr.pack();
+		scrollWrapper.pack();
 
-		m scroller = new m(scrollWrapper);
-		scroller.b(true, false);
-		scroller.c(true);
+		ScrollPane scroller = new ScrollPane(scrollWrapper);
+		scroller.setScrollingDisabled(true, false);
+		scroller.setFillParent(true);
 
-		b(scroller);
+		addActor(scroller);
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class CompanionListPanel extends PreferredSizeLabel {
 		listScroll.style = 4;
 		listScroll.fitTo(this);
 		listScroll.sizeScale = 0.6f;
-		listScroll.tint.c(Color.a);
+		listScroll.tint.set(Color.WHITE);
 		// These offsets are applied after fitTo on every frame, adjusting the fitted bounds.
-		listScroll.height += 0.011f * t();
-		listScroll.y -= 0.004f * t();
+		listScroll.height += 0.011f * getHeight();
+		listScroll.y -= 0.004f * getHeight();
 		listScroll.draw(batch, 1);
 		super.draw(batch, parentAlpha);
 	}

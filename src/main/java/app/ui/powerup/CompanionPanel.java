@@ -27,9 +27,9 @@ import app.core.ui.GameState;
 import app.core.ui.fx.Particle;
 import app.battle.board.BarPainter;
 import app.lab.card.LevelMeter;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.CompanionDefinition;
 import com.me.infection.dao.GameEvent;
 
@@ -71,11 +71,11 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	/**
 	 * The upgrade progress bar texture.
 	 */
-	s barTexture;
+	TextureRegion barTexture;
 	/**
 	 * The characters panel texture.
 	 */
-	s panelTexture;
+	TextureRegion panelTexture;
 	/**
 	 * The current companion definition being displayed.
 	 */
@@ -95,7 +95,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	/**
 	 * The particle texture.
 	 */
-	s starTexture;
+	TextureRegion starTexture;
 	/**
 	 * The companion description text.
 	 */
@@ -116,9 +116,9 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	float cooldownOffset;
 	float rowSpacing;
 	
-	z xpBar = new z();
+	SkeletonRenderer xpBar = new SkeletonRenderer();
 	
-	com.badlogic.gdx.graphics.g2d.d_2 nameLabel = new com.badlogic.gdx.graphics.g2d.d_2();
+	com.badlogic.gdx.graphics.g2d.GlyphLayout nameLabel = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
 	float nameAlpha = 0.8f;
 	String remainingText = "";
 	
@@ -129,12 +129,12 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	
 	Particle coinTemplate = new Particle();
 	boolean maxed = false;
-	c.d.a.d.b_2 darkColor = new c.d.a.d.b_2();
-	private c.d.a.d.b_2 barBackColor = new c.d.a.d.b_2(DialogBase.blueColor);
-	private c.d.a.d.b_2 barFrontColor = new c.d.a.d.b_2(.30f, .60f, .71f, 1f);
-	c.d.a.d.b_2 particleColor = new c.d.a.d.b_2(.51f, 1f, .74f, 1f),
-			goldColor2 = new c.d.a.d.b_2(.9f, .73f, .13f, 1), 
-			lightGoldColor = new c.d.a.d.b_2(.92f, .79f, .43f, 1);
+	com.badlogic.gdx.graphics.Color darkColor = new com.badlogic.gdx.graphics.Color();
+	private com.badlogic.gdx.graphics.Color barBackColor = new com.badlogic.gdx.graphics.Color(DialogBase.blueColor);
+	private com.badlogic.gdx.graphics.Color barFrontColor = new com.badlogic.gdx.graphics.Color(.30f, .60f, .71f, 1f);
+	com.badlogic.gdx.graphics.Color particleColor = new com.badlogic.gdx.graphics.Color(.51f, 1f, .74f, 1f),
+			goldColor2 = new com.badlogic.gdx.graphics.Color(.9f, .73f, .13f, 1), 
+			lightGoldColor = new com.badlogic.gdx.graphics.Color(.92f, .79f, .43f, 1);
 	boolean hasAd = false;
 	CardActor chooseButton, adButton;
 	
@@ -149,7 +149,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			float x = EventTimeline.getTriggerX();
 			// The trigger y is flipped from top-down to bottom-up by subtracting it from the
 			// screen height.
-			float y = c.d.a.g_2.b.getHeight() - EventTimeline.getTriggerY();
+			float y = com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY();
 		
 			for (PowerupButton i : bubbles)
 				i.c(x, y);
@@ -197,8 +197,8 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		for (int j=0; j<15; j++) {
 			// The offsets repeat the value column of drawLabel, including cooldownOffset, so the
 			// chips burst over the drawn stat value.
-			Particle p = spawnParticle(labelX+labelSpacing+(t()*0.065f), 
-										labelY+labelSpacing-(t()*0.04f)-cooldownOffset-rowSpacing*i );
+			Particle p = spawnParticle(labelX+labelSpacing+(getHeight()*0.065f), 
+										labelY+labelSpacing-(getHeight()*0.04f)-cooldownOffset-rowSpacing*i );
 			p.partColor = particleColor;
 			p.toDisappear=randomRange(0.66f, 1.3f);
 		}
@@ -214,10 +214,10 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		float dist = randomRange(0.3f, 0.7f);
 		Particle p = game.obtainEntity();
 		p.x = x; p.y = y+randomSymmetric(0.5f)*spreadY;
-		p.vx=randomSymmetric(t()*0.15f);
-		p.vy=randomFloat(t()*0.15f);
+		p.vx=randomSymmetric(getHeight()*0.15f);
+		p.vy=randomFloat(getHeight()*0.15f);
 		p.rotSpeed = randomSymmetric(180);
-		p.height=p.width=t()*0.04f*dist;
+		p.height=p.width=getHeight()*0.04f*dist;
 		p.toDisappear=randomRange(0.44f, 1.1f);		
 		particles.add(p);
 		
@@ -236,7 +236,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		// The chip target is 3% of the bar width past the current fill edge, in panel-local x.
 		// With fillRatio 0.5 and barWidth 100, it sits 53 past barCenterX.
 		barX = barCenterX+barWidth*(fillRatio+0.03f);
-		barX -= D();
+		barX -= getX();
 		
 		// The loop runs backwards because items are removed by index during the loop.
 		for (int i = floaters.size() - 1; i >= 0; i--) {
@@ -247,13 +247,13 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			
 			// Chips shrink within 21% of the panel width of the target, down to a tenth of their
 			// size. At half that distance they are drawn at half size.
-			if (p.x+D()-barX<C()*0.21f) {
-				float mX = (p.x+D()-barX)/(C()*0.21f);
+			if (p.x+getX()-barX<getWidth()*0.21f) {
+				float mX = (p.x+getX()-barX)/(getWidth()*0.21f);
 				if (mX<0.1f) mX=0.1f;
 				p.height=p.width=p.origW*mX;
 			}
 			
-			if (E()+p.y<floorY) {
+			if (getY()+p.y<floorY) {
 				floaters.remove(i);
 				collectItem(p);
 				
@@ -268,7 +268,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				// toward the bar's fill edge is recomputed only once, after the short launch delay
 				// runs out.
 				if (p.impulse<0 && p.impulse!=-10) {
-					p.gForce = randomRounded(floorY - E() - p.y, barX - p.x);
+					p.gForce = randomRounded(floorY - getY() - p.y, barX - p.x);
 					p.impulse = -10;
 				}
 				
@@ -291,7 +291,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			Particle p = particles.get(i);
 			p.x += p.vx * delta;
 			p.y += p.vy * delta;
-			p.vy -= t() * delta * 0.1f;
+			p.vy -= getHeight() * delta * 0.1f;
 			p.toDisappear-=delta;
 			// Particles fade out during their last second and are dropped once the timer goes
 			// negative.
@@ -304,7 +304,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				}
 			}
 			// Fall speed is capped at 0.4 of the panel height per second.
-			if (p.vy<-t()*0.4f) p.vy=-t()*0.4f;
+			if (p.vy<-getHeight()*0.4f) p.vy=-getHeight()*0.4f;
 			p.rotation+=p.rotSpeed*delta;
 			if (p.y<-90) {
 				p.alive=false;
@@ -314,14 +314,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	}
 	
 	@Override
-	public void a(float delta) {
+	public void act(float delta) {
 		sfxCooldown-=delta;
 		// The flash decays at half speed, so a value of 1 takes two seconds to reach 0. drawLabel
 		// uses it to tint the stat values.
 		flashTimer-=delta/2;
 		if (flashTimer<0) flashTimer=0;
 		
-		super.a(delta);	
+		super.act(delta);	
 		transition.alpha = glow;
 		
 		spineActor.advance(delta, 1);
@@ -343,8 +343,8 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				coinTemplate.state=-1;
 				collectItem(coinTemplate);
 				
-				spawnParticle(barCenterX + fillRatio * barWidth-D(), 
-						barY+randomRange(0,0.7f)*spreadY-E());
+				spawnParticle(barCenterX + fillRatio * barWidth-getX(), 
+						barY+randomRange(0,0.7f)*spreadY-getY());
 			}
 		}
 		
@@ -392,12 +392,12 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				
 				CompanionInfoPanel info = new CompanionInfoPanel(
 						game, dialogDef.hub, dialogDef);
-				info.layoutPanel(t()*0.5f);
-				dialog.setContent(info);
+				info.layoutPanel(getHeight()*0.5f);
+				dialog.addActor(info);
 				info.transition=dialog;
-				info.c(button.D(), button.E());
+				info.c(button.getX(), button.getY());
 				
-				dialogDef.hub.overlays.add(dialog);
+				dialogDef.hub.overlays.addActor(dialog);
 			}
 			if (button==adButton) {
 				dialogDef.hub.tracker.show();
@@ -433,38 +433,38 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		barTexture=game.textureStore.getSprite("lab/xp_bar");
 		panelTexture=game.textureStore.getSprite("lab/companion_panel");
 		
-		nameText = game.bundle.get("feed_comp", def.name).toUpperCase();
+		nameText = game.bundle.format("feed_comp", def.name).toUpperCase();
 		cooldownText = game.bundle.get("t_seconds");
 		
 		starTexture = game.textureStore.getSprite("star");
 
-		b(avgWidth);
+		setHeight(avgWidth);
 		
-		c(1.8f*avgWidth);
+		setWidth(1.8f*avgWidth);
 		refreshLayout();
 		
 		hasAd=randomChance(0.5f);
 		alertButton = new CardActor(null, 
 						game.textureStore.getSprite("exclam"), avgWidth*0.09f, game);
 		alertButton.showIcon=true;
-		alertButton.d(C()*0.93f);
-		alertButton.e(t()*0.27f);
-		b(alertButton);
+		alertButton.setX(getWidth()*0.93f);
+		alertButton.setY(getHeight()*0.27f);
+		addActor(alertButton);
 		alertButton.setListener(this);
 		
-		cooldownOffset = t()*0.04f;
-		rowSpacing = t()*0.14f;
-		labelSpacing = t()*0.42f;
-		labelX = C()*0.06f;
-		labelY = t()*0.45f;
+		cooldownOffset = getHeight()*0.04f;
+		rowSpacing = getHeight()*0.14f;
+		labelSpacing = getHeight()*0.42f;
+		labelX = getWidth()*0.06f;
+		labelY = getHeight()*0.45f;
 		
 		//Actors
 		chooseButton = new CardActor(game.getIconSprite("btn_basic"), 
 				game.bundle.get("cmp_choose").toUpperCase(), avgWidth*0.31f, game, font);
-		chooseButton.d(C()*0.76f);
-		chooseButton.e(t()*0.04f);
+		chooseButton.setX(getWidth()*0.76f);
+		chooseButton.setY(getHeight()*0.04f);
 		chooseButton.setListener(this);
-		b(chooseButton);
+		addActor(chooseButton);
 		
 		//Panel content
 		title = def.name.toUpperCase();
@@ -475,7 +475,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		this.spineActor = new SpineAnimator();
 		spineActor.loadSpine(game, def.spine, def.skin, def.scale, avgWidth * 6.1e-4f, false);
 		spineActor.play(def.anim);
-		spineActor.skeleton.a(D()+C()*0.175f, E()+t()*0.67f);
+		spineActor.skeleton.setPosition(getX()+getWidth()*0.175f, getY()+getHeight()*0.67f);
 		spineActor.apply();
 		
 		//effects
@@ -484,26 +484,26 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		effects.add(new Segment(0.8f, Align.center));
 		effects.add(new Segment(0.09f, Align.right));
 		
-		buttonX = C()*0.61f;
-		buttonY = t()*0.62f;
-		float bSize = t()*0.12f;
+		buttonX = getWidth()*0.61f;
+		buttonY = getHeight()*0.62f;
+		float bSize = getHeight()*0.12f;
 		
 		int cnt=0;
 		float row=0;
 		nameSize = 3.5f*bSize*1.4f;
 		// The name is laid out at nameAlpha, and the font alpha is reset to 1 afterwards.
-		font.m().c(nameAlpha);
-		nameLabel.a(font, nameText, c.d.a.d.b_2.a, nameSize, 1, true);
-		font.m().c(1);
+		font.getData().setScale(nameAlpha);
+		nameLabel.setText(font, nameText, com.badlogic.gdx.graphics.Color.WHITE, nameSize, 1, true);
+		font.getData().setScale(1);
 		// Seven buttons are laid out four per row. The first one (i = -2) is not added to bubbles,
 		// so it is never moved to the event trigger.
 		for (int i=-2; i<5; i++) {
 			PowerupButton button = new PowerupButton(i, game, listener, this);
 			
-			b(button); button.c(bSize); button.b(bSize);
+			addActor(button); button.setWidth(bSize); button.setHeight(bSize);
 			
-			button.d(buttonX+cnt*bSize*1.4f);
-			button.e(buttonY-row);
+			button.setX(buttonX+cnt*bSize*1.4f);
+			button.setY(buttonY-row);
 			
 			cnt++;
 			if (cnt==4) {
@@ -516,10 +516,10 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				game.getIconSprite("icon_viewad"), bSize, game);
 		
 		// After the loop cnt is 3, so the ad button fills the fourth slot of the second row.
-		adButton.d(buttonX+cnt*bSize*1.4f);
-		adButton.e(buttonY-row);
+		adButton.setX(buttonX+cnt*bSize*1.4f);
+		adButton.setY(buttonY-row);
 		adButton.setListener(this);
-		b(adButton);
+		addActor(adButton);
 		
 		levelIcon = new LevelMeter(game, font);
 		levelIcon.maxLevel = def.levels.size()+1;
@@ -532,7 +532,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			System.out.println("IS MAX LEVEL");
 		}
 		
-		launchSpeed = t() * 2f;
+		launchSpeed = getHeight() * 2f;
 		
 		init(game, 0.65f);
 		closeButton.setListener(this);
@@ -581,8 +581,8 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			levelIcon.setLevel(gameEvent.what);
 			
 			for (float i=0; i<100; i++) {
-				spawnParticle(barCenterX + (i / 100) * barWidth-D(), 
-						barY+randomRange(0,0.7f)*spreadY-E());
+				spawnParticle(barCenterX + (i / 100) * barWidth-getX(), 
+						barY+randomRange(0,0.7f)*spreadY-getY());
 				
 			}
 			
@@ -635,7 +635,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	 * @param y The particle starting y position.
 	 * @param val The 'chip' qty to add to upgrade progress.
 	 */
-	public void spawnCoin(int state, s texture, float size, 
+	public void spawnCoin(int state, TextureRegion texture, float size, 
 					float x, float y, int val) {
 		Particle sPart = new Particle();
 		sPart.origW=size;
@@ -662,31 +662,31 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.graphics.g2d.a_2 spriteBatch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch spriteBatch, float parentAlpha) {
 		if (state!=2002) clearScreen(spriteBatch, dialogDef.hub);
 		// Effects are attached only for the base dialog draw and detached right after, so later
 		// draws do not apply them.
 		this.renderer.effects=effects;
-		super.a(spriteBatch, parentAlpha);
+		super.draw(spriteBatch, parentAlpha);
 		this.renderer.effects=null;
 
-		spriteBatch.a(c.d.a.d.b_2.a);
+		spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
-		spriteBatch.a(panelTexture, D()+labelX, E()+labelY, labelSpacing, labelSpacing);
+		spriteBatch.draw(panelTexture, getX()+labelX, getY()+labelY, labelSpacing, labelSpacing);
 		
-		xpBar.a(spriteBatch, spineActor.skeleton);
-		levelIcon.render(spriteBatch, D()+C()*0.1f, E()+t()*0.4f);
+		xpBar.draw(spriteBatch, spineActor.skeleton);
+		levelIcon.render(spriteBatch, getX()+getWidth()*0.1f, getY()+getHeight()*0.4f);
 		
-		float qx = D()+C()*0.05f;
-		float qy = t()*0.31f;
+		float qx = getX()+getWidth()*0.05f;
+		float qy = getHeight()*0.31f;
 		
-		font.a(c.d.a.d.b_2.a);
-		font.a(spriteBatch, descriptionText, qx, E()+qy, 0.39f*C(), 8, true);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		font.draw(spriteBatch, descriptionText, qx, getY()+qy, 0.39f*getWidth(), 8, true);
 		
-		font.a(DialogBase.whiteColor);
-		font.m().c(nameAlpha);			
-		font.a(spriteBatch, nameText, D()+buttonX-C()*0.01f, E()+buttonY-t()*0.25f, nameSize, 1, true);
-		font.a(c.d.a.d.b_2.a);
+		font.setColor(DialogBase.whiteColor);
+		font.getData().setScale(nameAlpha);			
+		font.draw(spriteBatch, nameText, getX()+buttonX-getWidth()*0.01f, getY()+buttonY-getHeight()*0.25f, nameSize, 1, true);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		drawLabel(spriteBatch, speedText, ((int)definition.getVelocity(dialogDef.hub))+"", 0);
 		int row=1;
@@ -712,45 +712,45 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		
 		// remainingText is rebuilt further down, so this line shows the value from the previous
 		// frame, an empty string on the first one.
-		if (!maxed) font.a(spriteBatch, remainingText, D()+C()*0.32f, E()+t()*0.375f);
+		if (!maxed) font.draw(spriteBatch, remainingText, getX()+getWidth()*0.32f, getY()+getHeight()*0.375f);
 		
 		// Draw + bar
-		font.m().c(1f);
+		font.getData().setScale(1f);
 		float max = definition.getLevelLimit(gameEvent.what);
 		int val = gameEvent.count;
 		// For example, a limit of 200 and a count of 50 gives 0.25. The 0.01 floor keeps a sliver
 		// of fill visible when the count is 0.
 		fillRatio = ((float)val)/max;
-		remainingText = game.bundle.get("n_cp", (int)(max-val));
+		remainingText = game.bundle.format("n_cp", (int)(max-val));
 		if (fillRatio<0.01f) fillRatio=0.01f;
 		
 		// Bar, spread and floor positions are set only here while drawing. The update pass uses
 		// these values from the last drawn frame.
-		barCenterX = D()+C()*0.06f;
-		barWidth = C()*0.24f;
-		barY = E() + t()*0.35f;
-		spreadY = t()*0.03f;
+		barCenterX = getX()+getWidth()*0.06f;
+		barWidth = getWidth()*0.24f;
+		barY = getY() + getHeight()*0.35f;
+		spreadY = getHeight()*0.03f;
 		floorY = barY+spreadY*0.3f;
 		
 		if (!maxed) {
-			c.d.a.d.b_2 mixedBack = GameUtils.lerpColor(barBackColor, barFrontColor, nameBarFill.value);
+			com.badlogic.gdx.graphics.Color mixedBack = GameUtils.lerpColor(barBackColor, barFrontColor, nameBarFill.value);
 			GameUtils.lerpColorInto(goldColor2, lightGoldColor, darkColor, levelBarFill.value);
 			BarPainter.drawBar(spriteBatch, this.blankRegion, barCenterX, barY, barWidth*0.99f, spreadY,
 								fillRatio,mixedBack,darkColor, 1);
-			spriteBatch.a(c.d.a.d.b_2.a);
-			spriteBatch.a(barTexture, barCenterX, barY, barWidth, spreadY);
+			spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+			spriteBatch.draw(barTexture, barCenterX, barY, barWidth, spreadY);
 		}
-		spriteBatch.a(c.d.a.d.b_2.a);
+		spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		for (Particle p : particles) {
-			spriteBatch.a(p.partColor.J, p.partColor.K, p.partColor.L, p.alpha);
-			spriteBatch.a(starTexture, D()+p.x, E()+p.y, p.width * 0.4f, p.height * 0.4f,
+			spriteBatch.setColor(p.partColor.r, p.partColor.g, p.partColor.b, p.alpha);
+			spriteBatch.draw(starTexture, getX()+p.x, getY()+p.y, p.width * 0.4f, p.height * 0.4f,
 					p.width, p.height,1,1,p.rotation);
 		}
 		
-		spriteBatch.a(c.d.a.d.b_2.a);
+		spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		for (Particle p : floaters) {
-			spriteBatch.a(p.texture, D()+p.x, E()+p.y, p.width / 2, p.height / 2,
+			spriteBatch.draw(p.texture, getX()+p.x, getY()+p.y, p.width / 2, p.height / 2,
 					p.width, p.height,1,1,p.rotation);
 		}
 		if (state!=2002) drawFrame(spriteBatch, dialogDef.hub);
@@ -763,12 +763,12 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	 * @param text2 The label value to show, on the right of the first text.
 	 * @param row The row index to draw the label.
 	 */
-	private void drawLabel(com.badlogic.gdx.graphics.g2d.a_2 spriteBatch, String text, String text2, float row) {
-		font.a(spriteBatch, text, D()+labelX+labelSpacing+(t()*0.03f), E()+labelY+labelSpacing-(t()*0.04f)-rowSpacing*row);
+	private void drawLabel(com.badlogic.gdx.graphics.g2d.Batch spriteBatch, String text, String text2, float row) {
+		font.draw(spriteBatch, text, getX()+labelX+labelSpacing+(getHeight()*0.03f), getY()+labelY+labelSpacing-(getHeight()*0.04f)-rowSpacing*row);
 		
-		c.d.a.d.b_2 color = GameUtils.lerpColor(c.d.a.d.b_2.a, c.d.a.d.b_2.o, flashTimer);
-		font.a(color);
-		font.a(spriteBatch, text2, D()+labelX+labelSpacing+(t()*0.065f), E()+labelY+labelSpacing-(t()*0.04f)-cooldownOffset-rowSpacing*row);
-		font.a(c.d.a.d.b_2.a);
+		com.badlogic.gdx.graphics.Color color = GameUtils.lerpColor(com.badlogic.gdx.graphics.Color.WHITE, com.badlogic.gdx.graphics.Color.GREEN, flashTimer);
+		font.setColor(color);
+		font.draw(spriteBatch, text2, getX()+labelX+labelSpacing+(getHeight()*0.065f), getY()+labelY+labelSpacing-(getHeight()*0.04f)-cooldownOffset-rowSpacing*row);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 	}
 }

@@ -8,8 +8,8 @@ import app.core.ui.BaseScreen;
 import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
@@ -56,8 +56,8 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 
 		particleWidth = 0.07f * screenHeight;
 
-		particleHeight = (particleWidth / particleRegion.b())
-				* particleRegion.a();
+		particleHeight = (particleWidth / particleRegion.getRegionWidth())
+				* particleRegion.getRegionHeight();
 
 		boolean offset = true;
 		for (int xi = 0; xi <= 5; ++xi) {
@@ -86,17 +86,17 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public void buildScene() {
 
-		screenWidth = Gdx.b.getWidth();
+		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = GameState.screenHeight();
 
 		backButton = new CardActor(game.region("btn_square"), 
 				game.region("icon_back"), 
 				screenHeight * 0.09f,
 				game);
-		backButton.d(backButton.C() * 0.36f);
-		backButton.e(GameState.screenHeight() - backButton.C() * 1.36f);
+		backButton.setX(backButton.getWidth() * 0.36f);
+		backButton.setY(GameState.screenHeight() - backButton.getWidth() * 1.36f);
 		backButton.setListener(this);
-		hub.stage.a(backButton);
+		hub.stage.addActor(backButton);
 
 		background = game.textureStore.b("bgshop");
 
@@ -111,12 +111,12 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		listPanel.populate(game, 
 				GameState.screenHeight() * 0.77f, this);
 
-		listPanel.d(screenWidth / 2 - listPanel.C() / 2);
-		listPanel.e(GameState.screenHeight() * 0.04f);
+		listPanel.setX(screenWidth / 2 - listPanel.getWidth() / 2);
+		listPanel.setY(GameState.screenHeight() * 0.04f);
 
-		hub.stage.a(listPanel);
+		hub.stage.addActor(listPanel);
 
-		titleText = game.bundle.a("comp_instr").toUpperCase();
+		titleText = game.bundle.get("comp_instr").toUpperCase();
 	}
 
 	@Override
@@ -135,40 +135,40 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public void render(float delta) {
 
-		Gdx.g.glClearColor(0.5f, 0.6f, 0.6f, 1.0f);
-		Gdx.g.glClear(16384);
+		Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1.0f);
+		Gdx.gl.glClear(16384);
 
 		hub.beginFrame();
 
-		g2d.g();
+		g2d.begin();
 		
-		g2d.a(Color.a);
+		g2d.setColor(Color.WHITE);
 
-		g2d.a(background, 0, 0, 
-				screenWidth, Gdx.b.getHeight());
+		g2d.draw(background, 0, 0, 
+				screenWidth, Gdx.graphics.getHeight());
 
-		backgroundTexture.m().c(1.2f);
-		backgroundTexture.a(g2d, 
-				game.bundle.a("sc_companions").toUpperCase(),
+		backgroundTexture.getData().setScale(1.2f);
+		backgroundTexture.draw(g2d, 
+				game.bundle.get("sc_companions").toUpperCase(),
 				0.18f * screenHeight, screenHeight * 0.95f);
-		backgroundTexture.m().c(1f);
+		backgroundTexture.getData().setScale(1f);
 
-		overlayTexture.a(Color.a);
-		overlayTexture.a(g2d, 
-				titleText, listPanel.D(),
-				listPanel.E() + listPanel.t() + 0.04f * screenHeight);
+		overlayTexture.setColor(Color.WHITE);
+		overlayTexture.draw(g2d, 
+				titleText, listPanel.getX(),
+				listPanel.getY() + listPanel.getHeight() + 0.04f * screenHeight);
 
 		/*
 		 * Draw the background floating objects
 		 */
-		g2d.a(1, 1, 1, 0.13f);
+		g2d.setColor(1, 1, 1, 0.13f);
 		// Particles drift diagonally at height/220 per second, e.g. 5 px per second on a 1100 px
 		// screen.
 		float speed = (screenHeight / 220f);
 		for (int i = 0; i < particles.size(); ++i) {
 			Rectangle particle = particles.get(i);
 
-			g2d.a(particleRegion, particle.x, 
+			g2d.draw(particleRegion, particle.x, 
 					particle.y, particleWidth, particleHeight);
 
 			particle.x += delta * speed;
@@ -183,12 +183,12 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 			}
 		}
 
-		g2d.a(Color.a);
+		g2d.setColor(Color.WHITE);
 
 		g2d.end();
 
-		hub.stage.l();
-		hub.stage.o();
+		hub.stage.act();
+		hub.stage.draw();
 
 		// This clamp affects only the unlock effect and the fade below; the particles above
 		// already moved by the raw delta.
@@ -199,8 +199,8 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		/*
 		 * Handle back button
 		 */
-		if (Gdx.d.e(131)
-				|| Gdx.d.e(4)) {
+		if (Gdx.input.isKeyJustPressed(131)
+				|| Gdx.input.isKeyJustPressed(4)) {
 			// The back key closes an open detail panel first and leaves the screen only when none
 			// is active.
 			if (detailPanel != null && detailPanel.isActive()) {
@@ -221,7 +221,7 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		}
 
 		if (unlockEffect != null) {
-			g2d.g();
+			g2d.begin();
 			unlockEffect.updateAnimation(delta);
 			unlockEffect.draw(g2d, delta);
 			g2d.end();
@@ -249,11 +249,11 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 				GameState.screenHeight() * 0.83f);
 		
 		DelayedPanel trans = new DelayedPanel();
-		trans.b(detailPanel);
+		trans.addActor(detailPanel);
 		trans.image = game.textureStore.b("blank");
 		detailPanel.transition = trans;
 
-		hub.stage.a(trans);
+		hub.stage.addActor(trans);
 
 		detailPanel.playSound = false;
 

@@ -6,9 +6,9 @@ import app.dialog.FramePanel;
 import app.dialog.SpineAnimator;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
-import c.d.a.Gdx;
-import c.d.a.d.Color;
-import c.e.a.z;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -46,7 +46,7 @@ public class CompanionUnlockEffect extends Rectangle {
 
 	SpineAnimator			spine;
 
-	z						stats		= new z();
+	SkeletonRenderer						stats		= new SkeletonRenderer();
 
 	Color	FILL_COLOR		= new Color(
 																			FramePanel.bodyColor);
@@ -124,9 +124,9 @@ public class CompanionUnlockEffect extends Rectangle {
 
 		nameText = c.name.toUpperCase();
 
-		unlockedText = data.bundle.a("comp_unlocked").toUpperCase();
+		unlockedText = data.bundle.get("comp_unlocked").toUpperCase();
 
-		exitY = Gdx.b.getHeight();
+		exitY = Gdx.graphics.getHeight();
 
 		spine = new SpineAnimator();
 
@@ -143,13 +143,13 @@ public class CompanionUnlockEffect extends Rectangle {
 		// edge.
 		targetY = exitY - height - exitY * 0.06f;
 
-		width = (height / lockRegion.a()) * lockRegion.b();
+		width = (height / lockRegion.getRegionHeight()) * lockRegion.getRegionWidth();
 
-		font.m().c(unlockAlpha);
-		unlockLayout.a(font, unlockedText);
-		font.m().c(1f);
+		font.getData().setScale(unlockAlpha);
+		unlockLayout.setText(font, unlockedText);
+		font.getData().setScale(1f);
 
-		x = Gdx.b.getWidth() / 2 - width / 2;
+		x = Gdx.graphics.getWidth() / 2 - width / 2;
 		y = exitY * 1.03f;
 
 		screen.hub.profile
@@ -165,32 +165,32 @@ public class CompanionUnlockEffect extends Rectangle {
 	}
 
 	public void draw(Batch batch, float delta) {
-		spine.skeleton.a(x + width * 0.13f, y + height * 0.5f);
+		spine.skeleton.setPosition(x + width * 0.13f, y + height * 0.5f);
 
 		spine.advance(delta, 1.0f);
 		spine.apply();
 
-		batch.a(GameUtils.lerpColor(FILL_COLOR,
-				Color.a, fillBlend));
-		batch.a(lockRegion, x, y, width, height);
+		batch.setColor(GameUtils.lerpColor(FILL_COLOR,
+				Color.WHITE, fillBlend));
+		batch.draw(lockRegion, x, y, width, height);
 
-		batch.a(GLOW_COLOR);
+		batch.setColor(GLOW_COLOR);
 		float ss = height * 0.8f;
-		batch.a(circleRegion, x + ss * 0.1f, y + ss * 0.12f,
+		batch.draw(circleRegion, x + ss * 0.1f, y + ss * 0.12f,
 				ss, ss);
 		
-		batch.a(Color.a);
+		batch.setColor(Color.WHITE);
 
-		font.a(Color.a);
+		font.setColor(Color.WHITE);
 
 		float basex = x + width * 0.25f;
-		font.a(batch, nameText, basex, y + height * 0.75f);
+		font.draw(batch, nameText, basex, y + height * 0.75f);
 
-		font.m().c(unlockAlpha);
-		font.a(batch, unlockedText, basex, y + height * 0.4f);
-		font.m().c(1f);
+		font.getData().setScale(unlockAlpha);
+		font.draw(batch, unlockedText, basex, y + height * 0.4f);
+		font.getData().setScale(1f);
 
-		stats.a(batch, spine.skeleton);
+		stats.draw(batch, spine.skeleton);
 	}
 
 }

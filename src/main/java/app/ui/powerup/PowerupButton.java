@@ -4,11 +4,11 @@ import app.core.GameData;
 import app.core.ui.GameState;
 import app.dialog.FadeButton;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.PartDefinition;
 
 /**
@@ -19,13 +19,13 @@ public class PowerupButton extends FadeButton {
 
 	String countText = "0";
 
-	d_2 countFont = new d_2();
+	GlyphLayout countFont = new GlyphLayout();
 	CompanionPanel powerupUser;
 
 	boolean enabled = false;
-	public s icon;
-	public s background;
-	b_2 font;
+	public TextureRegion icon;
+	public TextureRegion background;
+	BitmapFont font;
 
 	/**
 	 * Items used per activation. It grows by one for each 0.8 s the touch stays inside, and drops
@@ -40,7 +40,7 @@ public class PowerupButton extends FadeButton {
 
 	float holdTime = 0;
 
-	C touchPoint = new C();
+	Vector2 touchPoint = new Vector2();
 	boolean held = false;
 
 	public int powerupId;
@@ -63,14 +63,14 @@ public class PowerupButton extends FadeButton {
 		// -2 stands for vitamins, -1 for pills, any other id is a part
 		if (powerupId == -2) icon = game.textureStore.b("iconvit"); else if (powerupId == -1) icon = game.textureStore.b("iconpill"); else icon = PartDefinition.getPartRegion(powerupId, game);
 
-		countFont.a(font, countText);
+		countFont.setText(font, countText);
 
 		background = game.getIconSprite("btn_square");
 
 		// Only the vitamin button (-2) gets an ItemListToken child.
 		if (powerupId == -2) {
 			ItemListToken items = new ItemListToken(this);
-			b(items);
+			addListener(items);
 
 		}
 	}
@@ -84,7 +84,7 @@ public class PowerupButton extends FadeButton {
 			consume(pendingCount);
 
 			// Stock is reduced before the spawn, so the spawn never outruns the profile count.
-			powerupUser.spawnCoin(powerupId, icon, 0.5f * C(), D(), E(), pendingCount);
+			powerupUser.spawnCoin(powerupId, icon, 0.5f * getWidth(), getX(), getY(), pendingCount);
 
 
 		} else {
@@ -120,7 +120,7 @@ public class PowerupButton extends FadeButton {
 		if (oldCount != displayedCount) {
 			countText = "" + displayedCount;
 
-			countFont.a(font, countText);
+			countFont.setText(font, countText);
 
 		}
 
@@ -142,18 +142,18 @@ public class PowerupButton extends FadeButton {
 
 		// The point is zeroed before c() and A().b() so nothing from the previous call carries
 		// over.
-		touchPoint.d = touchPoint.e = 0;
-		c(touchPoint);
+		touchPoint.x = touchPoint.y = 0;
+		localToStageCoordinates(touchPoint);
 
-		A().b(touchPoint);
+		getStage().stageToScreenCoordinates(touchPoint);
 
-		touchBox.x = touchPoint.d;
+		touchBox.x = touchPoint.x;
 		// The vertical value is flipped against the getHeight() result so the box matches the x, y
 		// passed in.
-		touchBox.y = c.d.a.g_2.b.getHeight() - touchPoint.e;
+		touchBox.y = com.badlogic.gdx.Gdx.graphics.getHeight() - touchPoint.y;
 
-		touchBox.width = C();
-		touchBox.height = t();
+		touchBox.width = getWidth();
+		touchBox.height = getHeight();
 
 		if (touchBox.contains(x, y)) {
 			// Every accepted touch inside uses items, so holding repeats use each throttle tick.
@@ -173,20 +173,20 @@ public class PowerupButton extends FadeButton {
 	}
 
 	@Override
-	public void draw(a_2 batch, float alpha) {
-		batch.a(c.d.a.d.b_2.a);
+	public void draw(Batch batch, float alpha) {
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
-		batch.a(background, D(), E(), C(), t());
+		batch.draw(background, getX(), getY(), getWidth(), getHeight());
 
 		// Centres the icon at 71% scale. For t() = 100, offset = 14.5 and the icon is 71 by 71.
-		float offset = (1f - 0.71f) * t()/2f;
+		float offset = (1f - 0.71f) * getHeight()/2f;
 
-		batch.a(icon, D()+offset, E()+offset, C() * 0.71f, t() * 0.71f);
+		batch.draw(icon, getX()+offset, getY()+offset, getWidth() * 0.71f, getHeight() * 0.71f);
 
-		font.a(c.d.a.d.b_2.a);
+		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		// Centred with countFont.b, measured when the text last changed, and placed at 1.33 × t()
 		// above E().
-		font.a(batch, countText, D() + C() / 2f - countFont.b / 2f, E() + t() * 1.33f);
+		font.draw(batch, countText, getX() + getWidth() / 2f - countFont.width / 2f, getY() + getHeight() * 1.33f);
 	}
 }

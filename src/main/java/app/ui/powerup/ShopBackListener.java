@@ -1,7 +1,7 @@
 package app.ui.powerup;
 
-import c.d.a.g.a.InputEvent;
-import c.d.a.g.a.b.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Each click calls tryUse on the button passed in at construction.

@@ -15,16 +15,16 @@ class AdLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loads only when X() is false; otherwise it just logs.
-        if(!launcher.interstitialAd.X()) {
+        if(!launcher.interstitialAd.isLoaded()) {
             launcher.game.log("CLLOAD");
             // Debug builds send a plain request to the fixed debug unit. Other builds add the test
             // device to the request.
             if(GameState.debug)
-                launcher.interstitialAd.a("ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build());
+                launcher.interstitialAd.loadAd("ca-app-pub-3940256099942544/5224354917", new AdRequest.Builder().build());
             else{
                 AdRequest.Builder adRequest = new AdRequest.Builder();
                 adRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
-                launcher.interstitialAd.a("YOUR_AD_UNIT_ID", adRequest.build());
+                launcher.interstitialAd.loadAd("YOUR_AD_UNIT_ID", adRequest.build());
             }
         }else
             launcher.game.log("Try to load already!");

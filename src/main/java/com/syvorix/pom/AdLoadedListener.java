@@ -1,6 +1,6 @@
 package com.syvorix.pom;
 
-class AdLoadedListener implements com.google.android.gms.ads.d.c_2 {
+class AdLoadedListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
 
     final AndroidLauncher launcher;
 
@@ -9,7 +9,7 @@ class AdLoadedListener implements com.google.android.gms.ads.d.c_2 {
     }
 
 	@Override
-	public void a(com.google.android.gms.ads.d.b_2 status) {
+	public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 		// Any status sets pendingShow; the argument is never read.
 		launcher.pendingShow = true;
 	}

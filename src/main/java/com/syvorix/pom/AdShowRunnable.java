@@ -10,7 +10,7 @@ class AdShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(launcher.interstitialAd.X()) {
+        if(launcher.interstitialAd.isLoaded()) {
             launcher.game.log("CSHOW");
             launcher.interstitialAd.show();
         }else {

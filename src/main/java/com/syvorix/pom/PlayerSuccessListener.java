@@ -2,7 +2,7 @@ package com.syvorix.pom;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
-class PlayerSuccessListener implements OnSuccessListener<com.google.android.gms.games.d.f_2> {
+class PlayerSuccessListener implements OnSuccessListener<com.google.android.gms.games.Player> {
 
     final AndroidLauncher launcher;
 
@@ -11,8 +11,8 @@ class PlayerSuccessListener implements OnSuccessListener<com.google.android.gms.
     }
 
     @Override
-    public void onSuccess(com.google.android.gms.games.d.f_2 player) {
-        System.out.println("Success " + player.a());
+    public void onSuccess(com.google.android.gms.games.Player player) {
+        System.out.println("Success " + player.getDisplayName());
 		// This is the same optional listener that GameServicesErrorListener uses. It is told of
 		// success only after the player value is printed.
 		if(launcher.game.getResultListener() != null)

@@ -11,6 +11,6 @@ class RenderDelayRunnable implements Runnable {
 	public void run() {
 		// Waits 100 ms before drawing one more frame. An interrupt only cuts the wait short.
 		try {	Thread.sleep(100); } catch (InterruptedException e) {}
-		app.graphics.onDrawFrame(null);
+		app.getAndroidGraphics().onDrawFrame(null);
 	}
 }

@@ -1,6 +1,7 @@
 package com.syvorix.pom;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -14,9 +15,13 @@ public class RenderOnPauseApplication extends AndroidApplication {
 	protected void onPause() {
 		// This is queued before super.onPause(). The single-thread executor runs queued frames one
 		// after another, never in parallel.
-		if(p)
+		if(useImmersiveMode)
 			executor.submit(renderRunnable);
 		super.onPause();
+	}
+
+	AndroidGraphics getAndroidGraphics() {
+		return graphics;
 	}
 
 }

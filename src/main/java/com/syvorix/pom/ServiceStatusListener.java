@@ -1,6 +1,6 @@
 package com.syvorix.pom;
 
-class ServiceStatusListener implements c.a.b.a.e_2 {
+class ServiceStatusListener implements com.android.installreferrer.api.InstallReferrerStateListener {
 
 final AndroidLauncher launcher;
 
@@ -9,11 +9,11 @@ this.launcher = launcher;
 }
 
 @Override
-public void a() {
+public void onInstallReferrerServiceDisconnected() {
 }
 
 @Override
-public void a(int responseCode) {
+public void onInstallReferrerSetupFinished(int responseCode) {
 // Only code 0 goes on to fetchInstallReferrer. Codes 1 and 2 are only logged, and other codes are
 // ignored.
 switch (responseCode) {

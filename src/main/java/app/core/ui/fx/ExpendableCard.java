@@ -9,10 +9,10 @@ import app.dialog.Segment;
 import app.core.ui.BaseScreen;
 import app.lab.card.LevelMeter;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.SavedUpgrade;
 import com.me.infection.dao.UpgradeDefinition;
@@ -25,21 +25,21 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 
 	ExpendableDefinition definition;
 	
-	A titleBounds = new A();
-	A rarityBounds = new A();
+	Rectangle titleBounds = new Rectangle();
+	Rectangle rarityBounds = new Rectangle();
 	
 	String descText,rarityText;
 
 	
 	CardActor okButton;
 	
-	s cardImage;
+	TextureRegion cardImage;
 	
 	LevelMeter levelBar;
 	
-	d_2 descLayout = new d_2();
+	GlyphLayout descLayout = new GlyphLayout();
 	
-	private A imageBounds = new A();
+	private Rectangle imageBounds = new Rectangle();
 	
 	float bottomOffset;
 	
@@ -62,10 +62,10 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 
 	@Override
 	public void onHidden() {
-		H();
+		remove();
 		
 		if(dialogDef.stage != null)
-			dialogDef.stage.H();
+			dialogDef.stage.remove();
 	}
 
 	@Override
@@ -77,25 +77,25 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 
 	public void buildLayout(){
 		
-		float w = c.d.a.g_2.b.getWidth();
-		float h = c.d.a.g_2.b.getHeight();
+		float w = com.badlogic.gdx.Gdx.graphics.getWidth();
+		float h = com.badlogic.gdx.Gdx.graphics.getHeight();
 		// Panel height is 70% of the screen and width is 1.6 times that.
-		b(h * 0.7f);
-		c(t()*1.6f);
+		setHeight(h * 0.7f);
+		setWidth(getHeight()*1.6f);
 		
 		R();
 		
 		
-		bottomOffset = t()*0.4f;
+		bottomOffset = getHeight()*0.4f;
 		
 		// Button width is 132/601 of the panel width. The button is centered at 74.5% across and
 		// 14.1% up.
-		float buttonW = C()*132/601f ;
+		float buttonW = getWidth()*132/601f ;
 		okButton = new CardActor(dialogDef.game.findRegion( "btn_basic"),
 				game.strings.get("ok"), buttonW, dialogDef.game, dialogDef.skin);
 		
-		okButton.e(t()*0.14133333f - okButton.t()/2);
-		okButton.d(C()*0.7454243f - okButton.C()/2);
+		okButton.setY(getHeight()*0.14133333f - okButton.getHeight()/2);
+		okButton.setX(getWidth()*0.7454243f - okButton.getWidth()/2);
 		okButton.setListener((ButtonListener) this);
 		c(okButton);
 		
@@ -117,11 +117,11 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		
 		titleAlpha = 1.4f;
 
-		titleBounds.set(C()* 0.58069885f,t()*.52f, C() * 0.33610648f, 0);
-		rarityBounds.x_2 = titleBounds.x_2;
-		rarityBounds.y = t()*0.73866667f;
-		imageBounds.set(C()* 0.05f, t() * 0.226f,
-				t()*.67f, t()*.589f);
+		titleBounds.set(getWidth()* 0.58069885f,getHeight()*.52f, getWidth() * 0.33610648f, 0);
+		rarityBounds.x = titleBounds.x;
+		rarityBounds.y = getHeight()*0.73866667f;
+		imageBounds.set(getWidth()* 0.05f, getHeight() * 0.226f,
+				getHeight()*.67f, getHeight()*.589f);
 		
 
 		levelBar = new LevelMeter(game, font);
@@ -136,20 +136,20 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 	
 	
 	@Override
-	public void a(float delta) {
+	public void act(float delta) {
 
-		super.a(delta);
+		super.act(delta);
 	}
 
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		
 		// The dim overlay's alpha is twice the glow value.
-		batch.a(0.1f, 0.1f, 0.1f, glow  * 2 );
+		batch.setColor(0.1f, 0.1f, 0.1f, glow  * 2 );
 		
-		batch.a(this.dimRegion, 	0, 0, c.d.a.g_2.b.getWidth(), 
-				c.d.a.g_2.b.getHeight());
+		batch.draw(this.dimRegion, 	0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), 
+				com.badlogic.gdx.Gdx.graphics.getHeight());
 		
 		// In state 2002 the hub is drawn neither below nor above the card.
 		if(state != 2002){
@@ -160,25 +160,25 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 
 		
 		renderer.segments = effects;
-		super.a(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 		
 		// Segments apply only to the dialog frame and are cleared before the same renderer draws
 		// the image frame.
 		renderer.segments = null;
 		renderer.sizeScale = 0.5f;
 		renderer.style = 1;
-		renderer.tint.c(definition.getColor());
+		renderer.tint.set(definition.getColor());
 		renderer.set(imageBounds);
 		
-		renderer.drawAt(batch,0,D(),E());
+		renderer.drawAt(batch,0,getX(),getY());
 		
 		
-		batch.a(c.d.a.d.b_2.a);
+		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		// The image is a square as tall as imageBounds, centered across its width.
-		batch.a(cardImage, 
-				D() + imageBounds.getX() +  (imageBounds.getWidth() -imageBounds.getHeight())/2,
-				E() + imageBounds.getY(), imageBounds.getHeight(), imageBounds.getHeight());
+		batch.draw(cardImage, 
+				getX() + imageBounds.getX() +  (imageBounds.getWidth() -imageBounds.getHeight())/2,
+				getY() + imageBounds.getY(), imageBounds.getHeight(), imageBounds.getHeight());
 		
 		
 		
@@ -187,20 +187,20 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		
 		// The text is measured first so the description can be centered on titleBounds.y by half
 		// its height.
-		descLayout.a(font, descText, c.d.a.d.b_2.a, 
+		descLayout.setText(font, descText, com.badlogic.gdx.graphics.Color.WHITE, 
 				titleBounds.getWidth(),8, true);
 		
-		font.a(AnimatedDialog.dimColor);
-		font.a(batch, descText, D()+titleBounds.getX(),E() + titleBounds.getY() + descLayout.c_4/2, 
+		font.setColor(AnimatedDialog.dimColor);
+		font.draw(batch, descText, getX()+titleBounds.getX(),getY() + titleBounds.getY() + descLayout.height/2, 
 				titleBounds.getWidth(),8,true);
 
-		font.a(definition.getTypeColor());
+		font.setColor(definition.getTypeColor());
 		
-		font.a(batch, rarityText, D() + rarityBounds.x_2, E() + rarityBounds.y);
+		font.draw(batch, rarityText, getX() + rarityBounds.x, getY() + rarityBounds.y);
 		
 		// Shift the bar 0.007 of the width right per level below 6; 4 levels give +0.014.
 		float w2= (6 - levelBar.levelCount) * 0.007f;
-		levelBar.draw(batch, D() + C()*(0.157f + w2),t()*0.37f);
+		levelBar.draw(batch, getX() + getWidth()*(0.157f + w2),getHeight()*0.37f);
 		
 		if(state != 2002){
 			drawHubAbove(batch, dialogDef.hub);

@@ -5,18 +5,18 @@ import app.dialog.DialogBase;
 import app.dialog.PreferredSizeLabel;
 import app.core.world.ExpendableSlot;
 import app.lab.card.PowerupSlot;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.ItemDefinition;
 
 public class ItemSlot extends PreferredSizeLabel {
     public boolean selected = false;
-    public s backgroundTexture;
-    public s mainTexture;
-    public s shadowTexture;
-    public s overlayTexture;
-    public com.badlogic.gdx.graphics.g2d.b_2 badgeIcon;
-    public c.d.a.d.b_2 tint;
+    public TextureRegion backgroundTexture;
+    public TextureRegion mainTexture;
+    public TextureRegion shadowTexture;
+    public TextureRegion overlayTexture;
+    public com.badlogic.gdx.graphics.g2d.BitmapFont badgeIcon;
+    public com.badlogic.gdx.graphics.Color tint;
     public ItemDefinition itemInfo;
     public float borderScale = 2;
     public float alphaLevel = 1;
@@ -33,7 +33,7 @@ public class ItemSlot extends PreferredSizeLabel {
     public ExpendableSlot itemColor;
     public ExpendableDefinition definition;
 
-    public ItemSlot(s aTexture,s shadowTextureP, s overlayTextureP,c.d.a.d.b_2 color) {
+    public ItemSlot(TextureRegion aTexture,TextureRegion shadowTextureP, TextureRegion overlayTextureP,com.badlogic.gdx.graphics.Color color) {
         this.mainTexture = aTexture;
         this.tint = color;
         this.shadowTexture = shadowTextureP;
@@ -41,26 +41,26 @@ public class ItemSlot extends PreferredSizeLabel {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch,float alpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch,float alpha) {
         if(this.shadowTexture != null){
-            batch.a(c.d.a.d.b_2.a);
+            batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             float offsetExtra = getWidth() * 0.4f;
-            batch.a(shadowTexture,getX() - (offsetExtra /2), getY() - (offsetExtra /2),getWidth() + offsetExtra,getHeight() + offsetExtra);
+            batch.draw(shadowTexture,getX() - (offsetExtra /2), getY() - (offsetExtra /2),getWidth() + offsetExtra,getHeight() + offsetExtra);
         }
-        batch.a(tint);
-        batch.a(mainTexture,
+        batch.setColor(tint);
+        batch.draw(mainTexture,
                 getX(),
                 getY(),
                 getWidth(),
                 getHeight());
-        batch.a(c.d.a.d.b_2.a);
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         if (backgroundTexture != null) {
-            batch.a(backgroundTexture,
+            batch.draw(backgroundTexture,
                     getX(), getY(),
                     getWidth(),
                     getHeight());
             //$$$$$$$$$$$$$$ ITEM INDEX ICON $$$$$$$$$$$$$$$$$$$
-            float indexWidth = 0.06f * c.d.a.g_2.b.getWidth();
+            float indexWidth = 0.06f * com.badlogic.gdx.Gdx.graphics.getWidth();
             if (badgeIcon != null) {
                 if (definition.color != ExpendableDefinition.COLOR_YELLOW) {
                     GameUtils.drawNumberBadge(DialogBase.royalBlueColor, batch, itemColor.slotIndex,
@@ -72,8 +72,8 @@ public class ItemSlot extends PreferredSizeLabel {
             }
             if (overlayTexture != null) {
                 float borderWidth = getWidth()  * 0.8f;
-                batch.a(1f, 1, 1, alphaLevel);
-                batch.a(
+                batch.setColor(1f, 1, 1, alphaLevel);
+                batch.draw(
                         overlayTexture,
                         getX() +           (0.09f * borderWidth),
                         getY() + (borderWidth *0.91f),

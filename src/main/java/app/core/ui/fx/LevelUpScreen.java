@@ -22,12 +22,12 @@ import app.core.ui.ScreenContext;
 import app.core.ui.StageScreen;
 import app.platform.callback.ResultListener;
 
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.LevelUpDefinition;
 import com.me.infection.dao.PartDefinition;
 
@@ -64,9 +64,9 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    float xpLabelY;
    int level;
    LevelUpDefinition levelDefinition;
-   protected s starRegion;
-   protected s blankRegion3;
-   protected s circleRegion;
+   protected TextureRegion starRegion;
+   protected TextureRegion blankRegion3;
+   protected TextureRegion circleRegion;
    SpineAnimator cooldownTimer;
    int totalXpGained;
    protected StageScreen game8;
@@ -85,14 +85,14 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    protected String deadEnemiesLabel;
    protected String timeLabel;
    float outlineWidth;
-   z shapeDrawer;
-   d_2 textLayout2;
+   SkeletonRenderer shapeDrawer;
+   GlyphLayout textLayout2;
    GameState playerProfile;
    public float animationTime;
    boolean showingIntro;
    public float showDelay;
    boolean xpTransferDone;
-   b_2 overlayColor;
+   Color overlayColor;
    boolean doubleXp;
    protected float introDelay;
    boolean collectRequested;
@@ -100,7 +100,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    public LevelUpScreen(GameData gameData, ScreenContext context, BaseScreen screen) {
       super(gameData, context, screen);
       this.particles = new LinkedList<>();
-      this.shapeDrawer = new z();
+      this.shapeDrawer = new SkeletonRenderer();
       this.animationTime = 0.0F;
       this.showingIntro = true;
       this.showDelay = 1.5F;
@@ -108,9 +108,9 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       this.doubleXp = false;
       this.introDelay = 0.3F;
       this.totalXpGained = 0;
-      this.overlayColor = new b_2(0.5F, 0.5F, 0.5F, 0.4F);
+      this.overlayColor = new Color(0.5F, 0.5F, 0.5F, 0.4F);
       this.collectRequested = false;
-      this.textLayout2 = new d_2();
+      this.textLayout2 = new GlyphLayout();
       this.blankRegion3 = gameData.textureStore.b("blank");
       this.circleRegion = gameData.textureStore.b("circle");
    }
@@ -122,16 +122,16 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
     */
    private Particle spawnParticle(float progress, float delay, float sizeScale) {
       Particle particle = this.game.obtainEntity();
-      float radius = (float)this.t() * RandomUtils.randomRange(0.19F, 0.21F);
-      float ringX = (float)this.D() + this.xpLabelX - (float)this.t() * 0.01F;
+      float radius = (float)this.getHeight() * RandomUtils.randomRange(0.19F, 0.21F);
+      float ringX = (float)this.getX() + this.xpLabelX - (float)this.getHeight() * 0.01F;
       // position on the circle around the level ring
       double angle = (float)((1.0F - progress) * Math.PI * 2.0 - 0.14451326234601075 + Math.PI / 2.0);
       particle.x = ringX + MathUtil.cos(angle) * radius;
-      particle.y = (float)this.E() + this.xpLabelY - (float)this.t() * 0.023F + MathUtil.sin(angle) * radius;
-      particle.vx = RandomUtils.randomSymmetric((float)this.t() * 0.15F);
-      particle.vy = RandomUtils.randomFloat((float)this.t() * 0.15F);
+      particle.y = (float)this.getY() + this.xpLabelY - (float)this.getHeight() * 0.023F + MathUtil.sin(angle) * radius;
+      particle.vx = RandomUtils.randomSymmetric((float)this.getHeight() * 0.15F);
+      particle.vy = RandomUtils.randomFloat((float)this.getHeight() * 0.15F);
       particle.rotSpeed = RandomUtils.randomSymmetric(180.0F);
-      particle.width = particle.height = (float)this.t() * 0.04F * sizeScale;
+      particle.width = particle.height = (float)this.getHeight() * 0.04F * sizeScale;
       particle.toDisappear = RandomUtils.randomRange(0.0F, 0.7F) + delay;
       this.particles.add(particle);
       return particle;
@@ -147,8 +147,8 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          float progress = (float)index * 0.01F;
          Particle particle = this.spawnParticle(progress, 0.5F, 0.75F);
          double angle = (float)((1.0F - progress) * Math.PI * 2.0 + 0.12566370333478902);
-         particle.vx = MathUtil.cos(angle) * 0.075F * (float)this.t();
-         particle.vy = MathUtil.sin(angle) * 0.075F * (float)this.t();
+         particle.vx = MathUtil.cos(angle) * 0.075F * (float)this.getHeight();
+         particle.vy = MathUtil.sin(angle) * 0.075F * (float)this.getHeight();
       }
 
    }
@@ -172,15 +172,15 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
     * it stops after drawing the first part whose state is below COMPLETE, so parts after it stay
     * hidden. It returns false only when every part is complete, including when partStats is empty.
     */
-   protected boolean drawPartIcons(a_2 batch) {
+   protected boolean drawPartIcons(Batch batch) {
       Iterator<PartProgress> iterator = this.game8.stageModel.partStats.values().iterator();
-      float iconSize = (float)this.C() * 0.075F;
-      float badgeSize = (float)this.C() * 0.033F;
-      float startX = this.barX + (float)this.C() * 0.01F;
-      float iconY = this.deadEnemiesY - (float)this.t() * 0.12F;
-      float badgeY = this.deadEnemiesY - (float)this.t() * 0.2F;
+      float iconSize = (float)this.getWidth() * 0.075F;
+      float badgeSize = (float)this.getWidth() * 0.033F;
+      float startX = this.barX + (float)this.getWidth() * 0.01F;
+      float iconY = this.deadEnemiesY - (float)this.getHeight() * 0.12F;
+      float badgeY = this.deadEnemiesY - (float)this.getHeight() * 0.2F;
       this.game8.stageModel.partStats.size();
-      float spacing = (float)this.C() * 0.08F;
+      float spacing = (float)this.getWidth() * 0.08F;
       boolean incomplete = true;
       if (this.introDelay > 0.0F) {
          return true;
@@ -189,12 +189,12 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       int index = 0;
       while(iterator.hasNext()) {
          PartProgress part = iterator.next();
-         float iconX = (float)this.D() + startX + (float)index * spacing;
-         float iconBaseY = (float)this.E() + iconY;
-         s region = PartDefinition.getPartRegion(part.variant, this.game);
-         batch.a(b_2.a);
+         float iconX = (float)this.getX() + startX + (float)index * spacing;
+         float iconBaseY = (float)this.getY() + iconY;
+         TextureRegion region = PartDefinition.getPartRegion(part.variant, this.game);
+         batch.setColor(Color.WHITE);
          float halfSize = iconSize / 2.0F;
-         batch.a(region, iconX - halfSize, iconBaseY - halfSize, iconSize, iconSize);
+         batch.draw(region, iconX - halfSize, iconBaseY - halfSize, iconSize, iconSize);
          this.drawPartCount(batch, part.flag, iconX, iconBaseY, badgeSize, badgeY);
          if (part.state < PartState.COMPLETE) {
             return incomplete;
@@ -209,7 +209,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
 
    @Override
    public void onCancel() {
-      this.doubleXpButton.H();
+      this.doubleXpButton.remove();
       System.out.println("User Canceled");
    }
 
@@ -228,13 +228,13 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    }
 
    @Override
-   public void a(float delta) {
+   public void act(float delta) {
       // Reasserted every frame, before super.a, while double XP is not active.
       if (!this.doubleXp) {
          this.state = 3333;
       }
 
-      super.a(delta);
+      super.act(delta);
       this.soundCooldown -= delta;
       boolean doubleXpActive = this.doubleXp;
       if (this.state4 == 0) {
@@ -288,7 +288,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          particle.x += particle.vx * delta;
          particle.y += particle.vy * delta;
          // Gravity of 0.1 * t() per second, with fall speed capped at 0.4 * t() below.
-         particle.vy -= (float)this.t() * delta * 0.1F;
+         particle.vy -= (float)this.getHeight() * delta * 0.1F;
          particle.toDisappear -= delta;
          float toDisappear = particle.toDisappear;
          if (toDisappear < 1.0F) {
@@ -300,8 +300,8 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
             }
          }
 
-         if (particle.vy < -(float)this.t() * 0.4F) {
-            particle.vy = -(float)this.t() * 0.4F;
+         if (particle.vy < -(float)this.getHeight() * 0.4F) {
+            particle.vy = -(float)this.getHeight() * 0.4F;
          }
 
          particle.rotation += particle.rotSpeed * delta;
@@ -341,48 +341,48 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       this.levelDefinition = screen.game.getLevelUp(startLevel);
       // The ring starts from the saved XP; the earned amount is added on top by the count-up.
       this.xpProgress = this.playerProfile.xp;
-      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.a("ok").toUpperCase(), (float)this.t() * 0.35F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("ok").toUpperCase(), (float)this.getHeight() * 0.35F, this.dialogDef.game, this.dialogDef.backgroundTexture);
       this.okButton.setListener((ButtonListener)this);
-      this.okButton.d((float)this.C() / 2.0F - this.okButton.C() / 2.0F);
-      this.okButton.e((float)this.t() * 0.065F);
-      String doubleXpText = this.game.bundle.a("double_xp").toUpperCase();
+      this.okButton.setX((float)this.getWidth() / 2.0F - this.okButton.getWidth() / 2.0F);
+      this.okButton.setY((float)this.getHeight() * 0.065F);
+      String doubleXpText = this.game.bundle.get("double_xp").toUpperCase();
       BaseScreen host = this.dialogDef;
       GameData hostGame = host.game;
-      this.doubleXpButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), doubleXpText, (float)this.t() * 0.35F, hostGame, host.overlayTexture, hostGame.getIconSprite("icon_viewad"));
-      this.doubleXpButton.e(this.okButton.E());
+      this.doubleXpButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), doubleXpText, (float)this.getHeight() * 0.35F, hostGame, host.overlayTexture, hostGame.getIconSprite("icon_viewad"));
+      this.doubleXpButton.setY(this.okButton.getY());
       CardActor button = this.doubleXpButton;
       button.labelOffsetX = 0.11F;
       button.scale = 0.87F;
       // The double-XP button sits directly right of the OK button, on the same baseline.
-      button.d(this.okButton.D() + this.okButton.C());
+      button.setX(this.okButton.getX() + this.okButton.getWidth());
       this.doubleXpButton.setListener((ButtonListener)this);
-      this.outlineWidth = (float)this.t() * 0.0075F;
-      this.barHeight = (float)this.t() * 0.8F;
-      this.barWidth = (float)this.C() * 0.8F;
+      this.outlineWidth = (float)this.getHeight() * 0.0075F;
+      this.barHeight = (float)this.getHeight() * 0.8F;
+      this.barWidth = (float)this.getWidth() * 0.8F;
       // Centers a bar that is 0.8 of the width: with C() = 1000, barX = (1000 - 800) / 2 = 100.
-      this.barX = (float)this.C() - (float)this.C() * 0.8F;
+      this.barX = (float)this.getWidth() - (float)this.getWidth() * 0.8F;
       this.barX /= 2.0F;
-      this.barCenterX = (float)this.C() / 2.0F;
-      this.barFillHeight = (float)this.t() * 0.55F;
+      this.barCenterX = (float)this.getWidth() / 2.0F;
+      this.barFillHeight = (float)this.getHeight() * 0.55F;
       this.barGap = this.barHeight - this.barFillHeight;
       this.barLeft = this.barX;
       this.barHalfWidth = this.barWidth / 2.0F;
-      this.labelY = (float)this.t() * 0.51F;
-      this.labelInsetX = (float)this.C() * 0.072F;
-      this.deadEnemiesY = (float)this.t() * 0.76F;
-      this.timeY = (float)this.t() * 0.47F;
-      this.deadEnemiesLabel = this.game.bundle.a("dead_enemies").toUpperCase();
-      this.timeLabel = this.game.bundle.a("w_time").toUpperCase();
-      this.centerX = (float)this.C() / 2.0F;
-      this.xpLabelX = this.centerX + (float)this.C() * 0.25F;
-      this.xpLabelY = (float)this.t() * 0.5F;
+      this.labelY = (float)this.getHeight() * 0.51F;
+      this.labelInsetX = (float)this.getWidth() * 0.072F;
+      this.deadEnemiesY = (float)this.getHeight() * 0.76F;
+      this.timeY = (float)this.getHeight() * 0.47F;
+      this.deadEnemiesLabel = this.game.bundle.get("dead_enemies").toUpperCase();
+      this.timeLabel = this.game.bundle.get("w_time").toUpperCase();
+      this.centerX = (float)this.getWidth() / 2.0F;
+      this.xpLabelX = this.centerX + (float)this.getWidth() * 0.25F;
+      this.xpLabelY = (float)this.getHeight() * 0.5F;
       this.cooldownTimer = new SpineAnimator();
-      this.cooldownTimer.loadSpine(screen.game, "cooldown", "default", 1.0F, (float)this.t() * 0.0035F, false);
+      this.cooldownTimer.loadSpine(screen.game, "cooldown", "default", 1.0F, (float)this.getHeight() * 0.0035F, false);
       SpineAnimator timer = this.cooldownTimer;
       timer.flipX = true;
       timer.setScale(1.0F);
       this.cooldownTimer.play("cooldown");
-      this.cooldownTimer.skeleton.d().b(-90.0F);
+      this.cooldownTimer.skeleton.getRootBone().setRotation(-90.0F);
       this.starRegion = screen.game.textureStore.b("star");
       this.R();
       this.effects.add(new Segment(0.232F, 0.49F, 0.5706667F, 0, FramePanel.WHITE));
@@ -390,30 +390,30 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       this.effects.add(new Segment(0.13066667F, FramePanel.WHITE));
       this.effects.add(new Segment(0.7226667F, FramePanel.BLUE));
       this.effects.add(new Segment(0.13066667F, FramePanel.GOLD));
-      this.xpGainedText = this.game.bundle.a("xp_gained").toUpperCase();
-      this.textLayout2.a(this.font, this.xpGainedText);
+      this.xpGainedText = this.game.bundle.get("xp_gained").toUpperCase();
+      this.textLayout2.setText(this.font, this.xpGainedText);
       // Half the text width, used below to center the label at 0.75 of the width.
-      this.xpGainedWidth = this.textLayout2.b / 2.0F;
+      this.xpGainedWidth = this.textLayout2.width / 2.0F;
       if (isDoubleXp) {
          this.showDelay = 0.9F;
       }
 
    }
 
-   private void drawPartCount(a_2 batch, int count, float x, float y, float size, float offsetY) {
-      batch.a(0.91F, 0.12F, 0.12F, 1.0F);
-      batch.a(this.circleRegion, x, (float)this.E() + offsetY, size, size);
+   private void drawPartCount(Batch batch, int count, float x, float y, float size, float offsetY) {
+      batch.setColor(0.91F, 0.12F, 0.12F, 1.0F);
+      batch.draw(this.circleRegion, x, (float)this.getY() + offsetY, size, size);
       float centerTextX = x + size / 2.0F;
       // The shared font's scale is changed only for the badge text and reset to 1.0 afterwards.
-      this.font.m().c(0.77F);
+      this.font.getData().setScale(0.77F);
       String text = "" + count;
-      this.textLayout2.a(this.font, text);
-      this.font.a(batch, text, centerTextX - this.textLayout2.b / 2.0F, (float)this.E() + offsetY + this.textLayout2.c_4 + size * 0.31F);
-      this.font.m().c(1.0F);
+      this.textLayout2.setText(this.font, text);
+      this.font.draw(batch, text, centerTextX - this.textLayout2.width / 2.0F, (float)this.getY() + offsetY + this.textLayout2.height + size * 0.31F);
+      this.font.getData().setScale(1.0F);
    }
 
    @Override
-   public void a(a_2 batch, float parentAlpha) {
+   public void draw(Batch batch, float parentAlpha) {
       this.drawEnabled = false;
       if (this.collectRequested) {
          // Restarts the count-up for the reward amount. stateTimer starts at 0.85, so the wait
@@ -432,20 +432,20 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          this.xpTransferDone = false;
          this.showingIntro = false;
          this.collectRequested = false;
-         this.okButton.d((float)this.C() / 2.0F - this.okButton.C() / 2.0F);
+         this.okButton.setX((float)this.getWidth() / 2.0F - this.okButton.getWidth() / 2.0F);
       }
 
-      this.renderer.tint.c(DialogBase.shadowColor);
+      this.renderer.tint.set(DialogBase.shadowColor);
       this.renderer.drawActor(this);
       FramePanel frame = this.renderer;
       frame.segments = this.effects;
       frame.drawActor(this);
-      super.a(batch, parentAlpha);
+      super.draw(batch, parentAlpha);
       this.renderer.segments = null;
-      this.font.a(1.0F, 1.0F, 1.0F, 1.0F);
-      this.font.a(b_2.a);
-      this.font.a(batch, this.deadEnemiesLabel, (float)this.D() + this.labelInsetX, (float)this.E() + this.deadEnemiesY);
-      this.font.a(batch, this.timeLabel, (float)this.D() + this.labelInsetX, (float)this.E() + this.timeY);
+      this.font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+      this.font.setColor(Color.WHITE);
+      this.font.draw(batch, this.deadEnemiesLabel, (float)this.getX() + this.labelInsetX, (float)this.getY() + this.deadEnemiesY);
+      this.font.draw(batch, this.timeLabel, (float)this.getX() + this.labelInsetX, (float)this.getY() + this.timeY);
       int progress = this.xpProgress;
       int needed = this.levelDefinition.xp;
       // At most one level is gained per frame; overflow carries into xpProgress and is checked
@@ -459,30 +459,30 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          this.levelDefinition = this.game8.game.getLevelUp(this.level);
       }
 
-      this.smallFont.a(DialogBase.goldColor);
-      this.smallFont.m().c(0.75F);
-      this.font.a(batch, this.xpGainedText, (float)this.D() + (float)this.C() * 0.75F - this.xpGainedWidth + this.textOffsetX, (float)this.E() + (float)this.t() * 0.77F + this.textOffsetY);
+      this.smallFont.setColor(DialogBase.goldColor);
+      this.smallFont.getData().setScale(0.75F);
+      this.font.draw(batch, this.xpGainedText, (float)this.getX() + (float)this.getWidth() * 0.75F - this.xpGainedWidth + this.textOffsetX, (float)this.getY() + (float)this.getHeight() * 0.77F + this.textOffsetY);
       String gainedText = "+" + this.totalXpGained + " xp";
-      this.textLayout2.a(this.smallFont, gainedText);
-      this.smallFont.a(batch, gainedText, (float)this.D() + this.xpLabelX - this.textLayout2.b / 2.0F, (float)this.E() + this.xpLabelY - (float)this.t() * 0.02F);
+      this.textLayout2.setText(this.smallFont, gainedText);
+      this.smallFont.draw(batch, gainedText, (float)this.getX() + this.xpLabelX - this.textLayout2.width / 2.0F, (float)this.getY() + this.xpLabelY - (float)this.getHeight() * 0.02F);
       String levelText = "LV " + this.level;
-      this.textLayout2.a(this.smallFont, levelText);
-      this.smallFont.a(b_2.a);
-      this.smallFont.a(batch, levelText, (float)this.D() + this.xpLabelX - this.textLayout2.b / 2.0F, (float)this.E() + this.xpLabelY + (float)this.t() * 0.07F);
-      this.smallFont.m().c(1.0F);
+      this.textLayout2.setText(this.smallFont, levelText);
+      this.smallFont.setColor(Color.WHITE);
+      this.smallFont.draw(batch, levelText, (float)this.getX() + this.xpLabelX - this.textLayout2.width / 2.0F, (float)this.getY() + this.xpLabelY + (float)this.getHeight() * 0.07F);
+      this.smallFont.getData().setScale(1.0F);
       float fill = (float)this.xpProgress / (float)this.levelDefinition.xp;
-      this.drawCooldownRing(batch, (float)this.D(), (float)this.E(), 1.0F - fill);
-      b_2 starColor = DialogBase.goldColor;
+      this.drawCooldownRing(batch, (float)this.getX(), (float)this.getY(), 1.0F - fill);
+      Color starColor = DialogBase.goldColor;
 
       for(Particle particle : this.particles) {
-         batch.a(starColor.J, starColor.K, starColor.L, particle.alpha);
-         s region = this.starRegion;
+         batch.setColor(starColor.r, starColor.g, starColor.b, particle.alpha);
+         TextureRegion region = this.starRegion;
          float x = particle.x;
          float y = particle.y;
          float width = particle.width;
          float height = particle.height;
          // Stars rotate around a point at 40% of their width and height.
-         batch.a(region, x, y, width * 0.4F, height * 0.4F, width, height, 1.0F, 1.0F, particle.rotation);
+         batch.draw(region, x, y, width * 0.4F, height * 0.4F, width, height, 1.0F, 1.0F, particle.rotation);
       }
 
    }
@@ -492,13 +492,13 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
     * The skeleton position is set only for the second pass, so the background pass uses the
     * position left by the previous call.
     */
-   private void drawCooldownRing(a_2 batch, float x, float y, float remaining) {
+   private void drawCooldownRing(Batch batch, float x, float y, float remaining) {
       this.cooldownTimer.setTrackTime(0.0F);
       SpineAnimator timer = this.cooldownTimer;
-      timer.animationState.a(timer.skeleton);
-      this.cooldownTimer.skeleton.a(this.overlayColor);
-      this.cooldownTimer.skeleton.n();
-      this.shapeDrawer.a(batch, this.cooldownTimer.skeleton);
+      timer.animationState.apply(timer.skeleton);
+      this.cooldownTimer.skeleton.setColor(this.overlayColor);
+      this.cooldownTimer.skeleton.updateWorldTransform();
+      this.shapeDrawer.draw(batch, this.cooldownTimer.skeleton);
       // Exactly 1.0 is replaced by 0.9999, so the full track time itself is never set.
       if (remaining == 1.0F) {
          this.cooldownTimer.setTrackTime(0.9999F);
@@ -507,11 +507,11 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       }
 
       timer = this.cooldownTimer;
-      timer.animationState.a(timer.skeleton);
-      this.cooldownTimer.skeleton.a(DialogBase.goldColor);
-      this.cooldownTimer.skeleton.a(x + this.xpLabelX, y + this.xpLabelY);
-      this.cooldownTimer.skeleton.n();
-      this.shapeDrawer.a(batch, this.cooldownTimer.skeleton);
+      timer.animationState.apply(timer.skeleton);
+      this.cooldownTimer.skeleton.setColor(DialogBase.goldColor);
+      this.cooldownTimer.skeleton.setPosition(x + this.xpLabelX, y + this.xpLabelY);
+      this.cooldownTimer.skeleton.updateWorldTransform();
+      this.shapeDrawer.draw(batch, this.cooldownTimer.skeleton);
    }
 
    @Override

@@ -1,12 +1,12 @@
 package app.core.ui.fx;
 
 import app.battle.board.ParticleBurst;
-import c.d.a.g.a.f_2;
-import c.d.a.g.a.b.e_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 
-class OfferClickListener extends e_2 {
+class OfferClickListener extends ClickListener {
     final OfferWidget widget;
 
     OfferClickListener(OfferWidget widget) {
@@ -14,22 +14,22 @@ class OfferClickListener extends e_2 {
     }
 
     @Override
-    public void b(f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         if (widget.clickCooldown > 0) {
             return;
         }
         System.out.println("clicked1");
         if (y < widget.getHeight() * 0.8f) {
             System.out.println("clicked2");
-            C offset = new C();
+            Vector2 offset = new Vector2();
             if (widget.owner.burst != null && !widget.owner.burst.isFinished()) {
                 return;
             }
             widget.owner.burst = new ParticleBurst(widget.owner.game);
-            offset.a(0,0);
-            widget.b(offset);
-            float actualW = (offset.d + widget.getWidth()/2);
-            float actualH = c.d.a.g_2.b.getHeight() - offset.e;
+            offset.set(0,0);
+            widget.localToScreenCoordinates(offset);
+            float actualW = (offset.x + widget.getWidth()/2);
+            float actualH = com.badlogic.gdx.Gdx.graphics.getHeight() - offset.y;
             actualH += widget.getHeight() * 0.4f;
             widget.owner.burst.vitamin = widget.bundle.isVitamin();
             widget.owner.burst.spawn(widget.bundle.getQuantity(),actualW,actualH,widget.owner,true);

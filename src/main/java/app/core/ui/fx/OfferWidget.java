@@ -14,10 +14,10 @@ import app.core.world.ExtendedStats;
 import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
-import c.e.a.z;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.BundleDefinition;
 import com.me.infection.dao.ItemDefinition;
 import com.me.infection.dao.PartDefinition;
@@ -42,11 +42,11 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     float expiryX;
     float expiryWidth;
     float offerPriceWidth;
-    s blankTexture;
-    s iconTime;
-    s stickerTexture;
-    s circleTexture;
-    s starTexture;
+    TextureRegion blankTexture;
+    TextureRegion iconTime;
+    TextureRegion stickerTexture;
+    TextureRegion circleTexture;
+    TextureRegion starTexture;
     BundleDefinition bundle;
     float iconSize;
     SpineAnimator spineActor;
@@ -56,16 +56,16 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     boolean hasStock;
     LinkedList<ExtendedStats> spineItems = new LinkedList<ExtendedStats>();
     float clickCooldown = 1.1f;
-    z skeletonRenderer = new z();
-    com.badlogic.gdx.graphics.g2d.d_2 layoutMeasure = new com.badlogic.gdx.graphics.g2d.d_2();
+    SkeletonRenderer skeletonRenderer = new SkeletonRenderer();
+    com.badlogic.gdx.graphics.g2d.GlyphLayout layoutMeasure = new com.badlogic.gdx.graphics.g2d.GlyphLayout();
     float fontScale = 1.0f;
     public boolean specialOffer = false;
     float ingredientsOffsetY = 0;
     float clickTimer = 0;
     String stickerText = "";
-    c.d.a.d.b_2 yellowColor = new c.d.a.d.b_2(0.92f, 0.8f, 0.16f, 1);
-    c.d.a.d.b_2 purpleColor = new c.d.a.d.b_2(0.65f, 0.13f, 0.66f, 1);
-    private HashMap<String, o> glyphCache = new HashMap<String, o>();
+    com.badlogic.gdx.graphics.Color yellowColor = new com.badlogic.gdx.graphics.Color(0.92f, 0.8f, 0.16f, 1);
+    com.badlogic.gdx.graphics.Color purpleColor = new com.badlogic.gdx.graphics.Color(0.65f, 0.13f, 0.66f, 1);
+    private HashMap<String, Sprite> glyphCache = new HashMap<String, Sprite>();
 
 
     public OfferWidget(GameData game, GameState state, BaseScreen screen) {
@@ -115,15 +115,15 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         if (clickTimer < 0.9f) {
             return;
         }
-        shakeX = c.d.a.g_2.b.getWidth() * 0.1f;
+        shakeX = com.badlogic.gdx.Gdx.graphics.getWidth() * 0.1f;
         startFadeOut();
     }
 
     public void playBonusEffect() {
-        stockText = game.bundle.a("stock", "").toUpperCase();
-        layoutMeasure.a(font, stockText);
+        stockText = game.bundle.format("stock", "").toUpperCase();
+        layoutMeasure.setText(font, stockText);
         float iconSize = getHeight() * 0.12f;
-        dialogDef.badgeFont.a(c.d.a.d.b_2.a);
+        dialogDef.badgeFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
             item.uses += 500;
             for (int j = 0; j < 15; j++) {
@@ -139,29 +139,29 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         stickerTexture = owner.game.textureStore.b("sticker");
         circleTexture = owner.game.textureStore.b("circle");
         starTexture = game.textureStore.b("star");
-        b(size);
-        c(size * 1.2f);
+        setHeight(size);
+        setWidth(size * 1.2f);
         R();
-        e((GameState.getScreenHeight() / 2f) -
+        setY((GameState.getScreenHeight() / 2f) -
                 getHeight() * 0.55f);
         iconSize = getHeight() * 0.08f;
         setupFrame(game, 0.75f);
         closeButton.setListener((ButtonListener) this);
-        expiryText = game.bundle.a("expires_in").toUpperCase();
+        expiryText = game.bundle.get("expires_in").toUpperCase();
         iconTime = game.getRegion("icon_time");
-        bonusText = game.bundle.a("offer_bonus").toUpperCase();
-        ingredientsText = game.bundle.a("ingredients_each", 500).toUpperCase();
-        stockText = game.bundle.a("stock", "").toUpperCase();
+        bonusText = game.bundle.get("offer_bonus").toUpperCase();
+        ingredientsText = game.bundle.format("ingredients_each", 500).toUpperCase();
+        stockText = game.bundle.format("stock", "").toUpperCase();
         item = dialogDef.game.getItem(offerIndex);
         bundle = dialogDef.game.bundles.get(offerIndex);
         offerBundle = dialogDef.game.bundles.get(bundle.originalId);
         priceValue = bundle.acquiredPrice;
         if (offerBundle != null) {
             priceText = offerBundle.acquiredPrice;
-            layoutMeasure.a(font, priceText);
-            priceWidth = layoutMeasure.b;
-            layoutMeasure.a(font, offerBundle.acquiredPrice);
-            offerPriceWidth = layoutMeasure.b;
+            layoutMeasure.setText(font, priceText);
+            priceWidth = layoutMeasure.width;
+            layoutMeasure.setText(font, offerBundle.acquiredPrice);
+            offerPriceWidth = layoutMeasure.width;
 
         }
         spineActor = new SpineAnimator();
@@ -194,17 +194,17 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
                 spineItems.add(star);
             }
         }
-        font.m().c(fontScale);
-        layoutMeasure.a(smallFont, priceValue);
-        priceX = (getWidth() / 2.0f) - (layoutMeasure.b / 2.0f);
-        layoutMeasure.a(font, expiryText + " 05:55");
-        expiryWidth = layoutMeasure.b;
-        expiryX = (getWidth() / 2.0f) - ((layoutMeasure.b + iconSize) / 2.0f);
+        font.getData().setScale(fontScale);
+        layoutMeasure.setText(smallFont, priceValue);
+        priceX = (getWidth() / 2.0f) - (layoutMeasure.width / 2.0f);
+        layoutMeasure.setText(font, expiryText + " 05:55");
+        expiryWidth = layoutMeasure.width;
+        expiryX = (getWidth() / 2.0f) - ((layoutMeasure.width + iconSize) / 2.0f);
         smallTextScale = 0.8f;
-        font.m().c(smallTextScale);
-        layoutMeasure.a(font, bonusText);
-        bonusTextWidth = layoutMeasure.b;
-        font.m().c(1.0f);
+        font.getData().setScale(smallTextScale);
+        layoutMeasure.setText(font, bonusText);
+        bonusTextWidth = layoutMeasure.width;
+        font.getData().setScale(1.0f);
 
         bonusIcon = new Particle();
         bonusIcon.texture = owner.game.textureStore.b("adesivorobot");
@@ -219,15 +219,15 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         stickerIcon.origX = stickerIcon.x = getWidth() * 0.75f - stickerIcon.width / 2f;
         stickerIcon.origY = stickerIcon.y = getHeight() * 0.31f;
         bonusIcon.t = MathHelper.randomFloat(-1, 1);
-        font.m().c(1.0f);
-        title = game.bundle.a(item.key + "_name", bundle.getQuantity()).toUpperCase();
+        font.getData().setScale(1.0f);
+        title = game.bundle.format(item.key + "_name", bundle.getQuantity()).toUpperCase();
         if (specialOffer) {
             title = "2500 " + title;
         }
         titleScale = 0.93f;
         effects.add(new Segment(0.13066667f, FramePanel.DEFAULT_COLOR));
         effects.add(new Segment(0.85333335f, purpleColor));
-        b(new OfferClickListener(this));
+        addListener(new OfferClickListener(this));
         if (playSound) {
             game.playSound("", 0.8f);
         }
@@ -256,35 +256,35 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         return p;
     }
 
-    private o glyphFor(String character) {
-        o glyph = glyphCache.get(character);
+    private Sprite glyphFor(String character) {
+        Sprite glyph = glyphCache.get(character);
         if (glyph == null) {
-            com.badlogic.gdx.graphics.g2d.b_2.b_3 gData = smallFont.m().a(character.charAt(0));
-            glyph = new o(smallFont.n().e(), gData.b, gData.c, gData.d, gData.e);
+            com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph gData = smallFont.getData().getGlyph(character.charAt(0));
+            glyph = new Sprite(smallFont.getRegion().getTexture(), gData.srcX, gData.srcY, gData.width, gData.height);
             glyphCache.put(character, glyph);
         }
         return glyph;
     }
 
-    private void drawSpines(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+    private void drawSpines(com.badlogic.gdx.graphics.g2d.Batch batch) {
         for (ExtendedStats part : spineItems) {
-            part.spine.skeleton.a(getX() + part.x, getY() + part.y);
+            part.spine.skeleton.setPosition(getX() + part.x, getY() + part.y);
             part.spine.apply();
-            skeletonRenderer.a(batch, part.spine.skeleton);
+            skeletonRenderer.draw(batch, part.spine.skeleton);
         }
         float iconSize = getHeight() * 0.12f;
 
-        dialogDef.badgeFont.a(c.d.a.d.b_2.a);
+        dialogDef.badgeFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
-            GameUtils.drawNumberBadge(c.d.a.d.b_2.h, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.badgeFont, circleTexture, 0.7f);
+            GameUtils.drawNumberBadge(com.badlogic.gdx.graphics.Color.BLUE, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.badgeFont, circleTexture, 0.7f);
         }
-        batch.a(c.d.a.d.b_2.a);
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (Particle part : particles) {
-            batch.a(part.partColor.J,
-                    part.partColor.K,
-                    part.partColor.L,
+            batch.setColor(part.partColor.r,
+                    part.partColor.g,
+                    part.partColor.b,
                     part.alpha);
-            batch.a(starTexture, getX() +
+            batch.draw(starTexture, getX() +
                             part.x,
                     getY() + part.y,
                     part.width * 0.4f,
@@ -300,10 +300,10 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         super.act(deltaTime);
         clickTimer += deltaTime;
         if (specialOffer) {
-            spineActor.skeleton.a(getWidth() / 4f + getX(),
+            spineActor.skeleton.setPosition(getWidth() / 4f + getX(),
                     getHeight() * 0.49f + getY() + ingredientsOffsetY);
         } else {
-            spineActor.skeleton.a(getWidth() / 2f + getX(),
+            spineActor.skeleton.setPosition(getWidth() / 2f + getX(),
                     getHeight() / 2f + getY());
         }
         clickCooldown -= deltaTime;
@@ -341,7 +341,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (state != 2002) {
             clearScreen(batch, dialogDef.profile);
         }
@@ -349,59 +349,59 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         super.draw(batch, parentAlpha);
         renderer.segments = null;
         renderer.setRect(getX() + (getWidth() * 0.009f), getY() + (getHeight() * 0.14f), (getWidth() * 0.989f), getHeight() * 0.725f);
-        renderer.tint.c(yellowColor);
+        renderer.tint.set(yellowColor);
         renderer.sizeScale = 0.3f;
         renderer.style = 1;
         renderer.drawAt(batch, 0, 0, 0);
         //render spines
-        skeletonRenderer.a(batch, spineActor.skeleton);
+        skeletonRenderer.draw(batch, spineActor.skeleton);
         if (specialOffer) {
             drawSpines(batch);
         }
         //render texts
         float offsetY = getY() + (getHeight() * 0.114f);
-        font.m().c(fontScale);
-        smallFont.a(c.d.a.d.b_2.a);
-        smallFont.a(batch, priceValue, getX() + priceX, offsetY);
-        font.a(1, 1, 1, 1);
+        font.getData().setScale(fontScale);
+        smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        smallFont.draw(batch, priceValue, getX() + priceX, offsetY);
+        font.setColor(1, 1, 1, 1);
         float priceOffsetY = getY() + (getHeight() * 0.10f);
         if (priceText != null) {
-            font.a(batch, priceText, getX() + priceWidth, priceOffsetY);
+            font.draw(batch, priceText, getX() + priceWidth, priceOffsetY);
         }
-        font.a(c.d.a.d.b_2.a);
+        font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         offsetY = getY() + (getHeight() * 0.21f);
         long left = screen.offerTimer.getRemaining();
         if (left <= 0 && state == 2002) {
             onClosing();
         }
-        font.a(batch, expiryText + " " + GameUtils.formatTime(left, false), getX() + expiryX, offsetY);
+        font.draw(batch, expiryText + " " + GameUtils.formatTime(left, false), getX() + expiryX, offsetY);
         float upperLine = getX() + (getWidth() / 2.0f) - (bonusTextWidth / 2.0f);
         if (hasStock) {
-            font.m().c(smallTextScale);
-            font.a(batch, bonusText, upperLine, getY() + (getHeight() * 0.84f));
+            font.getData().setScale(smallTextScale);
+            font.draw(batch, bonusText, upperLine, getY() + (getHeight() * 0.84f));
         }
         if (specialOffer) {
-            layoutMeasure.a(font, ingredientsText);
-            font.a(batch, ingredientsText, getX() + (getWidth() * 0.250f) - (layoutMeasure.b / 2.0f),
+            layoutMeasure.setText(font, ingredientsText);
+            font.draw(batch, ingredientsText, getX() + (getWidth() * 0.250f) - (layoutMeasure.width / 2.0f),
                     getY() + (getHeight() * 0.32f) + ingredientsOffsetY);
-            font.a(batch, stockText, getX() + (getWidth() * 0.59f),
+            font.draw(batch, stockText, getX() + (getWidth() * 0.59f),
                     getY() + (getHeight() * 0.71f) + ingredientsOffsetY);
 
         }
-        font.m().c(1);
-        batch.a(1, 0, 0, 0.85f);
-        batch.a(blankTexture, getX() + priceWidth, priceOffsetY - (getHeight() * 0.025f), 0, 0,
+        font.getData().setScale(1);
+        batch.setColor(1, 0, 0, 0.85f);
+        batch.draw(blankTexture, getX() + priceWidth, priceOffsetY - (getHeight() * 0.025f), 0, 0,
                 offerPriceWidth, getHeight() * 0.004f, 1, 1, 5);
-        batch.a(c.d.a.d.b_2.a);
-        batch.a(iconTime, getX() + expiryX + expiryWidth + getHeight() * 0.01f, offsetY - iconSize * 0.65f, iconSize, iconSize);
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        batch.draw(iconTime, getX() + expiryX + expiryWidth + getHeight() * 0.01f, offsetY - iconSize * 0.65f, iconSize, iconSize);
         //render icons position
         if (hasStock) {
-            batch.a(bonusIcon.texture, upperLine - bonusIcon.width * 1.05f, getY() + bonusIcon.y, bonusIcon.width, bonusIcon.height);
+            batch.draw(bonusIcon.texture, upperLine - bonusIcon.width * 1.05f, getY() + bonusIcon.y, bonusIcon.width, bonusIcon.height);
         }
         if (priceText != null) {
-            batch.a(stickerIcon.texture, getX() + stickerIcon.x, getY() + stickerIcon.y, stickerIcon.width / 2f,
+            batch.draw(stickerIcon.texture, getX() + stickerIcon.x, getY() + stickerIcon.y, stickerIcon.width / 2f,
                     stickerIcon.height / 2f, stickerIcon.width, stickerIcon.height, 1, 1, 30);
-            smallFont.a(c.d.a.d.b_2.a);
+            smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             drawRotatedText(batch,
                     getX() + stickerIcon.x + 0.33f * stickerIcon.width,
                     getY() + stickerIcon.y + 0.63f * stickerIcon.height,
@@ -420,7 +420,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     }
 
     // Draws the text glyph by glyph along a baseline rotated by the given angle.
-    private void drawRotatedText(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y, float rotation, String text) {
+    private void drawRotatedText(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float rotation, String text) {
         float cosAngle = MathHelper.cosDeg(rotation);
         float sinAngle = MathHelper.sinDeg(rotation);
         if (text == null) {
@@ -429,16 +429,16 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         float currentWidth = 0;
         for (int j = 0; j < text.length(); j++) {
             String character = "" + text.charAt(j);
-            o glyph = glyphFor(character);
-            batch.a(glyph,
+            Sprite glyph = glyphFor(character);
+            batch.draw(glyph,
                     x + cosAngle * (currentWidth),
-                    y + sinAngle * (currentWidth) - glyph.k(),
-                    glyph.o() / 2f, glyph.k() / 2f,
-                    glyph.o(),
-                    glyph.k(),
+                    y + sinAngle * (currentWidth) - glyph.getHeight(),
+                    glyph.getWidth() / 2f, glyph.getHeight() / 2f,
+                    glyph.getWidth(),
+                    glyph.getHeight(),
                     1, 1,
                     rotation);
-            currentWidth += glyph.o();
+            currentWidth += glyph.getWidth();
         }
     }
 

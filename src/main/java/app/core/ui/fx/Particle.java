@@ -31,7 +31,7 @@ public class Particle extends AnimatedActor {
     public float gForce = 0.2f;
     public float nextW;
     public float t;
-    public c.d.a.d.b_2 partColor = new c.d.a.d.b_2(c.d.a.d.b_2.a);
+    public com.badlogic.gdx.graphics.Color partColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
     public float origH;
     public float color;
     public int state = 0;
@@ -62,6 +62,6 @@ public class Particle extends AnimatedActor {
         sprite = null;
         type = TYPE_NORMAL;
         state = 0;
-        partColor = new c.d.a.d.b_2(c.d.a.d.b_2.a);
+        partColor = new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.WHITE);
     }
 }

@@ -10,8 +10,8 @@ import app.core.world.GridCell;
 import app.core.world.PowerupInventory;
 import app.core.world.PowerupRoller;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
  * End-of-stage panel that slides in, shows the stage title and buttons, then picks the follow-up
@@ -22,7 +22,7 @@ public class StageClearPanel extends LevelUpScreen{
 	float exitTimer = -1;
 	PowerupInventory resultData;
 	
-	public StageClearPanel(StageScreen stage,TextureCache cache,b_2 font,PowerupInventory resultData) {
+	public StageClearPanel(StageScreen stage,TextureCache cache,BitmapFont font,PowerupInventory resultData) {
 		super(stage.game,stage.hub,stage);
 		this.resultData = resultData;
 		
@@ -42,7 +42,7 @@ public class StageClearPanel extends LevelUpScreen{
 		if( !gameOver )
 			c(okButton);
 		else
-			okButton.H();
+			okButton.remove();
 
 		// The double-XP offer stays only if a video is ready, score is above 300, a roughly 88%
 		// roll passes and the stage is not daily.
@@ -53,10 +53,10 @@ public class StageClearPanel extends LevelUpScreen{
 			c(doubleXpButton);
 			// With two buttons their centers sit at 3/8 and 5/8 of the width; at width 800 that is
 			// 300 and 500.
-			okButton.d(C()/8*3 -okButton.C()/2);
-			doubleXpButton.d(C()/8*5 -doubleXpButton.C()/2);
+			okButton.setX(getWidth()/8*3 -okButton.getWidth()/2);
+			doubleXpButton.setX(getWidth()/8*5 -doubleXpButton.getWidth()/2);
 		}else{
-			okButton.d(C()/2 - okButton.C()/2);
+			okButton.setX(getWidth()/2 - okButton.getWidth()/2);
 		}
 		
 		if(gameOver){
@@ -89,16 +89,16 @@ public class StageClearPanel extends LevelUpScreen{
 	}
 
 	@Override
-	public void a(float delta) {
+	public void act(float delta) {
 
-		super.a(delta);
+		super.act(delta);
 		
 		if(exitTimer > 0){
 			exitTimer -= delta;
 			if(exitTimer <= 0){
 				
 				game8.showHint(game8.hub.profile.stats.level,pendingAction);
-				H();
+				remove();
 				
 			}
 		
@@ -108,8 +108,8 @@ public class StageClearPanel extends LevelUpScreen{
 		// Slide animation steps driven by selectedAction
 		if(selectedAction == 4){
 
-			d(D() + C()*delta * 4.5f);
-			if(D() > c.d.a.g_2.b.getWidth()){
+			setX(getX() + getWidth()*delta * 4.5f);
+			if(getX() > com.badlogic.gdx.Gdx.graphics.getWidth()){
 				selectedAction = 5;
 				
 				super.triggerAction();
@@ -122,20 +122,20 @@ public class StageClearPanel extends LevelUpScreen{
 
 			// Phase 3 backs off to 65% of the rest x, then phase 4 runs right past the screen edge
 			// and fires the action.
-			d(D() - C()*delta*2);
+			setX(getX() - getWidth()*delta*2);
 			
-			if(D() < animationTime * 0.65f)
+			if(getX() < animationTime * 0.65f)
 				selectedAction = 4;
 
 		}
 			
 		if(selectedAction == 1){
 
-			d(D() - C()*delta);
+			setX(getX() - getWidth()*delta);
 			
-			if(D() < animationTime){
+			if(getX() < animationTime){
 				selectedAction = 2;
-				d(animationTime);
+				setX(animationTime);
 			}
 			
 		}
@@ -145,8 +145,8 @@ public class StageClearPanel extends LevelUpScreen{
 		// frame. Phase 0 overshoots to 110% of the rest x, phase 1 slides back and snaps to it.
 		if(selectedAction == 0){
 
-			d(D() + C()*delta*4);
-			if(D() > animationTime * 1.1f)
+			setX(getX() + getWidth()*delta*4);
+			if(getX() > animationTime * 1.1f)
 				selectedAction = 1;
 		}
 		
@@ -180,22 +180,22 @@ public class StageClearPanel extends LevelUpScreen{
 	
 	
 	@Override
-	public void a(a_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 
-		super.a(batch, parentAlpha);
+		super.draw(batch, parentAlpha);
 
 		
 		
-		font.a(1,1,1,1);
+		font.setColor(1,1,1,1);
 		boolean isGift = drawGift(batch);
 		float fontOffX = barX;
-		float fontOffY = -t()*0.12f + timeY;
-		fontOffX += C()*0.01f;
+		float fontOffY = -getHeight()*0.12f + timeY;
+		fontOffX += getWidth()*0.01f;
 		
 		if(!isGift)
-			font.a(batch,title4,
-				D() + fontOffX,
-				E() + fontOffY+t()*0.03f);
+			font.draw(batch,title4,
+				getX() + fontOffX,
+				getY() + fontOffY+getHeight()*0.03f);
 		
 		if(state4 == -1)
 			state4 = 0;
@@ -205,16 +205,16 @@ public class StageClearPanel extends LevelUpScreen{
 	
 	public void initFor(StageScreen stage,int totalScore,int numCrystals) {
 		
-		b(stage.screenHeight * 0.8f);
-		c(t() * 1.6f);
+		setHeight(stage.screenHeight * 0.8f);
+		setWidth(getHeight() * 1.6f);
 		
-		d(stage.screenWidth/2 - C()/2);
+		setX(stage.screenWidth/2 - getWidth()/2);
 
 		super.initialize(stage, totalScore, false);
 		
 		// Keep the centered rest x before moving the panel off-screen to the left.
-		animationTime = D();
-		d(-C());
+		animationTime = getX();
+		setX(-getWidth());
 		
 		
 		stage.hub.closePanels();

@@ -3,7 +3,7 @@ package app.core.ui.fx;
 /**
  * Tapping the slot hands its item back to the loadout.
  */
-class ThirdTapListener extends c.d.a.g.a.b.e_2{
+class ThirdTapListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener{
 	final LoadoutScreen owner;
 	final ItemSlot upgrade;
 	ThirdTapListener(LoadoutScreen owner, ItemSlot upgrade){
@@ -12,7 +12,7 @@ class ThirdTapListener extends c.d.a.g.a.b.e_2{
 	}
 
 	@Override
-	public void b(c.d.a.g.a.f_2 event, float x, float y) {
+	public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		 owner.returnItem(upgrade);
 	}
 	

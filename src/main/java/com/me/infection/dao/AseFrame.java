@@ -12,6 +12,6 @@ public class AseFrame {
 	/**
 	 * Set by AsepriteDefinition.initialize and null until that runs.
 	 */
-	public com.badlogic.gdx.graphics.g2d.s img;
+	public com.badlogic.gdx.graphics.g2d.TextureRegion img;
 	public AseFrameBounds frame;
 }

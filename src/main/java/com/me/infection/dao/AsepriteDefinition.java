@@ -1,14 +1,14 @@
 package com.me.infection.dao;
 
 import app.core.TextureStore;
-import app.engine.render.graphics.BundleListToken;
+import com.badlogic.gdx.graphics.Texture;
 
 import java.util.HashMap;
 
 public class AsepriteDefinition {
 	public float scale=1;
 	public HashMap<String, AseFrame> frames;
-	public BundleListToken t;
+	public Texture t;
 	public AseMeta meta;
 	public ModelDefinition modelDefinition;
 	/**

@@ -12,7 +12,7 @@ public class CompLevelDefinition {
 	 */
 	public String getLevelString(GameData gameData) {
 		if (vel!=0) {
-			return gameData.bundle.getLocalized("coll_speed");		
+			return gameData.bundle.get("coll_speed");		
 		}
 		return "??????";
 	}

@@ -149,7 +149,7 @@ public class CompanionDefinition {
 	}
 
     public String getDescription(GameData gameData, GameState state) {
-    	return gameData.bundle.getLocalized(desc);
+    	return gameData.bundle.get(desc);
     }
 
 	public float getSuckSpeed(GameState state) {

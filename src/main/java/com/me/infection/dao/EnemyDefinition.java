@@ -1,6 +1,6 @@
 package com.me.infection.dao;
 
-import app.engine.render.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class EnemyDefinition {
 	public boolean innofensive = false, isNeutral = false,hasLight=false;	

@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.dialog.DialogBase;
 import app.state.SaveManager;
 import app.core.ui.GameState;
-import app.engine.render.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 	
@@ -268,15 +268,15 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 
 	public String getRarity(GameData gameData) {
 		if (color == COLOR_YELLOW) {
-			return gameData.bundle.getLocalized("eq_item");
+			return gameData.bundle.get("eq_item");
 		}
 		if (tier==0) {
-			return gameData.bundle.getLocalized("common_item");
+			return gameData.bundle.get("common_item");
 		}
 		if (tier==1) {
-			return gameData.bundle.getLocalized("uncommon_item");
+			return gameData.bundle.get("uncommon_item");
 		}
-		return gameData.bundle.getLocalized("rare_item");
+		return gameData.bundle.get("rare_item");
 	}
 
 	/**
@@ -285,43 +285,43 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 	 */
 	public String getDes(GameState state) {
 		if (id==-13) {
-			return state.gameData.bundle.getLocalized(key+"_des",500);
+			return state.gameData.bundle.format(key+"_des",500);
 		}
 		if (id == ID_REFRESHER) {
-			return state.gameData.bundle.getLocalized(key+"_des",	getDamage(state.gameData,state.saveManager),	getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getDamage(state.gameData,state.saveManager),	getShots(state.gameData,state.saveManager));
 		} else if (id == ID_CELLS) {
-			return state.gameData.bundle.getLocalized(key+"_des",	getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getShots(state.gameData,state.saveManager));
 		} else if (id == ID_SECLASER) {
-			return state.gameData.bundle.getLocalized(key+"_des",	(int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	(int) getShots(state.gameData,state.saveManager));
 		} else if (id == MIDAS) {
-			return state.gameData.bundle.getLocalized(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
 		} else if (id == SPLASH) {
-			return state.gameData.bundle.getLocalized(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
 		} else if (id == ID_BARRAGE) {
-			return state.gameData.bundle.getLocalized(key+"_des",	getDuration(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getDuration(state.gameData,state.saveManager));
 		} else if (id == ID_ADRENALINE) {
-			return state.gameData.bundle.getLocalized(key+"_des",getDuration(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.saveManager));			
 		} else if (id == COUNTER_MEASURE) {
-			return state.gameData.bundle.getLocalized(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
 		} else if (id == AUTOMINE) {
-			return state.gameData.bundle.getLocalized(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
 		} else if (id == EXTRA_LIFE_ID) {
-			return state.gameData.bundle.getLocalized(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
 		} else if (id == REGEN) {
-			return state.gameData.bundle.getLocalized(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
 		} else if (id == ID_VITAMIN) {
 			// The value comes from state.config, not from upgrades.
-			return state.gameData.bundle.getLocalized(key+"_des",state.config.getLong("vits_per_chest"));			
+			return state.gameData.bundle.format(key+"_des",state.config.getLong("vits_per_chest"));			
 		} else if (id == CT_BARRAGE) {
 			// Duration is shown divided by 10, so 50 displays as 5.
-			return state.gameData.bundle.getLocalized(key+"_des",getDuration(state.gameData,state.saveManager)/10f);			
+			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.saveManager)/10f);			
 		} else if (id == BIG_CELL) {
 			int shots = (int) getShots(state.gameData,state.saveManager);
-			return state.gameData.bundle.getLocalized(key+"_des",shots);			
+			return state.gameData.bundle.format(key+"_des",shots);			
 		} else if (id == ID_PILLS) {
-			return state.gameData.bundle.getLocalized(key+"_des",200);			
+			return state.gameData.bundle.format(key+"_des",200);			
 		} else {
-			return state.gameData.bundle.getLocalized(key+"_des");
+			return state.gameData.bundle.get(key+"_des");
 		}
 	}
 	/**

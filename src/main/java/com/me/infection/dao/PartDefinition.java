@@ -2,9 +2,9 @@ package com.me.infection.dao;
 
 import app.core.GameData;
 
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.HashMap;
 
@@ -16,11 +16,11 @@ public class PartDefinition {
 	public static final int PART_PURPLE = 4;
 	public static final int PART_BOSS = 5;
 	public static final int PART_TOTAL = 6;
-	public static b_2 cGreen=new b_2(48/255f,228/255f,151/255f,1);
-	public static b_2 cRed=new b_2(223/255f,92/255f,98/255f,1);
-	public static b_2 cPurple=new b_2(.67f,.13f,1,1);
-	public static b_2 cPink=new b_2(1,.55f,.92f,1);
-	public static b_2 cYellow=new b_2(240/255f,227/255f,79/255f,1);
+	public static Color cGreen=new Color(48/255f,228/255f,151/255f,1);
+	public static Color cRed=new Color(223/255f,92/255f,98/255f,1);
+	public static Color cPurple=new Color(.67f,.13f,1,1);
+	public static Color cPink=new Color(1,.55f,.92f,1);
+	public static Color cYellow=new Color(240/255f,227/255f,79/255f,1);
 	/**
 	 * Maps part ids to region names. Boss reuses the green part's name, and PART_TOTAL has no
 	 * entry.
@@ -45,7 +45,7 @@ public class PartDefinition {
 	/**
 	 * Looks up the region in the "parts" atlas using the same mapped name.
 	 */
-	public static s getPartRegion(int part, GameData gamedata) {
+	public static TextureRegion getPartRegion(int part, GameData gamedata) {
 		return gamedata.getAtlasRegion("parts",parts.get(part));
 	}
 }

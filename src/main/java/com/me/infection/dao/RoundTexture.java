@@ -1,52 +1,52 @@
 package com.me.infection.dao;
 
-import c.d.a.c.b_2;
-import c.d.a.d.m;
-import c.d.a.d.p;
-import c.d.a.d.s;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
 
 /**
  * Adds no state or behaviour. Each constructor forwards to the matching superclass constructor, so
  * this class only serves as a distinct type.
  */
-public class RoundTexture extends p {
+public class RoundTexture extends Texture {
 	
 	public RoundTexture(String internalPath) {
 		super(internalPath);
 	}
 	
-	public RoundTexture(b_2 file, boolean useMipMaps) {
+	public RoundTexture(FileHandle file, boolean useMipMaps) {
 		super(file, useMipMaps);
 	}
-	public RoundTexture(b_2 file) {
+	public RoundTexture(FileHandle file) {
 		super(file);
 	}
 
-	public RoundTexture (b_2 file, m.c_2 format, boolean useMipMaps) {
+	public RoundTexture (FileHandle file, Pixmap.Format format, boolean useMipMaps) {
 		super(file, format, useMipMaps);
 	}
 
-	public RoundTexture (m pixmap, boolean useMipMaps) {
+	public RoundTexture (Pixmap pixmap, boolean useMipMaps) {
 		super(pixmap, useMipMaps);
 	}
 
-	public RoundTexture (m pixmap) {
+	public RoundTexture (Pixmap pixmap) {
 		super(pixmap);
 	}
 
-	public RoundTexture (m pixmap, m.c_2 format, boolean useMipMaps) {
+	public RoundTexture (Pixmap pixmap, Pixmap.Format format, boolean useMipMaps) {
 		super(pixmap, format, useMipMaps);
 	}
 
-	public RoundTexture (int width, int height, m.c_2 format) {
+	public RoundTexture (int width, int height, Pixmap.Format format) {
 		super(width, height, format);
 	}
 
-	protected RoundTexture(int glTarget, int glHandle, s data) {
+	protected RoundTexture(int glTarget, int glHandle, TextureData data) {
 		super(glTarget, glHandle, data);
 	}
 
-	public RoundTexture (s data) {
+	public RoundTexture (TextureData data) {
 		super(data);
 	}
 

@@ -1,12 +1,12 @@
 package com.me.infection.dao;
 
-import c.d.a.a.a.b_2;
-import c.d.a.a.a.e_2;
-import c.d.a.a.c_2;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 
-public class RoundTextureLoader extends b_2<RoundTexture, RoundTextureLoader.RoundTextureParameter> {
+public class RoundTextureLoader extends AsynchronousAssetLoader<RoundTexture, RoundTextureLoader.RoundTextureParameter> {
 
-	public RoundTextureLoader (e_2 resolver) {
+	public RoundTextureLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
@@ -21,13 +21,13 @@ public class RoundTextureLoader extends b_2<RoundTexture, RoundTextureLoader.Rou
 	 * Nothing is loaded here; all the work is the hand-off in loadSync.
 	 */
 	@Override
-	public void loadAsync (c.d.a.a.e_2 manager, String fileName, c.d.a.c.b_2 file, RoundTextureParameter parameter) {}
+	public void loadAsync (com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, RoundTextureParameter parameter) {}
 
 	/**
 	 * Returns null when no texture has been stored.
 	 */
 	@Override
-	public RoundTexture loadSync (c.d.a.a.e_2 manager, String fileName, c.d.a.c.b_2 file, RoundTextureParameter parameter) {
+	public RoundTexture loadSync (com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, RoundTextureParameter parameter) {
 		RoundTexture texture = this.texture;
 		if (texture != null) {
 			this.texture = null;
@@ -39,11 +39,11 @@ public class RoundTextureLoader extends b_2<RoundTexture, RoundTextureLoader.Rou
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public com.badlogic.gdx.utils.a_2<c.d.a.a.a_2> getDependencies (String fileName, c.d.a.c.b_2 file, RoundTextureParameter parameter) {
+	public com.badlogic.gdx.utils.Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies (String fileName, com.badlogic.gdx.files.FileHandle file, RoundTextureParameter parameter) {
 		return null;
 	}
 
-	static public class RoundTextureParameter extends c_2<RoundTexture> {
+	static public class RoundTextureParameter extends AssetLoaderParameters<RoundTexture> {
 
 	}
 }

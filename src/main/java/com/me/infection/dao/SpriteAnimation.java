@@ -2,7 +2,7 @@ package com.me.infection.dao;
 
 import app.core.RandomUtils;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class SpriteAnimation {
  public AsepriteDefinition aseprite;
@@ -14,7 +14,7 @@ public class SpriteAnimation {
  * With no animation, currFrame is the aseprite frame number. Otherwise it indexes into
  * animation.frames.
  */
-public s currFrame() {
+public TextureRegion currFrame() {
 	 if(animation==null)
 	return	 getCurrentFrame().img;
 	 else

@@ -5,9 +5,9 @@ import app.dialog.DialogBase;
 import app.core.ui.BaseScreen;
 import app.lab.card.UpgradeBit;
 
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public class UpgradeDefinition {
 		return gamedata.getExpendable(id).name;
 	}
 	
-	public b_2 getColor(GameData gamedata) {
+	public Color getColor(GameData gamedata) {
 		if(id<100)	
 			return DialogBase.orangeColor;
 		else
@@ -73,7 +73,7 @@ public class UpgradeDefinition {
 	 * Base attributes take their icon from the attricons atlas, and expendables use their card
 	 * sprite.
 	 */
-	public s getIcon(GameData gd) {
+	public TextureRegion getIcon(GameData gd) {
 		if(id<100)	
 		return  gd.getAtlasRegion("attricons",icon);
 			else

@@ -5,11 +5,11 @@ import app.core.MathUtil;
 import app.core.RandomUtils;
 import game.pattern.MovePattern;
 import app.core.world.StageRunner;
-import c.d.a.b.d_2;
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Globule;
@@ -78,13 +78,13 @@ public class Bonevirusboss extends BoundableInfection {
 	float bouncet;
 
 	int nextColor = 0;
-	b_2[] rayColor = { new b_2(0, 1, 0, 1),
-			new b_2(1, 1, 0, 1), new b_2(0.48f, 0.89f, 1.0f, 1) };
+	Color[] rayColor = { new Color(0, 1, 0, 1),
+			new Color(1, 1, 0, 1), new Color(0.48f, 0.89f, 1.0f, 1) };
 
 	boolean presenting = true;
-	d_2 roletaSound;
+	Sound roletaSound;
 	boolean chargeSound = false;
-	b_2 skColor = new b_2(b_2.a);
+	Color skColor = new Color(Color.WHITE);
 	float soundt;
 	public int nextState;
 	boolean playedOpen = false;
@@ -146,7 +146,7 @@ public class Bonevirusboss extends BoundableInfection {
 		p.rotation = RandomUtils.randomFloat(360);
 		p.rotSpeed = RandomUtils.randomRange(50, 90);
 
-		p.x_2 = x_2 + distance * RandomUtils.sinDegrees(dir);
+		p.x = x + distance * RandomUtils.sinDegrees(dir);
 		p.y = y + distance * RandomUtils.cosDegrees(dir) + yoffset;
 
 		data.playSound("corals1.mp3",1);
@@ -220,7 +220,7 @@ public class Bonevirusboss extends BoundableInfection {
 		this.t -= t;
 		toShow -= t;
 		game.world.hub.debugTexts.put(1, "pct:" + bouncet);
-		game.world.hub.debugTexts.put(2, "xxx:" + x_2 / game.screenWidth);
+		game.world.hub.debugTexts.put(2, "xxx:" + x / game.screenWidth);
 
 		if (game.playerState.lives <= 0) {
 			if (roletaSound!=null)
@@ -277,7 +277,7 @@ public class Bonevirusboss extends BoundableInfection {
 			toRay -= t;
 			if (toRay < 0) {
 				toRay = RandomUtils.randomRange(0.04f, 0.05f);
-				game.world.stageController.whiteCells.spawn(x_2, y, data,
+				game.world.stageController.whiteCells.spawn(x, y, data,
 						game.world, 15, rayColor[nextColor], 0.7f);
 			}
 			// Halfway through attack3 the charge ends. The S_PREPARE_* blocks further down handle
@@ -405,7 +405,7 @@ public class Bonevirusboss extends BoundableInfection {
 			state = ST_ATTACKBOUNCE;
 		}
 		if (state == S_PREPARE_GIRADA) {
-			spine.skeleton.d().j();
+			spine.skeleton.getRootBone().setToSetupPose();
 			vy = 0;
 			vx = 0;
 			spine.mixAnimation("attack1", false, 0.1f);
@@ -600,19 +600,19 @@ public class Bonevirusboss extends BoundableInfection {
 		}
 
 		// The heart is moved after the body, so both end the frame at the same spot.
-		x_2 += vx * game.scale * t;
+		x += vx * game.scale * t;
 		y += vy * game.scale * t;
 
-		heart.x_2 = x_2;
+		heart.x = x;
 		heart.y = y;
 
 	}
 
 	@Override
-	public void preDraw(a_2 batch, z renderer) {
+	public void preDraw(Batch batch, SkeletonRenderer renderer) {
 		// The tint is gray cRGB at the current alpha. At 0 the skeleton draws black.
-		skColor.c(cRGB, cRGB, cRGB, alpha);
-		spine.skeleton.a(skColor);
+		skColor.set(cRGB, cRGB, cRGB, alpha);
+		spine.skeleton.setColor(skColor);
 
 	}
 }

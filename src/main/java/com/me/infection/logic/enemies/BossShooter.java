@@ -36,7 +36,7 @@ public class BossShooter extends Infection {
 		EnemyDefinition def = data.getEnemy("verdinho");
 		Infection p = Infection.enemyInstance(def);
 		p.movePattern = MovePattern.STRAIGTH.code;
-		p.x_2 = x_2;
+		p.x = x_2;
 		p.y = y;
 		p.initializeAttributes(def, game, data);
 		// Scales whatever vx initializeAttributes leaves, so it must come after that call.
@@ -61,7 +61,7 @@ public class BossShooter extends Infection {
 		// time.
 		this.t -= game.timeScale * t*this.slowed;
 		if (state == STATE_ARRIVING) {
-			if (x_2 < world.screenWidth * 0.85f) {
+			if (x < world.screenWidth * 0.85f) {
 				vx = 0;
 				state = STATE_THINK_NEXT_MOVE;
 			}

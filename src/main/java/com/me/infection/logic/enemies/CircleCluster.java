@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.math.v;
+import com.badlogic.gdx.math.MathUtils;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.GlobCluster;
@@ -40,12 +40,12 @@ public class CircleCluster extends GlobCluster {
         Infection dummyInfection = Infection.enemyInstance(microDef);
         dummyInfection.t = RandomUtils.randomFloat(1.4f);
         dummyInfection.masterDist = 1;
-        dummyInfection.posX = this.x + v.d(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
-        dummyInfection.y = this.y + v.b(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
+        dummyInfection.posX = this.x + MathUtils.sinDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
+        dummyInfection.y = this.y + MathUtils.cosDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
         // localX and localY are offsets from the cluster point. moveGroup rebuilds posX and y from
         // them.
-        dummyInfection.localX = v.d(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
-        dummyInfection.localY = v.b(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
+        dummyInfection.localX = MathUtils.sinDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
+        dummyInfection.localY = MathUtils.cosDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
 
         dummyInfection.groupIndex = masterRotation;
         dummyInfection.slave = true;

@@ -1,7 +1,7 @@
 package com.me.infection.logic.enemies;
 
-import app.graphics.base.color.Color;
-import app.spine.render.SpineRenderer;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import app.dialog.SpineAnimator;
 import app.core.world.StageRunner;
 import app.core.world.AnimatedActor;
@@ -526,7 +526,7 @@ public class CoralBoss extends Infection {
 	}
 
 	@Override
-	public void preDraw(com.badlogic.gdx.graphics.g2d.a_2 sp, SpineRenderer sprenderer) {
+	public void preDraw(com.badlogic.gdx.graphics.g2d.Batch sp, SkeletonRenderer sprenderer) {
 		core.skeleton.setPosition(x, y);
 		skColor.set(cRGB, cRGB, cRGB, alpha);
 		// Once presented, the core flashes with the heart's damage instead of the fade value.

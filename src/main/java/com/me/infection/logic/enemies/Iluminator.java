@@ -4,14 +4,14 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Infection;
 
 public class Iluminator extends Infection {
 
-	s spark;
+	TextureRegion spark;
 
 	float minDim = 0.9f;
 	float maxDim = 1.05f;

@@ -6,9 +6,9 @@ import app.core.RandomUtils;
 import game.pattern.MovePattern;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
-import app.graphics.core.paint.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Infection;
@@ -114,8 +114,8 @@ public class Miniboss extends Infection{
 		t-=delta;
 
 		if(state==S_DECIDE_DIRECTION){
-			C angles=GameUtils.getArcAngles(x, y, stage);
-			moveAngle=RandomUtils.randomRange(angles.d, angles.e);
+			Vector2 angles=GameUtils.getArcAngles(x, y, stage);
+			moveAngle=RandomUtils.randomRange(angles.x, angles.y);
 			this.vx=RandomUtils.sinDegrees(moveAngle)*velocity*1f;
 			this.vy=RandomUtils.cosDegrees(moveAngle)*velocity*1f;
 			state=S_WANDER;

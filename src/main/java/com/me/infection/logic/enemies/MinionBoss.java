@@ -51,7 +51,7 @@ public class MinionBoss extends GlobCluster {
         EnemyDefinition i = m.getEnemy("minionshot");
         Infection it = Infection.enemyInstance(i);
         it.movePattern = MovePattern.STRAIGTH.code;
-        it.x_2 = posx;
+        it.x = posx;
         it.y = y;
         it.hp = 90;
         it.vx = -(1.7f);
@@ -72,7 +72,7 @@ public class MinionBoss extends GlobCluster {
         leader.slave = false;
         leader.leader = true;
         leader.cluster = this;
-        leader.x_2 = s.screenWidth + leader.size * 3;
+        leader.x = s.screenWidth + leader.size * 3;
         leader.y = (s.screenHeight * RandomUtils.randomRange(.3f, .7f));
         // Called after x_2 and y are set, because the heading runs from the spawn point to the
         // leader's target.
@@ -99,7 +99,7 @@ public class MinionBoss extends GlobCluster {
             }
             // Each minion starts exactly on its slot, so it counts as arrived from the first
             // frame.
-            in.x_2 = in.tgtx = (leader.x_2 + RandomUtils.sinDegrees(ang) * companyDist);
+            in.x = in.tgtx = (leader.x + RandomUtils.sinDegrees(ang) * companyDist);
             in.y = in.tgty = (leader.y + RandomUtils.cosDegrees(ang) * companyDist);
         }
 
@@ -160,7 +160,7 @@ public class MinionBoss extends GlobCluster {
                     min.toSpawnShot -= delta;
                     if (min.toSpawnShot < 0) {
                         //shot goes out
-                        spawnInfection(min.x_2 , min.y, sr, sr.world.gameData);
+                        spawnInfection(min.x , min.y, sr, sr.world.gameData);
 
                     }
                 }
@@ -178,20 +178,20 @@ public class MinionBoss extends GlobCluster {
                     if (f.auxInt == 0) {
                         an = minionAngleA;
                     }
-                    f.tgtx = leader.x_2 + RandomUtils.sinDegrees(an) * companyDist;
+                    f.tgtx = leader.x + RandomUtils.sinDegrees(an) * companyDist;
                     f.tgty = leader.y + RandomUtils.cosDegrees(an) * companyDist;
                 } else if (state == PREP_CIRCLE) {
-                    minionA.tgtx = leader.x_2 + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
+                    minionA.tgtx = leader.x + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
                     minionA.tgty = leader.y + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
-                    minionB.tgtx = leader.x_2 + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
+                    minionB.tgtx = leader.x + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
                     minionB.tgty = leader.y + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
                     LC_SPEED = 2.2f;
                 }
                 // Within about one scaled unit on both axes the minion snaps to its target and
                 // counts as arrived.
                 float offralloff = sr.scale * .99f;
-                if (MathUtil.abs(f.x_2 - f.tgtx) > offralloff || MathUtil.abs(f.y - f.tgty) > offralloff) {
-                    float gogo = RandomUtils.randomRounded(f.tgty - f.y, f.tgtx - f.x_2);
+                if (MathUtil.abs(f.x - f.tgtx) > offralloff || MathUtil.abs(f.y - f.tgty) > offralloff) {
+                    float gogo = RandomUtils.randomRounded(f.tgty - f.y, f.tgtx - f.x);
 
 
 
@@ -200,11 +200,11 @@ public class MinionBoss extends GlobCluster {
 
                     // delta * 60 scales the per-frame speed to 60 fps, so at 60 fps a minion moves
                     // 1.7 * scale per frame.
-                    f.x_2 += f.vx * sr.timeScale * f.slowed * sr.scale * delta * 60;
+                    f.x += f.vx * sr.timeScale * f.slowed * sr.scale * delta * 60;
                     f.y += f.vy * sr.timeScale * f.slowed * sr.scale * delta * 60;
                 } else {
                     at++;
-                    f.x_2 = f.tgtx;
+                    f.x = f.tgtx;
                     f.y = f.tgty;
                 }
             }
@@ -231,9 +231,9 @@ public class MinionBoss extends GlobCluster {
             t -= delta;
             // While circling, positions are set directly, overriding the step the loop above took
             // toward the old targets.
-            minionA.x_2 = leader.x_2 + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
+            minionA.x = leader.x + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
             minionA.y = leader.y + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
-            minionB.x_2 = leader.x_2 + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
+            minionB.x = leader.x + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
             minionB.y = leader.y + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
             if (t <= 0) {
                 //stop circling
@@ -282,9 +282,9 @@ public class MinionBoss extends GlobCluster {
         }
 
         if (state == COME_BACK) {
-            minionA.tgtx = leader.x_2 + RandomUtils.sinDegrees(minionAngleA) * companyDist;
+            minionA.tgtx = leader.x + RandomUtils.sinDegrees(minionAngleA) * companyDist;
             minionA.tgty = leader.y + RandomUtils.cosDegrees(minionAngleA) * companyDist;
-            minionB.tgtx = leader.x_2 + RandomUtils.sinDegrees(minionAngleB) * companyDist;
+            minionB.tgtx = leader.x + RandomUtils.sinDegrees(minionAngleB) * companyDist;
             minionB.tgty = leader.y + RandomUtils.cosDegrees(minionAngleB) * companyDist;
 
             if (at == 2) {

@@ -37,7 +37,7 @@ public class MinionLeader extends BoundableInfection {
 	@Override
 	public void initializeMoveType(int rand, int m, int xx, int xy, int st) {
 		//go to the leftwards
-		moveAngle = RandomUtils.randomRounded(tgty - y, tgtx - x_2);
+		moveAngle = RandomUtils.randomRounded(tgty - y, tgtx - x);
 		// Flies toward its target at 1.5 times velocity and does not stop on reaching it, only
 		// when t runs out.
 		this.vx = (velocity * RandomUtils.sinDegrees(moveAngle) * 1.5f);
@@ -67,11 +67,11 @@ public class MinionLeader extends BoundableInfection {
 				vy = 0;
 			}
 
-			if (vx > 0 && x_2 > sr.screenWidth * .86) {
+			if (vx > 0 && x > sr.screenWidth * .86) {
 				vx = 0;
 			}
 
-			if (vx < 0 && x_2 < sr.screenWidth * .49) {
+			if (vx < 0 && x < sr.screenWidth * .49) {
 				vx = 0;
 			}
 			

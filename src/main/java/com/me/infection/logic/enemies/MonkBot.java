@@ -5,7 +5,7 @@ import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Infection;
@@ -22,7 +22,7 @@ public class MonkBot extends Infection {
     private static final int WAITING = 0, TGT_LOCKED = 1, THROW_DOWN = 2, TANT_BACK = 3;
     int state;
     MonkTentacle tr, tl;
-    /**Scratch coordinates used to position the tentacle bones*/ C boneCoords = new C();
+    /**Scratch coordinates used to position the tentacle bones*/ Vector2 boneCoords = new Vector2();
     WhiteCell target = null;
     LinkedList<MonkTentacle> tentas = new LinkedList<MonkTentacle>();
 
@@ -79,17 +79,17 @@ public class MonkBot extends Infection {
         for (MonkTentacle t : tentas) {
             if (state == WAITING) {
                 vx = origVx;
-                t.ox = x_2 - t.dx;
+                t.ox = x - t.dx;
                 t.oy = y - t.dy;
                 t.rot += t.rotSpeed * delta;
-                t.x_2 = t.ox + RandomUtils.sinDegrees(t.rot) * radius;
+                t.x = t.ox + RandomUtils.sinDegrees(t.rot) * radius;
                 t.y = t.oy + RandomUtils.cosDegrees(t.rot) * radius;
             } else if (state == TGT_LOCKED) {
                 vx = 0;
                 // The target is dropped if something is attached to it, if it is right of the
                 // body, or if it has died. Returning skips the bone update for this frame.
                 if (target.attached != null
-                        || target.x_2 > x_2
+                        || target.x > x
                         || target.hp <= 0) {
                     state = TANT_BACK;
                     target = null;
@@ -97,21 +97,21 @@ public class MonkBot extends Infection {
                 }
 
                 float handsNear = size * .3f;
-                if (MathUtil.abs(t.x_2 - target.x_2) < handsNear) {
-                    t.tgtx = target.x_2;
+                if (MathUtil.abs(t.x - target.x) < handsNear) {
+                    t.tgtx = target.x;
                 } else {
-                    t.tgtx = (t.x_2 + target.x_2) / 2f;
+                    t.tgtx = (t.x + target.x) / 2f;
                 }
                 t.tgty = target.y + t.tdy;
                 boolean hasArrived = false;
-                if (MathUtil.abs(t.x_2 - t.tgtx) < eps) {
-                    t.x_2 = t.tgtx;
+                if (MathUtil.abs(t.x - t.tgtx) < eps) {
+                    t.x = t.tgtx;
                     hasArrived = true;
                 } else {
-                    float dirX = MathUtil.sign(t.tgtx - t.x_2);
+                    float dirX = MathUtil.sign(t.tgtx - t.x);
                     // Each axis moves at 150 * scale per second, so diagonal moves are faster than
                     // straight ones.
-                    t.x_2 += sr.scale * delta * 150f * dirX;
+                    t.x += sr.scale * delta * 150f * dirX;
                 }
                 if (MathUtil.abs(t.y - t.tgty) < eps) {
                     t.y = t.tgty;
@@ -125,24 +125,24 @@ public class MonkBot extends Infection {
                     arrived++;
                 }
             }
-            boneCoords.a(t.x_2, t.y);
+            boneCoords.set(t.x, t.y);
             // Tentacle points are in world space, but the bone needs its parent's local space.
             t.bone.getParent().worldToLocal(boneCoords);
-            t.bone.setPosition(boneCoords.d, boneCoords.e);
-            t.bone.setFlip(false);
+            t.bone.setPosition(boneCoords.x, boneCoords.y);
+            t.bone.setAppliedValid(false);
 
         }
 
         // One tentacle arriving is enough to start the throw.
         if (state == TGT_LOCKED && arrived >= 1) {
             //transition into throw
-            tOriginX = (tr.x_2 + tl.x_2) / 2f;
+            tOriginX = (tr.x + tl.x) / 2f;
             tOriginY = (tr.y + tl.y) / 2f;
             state = THROW_DOWN;
-            throwx = x_2 + size + RandomUtils.randomFloat(size * .6f);
+            throwx = x + size + RandomUtils.randomFloat(size * .6f);
             throwy = y + RandomUtils.randomSymmetric(size * 1.1f);
             target.locked = true;
-            throwAngle = RandomUtils.randomRounded(throwy - tOriginY, throwx - x_2);
+            throwAngle = RandomUtils.randomRounded(throwy - tOriginY, throwx - x);
             // During the negative throwT wind-up, tProp drops below 0 and pulls the hands back
             // past the origin. Afterwards it rises 3 per second, so from -0.05 the throw ends 0.35
             // s later.
@@ -160,11 +160,11 @@ public class MonkBot extends Infection {
             }
 
             for (MonkTentacle f : tentas) {
-                f.x_2 = tOriginX + (throwx - tOriginX) * tProp;
+                f.x = tOriginX + (throwx - tOriginX) * tProp;
                 f.y = tOriginY + (throwy - tOriginY) * tProp;
             }
             //position this
-            target.x_2 = tr.x_2;
+            target.x = tr.x;
             target.y = tr.y;
             if (tProp > 1) {
                 target.locked = false;
@@ -183,12 +183,12 @@ public class MonkBot extends Infection {
                 if (cell.attached != null) {
                     continue;
                 }
-                if (cell.x_2 > x_2 - size
+                if (cell.x > x - size
                         || cell.y > y + size
                         || cell.y < y - size * .7f) {
                     continue;
                 }
-                if (x_2 - cell.x_2 < size * 2.3f) {
+                if (x - cell.x < size * 2.3f) {
                     target = cell;
                     state = TGT_LOCKED;
                     break;
@@ -202,18 +202,18 @@ public class MonkBot extends Infection {
             arrived = 0;
             boolean hasArrived = false;
             for (MonkTentacle t : tentas) {
-                t.ox = x_2 - t.dx;
+                t.ox = x - t.dx;
                 t.oy = y - t.dy;
                 t.rot += t.rotSpeed * delta;
                 t.tgtx = t.ox + RandomUtils.sinDegrees(t.rot) * radius;
                 t.tgty = t.oy + RandomUtils.cosDegrees(t.rot) * radius;
                 hasArrived = false;
-                if (MathUtil.abs(t.x_2 - t.tgtx) < eps) {
-                    t.x_2 = t.tgtx;
+                if (MathUtil.abs(t.x - t.tgtx) < eps) {
+                    t.x = t.tgtx;
                     hasArrived = true;
                 } else {
-                    float dirX = MathUtil.sign(t.tgtx - t.x_2);
-                    t.x_2 += sr.scale * delta * 150f * dirX;
+                    float dirX = MathUtil.sign(t.tgtx - t.x);
+                    t.x += sr.scale * delta * 150f * dirX;
                 }
                 if (MathUtil.abs(t.y - t.tgty) < eps) {
                     t.y = t.tgty;

@@ -1,10 +1,10 @@
 package com.me.infection.logic.enemies;
 
-import app.skeleton.runtime.SkeletonBone;
+import com.esotericsoftware.spine.Bone;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 
-public class MonkTentacle extends A {
+public class MonkTentacle extends Rectangle {
 	/**Offset of the tentacle's rest point from the body*/
 	public float dx, dy;
 	/**
@@ -15,5 +15,5 @@ public class MonkTentacle extends A {
 	public float rot, rotSpeed, tdy;
 	public float t;
 	
-	SkeletonBone bone;
+	Bone bone;
 }

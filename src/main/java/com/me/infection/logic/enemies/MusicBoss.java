@@ -7,11 +7,11 @@ import game.pattern.MovePattern;
 import app.core.world.StageRunner;
 import app.core.ui.fx.Particle;
 import app.effects.SplashScreen;
-import c.d.a.d.b_2;
-import c.e.a.i;
-import c.e.a.z;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Infection;
@@ -21,7 +21,7 @@ import java.util.LinkedList;
 
 public class MusicBoss extends Infection {
 
-    b_2 skColor = new b_2(b_2.e);
+    Color skColor = new Color(Color.BLACK);
     boolean introSong = false;
     float hitDelay = 0;
     int lastNote = -1;
@@ -119,7 +119,7 @@ public class MusicBoss extends Infection {
     public void assignInfection(MusicBall inf, int color, StageRunner state) {
         // A ball follows the bone named "ball" plus its color. A second ball of the same color
         // replaces the first one in cBalls.
-        i bone = spine.skeleton.a("ball" + color);
+        Bone bone = spine.skeleton.findBone("ball" + color);
         inf.color = color;
         inf.musicBoss = this;
         InfBall ball = new InfBall();
@@ -131,19 +131,19 @@ public class MusicBoss extends Infection {
         switch (color) {
             case C_RED:
                 ball.sound = "en_msk_c.mp3";
-                ball.light.partColor = new b_2(b_2.A);
+                ball.light.partColor = new Color(Color.RED);
                 break;
             case C_YELLOW:
                 ball.sound = "en_msk_e.mp3";
-                ball.light.partColor = new b_2(b_2.t);
+                ball.light.partColor = new Color(Color.YELLOW);
                 break;
             case C_BLUE:
                 ball.sound = "en_msk_a.mp3";
-                ball.light.partColor = new b_2(b_2.h);
+                ball.light.partColor = new Color(Color.BLUE);
                 break;
             case C_GREEN:
                 ball.sound = "en_msk_g.mp3";
-                ball.light.partColor = new b_2(b_2.o);
+                ball.light.partColor = new Color(Color.GREEN);
                 break;
         }
         Particle light = ball.light;
@@ -381,10 +381,10 @@ public class MusicBoss extends Infection {
         // Each ball sits 0.4 of its size out from its bone, along the bone's rotation.
         for (InfBall iball : cBalls.values()) {
             MusicBall ball = iball.musicBall;
-            i bone = iball.bone;
-            float ang = bone.a(bone.g());
-            ball.x = bone.h() + RandomUtils.cosDeg(ang) * ball.size * 0.4f;
-            ball.y = bone.i() + RandomUtils.sinDeg(ang) * ball.size * 0.4f;
+            Bone bone = iball.bone;
+            float ang = bone.localToWorldRotation(bone.getRotation());
+            ball.x = bone.getWorldX() + RandomUtils.cosDeg(ang) * ball.size * 0.4f;
+            ball.y = bone.getWorldY() + RandomUtils.sinDeg(ang) * ball.size * 0.4f;
         }
 
         stage.world.options.debugInfo.put(1, "st:" + state);
@@ -733,7 +733,7 @@ public class MusicBoss extends Infection {
         if (state == ST_LOSING_BALL) {
             if (spine.isComplete(lifeAnim)) {
                 if (deadBackeye >= 0) {
-                    spine.skeleton.b("backeye" + deadBackeye).a(null);
+                    spine.skeleton.findSlot("backeye" + deadBackeye).setAttachment(null);
                 }
                 state = ST_PREPCANUDO;
             } else {
@@ -882,7 +882,7 @@ public class MusicBoss extends Infection {
     class InfBall {
 
         MusicBall musicBall;
-        i bone;
+        Bone bone;
         Particle light;
         float alpha = 0.8f;
         int color;
@@ -891,7 +891,7 @@ public class MusicBoss extends Infection {
 
     @Override
     public void postLogic(StageRunner state) {
-        state.world.stageController.splash.text = state.world.assets.strings.a("tr_gne");
+        state.world.stageController.splash.text = state.world.assets.strings.get("tr_gne");
     }
 //incsound = de quando em quando ele escolhe alguma das cores para fazer o som
     float noteInterval = 0.75f;
@@ -922,11 +922,11 @@ public class MusicBoss extends Infection {
     }
 
     @Override
-    public void preDraw(a_2 batch, z renderer) {
+    public void preDraw(Batch batch, SkeletonRenderer renderer) {
         // cRGB is used for all three channels, so the boss starts black and brightens to full
         // color as it fades in.
-        skColor.c(cRGB,cRGB,cRGB,alpha);
+        skColor.set(cRGB,cRGB,cRGB,alpha);
         overrideSkelColor = true;
-        spine.skeleton.a(skColor);
+        spine.skeleton.setColor(skColor);
     }
 }

@@ -47,14 +47,14 @@ public class NetGroup extends GlobCluster {
 				for (int c = 0; c < space + 2; c++) {
 					Infection inf = Infection.enemyInstance(en);
 					inf.masterDist = 1.0f;
-					inf.x_2 = x + c * scale + RandomUtils.randomSymmetric(scale / 5);
+					inf.x = x + c * scale + RandomUtils.randomSymmetric(scale / 5);
 					inf.y = (h) * scale + RandomUtils.randomSymmetric(scale / 3);
 					inf.slave = true;
 					inf.shotType = true;
 					inf.initializeAttributes(en, sr, gd);
 					// so mantem os que ficam dentro da tela
 					if ((inf.y > 0) && (inf.y < sr.world.screenHeight)
-							&& (inf.x_2 < sr.world.screenWidth * 1.03f)) {
+							&& (inf.x < sr.world.screenWidth * 1.03f)) {
 						slv.add(inf);
 					}
 				}
@@ -70,13 +70,13 @@ public class NetGroup extends GlobCluster {
 
 				Infection inf = Infection.enemyInstance(en);
 				xTail += RandomUtils.randomSymmetric(scale / 2);
-				inf.x_2 = startX + xTail;
+				inf.x = startX + xTail;
 				inf.y = (h) * scale + RandomUtils.randomSymmetric(scale * 0.1f);
 				inf.slave = true;
 				inf.shotType = true;
 				inf.initializeAttributes(en, sr, gd);
 				if ((inf.y > 0) && (inf.y < sr.world.screenHeight)
-						&& (inf.x_2 < sr.world.screenWidth * 1.03f)) {
+						&& (inf.x < sr.world.screenWidth * 1.03f)) {
 					slv.add(inf);
 				}
 				// Marks are at least five rows apart. A row can become a mark even when it was
@@ -96,14 +96,14 @@ public class NetGroup extends GlobCluster {
 			for (int i = 0; i < horizontalCenterMarks.size(); i++) {
 				Infection h = horizontalCenterMarks.get(i);
 				// The mark is column 0, so lines start at c = 1 and run to the right edge.
-				float picsNecessary = (sr.world.screenWidth - h.x_2) / scale;
+				float picsNecessary = (sr.world.screenWidth - h.x) / scale;
 				Infection last = null;
 				for (int c = 1; c < picsNecessary; c++) {
 					Infection inf = Infection.enemyInstance(en);
 					if (last == null) {
 						last = h;
 					}
-					inf.x_2 = h.x_2 + c * scale + RandomUtils.randomSymmetric(scale * 0.1f);
+					inf.x = h.x + c * scale + RandomUtils.randomSymmetric(scale * 0.1f);
 					// Each cell takes its height from the previous one, so the line wanders
 					// instead of staying level.
 					inf.y = last.y + RandomUtils.randomSymmetric(scale * 0.6f);
@@ -111,7 +111,7 @@ public class NetGroup extends GlobCluster {
 					inf.shotType = true;
 					inf.initializeAttributes(en, sr, gd);
 					if ((inf.y > 0) && (inf.y < sr.world.screenHeight)
-							&& (inf.x_2 < sr.world.screenWidth * 1.03f)) {
+							&& (inf.x < sr.world.screenWidth * 1.03f)) {
 						slv.add(inf);
 					}
 					marks++;
@@ -134,13 +134,13 @@ public class NetGroup extends GlobCluster {
 				int repeat = RandomUtils.randomIntRange(3, 4);
 				for (float m = 0; m < repeat; m++) {
 					Infection inf = Infection.enemyInstance(en);
-					inf.x_2 = branch.x_2 + RandomUtils.randomSymmetric(scale * 0.6f);
+					inf.x = branch.x + RandomUtils.randomSymmetric(scale * 0.6f);
 					inf.y = branch.y + (m + 1) * scale * dire + RandomUtils.randomSymmetric(scale * 0.3f);
 					inf.slave = true;
 					inf.shotType = true;
 					inf.initializeAttributes(en, sr, gd);
 					if ((inf.y > 0) && (inf.y < sr.world.screenHeight)
-							&& (inf.x_2 < sr.world.screenWidth * 1.03f)) {
+							&& (inf.x < sr.world.screenWidth * 1.03f)) {
 						slv.add(inf);
 					}
 				}

@@ -18,7 +18,7 @@ public class Nymph extends Infection {
 			Infection inf = Infection.enemyInstance(def);
 
 			inf.movePattern = MovePattern.STRAIGTH.code;
-			inf.x_2 = x_2;
+			inf.x = x;
 			inf.y = y;
 			inf.animationSpeed = 1.3f;
 			inf.size = inf.originalSize / 2.0f;

@@ -4,12 +4,12 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
 import app.core.ui.fx.Particle;
-import c.d.a.b.d_2;
-import c.d.a.d.b_2;
-import c.e.a.z;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.GlobCluster;
@@ -24,8 +24,8 @@ import java.util.LinkedList;
 public class ParentTriboss extends Infection {
 	TribroCluster master;
 	public float lastHp;
-	d_2 conjure;
-	s light, comet;
+	Sound conjure;
+	TextureRegion light, comet;
 	Particle circle;
 	boolean inTarget = false;
 	LinkedList<Particle> rayzinhos = new LinkedList<Particle>();
@@ -52,7 +52,7 @@ public class ParentTriboss extends Infection {
 		hl.vy = (float) RandomUtils.randomSymmetric(70) * sr.scale;
 		hl.vx = (float) RandomUtils.randomSymmetric(70) * sr.scale;
 		hl.texture = stuffLoader.textureStore.b("light");
-		hl.partColor = b_2.e;
+		hl.partColor = Color.BLACK;
 		hl.gravity = false;
 		hl.toDisappear = (float) RandomUtils.randomRange(0.3f, 0.8f);
 	}
@@ -72,24 +72,24 @@ public class ParentTriboss extends Infection {
 				Particle r = gd.obtainEntity();
 				r.texture = comet;
 				r.height = sr.screenHeight * 0.020f;
-				r.width = r.height / comet.a() * comet.b();
-				r.origX = r.x_2 = x_2;
+				r.width = r.height / comet.getRegionHeight() * comet.getRegionWidth();
+				r.origX = r.x = x;
 				r.origY = r.y = y;
 				r.t = 0;
 				rayzinhos.add(r);
 
 			}
 		}
-		float needAngle = RandomUtils.randomRounded((master.y - y), (master.x - x_2));
+		float needAngle = RandomUtils.randomRounded((master.y - y), (master.x - x));
 
 		// Iterating backwards keeps remove(i) from skipping the next comet.
 		for (int i = rayzinhos.size() - 1; i >= 0; i--) {
 			Particle r = rayzinhos.get(i);
 			// At 1.4 per second, t reaches 0.86 in about 0.61 s.
 			r.t += 1.4f * delta;
-			r.origX = x_2;
+			r.origX = x;
 			r.origY = y;
-			r.x_2 = r.origX + (master.x - r.origX) * (r.t);
+			r.x = r.origX + (master.x - r.origX) * (r.t);
 			r.y = r.origY + (master.y - r.origY) * (r.t);
 			r.rotation = needAngle;
 			if (r.t >= 0.86f) {
@@ -192,7 +192,7 @@ public class ParentTriboss extends Infection {
 			g.generate(en, gd, sr);
 			if (g instanceof DoubleShield) {
 				DoubleShield ds = ((DoubleShield) g);
-				ds.main.x_2 = g.x;
+				ds.main.x = g.x;
 				ds.main.y = g.y;
 			}
 			for (Infection slave : g.slaves) {
@@ -207,7 +207,7 @@ public class ParentTriboss extends Infection {
 			// Position is assigned after insertion and postInitialize, so both still see the
 			// default position.
 			u.postInitialize(sr);
-			u.x_2 = x_3;
+			u.x = x_3;
 			u.y = y;
 			if (u instanceof UFO) {
 				u.nextAngle = RandomUtils.randomRange(20, 186);
@@ -248,22 +248,22 @@ public class ParentTriboss extends Infection {
 	}
 
 	@Override
-	public void preDraw(a_2 batcher, z r) {
+	public void preDraw(Batch batcher, SkeletonRenderer r) {
 		// Random ±1% scale and rotation each frame make the near-black hole flicker.
 		if (holeGen) {
 			// desenha a particula de buraco negro
-			batcher.a(0.04f, 0.04f, 0.04f, 0.98f);
-			batcher.a(circle.texture, master.x + circDx - circle.width / 2.0f, master.y - circle.height / 2.0f,
+			batcher.setColor(0.04f, 0.04f, 0.04f, 0.98f);
+			batcher.draw(circle.texture, master.x + circDx - circle.width / 2.0f, master.y - circle.height / 2.0f,
 					circle.width / 2.0f, circle.height / 2.0f, circle.width, circle.height,
 					RandomUtils.randomRange(0.99f, 1.01f), RandomUtils.randomRange(0.99f, 1.01f),
 					RandomUtils.randomFloat(360));
 		}
 
 		// desenha os cometas
-		batcher.a(b_2.c);
+		batcher.setColor(Color.GRAY);
 		for (int i = rayzinhos.size() - 1; i >= 0; i--) {
 			Particle r_1 = rayzinhos.get(i);
-			batcher.a(r_1.texture, r_1.x_2, r_1.y, r_1.width / 2.0f, r_1.height / 2.0f, r_1.width, r_1.height, 1.0f,
+			batcher.draw(r_1.texture, r_1.x, r_1.y, r_1.width / 2.0f, r_1.height / 2.0f, r_1.width, r_1.height, 1.0f,
 					1.0f, r_1.rotation);
 		}
 	}

@@ -17,9 +17,9 @@ public class Pinata extends Infection {
 			this.spine.b("idle2");
 		}
 		if (RandomUtils.randomChance(0.5f)) {
-			this.spine.c_4.c("pinataorange");
+			this.spine.c_4.setSkin("pinataorange");
 		} else {
-			this.spine.c_4.c("pinatapink");
+			this.spine.c_4.setSkin("pinatapink");
 		}
 		rotation = RandomUtils.randomRange(0, 360);
 		rotSpeed = RandomUtils.randomFloat(180);

@@ -62,7 +62,7 @@ public class Poop extends Infection {
 			if ((spine.d() > 0.8f) && (!soundPlayed)) {
 				soundPlayed = true;
 				gd.playSound("en_egg.mp3", 1);
-				spawnInfection(x_2, y, sr, gd);
+				spawnInfection(x, y, sr, gd);
 				state = 2;
 				hp = 0;
 			}
@@ -79,7 +79,7 @@ public class Poop extends Infection {
 		Infection inf = Infection.enemyInstance(def);
 
 		inf.movePattern = MovePattern.STRAIGTH.code;
-		inf.x_2 = x_3;
+		inf.x = x_3;
 		inf.y = y;
 
 		inf.initializeAttributes(def, sr, gd);

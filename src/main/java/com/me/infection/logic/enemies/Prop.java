@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import app.core.ui.fx.Particle;
 import app.core.world.StageRunner;
-import c.d.a.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import com.me.infection.dao.EnemyDefinition;
 

@@ -4,7 +4,7 @@ import app.core.GameData;
 import app.core.RandomUtils;
 import game.pattern.MovePattern;
 import app.core.world.StageRunner;
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import com.me.infection.dao.EnemyDefinition;
 
@@ -115,7 +115,7 @@ public class QueenHive extends BoundableInfection {
 		maggots.addEvt(.87f);
 	}
 	
-	Color skColor = new Color(Color.a);
+	Color skColor = new Color(Color.WHITE);
 	@Override
 	public void move(StageRunner stageRun, GameData data, float deltaTime) {
 		t-=deltaTime;
@@ -123,9 +123,9 @@ public class QueenHive extends BoundableInfection {
 		if(state==PRESENT){
 			// M rises by one per second, so the fade-in takes about one second. Until then the
 			// queen cannot collide.
-			skColor.M+=deltaTime*1;
-			if(skColor.M>=1){
-				skColor.M = 1;
+			skColor.a+=deltaTime*1;
+			if(skColor.a>=1){
+				skColor.a = 1;
 				state=WANDER;
 				this.overrideSkelColor = false;
 				collideable = true;
@@ -229,7 +229,7 @@ public class QueenHive extends BoundableInfection {
 		this.x= stage.screenWidth*.65f;
 		this.y= stage.screenHeight*RandomUtils.randomRange(0.4f, 0.6f);
 		this.collideable=false;
-		skColor.M=0;
+		skColor.a=0;
 		this.overrideSkelColor = true;
 		spine.skeleton.setColor(skColor);
 	}

@@ -4,10 +4,10 @@ import app.core.GameData;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import app.spine.render.SpineRenderer;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.Infection;
@@ -18,7 +18,7 @@ public class Spotlight extends Infection {
 	float minDim = 0.9f;
 	float sDir = 1;
 	
-	s spark;
+	TextureRegion spark;
 	float szDt;
 	float originalSize;
 	float lightSize;
@@ -94,15 +94,15 @@ public class Spotlight extends Infection {
 		
 	}
 	@Override
-	public void preDraw(a_2 batch, SpineRenderer spine){
+	public void preDraw(Batch batch, SkeletonRenderer spine){
 	
 		// Draws the spark as a lightSize square centred on the enemy.
 		float bien = lightSize;
 
 		
 		 
-		    batch.a(0.57f, 1, 1, 1);  
-		    batch.a(spark, x -  (bien/2), y-  (bien/2), bien, bien);
+		    batch.setColor(0.57f, 1, 1, 1);  
+		    batch.draw(spark, x -  (bien/2), y-  (bien/2), bien, bien);
 		    
 		    
 		    

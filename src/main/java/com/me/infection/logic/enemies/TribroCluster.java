@@ -4,9 +4,9 @@ import app.core.GameData;
 import app.core.MathUtil;
 import app.core.RandomUtils;
 import app.core.world.StageRunner;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.EnemyDefinition;
 
 import entities.GlobCluster;
@@ -34,7 +34,7 @@ public class TribroCluster extends GlobCluster {
 	
 	int dir; //direction of movement
 	
-	s blank;
+	TextureRegion blank;
 	
 	public static final int ST_PRESENT=10;
 	//states
@@ -52,7 +52,7 @@ public class TribroCluster extends GlobCluster {
 	boolean dying=false;
 	
 	float alpha=1;
-	b_2 color=new b_2(b_2.e);
+	Color color=new Color(Color.BLACK);
 	
 	float gRotation;		//rotation of the minions around the center
 	float gRotSpeed=50.0f;
@@ -316,7 +316,7 @@ public class TribroCluster extends GlobCluster {
 		// Within two scaled units a minion snaps onto its target.
 		float tolerance=lay.scale*2;
 		
-		color.c(cRGB,cRGB,cRGB,alpha);
+		color.set(cRGB,cRGB,cRGB,alpha);
 		
 		
 		

@@ -40,13 +40,13 @@ public class BombExpendable extends ActiveExpendable {
 		if (!spine.isAnimationFinished("explosion")) return;
 		
 		if (!showingExplosion) {
-			game.stageController.showExplosion(x_2, y, expsize);
+			game.stageController.showExplosion(x, y, expsize);
 			showingExplosion = true;
 		}
 		
 		if (!playedSound) {
 			game.game.playSound("it_bomb.mp3", 1);
-			game.stageController.shockwaves.add(x_2, y, area / 25f * m.scale, 0);
+			game.stageController.shockwaves.add(x, y, area / 25f * m.scale, 0);
 			playedSound = true;
 		}
 		time += d;
@@ -69,7 +69,7 @@ public class BombExpendable extends ActiveExpendable {
 			
 			// hasEffect/addEffect limit each infection to one hit while the radius grows across
 			// frames.
-			if (RandomUtils.distanceSquared(o.x_2, o.y, x_2, y) < dmgAreaSquared && !o.hasEffect(this)) {
+			if (RandomUtils.distanceSquared(o.x, o.y, x, y) < dmgAreaSquared && !o.hasEffect(this)) {
 				// Damage is randomly up to 10% higher.
 				o.hp -= damage * RandomUtils.randomRange (1f, 1.1f);
 				o.beingDamaged = Globule.BDMG;
@@ -102,6 +102,6 @@ public class BombExpendable extends ActiveExpendable {
 	public void render (PlayScreen renderer, float d) {
 		if (delay > 0) return;
 		if (!showingExplosion)
-			renderer.drawEntitySpine(this, x_2, y);
+			renderer.drawEntitySpine(this, x, y);
 	}
 }

@@ -8,7 +8,7 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.effects.PlayScreen;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.Infection;
@@ -31,14 +31,14 @@ public class CannonExpendable extends ActiveExpendable {
 	private float reload = 0;
 	private float toGo = 0;
 	
-	C boneCoords = new C();
+	Vector2 boneCoords = new Vector2();
 	
 	private StageScreen gameTela;
 	
 
 	private Projectile spawnShot (Infection to, GameData gs) {
 		Projectile shot = new Projectile();
-		shot.x_2 = x_2;
+		shot.x = x;
 		shot.y = y + gameTela.stageModel.scale * 4;
 		shots--;
 		// After the last shot it waits half a second before leaving.
@@ -97,7 +97,7 @@ public class CannonExpendable extends ActiveExpendable {
 			reload -= d;
 			
 			if (target != null) {
-				float rr = RandomUtils.distanceSquared(target.x_2, target.y, x_2, y);
+				float rr = RandomUtils.distanceSquared(target.x, target.y, x, y);
 				// A target that is out of range or dead is dropped and re-selected below.
 				if (rr > squareRange || target.hp <= 0) {
 					target = null;
@@ -111,7 +111,7 @@ public class CannonExpendable extends ActiveExpendable {
 						Projectile s1 = spawnShot (target, gameTela.game);
 						s1.initialize (game.game, game, expendableDefintion);
 						m.projectiles.add(s1);
-						spine.skeleton.n();
+						spine.skeleton.updateWorldTransform();
 						game.game.playSoundPanned ("whoos.mp3", 1.0f, RandomUtils.randomRange(0.85f, 1.2f));
 					}
 				}
@@ -124,11 +124,11 @@ public class CannonExpendable extends ActiveExpendable {
 				Infection t = m.infections.get(i);
 				
 				// Only infections level with or to the right of the turret are considered.
-				if (t.x_2 < x_2) continue;
+				if (t.x < x) continue;
 				if (!t.collideable || t.shotType) continue;
 				
-				float theta = MathUtil.toDegrees(MathUtil.atan2 (t.y - y, t.x_2 - x_2));
-				float rr = RandomUtils.distanceSquared(t.x_2, t.y, x_2, y);
+				float theta = MathUtil.toDegrees(MathUtil.atan2 (t.y - y, t.x - x));
+				float rr = RandomUtils.distanceSquared(t.x, t.y, x, y);
 				if (rr < squareRange && rr > closeGuardRange) {
 					if (rr < dist) {
 						dist = rr;
@@ -153,12 +153,12 @@ public class CannonExpendable extends ActiveExpendable {
 	
 	@Override
 	public void render (PlayScreen renderer, float d) {
-		spine.animationState.a(spine.skeleton);
+		spine.animationState.apply(spine.skeleton);
 		
-		spine.skeleton.a (x_2, y - (renderer.level.scale * 12));
-		spine.skeleton.n();
+		spine.skeleton.setPosition (x, y - (renderer.level.scale * 12));
+		spine.skeleton.updateWorldTransform();
 
-		renderer.skeletonRenderer.a (renderer.batch, spine.skeleton);
-		renderPctBar (renderer.batch, shots / maxShots, x_2, y - (renderer.level.scale * 28));
+		renderer.skeletonRenderer.draw (renderer.batch, spine.skeleton);
+		renderPctBar (renderer.batch, shots / maxShots, x, y - (renderer.level.scale * 28));
 	}
 }

@@ -7,14 +7,14 @@ import app.core.world.ShiningExpendable;
 import app.core.world.StageRunner;
 import app.effects.PlayScreen;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
 public class CellsExpendable extends ActiveExpendable {
 
-	C boneCoords = new C();
+	Vector2 boneCoords = new Vector2();
 
 	@Override
 	public void initialize (GameData gs, StageScreen world, ExpendableDefinition def) {
@@ -30,9 +30,9 @@ public class CellsExpendable extends ActiveExpendable {
 		sh.texture = world.game.getCardSprite(sh.definition.card);
 		sh.width = sh.height = world.screenHeight * 0.11f;
 		// Centres the card horizontally on the slot it was used from.
-		sh.x_2 = originalSlot.x_2 - sh.width / 2;
-		sh.shineX = ((g_2.b.getWidth() * .22f) - sh.x_2) * world.stageModel.scale * 1.6f;
-		float dy = g_2.b.getHeight() - sh.y;
+		sh.x = originalSlot.x - sh.width / 2;
+		sh.shineX = ((Gdx.graphics.getWidth() * .22f) - sh.x) * world.stageModel.scale * 1.6f;
+		float dy = Gdx.graphics.getHeight() - sh.y;
 		sh.shineY = dy * world.stageModel.scale * 1.6f;
 		// Centres the card vertically on the slot.
 		sh.y = originalSlot.y - sh.height / 2;

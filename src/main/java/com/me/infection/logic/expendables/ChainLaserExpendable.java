@@ -10,10 +10,10 @@ import app.core.world.StageRunner;
 import app.dialog.SpineAnimator;
 import app.effects.PlayScreen;
 
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.Infection;
@@ -30,7 +30,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 	/**
 	 * One beam. The inherited width and height hold its length and thickness.
 	 */
-	class Shot extends A {
+	class Shot extends Rectangle {
 		Infection origin;
 		Infection dest;
 		float shotT;
@@ -38,8 +38,8 @@ public class ChainLaserExpendable extends ActiveExpendable {
 	
 	private LinkedList<Shot> shots = new LinkedList<Shot>();
 	
-	s spark;
-	s blank;
+	TextureRegion spark;
+	TextureRegion blank;
 	float laserH;
 	
 	StageScreen gt;
@@ -61,7 +61,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 	
 	Infection prev;
 	
-	b_2 laserColor = new b_2(1,0.33f,0.33f,1);
+	Color laserColor = new Color(1,0.33f,0.33f,1);
 	
 	boolean rotating = false;
 	
@@ -99,13 +99,13 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				// Bosses, infections right of the screen and ones already zapped are never chain
 				// targets.
 				if (o.boss) continue;
-				if (o.x_2 > m.screenWidth) continue;
+				if (o.x > m.screenWidth) continue;
 				if (o.hasEffect(this)) continue;
 				
 				if (!first)
 					candidates.add (o);
 				else {
-					if (min == null || min.x_2 > o.x_2) {
+					if (min == null || min.x > o.x) {
 						min = o;
 					}
 				}
@@ -132,7 +132,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				// The first beam starts at the left edge, mid-height.
 				float originX = 0, originY = m.screenHeight / 2;
 				if (prev != null) {
-					originX = prev.x_2;
+					originX = prev.x;
 					originY = prev.y;
 				}
 				
@@ -143,14 +143,14 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				game.game.playSoundPanned ("laser.mp3", 0.71f, RandomUtils.randomRange(0.85f, 1.2f));
 				
 				float dx = (originY - o.y);
-				float dy = (originX - o.x_2);
+				float dy = (originX - o.x);
 				float rotation = RandomUtils.randomRounded(dx, dy);
 				
 				// Four sparks fan out within ±30 degrees of the beam direction.
 				for (int i = 0; i < 4; i++) {
 					
 					float particle_vel = game.stageModel.scale * 8.2f * RandomUtils.randomRange (0.85f, 1.1f);
-					Particle p = game.stageController.spawnParticle(o.x_2 + ((o.size * RandomUtils.sinDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.cosDegrees(rotation))), particle_vel);
+					Particle p = game.stageController.spawnParticle(o.x + ((o.size * RandomUtils.sinDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.cosDegrees(rotation))), particle_vel);
 	
 					p.gravity = true;
 					p.type = 2;
@@ -165,11 +165,11 @@ public class ChainLaserExpendable extends ActiveExpendable {
 					p.rotSpeed = 0.0f;
 					
 					p.gForce = 0.1f;
-					p.partColor = new b_2(0.84f,.83f,.99f, 1);
+					p.partColor = new Color(0.84f,.83f,.99f, 1);
 				}
 				
 				float spark_size = o.size * 3.5f;
-				Particle p = game.stageController.spawnParticle(o.x_2 - (spark_size / 2), o.y - (spark_size / 2), spark_size);
+				Particle p = game.stageController.spawnParticle(o.x - (spark_size / 2), o.y - (spark_size / 2), spark_size);
 				p.texture = spark;
 				p.gravity = false;
 				p.vx = 0;
@@ -199,14 +199,14 @@ public class ChainLaserExpendable extends ActiveExpendable {
 		spine = new SpineAnimator ();
 		spine.loadSpine (gs, "scan", "default", 1f, world.stageModel.scale * 0.8f, false);
 		spine.setAnimation("scan", false);
-		spine.skeleton.a (world.screenWidth / 2, world.screenHeight / 2);
+		spine.skeleton.setPosition (world.screenWidth / 2, world.screenHeight / 2);
 		gs.playSound("it_chainlaser.mp3", 1);
 	}
 	
 	@Override
 	public void render (PlayScreen renderer, float d) {
 		if (state == SCANNING) {
-			renderer.skeletonRenderer.a(renderer.batch, spine.skeleton);
+			renderer.skeletonRenderer.draw(renderer.batch, spine.skeleton);
 			return;
 		}
 		for (int i = shots.size() - 1; i >= 0; i--) {
@@ -220,28 +220,28 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				float originY = gt.screenHeight / 2;
 				
 				if (shot.origin != null) {
-					originX = shot.origin.x_2;
+					originX = shot.origin.x;
 					originY = shot.origin.y;
 					originX -= shot.height / 2;
 					originY -= shot.height / 2;
 				}
 				
-				float width = RandomUtils.distance(originX, originY, shot.dest.x_2, shot.dest.y);
-				b_2 color = GameUtils.lerpColor(b_2.a, laserColor, shot.shotT);
+				float width = RandomUtils.distance(originX, originY, shot.dest.x, shot.dest.y);
+				Color color = GameUtils.lerpColor(Color.WHITE, laserColor, shot.shotT);
 				
 				// In the last quarter, length and alpha shrink linearly to zero.
 				if (shot.shotT < 0.25f) {
 					width *= (shot.shotT / 0.25f);
-					color.M = (shot.shotT / 0.25f);
+					color.a = (shot.shotT / 0.25f);
 				}
 				
 				shot.width = width;
 	
-				float rotation = RandomUtils.randomRounded (shot.dest.y - originY, shot.dest.x_2 - originX);
+				float rotation = RandomUtils.randomRounded (shot.dest.y - originY, shot.dest.x - originX);
 				
-				renderer.batch.a(color);
+				renderer.batch.setColor(color);
 				
-				renderer.batch.a(blank, originX - shot.height / 2, originY - shot.height / 2, shot.height / 2, shot.height / 2, shot.width, shot.height, 1, 1, rotation);
+				renderer.batch.draw(blank, originX - shot.height / 2, originY - shot.height / 2, shot.height / 2, shot.height / 2, shot.width, shot.height, 1, 1, rotation);
 				
 				// The target is nearly frozen when hit and regains full speed as the beam fades.
 				shot.dest.slowed = 1 - shot.shotT;

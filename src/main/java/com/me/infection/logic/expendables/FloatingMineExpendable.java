@@ -8,9 +8,9 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.Infection;
@@ -45,7 +45,7 @@ public class FloatingMineExpendable extends ActiveExpendable {
 
 	float shrinkage;
 
-	s blank;
+	TextureRegion blank;
 
 	@Override
 	public void act(StageScreen stage, StageRunner stageRunner, float delta) {
@@ -58,7 +58,7 @@ public class FloatingMineExpendable extends ActiveExpendable {
 
 			if (mine.triggered) {
 				if (mine.spine.isAnimationFinished("explosion"))
-					stage.stageController.spawnExplosion(mine.x, mine.y, mine.size * 0.005f, new b_2(0.28f, 1f, 0.53f, 1f));
+					stage.stageController.spawnExplosion(mine.x, mine.y, mine.size * 0.005f, new Color(0.28f, 1f, 0.53f, 1f));
 			}
 
 			if (mine.alive) {
@@ -99,7 +99,7 @@ public class FloatingMineExpendable extends ActiveExpendable {
 					mine.target = infection;
 					mine.alive = false;
 					mine.target.hp -= damage;
-					stage.stageController.spawnExplosion(mine.x, mine.y, mine.size * 0.014f, new b_2(0.28f, 1f, 0.53f, 1f));
+					stage.stageController.spawnExplosion(mine.x, mine.y, mine.size * 0.014f, new Color(0.28f, 1f, 0.53f, 1f));
 					// The removed mine is no longer drawn or tested. The break below means one
 					// mine damages only one infection.
 					mines.remove(mine);
@@ -168,11 +168,11 @@ public class FloatingMineExpendable extends ActiveExpendable {
 		for (Mine mine : mines) {
 			if (!mine.alive) continue;
 
-			mine.spine.skeleton.a(mine.x, mine.y);
-			mine.spine.animationState.a(mine.spine.skeleton);
-			mine.spine.skeleton.d().b(mine.rotation);
-			mine.spine.skeleton.n();
-			screen.skeletonRenderer.a(screen.batch, mine.spine.skeleton);
+			mine.spine.skeleton.setPosition(mine.x, mine.y);
+			mine.spine.animationState.apply(mine.spine.skeleton);
+			mine.spine.skeleton.getRootBone().setRotation(mine.rotation);
+			mine.spine.skeleton.updateWorldTransform();
+			screen.skeletonRenderer.draw(screen.batch, mine.spine.skeleton);
 		}
 
 	}

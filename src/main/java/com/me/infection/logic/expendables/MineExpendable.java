@@ -6,7 +6,7 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.me.infection.dao.ExpendableDefinition;
 
@@ -74,7 +74,7 @@ public class MineExpendable extends ActiveExpendable {
 					state = BURSTING;
 					showingExplosion = true;
 					float expScale = (8.e-6f) * stage.screenHeight * area * 2.6f;
-					stage.stageController.spawnExplosion(x, y, expScale, new b_2(1, 0.32f, 0.32f, 1f));
+					stage.stageController.spawnExplosion(x, y, expScale, new Color(1, 0.32f, 0.32f, 1f));
 					stage.game.playSound("it_mine.mp3", 1F);
 
 					// The infection that sets off the mine is not damaged in this frame. Damage
@@ -120,10 +120,10 @@ public class MineExpendable extends ActiveExpendable {
 	public void render(PlayScreen screen, float delta) {
 		// The mine stops being drawn as soon as it bursts.
 		if (!showingExplosion) {
-			spine.animationState.a(spine.skeleton);
-			spine.skeleton.a(x, y);
-			spine.skeleton.n();
-			screen.skeletonRenderer.a(screen.batch, spine.skeleton);
+			spine.animationState.apply(spine.skeleton);
+			spine.skeleton.setPosition(x, y);
+			spine.skeleton.updateWorldTransform();
+			screen.skeletonRenderer.draw(screen.batch, spine.skeleton);
 		}
 
 	}

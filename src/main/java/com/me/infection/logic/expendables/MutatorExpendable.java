@@ -6,7 +6,7 @@ import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
 
-import com.badlogic.gdx.math.A;
+import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.WhiteCell;
@@ -19,7 +19,7 @@ public class MutatorExpendable extends ActiveExpendable {
 
 	float animSpeed = 2;
 
-	private A mutateRect = new A();
+	private Rectangle mutateRect = new Rectangle();
 
 	@Override
 	public void act(StageScreen stage, StageRunner stageRunner, float delta) {
@@ -85,10 +85,10 @@ public class MutatorExpendable extends ActiveExpendable {
 
 	@Override
 	public void render(PlayScreen screen, float delta) {
-		spine.animationState.a(spine.skeleton);
-		spine.skeleton.a(x, y);
-		spine.skeleton.n();
-		screen.skeletonRenderer.a(screen.batch, spine.skeleton);
+		spine.animationState.apply(spine.skeleton);
+		spine.skeleton.setPosition(x, y);
+		spine.skeleton.updateWorldTransform();
+		screen.skeletonRenderer.draw(screen.batch, spine.skeleton);
 
 		if (shots > 0) {
 			renderPctBar(screen.batch, shots / maxShots, x, y - height / 2f);

@@ -8,7 +8,7 @@ import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 import app.effects.PlayScreen;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.me.infection.dao.ExpendableDefinition;
 
@@ -36,7 +36,7 @@ public class NanobotExpendable extends ActiveExpendable {
 
 	private Infection target, attached;
 	private StageScreen gameTela;
-	b_2 partColor = new b_2(0.66f, 0.66f, 0.99f, 1f);
+	Color partColor = new Color(0.66f, 0.66f, 0.99f, 1f);
 
 	float lastRipple = 0;
 
@@ -226,10 +226,10 @@ public class NanobotExpendable extends ActiveExpendable {
 			}
 			animate(delta);
 
-			spine.skeleton.a(x, y);
-			spine.skeleton.d().b(rotation - 90f);
+			spine.skeleton.setPosition(x, y);
+			spine.skeleton.getRootBone().setRotation(rotation - 90f);
 			spine.apply();
-			screen.skeletonRenderer.a(screen.batch, spine.skeleton);
+			screen.skeletonRenderer.draw(screen.batch, spine.skeleton);
 
 			renderPctBar(screen.batch, shots / maxShots, x, y - size * 0.8f, size);
 		}

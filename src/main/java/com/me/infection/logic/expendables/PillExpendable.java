@@ -6,9 +6,9 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Wanders around the screen and spawns a pill every 0.33 s until the stage is won.
@@ -61,10 +61,10 @@ public class PillExpendable extends ActiveExpendable {
 		else {
 
 			// Moving into the outer 20% of the screen triggers a new heading on the next frame.
-			if (vy > 0 && y > g_2.b.getHeight() * 0.8f) redefineTarget = 0;
-			if (vy < 0 && y < g_2.b.getHeight() * 0.2f) redefineTarget = 0;
-			if (vx > 0 && x > g_2.b.getWidth() * 0.8f) redefineTarget = 0;
-			if (vx < 0 && x < g_2.b.getWidth() * 0.2f) redefineTarget = 0;
+			if (vy > 0 && y > Gdx.graphics.getHeight() * 0.8f) redefineTarget = 0;
+			if (vy < 0 && y < Gdx.graphics.getHeight() * 0.2f) redefineTarget = 0;
+			if (vx > 0 && x > Gdx.graphics.getWidth() * 0.8f) redefineTarget = 0;
+			if (vx < 0 && x < Gdx.graphics.getWidth() * 0.2f) redefineTarget = 0;
 
 			x += vx * delta * stageRunner.scale * 60;
 			y += vy * delta * stageRunner.scale * 60;
@@ -85,14 +85,14 @@ public class PillExpendable extends ActiveExpendable {
 	@Override
 	public void render(PlayScreen screen, float delta) {
 		if (gameTela != null) {
-			s tex = gameTela.game.getCardSprite(this.expendable.info.card);
+			TextureRegion tex = gameTela.game.getCardSprite(this.expendable.info.card);
 
-			float wd = tex.b() * screen.level.scale;
-			float ht = tex.a() * screen.level.scale;
+			float wd = tex.getRegionWidth() * screen.level.scale;
+			float ht = tex.getRegionHeight() * screen.level.scale;
 
 			// Rotation already has 90 subtracted, so the sprite is drawn at angle - 180, centred
 			// on (x, y).
-			screen.batch.a(tex, x - wd / 2f, y - ht / 2f, wd / 2f, ht / 2f, wd, ht, 1, 1, rotation - 90f);
+			screen.batch.draw(tex, x - wd / 2f, y - ht / 2f, wd / 2f, ht / 2f, wd, ht, 1, 1, rotation - 90f);
 		}
 
 	}

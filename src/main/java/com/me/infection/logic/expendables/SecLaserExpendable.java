@@ -8,7 +8,7 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.dialog.SpineAnimator;
 import app.effects.PlayScreen;
-import c.e.a.Skeleton;
+import com.esotericsoftware.spine.Skeleton;
 import com.me.infection.dao.ExpendableDefinition;
 import entities.Infection;
 import java.util.LinkedList;
@@ -161,29 +161,29 @@ public class SecLaserExpendable extends ActiveExpendable {
 			if (laser.state == -1) {
 				tt = laser.t * ui.level.stageHeight;
 				if (tt > 0) {
-					ui.batch.a(1, 0, 0, 0.5f);
-					ui.batch.a(blank, laser.x + collW, lyt, laser.width, tt);
+					ui.batch.setColor(1, 0, 0, 0.5f);
+					ui.batch.draw(blank, laser.x + collW, lyt, laser.width, tt);
 				}
 			}
 			// RAY
 			if (laser.state == 0) {
 				if (laser.rayVel < ui.level.stageHeight) {
-					ui.batch.a(1, 1, 1, 0.3f);
-					ui.batch.a(blank, laser.x + collW, laser.rayVel, laser.width, raysize);
+					ui.batch.setColor(1, 1, 1, 0.3f);
+					ui.batch.draw(blank, laser.x + collW, laser.rayVel, laser.width, raysize);
 				}
 				
 				// Collision box
-				ui.batch.a(1, 0, 0, 0.5f);
-				ui.batch.a(blank, laser.x + collW, lyt, laser.width, laser.height);
+				ui.batch.setColor(1, 0, 0, 0.5f);
+				ui.batch.draw(blank, laser.x + collW, lyt, laser.width, laser.height);
 			} else if (laser.state == 1) { // firing
-				ui.batch.a(1, 0.95f, 0.95f, 0.9f);
+				ui.batch.setColor(1, 0.95f, 0.95f, 0.9f);
 				tt = laser.totalTime * laser.origY;
 				float width = laser.width * 2;
 				float bbb = laser.t;
 				// Firing beam: full double width for kt seconds, then it grows from 0 over 0.1 s
 				// and narrows back to 0 by 0.3 s. Reaching 0 switches the laser to retracting.
 				if (bbb < kt) {
-					ui.batch.a(blank, laser.x + collW - width / 2 + ww, lyt,
+					ui.batch.draw(blank, laser.x + collW - width / 2 + ww, lyt,
 							width, tt - scale * 6);
 				} else {
 					bbb -= kt;
@@ -195,7 +195,7 @@ public class SecLaserExpendable extends ActiveExpendable {
 							laser.state = 2;
 						}
 					}
-					ui.batch.a(blank, laser.x + collW - width / 2 + ww, lyt,
+					ui.batch.draw(blank, laser.x + collW - width / 2 + ww, lyt,
 							width, tt - scale * 6);
 				}
 			}
@@ -235,15 +235,15 @@ public class SecLaserExpendable extends ActiveExpendable {
 			sp.advance(dt, 1);
 			// One skeleton is drawn twice per laser, once near the bottom and once near baseY,
 			// with the offset applied in opposite directions.
-			mine.a( laser.x + scale * 18.1f, gun + dist);
-			mine.b(MathUtil.toRadians(mine.f()));		
+			mine.setPosition( laser.x + scale * 18.1f, gun + dist);
+			mine.setScaleY(MathUtil.toRadians(mine.getScaleY()));		
 			laser.spine.apply();
-			ui.skeletonRenderer.a(ui.batch, laser.spine.skeleton);
+			ui.skeletonRenderer.draw(ui.batch, laser.spine.skeleton);
 			
-			mine.b(-MathUtil.toRadians(mine.f()));		
-			mine.a( laser.x + scale * 18.1f, baseY - dist);
+			mine.setScaleY(-MathUtil.toRadians(mine.getScaleY()));		
+			mine.setPosition( laser.x + scale * 18.1f, baseY - dist);
 			laser.spine.apply();
-			ui.skeletonRenderer.a(ui.batch, laser.spine.skeleton);
+			ui.skeletonRenderer.draw(ui.batch, laser.spine.skeleton);
 				
 		}			
 	}

@@ -9,7 +9,7 @@ import app.core.world.ActiveExpendable;
 import app.core.world.AnimatedActor;
 import app.core.world.StageRunner;
 import app.effects.PlayScreen;
-import c.d.a.d.Color;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
@@ -133,7 +133,7 @@ public class SentinelExpendable extends ActiveExpendable {
 								// next shot, one second later.
 								rotation = angle;
 								addParticles(this.screen, shotTarget, this.screen.stageController, true);
-								spine.skeleton.n();
+								spine.skeleton.updateWorldTransform();
 								ui.game.playSoundPanned("laser.mp3", 0.75f, RandomUtils.randomRange(0.85f, 1.2f));
 							}
 						}
@@ -201,9 +201,9 @@ public class SentinelExpendable extends ActiveExpendable {
 
 	@Override
 	public void render(PlayScreen ui, float dt) {
-		spine.animationState.a(spine.skeleton);
-		spine.skeleton.a(x, y);
-		spine.skeleton.n();
+		spine.animationState.apply(spine.skeleton);
+		spine.skeleton.setPosition(x, y);
+		spine.skeleton.updateWorldTransform();
 		
 		// Laser
 		if (shotT > 0) {
@@ -219,19 +219,19 @@ public class SentinelExpendable extends ActiveExpendable {
 			// Length is shortened by size*145, which is 21.75*scale.
 			float width = RandomUtils.distance(aax, aay, shotTarget.x, shotTarget.y)
 					- size * 145;
-			Color win = GameUtils.lerpColor(laserColor, Color.a,
+			Color win = GameUtils.lerpColor(laserColor, Color.WHITE,
 					shotT);
 			// Fade the beam out
 			if (shotT < 0.25f) {
 				// In the last quarter, width and alpha fade together. At shotT 0.125 both are
 				// halved.
 				width *= shotT / 0.25f;
-				win.M = shotT / 0.25f;
+				win.a = shotT / 0.25f;
 			}
 			shot.width = width;		
 			float sh = RandomUtils.randomRounded(aay - shotTarget.y, aax - shotTarget.x);
-			ui.batch.a(win);			
-			ui.batch.a(blank, shot.x - shot.height / 2, shot.y
+			ui.batch.setColor(win);			
+			ui.batch.draw(blank, shot.x - shot.height / 2, shot.y
 					- shot.height / 2, shot.height / 2, shot.height / 2, shot.width,
 					shot.height, 1, 1, sh);
 			
@@ -271,11 +271,11 @@ public class SentinelExpendable extends ActiveExpendable {
 			for (int i = radars.size() - 1; i >= 0; i--) {
 				AnimatedActor radar = (AnimatedActor)radars.get(i);
 				if (radar.alpha > 0) {
-					ui.batch.a(0.3f, 1, 0.3f, radar.alpha);
+					ui.batch.setColor(0.3f, 1, 0.3f, radar.alpha);
 					// Offset grows as alpha falls (0.75/alpha), so a mark at alpha 0.375 sits
 					// twice as far out and is shorter.
 					float hD = hw * screen.stageModel.scale * (0.75f / radar.alpha);
-					ui.batch.a(blank, radar.x + RandomUtils.sinDegrees(radar.rotation)
+					ui.batch.draw(blank, radar.x + RandomUtils.sinDegrees(radar.rotation)
 							* hD, radar.y + RandomUtils.cosDegrees(radar.rotation)
 							* hD, width / 2, width / 2, ww - hD * 1.2f, width, 1, 1,
 							radar.rotation);
@@ -283,8 +283,8 @@ public class SentinelExpendable extends ActiveExpendable {
 			}
 		}
 		
-		spine.skeleton.d().b(rotation);
-		ui.skeletonRenderer.a(ui.batch, spine.skeleton);
+		spine.skeleton.getRootBone().setRotation(rotation);
+		ui.skeletonRenderer.draw(ui.batch, spine.skeleton);
 		renderPctBar(ui.batch, shots / maxShots, x, y - ui.level.scale * 32);		
 	}
 	

@@ -40,8 +40,8 @@ public class SpikeTrap extends ActiveExpendable {
 			scale = remaining / 0.5f;
 		}
 		
-		spine.skeleton.a(size * scale * spineSize);
-		spine.skeleton.b(scale * size * spineSize);
+		spine.skeleton.setScaleX(size * scale * spineSize);
+		spine.skeleton.setScaleY(scale * size * spineSize);
 		
 		animate(dt);
 		boolean win = false;
@@ -91,7 +91,7 @@ public class SpikeTrap extends ActiveExpendable {
 		// Area 120 gives spine size 1.
 		spineSize = area / 120;
 		
-		spine.skeleton.b(0, 0);
+		spine.skeleton.setScale(0, 0);
 		logic.playSound("it_spike.mp3", 1);
 	}
 

@@ -6,7 +6,7 @@ import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import c.d.a.d.b_2;
+import com.badlogic.gdx.graphics.Color;
 
 import com.me.infection.dao.ExpendableDefinition;
 
@@ -22,7 +22,7 @@ public class TimefreezeExpendable extends ActiveExpendable {
 	StageRunner logic;
 	float modelScale;
 	private SpineAnimator [] spines = new SpineAnimator[5];
-	b_2 tint = new b_2(b_2.a);
+	Color tint = new Color(Color.WHITE);
 	
 	float limitAlp = 0.61f;
 	
@@ -80,13 +80,13 @@ public class TimefreezeExpendable extends ActiveExpendable {
 			// Alpha follows remaining once it drops under limitAlp and is otherwise capped at
 			// 0.61, so the ice fades out only at the very end.
 			if(remaining<limitAlp && remaining>=0) {
-				tint.c(1, 1, 1, remaining);
-				spines[a].skeleton.a(tint);
+				tint.set(1, 1, 1, remaining);
+				spines[a].skeleton.setColor(tint);
 				
 			}
 			else {
-				tint.c(1, 1, 1, limitAlp);
-				spines[a].skeleton.a(tint);
+				tint.set(1, 1, 1, limitAlp);
+				spines[a].skeleton.setColor(tint);
 				
 			}
 		}

@@ -8,7 +8,7 @@ import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.Infection;
@@ -26,7 +26,7 @@ public class TurretExpendable extends ActiveExpendable {
 	private StageScreen gameTela;
 	private float reload = 0, opening = 30, toGo = 0;
 
-	C boneCoords = new C();
+	Vector2 boneCoords = new Vector2();
 	
 	private Projectile spawnProjectile() {
 		Projectile proj = new Projectile();
@@ -102,7 +102,7 @@ public class TurretExpendable extends ActiveExpendable {
 						spine.play("shoot");
 						Projectile proj = spawnProjectile(); 
 						logic.projectiles.add(proj);
-						spine.skeleton.n();
+						spine.skeleton.updateWorldTransform();
 						gameTela.game.playSoundPanned("it_turret.mp3", 1, RandomUtils.randomRange(0.85f, 1.20f));
 					
 					}
@@ -150,19 +150,19 @@ public class TurretExpendable extends ActiveExpendable {
 
 	@Override
 	public void render(PlayScreen renderer, float dt) {
-		spine.animationState.a(spine.skeleton);
-		spine.skeleton.a(x, y-(renderer.level.scale*12));
+		spine.animationState.apply(spine.skeleton);
+		spine.skeleton.setPosition(x, y-(renderer.level.scale*12));
 		if(target !=null && state==SHOOTING) {
 			// point the aim bone at the target
-			c.e.a.i bone = spine.skeleton.a("aim");
+			com.esotericsoftware.spine.Bone bone = spine.skeleton.findBone("aim");
 			
-			boneCoords.a(target.x, target.y);
-			bone.f().b(boneCoords);
-			bone.a(boneCoords.d, boneCoords.e); 
-			bone.a(false);
+			boneCoords.set(target.x, target.y);
+			bone.getParent().worldToLocal(boneCoords);
+			bone.setPosition(boneCoords.x, boneCoords.y); 
+			bone.setAppliedValid(false);
 		}
-		spine.skeleton.n();
-		renderer.skeletonRenderer.a(renderer.batch, spine.skeleton);
+		spine.skeleton.updateWorldTransform();
+		renderer.skeletonRenderer.draw(renderer.batch, spine.skeleton);
 		renderPctBar(renderer.batch, (shots/maxShots), x, y - 28*(renderer.level.scale));
 	}
 

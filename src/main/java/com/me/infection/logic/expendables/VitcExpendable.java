@@ -6,9 +6,9 @@ import app.core.world.ShiningExpendable;
 import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.effects.PlayScreen;
-import c.d.a.g_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
 /**
@@ -19,7 +19,7 @@ public class VitcExpendable extends ActiveExpendable{
 	private StageScreen gameTela;
 	
 	
-	C boneCoords = new C();
+	Vector2 boneCoords = new Vector2();
 	
 
 	@Override
@@ -40,8 +40,8 @@ public class VitcExpendable extends ActiveExpendable{
 		// Square card sprite, 11% of screen height, centred on the slot the expendable came from.
 		sh.width=sh.height = gameTela.screenHeight*0.11f;
 		sh.x = originalSlot.x-sh.width/2;
-		sh.shineX = (g_2.b.getWidth()*0.22f-sh.x)*gameTela.stageModel.scale*1.6f;
-		sh.shineY = (g_2.b.getHeight()-sh.y)*gameTela.stageModel.scale*1.6f;
+		sh.shineX = (Gdx.graphics.getWidth()*0.22f-sh.x)*gameTela.stageModel.scale*1.6f;
+		sh.shineY = (Gdx.graphics.getHeight()-sh.y)*gameTela.stageModel.scale*1.6f;
 		sh.y = originalSlot.y-sh.height/2;
 		sh.count=2;
 		root.playSound("it_refresh.mp3", 1);

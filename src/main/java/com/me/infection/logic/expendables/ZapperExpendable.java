@@ -9,11 +9,11 @@ import app.core.ui.StageScreen;
 import app.battle.board.Bounds;
 import app.core.ui.fx.Particle;
 import app.effects.PlayScreen;
-import c.d.a.d.b_2;
-import c.e.a.b.f_2;
+import com.badlogic.gdx.graphics.Color;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.C;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.me.infection.dao.ExpendableDefinition;
 
 import entities.Globule;
@@ -44,7 +44,7 @@ public class ZapperExpendable extends ActiveExpendable {
 	GameData sound;
 	
 
-	C boneCoords = new C();
+	Vector2 boneCoords = new Vector2();
 	
 	
 	 
@@ -97,7 +97,7 @@ public class ZapperExpendable extends ActiveExpendable {
 					// count.
 					target.slowed-=0.40f;
 					
-					spine.skeleton.n();
+					spine.skeleton.updateWorldTransform();
 					
 				} 
 				else target=null;
@@ -141,13 +141,13 @@ public class ZapperExpendable extends ActiveExpendable {
 
 	@Override
 	public void render(PlayScreen renderer, float dt) {
-		spine.animationState.a(spine.skeleton);
-		spine.skeleton.a(x, y-(renderer.level.scale*12));
-		spine.skeleton.n();
+		spine.animationState.apply(spine.skeleton);
+		spine.skeleton.setPosition(x, y-(renderer.level.scale*12));
+		spine.skeleton.updateWorldTransform();
 		
 		// Timers count down in render; shock() reads toNextShock.
 		toNextShock-=dt;
-		renderer.skeletonRenderer.a(renderer.batch, spine.skeleton);
+		renderer.skeletonRenderer.draw(renderer.batch, spine.skeleton);
 		
 		toNextSpark-=dt;
 		if(toNextSpark<0 && target!=null) {
@@ -176,7 +176,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			part.type=1;
 			part.toDisappear=0.12f;
 			part.totalTime = part.toDisappear;
-			part.partColor = new b_2(0.58f, 0.88f, 0.99f, 1);				
+			part.partColor = new Color(0.58f, 0.88f, 0.99f, 1);				
 		}
 		
 		
@@ -193,7 +193,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			part.texture = gameTela.game.textureStore.b("sparkh");
 			part.rotSpeed=0;
 			part.gForce=1.2f;
-			part.partColor = new b_2(0.94f, 0.63f, 0.43f, 1);
+			part.partColor = new Color(0.94f, 0.63f, 0.43f, 1);
 			
 			
 		}
@@ -207,7 +207,7 @@ public class ZapperExpendable extends ActiveExpendable {
 	 * Rebuilds the jittered bolt geometry at most every 0.02 s and draws the last geometry on
 	 * every call. Without a target it only stops the sound.
 	 */
-	public void shock(a_2 batch) {
+	public void shock(Batch batch) {
 		if(target==null) { 
 			sound.stopSound("zapper.mp3");
 			return;
@@ -216,7 +216,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			sound.playSoundThrottled("zapper.mp3", 1f, 1, 6*74f);
 			
 			float x1=x, y1=y, x2 = target.x, y2=target.y, lineWidth=gameTela.stageModel.scale*2.6f;
-			float color = b_2.d(0.5f, 0.7f, 1f, 1);
+			float color = Color.toFloatBits(0.5f, 0.7f, 1f, 1);
 			// Spacing along the line: a 170-unit distance gives 170 / 17 = 10 per step.
 			float piece = RandomUtils.distance(x1, y1, target.x, target.y)/(vectors.length-3);
 			double angle = MathUtil.atan2(y2-y1, x2-x1);
@@ -269,14 +269,14 @@ public class ZapperExpendable extends ActiveExpendable {
 		}
 		
 		batch.end();
-		batch.g();
+		batch.begin();
 		
 		
 		// batch must actually be an f_2 instance, or this cast throws ClassCastException.
-		f_2 polygonBatch = (f_2)batch;
-		polygonBatch.a(gameTela.blankTexture.e(), curvePoints, 0, vtx.length*3, vtx, 0, vtx.length);
+		TwoColorPolygonBatch polygonBatch = (TwoColorPolygonBatch)batch;
+		polygonBatch.draw(gameTela.blankTexture.getTexture(), curvePoints, 0, vtx.length*3, vtx, 0, vtx.length);
 		batch.end();
-		batch.g();
+		batch.begin();
 		
 		
 	}
