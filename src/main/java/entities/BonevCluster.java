@@ -49,7 +49,7 @@ public class BonevCluster extends GlobCluster{
         bossshell.state =99;
         stuffLoader.playSoundThrottled("scream.mp3", 1f, 1.5f, 50);
         stuffLoader.stopMusic();
-        runner.world.stageController.outro.start();
+        runner.world.stageController.bossController.playClap();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BonevCluster extends GlobCluster{
         // HP scales with hardnessB, e.g. a hardnessB of 1.5 gives 16500.
         i.hp = i.maxHp = 11000 * runner.hardnessB;
         i.size = (50f)*runner.scale;
-        runner.world.stageController.hud.bossBar.target = i;
+        runner.world.stageController.controller.controlPanel.infection = i;
 
         slaves.add(i);
         bossshell.heart = i;

@@ -53,7 +53,7 @@ public class CoralCluster extends GlobCluster {
         coralBoss.state =33;
         stuffLoader.playSoundThrottled("scream.mp3", 1f, 1.5f, 50);
         stuffLoader.stopMusic();
-        runner.world.stageController.outro.start();
+        runner.world.stageController.bossController.playClap();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CoralCluster extends GlobCluster {
                         cannon.spine.clearQueue();
                         stuffLoader.playSound("corald1.mp3", 1f);
                         for (int l = 0; l < 10; l++) {
-                            runner.world.stageController.spawnParticle(cannon.core, Color.RED);
+                            runner.world.stageController.drawGlobuleTinted(cannon.core, Color.RED);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class CoralCluster extends GlobCluster {
         i.cluster = this;
         i.hp = i.maxHp = 16000 * runner.hardnessB;
         i.size = 45 * runner.scale;
-        runner.world.stageController.hud.bossBar.target = i;
+        runner.world.stageController.controller.controlPanel.infection = i;
         slaves.add(i);
         runner.infections.add(i);
 

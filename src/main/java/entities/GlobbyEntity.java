@@ -93,7 +93,7 @@ public class GlobbyEntity extends AnimatedActor {
 			if(spine.isPlaying(0, "lighton") && spine.isAnimationFinished("lighton")){
 				// Only the second drop lights up, and never on a boss stage definition.
 				boolean lightUp = numDrop==1;
-				StageDefinition stage2 = stage.waveSchedule.stageDefinition;
+				StageDefinition stage2 = stage.waveSchedule.stage;
 				if(stage2 != null && stage2.boss)
 					lightUp = false;
 				animSpeed = 1f;
@@ -109,7 +109,7 @@ public class GlobbyEntity extends AnimatedActor {
 				boolean leaving = false;
 				// Boss fights and ordinary stages leave after the first drop. Other stages leave
 				// once numDrop is 1, that is after the second drop.
-				if((stage.isBossFight || !stage.isChallenge && stage.phase != 1 && !stage.waveSchedule.stageDefinition.boss) || numDrop==1)
+				if((stage.isBossFight || !stage.isChallenge && stage.phase != 1 && !stage.waveSchedule.stage.boss) || numDrop==1)
 					leaving = true;
 				if(leaving){
 					spine.setAnimation("rotateall", false);
@@ -431,7 +431,7 @@ public class GlobbyEntity extends AnimatedActor {
 		StageRunner stage2 = main.stageModel;
 		// This is the same ordinary-stage condition used for leaving early. Those stages enter
 		// higher.
-		if(!stage2.isBossFight && !stage2.isChallenge && stage2.phase != 1 && !stage2.waveSchedule.stageDefinition.boss)
+		if(!stage2.isBossFight && !stage2.isChallenge && stage2.phase != 1 && !stage2.waveSchedule.stage.boss)
 			y = 0.7f*main.screenHeight;
 		else
 			y = 0.5f*main.screenHeight;

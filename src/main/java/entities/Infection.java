@@ -76,8 +76,8 @@ public class Infection extends Globule {
 	 */
 	public Particle createShotParticle(StageRunner sr, float r, float g, float b, float extraAngle) {
 		Particle p;
-                p=sr.world.particlePool.obtain();
-                p.texture=sr.world.particlePool.textureStore.getRegion("particle");
+                p=sr.world.game.obtainEntity();
+                p.texture=sr.world.game.textureStore.getRegion("particle");
 		p.partColor.r = r;
 		p.partColor.g = g;
 		p.partColor.b = b;
@@ -117,7 +117,7 @@ public class Infection extends Globule {
 		else if(nextAngle<rotation && rotation-nextAngle>180)
 			rotDir = 1;
 		else
-			rotDir = MathUtil.signOf(nextAngle-rotation);
+			rotDir = MathUtil.sign(nextAngle-rotation);
 		
 		System.out.println("rot dir:"+rotDir);
 		
@@ -172,7 +172,7 @@ public class Infection extends Globule {
             if (eDef.model != null) {
                 loadSpine(eDef.skin, eDef.model, gameData);
                 if (eDef.animation != null) {
-                    spine.playAnimation(eDef.animation);
+                    spine.play(eDef.animation);
                     // A random start point in the track keeps animations of the same enemy out of
                     // step.
                     spine.setTrackTime(RandomUtils.randomRange(0,.88f));
@@ -286,7 +286,7 @@ public class Infection extends Globule {
 
 		// Turning stops once the entity is within angleCap of nextAngle. rotDir is expected to
 		// have been set by determineRotDir.
-		if(MathUtil.absAngle(rotation - nextAngle) > angleCap) {
+		if(MathUtil.abs(rotation - nextAngle) > angleCap) {
 			rotation = rotation + rotSpeed*delta*rotDir;
 
 			if(rotation>360)
@@ -338,8 +338,8 @@ public class Infection extends Globule {
 	public void postLogic(StageRunner sr) {
 		// The light is created once, with radius size*19. definition must be set.
 		if (definition.hasLight && light==null) {
-			light = sr.world.gameData.lights.addLight(x, y, size*19);
-			light.active = true;
+			light = sr.world.stageController.backdrop.addSpark(x, y, size*19);
+			light.paused = true;
 		}
 	}
 	

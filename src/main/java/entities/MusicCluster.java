@@ -74,7 +74,7 @@ public class MusicCluster extends GlobCluster {
 
 	@Override
 	public void postLogicInit(StageRunner sr) {
-		sr.world.gameData.hud.statusBar.infection = musicBoss;
+		sr.world.stageController.controller.controlPanel.infection = musicBoss;
 		musicBoss.postInitialize(sr);
 		// The four orbiting balls are given slots 1 to 4 on the boss.
 		for (int i = 1; i <= 4; i++) {

@@ -105,8 +105,8 @@ public class OrbitCluster extends GlobCluster {
 			float dstForce = sr.scale * 1750;
 			
 			if (dist > masterAngularDist / 2) {
-				inf.vx = inf.vx + MathUtil.cosRad(angle) * dstForce * timeDelta;
-				inf.vy = inf.vy + MathUtil.sinRad(angle) * dstForce * timeDelta;
+				inf.vx = inf.vx + MathUtil.cos(angle) * dstForce * timeDelta;
+				inf.vy = inf.vy + MathUtil.sin(angle) * dstForce * timeDelta;
 				inf.capVelocity(dstForce);
 			}
 
@@ -114,7 +114,7 @@ public class OrbitCluster extends GlobCluster {
 			inf.localY += inf.vy * timeDelta * 0.5f * scale;
 
 			// Subtracting 180 turns the angle toward the centre into one that faces away from it.
-			inf.nextAngle = (float)  MathUtil.radToDeg(angle)-180f;
+			inf.nextAngle = (float)  MathUtil.toDegrees(angle)-180f;
 			
 			inf.moveAngle += RandomUtils.turnDirection(inf.moveAngle, inf.nextAngle) * 190 * timeDelta;
 			inf.rotation = inf.moveAngle;

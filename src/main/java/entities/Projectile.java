@@ -1,7 +1,7 @@
 package entities;
 
 import app.core.world.ActiveExpendable;
-import app.core.world.stage.MapListToken;
+import app.core.world.AnimatedActor;
 import app.core.world.StageRunner;
 import app.core.MathUtil;
 import app.core.ui.StageScreen;
@@ -9,7 +9,7 @@ import app.core.GameData;
 
 import com.me.infection.dao.ExpendableDefinition;
 
-public class Projectile extends MapListToken {
+public class Projectile extends AnimatedActor {
 	public float vx, vy;
 	public float damage, dmgRadius;
 	public float explosionSize;
@@ -24,13 +24,13 @@ public class Projectile extends MapListToken {
 	public boolean damaged = false;
 	
 	public void initialize(GameData gameData, StageScreen gs, ExpendableDefinition eDef) {
-		float area = eDef.getTgtArea(gameData, gs.hub.level);
+		float area = eDef.getTgtArea(gameData, gs.hub.profile);
 		// The radius is stored squared and scaled twice, so it equals (area*scale) squared. Area
 		// 10 at scale 2 gives 400, which can be compared with squared distances.
 		dmgRadius = area * area;
 		dmgRadius *= gs.stageModel.scale;
 		dmgRadius *= gs.stageModel.scale;
-		damage = eDef.getDamage(gameData, gs.hub.level);
+		damage = eDef.getDamage(gameData, gs.hub.profile);
 		explosionSize = gs.screenHeight * 0.000008f * area;
 		System.out.println("explo size:" + explosionSize);
 	}
@@ -41,8 +41,8 @@ public class Projectile extends MapListToken {
 		float radians  = (float) Math.atan2(target.y - y, target.x - x);
 		float magniConst = 290;
 		magniConst = sr.scale * magniConst;
-		vx =  MathUtil.cosRad(radians) * magniConst;
-		vy =  MathUtil.sinRad(radians) * magniConst;
+		vx =  MathUtil.cos(radians) * magniConst;
+		vy =  MathUtil.sin(radians) * magniConst;
 		tgtx = target.x;
 		tgty=target.y;
 	}

@@ -47,14 +47,14 @@ public class SalamanderCluster extends GlobCluster{
 		steps.add(inicial);
 		
 		// Simulate a leader along the path to precompute the steps the spawned slaves follow
-		EnemyDefinition ledef = ml.world.gameData.getEnemyDefinition("fly");
+		EnemyDefinition ledef = ml.world.game.getEnemy("fly");
 		// The "fly" definition must produce a BoundableInfection, or this cast throws. Only that
 		// type provides determineNextAngle.
 		BoundableInfection salamander = (BoundableInfection)(Infection.enemyInstance(ledef));
 		salamander.x = startx;
 		salamander.y = starty;
 		// Attributes must be set before the loop reads velocity.
-		salamander.initializeAttributes(ledef,ml,ml.world.gameData);
+		salamander.initializeAttributes(ledef,ml,ml.world.game);
 		salamander.rotation = inicial.angle;
 		salamander.nextAngle = inicial.angle;
 		
@@ -101,14 +101,14 @@ public class SalamanderCluster extends GlobCluster{
 		// toGenT starts at 0, so the first slave spawns on the first frame. Later slaves follow
 		// every 0.25 s of scaled time, up to 55, which takes about 13.75 s.
 		if (toGenT < 0 && ctEnemies < 55) {
-			EnemyDefinition ledef = ml.world.gameData.getEnemyDefinition("fly");
+			EnemyDefinition ledef = ml.world.game.getEnemy("fly");
 			Infection salamander = (Infection.enemyInstance(ledef));
 			salamander.x = startx;
 			salamander.y = starty;
 			salamander.nextAngle = inicial.angle;
 			salamander.rotation = inicial.angle;
 			salamander.slave = true;
-			salamander.initializeAttributes(ledef,ml,ml.world.gameData);
+			salamander.initializeAttributes(ledef,ml,ml.world.game);
 			// Index 0 is the initial step, whose duration is copied on the next line.
 			salamander.auxInt = 0;
 			salamander.t = inicial.t;

@@ -39,11 +39,11 @@ public class SawButton extends Hazard{
 	
 	@Override
 	public void initialize(StageScreen stageScreen) {
-		rail = stageScreen.gameData.atlas.findRegion("trilhos");
-		spark = stageScreen.gameData.atlas.findRegion("light");
-		trwidth = 6*stageScreen.runner.scale;
+		rail = stageScreen.game.textureStore.getRegion("trilhos");
+		spark = stageScreen.game.textureStore.getRegion("light");
+		trwidth = 6*stageScreen.stageModel.scale;
 		this.gt = stageScreen;
-		spSize = 70*stageScreen.runner.scale;
+		spSize = 70*stageScreen.stageModel.scale;
 		sparkColor.set(Color.GREEN);
 		
 	}
@@ -64,15 +64,15 @@ public class SawButton extends Hazard{
 			// size and it rearms on the first frame.
 			if (finished == saws.size()) {
 				state = ST_WAITING;
-				gt.gameData.playSound("hz_sawbutton.mp3",1,0.9f);
-				spine.setAnimation("green", false, 0.3f);
+				gt.game.playSoundPanned("hz_sawbutton.mp3",1,0.9f);
+				spine.mixAnimation("green", false, 0.3f);
 				sparkColor.set(Color.GREEN);
 			} else {
 				t+=delta;
 				// t is reset in turnOn, so the light turns red 0.3 s after the press if the saws
 				// are still running.
 				if (t > 0.3f) {
-					spine.setAnimation("red", false, 0.3f);
+					spine.mixAnimation("red", false, 0.3f);
 					sparkColor.set(Color.RED);
 				}
 			}
@@ -101,8 +101,8 @@ public class SawButton extends Hazard{
 		animationSpeed = 1;
 		
 		for (SawHazard s :saws) {s.start();}
-		gt.gameData.playSound("hz_sawbutton.mp3",1,1.1f);
-		spine.playAnimation("press",false,0, 1);
+		gt.game.playSoundPanned("hz_sawbutton.mp3",1,1.1f);
+		spine.mixAnimationOnTrack("press",false,0, 1);
 	}
 	
 }

@@ -31,7 +31,7 @@ public class SawHazard extends Hazard{
 	@Override
 	public void initialize(StageScreen stageScreen) {
 		maxVel = 120;
-		logic = stageScreen.runner;
+		logic = stageScreen.stageModel;
 		// The y at initialize becomes the rest height the saw returns to before stopping.
 		topY = y;
 	}
@@ -55,7 +55,7 @@ public class SawHazard extends Hazard{
 			// screen height and stops once back above topY.
 			if (y < logic.screenHeight*0.05 && dir < 0) {dir = 1;}
 			if (lastSound < 0 && y < logic.screenHeight*0.92f) {
-				logic.world.gameData.playSound("hz_saw.mp3", RandomUtils.randomRange(0.9f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
+				logic.world.game.playSoundPanned("hz_saw.mp3", RandomUtils.randomRange(0.9f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
 				lastSound = RandomUtils.randomRange(1.7f, 1.9f);
 			}
 			
@@ -84,14 +84,14 @@ public class SawHazard extends Hazard{
 							// infection stays in contact.
 							if (g1.lastParticle < 0) {
 								
-								Particle p = logic.world.particles.spawn(g1.x, g1.y, logic.scale*RandomUtils.randomRange(6f,9f));
+								Particle p = logic.world.stageController.spawnFreezeParticle(g1.x, g1.y, logic.scale*RandomUtils.randomRange(6f,9f));
 								p.gravity = true;
 								p.type = 2;
 								p.totalTime = p.toDisappear = RandomUtils.randomRange(0.22f, 0.41f);
 								float ra = RandomUtils.randomRange(0f, 360f);
 								p.vx = RandomUtils.sinDegrees(ra)*190*logic.scale;
 								p.vy = RandomUtils.cosDegrees(ra)*190*logic.scale;
-								p.texture = logic.world.gameData.atlas.findRegion("sparkh");
+								p.texture = logic.world.game.textureStore.getRegion("sparkh");
 								p.rotSpeed = 0;
 								p.gForce = 0.1f;
 								
@@ -102,14 +102,14 @@ public class SawHazard extends Hazard{
 								// Spark sound is throttled across all hits to one per 0.1 to 0.2
 								// s.
 								if (lastSparkSound < 0) {
-									logic.world.gameData.playSound("hz_sawspark.mp3", RandomUtils.randomRange(0.85f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
+									logic.world.game.playSoundPanned("hz_sawspark.mp3", RandomUtils.randomRange(0.85f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
 									lastSparkSound = RandomUtils.randomRange(0.1f, 0.2f);
 								}
 								
 								float psize = 25*logic.scale;
 								
-								Particle flash = logic.world.particles.spawn(g1.x-psize, g1.y-psize/2, psize);
-								flash.texture = logic.world.gameData.atlas.findRegion("spark");
+								Particle flash = logic.world.stageController.spawnFreezeParticle(g1.x-psize, g1.y-psize/2, psize);
+								flash.texture = logic.world.game.textureStore.getRegion("spark");
 								flash.gravity = false;
 								flash.vx = 0;
 								flash.vy = 0;

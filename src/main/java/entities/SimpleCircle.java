@@ -25,7 +25,7 @@ public class SimpleCircle extends GlobCluster{
 		// The center sits 1.1 radii past the right edge, so every member starts off screen.
 		this.x = ml.screenWidth + angularDist*1.1f;
 		
-		EnemyDefinition ef1 = m.getEnemyDefinition("tampex");
+		EnemyDefinition ef1 = m.getEnemy("tampex");
 		// 16 members at 22.5 degrees apart close a full 360-degree ring.
 		for (float i =0; i < 16;i+=1) {
 			Infection tamp = Infection.enemyInstance(ef1);

@@ -24,7 +24,7 @@ public class SpiralCircle extends GlobCluster{
 		this.x = ml.screenWidth + dist*16;
 		this.y = ml.screenHeight*RandomUtils.randomRange(0.35f, 0.7f);
 		
-		EnemyDefinition ef1 = m.getEnemyDefinition("flea");
+		EnemyDefinition ef1 = m.getEnemy("flea");
 		// 32 members at 26.25 degrees apart span 813.75 degrees, about 2.26 turns. The radius
 		// grows 2.6*scale each, from 10 to 90.6 scale.
 		for (float i =0; i < 32;i+=1) {

@@ -64,7 +64,7 @@ public class GlobbyTutorial
         this.batch=screen.backgroundTexture;
         this.originX=screen.screenWidth;
         this.unit=screen.screenHeight;
-        blankRegion = game.textureStore.findRegion("blank");
+        blankRegion = game.textureStore.getRegion("blank");
     }
 
     private String currentEventKey() {
@@ -94,7 +94,7 @@ public class GlobbyTutorial
     }
 
     private boolean hasGreenItem() {
-        return screen.hub.profile.getExpendableCount(ExpendableDefinition.COLOR_GREEN) > 0;
+        return screen.hub.profile.countPowerupsByColor(ExpendableDefinition.COLOR_GREEN) > 0;
     }
 
     /**
@@ -130,41 +130,41 @@ public class GlobbyTutorial
         // The tutorial stage moves from 2 to 3 once the wave timer drops below 1.9, even if step 1
         // has not started yet.
         if (started && armed && stageRunner.waveTimer < 1.9 && screen.stageController.tutorialStage == 2) screen.stageController.tutorialStage = 3;
-        if (started && armed && stageRunner.waveTimer < 1.2f && stageRunner.playerState.count > 0)
+        if (started && armed && stageRunner.waveTimer < 1.2f && stageRunner.playerState.lastPinkIndex > 0)
         {
             if (screen.stageController.tutorialStage == 2) screen.stageController.tutorialStage = 3;
             startStep(1,originX,unit);
         }
-        if (this.greenPending  && stageRunner.elapsedTotal > 5f && screen.hub.profile.getTutorialCount(4) == 0) startStep(2,originX,unit);
-        if (this.stepFivePending  && armed && stageRunner.angle < -3.1f && screen.hub.profile.getStat(1) > 80)
+        if (this.greenPending  && stageRunner.elapsedTotal > 5f && screen.hub.profile.getEventCount2(4) == 0) startStep(2,originX,unit);
+        if (this.stepFivePending  && armed && stageRunner.shotEnergy < -3.1f && screen.hub.profile.getEventCount(1) > 80)
         {
-            screen.hub.profile.markTutorial(2005);
+            screen.hub.profile.triggerEvent(2005);
             startStep(5, originX, unit);
         }
         if (this.stepFourPending  && stageRunner.elapsedTotal > 2.5f)
         {
             startStep(4,originX,unit);
-            screen.hub.profile.markTutorial(2003);
+            screen.hub.profile.triggerEvent(2003);
         }
         if (this.stepSixPending  && stageRunner.elapsedTotal > 3.9f)
         {
             startStep(6,originX,unit);
-            screen.hub.profile.markTutorial(2006);
+            screen.hub.profile.triggerEvent(2006);
         }
         if (this.stepSevenPending  && stageRunner.elapsedTotal > 3.9f)
         {
             startStep(7,originX,unit);
-            screen.hub.profile.markTutorial(2007);
+            screen.hub.profile.triggerEvent(2007);
         }
         if (this.stepEightPending  && stageRunner.elapsedTotal > 3.9f)
         {
             startStep(8,originX,unit);
-            screen.hub.profile.markTutorial(2008);
+            screen.hub.profile.triggerEvent(2008);
         }
-        if (this.powerupPending && armed && stageRunner.waveTimer < 0.9f && stageRunner.itemsUsed == 0 && stageRunner.playerState.count > 0 && stageRunner.phase != 1) {
+        if (this.powerupPending && armed && stageRunner.waveTimer < 0.9f && stageRunner.itemsUsed == 0 && stageRunner.playerState.lastPinkIndex > 0 && stageRunner.phase != 1) {
             startStep(3, originX, unit);
             powerupPending = false;
-            screen.hub.profile.markTutorial(2000);
+            screen.hub.profile.triggerEvent(2000);
         }
 
     }
@@ -172,8 +172,8 @@ public class GlobbyTutorial
     // Arms at most one pending tutorial step based on the player's progress.
     public void checkEvents(StageScreen screen,StageRunner stageRunner)
     {
-        GameEvent stageEvent=screen.hub.profile.eventLog.getEvent(0);
-        GameEvent itemEvent=screen.hub.profile.eventLog.getEvent(9);
+        GameEvent stageEvent=screen.hub.profile.data.getGameEvent(0);
+        GameEvent itemEvent=screen.hub.profile.data.getGameEvent(9);
 
         // Challenge stages never arm any tutorial step.
         if (stageRunner.isChallenge) return;
@@ -183,26 +183,26 @@ public class GlobbyTutorial
         if (stageEvent.count == 0)
         {
             started=true;
-        } else if (stageRunner.phase!=1 && stageEvent.count > 0 && this.hasGreenItem() && screen.hub.profile.getTutorialCount(4) == 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count > 0 && this.hasGreenItem() && screen.hub.profile.getEventCount2(4) == 0)
         {
             greenPending =true;
-        } else if (stageRunner.phase!=1 && stageEvent.count == 2 && screen.hub.profile.getTutorialCount(2005) == 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count == 2 && screen.hub.profile.getEventCount2(2005) == 0)
         {
             this.stepFivePending=true;
-        } else if (stageRunner.phase!=1 && stageEvent.count > 7 && itemEvent.whatB >= 1 && screen.hub.profile.getTutorialCount(2000) == 0 && itemEvent.what == stageRunner.stageId && screen.hub.profile.getPowerupCount() > 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count > 7 && itemEvent.whatB >= 1 && screen.hub.profile.getEventCount2(2000) == 0 && itemEvent.what == stageRunner.stageId && screen.hub.profile.countBasicItems() > 0)
         {
             this.powerupPending =true;
             System.out.println("tutorial Powerup");
-        } else if (itemEvent.what == stageRunner.stageId && itemEvent.whatB >= 1 && stageRunner.stageId >= 8 && screen.hub.profile.getTutorialCount(2003) == 0)
+        } else if (itemEvent.what == stageRunner.stageId && itemEvent.whatB >= 1 && stageRunner.stageId >= 8 && screen.hub.profile.getEventCount2(2003) == 0)
         {
             this.stepFourPending=true;
-        } else if (stageRunner.stageId == 7 && screen.hub.profile.getTutorialCount(2006) == 0)
+        } else if (stageRunner.stageId == 7 && screen.hub.profile.getEventCount2(2006) == 0)
         {
             this.stepSixPending=true;
-        } else if (stageRunner.stageId >= 16 && screen.hub.profile.getUnlockedCount() > 1 && screen.hub.profile.getTutorialCount(2007) == 0)
+        } else if (stageRunner.stageId >= 16 && screen.hub.profile.getActiveSlots() > 1 && screen.hub.profile.getEventCount2(2007) == 0)
         {
             this.stepSevenPending=true;
-        } else if (stageRunner.stageId >= 22 && screen.hub.profile.getPurchaseCount() == 0 && screen.hub.profile.getTutorialCount(2008) == 0)
+        } else if (stageRunner.stageId >= 22 && screen.hub.profile.sumUpgradeLevels() == 0 && screen.hub.profile.getEventCount2(2008) == 0)
         {
             this.stepEightPending=true;
         }
@@ -219,7 +219,7 @@ public class GlobbyTutorial
         if (this.state != -1) return;
 
         if (stepId == 5)
-            screen.hub.tracker.track("tapper_tutorial");
+            screen.hub.services.logEvent("tapper_tutorial");
         this.triggeredSteps.add(stepId);
         tutorialInstance=game.tutorials.get(stepId);
         this.state=0;
@@ -305,19 +305,19 @@ public class GlobbyTutorial
         if (cmd.equals("CMD-blink"))
         {
             screen.stageController.pillsRunning=true;
-            screen.stageController.controller.blinking=true;
+            screen.stageController.controller.dragActive=true;
         }
         if (cmd.equals("CMD-green"))
         {
 
-            screen.stageController.controller.selector.leftSelected=true;
-            screen.stageController.controller.selector.leftCooldown =0.88f;
+            screen.stageController.controller.boardView.leftSelected=true;
+            screen.stageController.controller.boardView.leftCooldown =0.88f;
 
         }
         if (cmd.equals("CMD-pink"))
         {
-            screen.stageController.controller.selector.rightSelected=true;
-            screen.stageController.controller.selector.rightCooldown =0.44f;
+            screen.stageController.controller.boardView.rightSelected=true;
+            screen.stageController.controller.boardView.rightCooldown =0.44f;
         }
     }
 

@@ -74,10 +74,10 @@ public class GameData {
     public TextureStore textureStore;
     private void loadModels() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/models.json").read();
+            InputStream is = GameUtils.loadFile("stuff/models.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ModelListToken(this).getType();
+            Type t = new ModelDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ModelDefinition> list = gson.fromJson(reader, t);
@@ -143,10 +143,10 @@ public class GameData {
 
     public void loadBundles() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/bundles.json").read();
+            InputStream is = GameUtils.loadFile("stuff/bundles.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new BundleListToken(this).getType();
+            Type t = new BundleDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<BundleDefinition> list = gson.fromJson(reader, t);
@@ -164,10 +164,10 @@ public class GameData {
 
     public void loadCompanions() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/companions.json").read();
+            InputStream is = GameUtils.loadFile("stuff/companions.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new CompanionListToken(this).getType();
+            Type t = new CompanionDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<CompanionDefinition> list = gson.fromJson(reader, t);
@@ -185,10 +185,10 @@ public class GameData {
 
     public void loadStages(int section) {
         // Parsing is outside any try, so a missing or malformed file propagates to the caller.
-        InputStream is = GameFiles.loadFile("stuff/stages" + section + ".json").read();
+        InputStream is = GameUtils.loadFile("stuff/stages" + section + ".json").read();
 
         InputStreamReader reader = new InputStreamReader(is);
-        Type t = new StageListToken(this).getType();
+        Type t = new StageDefinitionListToken(this).getType();
 
         Gson gson = new GsonBuilder().create();
         LinkedList<StageDefinition> list = gson.fromJson(reader, t);
@@ -217,10 +217,10 @@ public class GameData {
 
     public void loadExpendables() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/expendables.json").read();
+            InputStream is = GameUtils.loadFile("stuff/expendables.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ExpendableListToken(this).getType();
+            Type t = new ExpendableDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ExpendableDefinition> list = gson.fromJson(reader, t);
@@ -268,6 +268,15 @@ public class GameData {
         }
     }
 
+    /**
+     * Stops every loaded sound.
+     */
+    public void stopSounds() {
+        for (com.badlogic.gdx.audio.Sound s : assetManager.getAll(com.badlogic.gdx.audio.Sound.class, new com.badlogic.gdx.utils.Array<com.badlogic.gdx.audio.Sound>())) {
+            s.stop();
+        }
+    }
+
     public void unloadSpine(String action) {
         // getModel never returns null, so an unknown action still yields the path
         // stuff/spines/<action>/<action>.json.
@@ -282,10 +291,10 @@ public class GameData {
 
     public void loadTextures() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/textures.json").read();
+            InputStream is = GameUtils.loadFile("stuff/textures.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new TextureListToken(this).getType();
+            Type t = new TextureDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<TextureDefinition> list = gson.fromJson(reader, t);
@@ -304,9 +313,9 @@ public class GameData {
 
     public void loadTutorials() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/tutorial.json").read();
+            InputStream is = GameUtils.loadFile("stuff/tutorial.json").read();
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new TutorialListToken(this).getType();
+            Type t = new TutorialInstanceListToken(this).getType();
             Gson gson = new GsonBuilder().create();
             LinkedList<TutorialInstance> list = gson.fromJson(reader, t);
 
@@ -321,10 +330,10 @@ public class GameData {
 
     public void loadUpgrades() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/upgrades.json").read();
+            InputStream is = GameUtils.loadFile("stuff/upgrades.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new UpgradeListToken(this).getType();
+            Type t = new UpgradeDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<UpgradeDefinition> list = gson.fromJson(reader, t);
@@ -365,10 +374,10 @@ public class GameData {
 
     public void loadLevels() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/levels.json").read();
+            InputStream is = GameUtils.loadFile("stuff/levels.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new LevelListToken(this).getType();
+            Type t = new LevelUpDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<LevelUpDefinition> list = gson.fromJson(reader, t);
@@ -393,10 +402,10 @@ public class GameData {
 
     public void loadItems() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/items.json").read();
+            InputStream is = GameUtils.loadFile("stuff/items.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new ItemListToken(this).getType();
+            Type t = new ItemDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<ItemDefinition> list = gson.fromJson(reader, t);
@@ -420,10 +429,10 @@ public class GameData {
 
     public void loadMaps() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/map.json").read();
+            InputStream is = GameUtils.loadFile("stuff/map.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new MapListToken(this).getType();
+            Type t = new MapEntityListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<MapEntity> list = gson.fromJson(reader, t);
@@ -444,7 +453,7 @@ public class GameData {
         // each sound on first use.
         if (proto == com.badlogic.gdx.Application.ApplicationType.iOS || proto == com.badlogic.gdx.Application.ApplicationType.Desktop) return;
 
-        for(String sound : GameFiles.listAssetFiles("stuff/sounds")) {
+        for(String sound : GameUtils.listAssetFiles("stuff/sounds")) {
             assetManager.load("stuff/sounds/" + sound, com.badlogic.gdx.audio.Sound.class);
         }
     }
@@ -482,14 +491,14 @@ public class GameData {
             if (def.color == ExpendableDefinition.COLOR_YELLOW && def.shop) {
                 // Only owned expendables with inventory quantity 0 are candidates; returns null
                 // when there are none.
-                if (game.inventory.owns(def.id) && game.inventory.getEntry(def.id).qty == 0) {
+                if (game.profile.isBlueprintUnlocked(def.id) && game.profile.getOrCreatePowerup(def.id).qty == 0) {
                     candidates.add(def);
                 }
             }
         }
 
         if (candidates.size() == 0) return null;
-        return candidates.get(RandomUtil.randomIntRange(0, candidates.size() - 1));
+        return candidates.get(RandomUtils.randomIntRange(0, candidates.size() - 1));
     }
 
     public float targetVolume;
@@ -572,10 +581,10 @@ public class GameData {
 
     public void loadEnemies() {
         try {
-            InputStream is = GameFiles.loadFile("stuff/enemies.json").read();
+            InputStream is = GameUtils.loadFile("stuff/enemies.json").read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new EnemyListToken(this).getType();
+            Type t = new EnemyDefinitionListToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             LinkedList<EnemyDefinition> list = gson.fromJson(reader, t);
@@ -664,13 +673,13 @@ public class GameData {
         // 0 loads the bundle without a locale argument.
         if (lang == 0) {
             System.out.println("will load bundle default " + lang);
-            bundle = I18NBundle.createBundle(GameFiles.loadFile("stuff/lang/messages") );
+            bundle = I18NBundle.createBundle(GameUtils.loadFile("stuff/lang/messages") );
         } else {
             // Any value other than 0 must be a key of languages; an unknown value fails on this
             // line.
             System.out.println("will load bundle " + languages.get( lang ).lang + " " + lang);
             LanguageDefinition def = languages.get(lang);
-            bundle = I18NBundle.createBundle(GameFiles.loadFile("stuff/lang/messages"), new Locale(def.lang, def.country));
+            bundle = I18NBundle.createBundle(GameUtils.loadFile("stuff/lang/messages"), new Locale(def.lang, def.country));
         }
 
     }
@@ -721,7 +730,7 @@ public class GameData {
         // musicVolume.
         targetVolume = musicVolume;
 
-        if (s.inventory.isMusicOn()) {
+        if (s.profile.isMusicOn()) {
             s2.setVolume(musicVolume);
             targetVolume = musicVolume;
         } else {
@@ -730,7 +739,7 @@ public class GameData {
 
         // always makes this call even with music off, after 0 was passed instead of musicVolume
         // above.
-        if (always || s.inventory.isMusicOn()) s2.play();
+        if (always || s.profile.isMusicOn()) s2.play();
         currentMusic = s2;
     }
 
@@ -782,10 +791,10 @@ public class GameData {
         try {
             String path = "stuff/spines/" + def.dir+ "/";
 
-            InputStream is = GameFiles.loadFile(path + def.json).read();
+            InputStream is = GameUtils.loadFile(path + def.json).read();
 
             InputStreamReader reader = new InputStreamReader(is);
-            Type t = new AsepriteToken(this).getType();
+            Type t = new AsepriteDefinitionToken(this).getType();
 
             Gson gson = new GsonBuilder().create();
             AsepriteDefinition adef = gson.fromJson(reader, t);
@@ -808,7 +817,7 @@ public class GameData {
         LinkedList<ExpendableDefinition> permut = new LinkedList<>();
         for(ExpendableDefinition d : expendables.values()) {
             if (game != null) {
-                if(d.tier <= tier && d.id != filterId && game.inventory.owns(d.id)) {
+                if(d.tier <= tier && d.id != filterId && game.profile.isBlueprintUnlocked(d.id)) {
                     permut.add(d);
                 }
             } else {
@@ -821,7 +830,7 @@ public class GameData {
 
         // At least one expendable must pass the tier and id filter. With game null, ownership is
         // ignored.
-        return permut.get(RandomUtil.randomIntRange(0, permut.size() - 1));
+        return permut.get(RandomUtils.randomIntRange(0, permut.size() - 1));
     }
 
     public ExpendableDefinition pickExpendableExcluding(int tierMin, int tierMax, LinkedList<Integer> filter, GameState game) {
@@ -829,22 +838,22 @@ public class GameData {
         LinkedList<ExpendableDefinition> slice2 = new LinkedList<>();
         for(ExpendableDefinition d : expendables.values()) {
 
-            if(d.tier >= tierMin && d.tier <= tierMax && !filter.contains(d.id) && game.inventory.owns(d.id)) {
+            if(d.tier >= tierMin && d.tier <= tierMax && !filter.contains(d.id) && game.profile.isBlueprintUnlocked(d.id)) {
                 slice.add(d);
             }
 
             // slice2 is the same selection without the filter list; it must be non-empty whenever
             // slice is empty.
-            if(d.tier >= tierMin && d.tier <= tierMax && game.inventory.owns(d.id)) {
+            if(d.tier >= tierMin && d.tier <= tierMax && game.profile.isBlueprintUnlocked(d.id)) {
                 slice2.add(d);
             }
         }
 
         // fall back to the unfiltered selection when every candidate was excluded
         if (slice.isEmpty()) {
-            return slice2.get( RandomUtil.randomIntRange(0, slice2.size() - 1) );
+            return slice2.get( RandomUtils.randomIntRange(0, slice2.size() - 1) );
         } else {
-            return slice.get(RandomUtil.randomIntRange(0, slice.size() - 1));
+            return slice.get(RandomUtils.randomIntRange(0, slice.size() - 1));
         }
     }
 
@@ -852,13 +861,13 @@ public class GameData {
     public ExpendableDefinition pickExpendableAbove(int tierMin, int tierMax, int filter, GameState game) {
         LinkedList<ExpendableDefinition> slice = new LinkedList<>();
         for(ExpendableDefinition d : expendables.values()) {
-            if(d.tier >= tierMin && d.tier <= tierMax && d.id != filter && game.inventory.owns(d.id)) {
+            if(d.tier >= tierMin && d.tier <= tierMax && d.id != filter && game.profile.isBlueprintUnlocked(d.id)) {
                 slice.add(d);
             }
         }
 
         // At least one owned expendable in the tier range other than filter must exist.
-        return slice.get( RandomUtil.randomIntRange(0, slice.size() - 1) );
+        return slice.get( RandomUtils.randomIntRange(0, slice.size() - 1) );
     }
 
     public LinkedList<ExpendableDefinition> getShopExpendables(GameState d) {
@@ -867,7 +876,7 @@ public class GameData {
             if (def.color == ExpendableDefinition.COLOR_YELLOW && def.shop) {
                 // Ownership is not checked here, so getEntry must yield an entry for every yellow
                 // shop expendable.
-                if (d.inventory.getEntry(def.id).qty == 0) {
+                if (d.profile.getOrCreatePowerup(def.id).qty == 0) {
                     defs.add(def);
                 }
             }

@@ -1,7 +1,5 @@
 package app.core;
 
-import com.badlogic.gdx.math.MathUtils;
-
 /**
  * Math helpers for floats. Angles are in radians unless the name says otherwise; sin and cos
  * return float so callers can assign them without a cast.
@@ -47,15 +45,7 @@ public final class MathUtil {
 		return Math.ceil(d);
 	}
 
-	public static int round(float f) {
-		return Math.round(f);
-	}
-
 	public static double random() {
 		return Math.random();
-	}
-
-	public static float random(float start, float end) {
-		return MathUtils.random(start, end);
 	}
 }

@@ -70,7 +70,7 @@ public class RandomUtils {
 		}
 
 		if (deadzone != 0f) {
-			float worldTurnAngle = MathUtil.wrap((float) (to - from));
+			float worldTurnAngle = MathUtil.abs((float) (to - from));
 			if (worldTurnAngle < deadzone)
 				return 0f;
 		}
@@ -79,7 +79,7 @@ public class RandomUtils {
 	}
 
 	public static float randomRounded(float from, float to) {
-		return (float) MathUtil.round(MathUtil.random(from, to));
+		return (float) MathUtil.toDegrees(MathUtil.atan2(from, to));
 
 	}
 
@@ -95,7 +95,7 @@ public class RandomUtils {
 
 	public static float shortestAngle(float start, float to) {
 		float shortestAngle = (((to - start + 180) % 360) - 180);
-		return MathUtil.wrap(shortestAngle);
+		return MathUtil.abs(shortestAngle);
 	}
 
 	public static int randomIntExcluding(float min, float max, int toExclude) {
@@ -120,7 +120,7 @@ public class RandomUtils {
 	
 	public static float randomValue(float min, float max) {
 
-		return (float) (MathUtil.random(min, max));
+		return (float) (MathUtil.atan2(min, max));
 
 	}
 

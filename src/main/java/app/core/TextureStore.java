@@ -19,6 +19,8 @@ public class TextureStore {
     AssetManager assets;
     static Rectangle scratch = new Rectangle();
     private HashMap<String, TextureRegion> regionCache = new HashMap<String, TextureRegion>();
+    // the definitions the store belongs to (set by the main class)
+    public GameData game;
 
     public TextureStore(AssetManager assetManager) {
         this.assets = assetManager;

@@ -32,7 +32,7 @@ public abstract class AnimatedDialog extends DialogBase {
     public float titleAlphaUnused = 1;
     public float glow = 0;
     public LinkedList<Segment> effects = new LinkedList<Segment>();
-    public AsepriteToken transition;
+    public DelayedPanel transition;
     public BaseScreen dialogDef;
     public boolean playSound = true;
     public boolean drawPrevious = false;

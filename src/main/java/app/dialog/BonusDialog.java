@@ -59,7 +59,7 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
 
         // Width follows the view height and height follows the screen height. For example, a view
         // height of 1000 gives a width of 510.
-        setWidth(GameState.viewHeight() * 0.510f);
+        setWidth(GameState.getBaseSize() * 0.510f);
         setHeight(screenHeight * 0.80f);
 
         // This must come after the size is set, because centring reads getWidth and getHeight.
@@ -101,9 +101,9 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
         // middle is 650/800*0.965 = 0.784.
         float margin = screenHeight * 0.075f;
         float effectHeight = getHeight() - (margin * 2);
-        effects.add(new Segment(margin / this.getHeight(), FramePanel.ALIGN_TOP));
-        effects.add(new Segment(effectHeight / this.getHeight() * 0.965f, FramePanel.ALIGN_CENTER));
-        effects.add(new Segment(margin / this.getHeight(), FramePanel.ALIGN_BOTTOM));
+        effects.add(new Segment(margin / this.getHeight(), FramePanel.darkBlue));
+        effects.add(new Segment(effectHeight / this.getHeight() * 0.965f, FramePanel.midBlue));
+        effects.add(new Segment(margin / this.getHeight(), FramePanel.lightBlue));
 
         spineActor = new SpineAnimator();
         float spineScale = screenHeight * 0.001760f;

@@ -18,10 +18,10 @@ class BoopListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
    public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
       // Later touches are ignored until touchState goes back to 0. The touch point is recorded and
       // the boop plays once.
-      if (this.owner.touchState == 0 && this.owner.enabled) {
-         this.owner.touchState = 1;
-         this.owner.touchX = x;
-         this.owner.touchY = y;
+      if (this.owner.pressState == 0 && this.owner.enabled) {
+         this.owner.pressState = 1;
+         this.owner.lastX = x;
+         this.owner.lastY = y;
          this.game.playSound("btboop.mp3", 1.0F);
       }
 

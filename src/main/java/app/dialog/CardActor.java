@@ -185,7 +185,7 @@ public class CardActor extends FadeButton {
         drawWidth = drawHeight = getHeight();
 
         if (background != null) {
-            batch.setColor(DialogBase.SHADOW_COLOR);
+            batch.setColor(DialogBase.shadowColor);
 
             if (showBackground) {
                 batch.draw(background, getX() - pad, getY() - pad, getWidth(), getHeight());
@@ -213,7 +213,7 @@ public class CardActor extends FadeButton {
         }
         if (icon != null) {
             if (showIcon) {
-                batch.setColor(DialogBase.SHADOW_COLOR);
+                batch.setColor(DialogBase.shadowColor);
                 batch.draw(icon, getX() + offsetX - pad + iconOffsetX * getWidth(), getY() + offsetY - pad + bounceOffset * drawHeight, drawWidth, drawHeight);
             }
 

@@ -31,6 +31,14 @@ public class DelayedPanel extends PreferredSizeLabel {
         addListener(new PanelTouchListener(this));
     }
 
+    /**
+     * Taps and triggers are ignored for the given number of seconds from now, in place of the
+     * 0.75 s after construction.
+     */
+    public void setDelay(int seconds) {
+        elapsed = 0.75f - seconds;
+    }
+
     @Override
     public void draw(Batch batch, float alpha) {
 
@@ -51,7 +59,7 @@ public class DelayedPanel extends PreferredSizeLabel {
         elapsed += delta;
 
         if (GameState.ready) {
-            if (EventTimeline.tryTrigger()) {
+            if (EventTimeline.justTriggered()) {
                 if (elapsed > 0.75f && active) {
 
                     for (Actor actor : getChildren()) {
@@ -68,7 +76,7 @@ public class DelayedPanel extends PreferredSizeLabel {
                             if (GameUtils.containsPoint(actor, EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY())) {
                                 break;
                             } else {
-                                ((TravelPanel) actor).fireReleased();
+                                ((TravelPanel) actor).close();
                             }
                         }
                     }

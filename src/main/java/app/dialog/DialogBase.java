@@ -79,7 +79,7 @@ public class DialogBase extends PreferredSizeLabel {
     public void centerOnScreen() {
         // X is centred on the screen width, while Y is centred on the view height.
         this.setX(Gdx.graphics.getWidth() / 2 - getWidth() / 2f);
-        this.setY(GameState.viewHeight() / 2f - this.getHeight() / 2f);
+        this.setY(GameState.getBaseSize() / 2f - this.getHeight() / 2f);
     }
 
     // subclasses are expected to override this

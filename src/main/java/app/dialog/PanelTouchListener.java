@@ -33,7 +33,7 @@ class PanelTouchListener extends ClickListener {
                     if (GameUtils.containsPoint(actor, x, y)) {
                         break;
                     } else {
-                        ((TravelPanel) actor).fireReleased();
+                        ((TravelPanel) actor).close();
                     }
                 }
             }

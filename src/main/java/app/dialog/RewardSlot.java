@@ -52,7 +52,7 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
       this.size = com.badlogic.gdx.Gdx.graphics.getHeight();
       this.setHeight(0.82F * GameState.getBaseSize());
       this.setWidth(this.size * 1.0F);
-      this.R();
+      this.centerOnScreen();
       this.closeY = this.getY();
       this.closeY = this.getY();
       this.titleOffset = 0.93F;
@@ -60,11 +60,11 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
       this.title5 = d.message;
       this.titleWidth = this.getWidth() * 0.8F;
       this.titleFont.setText(this.font, this.title5, com.badlogic.gdx.graphics.Color.WHITE, this.titleWidth, 1, true);
-      this.okButton = new CardActor(this.dialogDef.game.findRegion("btn_basic"), this.game.localization.get("bt_ok").toUpperCase(), this.getHeight() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("bt_ok").toUpperCase(), this.getHeight() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
       this.okButton.setY(this.getHeight() * 0.04F);
       this.okButton.setX(this.getWidth() * 0.5F - this.okButton.getWidth() / 2.0F);
       this.okButton.setListener((ButtonListener)this);
-      this.c(this.okButton);
+      this.addChild(this.okButton);
       // Bars are fractions of dialog height. With height 600 and pad 72 they come to 0.12, 0.745
       // and 0.12. FramePanel lays them out from the last one, so lightBlue ends up at the bottom.
       float pad = this.size * 0.1F;
@@ -99,8 +99,8 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
          this.spineAnim = new SpineAnimator();
          float sAnim = this.size * 4.9E-4F;
          this.hasSpine = true;
-         this.dialogDef.hub.companions.getActive();
-         CompanionDefinition activeCompanion = this.dialogDef.hub.companions.getActive();
+         this.dialogDef.hub.profile.getActiveCompanion();
+         CompanionDefinition activeCompanion = this.dialogDef.hub.profile.getActiveCompanion();
          if (activeCompanion != null) {
             // A companion uses its own scale plus a screen-based aspect value; without one, the
             // Hoover skeleton is used instead.
@@ -146,23 +146,23 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
       // Overlay darkness follows glow, doubled.
       this.shadowColor2.a = 2.0F * this.glow;
       batch.setColor(this.shadowColor2);
-      batch.draw(this.dialogDef.overlay, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+      batch.draw(this.dialogDef.blankTexture, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
       if (this.state != 2002) {
          super.clearScreen(batch, this.dialogDef.hub);
       }
 
       // Panel bars are drawn only for the dialog body. Segments are cleared next so the icon box
       // gets none.
-      this.frame.segments = this.effects;
+      this.renderer.segments = this.effects;
       super.draw(batch, dt);
       this.drawPrevious = true;
-      this.frame.segments = null;
+      this.renderer.segments = null;
       // The shared frame is restyled for the icon box and is left in this state after the call.
-      this.frame.style = 1;
-      this.frame.sizeScale = 0.4F;
-      this.frame.tint.set(DialogBase.paleIceColor);
-      this.frame.set(this.iconBounds);
-      this.frame.drawAt(batch, 0.0F, this.getX(), this.getY());
+      this.renderer.style = 1;
+      this.renderer.sizeScale = 0.4F;
+      this.renderer.tint.set(DialogBase.paleIceColor);
+      this.renderer.set(this.iconBounds);
+      this.renderer.drawAt(batch, 0.0F, this.getX(), this.getY());
       batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       if (this.spineAnim != null) {
          // Both coordinates use the width because the icon area is square.

@@ -190,7 +190,7 @@ public class SpineAnimator {
         if (animationState.getCurrent(t) == null) {
             return false;
         }
-        return animationState.getCurrent(0).getAnimation().getName().equals(anim);
+        return animationState.getCurrent(t).getAnimation().getName().equals(anim);
     }
 
     public void setAnimation(String anim, boolean loop) {

@@ -17,6 +17,8 @@ public class TickerText {
    public float alpha = 0.0F;
    public boolean finished = false;
    public boolean paused = false;
+   // Set for the final-wave banner, which is drawn in pink instead of purple.
+   public boolean highlighted = false;
    public float velocity;
    public float targetVelocity;
    float minVelocity;

@@ -31,7 +31,7 @@ public class LightLayer {
         this.game = game;
         this.owner = owner;
 
-        lightTexture = game.game.textureStore.b("light");
+        lightTexture = game.game.textureStore.getRegion("light");
     }
 
     public Spark addSpark(float x, float y, float size) {
@@ -47,7 +47,7 @@ public class LightLayer {
     }
 
     public void createBuffers() {
-        shadowTexture = game.game.textureStore.b("shadow");
+        shadowTexture = game.game.textureStore.getRegion("shadow");
         int fboWidth = (int) (com.badlogic.gdx.Gdx.graphics.getWidth() / pixelScale);
         int fboHeight = (int) (com.badlogic.gdx.Gdx.graphics.getHeight() / pixelScale);
         fbo = new com.badlogic.gdx.graphics.glutils.FrameBuffer(Pixmap.Format.RGBA8888, fboWidth, fboHeight, false);

@@ -24,8 +24,8 @@ public class ParticleRenderer {
     }
 
     public void renderParticles(Batch spriteBatch, float delta) {
-        for (int i = owner.game.stageController.globules.size() - 1; i >= 0; i--) {
-            Particle empty = owner.game.stageController.globules.get(i);
+        for (int i = owner.game.stageController.iceShards.size() - 1; i >= 0; i--) {
+            Particle empty = owner.game.stageController.iceShards.get(i);
             spriteBatch.setColor(empty.partColor.r, empty.partColor.g, empty.partColor.b, empty.alpha);
             spriteBatch.draw(empty.texture, empty.x, empty.y, empty.width / 2f, empty.height / 2f, empty.width, empty.height, 1f, 1f, empty.rotation);
         }
@@ -254,7 +254,7 @@ public class ParticleRenderer {
         ray.rotation = dir;
         ray.toDisappear = 0.79f * timeScale;
         ray.partColor.set(color);
-        ray.texture = game.textureStore.b("blank");
+        ray.texture = game.textureStore.getRegion("blank");
         particles.add(ray);
     }
 }

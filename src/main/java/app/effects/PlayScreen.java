@@ -10,13 +10,13 @@ import app.core.Oscillator;
 import app.core.RandomUtils;
 import app.core.ui.StageScreen;
 import app.core.ui.Swarm;
-import app.battle.board.BoardController;
+import app.battle.board.ExpendableController;
 import app.battle.board.Bounds;
 import app.battle.board.PillHud;
 import app.core.ui.fx.Particle;
 import app.core.world.ActiveExpendable;
 import app.core.world.AnimatedActor;
-import app.core.logic.world.ExpendableSlot;
+import app.core.world.ExpendableSlot;
 import app.core.world.ShiningExpendable;
 import app.core.world.StageRunner;
 import app.dialog.DialogBase;
@@ -83,7 +83,7 @@ public class PlayScreen {
     float cursorSize = 0;
     float touchX, touchY, touchTimer, touchPulse;
     public float pillTimer;
-    public BoardController controller;
+    public ExpendableController controller;
     public StageBackground background;
     public TextureRegion aimTexture;
 
@@ -122,8 +122,8 @@ public class PlayScreen {
         level = game.stageModel;
         assets = game.game;
         batch = game.assetCache;
-        circleTexture = assets.textureStore.b("circle");
-        blankTexture = assets.textureStore.b("blank");
+        circleTexture = assets.textureStore.getRegion("circle");
+        blankTexture = assets.textureStore.getRegion("blank");
         aimSpine = new SpineAnimator();
         aimSpine.loadSpine(assets, "aim_items","default", 1f, game.screenHeight * 1.61e-05f, false);
         aimSpine.play("aimSmail");
@@ -131,7 +131,7 @@ public class PlayScreen {
         lightSpine.loadSpine(assets, "light","default", 1f, game.screenHeight * .00031f, false);
         lightSpine.play("lightingup");
         lightSpine.skeleton.setColor(new Color(1,1,1,.55f));
-        sparkTexture= assets.textureStore.b("spark");
+        sparkTexture= assets.textureStore.getRegion("spark");
 
         touchX=level.adrenalineRange*.53f;
         touchY=Gdx.graphics.getHeight()*.5f;
@@ -140,29 +140,29 @@ public class PlayScreen {
         for (int i = 0; i < bodyPoints.length; i++) {
             bodyPoints[i]=new Bounds();
         }
-        controller = new BoardController(level.playerState, game.overlayTexture, game.game);
+        controller = new ExpendableController(level.playerState, game.overlayTexture, game.game);
         controller.init(game);
         controller.controlPanel.flashing=true;
 
         background =new StageBackground();
         background.init(assets, this, sd, level.isChallenge);
 
-        aimTexture = assets.textureStore.b("aim");
-        wcircleTexture =assets.textureStore.b("wcircle");
+        aimTexture = assets.textureStore.getRegion("aim");
+        wcircleTexture =assets.textureStore.getRegion("wcircle");
         cursorSize=Gdx.graphics.getHeight()*.02f;
 
         overlayEffect =new PillHud();
-        overlayEffect.init(game.hub.playerData, game.game, game.overlayTexture, skeletonRenderer);
+        overlayEffect.init(game.hub.profile, game.game, game.overlayTexture, skeletonRenderer);
 
 overlayEffect.showStars=false;
 // A null definition counts as not bonus.
 if(sd!=null&&sd.bonus){
-    overlayEffect.hasMaxedVit = true;
+    overlayEffect.vitUnlocked = true;
 }else {
-    overlayEffect.hasMaxedVit = false;
+    overlayEffect.vitUnlocked = false;
 }
         for (int i = 0; i < bacpieceRegions.length; i++) {
-            bacpieceRegions[i]=  assets.textureStore.b("bacpiece" + i);
+            bacpieceRegions[i]=  assets.textureStore.getRegion("bacpiece" + i);
         }
 
         hudPanel = new Swarm();
@@ -188,8 +188,8 @@ if(sd!=null&&sd.bonus){
         }
 
         backdrop =new LightLayer(game, this);
-        if(!level.isChallenge&&!level.isBossFight&&level.world.runner.waveSchedule.stage.dark){
-            backdrop.enableDarkness();
+        if(!level.isChallenge&&!level.isBossFight&&level.world.stageModel.waveSchedule.stage.dark){
+            backdrop.createBuffers();
         }
 firePrompt= assets.bundle.get("tuto_fire");
         pillsPrompt= assets.bundle.get("tuto_pills");
@@ -287,7 +287,7 @@ firePrompt= assets.bundle.get("tuto_fire");
         // that animation finishes.
         fxGraphic.setTrackTime(.1f);
         p1.curAnim = "drop2";
-        fxGraphic.skeleton.getRootBone().setRotation(RandomUtils.random(360));
+        fxGraphic.skeleton.getRootBone().setRotation(RandomUtils.randomFloat(360));
         p1.spine = fxGraphic;
         p1.animationSpeed = 1;
         spineEffects.add(p1);
@@ -305,7 +305,7 @@ firePrompt= assets.bundle.get("tuto_fire");
      */
     public boolean isOverHud(float x, float y) {
          if  (controller.controlPanel.hpBounds.contains(x, y))   return true;
-        if  (controller.boardView.hitTest(x, y))   return true;
+        if  (controller.boardView.containsPoint(x, y))   return true;
 
         return false;
     }
@@ -313,17 +313,17 @@ firePrompt= assets.bundle.get("tuto_fire");
     public Particle spawnGlobuleParticle(Globule globule) {
         Particle p = assets.obtainEntity();
         p.x = globule.x;
-        p.y = globule.y + RandomUtils.spread(globule.size / 6);
-        p.width = p.height = RandomUtils.range(3f, 5.5f) * level.scale;
-        p.vx = -globule.vx * (RandomUtils.range(.2f, .4f));
-        p.origX = RandomUtils.spread(4.5f) * level.scale;
-        p.origY = RandomUtils.spread(4.5f) * level.scale;
-        p.toDisappear = RandomUtils.range(.8f, 1.9f);
-        p.vy = RandomUtils.spread(.4f);
-        p.rotSpeed = RandomUtils.spread(90);
-        p.rotation = RandomUtils.random(360);
-        p.texture = assets.textureStore.b("bola");
-        p.overA = RandomUtils.range(.45f, .7f);
+        p.y = globule.y + RandomUtils.randomSymmetric(globule.size / 6);
+        p.width = p.height = RandomUtils.randomRange(3f, 5.5f) * level.scale;
+        p.vx = -globule.vx * (RandomUtils.randomRange(.2f, .4f));
+        p.origX = RandomUtils.randomSymmetric(4.5f) * level.scale;
+        p.origY = RandomUtils.randomSymmetric(4.5f) * level.scale;
+        p.toDisappear = RandomUtils.randomRange(.8f, 1.9f);
+        p.vy = RandomUtils.randomSymmetric(.4f);
+        p.rotSpeed = RandomUtils.randomSymmetric(90);
+        p.rotation = RandomUtils.randomFloat(360);
+        p.texture = assets.textureStore.getRegion("bola");
+        p.overA = RandomUtils.randomRange(.45f, .7f);
         return p;
     }
 
@@ -349,7 +349,7 @@ firePrompt= assets.bundle.get("tuto_fire");
         }
         ExpendableSlot  his = this.controller.heldItem;
         if(his!=null) {
-            float sizeMultiplier = his.definition.getArea(assets,game.hub.playerData) ;
+            float sizeMultiplier = his.definition.getArea(assets,game.hub.profile) ;
             batch.setColor(Color.WHITE);
             aimSpine.skeleton.setPosition(his.spacing, his.radius);
             float mult = 1.4f;
@@ -408,9 +408,9 @@ if(this.controller.heldItem.used){
                     pill.width, pill.height, 1, 1, pill.rotation);
         }
         batch.setColor(1, 1, 1, 1);
-        effects.renderUnderlay(batch, delta);
+        effects.renderParticles(batch, delta);
         if (level.companion != null)
-            level.companion.renderMiddle(batch, skeletonRenderer);
+            level.companion.renderSpine(batch, skeletonRenderer);
         batch.end();
         backdrop.render(batch);
         batch.setColor(1,1,1,1);
@@ -418,7 +418,7 @@ if(this.controller.heldItem.used){
 
 
         if(bossController!=null){
-           bossController.renderBackground(batch,dt);
+           bossController.render(batch,dt);
         }
 
 
@@ -452,7 +452,7 @@ if(this.controller.heldItem.used){
                 wc.particCount++;
                 // The interval grows with the number of particles already made. At particCount 100
                 // the next one comes after 2 to 5 seconds.
-                wc.lastParticle =RandomUtils.range(wc.particCount / 50, wc.particCount / 20);
+                wc.lastParticle =RandomUtils.randomRange(wc.particCount / 50, wc.particCount / 20);
                 Particle p = spawnGlobuleParticle(wc);
                 particles.add(p);
             }
@@ -544,8 +544,8 @@ if(this.controller.heldItem.used){
                         float h2 = sc * e.size;
                         e.miraRot+=60*delta;
 
-                        float dx2 = level.worldWidth*.2f - w2 / 2;
-                        float dy2 =level.worldHeight*.5f - h2 / 2;
+                        float dx2 = level.screenWidth*.2f - w2 / 2;
+                        float dy2 =level.screenHeight*.5f - h2 / 2;
                         float eX = e.getSpineX() - w2 / 2;
                         float eY = e.getSpineY() - h2/ 2;
                         if(lensOffset>0&&lensOffset<=1){
@@ -574,7 +574,7 @@ if(this.controller.heldItem.used){
         if (level.companion != null)
             level.companion.renderFront(batch, skeletonRenderer);
 
-        effects.renderInfectionLayer(batch, delta);
+        effects.updateParticles(batch, delta);
 
         batch.setColor(Color.WHITE);
         for (int i = level.projectiles.size() - 1; i >= 0; i--) {
@@ -603,7 +603,7 @@ if(this.controller.heldItem.used){
             }
 
         }
-        effects.renderGlobuleLayer(batch, delta);
+        effects.updateBubbles(batch, delta);
 
         batch.setColor(Color.WHITE);
         for (int i = 0; i < level.activeExpendables.size(); i++) {
@@ -621,7 +621,7 @@ if(this.controller.heldItem.used){
             if (qualidadeString.spine.isAnimationFinished(qualidadeString.curAnim))
                 spineEffects.remove(qualidadeString);
         }
-        effects.renderEffectLayer(batch, delta);
+        effects.updateFlashes(batch, delta);
         level.globby.render(skeletonRenderer,batch);
         float bgAlpha =1;
         if(bossController!=null){
@@ -683,13 +683,13 @@ touchSpine.skeleton.setPosition(touchX,touchY);
                 skeletonRenderer.draw(batch, thumbSpine.skeleton);
             }
             if(tutorialStage==0) {
-                font.setText(game.font, firePrompt );
-                game.font.draw(batch, firePrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .8f);
+                font.setText(game.backgroundTexture, firePrompt );
+                game.backgroundTexture.draw(batch, firePrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .8f);
             }
 
             if(tutorialStage==2&&pillTimer>2){
-                font.setText(game.font, pillsPrompt );
-                game.font.draw(batch, pillsPrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .25f);
+                font.setText(game.backgroundTexture, pillsPrompt );
+                game.backgroundTexture.draw(batch, pillsPrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .25f);
 
             }
 
@@ -751,7 +751,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
                 }else{
                     touchPulse =0;
                     touchTimer=0;
-                    touchSpine.resetAnimation("touch");
+                    touchSpine.setTrack0Animation("touch");
                 Vector2 first =controller.boardView.leftSlotPositions[0];
                 this.touchX=first.x+game.screenHeight*.11f;
                 this.touchY=first.y+game.screenHeight*.19f;
@@ -779,7 +779,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
                 shapeRenderer.circle((int) w.x, (int) w.y, w.size / 2);
             }
             for (int i = level.infections.size() - 1; i >= 0; i--) {
-                Globule w = level.infections.get(i);
+                Infection w = level.infections.get(i);
                 if(w.collideable) {
                     shapeRenderer.setColor(215 / 255f, 215 / 255f, 215 / 255f, 1);
                 }else{
@@ -810,7 +810,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
 
         batch.begin();
 
-        effects.renderOverlay(batch,delta);
+        effects.updateRays(batch,delta);
         for (int i = level.lightEffects.size() - 1; i >= 0; i--) {
             ShiningExpendable effect = level.lightEffects.get(i);
             effect.spine.advance(delta, 1);
@@ -819,8 +819,8 @@ touchSpine.skeleton.setPosition(touchX,touchY);
             batch.setColor(DialogBase.blueColor);
             // Shine type 5 takes its circle tint from tintSource; every other type uses the blue
             // color.
-            if(effect.shineType ==5){
-                batch.setColor(effect.tintSource.getColor());
+            if(effect.count ==5){
+                batch.setColor(effect.definition.getColor());
             }
             tempRect.set(effect.x, effect.y, effect.width, effect.height);
             // A glowRate other than 1 scales the drawn rect. In that case the brightness spine and
@@ -839,8 +839,8 @@ touchSpine.skeleton.setPosition(touchX,touchY);
             effect.brightnessEffect.skeleton.updateWorldTransform();
             skeletonRenderer.draw(batch, effect.brightnessEffect.skeleton);
         }
-        for (int i = level.shiningExpendables.size() - 1; i >= 0; i--) {
-            ShiningExpendable effect = level.shiningExpendables.get(i);
+        for (int i = level.finishedLights.size() - 1; i >= 0; i--) {
+            ShiningExpendable effect = level.finishedLights.get(i);
             batch.setColor(DialogBase.blueColor);
             batch.draw(circleTexture, effect.x, effect.y, effect.width, effect.height);
             batch.setColor(Color.WHITE);
@@ -851,9 +851,9 @@ touchSpine.skeleton.setPosition(touchX,touchY);
             overlayEffect.render(delta, batch);
         }
         if (level.isChallenge) {
-            String sf = "Score: " + (int)level.score;
-            game.font.setColor(Color.WHITE);
-            game.font.draw(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
+            String sf = "Score: " + (int)level.spawnSpacing;
+            game.backgroundTexture.setColor(Color.WHITE);
+            game.backgroundTexture.draw(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
         }
         batch.end();
     }
@@ -942,22 +942,22 @@ touchSpine.skeleton.setPosition(touchX,touchY);
 
     public Particle createBubbleParticle(Globule globule, int i, int bubbles) {
         Particle bubble = assets.obtainEntity();
-        bubble.x = globule.x + RandomUtils.spread(globule.size / 8);
-        bubble.y = globule.y + RandomUtils.spread(globule.size / 8);
+        bubble.x = globule.x + RandomUtils.randomSymmetric(globule.size / 8);
+        bubble.y = globule.y + RandomUtils.randomSymmetric(globule.size / 8);
 
         // 360 / bubbles uses integer division. With 5 the pieces are 72° apart plus up to 30° of
         // jitter; with 7 they are 51° apart. bubbles must not be 0.
         float angle = (360 / bubbles) * i;
-        angle = (float) MathUtil.toRadians(angle + RandomUtils.random(30));
-        float speed = RandomUtils.range(40, 60) * level.scale;
+        angle = (float) MathUtil.toRadians(angle + RandomUtils.randomFloat(30));
+        float speed = RandomUtils.randomRange(40, 60) * level.scale;
         // Bubbles drift against the globule's motion by up to a third of its horizontal speed.
-        bubble.vx = MathUtil.cos((double) angle) * speed - RandomUtils.random(MathUtil.abs(globule.vx / 3));
+        bubble.vx = MathUtil.cos((double) angle) * speed - RandomUtils.randomFloat(MathUtil.abs(globule.vx / 3));
         bubble.vy = speed * MathUtil.sin((double) angle);
-        bubble.width = globule.size / 7 + RandomUtils.spread(globule.size / 8);
+        bubble.width = globule.size / 7 + RandomUtils.randomSymmetric(globule.size / 8);
         bubble.height = bubble.width;
-        bubble.rotation = RandomUtils.random(360);
-        bubble.rotSpeed = RandomUtils.range(150, 390);
-        bubble.toDisappear = RandomUtils.range(.7f, 1.4f);
+        bubble.rotation = RandomUtils.randomFloat(360);
+        bubble.rotSpeed = RandomUtils.randomRange(150, 390);
+        bubble.toDisappear = RandomUtils.randomRange(.7f, 1.4f);
         return bubble;
     }
 
@@ -966,12 +966,12 @@ touchSpine.skeleton.setPosition(touchX,touchY);
             // The spread count is fixed at 5 whatever pieces is, so from the sixth piece on the
             // angles repeat. The width set by createBubbleParticle is replaced just below.
             Particle bubble =  createBubbleParticle(globule, i, 5);
-            bubble.texture = assets.textureStore.b("bolhas");
+            bubble.texture = assets.textureStore.getRegion("bolhas");
 
             bubble.disapAlpha = .2f;
             bubble.alpha = .6f;
             bubble.bubble = true;
-            bubble.height= bubble.width= globule.size / 11 + RandomUtils.spread(globule.size / 8);
+            bubble.height= bubble.width= globule.size / 11 + RandomUtils.randomSymmetric(globule.size / 8);
             bubble.b=1;
             bubble.g=1;
             bubble.r=1;
@@ -984,17 +984,17 @@ touchSpine.skeleton.setPosition(touchX,touchY);
     public void spawnBubblesAt(int pieces, float xPos, float yPos) {
         for (int i = 0; i < pieces; i++) {
             Particle bubble = assets.obtainEntity();
-            bubble.texture = assets.textureStore.b("bolhas");
+            bubble.texture = assets.textureStore.getRegion("bolhas");
             bubble.disapAlpha = .2f;
             bubble.bubble = true;
-            bubble.vx = RandomUtils.spread(game.screenHeight * .2f);
-            bubble.vy = RandomUtils.range(-game.screenHeight * .002f, game.screenHeight * .14f);
+            bubble.vx = RandomUtils.randomSymmetric(game.screenHeight * .2f);
+            bubble.vy = RandomUtils.randomRange(-game.screenHeight * .002f, game.screenHeight * .14f);
 
             bubble.x = xPos;
             bubble.y = yPos;
-            bubble.rotation = RandomUtils.random(360);
-            bubble.rotSpeed = RandomUtils.range(150, 390);
-            bubble.toDisappear = RandomUtils.range(.9f, 1.9f);
+            bubble.rotation = RandomUtils.randomFloat(360);
+            bubble.rotSpeed = RandomUtils.randomRange(150, 390);
+            bubble.toDisappear = RandomUtils.randomRange(.9f, 1.9f);
             bubble.alpha = .6f;
             bubble.height= bubble.width=game.screenHeight*.01f;
             bubble.b=1;
@@ -1021,7 +1021,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
 
                 for (int j = 0; j < ((Infection) globule).definition.bacpieces; j++) {
                     Particle piece = createBubbleParticle(globule, j, ((Infection) globule).definition.bacpieces);
-                    piece.texture = assets.textureStore.b("bacpiece" + RandomUtils.rangeInt(0, 3));
+                    piece.texture = assets.textureStore.getRegion("bacpiece" + RandomUtils.randomIntRange(0, 3));
                     if (n == null) {
                         Color k = ((Infection) globule).definition.getPartColor();
                         piece.r = k.r;
@@ -1040,7 +1040,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
             }
          // Killed infections are reported to the background only in phase 2.
          if (level.phase == 2) {
-            background.onInfectionKilled(i);
+            background.renderInfection(i);
          }
          if(globule instanceof Bubble) {
              spawnBubbles(globule, 5);
@@ -1054,16 +1054,16 @@ touchSpine.skeleton.setPosition(touchX,touchY);
         Particle particle =  assets.obtainEntity();
         particle.x = x;
         particle.y = y;
-        particle.toDisappear = RandomUtils.range(.75f, 1);
-        particle.vx=RandomUtils.spread(70)*level.scale;
-        particle.vy=RandomUtils.range(30,80)*level.scale;
+        particle.toDisappear = RandomUtils.randomRange(.75f, 1);
+        particle.vx=RandomUtils.randomSymmetric(70)*level.scale;
+        particle.vy=RandomUtils.randomRange(30,80)*level.scale;
         particle.texture =   assets.getAtlasRegion("stuff/spines/freezeSpine/freezeSpine.atlas", "small2");
         particle.gravity=true;
-        particle.rotation= RandomUtils.random(360);
-        particle.toDisappear = RandomUtils.range(1, 2);
+        particle.rotation= RandomUtils.randomFloat(360);
+        particle.toDisappear = RandomUtils.randomRange(1, 2);
         particle.height=range;
         particle.width=particle.height/particle.texture.getRegionHeight()*particle.texture.getRegionWidth();
-        particle.rotSpeed = RandomUtils.spread(1000);
+        particle.rotSpeed = RandomUtils.randomSymmetric(1000);
 
         iceShards.add(particle);
         return particle;
@@ -1079,7 +1079,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
         spine.setAnimation("explode", false);
         spine.setTrackTime( .33f);
         particle.curAnim = "explode";
-        spine.skeleton.getRootBone().setRotation(RandomUtils.random(360));
+        spine.skeleton.getRootBone().setRotation(RandomUtils.randomFloat(360));
         spine.skeleton.setColor(color);
         particle.spine = spine;
         particle.animationSpeed = 1.55f;

@@ -53,8 +53,8 @@ public class SplashScreen {
 
     public void show(StageScreen game) {
         this.game = game;
-        bgFlameTexture = game.game.textureStore.b("bgs/bgflame");
-        blankTexture = game.game.textureStore.b("blank");
+        bgFlameTexture = game.game.textureStore.getRegion("bgs/bgflame");
+        blankTexture = game.game.textureStore.getRegion("blank");
 
         width = com.badlogic.gdx.Gdx.graphics.getWidth();
         height = com.badlogic.gdx.Gdx.graphics.getHeight();

@@ -14,7 +14,7 @@ import app.core.world.ActiveExpendable;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -77,7 +77,7 @@ public class StageBackground {
      * final blend samples rippleBuffer. Reordering the passes makes a stage read stale or empty
      * content.
      */
-    public void render(SpriteBatch batch, SkeletonRenderer skeletonRenderer, StageScreen stage, float delta) {
+    public void render(Batch batch, SkeletonRenderer skeletonRenderer, StageScreen stage, float delta) {
         time += delta;
         float width = Gdx.graphics.getWidth();
         float height = Gdx.graphics.getHeight();
@@ -101,9 +101,9 @@ public class StageBackground {
             // The ripple is a square of size*56 centred on (x, y), with y mirrored against the
             // screen height. For example, size 2 at y=100 on a 1080-high screen gives a 112 square
             // centred at 980.
-            float rippleSize=shockWave.size*56.0f;
-            batch.draw(particleTexture, shockWave.x-rippleSize/2.0f, 
-                    height-shockWave.y-rippleSize/2.0f,
+            float rippleSize=shockWave.blue*56.0f;
+            batch.draw(particleTexture, shockWave.red-rippleSize/2.0f, 
+                    height-shockWave.green-rippleSize/2.0f,
                             rippleSize, rippleSize);
         }
         // Each ripple is stamped once. From then on it lives only in the buffer content carried
@@ -219,7 +219,7 @@ public class StageBackground {
             } else {
                 // Below 0.175 the tint returns towards 1.0 by a timer of 0 when there is progress,
                 // and sinks towards 0.5 when there is none.
-                if (stage.stageModel.playerState.progress > 0) {
+                if (stage.stageModel.playerState.lastGreenIndex > 0) {
                     layerTint = 0.75f + ((0.35f * 0.5f - timer1) / (0.25f * 0.7f)) * 0.25f;
                 } else {
                     layerTint = 0.75f - ((0.35f * 0.5f - timer1) / (0.25f * 0.7f)) * 0.25f;
@@ -227,7 +227,7 @@ public class StageBackground {
             }
         } else {
             // With no idle timer and no progress, layerTint keeps whatever value it had last.
-            if(stage.stageModel.playerState.progress>0) {
+            if(stage.stageModel.playerState.lastGreenIndex>0) {
                 SplashScreen bossScreen=stage.stageController.bossController;
                 if(bossScreen!=null && bossScreen.isIdle()) {
                     // While the boss screen is idle, the layers pulse between 0.4 and 0.6
@@ -287,7 +287,7 @@ public class StageBackground {
                 // In a boss fight, the background of the stage selected in the hub overrides the
                 // one passed in.
                 if (stage.stageModel.isBossFight) {
-                    StageDefinition currentStage = assets.stages.get(stage.hub.selection.getStageKey());
+                    StageDefinition currentStage = assets.stages.get(stage.hub.profile.getMaxStageReached());
                     if (currentStage != null) {
                         bgType = currentStage.bg ;
                     }
@@ -359,7 +359,7 @@ public class StageBackground {
                 frontLayer.setAnimation(currentLayer.animation, false);
                 
                 // For the bg4mech config, the animation starts 0.1 into its track.
-                if (frontLayer.data.source.dir.equalsIgnoreCase("bg4mech")) {
+                if (frontLayer.data.definition.dir.equalsIgnoreCase("bg4mech")) {
                     frontLayer.setTrackTime(0.1f);
                 }
                 // A tiny timeOffset keeps this layer almost still. renderLayer swaps in the
@@ -513,13 +513,13 @@ public class StageBackground {
         int blendHeight = Gdx.graphics.getHeight() / scaleFactor;
         
         sceneBuffer = new FrameBuffer(Pixmap.Format.RGBA8888,  width, height, false);
-        particleTexture=assets.textureStore.b("particle");
+        particleTexture=assets.textureStore.getRegion("particle");
         blendBuffer=new FrameBuffer(Pixmap.Format.RGBA8888,  blendWidth,blendHeight, false);
        if(isBonus) {
            mechEffect=new StarfieldBackground();
            mechEffect.init(game.game);
        }
-        blankTexture=assets.textureStore.b("blank");
+        blankTexture=assets.textureStore.getRegion("blank");
         rippleBuffer = new FrameBuffer(Pixmap.Format.RGBA8888,  width, height, false);
         
         
@@ -555,7 +555,7 @@ public class StageBackground {
      * Draws layer i, and only if its sprite's frontLayer flag equals front. It advances the spine
      * at timeOffset when that is positive, otherwise at defaultLayerSpeed.
      */
-    public void renderLayer(SpriteBatch batch, float delta, int i, SkeletonRenderer skeletonRenderer, float alpha,boolean front) {
+    public void renderLayer(Batch batch, float delta, int i, SkeletonRenderer skeletonRenderer, float alpha,boolean front) {
         // The bonus set and types with missing layers have fewer sprites, so higher indices are
         // skipped.
         if (layerSprites.size() <= i) {
@@ -592,7 +592,7 @@ public class StageBackground {
                 bgLayer.loadSpine(stageState.game, currentLayer.name, "default", 1.0f, 1.0f, false);
                 bgLayer.setAnimation(currentLayer.animation, false);
                 
-                if (frontLayer.data.source.dir.equalsIgnoreCase("bg4mech")) {
+                if (frontLayer.data.definition.dir.equalsIgnoreCase("bg4mech")) {
                     bgLayer.setTrackTime(0.1f);
                 }
                 bgLayer.timeOffset = 0.001f;                

@@ -9,7 +9,7 @@ import app.core.world.StageRunner;
 import app.core.ui.StageScreen;
 import app.core.ui.fx.Particle;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.LinkedList;
 
@@ -62,7 +62,7 @@ ParticleEmitter sparkEmitter;
         sparkEmitter.init(stage, 0);
     }
     
-    public void render(SpriteBatch batch, float delta) {
+    public void render(Batch batch, float delta) {
         // The falling streaks are drawn first, so the foreground streaks always land on top of
         // them.
         for (int i = fallingParticles.size() - 1; i >= 0; i--) {
@@ -74,7 +74,7 @@ ParticleEmitter sparkEmitter;
         sparkEmitter.update(delta);
     }
 
-    private void drawParticle(Particle particle, SpriteBatch batch, float delta) {
+    private void drawParticle(Particle particle, Batch batch, float delta) {
         particle.rotation += 3f * delta;
         // Rotation starts between 180 and 190, grows by 3 per second and stops at 260.
         if (particle.rotation > 260) {
@@ -91,7 +91,7 @@ ParticleEmitter sparkEmitter;
 
     private Particle spawnParticle(StageRunner runner) {
         Particle p = assets.obtainEntity();
-        p.texture = assets.textureStore.b("blank");
+        p.texture = assets.textureStore.getRegion("blank");
         p.height = baseSize * 0.01f;
         p.alpha = RandomUtils.randomRange(0.5f, 0.99f);
         // This width follows the texture's proportions, but both init loops overwrite it.

@@ -39,7 +39,7 @@ public class StarfieldBackground {
         this.assets = game.game;
         screenHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
         screenWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
-        bgTexture = assets.textureStore.b("bgs/endlessbg2");
+        bgTexture = assets.textureStore.getRegion("bgs/endlessbg2");
 
         // The height is set from the screen width (110 to 120% of it), not the screen height, and
         // the image is centred on the screen.
@@ -135,7 +135,7 @@ public class StarfieldBackground {
 
     private Particle spawnComet(final StageRunner sLevel) {
         final Particle comet = assets.obtainEntity();
-        comet.texture = assets.textureStore.b("comet");
+        comet.texture = assets.textureStore.getRegion("comet");
         resetComet(comet, sLevel );
         comets.add(comet);
 

@@ -43,7 +43,7 @@ public class FreebieButton extends PreferredSizeLabel
   this.shopModel = shopModel;
   this.itemDefinition = itemDefinition;
   font = shopModel.overlayTexture;
-  soldOutText = shopModel.game.strings.get("sold_out").toUpperCase();
+  soldOutText = shopModel.game.bundle.get("sold_out").toUpperCase();
  }
 
  /**
@@ -69,7 +69,7 @@ public class FreebieButton extends PreferredSizeLabel
   timer.setTrackTime(0.99f);
 
   // notify again one day from now
-  shopModel.hub.platform.schedule(2, 24, shopModel.game.strings.get("freeb_ava"), shopModel.game.strings.get("freeb_txt"), System.currentTimeMillis() + 86400000L);
+  shopModel.hub.services.scheduleNotification(2, 24, shopModel.game.bundle.get("freeb_ava"), shopModel.game.bundle.get("freeb_txt"), System.currentTimeMillis() + 86400000L);
 
   updateCountdown();
  }
@@ -80,7 +80,7 @@ public class FreebieButton extends PreferredSizeLabel
   */
  public void initialize (float optimumHeight)
  {
-  cardTexture = shopModel.hub.textures.getRegion("cardshopns");
+  cardTexture = shopModel.hub.textureStore.getRegion("cardshopns");
 
   this.glowEffect = new GlowEffect();
   glowEffect.init(shopModel.game, 3, 1.0f, Gdx.graphics.getHeight());
@@ -129,7 +129,7 @@ public class FreebieButton extends PreferredSizeLabel
    glowEffect.draw(label, batch, 1 / 60f, timer.skeleton.getX(), timer.skeleton.getY());
   }
   // While the wheel spins, only the glow can be drawn.
-  if (!shopModel.wheel.isSpinning())
+  if (!shopModel.wheel.isActive())
   {
    if (!opened)
    {

@@ -22,10 +22,10 @@ class FreebieTouchListener extends ClickListener
    Vector2 pos = new Vector2(0, 0);
    button.localToStageCoordinates(pos);
 
-   // Spawn point is the button centre; y is flipped by subtracting the stage y from the screen
-   // height.
-   button.shopModel.wheel.spawn(pos.x + button.getWidth() / 2f,
-   Gdx.graphics.getHeight() - pos.y + button.getHeight() / 2f,
+   // Spawn point is the button centre, in the stage coordinates (y up) that the box is
+   // drawn in.
+   button.shopModel.wheel.open(pos.x + button.getWidth() / 2f,
+   pos.y + button.getHeight() / 2f,
    button.itemDefinition
    );
    button.claim(System.currentTimeMillis());
@@ -36,7 +36,7 @@ class FreebieTouchListener extends ClickListener
    // After opening, a tap closes the item popup unless its state is 1999.
    if (button.shopModel.itemPopup.state != 1999)
    {
-    button.shopModel.itemPopup.close();
+    button.shopModel.itemPopup.onClosing();
    }
   }
  }

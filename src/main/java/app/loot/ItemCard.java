@@ -2,7 +2,7 @@ package app.loot;
 
 import app.core.MathUtil;
 import app.core.RandomUtils;
-import app.core.TextureCache;
+import app.core.TextureStore;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.SpineAnimator;
@@ -79,7 +79,7 @@ public class ItemCard extends FadeButton
   }
  }
 
- public ItemCard (TextureCache textures, BitmapFont smallFont, ItemDefinition itemDefinition, StoreScreen shopModel, FramePanel stage)
+ public ItemCard (TextureStore textures, BitmapFont smallFont, ItemDefinition itemDefinition, StoreScreen shopModel, FramePanel stage)
  {
   this.itemDefinition = itemDefinition;
   this.shopModel = shopModel;
@@ -89,8 +89,8 @@ public class ItemCard extends FadeButton
   this.stage = stage;
 
   this.smallFont = shopModel.hub.smallFont;
-  this.bigFont = shopModel.hub.bigFont;
-  this.circleTexture = shopModel.game.textures.getRegion("circle");
+  this.bigFont = shopModel.hub.font;
+  this.circleTexture = shopModel.game.textureStore.getRegion("circle");
   // bundles needs an entry for this item id; quantity and skin are read from it here and in setup.
   bundleDefinition = shopModel.game.bundles.get(itemDefinition.id);
 
@@ -98,7 +98,7 @@ public class ItemCard extends FadeButton
 
   this.x10Width = layout.height;
 
-  displayName = shopModel.game.strings.get(itemDefinition.key + "_name", bundleDefinition.getQuantity());
+  displayName = shopModel.game.bundle.format(itemDefinition.key + "_name", bundleDefinition.getQuantity());
  }
 
 
@@ -117,10 +117,10 @@ public class ItemCard extends FadeButton
 
  public void setup (float height, boolean allowPopup)
  {
-  cardTexture = shopModel.hub.textures.getRegion("cardshopns");
-  pillTexture = shopModel.hub.textures.getRegion("iconpill");
-  exclamTexture = shopModel.hub.textures.getRegion("exclam");
-  sparkTexture = shopModel.hub.textures.getRegion("spark");
+  cardTexture = shopModel.hub.textureStore.getRegion("cardshopns");
+  pillTexture = shopModel.hub.textureStore.getRegion("iconpill");
+  exclamTexture = shopModel.hub.textureStore.getRegion("exclam");
+  sparkTexture = shopModel.hub.textureStore.getRegion("spark");
 
   setHeight(height);
   // E.g. height 300 with a() 600 and b() 400 gives width 200, shadowOffset 4 and insets of 10.
@@ -145,12 +145,12 @@ public class ItemCard extends FadeButton
 
   // The sticker exists only while the tutorial is unfinished and the caller allows it; otherwise
   // popup stays null, which act, draw and the click listener check.
-  boolean needsPopup = !shopModel.hub.tutorial.isFinished();
+  boolean needsPopup = !shopModel.hub.profile.hasActiveCompanion();
 
   if (needsPopup && allowPopup)
   {
    this.popup = new Particle();
-   this.popup.texture = shopModel.game.textures.getRegion("adesivorobot");
+   this.popup.texture = shopModel.game.textureStore.getRegion("adesivorobot");
 
    // Popup coordinates are relative to the card; draw adds getX and getY.
    popup.width =  popup.height = popup.origW = getHeight() * 0.25F;
@@ -191,7 +191,7 @@ public class ItemCard extends FadeButton
     float SIZE_RANGE = 0.02F;
     // Pulses by up to 2% of the card height around origW, shifted by half the change to stay
     // centred.
-    float sizeDelta = MathUtil.pulse(popup.t) * getHeight() * SIZE_RANGE;
+    float sizeDelta = MathUtil.sin(popup.t) * getHeight() * SIZE_RANGE;
     popup.width = popup.height = popup.origW + sizeDelta;
     popup.x = popup.origX - (sizeDelta / 2F);
     popup.y = popup.origY - (sizeDelta / 2F);
@@ -221,7 +221,7 @@ public class ItemCard extends FadeButton
        spark.vx *= 0.4F;
        spark.vy *= 0.78F;
        spark.x = (touchPoint.x + popup.x);
-       spark.y = (Gdx.graphics.getHeight() - touchPoint.y + popup.y);
+       spark.y = (touchPoint.y + popup.y);
       }
      }
      popup = null;
@@ -251,8 +251,8 @@ public class ItemCard extends FadeButton
 
  public void drawCard (Batch batch, float x, float y, float scaleX)
  {
-  originalX = getX();
-  originalY = getY();
+  originX = getX();
+  originY = getY();
 
   // Shadow sits shadowOffset below and left; a full press moves the face exactly onto it.
   batch.setColor(0,0,0, 0.5f);
@@ -260,8 +260,8 @@ public class ItemCard extends FadeButton
   batch.setColor(1,1,1, 1f);
 
   // draw shifted by the press offset; the position is restored at the end
-  setY(originalY - shadowOffset * pressProgress);
-  setX(originalX - shadowOffset * pressProgress);
+  setY(originY - shadowOffset * pressProgress);
+  setX(originX - shadowOffset * pressProgress);
   batch.draw(cardTexture, getX(), (getY()), getWidth(), (getHeight()));
 
   // Frame panel settings are applied before every drawAt, since they are overwritten on each call.
@@ -300,7 +300,7 @@ public class ItemCard extends FadeButton
   float coinX = getWidth();
   label3.draw(batch, coinEffect.skeleton);
 
-  setY(originalY);
-  setX(originalX);
+  setY(originY);
+  setX(originX);
  }
 }

@@ -119,10 +119,10 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
     public void buildButtons() {
         float width = Gdx.graphics.getWidth();
         float height = Gdx.graphics.getHeight();
-        float panelWidth = GameState.screenHeight() * 0.73f;
+        float panelWidth = GameState.getBaseSize() * 0.73f;
         setHeight(panelWidth);
         setWidth(1.66f * getHeight());
-        R();
+        centerOnScreen();
         scrollBar = new Rectangle();
         scrollBar.width = scrollBar.height = getHeight() * 0.5f;
         scrollBar.x = getHeight() * 0.05f;
@@ -131,7 +131,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         // Button width is C() * 132 / 601: with C() at 601 it is 132.
         buyPillButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
                 getWidth() * 132f / 601,
-                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.b("iconpill"));
+                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.getRegion("iconpill"));
         // Sets the button so its middle sits at 0.1413 of t().
         buyPillButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyPillButton.setListener(this);
@@ -143,7 +143,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         buyPillButton.labelOffsetY = -0.04f;
         buyVitButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
                 getWidth() * 132f / 601,
-                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.b("iconvit"));
+                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.getRegion("iconvit"));
         buyVitButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyVitButton.setListener(this);
         buyVitButton.scale = 0.6f;
@@ -165,13 +165,13 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         scrollBar.height = getHeight() * 0.73f;
         scrollBar.width = scrollBar.height;
         // These segments reach the renderer only while super.draw runs.
-        paletteList.add(new Segment(0.24533333f, 0.49000000f, 0.53866667f, 0, FramePanel.SECTION_TOP));
-        paletteList.add(new Segment(0.24533333f, 0.49000000f, 0.53866667f, 1, FramePanel.SECTION_TOP));
-        paletteList.add(new Segment(0.15733333f, FramePanel.SECTION_TOP));
-        paletteList.add(new Segment(0.68800000f, FramePanel.SECTION_MIDDLE));
-        paletteList.add(new Segment(0.13866666f, FramePanel.SECTION_BOTTOM));
+        paletteList.add(new Segment(0.24533333f, 0.49000000f, 0.53866667f, 0, FramePanel.darkBlue));
+        paletteList.add(new Segment(0.24533333f, 0.49000000f, 0.53866667f, 1, FramePanel.darkBlue));
+        paletteList.add(new Segment(0.15733333f, FramePanel.darkBlue));
+        paletteList.add(new Segment(0.68800000f, FramePanel.midBlue));
+        paletteList.add(new Segment(0.13866666f, FramePanel.lightBlue));
         titleOffset = 0.91f;
-        titleAlpha = 1.4f;
+        titleAlphaUnused = 1.4f;
         descBounds.set(0.5640599f * getWidth(), getHeight() * .23f, 0.36605656f * getWidth(), getHeight() * .4f);
         titleBounds.x = descBounds.x;
         titleBounds.y = getHeight() * 0.73866665f;
@@ -190,20 +190,20 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         this.definition = item;
         expendable = game.getExpendable(item.id);
         descriptionText = expendable.getDes(screen).toUpperCase();
-        R();
-        sparkIcon = definitionLayer.hub.atlas.findRegion("spark");
+        centerOnScreen();
+        sparkIcon = definitionLayer.hub.textureStore.getRegion("spark");
         buyPillButton.setText("" + this.definition.priceP);
         buyVitButton.setText("" + this.definition.priceV);
         expendable = game.getExpendable(this.definition.id);
         pillIcon = game.getCardSprite(expendable.card);
         rarityText = expendable.getRarity(game);
-        buyPillButton.icon = dialogDef.game.textureStore.b("iconpill");
+        buyPillButton.icon = dialogDef.game.textureStore.getRegion("iconpill");
         title = item.name.toUpperCase();
         if (definition.id == -13)
             title = definitionLayer.game.bundle.format("item_supills_name", 500);
-        blankRegion = game.textureStore.b("blank");
-        starIcon = game.textureStore.b("star");
-        SavedPowerup savedItem = dialogDef.hub.inventory.getPowerup(expendable.id);
+        blankRegion = game.textureStore.getRegion("blank");
+        starIcon = game.textureStore.getRegion("star");
+        SavedPowerup savedItem = dialogDef.hub.profile.getOrCreatePowerup(expendable.id);
         stockText = game.bundle.format("stock", savedItem.qty).toUpperCase();
         updateButtons();
         if (item.id == -13) {
@@ -220,7 +220,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
      * flashes for 1 s.
      */
     protected void onPurchaseDone() {
-        SavedPowerup savedItem = dialogDef.hub.inventory.getPowerup(expendable.id);
+        SavedPowerup savedItem = dialogDef.hub.profile.getOrCreatePowerup(expendable.id);
         stockText = game.bundle.format("stock", savedItem.qty).toUpperCase();
         glyphLayout.setText(font, stockText);
         for (int i = 0; i < 15; i++)
@@ -248,8 +248,8 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
             // Item -13 is bought through buyWithPills at 500. The overlay shows for 2.8 s and the
             // dialog closes without particles.
             if (definition.id == -13) {
-                definitionLayer.buyWithPills(definition, parentCard, 500);
-                definitionLayer.getOverlay().displayTime = 2.8f;
+                definitionLayer.buyPills(definition, parentCard, 500);
+                definitionLayer.getOverlay().beepTime = 2.8f;
                 onClosing();
             } else {
                 definitionLayer.buyItem(definition, parentCard, false);
@@ -362,7 +362,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         batch.setColor(0.1f, 0.1f, 0.1f, glow);
         batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         if (state == 2005 || state == 2006) {
-            super.drawUnderlay(batch, definitionLayer.hub);
+            super.clearScreen(batch, definitionLayer.hub);
         }
         renderer.segments = paletteList;
         super.draw(batch, scale);
@@ -409,7 +409,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
             batch.draw(starIcon, getX() + particle.x, getY() + particle.y, particle.width * 0.4f, particle.height * 0.4f, particle.width, particle.height, 1, 1, particle.rotation);
         }
         if (state == 2005 || state == 2006) {
-            super.drawOverlay(batch, definitionLayer.hub);
+            super.drawFrame(batch, definitionLayer.hub);
 
         }
     }
@@ -419,7 +419,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         if (moreButton == button) {
             // Fades this dialog out and calls R() on the footer.
             startFadeOut();
-            definitionLayer.footer.R();
+            definitionLayer.footer.scrollToBundles();
 
         }
 

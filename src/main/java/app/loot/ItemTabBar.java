@@ -31,7 +31,7 @@ public class ItemTabBar extends HorizontalGroup
   align(8);
 
   // green
-  greenTab = new LabelButton(model.game.strings.get("it_green").toUpperCase(), height, font, model.firstGreen, shop);
+  greenTab = new LabelButton(model.game.bundle.get("it_green").toUpperCase(), height, font, model.firstGreen, shop);
   addActor(greenTab);
   tabs.add(greenTab);
   // Green starts selected; act recomputes the selection every frame afterwards.
@@ -42,7 +42,7 @@ public class ItemTabBar extends HorizontalGroup
   int x = 0;
   x += greenTab.getWidth();
   // pink
-  pinkTab = new LabelButton(model.game.strings.get("it_pink").toUpperCase(), height, font, model.firstPink, shop);
+  pinkTab = new LabelButton(model.game.bundle.get("it_pink").toUpperCase(), height, font, model.firstPink, shop);
   addActor(pinkTab);
   tabs.add(pinkTab);
 
@@ -51,7 +51,7 @@ public class ItemTabBar extends HorizontalGroup
   if (model.firstYellow != null)
   {
    // yellow
-   yellowTab = new LabelButton(model.game.strings.get("it_yellow").toUpperCase(), height, font, model.firstYellow, shop);
+   yellowTab = new LabelButton(model.game.bundle.get("it_yellow").toUpperCase(), height, font, model.firstYellow, shop);
    addActor(yellowTab);
    tabs.add(yellowTab);
 
@@ -59,7 +59,7 @@ public class ItemTabBar extends HorizontalGroup
   }
 
   // bundles
-  bundlesTab = new LabelButton(model.game.strings.get("it_bundles").toUpperCase(), height, font, model.firstBundle, shop);
+  bundlesTab = new LabelButton(model.game.bundle.get("it_bundles").toUpperCase(), height, font, model.firstBundle, shop);
   addActor(bundlesTab);
   tabs.add(bundlesTab);
 
@@ -71,7 +71,7 @@ public class ItemTabBar extends HorizontalGroup
 
   space(space / 5f);
 
-  blankTexture = model.game.textures.getRegion("blank");
+  blankTexture = model.game.textureStore.getRegion("blank");
  }
 
 

@@ -36,7 +36,7 @@ class ItemTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListe
     // Acts only when the card is not sold out, its blinkTimer is negative, the context is not busy
     // and the wheel is not spinning.
     if (!owner.soldOut && owner.blinkTimer < 0) {
-      if (!owner.soldOut  && !owner.context.isBusy() && !owner.context.wheel.isSpinning()) {
+      if (!owner.soldOut  && !owner.definitionLayer.isBusy() && !owner.definitionLayer.wheel.isActive()) {
         owner.pressState = 1;
         // Keeps the touch point on the owner.
         owner.lastX=x;
@@ -45,9 +45,9 @@ class ItemTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListe
         // Item id -12 opens the item popup instead of the buy popup. Both popups receive target,
         // not owner.
         if (definition.id == -12) {
-          owner.context.showItemPopup(definition, target);
+          owner.definitionLayer.showItemPreview(definition, target);
         } else {
-          owner.context.showBuyPopup(definition, target);
+          owner.definitionLayer.showItemDetail(definition, target);
         }
       }
     }

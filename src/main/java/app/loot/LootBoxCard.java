@@ -71,9 +71,9 @@ public class LootBoxCard extends FadeButton {
 	 * then.
 	 */
 	public void load(float alpha) {
-		cardTexture = game.hub.atlas.findRegion("cardshopns");
-		vitIcon = game.hub.atlas.findRegion("iconvit");
-		sparkTexture = game.hub.atlas.findRegion("spark");
+		cardTexture = game.hub.textureStore.getRegion("cardshopns");
+		vitIcon = game.hub.textureStore.getRegion("iconvit");
+		sparkTexture = game.hub.textureStore.getRegion("spark");
 
 		boxSpine = new SpineAnimator();
 		boxSpine.loadSpine(game.game, "cardlootbox", "default", 1f, com.badlogic.gdx.Gdx.graphics.getHeight() * 0.00043f, false);

@@ -18,7 +18,7 @@ class LootBoxOpenListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         DelayedPanel transition = new DelayedPanel();
-        transition.image = screen.game.game.textureStore.b("blank");
+        transition.image = screen.game.game.textureStore.getRegion("blank");
         LootBoxWindow newDialog = new LootBoxWindow(screen.game.game, screen.game.hub, screen.game);
         newDialog.buildLayout();
         transition.addActor(newDialog);

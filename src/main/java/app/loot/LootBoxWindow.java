@@ -55,14 +55,14 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		
 		windowHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		setWidth( 1.1f * GameState.scale());
+		setWidth( 1.1f * GameState.getBaseSize());
 		setHeight(windowHeight * 0.8f);
 		
-		refresh();
+		centerOnScreen();
 		
 		title = game.bundle.get("loot_title").toUpperCase();
 		
-		descText = game.bundle.format("loot_desc", (int) shop.hub.analytics.getValue("items_loot"));
+		descText = game.bundle.format("loot_desc", (int) shop.hub.services.getConfigValue("items_loot"));
 
         GlyphLayout layout =  new GlyphLayout();
 		
@@ -78,14 +78,14 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		lootSpine.skeleton.setPosition( this.getX() + this.getWidth() * 0.24f , this.getY() + this.getHeight() * 0.42f);
 		lootSpine.apply();
 		
-		addButton(game, 0.6f).setListener(this);
+		addCloseButton(game, 0.6f).setListener(this);
 		
-		effects.add(new Segment(0.12f, FramePanel.TOP));
-		effects.add(new Segment(0.755f, FramePanel.MIDDLE));
-		effects.add(new Segment(0.11f, FramePanel.BOTTOM));
+		effects.add(new Segment(0.12f, FramePanel.darkBlue));
+		effects.add(new Segment(0.755f, FramePanel.midBlue));
+		effects.add(new Segment(0.11f, FramePanel.lightBlue));
 		
 		// The "8" label must match the coin check below and the LootScreen amount.
-		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", getWidth() * 132f/601f, dialogDef.game, dialogDef.host, dialogDef.game.textureStore.b("iconvit"));
+		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", getWidth() * 132f/601f, dialogDef.game, dialogDef.overlayTexture, dialogDef.game.textureStore.getRegion("iconvit"));
 		
 		openButton.setY(this.getHeight() * 0.11f - openButton.getHeight() / 2);
 		openButton.setListener(this);
@@ -95,14 +95,14 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		openButton.labelOffsetX = -0.1f;
 		openButton.labelOffsetY = -0.04f;
 		
-		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_more_vits"), getWidth() * 132f/601f, dialogDef.game, dialogDef.host);
+		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_more_vits"), getWidth() * 132f/601f, dialogDef.game, dialogDef.overlayTexture);
 		moreButton.setListener(this);
 		moreButton.layoutWrappedText();
 		moreButton.setY( openButton.getY());
 		moreButton.setX( this.getWidth() * 0.7454243f - moreButton.getWidth() / 2);
 
 		// enough coins: the open button takes the right slot, otherwise it is disabled and the "more" button is shown
-		if(screen.save.data.coins >= 8) {
+		if(screen.profile.data.selectedSlot >= 8) {
 			openButton.setX( this.getWidth() * 0.7454243f - openButton.getWidth() / 2);
 			openButton.setEnabled(true);
 			openButton.background = dialogDef.game.getIconSprite("btn_basic");
@@ -148,7 +148,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		layout.setText(font, prizeTitle);
 		prizeWidth = layout.width;
 		
-		shop.hub.analytics.track("loot_opened");
+		shop.hub.services.logEvent("loot_opened");
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		
 		if(this.moreButton == button) {
 			this.onClosing();
-			shop.footer.refresh();
+			shop.footer.scrollToBundles();
 		}
 		
 		if(this.closeButton == button) {
@@ -231,7 +231,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 			onClosing();
 			LootScreen dialog = new LootScreen(shop, 8);
 			
-			dialog.refresh();
+			dialog.init();
 			shop.hub.stage.addActor(dialog);
 
 			shop.pendingPopup = dialog;

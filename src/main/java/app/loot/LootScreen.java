@@ -3,7 +3,7 @@ package app.loot;
 import app.core.GameData;
 import app.core.MathUtil;
 import app.core.RandomUtils;
-import app.dialog.BaseButton;
+import app.dialog.FadeButton;
 import app.dialog.ButtonListener;
 import app.dialog.CardActor;
 import app.dialog.PreferredSizeLabel;
@@ -85,6 +85,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     return dragActor != null && !dragActor.consumed;
   }
 
+  // Faded out: leaves the stage and is no longer the shop's pending popup.
+  private void finish() {
+    remove();
+    session.pendingPopup = null;
+  }
+
   /**
    * Commits the rewards and the vitamin cost to the save before any animation plays. Closing the
    * screen early therefore keeps both.
@@ -114,7 +120,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       } else if (entry.rarityId == 3 && !pillsUsed) {
         particle.expendable = game.randomShopExpendable(session.hub);
         // Marks the matching shop card sold out so the shop stops offering the item just won.
-        ShopItemCard itemCard = session.findItemById(particle.expendable.id);
+        ShopItemCard itemCard = session.findYellowItem(particle.expendable.id);
         if (itemCard != null) {
           itemCard.soldOut = true;
         }
@@ -141,15 +147,15 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       // Only ids above zero are powerups. Id -1 is paid as 200 coins, and the overlay counter is
       // synced to the saved total.
       if (itemId > 0) {
-        session.hub.saveManager.addPowerupQty(itemId, 1);
+        session.hub.profile.addPowerupQty(itemId, 1);
       } else if (itemId == -1) {
-        session.hub.saveManager.data.coins += 200;
-        session.getOverlay().coins = session.hub.saveManager.data.coins;
+        session.hub.profile.data.isComplete += 200;
+        session.getOverlay().targetPills = session.hub.profile.data.isComplete;
       }
     }
 
-    session.hub.saveManager.data.vitamins -= vitCost;
-    session.hub.saveManager.saveGame();
+    session.hub.profile.data.selectedSlot -= this.vitCost;
+    session.hub.profile.saveGame();
   }
 
   /**
@@ -164,7 +170,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     sparkle.vx = RandomUtils.randomSymmetric(1.3f) * screenHeight * 0.2f;
     sparkles.add(sparkle);
     float size;
-    sparkle.texture = game.textureStore.findRegion("star");
+    sparkle.texture = game.textureStore.getRegion("star");
     sparkle.rotation = RandomUtils.randomFloat(360f);
     sparkle.rotSpeed = RandomUtils.randomFloat(180f);
     size = RandomUtils.randomRange(0.9f, 1.3f) * screenHeight * 0.020f;
@@ -184,7 +190,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     for (int j = flyingCards.size() - 1; j >= 0; --j) {
       FloatingSprite flyingCard = (FloatingSprite) flyingCards.get(j);
 
-      flyingCard.progress += delta;
+      flyingCard.age += delta;
       flyingCard.alpha -= delta;
       // fadeSpeed is a time budget. While it stays positive the card sheds one sparkle every
       // frame.
@@ -204,39 +210,39 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       // State 0 is the flight out of the box, with progress running from 0 to 1 over one second.
       // The card then lands and bobs in state 1. State 2 follows a launch.
       if (flyingCard.state == 0) {
-        if (flyingCard.progress > 1) {
-          flyingCard.progress = 1;
+        if (flyingCard.age > 1) {
+          flyingCard.age = 1;
           flyingCard.state = 1;
-          flyingCard.phase = RandomUtils.randomRange(0f, 3.1415927f);
+          flyingCard.wobblePhase = RandomUtils.randomRange(0f, 3.1415927f);
         } else {
-          flyingCard.angle += flyingCard.spinSpeed * delta;
+          flyingCard.rotation += flyingCard.spin * delta;
         }
-        flyingCard.x = flyingCard.startX + (flyingCard.endX - flyingCard.startX) * flyingCard.progress;
+        flyingCard.x = flyingCard.startX + (flyingCard.offsetX - flyingCard.startX) * flyingCard.age;
         if (flyingCard.active) {
-          flyingCard.bounceTime+=delta;
+          flyingCard.lifeTime+=delta;
 
-          if(flyingCard.bounceTime>flyingCard.bounceDuration){
-            flyingCard.bounceTime=flyingCard.bounceDuration;
+          if(flyingCard.lifeTime>flyingCard.maxLife){
+            flyingCard.lifeTime=flyingCard.maxLife;
           }
-          float t=flyingCard.bounceTime/flyingCard.bounceDuration;
-          flyingCard.y = flyingCard.baseY + MathUtil.sin(t * Math.PI) * flyingCard.bounceHeight / 20.0f;
+          float t=flyingCard.lifeTime/flyingCard.maxLife;
+          flyingCard.y = flyingCard.offsetY + MathUtil.sin(t * Math.PI) * flyingCard.scale / 20.0f;
         } else {
-          flyingCard.y = flyingCard.startY + MathUtil.sin(flyingCard.progress * Math.PI) * flyingCard.bounceHeight;
+          flyingCard.y = flyingCard.startY + MathUtil.sin(flyingCard.age * Math.PI) * flyingCard.scale;
         }
         // The card lands the first time it falls below baseY after the halfway point. Its small
         // bounce, 1/20 of the arc height, is timed to end about when the flight does. At progress
         // 0.7 the bounce lasts 0.1 to 0.4 s.
-        if (flyingCard.progress > 0.5 && flyingCard.y < flyingCard.baseY && !flyingCard.active) {
+        if (flyingCard.age > 0.5 && flyingCard.y < flyingCard.offsetY && !flyingCard.active) {
           flyingCard.active = true;
-          flyingCard.bounceDuration =RandomUtils.randomRange(0.10f, 1.0f - flyingCard.progress + 0.1f);
-          flyingCard.y =flyingCard.baseY;
+          flyingCard.maxLife =RandomUtils.randomRange(0.10f, 1.0f - flyingCard.age + 0.1f);
+          flyingCard.y =flyingCard.offsetY;
         }
       } else if (flyingCard.state == 1) {
-        flyingCard.phase += 3f * delta * flyingCard.speed;
-        flyingCard.y = flyingCard.baseY + MathUtil.cos(flyingCard.phase) * flyingCard.amplitude;
+        flyingCard.wobblePhase += 3f * delta * flyingCard.speed;
+        flyingCard.y = flyingCard.offsetY + MathUtil.cos(flyingCard.wobblePhase) * flyingCard.wobble;
       } else if (flyingCard.state == 2) {
-        flyingCard.x += flyingCard.velocityX * delta;
-        flyingCard.y += flyingCard.velocityY * delta;
+        flyingCard.x += flyingCard.driftX * delta;
+        flyingCard.y += flyingCard.driftY * delta;
         // The card is dropped once it is a full card width past the left edge or the top. The save
         // already holds the reward from buildLoot(), so only the session's itemSlots and the
         // overlay counter change here.
@@ -245,9 +251,9 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
           ExpendableDefinition definition = flyingCard.definition;
           int expendableId = definition.id;
           if (expendableId > 0) {
-            session.itemSlots.add(definition, 1);
+            session.itemSlots.addItem(definition, 1);
           } else if (expendableId == ExpendableDefinition.ID_PILLS) {
-            session.getOverlay().coins += 200;
+            session.getOverlay().targetPills += 200;
           }
 
 
@@ -331,12 +337,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       phase = 2;
       drumrollSound.stop();
       // Restores the music volume that init() captured.
-      game.savedVolume = savedGameSpeed;
+      game.targetVolume = savedGameSpeed;
       for (int j =0; j < lootItems.size(); j++) {
       }
       game.playSound("winroleta.mp3", 1);
 
-      lootBoxAnim.playAnimation( "open",false,0.1f);
+      lootBoxAnim.mixAnimation( "open",false,0.1f);
     }
   }
 
@@ -347,11 +353,11 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     setWidth(screenWidth);
     setHeight(screenHeight);
     // The float is truncated to a whole card count.
-    cardCount = (int)session.hub.analytics.getFloat("items_loot");
+    cardCount = (int)session.hub.services.getConfigValue("items_loot");
     cardsLeft = cardCount;
 
-    lightsTexture = game.textureStore.findRegion("circlelights");
-    blankTexture = game.textureStore.findRegion("blank");
+    lightsTexture = game.textureStore.getRegion("circlelights");
+    blankTexture = game.textureStore.getRegion("blank");
     lootBoxAnim = new SpineAnimator();
     lootBoxAnim.loadSpine(game, "lootbox", "default", 1f, com.badlogic.gdx.Gdx.graphics.getHeight() * 0.00073f, false);
     lootBoxAnim.play("idle");
@@ -363,7 +369,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     float centerY = lootBoxAnim.skeleton.getY() - raySize / 2.0f;
     centerPoint.set(centerX, centerY);
     lootBoxAnim.apply();
-    circleTexture = game.textureStore.findRegion("circle");
+    circleTexture = game.textureStore.getRegion("circle");
     startAngle = -30f;
     ringRadius = screenHeight * 0.27f;
     spinSpeed = 190f;
@@ -376,11 +382,11 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       ray.height = raySize;
       ray.width = raySize;
       ray.x = ray.origX = session.getOverlay().pillX + ray.width * 0.44f;
-      ray.y = ray.origY = session.getOverlay().pillY + ray.height * 0.44f;
+      ray.y = ray.origY = session.getOverlay().hudY + ray.height * 0.44f;
       ray.rayVel =  0.75f;
       ray.state =-1;
       ray.rotation = startAngle - i * angleStep;
-      ray.texture = game.textureStore.findRegion("iconvit");
+      ray.texture = game.textureStore.getRegion("iconvit");
       rays.add(ray);
     }
     // Releasing one icon per angleStep of rotation leaves the icons evenly spaced on the ring.
@@ -399,8 +405,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     savedGameSpeed = game.musicVolume;
     // The music plays at a third of its volume under the drumroll and is restored when the box
     // opens.
-    game.savedVolume = savedGameSpeed / 3f;
-    session.hub.analytics.trackEvent("loot_bought");
+    game.targetVolume = savedGameSpeed / 3f;
+    session.hub.services.logEvent("loot_bought");
 
   }
 
@@ -450,14 +456,14 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
           ray.state = 0;
           // Only the overlay counter drops here, one per released icon. The saved total was
           // reduced in buildLoot().
-          session.getOverlay().vitamins--;
+          session.getOverlay().targetVits--;
           game.playSound("vitamin.mp3", 0.7f);
           break;
         }
       }
     }
     // Cards start popping 0.5 s into the open animation, one every 0.10 to 0.15 s.
-    if (phase == 2&& lootBoxAnim.getAnimationTime() > 0.5f) {
+    if (phase == 2&& lootBoxAnim.getProgress() > 0.5f) {
       cardTimer -= delta;
       if (cardTimer < 0 && cardsLeft > 0) {
         float totalWidth = screenWidth/2;
@@ -476,19 +482,19 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
         // The slot index is cardsLeft after the decrement, so the first card lands in the
         // rightmost slot and takes the last loot item.
         float cardX=centerX-maxLootWidth/2.0f+(cardWidth+padding)*(cardsLeft-0.25f);
-        flyingCard.endX = cardX;
+        flyingCard.offsetX = cardX;
         flyingCard.y = flyingCard.startY = lootBoxAnim.skeleton.getY();
-        flyingCard.amplitude = RandomUtils.randomRange(0.8f, 1.1f) * screenHeight * 0.01f;
-        flyingCard.baseY = lootBoxAnim.skeleton.getY() + screenHeight * 0.2f;
-        flyingCard.angle = RandomUtils.randomFloat(360f);
+        flyingCard.wobble = RandomUtils.randomRange(0.8f, 1.1f) * screenHeight * 0.01f;
+        flyingCard.offsetY = lootBoxAnim.skeleton.getY() + screenHeight * 0.2f;
+        flyingCard.rotation = RandomUtils.randomFloat(360f);
         // Spins the card to about a whole turn by the end of its one-second flight. When less than
         // 90 degrees would remain, it goes to a second turn instead, so the card still visibly
         // spins.
-        flyingCard.spinSpeed = 360f - flyingCard.angle;
-        if (flyingCard.spinSpeed < 90f) {
-          flyingCard.spinSpeed = 720.0f - flyingCard.angle;
+        flyingCard.spin = 360f - flyingCard.rotation;
+        if (flyingCard.spin < 90f) {
+          flyingCard.spin = 720.0f - flyingCard.rotation;
         }
-        flyingCard.bounceHeight = screenHeight * RandomUtils.randomRange(0.25f, 0.55f);
+        flyingCard.scale = screenHeight * RandomUtils.randomRange(0.25f, 0.55f);
         flyingCard.height = cardWidth;
         flyingCard.width = cardWidth;
         flyingCard.definition =  lootItems.get(cardsLeft).expendable;
@@ -529,7 +535,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
   }
 
   @Override
-  public void onPressed(BaseButton button) {
+  public void onPressed(FadeButton button) {
     if (button == pickAllButton) {
       // Launches every touchable card once. Detaching the listener makes the button work a single
       // time.
@@ -537,9 +543,9 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
         Iterator i = flyingCards.iterator();
         while (i.hasNext()) {
           FloatingSprite flyingCard = (FloatingSprite)i.next();
-          if (flyingCard.touchable) {
+          if (flyingCard.visible) {
             launchCard(flyingCard);
-            flyingCard.touchable = false;
+            flyingCard.visible = false;
           }
         }
         pickAllButton.setListener(null);
@@ -558,7 +564,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     if(card.definition.id== ExpendableDefinition.ID_PILLS){
 
       // Aims at the right end of the coins counter, 1.1 screen heights up.
-      angle=RandomUtils.randomValue(screenHeight*1.1f -card.y,session.getOverlay().coinsX+session.getOverlay().hudWidth-card.x);
+      angle=RandomUtils.randomValue(screenHeight*1.1f -card.y,session.getOverlay().pillX+session.getOverlay().hudWidth-card.x);
 
 
     }else{
@@ -567,8 +573,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
 
     }
 
-    card.velocityX = MathUtil.cos(angle) * length;
-    card.velocityY = MathUtil.sin(angle) * length;
+    card.driftX = MathUtil.cos(angle) * length;
+    card.driftY = MathUtil.sin(angle) * length;
   }
 
   private void tryStartDrag(float x, float y, float delta) {
@@ -576,11 +582,11 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     while (i.hasNext()) {
       FloatingSprite flyingCard = (FloatingSprite)i.next();
       // Only cards more than 60% through their flight can be picked up. The first card hit wins.
-      if (flyingCard.progress > 0.6f && flyingCard.touchable) {
+      if (flyingCard.age > 0.6f && flyingCard.visible) {
         if (flyingCard.contains(x, y)) {
           dragActor = new RewardDialog(session, session.game.textureStore, 0, flyingCard.definition, -1, false);
           addActor(dragActor);
-          dragActor.c(x, y);
+          dragActor.startOpenAnimation(x, y);
           dragCard = flyingCard;
           break;
         }
@@ -602,7 +608,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     batch.draw(lightsTexture, screenWidth / 2 - w / 2, screenHeight * 0.35f - h / 2f, w / 2, h / 2f, w, h, 1, 1, spinAngle);
     lootBoxDrawer.draw(batch, lootBoxAnim.skeleton);
     batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-    session.getOverlay().drawHud(0, batch);
+    session.getOverlay().render(0, batch);
     int i = rays.size() - 1;
     for (; i >= 0; --i) {
       ScaledSprite ray = (ScaledSprite) rays.get(i);
@@ -622,18 +628,18 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     while (i2.hasNext()) {
       FloatingSprite flyingCard = (FloatingSprite)i2.next();
       batch.setColor(flyingCard.definition.getColor());
-      batch.draw(circleTexture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
+      batch.draw(circleTexture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.rotation);
     }
     i2 = flyingCards.iterator();
     while (i2.hasNext()) {
       FloatingSprite flyingCard = (FloatingSprite) i2.next();
       batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-      batch.draw(flyingCard.texture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.angle);
+      batch.draw(flyingCard.texture, flyingCard.x, flyingCard.y, flyingCard.width / 2f, flyingCard.height / 2f, flyingCard.width, flyingCard.height, 1, 1, flyingCard.rotation);
     }
     super.draw(batch, parentAlpha);
   }
 
   @Override
-  public void onReleased(BaseButton button) {
+  public void onReleased(FadeButton button) {
   }
 }

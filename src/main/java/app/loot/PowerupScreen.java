@@ -50,10 +50,10 @@ public class PowerupScreen extends ItemDetailPanel {
 		
 		expendable = game.getExpendable(definition.id);
 		
-		descriptionText = screen.game.bundle.format(expendable.key + "_des", stockStep);
-		circleTexture = game.textureStore.b("circle");
+		descriptionText = dialogDef.game.bundle.format(expendable.key + "_des", stockStep);
+		circleTexture = game.textureStore.getRegion("circle");
 
-		refresh();
+		centerOnScreen();
 		
 		buyPillButton.setText(definition.priceP + "");
 		buyVitButton.setText(definition.priceV + "");
@@ -61,14 +61,14 @@ public class PowerupScreen extends ItemDetailPanel {
 		expendable = game.getExpendable(definition.id);
 		rarityText = expendable.getRarity( game );
 
-		buyPillButton.icon = dialogDef.game.textureStore.b("iconpill");
+		buyPillButton.icon = dialogDef.game.textureStore.getRegion("iconpill");
 		this.title = def.name.toUpperCase();
 
-		this.blankRegion = game.textureStore.b("blank");
+		this.blankRegion = game.textureStore.getRegion("blank");
 		
-		starIcon = game.textureStore.b("star");
+		starIcon = game.textureStore.getRegion("star");
 		
-		SavedPowerup saved = dialogDef.hub.save.getOrCreatePowerup(expendable.id);
+		SavedPowerup saved = dialogDef.hub.profile.getOrCreatePowerup(expendable.id);
 		stockText = game.bundle.format("stock", saved.qty).toUpperCase();
 
 		updateButtons();
@@ -76,7 +76,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		// Index i selects both the part name and the saved count, so slot order follows part
 		// order. uses and rank start equal, so no badge animates on open.
 		for(int i = 0; i < 5; i++) {
-			int usedCount = context.hub.save.getSecondaryCount(i);
+			int usedCount = dialogDef.hub.profile.getSecondaryEventCount(i);
 			ExtendedStats stats = new ExtendedStats();
 			stats.spine = new SpineAnimator();
 			stats.uses = usedCount;
@@ -85,7 +85,7 @@ public class PowerupScreen extends ItemDetailPanel {
 			
 			String partType = PartDefinition.getPartName(i);
 
-			stats.spine.loadSpine(context.game, "pote" , partType, 1f, getHeight() * 0.00042f, false);
+			stats.spine.loadSpine(dialogDef.game, "pote" , partType, 1f, getHeight() * 0.00042f, false);
 			stats.spine.play(partType);
 
 			// Slots sit 0.09 apart starting at 0.57 of C(): slot 0 at 0.57, slot 4 at 0.93.
@@ -106,7 +106,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		stockText = game.bundle.format("stock", "").toUpperCase();
 
 		potionSpine = new SpineAnimator();
-		potionSpine.loadSpine(context.game, "potespine"  , "default", getHeight() * 0.0021f, 1f, true);
+		potionSpine.loadSpine(dialogDef.game, "potespine"  , "default", getHeight() * 0.0021f, 1f, true);
 		
 	}
 	
@@ -117,7 +117,7 @@ public class PowerupScreen extends ItemDetailPanel {
 	
 		float iconSize = getHeight() * 0.12f;
 		
-		context.overlayTexture.setColor(Color.WHITE);
+		dialogDef.overlayTexture.setColor(Color.WHITE);
 		
 		// 15 particles per slot, 75 in all per purchase.
 		for(ExtendedStats ingredient : ingredientSlots) {
@@ -135,23 +135,23 @@ public class PowerupScreen extends ItemDetailPanel {
 	private void buyIngredients() {
 		int expCost = definition.priceV;
 		ExpendableDefinition expendable = game.getExpendable(definition.id);
-		if(expendable.canBuy( this.context.hub, expCost, false)) {
+		if(expendable.canBuy( this.dialogDef.hub, expCost, false)) {
 			for(int i = 0; i < 5; i++) {
 				// Every slot gets the same stockStep, matching the target set for the badges
 				// below.
-				context.hub.save.getSecondaryEvent(i).count += stockStep;
+				dialogDef.hub.profile.getSecondaryEvent(i).count += stockStep;
 			}
 		}
 		
-		context.hub.save.data.coins -= expCost;
+		dialogDef.hub.profile.data.selectedSlot -= expCost;
 
-		PillHud hud = context.getOverlay();
+		PillHud hud = dialogDef.getOverlay();
 		
 		// Points the overlay at the new coin total.
-		hud.vitTarget = context.hub.save.data.coins;
+		hud.targetVits = dialogDef.hub.profile.data.selectedSlot;
 		// Saves only after both the counts and the coins have changed.
-		context.hub.save.saveGame();
-		this.dialogDef.hub.analytics.track("buy_ingredients");
+		dialogDef.hub.profile.saveGame();
+		this.dialogDef.hub.services.logEvent("buy_ingredients");
 		
 		// the shown counts climb towards the new totals in act()
 		for(ExtendedStats ingredient: ingredientSlots) {
@@ -220,7 +220,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		// clearScreen and drawFrame run in the same two states, so the frame is always closed in
 		// the state that opened it.
 		if(state == 2005 || state == 2006)
-		super.clearScreen(batch, context.hub);
+		super.clearScreen(batch, dialogDef.hub);
 
 		// The palette applies only to the base panel. It is cleared before the renderer is reused
 		// for the icon.
@@ -270,10 +270,10 @@ public class PowerupScreen extends ItemDetailPanel {
 		// Must match iconSize in onPurchaseDone, or the particles would not start at the badges.
 		float iconSize = getHeight() * 0.12f;
 		
-		context.overlayTexture.setColor(Color.WHITE);
+		dialogDef.overlayTexture.setColor(Color.WHITE);
 		for(ExtendedStats ingredient: ingredientSlots) {
 			
-			GameUtils.drawNumberBadge(Color.BLUE, batch, ingredient.rank, ingredient.x + getX()+  iconSize * 0.06f, ingredient.y + getY() - 0.54f * iconSize, iconSize * 0.5f, context.overlayTexture, circleTexture, 0.7f);
+			GameUtils.drawNumberBadge(Color.BLUE, batch, ingredient.rank, ingredient.x + getX()+  iconSize * 0.06f, ingredient.y + getY() - 0.54f * iconSize, iconSize * 0.5f, dialogDef.overlayTexture, circleTexture, 0.7f);
 		
 		}
 
@@ -291,7 +291,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		
 		if (state == 2005 || state == 2006)
 		
-		super.drawFrame(batch, context.hub);
+		super.drawFrame(batch, dialogDef.hub);
 		
 	}
 	

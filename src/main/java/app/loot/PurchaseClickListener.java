@@ -35,7 +35,7 @@ class PurchaseClickListener extends ClickListener
    {
     canBuy = false;
    }
-   else if (((ShopScreen) card.shopModel).wheel.isReady())
+   else if (((ShopScreen) card.shopModel).wheel.canCollect())
    {
     canBuy = false;
    }
@@ -66,11 +66,11 @@ class PurchaseClickListener extends ClickListener
      delayedPanel.addActor(modal);
      modal.transition = delayedPanel;
      modal.buildLayout();
-     card.shopModel.hub.layer.addActor(delayedPanel);
+     card.shopModel.hub.stage.addActor(delayedPanel);
 
      card.touchPoint.set(0, 0);
      card.localToStageCoordinates(card.touchPoint);
-     modal.startOpenAnimation(card.touchPoint.x + x, Gdx.graphics.getHeight() - card.touchPoint.y + y);
+     modal.startOpenAnimation(card.touchPoint.x + x, card.touchPoint.y + y);
     }
    }
 
@@ -85,12 +85,12 @@ class PurchaseClickListener extends ClickListener
     card.touchPoint.set(0, 0);
     card.localToStageCoordinates(card.touchPoint);
     float sparkX = card.touchPoint.x + card.getWidth() / 2f;
-    float sparkY = Gdx.graphics.getHeight() - card.touchPoint.y + card.getHeight() * 0.4f;
+    float sparkY = card.touchPoint.y + card.getHeight() * 0.4f;
     card.shopModel.dialog.spawn(card.bundleDefinition.getQuantity(), sparkX, sparkY, card.shopModel, true);
 
     card.shopModel.dialog.item = card.itemDefinition;
     ItemDefinition item = card.shopModel.dialog.item;
-    card.shopModel.hub.platform.logEvent("click_iap", "id", item.id);
+    card.shopModel.hub.services.logEvent("click_iap", "id", item.id);
    }
   }
  }

@@ -1,6 +1,6 @@
 package app.loot;
 
-import app.core.TextureCache;
+import app.core.TextureStore;
 import app.dialog.BalloonActor;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
@@ -55,6 +55,8 @@ public class ShopItemCard extends FadeButton {
     public int badgeCount;
 
     public ItemDefinition definition;
+    // the item's type, set by the shop screen when it lists the card
+    public int type;
 
     int priceCoins;
     int priceVitamins;
@@ -76,7 +78,7 @@ public class ShopItemCard extends FadeButton {
      * from it at once. Price strings are built here only, so later changes to priceP or priceV
      * don't reach the card text.
      */
-    public ShopItemCard(TextureCache cache, BitmapFont font, ItemDefinition item, ShopScreen layer, FramePanel label) {
+    public ShopItemCard(TextureStore cache, BitmapFont font, ItemDefinition item, ShopScreen layer, FramePanel label) {
         {
             this.definition = item;
             this.definitionLayer = layer;
@@ -92,7 +94,7 @@ public class ShopItemCard extends FadeButton {
 
             pointerActor = new BalloonActor(cache);
             expendable = null;
-            sparkIcon = layer.hub.atlas.findRegion("spark");
+            sparkIcon = layer.hub.textureStore.getRegion("spark");
             expendable = layer.game.getExpendable(item.id);
             pointerActor.width = pointerActor.height = Gdx.graphics.getHeight() * 0.06f;
             cardIcon = layer.game.getCardSprite(expendable.card);
@@ -105,8 +107,8 @@ public class ShopItemCard extends FadeButton {
     float pulseDirection = 1;
 
     @Override
-    public void updateLayout(float scale) {
-        super.updateLayout(scale);
+    public void setHeight(float scale) {
+        super.setHeight(scale);
         priceOffsetY = getHeight() * 0.15f;
         nameOffsetY = getHeight() * 0.75f;
         vitOffsetY = getHeight() * 0.1f;
@@ -114,17 +116,17 @@ public class ShopItemCard extends FadeButton {
 
     public void layout(float scale) {
 
-        cardBackground = definitionLayer.hub.atlas.findRegion("cardshopns");
-        pillIcon = definitionLayer.hub.atlas.findRegion("iconpill");
-        vitIcon = definitionLayer.hub.atlas.findRegion("iconvit");
-        exclamIcon = definitionLayer.hub.atlas.findRegion("exclam");
+        cardBackground = definitionLayer.hub.textureStore.getRegion("cardshopns");
+        pillIcon = definitionLayer.hub.textureStore.getRegion("iconpill");
+        vitIcon = definitionLayer.hub.textureStore.getRegion("iconvit");
+        exclamIcon = definitionLayer.hub.textureStore.getRegion("exclam");
         soldOutText = definitionLayer.game.bundle.get("sold_out").toUpperCase();
 
         // A yellow expendable already in the inventory (qty > 0) is sold out. getPowerup must not
         // return null here. This class sets soldOut to true but never back to false.
-        if (expendable.color == ExpendableDefinition.COLOR_YELLOW && definitionLayer.hub.inventory.getPowerup(expendable.id).qty > 0)
+        if (expendable.color == ExpendableDefinition.COLOR_YELLOW && definitionLayer.hub.profile.getOrCreatePowerup(expendable.id).qty > 0)
             soldOut = true;
-        updateLayout(scale);
+        setHeight(scale);
         float s = scale / cardBackground.getRegionHeight();
         setWidth(cardBackground.getRegionWidth() * s);
         borderWidth = getWidth() * 0.02f;
@@ -145,7 +147,7 @@ public class ShopItemCard extends FadeButton {
         // ownedQty is only filled for expendables that have a saved entry; otherwise it keeps its
         // earlier value.
         if (definition.type == SavedPowerup.TYPE_EXPENDABLE) {
-            SavedPowerup savedItem = definitionLayer.hub.inventory.saved.find(definition.id);
+            SavedPowerup savedItem = definitionLayer.hub.profile.data.getSavedPowerup(definition.id);
             if (savedItem != null)
                 this.ownedQty = savedItem.qty;
         }
@@ -324,7 +326,7 @@ public class ShopItemCard extends FadeButton {
             pointerActor.drawBalloon(batch, 0);
         }
         if (showFocus) {
-            nameLabel.setArea(this);
+            nameLabel.drawActor(this);
             // The focus frame's alpha follows pulseScale.
             nameLabel.tint.set(1, 1, 1, pulseScale);
             nameLabel.draw(batch, 0);

@@ -89,6 +89,14 @@ public class MapCell extends SpineActor {
 		moveY( originY2*f );
 	}
 
+	public void moveX(float amount) {
+		setX( getX() + amount );
+	}
+
+	public void moveY(float amount) {
+		setY( getY() + amount );
+	}
+
 	/**
 	 * Unlocked when the required stage is absent or is not kind 0. Otherwise that stage must have
 	 * timesBeatenA above zero.
@@ -96,6 +104,6 @@ public class MapCell extends SpineActor {
 	public boolean isUnlocked(WorldMapScreen game , GameState hud) {
 		MapCell req = game.getStageById( requiredStage  );
 		if (req == null||req.kind != 0) return true;
-		return hud.saveManager.data.getStageState( req.stageId ).timesBeatenA != 0;
+		return hud.profile.data.getStageState( req.stageId ).timesBeatenA != 0;
 	}
 }

@@ -91,8 +91,8 @@ public class MapLoader {
 		// This runs after the kind 1 and 12 branches, so a defined animation overrides their
 		// random idle.
 		if ( def.animation != null ) ent.animator.setAnimation( def.animation, false );
-		ent.setBoundsWidth( mss );
-		ent.setBoundsHeight( mss );
+		ent.setWidth( mss );
+		ent.setHeight( mss );
 		if ( ent.kind == 3 ) {
 			ent.setSkin( ent.skinIndex );
 			ent.animator.setTrackTime( 0.99f );
@@ -108,7 +108,7 @@ public class MapLoader {
 			ent.animator.setTrackTime( RandomUtils.randomFloat( 0.95f ) );
 		} else if ( ent.kind == 0 ) {
 			ent.stageDef = game.game.stages.get( ent.stageId );
-			ent.stageState2 = game.hub.saveManager.data.getStageState( ent.stageId );
+			ent.stageState2 = game.hub.profile.data.getStageState( ent.stageId );
 		}
 		// cellState 1 mirrors the cell, and the current scale is reapplied with the flag set.
 		if ( ent.cellState == 1 ) {
@@ -117,8 +117,8 @@ public class MapLoader {
 		}
 		if ( ent.activeSlot != -1 ) {
 			SpineAnimator anim = ent.animator;
-			anim.slot = ent.activeSlot;
-			anim.refresh();
+			anim.skinIndex = ent.activeSlot;
+			anim.applySkin();
 		}
 		// Library cells go to the front of the list, and map cells are appended in file order.
 		if ( library ) {

@@ -38,7 +38,7 @@ public class StarFlyer {
 		p.rotSpeed = RandomUtils.randomSymmetric( 180 );
 		p.width = p.height = 0.02f * intensity;
 		p.toDisappear = RandomUtils.randomRange( 0.4f, 1.7f );
-		p.texture = game.textureStore.get( "star" );
+		p.texture = game.textureStore.getRegion( "star" );
 		particles.add( p );
 	}
 	public void init( GameData game, float vw, WorldMapScreen world ) {
@@ -52,38 +52,38 @@ public class StarFlyer {
 		if ( sprite != null ) {
 			sprite.x += driftX + dt;
 			sprite.y += velocityY + dt;
-			sprite.time += dt;
+			sprite.t += dt;
 			// In phase 0 the sprite starts falling after 0.5 s and is nudged sideways after 0.7 s.
 			// Once it falls faster than speed*0.0017, phase 1 starts with time reset.
 			if ( phase == 0 ) {
-				if ( sprite.time > .5f ) {
+				if ( sprite.t > .5f ) {
 					landed = true;
 					velocityY -= speed * dt * .003f;
-					if ( sprite.time > 0.7f ) {
-						float angle =RandomUtils.randomValue( world.hudOverlay.starRowY - sprite.y, world.hudOverlay.starRowX - sprite.x );
+					if ( sprite.t > 0.7f ) {
+						float angle =RandomUtils.randomValue( world.hudOverlay.starY - sprite.y, world.hudOverlay.starX - sprite.x );
 						float strength = speed * .0011f;
 						float dx = -MathUtil.cos( angle ) * strength * dt;
 						driftX += dx;
 					}
 					if ( velocityY < -speed * 0.0017f ) {
 						phase = 1;
-						sprite.time = 0;
+						sprite.t = 0;
 					}
 				}
 			}
 			if ( phase == 1 ) {
 
 				float to_star_x = speed;
-				float to_star_y = world.hudOverlay.starRowX;
+				float to_star_y = world.hudOverlay.starX;
 				float angle =RandomUtils.randomValue( to_star_x - sprite.y, to_star_y - sprite.x );
 				float strength = speed * .075f;
-				if ( sprite.y < world.hudOverlay.starRowY ) {
+				if ( sprite.y < world.hudOverlay.starY ) {
 					float dx = MathUtil.cos( angle ) * strength * dt;
 					float dy = MathUtil.sin( angle ) * strength * dt;
 					driftX += dx;
 					velocityY += dy;
 				}
-				if ( sprite.time > .2f ) {
+				if ( sprite.t > .2f ) {
 					spawnSpark( dt );
 				}
 			}
@@ -92,7 +92,7 @@ public class StarFlyer {
 			if ( sprite.y > speed + sprite.height ) {
 				sprite = null;
 				game.playSound( "map_gainstar.mp3", 1.0f );
-				world.hudOverlay.starCount++;
+				world.hudOverlay.stars++;
 			}
 			// sprite may have been cleared just above.
 			if ( timer < 0 && sprite != null ) {

@@ -25,8 +25,8 @@ public class UnlockTracker {
 	 * and then sets it to 3.
 	 */
 	private void checkCompanions(GameState hud) {
-		GameEvent event = hud.saveManager.data.getEvent( 17 );
-		if ( hud.saveManager.hasActiveCompanion() && event.count == 0 && game.labMode == 0 ) {
+		GameEvent event = hud.profile.data.getGameEvent( 17 );
+		if ( hud.profile.hasActiveCompanion() && event.count == 0 && game.labMode == 0 ) {
 
 			event.count = 1;
 			Alert a = new Alert( 6 );
@@ -35,14 +35,14 @@ public class UnlockTracker {
 			alerts.add( a );
 
 			game.labMode = 3;
-			hud.saveManager.saveGame();
+			hud.profile.saveGame();
 		}
 	}
 
 	private void checkFreebie(GameState hud) {
 		// Nothing here records that the freebie alert was shown, so it is queued on every check
 		// while event 1's count is 0.
-		if ( hud.saveManager.data.getEvent( 1 ).count == 0 && hud.saveManager.hasEnoughCompanions() ) {
+		if ( hud.profile.data.getGameEvent( 1 ).count == 0 && hud.profile.hasEnoughCompanions() ) {
 
 			Alert a = new Alert( 2 );
 			a.title = game.game.bundle.get( "freebie_unlocked" );
@@ -68,14 +68,14 @@ public class UnlockTracker {
 		// then mark the happening as done.
 		if ( alerts.size() != 0 || game.isBusy() ) return false;
 		if ( game.labMode == 0 ) {
-			GameEvent check = game.hub.saveManager.data.getEvent( 13 );
+			GameEvent check = game.hub.profile.data.getGameEvent( 13 );
 
 			if ( check.lastHappening < System.currentTimeMillis() && check.count == 0 ) {
 				// Requires progress above 960 or a maximum stage of at least 6.
-				if ( (game.hub.saveManager.data.progress > 960 || game.hub.saveManager.getMaxStageReached() >= 6) && !game.eventPopupPending ) {
+				if ( (game.hub.profile.data.currentStage > 960 || game.hub.profile.getMaxStageReached() >= 6) && !game.eventPopupPending ) {
 					check.count = 1;
 					check.lastHappening = System.currentTimeMillis();
-					game.hudPanel.show();
+					game.hudPanel.showLoadingOverlay();
 					game.stageTapEnabled = false;
 					return true;
 				}
@@ -91,8 +91,8 @@ public class UnlockTracker {
 
 	public void checkUpdate(GameState hud) {
 		if ( alerts.size() != 0 ) return;
-		int ver_installed = hud.config.getVersionCode();
-		int ver_worldmap = hud.config.getInt( "build_version" );
+		int ver_installed = hud.services.getVersionCode();
+		int ver_worldmap = hud.services.getInt( "build_version" );
 		// The prompt appears only when the installed version code is below the config's
 		// "build_version".
 		if ( ver_installed >= ver_worldmap ) return;
@@ -121,9 +121,9 @@ public class UnlockTracker {
 	}
 
 	public void checkStar( GameState hud ) {
-		GameEvent event = hud.saveManager.data.getEvent( 20 );
-		GameEvent awaiting = hud.saveManager.data.getEvent( 21 );
-		int highestCompletedStage = hud.saveManager.data.progress;
+		GameEvent event = hud.profile.data.getGameEvent( 20 );
+		GameEvent awaiting = hud.profile.data.getGameEvent( 21 );
+		int highestCompletedStage = hud.profile.data.currentStage;
 		// 30*62 = 1860. The star alert queues only into an empty list and only once progress
 		// passes event.what.
 		if ( hud.isActive && alerts.size()	 == 0 && game.stageTapEnabled && !hud.paused && System.currentTimeMillis() > awaiting.lastHappening && event.count == 0
@@ -139,8 +139,8 @@ public class UnlockTracker {
 			// 302000 ms is about five minutes. This runs on every call while event 20's count
 			// stays 1.
 			if ( System.currentTimeMillis() - event.lastHappening > 302000 ) {
-				game.hub.saveManager.scheduleNextEvent();
-				game.hub.saveManager.saveGame();
+				game.hub.profile.scheduleNextEvent();
+				game.hub.profile.saveGame();
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class UnlockTracker {
 			StageDefinition def = game.game.stages.get( i );
 			if ( def != null && def.globbyRun ) {
 				if ( stageId1 == def.stage ) {
-					if ( hud.saveManager.data.getStageState( def.stage ).timesBeatenA > 0 ) {
+					if ( hud.profile.data.getStageState( def.stage ).timesBeatenA > 0 ) {
 						game.drawModeAnim = true;
 					}
 					stageId2 = def.stage;
@@ -209,7 +209,7 @@ public class UnlockTracker {
 
 			System.out.println( "researcg alerted " + event );
 			state.getUpgrade( event.what );
-			hud.saveManager.getOrCreateUpgrade( event.what );
+			hud.profile.getOrCreateUpgrade( event.what );
 			Alert a = new Alert( 3 );
 
 			a.eventId = event.what;

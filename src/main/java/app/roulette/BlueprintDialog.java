@@ -1,6 +1,6 @@
 package app.roulette;
 
-import app.core.TextureCache;
+import app.core.TextureStore;
 import app.dialog.AnimatedDialog;
 import app.dialog.ButtonListener;
 import app.dialog.CardActor;
@@ -40,7 +40,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 	GlyphLayout textLayout3 = new GlyphLayout();
 	private Rectangle iconBounds = new Rectangle();
 
-	public BlueprintDialog(BaseScreen screen, TextureCache backgrounds, ExpendableDefinition definition) {
+	public BlueprintDialog(BaseScreen screen, TextureStore backgrounds, ExpendableDefinition definition) {
 		super(screen.game, screen.hub, screen);
 
 		this.definition = definition;
@@ -55,7 +55,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 
 	@Override
 	public void onHidden() {
-		hide();
+		remove();
 		// finished is set only after hide() has run.
 		finished = true;
 	}
@@ -64,12 +64,12 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 		float screenWidth = Gdx.graphics.getWidth();
 		float screenHeight = Gdx.graphics.getHeight();
 
-		setWidth(GameState.getUiScale() * 0.7f);
-		// Height is scaled from the current height, so each call to layoutDialog makes the dialog
-		// 1.6 times taller again.
-		setHeight(getHeight() * 1.6f);
+		setHeight(GameState.getBaseSize() * 0.7f);
+		// Height is 70% of the base size and width is 1.6 times that, so each call to layoutDialog
+		// gives the same size.
+		setWidth(getHeight() * 1.6f);
 
-		resetLayout();
+		centerOnScreen();
 
 		soundPlayed = false;
 
@@ -90,17 +90,17 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 
 		// The blueprint is marked found and saved during layout, so building the dialog records it
 		// before ok is pressed.
-		dialogDef.hub.profile.markFound(definition.id);
-		dialogDef.hub.profile.save();
+		dialogDef.hub.profile.unlockBlueprint(definition.id);
+		dialogDef.hub.profile.saveGame();
 
 		blueprintIcon = game.textureStore.getRegion("blueprint_o");
 
-		effects.add(new Segment(0.15733333f, FramePanel.CENTER));
-		effects.add(new Segment(0.688f, FramePanel.RIGHT));
-		effects.add(new Segment(0.13866666f, FramePanel.LEFT));
+		effects.add(new Segment(0.15733333f, FramePanel.darkBlue));
+		effects.add(new Segment(0.688f, FramePanel.midBlue));
+		effects.add(new Segment(0.13866666f, FramePanel.lightBlue));
 
 		titleOffset = 0.91f;
-		titleAlpha = 1.4f;
+		titleAlphaUnused = 1.4f;
 
 		float descriptionWidth = getWidth() * 0.42f;
 		descBounds.set(getWidth() * 0.56f, getHeight() * 0.55f, descriptionWidth, 0);

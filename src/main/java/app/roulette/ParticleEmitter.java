@@ -46,7 +46,7 @@ public class ParticleEmitter {
 		// init must run before any spawn, because initParticle picks frameIndex from this list and
 		// the texture from game.
 		frames.add(Color.RED);
-		frames.add(DialogBase.pupColor);
+		frames.add(DialogBase.purpleColor);
 		frames.add(DialogBase.pinkColor);
 
 		

@@ -57,7 +57,7 @@ public class PrizeBanner {
     public void init(com.badlogic.gdx.graphics.g2d.BitmapFont font, String text, BaseScreen stage) {
         this.font = font;
         this.text = text;
-        blankTexture = stage.game.atlas.findRegion("blank");
+        blankTexture = stage.game.textureStore.getRegion("blank");
         screenWidth = Gdx.graphics.getWidth();
         setText(text);
         // init then overwrites the band position set here; later setY calls move it again.

@@ -48,8 +48,8 @@ public class ReelColumn extends Rectangle {
         for (int i=0;i<4;i++){
             ImageFrame symbol = new ImageFrame();
             symbols.add(symbol);
-            ExpendableDefinition d = screen.game.rollExpendable(99, 0,null);
-            symbol.image = screen.game.getCardRegion(d.card);
+            ExpendableDefinition d = screen.game.pickRandomExpendable(99, 0,null);
+            symbol.image = screen.game.getCardSprite(d.card);
             symbol.height = symbolSize;
             symbol.frameIndex = d.id;
         }
@@ -138,14 +138,14 @@ public class ReelColumn extends Rectangle {
                 }
                 else
                 {
-                d = screen.game.rollExpendable(99, 0, null);
+                d = screen.game.pickRandomExpendable(99, 0, null);
                 // Filler symbols are replaced by a vitamin 5% of the time.
                 if (RandomUtils.randomChance(0.05f))
                     d = screen.game.getExpendable(ExpendableDefinition.ID_VITAMIN);
                 }
 
                 n.frameIndex = d.id;
-                n.image = screen.game.getCardRegion(d.card);
+                n.image = screen.game.getCardSprite(d.card);
 
                 symbols.addFirst(n);
                 n.y = slotY3;

@@ -1,6 +1,6 @@
 package app.roulette;
 
-import app.core.TextureCache;
+import app.core.TextureStore;
 import app.dialog.AnimatedDialog;
 import app.dialog.ButtonListener;
 import app.dialog.CardActor;
@@ -45,12 +45,12 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 	GlyphLayout textLayout4 = new GlyphLayout();
 	private Rectangle iconBounds = new Rectangle();
 
-	public RewardDialog(BaseScreen screen, TextureCache backgrounds, int chestIndex, ExpendableDefinition definition) {
+	public RewardDialog(BaseScreen screen, TextureStore backgrounds, int chestIndex, ExpendableDefinition definition) {
 		// Defaults to no vitamin override and grants the reward.
 		this(screen, backgrounds, chestIndex, definition, -1, true);
 	}
 
-	public RewardDialog(BaseScreen screen, TextureCache backgrounds, int chestIndex, ExpendableDefinition definition, int vitamins, boolean grantReward) {
+	public RewardDialog(BaseScreen screen, TextureStore backgrounds, int chestIndex, ExpendableDefinition definition, int vitamins, boolean grantReward) {
 		super(screen.game, screen.hub, screen);
 
 		this.rewardIndex = chestIndex;
@@ -60,7 +60,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 
 		this.vitaminOverride = vitamins;
 		
-		this.descText = definition.getDes(hub).toUpperCase();
+		this.descText = definition.getDes(screen.hub).toUpperCase();
 		this.nameText = definition.name.toUpperCase();
 
 		this.grantReward = grantReward;
@@ -79,7 +79,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 
 	@Override
 	public void onHidden() {
-		hide();
+		remove();
 		consumed = true;
 
 		if (!autoConsume) {
@@ -98,10 +98,10 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 		float screenWidth = Gdx.graphics.getWidth();
 		float screenHeight = Gdx.graphics.getHeight();
 
-		setWidth(GameState.getUiScale() * 0.7f);
-		setHeight(getHeight() * 1.6f);
+		setHeight(GameState.getBaseSize() * 0.7f);
+		setWidth(getHeight() * 1.6f);
 
-		resetLayout();
+		centerOnScreen();
 
 		// Resetting the flag lets the sound play again after a new layout.
 		soundPlayed = false;
@@ -123,10 +123,10 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 			this.title = game.bundle.get("prize_title");
 			if (grantReward) {
 				rewardGiven = true;
-				dialogDef.hub.profile.addItem(definition.id, 1);
+				dialogDef.hub.profile.addPowerupQty(definition.id, 1);
 			}
 		} else if (definition.id == ExpendableDefinition.ID_VITAMIN) {
-			int vits = (int) dialogDef.hub.config.get("vits_per_chest");
+			int vits = (int) dialogDef.hub.services.getConfigValue("vits_per_chest");
 			// An override counts only when it is above zero; -1 or 0 keeps the configured amount.
 			if(vitaminOverride>0){
 				vits = vitaminOverride;
@@ -134,9 +134,9 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 			
 			this.title = game.bundle.format("vitamin_dialog", vits);
 			if (grantReward) {
-				dialogDef.hub.profile.stats.vitamins += vits;
+				dialogDef.hub.profile.data.selectedSlot += vits;
 				// The overlay gets the new total, not the amount added.
-				dialogDef.getOverlay().vitamins = dialogDef.hub.profile.stats.vitamins;
+				dialogDef.getOverlay().targetVits = dialogDef.hub.profile.data.selectedSlot;
 			}
 			
 		} else if (definition.id == ExpendableDefinition.ID_PILLS) {
@@ -144,26 +144,26 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 			int pills = 200;
 			this.title = game.bundle.format("item_pills_name", pills);
 			if (grantReward) {
-				dialogDef.hub.profile.stats.pills += pills;
-				dialogDef.getOverlay().pills = dialogDef.hub.profile.stats.pills;
+				dialogDef.hub.profile.data.isComplete += pills;
+				dialogDef.getOverlay().targetPills = dialogDef.hub.profile.data.isComplete;
 			}
 		}
 		
 		// Record event
-		GameEvent event = dialogDef.hub.profile.stats.newEvent(10);
+		GameEvent event = dialogDef.hub.profile.data.getGameEvent(10);
 		event.what = definition.id;
 		event.lastHappening = System.currentTimeMillis();
 		
-		dialogDef.hub.profile.save();
+		dialogDef.hub.profile.saveGame();
 
-		effects.add(new Segment(0.24533333f, 0.49f, 0.53866667f, 0, FramePanel.CENTER));
-		effects.add(new Segment(0.24533333f, 0.49f, 0.53866667f, 1, FramePanel.CENTER));
-		effects.add(new Segment(0.15733333f, FramePanel.CENTER));
-		effects.add(new Segment(0.688f, FramePanel.LEFT));
-		effects.add(new Segment(0.13866666f, FramePanel.RIGHT));
+		effects.add(new Segment(0.24533333f, 0.49f, 0.53866667f, 0, FramePanel.darkBlue));
+		effects.add(new Segment(0.24533333f, 0.49f, 0.53866667f, 1, FramePanel.darkBlue));
+		effects.add(new Segment(0.15733333f, FramePanel.darkBlue));
+		effects.add(new Segment(0.688f, FramePanel.midBlue));
+		effects.add(new Segment(0.13866666f, FramePanel.lightBlue));
 
 		titleOffset = 0.91f;
-		titleAlpha = 1.4f;
+		titleAlphaUnused = 1.4f;
 
 		textBounds.set(getWidth() * 0.58069885f, getHeight() * 0.52f, getWidth() * 0.33610648f, 0);
 
@@ -224,7 +224,7 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 		// 300 and height 200 give an x offset of 50.
 		batch.draw(region, getX() + iconBounds.getX() + (iconBounds.getWidth() - iconBounds.getHeight()) / 2f, getY() + iconBounds.getY(), iconBounds.getHeight(), iconBounds.getHeight());
 		textLayout4.setText(font, descText, Color.WHITE, textBounds.getWidth(), 8, true);
-		font.setColor(DIMCOLOR);
+		font.setColor(dimColor);
 		font.draw(batch, descText, getX() + textBounds.getX(), getY() + textBounds.getY() + textLayout4.height / 2, textBounds.getWidth(), 8, true);
 
 		font.setColor(definition.getColor());

@@ -99,7 +99,7 @@ public class RouletteActor extends PreferredSizeLabel {
         ExpendableDefinition d2 = null;
 
         while (d2 == null) {
-            int id = stage.game.rollExpendable(0,id1,null).id;
+            int id = stage.game.pickRandomExpendable(0,id1,null).id;
             d2 = stage.game.expendables.get(id);
         }
         return d2.id;
@@ -108,8 +108,8 @@ public class RouletteActor extends PreferredSizeLabel {
     public void init(BaseScreen stage, GridCell cell) {
         this.stage = stage;
         this.cell = cell;
-        blankTexture = stage.game.atlas.findRegion("blank");
-        circleTexture= stage.game.atlas.findRegion("circle");
+        blankTexture = stage.game.textureStore.getRegion("blank");
+        circleTexture= stage.game.textureStore.getRegion("circle");
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         rouletteX = screenWidth/2;
@@ -133,7 +133,7 @@ public class RouletteActor extends PreferredSizeLabel {
 
         // count == 0 marks the first roulette ever, which always gives the zapper and resets the
         // XP counter. event.what keeps the last prize and is fed back into the next roll.
-        GameEvent event = stage.hub.profile.events.get(3);
+        GameEvent event = stage.hub.profile.data.getGameEvent(3);
         int desiredItem = 0;
         if (event.count==0) {
             event.count++;
@@ -145,7 +145,7 @@ public class RouletteActor extends PreferredSizeLabel {
            if (cell.col>0)
             desiredItem = cell.col;
             else
-           desiredItem= stage.game.rollExpendable(cell.row, event.what,stage.hub).id;
+           desiredItem= stage.game.pickRandomExpendable(cell.row, event.what,stage.hub).id;
         }
 
 
@@ -155,7 +155,7 @@ public class RouletteActor extends PreferredSizeLabel {
         System.out.println("desired: "+prizeDefinition.name);
 
         pointer = new AnimatedActor();
-        pointer.texture= stage.game.getCardRegion(prizeDefinition.card);
+        pointer.texture= stage.game.getCardSprite(prizeDefinition.card);
         pointer.y = screenHeight*0.66f;
         pointer.width=pointer.height=screenHeight * 0.12f;
         pointer.x = rouletteX-pointer.width/2;
@@ -203,7 +203,7 @@ public class RouletteActor extends PreferredSizeLabel {
         brightnessAnimation.setAnimation("shining",false);
 
         prizeBanner=new PrizeBanner();
-        prizeBanner.init(stage.hub.font, stage.game.strings.get("bonus_spin"), stage);
+        prizeBanner.init(stage.hub.font, stage.game.bundle.get("bonus_spin"), stage);
         prizeBanner.setY(screenHeight*0.8f);
 
         timer=new ParticleEmitter();
@@ -283,7 +283,7 @@ public class RouletteActor extends PreferredSizeLabel {
         // The looping "running" animation and the roll sound start only after "lookup" ends.
         if (spinState ==1 && roulette.isAnimationFinished("lookup")) {
             roulette.setAnimation("running", true);
-            rollSound = stage.game.startSound("roleta.mp3", 1.0f);
+            rollSound = stage.game.loadSound("roleta.mp3", 1.0f);
         }
         // ready gates lever input and reel drawing until the intro has finished.
         if (spinState ==-1 && roulette.isAnimationFinished("init")) {
@@ -320,12 +320,12 @@ public class RouletteActor extends PreferredSizeLabel {
                     stage.game.playSound("winroleta.mp3", 1.0f);
 
                     timer.spawnConfetti();
-                    prizeBanner.setText(stage.game.strings.get("get_prize"));
+                    prizeBanner.setText(stage.game.bundle.get("get_prize"));
                 }
             }
         }
         // A new drag can start only after the intro and before the first successful pull.
-        if (EventTimeline.tryTrigger()&&!pulled&&ready) {
+        if (EventTimeline.justTriggered()&&!pulled&&ready) {
             pullY= screenHeight-EventTimeline.getTriggerY();
             System.out.println("start pulling "+pullY);
             roulette.play("pull");
@@ -396,7 +396,7 @@ public class RouletteActor extends PreferredSizeLabel {
             // stop. After that, a tap on the pointer takes the prize, and so does waiting 2.4 s.
             if (pointerTime>0.1f) {
                 GameUtils.scaleRect(hitArea,1.2f);
-                if (EventTimeline.tryTrigger() || pointerTime>2.4f) {
+                if (EventTimeline.justTriggered() || pointerTime>2.4f) {
                     float y = screenHeight - EventTimeline.getTriggerY();
                     if (hitArea.contains(EventTimeline.getTriggerX(), y)||pointerTime>2.4f) {
                         // Only the vitamin passes 1 to the popup; every other prize passes -1.

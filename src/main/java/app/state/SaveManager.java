@@ -3,10 +3,10 @@ package app.state;
 import app.core.GameData;
 import app.core.GameUtils;
 import app.core.RandomUtils;
-import app.core.ui.GameSession;
+import app.core.ui.*;
 import app.core.ui.StageScreen;
 import app.battle.board.SparkSprite;
-import app.core.world.items.ExpendableSlot;
+import app.core.world.ExpendableSlot;
 import app.core.world.PowerupInventory;
 import com.badlogic.gdx.files.FileHandle;
 
@@ -70,7 +70,7 @@ public class SaveManager {
         int min = 1;
         int even=999;
         int max=999;
-        for (int a=0;a<=data.level;a++) {
+        for (int a=0;a<=data.multiplierB;a++) {
             LevelUpDefinition l=game.getLevelUp(a);
 
             if (l!=null && l.type==6) {
@@ -78,18 +78,18 @@ public class SaveManager {
                 break;
             }
         }
-        if (data.level>=even) {
+        if (data.multiplierB>=even) {
             min++;
         }
         // Does nothing when no first type-6 level-up was found, since even stays 999.
-        for (int a=even+1;a<=data.level;a++) {
+        for (int a=even+1;a<=data.multiplierB;a++) {
             LevelUpDefinition l=game.getLevelUp(a);
             if (l!=null && l.type==6) {
                 max=l.level;
                 break;
             }
         }
-        if (data.level>=max) {
+        if (data.multiplierB>=max) {
             min++;
         }
         return min;
@@ -98,11 +98,11 @@ public class SaveManager {
      * 3 once a type-4 level-up has been reached, otherwise 2; unlockAll forces 3.
      */
     public int getTierLevel() {
-    	if (GameSession.unlockAll) {
+    	if (app.core.ui.GameState.unlockAll) {
     		return 3;
     	}
         int max=9999;
-		for (int a=0;a<=data.level;a++) {
+		for (int a=0;a<=data.multiplierB;a++) {
 			LevelUpDefinition l=game.getLevelUp(a);
 
 			if (l!=null && l.type==4) {
@@ -110,7 +110,7 @@ public class SaveManager {
 				break;
 			}
 		}
-		if (data.level>=max) {
+		if (data.multiplierB>=max) {
 			return 3;
 		} else {
 			return 2;
@@ -121,7 +121,7 @@ public class SaveManager {
      */
     public int getLevelTier() {
     	int max=9999;
-		for (int a=0;a<=data.level;a++) {
+		for (int a=0;a<=data.multiplierB;a++) {
 			LevelUpDefinition l=game.getLevelUp(a);
 			
 			if (l!=null && l.type==5) {
@@ -129,7 +129,7 @@ public class SaveManager {
 				break;
 			}
 		}
-		if (data.level>=max) {
+		if (data.multiplierB>=max) {
 			return 3;
 		} else {			
 			return 2;
@@ -149,24 +149,24 @@ public class SaveManager {
 		// 60 plus all type-1 level-up amounts plus the summed prices of upgrade 0.
 		int base=60;
 		base+=this.sumBonusByType(1);
-		base+=calcUpgradeCost(0, a,GameSession.getModifier(3));
+		base+=calcUpgradeCost(0, a,app.core.ui.GameState.getModifier(3));
 		return base;
     }
     public int getRangeBonus(int a) {
 		int base=3;
 		base+=this.sumBonusByType(2);
-		base+=calcUpgradeCost(1, a,GameSession.getModifier(3));
+		base+=calcUpgradeCost(1, a,app.core.ui.GameState.getModifier(3));
 		return base;
     }
     public float getArmorBonus(int a) {
 		int base=20;
-		base+=calcUpgradeCost(2, a,GameSession.getModifier(3));
+		base+=calcUpgradeCost(2, a,app.core.ui.GameState.getModifier(3));
 		return (float)base;
     }
     public float getCapacity(int levelMod) {
 		int base=400;
 
-        base+=calcUpgradeCost(4, levelMod,GameSession.getModifier(3));
+        base+=calcUpgradeCost(4, levelMod,app.core.ui.GameState.getModifier(3));
 		return (float)base;
     }
 
@@ -176,7 +176,7 @@ public class SaveManager {
     public float getSpeedPenalty(int levelMod) {
 		float base=22.5F;
 		// This stat subtracts the sum from 22.5 and reads modifier 0.
-		return base-calcUpgradeCost(3, levelMod,GameSession.getModifier(0));
+		return base-calcUpgradeCost(3, levelMod,app.core.ui.GameState.getModifier(0));
     }
     /**
      * Sums baseValue of level prices 1 through bonusLevels+nrOfLevels. A negative bonusLevels
@@ -199,7 +199,7 @@ public class SaveManager {
     		level++;
     		LevelPrice price=def.getbyLevel(level);
     		if (price!=null) {
-    			ttlCost+=price.baseValue;
+    			ttlCost+=price.d;
 	    	} else {
 	    		System.out.println("ERROR LEVEL NOT DEFINED !!");
 	    	}
@@ -230,15 +230,15 @@ public class SaveManager {
      * Demo mode caps the scan at level 3.
      */
     public int sumBonusByType(int type) {
-        int max=data.level;
-        if (GameSession.demoMode) {
+        int max=data.multiplierB;
+        if (app.core.ui.GameState.demoMode) {
         	max=3;
         }
         int result=0;
         for (int a=0;a<=max;a++) {
             LevelUpDefinition l=game.getLevelUp(a);
             if (l.type==type) {
-                result+=l.amount;
+                result+=l.d;
             }
         }
         return result;
@@ -350,11 +350,11 @@ public class SaveManager {
 		return g;
     }
     public GenericEvent getSecondaryEvent(int star1) {
-    	GenericEvent g=data.secondaryEvents.get(star1);
+    	GenericEvent g=data.pendingEvents.get(star1);
     	if (g==null) {
     		g=new GenericEvent();
     		g.id=star1;
-    		data.secondaryEvents.put(g.id, g);
+    		data.pendingEvents.put(g.id, g);
     	}
 		return g;
     }
@@ -405,20 +405,20 @@ public class SaveManager {
      * Mood 119 gives 1.19.
      */
     public float getMood() {
-        return (float)data.mood/(float)100;
+        return (float)data.capacity/(float)100;
     }
     public boolean canLevelUp() {
-        LevelUpDefinition u=game.getLevelUp(data.level);
-        return data.xp>=u.xp;
+        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
+        return data.counter>=u.xp;
     }
     /**
      * Leftover xp carries into the next level, and no canLevelUp check happens here.
      */
     public void advanceLevel() {
-        LevelUpDefinition u=game.getLevelUp(data.level);
+        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
 
-        data.xp-= u.xp;
-        data.level++;
+        data.counter-= u.xp;
+        data.multiplierB++;
         // Runs after the increment, so the reward comes from the definition of the level just
         // reached.
         applyLevelReward();
@@ -436,12 +436,12 @@ public class SaveManager {
      * 112, 118 becomes 119.
      */
     public void boostMood() {
-        data.mood+=2;
-        if (data.mood<100) {
-            data.mood++;
+        data.capacity+=2;
+        if (data.capacity<100) {
+            data.capacity++;
         }
-        if (data.mood>119) {
-            data.mood=119;
+        if (data.capacity>119) {
+            data.capacity=119;
         }
     }
 
@@ -450,13 +450,13 @@ public class SaveManager {
      * becomes 106, 95 stays 95.
      */
     public void decayMood() {
-        data.mood--;
+        data.capacity--;
 
-        if (data.mood>106) {
-            data.mood-=2;
+        if (data.capacity>106) {
+            data.capacity-=2;
         }
-        if (data.mood<95) {
-            data.mood=95;
+        if (data.capacity<95) {
+            data.capacity=95;
         }
     }
 
@@ -470,21 +470,21 @@ public class SaveManager {
 			// save with a new game.
 			w.writeInt(saveVersion);
 			w.writeInt(data.isComplete);
-			w.writeInt(data.energy);
+			w.writeInt(data.multiplierA);
 
-			w.writeInt(data.mood);
+			w.writeInt(data.capacity);
 
-			w.writeInt(data.xp);
-			w.writeInt(data.clock);
-			w.writeInt(data.level);
+			w.writeInt(data.counter);
+			w.writeInt(data.currentStage);
+			w.writeInt(data.multiplierB);
 
-            w.writeInt(data.stepsTaken);
+            w.writeInt(data.saveSlot);
 			// Both sides take the number of flag values from the array length, so resizing flags
 			// shifts every later field of existing files.
 			for (int a=0;a<this.data.flags.length;a++) {
 				w.writeInt(data.flags[a]);
 			}
-			w.writeInt(data.gems);
+			w.writeInt(data.selectedSlot);
             // Placeholder int; readState reads it into junk and discards it.
             w.writeInt(0);
 
@@ -505,9 +505,9 @@ public class SaveManager {
 				w.writeInt(u.level);
 
 			}
-			w.writeInt(data.powerupSlots.size());
-			for (int a=0;a<data.powerupSlots.size();a++) {
-				SavedPowerup powerup=data.powerupSlots.get(a);
+			w.writeInt(data.activePowerups.size());
+			for (int a=0;a<data.activePowerups.size();a++) {
+				SavedPowerup powerup=data.activePowerups.get(a);
 				writePowerup(powerup,w);
 			}
 			w.writeInt(data.stages.size());
@@ -522,8 +522,8 @@ public class SaveManager {
                 w.writeInt(stage.stage);
 
 			}
-			w.writeInt(data.events.size());
-			for (GameEvent event: data.events.values()) {
+			w.writeInt(data.gameEvents.size());
+			for (GameEvent event: data.gameEvents.values()) {
 				w.writeInt(event.id);
 				w.writeInt(event.count);
 				w.writeLong(event.lastHappening);
@@ -548,10 +548,10 @@ public class SaveManager {
                 w.writeInt(e.what);
 
             }
-            w.writeInt(data.secondaryEvents.size());
+            w.writeInt(data.pendingEvents.size());
 
-            for (int id:data.secondaryEvents.keySet()) {
-                GenericEvent e=data.secondaryEvents.get(id);
+            for (int id:data.pendingEvents.keySet()) {
+                GenericEvent e=data.pendingEvents.get(id);
                 w.writeInt(e.id);
                 w.writeInt(e.count);
                 w.writeInt(e.what);
@@ -594,9 +594,9 @@ public class SaveManager {
         return power;
     }
     private void applyLevelReward() {
-        LevelUpDefinition u=game.getLevelUp(data.level);
+        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
         if (u.type== 3) {
-            data.gems+=u.amount;
+            data.selectedSlot+=u.d;
         }
     }    
 
@@ -611,7 +611,7 @@ public class SaveManager {
     }
 
     public SavedPowerup findPowerup(int i, int i1) {
-    	Iterator<SavedPowerup> iter=data.powerupSlots.iterator();
+    	Iterator<SavedPowerup> iter=data.activePowerups.iterator();
     	while (iter.hasNext()) {
     		SavedPowerup pu=iter.next();
     		// Compares qty with i and type with i1, searching powerupSlots only.
@@ -634,7 +634,7 @@ public class SaveManager {
         evt.count=0;
         int runs=RandomUtils.randomIntRange(15,18);
         // Sets what to the current clock plus 15 to 18 times 60.
-        evt.what=this.data.clock+(runs*60);
+        evt.what=this.data.currentStage+(runs*60);
             GameEvent g=data.getGameEvent(21);
             // 57600000 ms is 16 hours from now.
             g.lastHappening=System.currentTimeMillis()+57600000L;
@@ -661,7 +661,7 @@ public class SaveManager {
         	return null;
         
         }
-        public GameEvent checkUpgradeReady(GameSession gs) {
+        public GameEvent checkUpgradeReady(app.core.ui.GameState gs) {
 			// Event 5000 describes an upgrade in progress: count 1 means pending, lastHappening is
 			// the finish time and what is the upgrade id.
 			GameEvent evt=data.getGameEvent(5000);
@@ -675,7 +675,7 @@ public class SaveManager {
 					upgr.level++;
 					// Reaching as many levels as there are prices triggers grantBonus(9,1).
 					if (upgr.level==def.prices.size()) {
-						gs.grantBonus(9,1);
+						gs.progressAchievement(9,1);
 					}
 					saveGame();
 
@@ -777,28 +777,28 @@ public class SaveManager {
 
 
         a.isComplete=w.readInt();
-        a.energy=w.readInt();
+        a.multiplierA=w.readInt();
 
-        a.mood=w.readInt();
+        a.capacity=w.readInt();
 
-        a.xp=w.readInt();
-        a.clock=w.readInt();
-        a.level=w.readInt();
+        a.counter=w.readInt();
+        a.currentStage=w.readInt();
+        a.multiplierB=w.readInt();
 
-        a.stepsTaken=w.readInt();
+        a.saveSlot=w.readInt();
         for (int b=0;b<a.flags.length;b++) {
             a.flags[b]=w.readInt();
         }  
-        a.gems=w.readInt();
+        a.selectedSlot=w.readInt();
         int junk=w.readInt();
         // Collections are cleared before reading, so a failed read leaves this state partly
         // filled. loadGame only adopts it after readState returns.
         a.powerups.clear();
         a.upgrades.clear();
-        a.powerupSlots.clear();
+        a.activePowerups.clear();
         a.stages.clear();
-        a.events.clear();
-        a.secondaryEvents.clear();
+        a.gameEvents.clear();
+        a.pendingEvents.clear();
         a.stringEvents.clear();
         a.genericEvents.clear();
         a.blueprints.clear();
@@ -825,7 +825,7 @@ public class SaveManager {
 
         for (int a2=0;a2<upcount;a2++) {
             SavedPowerup powerup2=readPowerup(w);
-            a.powerupSlots.add(powerup2);
+            a.activePowerups.add(powerup2);
             System.out.println("read powerup "+powerup2.toString());
         }
         int stacount=w.readInt();
@@ -850,7 +850,7 @@ public class SaveManager {
             evt.what=w.readInt();
             evt.whatB=w.readInt();
 
-            a.events.put(evt.id, evt);
+            a.gameEvents.put(evt.id, evt);
         }
         int blpcount=w.readInt();
         for (int a2=0;a2<blpcount;a2++) {
@@ -875,7 +875,7 @@ public class SaveManager {
             event.id=w.readInt();
             event.count=w.readInt();
             event.what=w.readInt();
-            a.secondaryEvents.put(event.id,event);
+            a.pendingEvents.put(event.id,event);
         }
 
         int sevcount=w.readInt();
@@ -1001,5 +1001,35 @@ public class SaveManager {
 		game.soundEnabled=(data.flags[0]==1);
 		game.setMusicEnabled(data.flags[1]==1) ;
 		return resu;
+	}
+
+	public int getFlag(int i) {
+		return data.flags[i];
+	}
+
+	// One bomb is taken from the saved powerups when a stage asks for a bomb.
+	public void consumeBomb() {
+		consumePowerup(game.getExpendable(ExpendableDefinition.ID_BOMB), 1, false);
+	}
+
+	// Purchases are kept as string events from id 1000 on (see queueMessage).
+	public int purchaseCount() {
+		int nr=0;
+		for (GenericStringEvt e: data.stringEvents.values()) {
+			if (e.id>=GenericStringEvt.PURCHASES && e.when>0) {
+				nr++;
+			}
+		}
+		return nr;
+	}
+
+	// True when each of the five ingredients (secondary events 0 to 4) is in stock.
+	public boolean hasAllParts() {
+		for (int j=0;j<5;j++) {
+			if (getSecondaryEventCount(j)<=0) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

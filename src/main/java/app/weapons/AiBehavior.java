@@ -110,8 +110,8 @@ public class AiBehavior extends SpineAnimator {
 		originY = frameHeight * 0.4f;
 
 		definition = game.companions.get(definitionIndex);
-		speed = definition.getVelocity(stage.world.level);
-		suckSpeed = definition.getSuckSpeed(stage.world.level);
+		speed = definition.getVelocity(stage.world.hub);
+		suckSpeed = definition.getSuckSpeed(stage.world.hub);
 
 	}
 

@@ -58,10 +58,10 @@ public class ChompBehavior extends AiBehavior {
 		apply();
 		angle = RandomUtils.randomFloat(360);
 
-		biteDamage = definition.getDamage(stage.world.level);
+		biteDamage = definition.getDamage(stage.world.hub);
 
 		// Both start at the full cooldown, so the first attack search waits one whole cooldown.
-		attackTimer = attackCooldown = definition.getCooldown(stage.world.level);
+		attackTimer = attackCooldown = definition.getCooldown(stage.world.hub);
 		biteCooldown = 0.5f;
 	}
 

@@ -40,14 +40,14 @@ public FrostTower(){definitionIndex=3;}
     @Override
     public void initialize(GameData game, StageRunner stage) {
         super.initialize(game, stage);
-        loadSkeleton(game,"frosty");
+        load(game,"frosty");
       skeleton.setSkin("default");
         setScale(stage.scale*0.1f);
         play("idle");
         skeleton.setPosition(originX, originY);
         apply();
         angle = RandomUtils.randomFloat(360f);
-        shootCooldown = definition.getCooldown(stage.world.level);
+        shootCooldown = definition.getCooldown(stage.world.hub);
         projectileSpeed = stage.scale * 250f;
         animation = new SpineAnimator();
         animation.loadSpine(this.game,"freezeSpine","default",1f,1f,false);
@@ -121,7 +121,7 @@ public FrostTower(){definitionIndex=3;}
             PillEntity cda = (PillEntity) target;
             if (isAnimationFinished("collect")) {
                 stage.collectPill(-1,cda);
-                cda.y+=collectOffsetY;
+                cda.y+=frameHeight;
                 // Restore the size saved when the bite began, because scaleRectKeepCenter shrank
                 // it toward zero.
                 target.height = cda.origiH;
@@ -135,14 +135,14 @@ public FrostTower(){definitionIndex=3;}
                 biteProgress = getProgress();
                 // Past 85% progress the pill's draw offset grows by a whole stage height on every
                 // step.
-                if (biteProgress > 0.85f) cda.renderDy += stage.height;
+                if (biteProgress > 0.85f) cda.renderDy += stage.screenHeight;
                 // The pill slides toward the tower while shrinking; with progress 0.5, origiH 20
                 // and multiplier 1.7 it slides 17.
                 cda.renderDx = (flipped? 1:-1) * biteProgress * cda.origiH * offsetMultiplier;
                 GameUtils.scaleRectKeepCenter(target, targetHeight * (1f - biteProgress));
             }
         } else {
-            double winkel = (float) MathUtil.angleBetween(dy - originY, dx - originX);
+            double winkel = (float) MathUtil.atan2(dy - originY, dx - originX);
             velX_ = MathUtil.cos(winkel) * speed;
             velY_ = MathUtil.sin(winkel) * speed;
 
@@ -229,7 +229,7 @@ public FrostTower(){definitionIndex=3;}
                 particle.y=activeProjectile.y;
                 particle.height = particle.width = stage.scale * RandomUtils.randomRange(6f, 12f);
 
-                particle.moveAngle = (float) MathUtil.normalizeAngle(-activeProjectile.moveAngle);
+                particle.moveAngle = (float) MathUtil.abs(-activeProjectile.moveAngle);
                 float velo = stage.scale * RandomUtils.randomRange(10f, 25f);
                 particle.vx = RandomUtils.sinDegrees(particle.moveAngle) * velo;
                 particle.vy = RandomUtils.cosDegrees(particle.moveAngle) * velo;
@@ -252,10 +252,10 @@ public FrostTower(){definitionIndex=3;}
                // Off-screen shots are dropped only after t has fallen below -3, and then allow a
                // quick 1-unit reload.
                if(activeProjectile.t < -3f){
-                   if (activeProjectile.y > stage.height || activeProjectile.y < 0) {
+                   if (activeProjectile.y > stage.screenHeight || activeProjectile.y < 0) {
                        activeProjectile = null;
                        shootTimer = 1f;
-                   } else if (activeProjectile.x > stage.width || activeProjectile.x < 0) {
+                   } else if (activeProjectile.x > stage.screenWidth || activeProjectile.x < 0) {
                        activeProjectile = null;
                        shootTimer = 1f;
                    }
@@ -278,7 +278,7 @@ public FrostTower(){definitionIndex=3;}
                         animation.setScale(freezeScale * activeProjectile.target.size);
                         animation.setAnimation("freeze"+(random+1),false);
                         game.playSound("cp_freeze.mp3",1);
-                        animation.mixAnimation(0.2f);
+                        animation.setTrackTime(0.2f);
                         slowAmount=0.26f;
                         // The freeze lasts 4 units and starts at a slow of 0.26.
                         freezeTimer=12/3f;
@@ -296,7 +296,7 @@ public FrostTower(){definitionIndex=3;}
 
                             // i from -2 to 2 gives five shards at -40, -20, 0, 20 and 40 degrees
                             // around the heading.
-                            particle.moveAngle = i*20f+(float) MathUtil.normalizeAngle(activeProjectile.moveAngle);
+                            particle.moveAngle = i*20f+(float) MathUtil.abs(activeProjectile.moveAngle);
                             float velo = stage.scale*RandomUtils.randomRange(25f,45f);
                             particle.vx = RandomUtils.sinDegrees(particle.moveAngle) * velo;
                             particle.vy = RandomUtils.cosDegrees(particle.moveAngle) * velo;
@@ -347,7 +347,7 @@ public FrostTower(){definitionIndex=3;}
                 activeProjectile.vx = projectileSpeed * MathUtil.cos((double) aimAngle);
                 activeProjectile.vy = projectileSpeed * MathUtil.sin((double) aimAngle);
                 activeProjectile.height = activeProjectile.width = stage.scale * 15f;
-                activeProjectile.texture = game.textureStore.getCardSprite("flake");
+                activeProjectile.texture = game.getCardSprite("flake");
             } else {
                 shootTimer = shootCooldown / 3f;
             }

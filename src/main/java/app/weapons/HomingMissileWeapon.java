@@ -51,18 +51,18 @@ public class HomingMissileWeapon extends AiBehavior {
         this.load(gm, "missile");
         this.skeleton.setSkin("default");
         this.setScale(0.42f * s.scale);
-        this.fireballTexture = gm.textureStore.b("fireball");
+        this.fireballTexture = gm.textureStore.getRegion("fireball");
         this.play("idle");
         this.skeleton.setPosition(this.originX, this.originY);
         this.apply();
         this.angle = RandomUtils.randomFloat(360.0f);
         // The cooldown is truncated to whole units, and the timer starts full, so the first volley
         // waits one full cooldown.
-        this.cooldownDuration = (int)this.definition.getCooldown(s.world.upgrade);
+        this.cooldownDuration = (int)this.definition.getCooldown(s.world.hub);
         this.cooldownTimer = (float)this.cooldownDuration;
         this.weaponAnchor = this.skeleton.findBone("item");
         // Damage grows by 50 per level, so level 2 gives 400.
-        this.missileDamage = 300.0f + 50.0f * this.definition.getLevel(s.world.upgrade);
+        this.missileDamage = 300.0f + 50.0f * this.definition.getLevel(s.world.hub);
     }
     
     /**
@@ -121,7 +121,7 @@ public class HomingMissileWeapon extends AiBehavior {
             // The pick starts within a quarter of the pill's width and height of the stand point.
             if (dx < rect.width / 4.0f && dy < rect.height / 4.0f) {
                 this.biting = true;
-                this.gameData.playSound(this.definition.sound, 1);
+                this.game.playSound(this.definition.sound, 1);
             }
         }
         if (this.biting) {
@@ -300,7 +300,7 @@ public class HomingMissileWeapon extends AiBehavior {
                         // centre.
                         projectile.x = infection.x + infection.size * MathUtil.cos(atan2) / 3.0f;
                         projectile.y = infection.y + infection.size * MathUtil.sin(atan2) / 3.0f;
-                        this.gameData.playSound("cp_explode.mp3", 1.0f);
+                        this.game.playSound("cp_explode.mp3", 1.0f);
                         break;
                     }
                 }
@@ -330,9 +330,9 @@ public class HomingMissileWeapon extends AiBehavior {
                     projectile.y = this.originY + 10.0f * s.scale * cosDegrees - 14.0f * s.scale;
                     projectile.vx = sinDegrees * this.projectileSpeed * 0.7f;
                     projectile.vy = cosDegrees * this.projectileSpeed * 0.7f;
-                    projectile.texture = this.gameData.textureStore.b("cp_missile");
+                    projectile.texture = this.game.textureStore.getRegion("cp_missile");
                     projectile.height = 22.0f * s.scale;
-                    projectile.width = projectile.height / projectile.texture.a() * projectile.texture.b();
+                    projectile.width = projectile.height / projectile.texture.getRegionHeight() * projectile.texture.getRegionWidth();
                     // A random 0.25–0.55 launch delay staggers the start of homing across a
                     // volley.
                     projectile.t = RandomUtils.randomRange(0.25f, 0.55f);
@@ -341,7 +341,7 @@ public class HomingMissileWeapon extends AiBehavior {
                 }
             }
             if (launched > 0) {
-                this.gameData.playSound("cp_missile.mp3", 1.0f);
+                this.game.playSound("cp_missile.mp3", 1.0f);
             }
             // The cooldown restarts even when no missile was launched.
             this.cooldownTimer = (float)this.cooldownDuration;

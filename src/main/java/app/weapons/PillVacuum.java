@@ -22,7 +22,7 @@ public class PillVacuum extends AiBehavior {
     @Override
     public void initialize(GameData game, StageRunner stage) {
         super.initialize(game,stage);
-        loadSkeleton(game, "Hoover");
+        load(game, "Hoover");
         this.game = game;
         skeleton.setSkin("default");
         setScale(stage.scale * 0.1f);
@@ -72,7 +72,7 @@ public class PillVacuum extends AiBehavior {
                 pill.renderDy=biteProgress*y;
             }
         } else {
-            double winkel = (float) MathUtil.angleBetween(target.y + y - originY, target.x+target.width/2 - originX);
+            double winkel = (float) MathUtil.atan2(target.y + y - originY, target.x+target.width/2 - originX);
             velX = MathUtil.cos(winkel) * speed;
             velY = MathUtil.sin(winkel) * speed;
             originX += velX * ts * stage.scale;

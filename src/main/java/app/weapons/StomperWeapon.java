@@ -58,11 +58,11 @@ public class StomperWeapon extends AiBehavior {
         this.apply();
         this.angle = RandomUtils.randomFloat(360.0f);
         // The timer starts full, so the first stomp waits one full cooldown.
-        this.cooldownTimer=cooldownDuration = this.definition.getCooldown(s.world.upgrade);
+        this.cooldownTimer=cooldownDuration = this.definition.getCooldown(s.world.hub);
         // The getDamage value is used as the slow duration, in delta/60 units.
-        this.stompDuration = this.definition.getDamage(s.world.upgrade);
+        this.stompDuration = this.definition.getDamage(s.world.hub);
         // Damage grows by 40 per level, so level 3 gives 320.
-        this.stompDamage = 200.0f + 40.0f * this.definition.getLevel(s.world.upgrade);
+        this.stompDamage = 200.0f + 40.0f * this.definition.getLevel(s.world.hub);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class StomperWeapon extends AiBehavior {
                 // screen height, once per pick.
                 if (!this.pickupSoundPlayed && this.biteProgress > 0.6f) {
                     this.pickupSoundPlayed = true;
-                    this.gameData.playSound("cp_pickstmp.mp3", 1.0f);
+                    this.game.playSound("cp_pickstmp.mp3", 1.0f);
                     pill.renderDy += s.screenHeight;
                 }
             }
@@ -146,11 +146,11 @@ public class StomperWeapon extends AiBehavior {
             }
             else if (this.getProgress() > 0.6f && !this.stompFired) {
                 // Effect size is the radius divided by 25, so the default 80 gives 3.2 * scale.
-                s.world.game.effects.a(this.originX, this.originY, this.stompRadius / 25.0f * s.scale, 0.0f);
+                s.world.stageController.background.addRipple(this.originX, this.originY, this.stompRadius / 25.0f * s.scale, 0.0f);
                 this.stompFired = true;
                 this.slowTimer = (float)this.stompDuration;
                 this.stomping = false;
-                this.gameData.playSound("cp_stomp.mp3", 1.0f);
+                this.game.playSound("cp_stomp.mp3", 1.0f);
             }
         }
         this.skeleton.setPosition(this.originX, this.originY);

@@ -204,7 +204,7 @@ public class Tenia extends GlobCluster {
                 toNextShot -= delta;
                 if (toNextShot < 0) {
                     toNextShot = RandomUtils.randomRange(1, 3);
-                    if (stage.playerState.state == 0)
+                    if (stage.playerState.lastPinkIndex == 0)
                         toNextShot = RandomUtils.randomRange(0.1f, 0.3f);
                     shot(leader.x, leader.y, stage, stage.world.game);
                 }

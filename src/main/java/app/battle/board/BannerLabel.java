@@ -19,8 +19,8 @@ public class BannerLabel extends PreferredSizeLabel{
 	FramePanel emitter;
 	public BannerLabel(UpgradeScreen context0){
 		context=context0;
-		font=context.font;		shadowFont=context.shadowFont;
-		emitter=new FramePanel(context.game.textures);
+		font=context.backgroundTexture;		shadowFont=context.overlayTexture;
+		emitter=new FramePanel(context.game.textureStore);
 	}
 
 	@Override
@@ -40,9 +40,9 @@ public class BannerLabel extends PreferredSizeLabel{
 		setHeight(height);
 		setWidth(width0);
 		// Start, middle and end proportions, 0.99 in total. Each call appends three more segments.
-		effects.add(new Segment(0.1f,FramePanel.PART_START));
-		effects.add(new Segment(0.8f,FramePanel.PART_MIDDLE));
-		effects.add(new Segment(0.09f,FramePanel.PART_END));
+		effects.add(new Segment(0.1f,FramePanel.darkBlue));
+		effects.add(new Segment(0.8f,FramePanel.midBlue));
+		effects.add(new Segment(0.09f,FramePanel.lightBlue));
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
  * here.
  */
 public class BarPainter {
+    public static final Color BAR_FILL = new Color(0.9f, 0.73f, 0.13f, 1f), BAR_BACK = new Color(0f, 0.29f, 0.37f, 1f);
+
     public static void drawBar(Batch batch, TextureRegion fillRegion,
                                float x, float y, float width,
                                float height, float remain, Color bgC,

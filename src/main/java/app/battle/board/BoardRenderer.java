@@ -171,7 +171,7 @@ public class BoardRenderer {
          alpha = 0.95F;
       }
 
-      this.gameScreen.stageController.draw(dt, alpha);
+      this.gameScreen.stageController.drawAimTrail(dt, alpha);
       if (this.leftCooldown > 0.0F) {
          this.leftCooldown -= dt;
          if (this.leftCooldown < 0.0F) {
@@ -291,7 +291,7 @@ public class BoardRenderer {
                batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
             } else if (pass == 1) {
-               batch.setColor(DialogBase.highlightColor);
+               batch.setColor(DialogBase.yellowColor);
                batch.draw(this.circleTexture, slot.x, slot.y, slot.width, slot.height);
             } else if (pass == 2) {
                batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
@@ -412,11 +412,11 @@ public class BoardRenderer {
       this.rightSlotPositions[0] = new Vector2(screenWidth - this.slotSize * 7.1F, screenHeight * 0.03F);
       this.rightSlotPositions[2] = new Vector2(screenWidth - this.slotSize * 8.6F, screenHeight * 0.03F);
       // Reads gameScreen, so initialize() must have run first.
-      float boardLeft = this.gameScreen.stageModel.left + this.gameScreen.screenHeight * 0.32F;
+      float boardLeft = this.gameScreen.stageModel.hudLeft + this.gameScreen.screenHeight * 0.32F;
       // The yellow slots are spaced 1.5*slotHalf apart along the top edge.
-      this.bottomSlotPositions[0] = new Vector2(boardLeft + this.slotHalf * 0.25F, GameState.getTop() - this.slotHalf * 1.4F);
-      this.bottomSlotPositions[1] = new Vector2(boardLeft + this.slotHalf * 1.75F, GameState.getTop() - this.slotHalf * 1.4F);
-      this.bottomSlotPositions[2] = new Vector2(boardLeft + this.slotHalf * 3.25F, GameState.getTop() - this.slotHalf * 1.4F);
+      this.bottomSlotPositions[0] = new Vector2(boardLeft + this.slotHalf * 0.25F, GameState.getBaseSize() - this.slotHalf * 1.4F);
+      this.bottomSlotPositions[1] = new Vector2(boardLeft + this.slotHalf * 1.75F, GameState.getBaseSize() - this.slotHalf * 1.4F);
+      this.bottomSlotPositions[2] = new Vector2(boardLeft + this.slotHalf * 3.25F, GameState.getBaseSize() - this.slotHalf * 1.4F);
       this.layoutSlots();
       this.animator = new SpineAnimator();
       this.animator.loadSpine(this.textures, "cooldown", "default", this.slotSize * 0.0129F, 1.0F, false);

@@ -57,19 +57,19 @@ public class CardFlyEffect {
     public void update(Batch batch, float delta, BaseScreen screen, SkeletonRenderer spineRenderer) {
         if (card != null) {
 
-            card.time += delta;
+            card.t += delta;
             // Spins at 1080°/s, about 356° in total. Scale grows from 0.33 to about 0.86.
-            if (card.time < 0.33F) {
+            if (card.t < 0.33F) {
                 card.rotation += 1080 * delta;
                 card.textureScale += 1.6F * delta;
                 card.y += height * delta * 0.48f;
                 // Set once after 0.27 s and never reset by this class.
-                if (card.time > 0.27F && !landed) {
+                if (card.t > 0.27F && !landed) {
                     landed = true;
                 }
-            } else if (card.time > 0.33F && card.time < 0.9f) {
+            } else if (card.t > 0.33F && card.t < 0.9f) {
                 card.rotation = 0;
-            } else if (card.time > 0.9F) {
+            } else if (card.t > 0.9F) {
                 card.y += height * delta * 2.42F;
                 card.x -= travelX * delta * 2.72F;
                 card.textureScale -= 3.00F * delta;
@@ -98,7 +98,7 @@ public class CardFlyEffect {
                     1, 1, card.rotation);
 
             // The glow plays only during the hold phase.
-            if (card.time > 0.33F && card.time < 0.9f) {
+            if (card.t > 0.33F && card.t < 0.9f) {
                 glowAnim.skeleton.setPosition(x + w/2f, y + h/2f);
                 glowAnim.advance(delta, 1.5F);
                 glowAnim.animationState.apply(glowAnim.skeleton);

@@ -76,8 +76,8 @@ public class CompanionActor{
 			// Once above 1.2 heights the companion is added and the profile saved. State 3 keeps
 			// this to a single run.
 			if(y>height*(1.2f)){
-				parent.addCompanion(definition);
-				parent.hub.profile.save();
+				parent.startCompanion(definition);
+				parent.hub.profile.saveGame();
 				state=3;
 			}
 		}

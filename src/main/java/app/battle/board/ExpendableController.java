@@ -87,7 +87,7 @@ public class ExpendableController {
             }
          }
 
-         if (this.board.greenItems.size() < this.gameScreen.hub.upgrades.getGreenSlots()) {
+         if (this.board.greenItems.size() < this.gameScreen.hub.profile.getTierLevel()) {
             ExpendableSlot card = new ExpendableSlot(item, this.gameScreen);
             card.slotIndex = 1;
             this.board.greenItems.add(new SparkSprite(card, this.textures));
@@ -104,7 +104,7 @@ public class ExpendableController {
             }
          }
 
-         if (this.board.pinkItems.size() < this.gameScreen.hub.upgrades.getPinkSlots()) {
+         if (this.board.pinkItems.size() < this.gameScreen.hub.profile.getLevelTier()) {
             ExpendableSlot card = new ExpendableSlot(item, this.gameScreen);
             card.slotIndex = 1;
             this.board.pinkItems.add(new SparkSprite(card, this.textures));
@@ -150,7 +150,7 @@ public class ExpendableController {
             }
          }
 
-         if (this.board.greenItems.size() < this.gameScreen.hub.upgrades.getGreenSlots()) {
+         if (this.board.greenItems.size() < this.gameScreen.hub.profile.getTierLevel()) {
             // Returns the stored layout vector itself, which is a corner rather than a centre.
             return this.boardView.leftSlotPositions[this.board.greenItems.size()];
          }
@@ -165,7 +165,7 @@ public class ExpendableController {
             }
          }
 
-         if (this.board.pinkItems.size() < this.gameScreen.hub.upgrades.getPinkSlots()) {
+         if (this.board.pinkItems.size() < this.gameScreen.hub.profile.getLevelTier()) {
             return this.boardView.rightSlotPositions[this.board.pinkItems.size()];
          }
       }
@@ -181,9 +181,9 @@ public class ExpendableController {
       this.controlPanel.init(this.board, this.atlas, gameScreen.game, gameScreen);
       this.controlPanel.infectionIcon = new CardActor(this.textures.getIconSprite("btn_square"), this.textures.getIconSprite("icon_pause"), gameScreen.screenHeight * 0.09F, this.textures);
       this.controlPanel.infectionIcon.scale = 0.75F;
-      this.controlPanel.infectionIcon.attach(gameScreen);
-      this.controlPanel.infectionIcon.setX(com.badlogic.gdx.Gdx.graphics.getWidth() - this.controlPanel.infectionIcon.getSize() * 1.36F);
-      this.controlPanel.infectionIcon.setY(GameState.getTop() - this.controlPanel.infectionIcon.getSize() * 1.36F);
+      this.controlPanel.infectionIcon.setListener(gameScreen);
+      this.controlPanel.infectionIcon.setX(com.badlogic.gdx.Gdx.graphics.getWidth() - this.controlPanel.infectionIcon.getWidth() * 1.36F);
+      this.controlPanel.infectionIcon.setY(GameState.getBaseSize() - this.controlPanel.infectionIcon.getWidth() * 1.36F);
       this.boardView.initialize(this.board, gameScreen);
    }
 
@@ -220,7 +220,7 @@ public class ExpendableController {
                }
             }
          }
-         this.controlPanel.infectionIcon.touch(screenX, screenY);
+         this.controlPanel.infectionIcon.checkTouch(screenX, screenY);
       }
 
    }

@@ -47,13 +47,13 @@ public class FlyingCard{
 		wobbleAmount=cardSize*0.02f;
 
 		sprite=new Particle();
-		sprite.texture=panel0.game.textures.getRegion("blueprint");
+		sprite.texture=panel0.game.textureStore.getRegion("blueprint");
 		sprite.origW=cardSize*0.21f;
 		sprite.origH=sprite.origW/sprite.texture.getRegionWidth()*sprite.texture.getRegionHeight();
 
 		sprite.width=0.f;
 		sprite.height=0.f;
-		sprite.pulseTime=0.f;
+		sprite.t=0.f;
 
 		sprite.x=x;
 		sprite.y=y;
@@ -62,7 +62,7 @@ public class FlyingCard{
 	}
 
 	public void update(float delta){
-		sprite.pulseTime+=delta;
+		sprite.t+=delta;
 		time+=delta;
 
 		float wobble=MathUtil.sin(time*3f)*wobbleAmount;
@@ -72,7 +72,7 @@ public class FlyingCard{
 
 			// Sine ease-out reaching 1 at duration. Halfway, at 0.43 s, progress is about 0.71.
 			// The 1440 degrees give four full turns.
-			float progress=(float)MathUtil.sin(sprite.pulseTime/duration*Math.PI/2);
+			float progress=(float)MathUtil.sin(sprite.t/duration*Math.PI/2);
 
 			sprite.width=sprite.origW*progress;
 			sprite.height=sprite.origH*progress;
@@ -81,7 +81,7 @@ public class FlyingCard{
 			sprite.rotation=progress*720*2;
 
 			// Snaps to the exact target. origY anchors the hover wobble.
-			if(sprite.pulseTime/duration>=1.f){
+			if(sprite.t/duration>=1.f){
 				sprite.x=targetX;
 				sprite.y=targetY;
 				sprite.origY=targetY;

@@ -61,12 +61,12 @@ public class LevelProgressWidget extends BannerLabel {
         cooldownSpine.skeleton.getRootBone().setRotation(-90);
         spineRenderer = new SkeletonRenderer();
 
-        levelText = context.hub.profile.stats.level + "";
+        levelText = context.hub.profile.data.multiplierB + "";
 
         layout.setText( font, levelText);
         levelTextWidth = layout.width;
-        nextLevelText = (context.hub.profile.stats.level+1)+"";
-        xpLabel = context.hub.profile.stats.xp+" xp";
+        nextLevelText = (context.hub.profile.data.multiplierB+1)+"";
+        xpLabel = context.hub.profile.data.counter+" xp";
         layout.setText(shadowFont, xpLabel);
         xpLabelWidth = layout.width;
 
@@ -77,19 +77,19 @@ public class LevelProgressWidget extends BannerLabel {
         smallLevelWidth = layout.width;
         font.getData().setScale(1f);
 
-        LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.stats.level);
+        LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.data.multiplierB);
 
         // This is the fraction of the level still missing: 30 of 120 xp gives 0.75. The division
         // is done in float, and levelUp.xp must be non-zero.
-        progress = 1-(float) context.hub.profile.stats.xp/  levelUp.xp ;
-        wCircleTexture = context.game.textureStore.getTexture("wcircle");
-        circleTexture = context.game.textureStore.getTexture("circle");
+        progress = 1-(float) context.hub.profile.data.counter/  levelUp.xp ;
+        wCircleTexture = context.game.textureStore.getRegion("wcircle");
+        circleTexture = context.game.textureStore.getRegion("circle");
 
         nextPrizeLabel = context.game.bundle.get("nxt_prize").toUpperCase();
         layout.setText( shadowFont, nextPrizeLabel);
         prizeLabelWidth = layout.width;
 
-        LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.stats.level+1);
+        LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.data.multiplierB+1);
 
         prizeIcon = context.game.getCardSprite( nextLevelUp.getIcon());
         lockSpine = new SpineAnimator();

@@ -74,10 +74,10 @@ public class ParticleBurst {
             Particle drop = new Particle();
 
             if (isVitamin) {
-                drop.texture = game.textureStore.getTexture("iconvit");
+                drop.texture = game.textureStore.getRegion("iconvit");
                 drop.width = drop.height = (screenHeight * 0.07f) * RandomUtils.randomRange(0.9f, 1.3f);
             } else {
-                drop.texture = game.textureStore.getTexture("iconpill");
+                drop.texture = game.textureStore.getRegion("iconpill");
                 drop.rotation = RandomUtils.randomFloat(360f);
 
                 drop.width = drop.height = screenHeight * 0.07f;
@@ -181,10 +181,17 @@ public class ParticleBurst {
         return finished;
     }
 
+    /**
+     * True while any drop is still on screen.
+     */
+    public boolean isShowing() {
+        return !particles.isEmpty();
+    }
+
     public void acceptPurchase() {
 
         if (item != null) {
-            screen.hub.analytics.logEvent("purchase_ok", "id", item.id);
+            screen.hub.services.logEvent("purchase_ok", "id", item.id);
         }
 
         for (int i = particles.size() - 1; i >= 0; i--) {
@@ -243,13 +250,13 @@ public class ParticleBurst {
                 drop.gForce +=dx;
                 // y is set from origY rather than integrated. vx and vy were zeroed, so the move
                 // below adds nothing.
-                drop.y = drop.origY   + MathUtil.easeOut(drop.gForce) *screenHeight * 0.033f ;
+                drop.y = drop.origY   + MathUtil.sin(drop.gForce) *screenHeight * 0.033f ;
                 if (drop.t <= 0) {
                     drop.state = 22 ;
                 }
             }else if (drop.state == 22) {
                 drop.gForce +=dx;
-                drop.y = drop.origY   + MathUtil.easeOut(drop.gForce) *screenHeight * 0.033f ;
+                drop.y = drop.origY   + MathUtil.sin(drop.gForce) *screenHeight * 0.033f ;
             }
             else if (drop.state == 1) {
                 drop.vy -= screenHeight * dx * 0.05f;
@@ -303,7 +310,7 @@ public class ParticleBurst {
             if (drop.y > screenHeight * 1.0f) {
                 particles.remove(drop);
                 if (countsCollected) {
-                    screen.getOverlay().collected++;
+                    screen.getOverlay().targetVits++;
                 }
             }
 
@@ -342,7 +349,7 @@ public class ParticleBurst {
                 if (screen instanceof StoreScreen) {
                     if (item != null) {
                         purchaseNotified = true;
-                        ((StoreScreen) screen).purchases.notifier.notifyPurchase(item.sku);
+                        ((StoreScreen) screen).hub.purchaseManager.purchase(item.sku);
                     }
                 }
             }
@@ -367,7 +374,7 @@ public class ParticleBurst {
      * starts with a small downward speed.
      */
     private void initSpark(Particle spark, Particle dice) {
-        spark.texture = game.textureStore.getTexture("star");
+        spark.texture = game.textureStore.getRegion("star");
         spark.rotation = RandomUtils.randomFloat(360f);
         spark.rotSpeed = RandomUtils.randomFloat(180f);
         spark.width = spark.height = RandomUtils.randomRange(0.9f, 1.3f) * screenHeight * 0.02f;
@@ -411,7 +418,7 @@ public class ParticleBurst {
     public void cancelPurchase() {
 
         if(item!=null) {
-            screen.hub.analytics.logEvent("purchase_canceled", "id", item.id);
+            screen.hub.services.logEvent("purchase_canceled", "id", item.id);
         }
 
         for (int i = particles.size() - 1; i >= 0; i--) {

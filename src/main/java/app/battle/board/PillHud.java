@@ -57,7 +57,7 @@ public class PillHud {
         this.font = font;
         this.assets = assets;
         // Shown equals target at start, so the first frames do not count up from zero.
-        shownVits = targetVits = saveData.data.vitCount; // don't animate vit at first
+        shownVits = targetVits = saveData.data.selectedSlot; // don't animate vit at first
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         layout = new GlyphLayout();
@@ -71,12 +71,12 @@ public class PillHud {
         starsIcon = assets.getAtlasRegion("hud", "Stars");
         // E.g. a 1080 px tall screen gives a HUD height of 109.08.
         hudHeight = screenHeight * 0.101f;
-        hudY = (GameState.getLayoutSize() - GameState.getLayoutSize() * 0.03f) - hudHeight;
+        hudY = (GameState.getBaseSize() - GameState.getBaseSize() * 0.03f) - hudHeight;
         hudWidth = hudHeight / pillsIcon.getRegionWidth() * pillsIcon.getRegionHeight();
 
         starHeight = hudHeight * 0.75f;
         starWidth = starHeight / starsIcon.getRegionWidth() * starsIcon.getRegionHeight();
-        starY = GameState.getLayoutSize() - GameState.getLayoutSize() * 0.042f - starHeight;
+        starY = GameState.getBaseSize() - GameState.getBaseSize() * 0.042f - starHeight;
 
         textY = hudY + hudHeight * 0.39f;
         spacing = screenHeight * 0.035f;
@@ -91,13 +91,13 @@ public class PillHud {
         // vitOffset equals vitOffsetMax exactly.
         vitOffsetMax = vitOffset = hudHeight * 2;
         slideDistance = screenHeight * 0.08f;
-        shownPills = targetPills = saveData.data.pillCount;
+        shownPills = targetPills = saveData.data.isComplete;
         iconAnim = new SpineAnimator();
         float scale = screenHeight * 0.00021f;
         iconAnim.loadSpine(assets, "iconanim", "pill", 1.0f, scale, false); // iconanim/pill
         skeletonRenderer = batch;
         // Once unlocked, the vit panel is always drawn at offset 0 and never slides away.
-        vitUnlocked = this.saveManager.data.getStage(6).timesBeatenA > 0 || this.saveManager.data.vitCount > 0;
+        vitUnlocked = this.saveManager.data.getStageState(6).timesBeatenA > 0 || this.saveManager.data.selectedSlot > 0;
 
     }
 

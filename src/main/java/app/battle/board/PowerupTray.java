@@ -45,7 +45,7 @@ public class PowerupTray{
 		topY=startY*0.7f;
 		itemSpacing=startY*0.18f;
 		sideOffset=startY*1.5f;
-		circleTexture=game0.textures.getRegion("circle");
+		circleTexture=game0.textureStore.getRegion("circle");
 		brightness=new SpineAnimator();
 		brightness=new SpineAnimator();
 		brightness.loadSpine(game,"Brightness","default",itemSpacing*0.00045f,1f,false);
@@ -94,7 +94,7 @@ public class PowerupTray{
 		power.image.y=y;
 		power.image.texture=game.getCardSprite(definition.card);
 		// With no saved record the badge counts up from 0.
-		SavedPowerup sp=screen.hub.profile.powerups.find(definition.id);
+		SavedPowerup sp=screen.hub.profile.data.getSavedPowerup(definition.id);
 		if(sp==null)
 			power.count=0;
 		else

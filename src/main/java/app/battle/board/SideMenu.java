@@ -49,7 +49,7 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
 
     public void build() {
         state = 1999;
-        bb = GameState.getLayoutSize();
+        bb = GameState.getBaseSize();
         screenWidth2 = Gdx.graphics.getWidth();
         blankTex4 = assets.textureStore.getRegion("blank");
         blankTex3 = assets.textureStore.getRegion("semiblank");
@@ -60,11 +60,11 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
         setWidth(bb);
         // The last argument is the action id that onReleased dispatches on: 0 stats, 3
         // achievements, 4 rate, 5 feedback, 7 share.
-        items.add(new MenuItem(assets.bundle.get("m_stats"), assets.getIconSprite("stats"), gameContext.font, 0));
-        items.add(new MenuItem(assets.bundle.get("m_achiev"), assets.getIconSprite("icon_achievements"), gameContext.font, 3));
-        items.add(new MenuItem(assets.bundle.get("m_rate"), assets.getIconSprite("icon_rate_us"), gameContext.font, 4));
-        items.add(new MenuItem(assets.bundle.get("m_feedback"), assets.getIconSprite("icon_feed"), gameContext.font, 5));
-        items.add(new MenuItem(assets.bundle.get("m_share"), assets.getIconSprite("icon_share"), gameContext.font, 7));
+        items.add(new MenuItem(assets.bundle.get("m_stats"), assets.getIconSprite("stats"), gameContext.backgroundTexture, 0));
+        items.add(new MenuItem(assets.bundle.get("m_achiev"), assets.getIconSprite("icon_achievements"), gameContext.backgroundTexture, 3));
+        items.add(new MenuItem(assets.bundle.get("m_rate"), assets.getIconSprite("icon_rate_us"), gameContext.backgroundTexture, 4));
+        items.add(new MenuItem(assets.bundle.get("m_feedback"), assets.getIconSprite("icon_feed"), gameContext.backgroundTexture, 5));
+        items.add(new MenuItem(assets.bundle.get("m_share"), assets.getIconSprite("icon_share"), gameContext.backgroundTexture, 7));
         addListener(new MenuClickListener(this));
         closeIcon = assets.getIconSprite("icon_close");
         int i = 0;
@@ -92,7 +92,7 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
             openTime += delta;
         else
             openTime = 0;
-        if (GameState.touched) {
+        if (GameState.touchDown) {
             // Any of the first three active touch points inside closeBounds closes the menu. The
             // point is converted to local coordinates first because closeBounds is local. No state
             // or timing check applies here.
@@ -159,15 +159,15 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
                 if (s instanceof MenuItem) {
                     MenuItem m = (MenuItem) s;
                     if (m.actionId == 7)
-                        gameContext.hub.platform.share();
+                        gameContext.hub.services.share();
                     if (m.actionId == 4) {
                         // Without the in-game rate dialog, the platform request is used and event
                         // 13's count is set to 10.
                         if (GameState.rateAvailable) {
-                            gameContext.hudPanel.openRateDialog();
+                            gameContext.hudPanel.showLoadingOverlay();
                         } else {
-                            gameContext.hub.platform.requestRate();
-                            dialogDef.hub.saveManager.data.getEvent(13).count = 10;
+                            gameContext.hub.services.openRatePage();
+                            dialogDef.hub.profile.data.getGameEvent(13).count = 10;
                         }
                     }
                     if (m.actionId == 6)
@@ -179,16 +179,16 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
                     if (m.actionId == 2)
                         gameContext.fadeIn(1006, 3.0f);
                     if (m.actionId==5)
-                        gameContext.hub.platform.sendFeedback();
+                        gameContext.hub.services.sendFeedback();
                     // Achievements need sign-in; otherwise a centred sign-in prompt opens inside a
                     // DelayedPanel on the overlay stage.
                     if (m.actionId == 3) {
                         if (gameContext.hub.signedIn)
-                            gameContext.hub.platform.showAchievements();
+                            gameContext.hub.services.showAchievements();
                         else{
                             InfoDialog dialog = new InfoDialog(assets,screen,gameContext);
                             DelayedPanel trans = new DelayedPanel();
-                            gameContext.hub.overlayStage.addActor(trans);
+                            gameContext.hub.stage.addActor(trans);
                             gameContext.currentPanel = dialog;
                             dialog.transition = trans;
                             trans.addActor(dialog);

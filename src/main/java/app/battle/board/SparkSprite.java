@@ -45,10 +45,10 @@ public class SparkSprite extends AnimatedActor {
     }
 
     private void spawnSpark(GameData data, StageScreen gameState) {
-        Particle spark = gameState.stageController.spawnParticle(x, y, width / 4);
+        Particle spark = gameState.stageController.spawnFreezeParticle(x, y, width / 4);
         // Spark speeds scale with stageModel.speedScale.
-        spark.velocityX = RandomUtils.randomSymmetric(2) * gameState.stageModel.speedScale;
-        spark.velocityY = RandomUtils.randomRange(45, 55) * gameState.stageModel.speedScale;
+        spark.vx = RandomUtils.randomSymmetric(2) * gameState.stageModel.scale;
+        spark.vy = RandomUtils.randomRange(45, 55) * gameState.stageModel.scale;
         spark.x = x + width / 2 + RandomUtils.randomSymmetric(0.33F) * width;
         spark.texture = data.textureStore.getRegion("spark");
         if (cardRef.definition.color == ExpendableDefinition.COLOR_YELLOW) {
@@ -66,8 +66,8 @@ public class SparkSprite extends AnimatedActor {
         float radius = RandomUtils.randomRange(0.75F, 1F) * width;
         float speed = width * 1.01F;
         Particle spark = gameData.obtainEntity();
-        spark.velocityX = -RandomUtils.sinDegrees(angle) * speed;
-        spark.velocityY = -RandomUtils.cosDegrees(angle) * speed;
+        spark.vx = -RandomUtils.sinDegrees(angle) * speed;
+        spark.vy = -RandomUtils.cosDegrees(angle) * speed;
         spark.gravity = false;
         // A 4:1 thin streak, rotated by angle so it points along its path.
         spark.origW = spark.width = width * .025F * 4;
@@ -97,7 +97,7 @@ public class SparkSprite extends AnimatedActor {
         sparkParticle = gameData.obtainEntity();
         // About 1e8 seconds, so the particle effectively never expires on its own.
         sparkParticle.toDisappear = 100000000;
-        sparkParticle.velocityY = sparkParticle.velocityX = 0;
+        sparkParticle.vy = sparkParticle.vx = 0;
         bounds.x = x;
         bounds.y = y;
 
@@ -115,6 +115,13 @@ public class SparkSprite extends AnimatedActor {
 
     public void stop() {
         active = false;
+    }
+
+    /**
+     * Uses up one charge of the card, as PowerupInventory.consumeSlot does.
+     */
+    public void consume() {
+        cardRef.slotIndex--;
     }
 
     public float getProgress() {
@@ -152,7 +159,7 @@ public class SparkSprite extends AnimatedActor {
         // Reset to bounds every frame before the wobble is applied, so the wobble does not
         // accumulate.
         sparkParticle.set(bounds);
-        GameUtils.applyWobble(sparkParticle, phase);
+        GameUtils.scaleRect(sparkParticle, phase);
         if (wobble > 0) {
             if (phase > 3.55F) {
                 wobble = -1;

@@ -125,7 +125,7 @@ public class StatusBarView {
         // Warning is only raised while the stage is neither lost nor won, the top counter is 7 or
         // less, and stageModel.state is not 2.
         if (!gameState.lost && !gameState.won && infectionState.lastPinkIndex <= 7
-                && gameState.stageModel.state != 2) {
+                && gameState.stageModel.phase != 2) {
             warning = true;
             alarmTimer -= delta;
             warnTimer -= delta;
@@ -196,7 +196,7 @@ public class StatusBarView {
         // While paused nothing is drawn or updated, so timers and pending transfers freeze.
         if (GameState.paused) return;
         float gameWidth = Gdx.graphics.getWidth();
-        float gameHeight = GameState.getScreenHeight();
+        float gameHeight = GameState.getBaseSize();
 
         if (infection != null) {
             // Clamped at 0 so damage past zero hp never draws a negative-width fill.
@@ -356,8 +356,8 @@ public class StatusBarView {
         particle.x = x;
         particle.y = y + RandomUtils.randomSymmetric(barHeight / 2f);
         particle.partColor = partColor;
-        particle.velocityX = RandomUtils.randomRange(0.01f * gameHeight, 0.04f * gameHeight);
-        particle.velocityY = RandomUtils.randomFloat(0.07f * gameHeight);
+        particle.vx = RandomUtils.randomRange(0.01f * gameHeight, 0.04f * gameHeight);
+        particle.vy = RandomUtils.randomFloat(0.07f * gameHeight);
         particle.rotSpeed = RandomUtils.randomSymmetric(180f);
         particle.width = particle.height = gameHeight * 0.013f;
         particle.toDisappear = RandomUtils.randomRange(0.5f, 1.24f);
@@ -372,12 +372,12 @@ public class StatusBarView {
         for (int i = particles.size() - 1; i >= 0; i--) {
             Particle particle = particles.get(i);
 
-            particle.x += particle.velocityX * delta;
-            particle.y += particle.velocityY * delta;
+            particle.x += particle.vx * delta;
+            particle.y += particle.vy * delta;
             // Gravity and drag scale with screen height, so the motion looks the same at any
             // resolution.
-            particle.velocityY -= gameHeight * delta * 0.02f;
-            particle.velocityX -= gameHeight * delta * 0.012f;
+            particle.vy -= gameHeight * delta * 0.02f;
+            particle.vx -= gameHeight * delta * 0.012f;
 
             particle.toDisappear -= delta;
             // Alpha holds at 0.6, then equals the remaining lifetime over the last 0.6 s, giving a

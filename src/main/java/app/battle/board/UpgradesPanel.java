@@ -12,7 +12,7 @@ import java.util.LinkedList;
 /**
  * One row per upgrade with an id below 100: its icon followed by one pip per level.
  */
-public class UpgradesPanel extends LabPanel {
+public class UpgradesPanel extends BannerLabel {
     float rowHeight, rowGap;
     TextureRegion onIcon, offIcon;
     LinkedList<SavedUpgrade> savedUpgrades = new LinkedList<>();
@@ -30,20 +30,20 @@ public class UpgradesPanel extends LabPanel {
         super.draw(batch, parentAlpha);
 
         // Once event 5000 has count 1, this panel keeps blinking for the rest of its life.
-        GameEvent event = screen.hub.saveManager.data.getEvent(5000);
+        GameEvent event = context.hub.profile.data.getGameEvent(5000);
         if (event.count == 1)
             eventActive = true;
         // draw upgrade icons
         for (int i = 0; i < savedUpgrades.size(); i++) {
-            UpgradeDefinition upgrade = screen.game.getUpgrade(savedUpgrades.get(i).id);
-            TextureRegion upIcon = screen.game.getAtlasRegion("attricons", upgrade.icon);
+            UpgradeDefinition upgrade = context.game.getUpgrade(savedUpgrades.get(i).id);
+            TextureRegion upIcon = context.game.getAtlasRegion("attricons", upgrade.icon);
             batch.draw(upIcon, getX() + getWidth() * 0.1f, getY() + getHeight() * 0.73f - rowHeight * i - rowGap * i, rowHeight, rowHeight);
 
         }
         // upgrade level icons
         for (int i = 0; i < savedUpgrades.size(); i++) {
             SavedUpgrade savedUpgrade = savedUpgrades.get(i);
-            UpgradeDefinition upgrade = screen.game.getUpgrade(savedUpgrades.get(i).id);
+            UpgradeDefinition upgrade = context.game.getUpgrade(savedUpgrades.get(i).id);
             // Levels run from 0 to max, hence max + 1 pips; pip j is on while j <= level.
             int max = upgrade.getMaxLevel() + 1;
             float height = rowHeight * .55f;
@@ -65,16 +65,16 @@ public class UpgradesPanel extends LabPanel {
     }
 
     @Override
-    public void setSize(float width, float height) {
-        super.setSize(width, height);
+    public void start(float width, float height) {
+        super.start(width, height);
         // find unlocked upgrades
-        for (int i = 0; i < screen.game.upgradeList.size(); i++) {
-            int typeId = screen.game.upgradeList.get(i).id;
+        for (int i = 0; i < context.game.upgradeList.size(); i++) {
+            int typeId = context.game.upgradeList.get(i).id;
             // Stops at the first id of 100 or more, so only the ids listed before it get rows.
             if (typeId >= 100)
                 break;
             // Rows are appended on every call.
-            SavedUpgrade upgrade = screen.hub.saveManager.getOrCreateUpgrade(typeId);
+            SavedUpgrade upgrade = context.hub.profile.getOrCreateUpgrade(typeId);
             savedUpgrades.add(upgrade);
         }
 
@@ -84,8 +84,8 @@ public class UpgradesPanel extends LabPanel {
         rowHeight = width * 0.8f / (float) savedUpgrades.size();
         rowGap = rowHeight * 0.1f;
         rowHeight *= 0.9f;
-        onIcon = screen.game.textureStore.getRegion("stats/on");
-        offIcon = screen.game.textureStore.getRegion("stats/off");
+        onIcon = context.game.textureStore.getRegion("stats/on");
+        offIcon = context.game.textureStore.getRegion("stats/off");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.ExpendableDefinition;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 
 import java.util.HashMap;
 
@@ -26,8 +27,8 @@ import java.util.HashMap;
 public abstract class BaseScreen implements Screen {
     public DelayedPanel stage;
     public TextureRegion blankTexture;
-    public GameHub hub;
-    public SpriteBatch assetCache;
+    public GameState hub;
+    public TwoColorPolygonBatch assetCache;
     public HashMap<Integer, Color> fadeInColors = new HashMap<Integer, Color>();
     public HashMap<Integer, Color> fadeOutColors = new HashMap<Integer, Color>();
     public GlyphLayout drawBatch = new GlyphLayout();
@@ -112,7 +113,7 @@ public abstract class BaseScreen implements Screen {
     public void renderFade(Batch batch, float delta) {
         // Loaded on first use.
         if (blankTexture == null)
-            blankTexture = hub.textures.b("blank");
+            blankTexture = hub.textureStore.getRegion("blank");
 
         // State -10 fades the black overlay out, state -9 fades it in
         boolean drawBlank = false;
@@ -159,12 +160,27 @@ public abstract class BaseScreen implements Screen {
 
     }
 
-    @Override
     public void onEvent(int eventCode, int data) {
     }
 
     public void onShow() {
 
+    }
+
+    // Called by the main class on the screen it leaves.
+    public void unloadAssets() {
+    }
+
+    @Override
+    public void show() {
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void resize(int width, int height) {
     }
 
     /**
@@ -175,12 +191,12 @@ public abstract class BaseScreen implements Screen {
             DelayedPanel dialog2 = new DelayedPanel();
             MessageDialog2 m2 = new MessageDialog2(game, hub, this);
             m2.initWithMessage(pendingText);
-            m2.panel = dialog2;
-            m2.setPosition(Gdx.graphics.getWidth() / 2, GameHub.getViewHeight() / 2f);
+            m2.transition = dialog2;
+            m2.setPosition(Gdx.graphics.getWidth() / 2, GameState.getBaseSize() / 2f);
             dialog2.addActor(m2);
-            hub.uiStage.addActor(dialog2);
+            hub.stage.addActor(dialog2);
             dialog2.setDelay(20);
-            m2.setCloseDelay(10);
+            m2.setHoldTimer(10);
             pendingText = null;
         }
     }
@@ -195,5 +211,15 @@ public abstract class BaseScreen implements Screen {
 
     public void setPendingText(String text) {
         this.pendingText = text;
+    }
+
+    /** Input is to be ignored until this time (System.currentTimeMillis()); see setInputDelay. */
+    public long inputDelayUntil = 0;
+
+    /**
+     * Ignores input for the given number of milliseconds from now.
+     */
+    public void setInputDelay(int millis) {
+        inputDelayUntil = System.currentTimeMillis() + millis;
     }
 }

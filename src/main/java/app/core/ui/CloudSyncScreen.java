@@ -3,7 +3,7 @@ package app.core.ui;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.me.infection.dao.GameEvent;
 
-import app.cloud.sync.CloudDataListener;
+import app.cloud.CloudDataListener;
 import app.core.GameData;
 import app.core.GameUtils;
 import app.dialog.ButtonListener;
@@ -14,7 +14,7 @@ import app.dialog.SpineActor;
 import app.ui.dialog.CloudSaveScreen;
 import app.ui.dialog.RateUsDialog;
 import app.ui.dialog.SettingsDialog;
-import app.core.state.GameState;
+import app.state.GameState;
 import app.battle.board.SideMenu;
 import com.badlogic.gdx.Gdx;
 
@@ -59,7 +59,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         configButton.setX((float) (configButton.getWidth() * 0.36f));
         // Inset from the top-left corner by fractions of the button's own width. With width 100: x
         // = 36, y = top - 136.
-        configButton.setY((float) (ItemListToken.getScreenHeight() - configButton.getWidth() * 1.36f));
+        configButton.setY((float) (app.core.ui.GameState.getBaseSize() - configButton.getWidth() * 1.36f));
         game.overlayActors.add(configButton);
 
 
@@ -69,7 +69,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         // Mirrors the config button into the top-right corner using the same 0.36/1.36 width
         // factors.
         menuButton.setX((float) (Gdx.graphics.getWidth() - menuButton.getWidth() * 1.36f));
-        menuButton.setY((float) (ItemListToken.getScreenHeight() - menuButton.getWidth() * 1.36f));
+        menuButton.setY((float) (app.core.ui.GameState.getBaseSize() - menuButton.getWidth() * 1.36f));
         game.overlayActors.add(menuButton);
 
         eventPanel = new SideMenu(game);
@@ -81,7 +81,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         overlay = new DelayedPanel();
 
         // The cloud is only checked once the local game state is complete.
-        if (game.hub.save.gameState.isComplete()) {
+        if (game.hub.profile.data.isComplete()) {
             long time = System.currentTimeMillis();
 
             // check the cloud at most every 30 minutes
@@ -92,7 +92,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                 // Results arrive in onCloudResult only while this screen is the registered
                 // listener.
                 game.hub.cloudListener = this;
-                game.hub.scheduler.requestSync();
+                game.hub.services.requestSync();
             }
         }
 
@@ -142,7 +142,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                 eventPanel.startOpenAnimation(menuButton.getX(), menuButton.getY());
             }
             if (eventPanel.state == 2002) {
-                eventPanel.toggle();
+                eventPanel.onClosing();
             }
         }
     }
@@ -157,16 +157,16 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
         // The cloud copy wins only when it is more than 1 ahead. For example, with local 1000, a
         // cloud copy at 1001 is treated as older and the local copy is uploaded, while one at 1002
         // opens the snapshot panel.
-        if (state.timestamp > game.hub.save.gameState.timestamp + 1) {
+        if (state.getGameEvent(12).lastHappening > game.hub.profile.data.getGameEvent(12).lastHappening + 1) {
             System.out.println("Cloud snapshot is newer !!");
             showCloudSnapshot(state);
         } else {
             System.out.println("Cloud snapshot is older. just save it");
             // Event 12 is stamped before persist and upload, so the saved and uploaded snapshot
             // carry the new time.
-            game.hub.save.gameState.getGameEvent(12).lastHappening = System.currentTimeMillis();
-            game.hub.save.persist();
-            game.hub.scheduler.upload(game.hub.save.getSnapshot());
+            game.hub.profile.data.getGameEvent(12).lastHappening = System.currentTimeMillis();
+            game.hub.profile.saveGame();
+            game.hub.services.upload(game.hub.profile.readSaveBytes());
         }
     }
 
@@ -219,7 +219,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         actor.animator.mixAnimation("idle", true, 0.1f);
                     }
                     // In compact mode the buttons still animate but are not drawn.
-                    if (!ItemListToken.compact) {
+                    if (!app.core.ui.GameState.compact) {
                         actor.draw(screen.assetCache, 1);
                     }
                 }
@@ -239,10 +239,10 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         actor2.animationSpeed = 1;
                         actor2.animator.mixAnimation("idle", true, 0.1f);
                     }
-                    if (!ItemListToken.compact) {
+                    if (!app.core.ui.GameState.compact) {
                         actor2.draw(screen.assetCache, 1);
 
-                        GameEvent firstEvent = game.hub.save.gameState.getGameEvent(20);
+                        GameEvent firstEvent = game.hub.profile.data.getGameEvent(20);
 
                         // seconds left of the five minute window
                         long rem = (300000L - (System.currentTimeMillis() - firstEvent.lastHappening)) / 1000;
@@ -250,7 +250,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         if (rem < 1)
                             screen.eventPopupPending = false;
 
-                        latestTime = GameUtils.formatTimeWithMillis(rem, false);
+                        latestTime = GameUtils.formatTimer(rem, false);
                         // The dark copy is drawn 1.5 px down-left first, so the yellow copy lands
                         // on top as a drop shadow.
                         screen.overlayTexture.setColor(0.56f, 0.0f, 0.0f, 1.0f);

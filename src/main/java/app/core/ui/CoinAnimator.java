@@ -1,5 +1,6 @@
 package app.core.ui;
 
+import app.core.TextureStore;
 import app.dialog.SpineAnimator;
 import com.badlogic.gdx.Gdx;
 

@@ -48,7 +48,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
-		hub.update();
+		hub.beginFrame();
 		// Only the clamped delta drives the fades and page timers below.
 		float delta = rawDelta;
 		if(delta > 0.05f)
@@ -59,7 +59,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		
 		// On page 1 a skip only adds 1.5 s, so the date line still gets time to appear. On later
 		// pages it jumps straight to the fade-out.
-		if(GameFiles.skipPressed()){
+		if(EventTimeline.justTriggered()){
 			if(getState2()==1){
 				if(elapsed<pageLength)
 					elapsed+=1.5f;
@@ -172,7 +172,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		
 		if(getState2() == 5){
 			// Page 5 draws nothing; reaching it switches screens.
-			hub.changeScreen(new WorldMapScreen());
+			hub.setScreen(new WorldMapScreen());
 		}
 		
 		assetCache.end();
@@ -213,7 +213,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		// Screen size is read once here, and every position in render derives from it.
 		screenHeight = Gdx.graphics.getHeight();
 		screenWidth = Gdx.graphics.getWidth();
-		backgroundTexture2 = game.textureStore.b("arts/pause");
+		backgroundTexture2 = game.textureStore.getRegion("arts/pause");
 		// The background is 70% of screen height and is centred on both axes.
 		textBounds.height = screenHeight*0.7f;
 		textBounds.width = textBounds.height/backgroundTexture2.getRegionHeight()*backgroundTexture2.getRegionWidth();
@@ -222,7 +222,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		setState(1);
 		
 		// The stored value is used as epoch milliseconds.
-		long nextUpdate = hub.platform.getLong("next_updt");
+		long nextUpdate = hub.services.getConfigValue("next_updt");
 		Date ed = new Date(nextUpdate);
 		
 		endingText = game.bundle.get("ending");

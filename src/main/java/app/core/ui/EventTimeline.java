@@ -137,7 +137,7 @@ public class EventTimeline
     elapsedMillis = 0;
     HashMap<Integer, Transition> deletions = new HashMap<Integer, Transition>();
     timeline.clear();
-    String data = GameHub.replayData;
+    String data = GameState.replayData;
     String[] dataPaths = data.split(" ");
     for (int i = dataPaths.length - 1; i >= 0; i--) {
       if (dataPaths[i].startsWith("t") || dataPaths[i].startsWith("d")) {

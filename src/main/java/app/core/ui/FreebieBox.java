@@ -32,7 +32,7 @@ public class FreebieBox {
 	public FreebieBox(ShopScreen shopScreen) {
 		screen = shopScreen;
 		assets = screen.game;
-		blankTexture = screen.game.textureStore.b("blank");
+		blankTexture = screen.game.textureStore.getRegion("blank");
 		boxAnimation = new SpineAnimator();
 		// Spine scale is 0.00073 of screen height, e.g. 0.73 on a 1000 px screen.
 		boxAnimation.loadSpine(screen.game, "freebiebox", "default", 1f, Gdx.graphics.getHeight()*0.00073f, false );
@@ -70,7 +70,7 @@ public class FreebieBox {
 
 	
 	public boolean canCollect() {
-		return state == 1 || (state == 2 && screen.dailyBox.isReady() ) ;
+		return state == 1 || (state == 2 && screen.dailyBox.landed ) ;
 	}
 	
 	public void start() {
@@ -120,9 +120,9 @@ public class FreebieBox {
 					state=2;
 					// Item id -11 opens the daily panel instead of selecting an item.
 					if(item.id == -11)
-						screen.openDailyPanel();
+						screen.openDailyReward();
 					else
-						screen.selectItem(item);
+						screen.grantItem(item);
 				}
 			}
 			// Linear interpolation between the tap point and the target.
@@ -225,7 +225,7 @@ public class FreebieBox {
 		p.rotSpeed = RandomUtils.randomSymmetric(180);
 		p.width = p.height = size*0.02f;
 		p.toDisappear = RandomUtils.randomRange(0.4f, 1.7f);
-		p.texture =  assets.textureStore.b("star");
+		p.texture =  assets.textureStore.getRegion("star");
 		particles.add(p);
 	}
 	

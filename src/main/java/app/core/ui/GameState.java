@@ -48,7 +48,8 @@ public class GameState extends Game {
     public static boolean timelineActive = false;
     public static String debugStage = null;
     public static String trackData = null;
-    public static String replayData = null;
+    // recorded input to replay; empty: ShopScreen loads the timeline each time it builds
+    public static String replayData = "";
 
     public static boolean adsDisabled = false;
     public static boolean rateAvailable = false;
@@ -93,6 +94,8 @@ public class GameState extends Game {
     public boolean inputBlocked = false;
     public boolean introShown = false;
     public boolean companionUnlocked = false;
+    /** Cleared by the hidden ten-tap area in the settings dialog (StarRewardAction). */
+    public boolean tutorialComplete = true;
 
     public boolean debugPrint = false;
     public String debugText;
@@ -111,9 +114,9 @@ public class GameState extends Game {
         return Gdx.graphics.getHeight();
     }
 
-    // extra upgrade levels granted for a bonus type; none
+    // upgrade levels counted for a bonus type; -1 = the levels saved in the profile
     public static int getModifier(int type) {
-        return 0;
+        return -1;
     }
 
     @Override
@@ -147,6 +150,25 @@ public class GameState extends Game {
         next.onShow();
         next.buildScene();
         super.setScreen(next);
+    }
+
+    // seconds played that the saved clock has not taken yet
+    float playTime;
+
+    /**
+     * Adds whole seconds of play to the saved play-time clock (profile.data.currentStage), which
+     * the stats, the lab and UnlockTracker read; it starts once the boot has loaded the profile.
+     */
+    @Override
+    public void render() {
+        if (profile.data != null) {
+            playTime += Gdx.graphics.getDeltaTime();
+            if (playTime >= 1) {
+                profile.data.currentStage += (int) playTime;
+                playTime -= (int) playTime;
+            }
+        }
+        super.render();
     }
 
     @Override
@@ -183,6 +205,7 @@ public class GameState extends Game {
     public void loadAssets() {
         textureStore = new TextureStore(gameData.assetManager);
         gameData.textureStore = textureStore;
+        textureStore.game = gameData;
     }
 
     public void loadDefinitions() {

@@ -32,7 +32,7 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		Gdx.gl.glClearColor(1,1,1,1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
-		hub.update();
+		hub.beginFrame();
 		
 		long dtt = System.currentTimeMillis();
 		
@@ -65,8 +65,8 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 			screenWidth = Gdx.graphics.getWidth();
 			hub.loadAssets();
 		}else if(step == 1){
-			loadingTexture = this.game.textureStore.b("arts/loading");
-			blankTexture = this.game.textureStore.b("blank");
+			loadingTexture = this.game.textureStore.getRegion("arts/loading");
+			blankTexture = this.game.textureStore.getRegion("blank");
 			barBounds.height = screenHeight*0.68f;
 			barBounds.width = barBounds.height / loadingTexture.getRegionHeight()*loadingTexture.getRegionWidth(); 
 			barBounds.x = screenWidth/2 - barBounds.width/2;
@@ -78,10 +78,10 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		}else if(step == 3){
 			hub.loadProfile();
 			// the logo event is logged only once
-			GameEvent evStart = hub.profile.events.getEvent(23);
+			GameEvent evStart = hub.profile.data.getGameEvent(23);
 			if(evStart.count==0){
 				evStart.count = 1;
-				hub.platform.logEvent("logo_madnoodle");
+				hub.services.logEvent("logo_madnoodle");
 				System.out.println("evts: acmestudio");
 			}
 		}else if(step == 4){
@@ -90,12 +90,12 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 			hub.loadExtras();
 		}else if(step == 6){
 			hub.finishLoading();
-			hub.loaded = true;
+			hub.ready = true;
 		}else if(step == 7){
 			// Step 8 has no branch; its frame only advances the bar before the screen change.
 			hub.loadStep(step);
 		}else if(step == 9){
-			hub.changeScreen(new LogoScreen());
+			hub.setScreen(new LogoScreen());
 		}
 		
 		if(step<=9){

@@ -60,8 +60,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
     @Override
     public void unloadAssets() {
-        game.textureStore.queueTexture("bg_loading");
-        game.textureStore.queueTexture("fg_loading");
+        game.textureStore.loadTextureOrNull("bg_loading", false);
+        game.textureStore.loadTextureOrNull("fg_loading", false);
         game.unloadSpine("Logo");
 
 
@@ -117,7 +117,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1);
         // GL_COLOR_BUFFER_BIT
         Gdx.gl.glClear(16384);
-        hub.tick();
+        hub.beginFrame();
         // Caps the step at 0.05 s so one long frame cannot jump the timers and animations.
         if (delta > 0.05f)
             delta = 0.05f;
@@ -127,8 +127,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             if (firstRun) {
 
 
-                hub.nextMode = 1;
-                hub.setScreen(new UpgradeListToken(1, 1, false, true));
+                hub.mode = 1;
+                hub.setScreen(new StageScreen(1, 1, false, true));
             } else {
                 hub.setScreen(new WorldMapScreen(true));
 
@@ -139,8 +139,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         elapsed += delta / 2;
         // Half-speed wave. Foreground and background scales move in opposite directions, and the
         // positions below re-centre both at 49.5% of the screen.
-        fgScale += screenWidth * .00000024f * MathUtil.wave(elapsed);
-        bgScaleY -= screenWidth * .00000016f * MathUtil.wave(elapsed);
+        fgScale += screenWidth * .00000024f * MathUtil.sin(elapsed);
+        bgScaleY -= screenWidth * .00000016f * MathUtil.sin(elapsed);
 
         fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
         fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
@@ -161,7 +161,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             alpha += delta;
             if (alpha > 0.5f)
                 alpha = 0.5f;
-            if (!ItemListToken.compact) {
+            if (!GameState.compact) {
                 assetCache.setColor(tintColor.r, tintColor.g, tintColor.b, alpha);
 
                 float bandHeight = screenHeight * 0.18f;
@@ -186,11 +186,11 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             }
             logoAnimation.advance(delta, animSpeed);
 
-            if (ItemListToken.compact) {
-                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, ItemListToken.getScreenHeight() / 2);
+            if (GameState.compact) {
+                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, GameState.getBaseSize() / 2);
             } else {
 
-                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, ItemListToken.getScreenHeight() * 0.67f);
+                logoAnimation.skeleton.setPosition(Gdx.graphics.getWidth() / 2, GameState.getBaseSize() * 0.67f);
 
             }
             logoAnimation.apply();
@@ -277,7 +277,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         if (button == skipButton) {
             timer = 0.7f;
             firstRun = true;
-            hub.save.reset();
+            hub.profile.newGame();
 
         }
 
@@ -307,7 +307,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         System.out.println("Texture SIZE :::" + buf.get());
 
         // Event 0 at count 0 marks a first run.
-        if (hub.save.gameState.getGameEvent(0).count == 0) {
+        if (hub.profile.data.getGameEvent(0).count == 0) {
             firstRun = true;
         }
 
@@ -377,7 +377,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         skipButton.setText("Clear");
         skipButton.setY(20);
         skipButton.setX(20);
-        if (ItemListToken.debugEnabled) {
+        if (GameState.debug) {
             hub.stage.addActor(skipButton);
         }
         skipButton.setListener(this);
@@ -389,7 +389,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         float vr = screenHeight * 0.00135f;
 
 
-        if (ItemListToken.compact) {
+        if (GameState.compact) {
             vr = screenHeight * 0.00165f;
             frameTimer = 2.6f;
         }
@@ -415,7 +415,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
 
         // nudge notification in seven to nine days
-        hub.scheduler.scheduleNotification(3, 0, game.bundle.get("not_nudge_t"), game.bundle.get("not_nudge_b"), System.currentTimeMillis() + RandomUtils.randomIntRange(7.0f, 9.0f) * (1000 * 60 * 60 * 24));
+        hub.services.scheduleNotification(3, 0, game.bundle.get("not_nudge_t"), game.bundle.get("not_nudge_b"), System.currentTimeMillis() + RandomUtils.randomIntRange(7.0f, 9.0f) * (1000 * 60 * 60 * 24));
 
 
     }

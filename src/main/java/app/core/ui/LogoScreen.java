@@ -34,16 +34,16 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 
 		data.loadSpine("Logo", game, false);
 		
-		game.textureStore.load("card.png", false);
-		game.textureStore.load("cardnobevel.png", false);
-		game.textureStore.load("cardthin.png", false);
-		game.textureStore.load("bg_loading.png", false);
-		game.textureStore.load("fg_loading.png", false);
-		game.textureStore.load("iconpill", false);
+		game.textureStore.loadTextureOrNull("card.png", false);
+		game.textureStore.loadTextureOrNull("cardnobevel.png", false);
+		game.textureStore.loadTextureOrNull("cardthin.png", false);
+		game.textureStore.loadTextureOrNull("bg_loading.png", false);
+		game.textureStore.loadTextureOrNull("fg_loading.png", false);
+		game.textureStore.loadTextureOrNull("iconpill", false);
 
-		game.textureStore.load("circle", false);
+		game.textureStore.loadTextureOrNull("circle", false);
 		
-		game.textureStore.load("blank", false);
+		game.textureStore.loadTextureOrNull("blank", false);
 	}
 	
 	
@@ -108,15 +108,15 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 		// Record the intro event only once per profile.
 		if(firstFrame){
 			firstFrame = false;
-			GameEvent e = hub.profile.database.getEvent(23);
+			GameEvent e = hub.profile.data.getGameEvent(23);
 			if(e.count == 0){
 				e.count = 1;
-				hub.analytics.logEvent("logo_madnoodle");	
+				hub.services.logEvent("logo_madnoodle");	
 				System.out.println("evts: acmestudio");
 			}
 			
 
-			hub.analytics.flush();
+			hub.services.flush();
 		}
 	}
 	

@@ -45,7 +45,7 @@ class MapTravelListener extends ClickListener {
 
         game.focusedStage = game.getStageById(game.currentStage = index);
 
-        mapScreen.refresh();
+        mapScreen.close();
 
     }
 

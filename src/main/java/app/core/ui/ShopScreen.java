@@ -13,12 +13,11 @@ import app.loot.BadgeWidget;
 import app.loot.FreebieButton;
 import app.loot.ItemCard;
 import app.loot.ItemDetailPanel;
-import app.core.loot.ItemPreviewPanel;
 import app.loot.ItemTabBar;
 import app.loot.LootBoxCard;
 import app.loot.ShopItemCard;
 import app.loot.ShopPanel;
-import app.core.loot.ShopPopup;
+import app.loot.LootScreen;
 import app.battle.board.CardFlyEffect;
 import app.battle.board.CompanionActor;
 import app.battle.board.FinishListener;
@@ -69,7 +68,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	CardActor backButton;
 	ExpendableDefinition pendingItem;
 	GLProfiler debugInfo;
-	public ShopPopup pendingPopup;
+	public LootScreen pendingPopup;
 
 	float sectionY;
 	float leftInset;
@@ -111,32 +110,32 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	 * framePanel.
 	 */
 	private boolean playFreebie(float size) {
-		GameEvent ev = hub.profile.state.getGameEvent(1);
+		GameEvent ev = hub.profile.data.getGameEvent(1);
 		long delta = (System.currentTimeMillis() - ev.lastHappening);
 		boolean delayed = false;
 		ExpendableDefinition e = null;
 		if (delta < GameEvent.TO_FREEBIE) {
-			e = hub.catalog.getExpendable(ev.what);
+			e = hub.gameData.getExpendable(ev.what);
 			delayed = true;
 		} else if (ev.what == 0) {
-			e = hub.catalog.getExpendable(ExpendableDefinition.ID_BARRAGE);
+			e = hub.gameData.getExpendable(ExpendableDefinition.ID_BARRAGE);
 			ev.what = ev.whatB = e.id;
-			hub.profile.save();
+			hub.profile.saveGame();
 		} else {
-			e = hub.catalog.getExpendable(ev.whatB);
+			e = hub.gameData.getExpendable(ev.whatB);
 		}
 
 		System.out.println(e.name + " free");
-		ItemDefinition wa = hub.catalog.getItem(e.id);
+		ItemDefinition wa = hub.gameData.getItem(e.id);
 		// The count kept by recordDaily picks the prize: count 8 swaps in item -11, and count 0
 		// highlights the button.
 		if (ev.count == 8)
-			wa = hub.catalog.getItem(-11);
+			wa = hub.gameData.getItem(-11);
 		FreebieButton iw = new FreebieButton(this, wa);
 		activeItem = iw;
 		if (ev.count == 0)
-			iw.highlighted = true;
-		iw.init(size);
+			iw.hovered = true;
+		iw.initialize(size);
 
 		if (delayed) {
 			iw.claim(ev.lastHappening);
@@ -194,7 +193,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		Gdx.gl.glClearColor(0.5f, 0.6f, 0.6f, 1);
 		Gdx.gl.glClear(16384); // color buffer bit
 
-		hub.tick();
+		hub.beginFrame();
 		if (debugInfo != null)
 			debugInfo.reset();
 		// The frame step is capped at 0.05 s, so a 0.3 s stall moves bubbles and particles by only
@@ -208,7 +207,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		// The flag is cleared first so the message is set only once per purchase.
 		if (purchaseMade) {
 			purchaseMade = false;
-			setPendingText(game.getLocalized("un_prch"));
+			setPendingText(game.bundle.get("un_prch"));
 		}
 
 		assetCache.begin();
@@ -220,7 +219,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		backgroundTexture.getData().setScale(shift);
 
 		backgroundTexture.draw(assetCache, game.bundle.get("item_shop").toUpperCase(),
-				screenHeight * 0.2f, GameHub.getLayoutHeight() * 0.94f);
+				screenHeight * 0.2f, GameState.getBaseSize() * 0.94f);
 
 		backgroundTexture.getData().setScale(1.0f);
 
@@ -247,7 +246,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		assetCache.setColor(Color.WHITE);
 
-		coinHud.draw(d, assetCache);
+		coinHud.render(d, assetCache);
 
 		assetCache.end();
 
@@ -302,9 +301,9 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			wheel.draw(assetCache);
 		}
 
-		if ((dailyBox.target != null) && (freebieReady)) {
-			wheel.drawAt(assetCache, d, dailyBox.target.x,
-					dailyBox.target.y + dailyBox.target.height / 2);
+		if ((dailyBox.card != null) && (freebieReady)) {
+			wheel.drawSparks(assetCache, d, dailyBox.card.x,
+					dailyBox.card.y + dailyBox.card.height / 2);
 		}
 
 		dailyBox.update(assetCache, d, this, touchState);
@@ -314,12 +313,12 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			dailyPanel.draw(assetCache);
 		}
 
-		if ((debugInfo != null) && (GameHub.debug)) {
+		if ((debugInfo != null) && (GameState.debug)) {
 			overlayTexture.draw(assetCache, "dc:" + debugInfo.getDrawCalls(), 10, 40);
 		}
 
 		if (companionView != null) {
-			companionView.update(d);
+			companionView.updateAnimation(d);
 			companionView.draw(assetCache, d);
 		}
 		if (dialog != null)
@@ -340,10 +339,10 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		if (getState2() == 1) {
 			// Any other mode keeps this screen after the fade finishes.
 			if (mode == 2) {
-				hub.changeScreen(new WorldMapScreen());
+				hub.setScreen(new WorldMapScreen());
 			} else if (mode == 1) {
 				hub.setPaused(false);
-				hub.changeScreen(new PlayScreen());
+				hub.setScreen(new StageScreen());
 			}
 		}
 
@@ -353,18 +352,18 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 	public void showItemPreview(ItemDefinition wa, ShopItemCard sic) {
 
-		ItemPreviewPanel idp = new ItemPreviewPanel(this);
+		ItemDetailPanel idp = new ItemDetailPanel(this);
 		idp.setItem(wa, sic);
 		DelayedPanel d = new DelayedPanel();
 		d.addActor(idp);
-		idp.container = d;
+		idp.transition = d;
 		hub.stage.addActor(d);
-		idp.c(GameFiles.offsetX(), Gdx.graphics.getHeight() - GameFiles.offsetY());
+		idp.startOpenAnimation(EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
 
 	}
 
 	@Override
-	public void dispose() {
+	public void onFinished() {
 		// This acts only after grantItem has left a definition. It is cleared before the dialog is
 		// built so the reward is not shown twice.
 		if (pendingItemDefinition != null) {
@@ -373,7 +372,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			pendingItemDefinition = null;
 
 			pendingAnimation = new RewardDialog(this, game.textureStore, 0, e);
-			pendingAnimation.c(screenWidth / 2, screenHeight / 2);
+			pendingAnimation.startOpenAnimation(screenWidth / 2, screenHeight / 2);
 			pendingAnimation.autoConsume = false;
 			stage.addActor(pendingAnimation);
 
@@ -381,14 +380,14 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	}
 
 	@Override
-	public PillHud getCoinHud() {
+	public PillHud getOverlay() {
 		return coinHud;
 	}
 
 	@Override
 	public void buildScene() {
-		hub.analytics.start();
-		GameFiles.prepare();
+		hub.services.flush();
+		EventTimeline.loadTimeline();
 		stage = hub.stage;
 
 		if (hub.profile.purchaseCount() == 0) {
@@ -411,11 +410,11 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		screenHeight = Gdx.graphics.getHeight();
 		screenWidth = Gdx.graphics.getWidth();
 
-		freebieReady = hub.profile.hasFreebie();
+		freebieReady = hub.profile.hasEnoughCompanions();
 
-		GameHub.getLayoutHeight();
-		float fullHeight = 0.8f * (GameHub.getLayoutHeight());
-		float gapHeight = 0.1f * GameHub.getLayoutHeight();
+		GameState.getBaseSize();
+		float fullHeight = 0.8f * (GameState.getBaseSize());
+		float gapHeight = 0.1f * GameState.getBaseSize();
 
 		framePanel.space(screenHeight * 0.04f);
 
@@ -443,7 +442,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		coinsButton.setX(screenWidth / 2.0f);
 
 		// The coins button, which adds 1000 pills, is put on the stage only in debug builds.
-		if (GameHub.debug) {
+		if (GameState.debug) {
 			stage.addActor(coinsButton);
 		}
 
@@ -451,13 +450,13 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				screenHeight * (0.09f), game);
 
 		backButton.setX(backButton.getWidth() * 0.36f);
-		backButton.setY(GameHub.getLayoutHeight() - backButton.getWidth() * 1.36f);
+		backButton.setY(GameState.getBaseSize() - backButton.getWidth() * 1.36f);
 		backButton.setListener(this);
 		stage.addActor(backButton);
 
 		FramePanel fp = new FramePanel(hub.textureStore);
 		ArrayList<ExpendableDefinition> steroidsSet = new ArrayList<>();
-		steroidsSet.addAll(hub.catalog.expendables.values());
+		steroidsSet.addAll(hub.gameData.expendables.values());
 		Collections.sort(steroidsSet);
 		LinkedList<ItemDefinition> pills = new LinkedList<>();
 
@@ -486,7 +485,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 					ShopItemCard it = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
 							new FramePanel(game.textureStore));
-					it.init(thirdHeight);
+					it.layout(thirdHeight);
 					framePanel.addActor(it);
 					fb = it;
 				} else {
@@ -515,12 +514,12 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				continue;
 
 			if (e.color == ExpendableDefinition.COLOR_GREEN) {
-				if (hub.profile.isUnlocked(e.id)) {
+				if (hub.profile.isBlueprintUnlocked(e.id)) {
 					ItemDefinition wa = game.items.get(e.id);
 					gems++;
 					System.out.println("initializing " + e.id + "  " + e.name);
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
-					sic.init(thirdHeight);
+					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
 
 					if (!init) {
@@ -546,12 +545,12 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 			if (e.color == ExpendableDefinition.COLOR_PINK) {
 
-				if (hub.profile.isUnlocked(e.id)) {
+				if (hub.profile.isBlueprintUnlocked(e.id)) {
 					ItemDefinition wa = game.items.get(e.id);
 
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
 
-					sic.init(thirdHeight);
+					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
 
 					pinks++;
@@ -577,10 +576,10 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 			if (e.color == ExpendableDefinition.COLOR_YELLOW) {
 
-				if (hub.profile.isUnlocked(e.id)) {
+				if (hub.profile.isBlueprintUnlocked(e.id)) {
 					ItemDefinition wa = game.items.get(e.id);
 					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
-					sic.init(thirdHeight);
+					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
 
 					yellows++;
@@ -608,7 +607,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ShopItemCard ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
 				new FramePanel(game.textureStore));
 
-		ibt.init(thirdHeight);
+		ibt.layout(thirdHeight);
 
 		firstBundle = ibt;
 		framePanel.addActor(ibt);
@@ -616,11 +615,11 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-13), this,
 				new FramePanel(game.textureStore));
 
-		ibt.init(thirdHeight);
+		ibt.layout(thirdHeight);
 		framePanel.addActor(ibt);
 
 		LootBoxCard lc = new LootBoxCard(this);
-		lc.init(thirdHeight);
+		lc.load(thirdHeight);
 		framePanel.addActor(lc);
 
 		for (ItemDefinition d : pills) {
@@ -650,7 +649,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		float labelHeight = 0.225f * thirdHeight;
 
-		BadgeWidget et = new BadgeWidget(fp, hub.localization, this);
+		BadgeWidget et = new BadgeWidget(fp, hub.smallFont, this);
 		et.text = game.bundle.get("it_green").toUpperCase();
 		et.getColor().set(DialogBase.mintColor);
 		// Label width covers the cards minus the trailing gap. 3 cards of 300 with a gap of 40
@@ -676,7 +675,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					1.35f * (firstGreen.getHeight()));
 		}
 
-		pinkLabel = new BadgeWidget(fp, hub.localization, this);
+		pinkLabel = new BadgeWidget(fp, hub.smallFont, this);
 		pinkLabel.text = game.bundle.get("it_pink").toUpperCase();
 		pinkLabel.getColor().set(DialogBase.lilacColor);
 		pinkLabel.setWidth(((firstGreen.getWidth() + twoThirdsHeight) * (pinks)) - twoThirdsHeight);
@@ -692,11 +691,11 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		row.addActor(pinkLabel);
 
 		if ((freebieReady) && (freebieExists)) {
-			freebieLabel = new BadgeWidget(fp, hub.localization, this);
+			freebieLabel = new BadgeWidget(fp, hub.smallFont, this);
 			freebieLabel.text = game.bundle.get("it_freebie").toUpperCase();
 		}
 		else if ((freebieReady) && (!freebieExists)) {
-			freebieLabel = new BadgeWidget(fp, hub.localization, this);
+			freebieLabel = new BadgeWidget(fp, hub.smallFont, this);
 			freebieLabel.text = game.bundle.get("it_offer").toUpperCase();
 		}
 
@@ -716,7 +715,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			freebiePanel = new ShopPanel(fp);
 
 			freebiePanel.getColor().set(overlayColor);
-			freebiePanel.c(activeItem.getX(), activeItem.getY() - 0.10f * activeItem.getHeight(),
+			freebiePanel.setFrameBounds(activeItem.getX(), activeItem.getY() - 0.10f * activeItem.getHeight(),
 					1.4f * activeItem.getWidth(), 1.35f * activeItem.getHeight());
 
 			row.addActorAt(0, freebiePanel);
@@ -739,7 +738,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		}
 		if (firstYellow != null) {
 
-			yellowLabel = new BadgeWidget(fp, hub.localization, this);
+			yellowLabel = new BadgeWidget(fp, hub.smallFont, this);
 			yellowLabel.text = game.bundle.get("it_yellow").toUpperCase();
 
 			yellowLabel.getColor().set(1.0f, 0.8f, 0.0f, 1.0f);
@@ -749,7 +748,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			row.addActor(yellowLabel);
 		}
 
-		bundleLabel = new BadgeWidget(fp, hub.localization, this);
+		bundleLabel = new BadgeWidget(fp, hub.smallFont, this);
 		bundleLabel.text = game.bundle.get("it_bundles").toUpperCase();
 
 		bundleLabel.getColor().set(1.0f, 0.59f, 0.0f, 1.0f);
@@ -834,15 +833,15 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		itemPopup = new ItemDetailPanel(this);
 		dailyBox = new CardFlyEffect(game, screenWidth, screenHeight);
 
-		hub.tutorialClose();
+		hub.closePanels();
 		fadeOut(0, 4);
 
 		wheel = new FreebieBox(this);
 
 		stateMachine = new StoreInitializer(this, this);
 
-		if (hub.ready) {
-			start();
+		if (hub.storeReady) {
+			onInstalled();
 		}
 
 		hub.resume();
@@ -851,7 +850,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	public void openDailyReward() {
 
 		dailyPanel = new CompanionActor(this);
-		dailyPanel.setText(game.getLocalized("un_daily"));
+		dailyPanel.setDefinition(game.getCompanionByUnlock("un_daily"));
 
 		recordDaily(game.getItem(-11));
 	}
@@ -876,16 +875,16 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	private void recordDaily(ItemDefinition item) {
 
 		long now = System.currentTimeMillis();
-		GameEvent ev = hub.profile.state.getGameEvent(1);
+		GameEvent ev = hub.profile.data.getGameEvent(1);
 		ev.lastHappening = now;
 		ev.count++;
 
 		ev.what = item.id;
-		ev.whatB = hub.catalog.randomExpendable(0, 1, ev.what, hub).id;
-		hub.profile.save();
-		dailyBox.started = true;
+		ev.whatB = hub.gameData.pickExpendableAbove(0, 1, ev.what, hub).id;
+		hub.profile.saveGame();
+		dailyBox.finished = true;
 
-		hub.analytics.log("buy_daily");
+		hub.services.logEvent("buy_daily");
 	}
 
 	/**
@@ -906,9 +905,9 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		itemPopup.isActive();
 		if (b == this.coinsButton) {
 			// debug button: adds 1000 pills
-			hub.profile.state.pills += 1000;
+			hub.profile.data.isComplete += 1000;
 
-			coinHud.pillAmount += 1000;
+			coinHud.targetPills += 1000;
 		}
 	}
 
@@ -932,7 +931,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	private ItemCard addPillRow(ItemDefinition d, float fullHeight) {
 		ItemDefinition d2 = game.items.get(d.id);
 		ItemCard it = new ItemCard(hub.textureStore, overlayTexture, d2, this, new FramePanel(game.textureStore));
-		it.init(fullHeight, true);
+		it.setup(fullHeight, true);
 		framePanel.addActor(it);
 		actors.add(it);
 		return it;
@@ -943,13 +942,13 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		itemPopup.setItem(wa, sic);
 		DelayedPanel d = new DelayedPanel();
 		d.addActor(itemPopup);
-		itemPopup.container = d;
+		itemPopup.transition = d;
 		hub.stage.addActor(d);
-		itemPopup.c(GameFiles.offsetX(), Gdx.graphics.getHeight() - GameFiles.offsetY());
+		itemPopup.startOpenAnimation(EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
 	}
 
 	public void grantItem(final ItemDefinition wa) {
-		dailyBox.animation.setTime(0.0f);
+		dailyBox.glowAnim.setTrackTime(0.0f);
 
 		dailyBox.listener = this;
 
@@ -960,7 +959,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		if (wa.id != -11) {
 			itemSlots.addItem(pendingItem, 1);
 		}
-		dailyBox.setItem(pendingItem);
+		dailyBox.setCard(pendingItem);
 
 		recordDaily(wa);
 	}
@@ -973,14 +972,14 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		ExpendableDefinition wb = game.getExpendable(wa.id);
 		int cost = wa.priceV;
 		if (wb.canBuy(hub, cost, false)) {
-			app.core.state.GameState stat = hub.profile.state;
-			stat.pills += amount;
-			coinHud.pillAmount += amount;
+			app.state.GameState stat = hub.profile.data;
+			stat.isComplete += amount;
+			coinHud.targetPills += amount;
 
-			stat.coins -= cost;
-			coinHud.coinAmount = stat.coins;
-			hub.analytics.log("buy_pills");
-			hub.profile.save();
+			stat.selectedSlot -= cost;
+			coinHud.targetVits = stat.selectedSlot;
+			hub.services.logEvent("buy_pills");
+			hub.profile.saveGame();
 		}
 	}
 
@@ -992,18 +991,18 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		ExpendableDefinition wb = game.getExpendable(wa.id);
 		if (wb.canBuy(hub, cost, pills)) {
-			hub.profile.addItem(wa.id, 1);
+			hub.profile.addPowerupQty(wa.id, 1);
 
 			if (pills) {
-				hub.profile.spendPills(cost);
-				coinHud.pillAmount -= cost;
+				hub.profile.trySpendCoins(cost);
+				coinHud.targetPills -= cost;
 			} else {
-				app.core.state.GameState stat = hub.profile.state;
-				stat.coins -= cost;
-				coinHud.coinAmount = stat.coins;
+				app.state.GameState stat = hub.profile.data;
+				stat.selectedSlot -= cost;
+				coinHud.targetVits = stat.selectedSlot;
 			}
 
-			hub.profile.save();
+			hub.profile.saveGame();
 
 			HashMap<String, Integer> map = new HashMap<String, Integer>();
 			map.put("item_id", wa.id);
@@ -1011,16 +1010,16 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			map.put("currency", pills ? 1 : 2);
 
 			if (wb.color == ExpendableDefinition.COLOR_YELLOW) {
-				hub.analytics.log("buy_yellow", map);
+				hub.services.logEvent("buy_yellow", map);
 			} else {
-				hub.analytics.log("buy_item", map);
+				hub.services.logEvent("buy_item", map);
 			}
 			pendingItem = game.getExpendable(wa.id);
 			itemSlots.addItem(pendingItem, 1);
 
 			// Bought yellow items mark their card as freebie.
 			if (wb.color == ExpendableDefinition.COLOR_YELLOW) {
-				sic.freebie = true;
+				sic.soldOut = true;
 			}
 		} else {
 

@@ -69,24 +69,24 @@ public class StageRenderer
 	{
 		float scale = game.screenHeight*0.00034f;
 		groundSpine = new SpineAnimator();
-		particlePool = game.gameData;
-		groundSpine.loadSpine(game.gameData,"ground","default", 3,scale,false);
+		particlePool = game.game;
+		groundSpine.loadSpine(game.game,"ground","default", 3,scale,false);
 		groundSpine.play("ground");
 		groundSpine.setTrackTime(0.99f);
 
 		scale = game.screenHeight*0.00012f;
 		lockSpine = new SpineAnimator();
-		lockSpine.loadSpine(game.gameData,"lockSpine","lock", 1,scale,false);
+		lockSpine.loadSpine(game.game,"lockSpine","lock", 1,scale,false);
 		lockSpine.setAnimation("open",false);
 
 		scale = game.screenHeight*0.00045f;
-		starColorRegion = game.gameData.getDiffSprite("starcolor");
+		starColorRegion = game.game.getDiffSprite("starcolor");
 		starSpine = new SpineAnimator();
-		starSpine.loadSpine(game.gameData,"starstage","default", 1,scale,false);
+		starSpine.loadSpine(game.game,"starstage","default", 1,scale,false);
 		starSpine.play("starwin");
 		starSpine.setTrackTime(0.99f);
 
-		baseLockRegion =  game.gameData.textureStore.getRegion("baselock");
+		baseLockRegion =  game.game.textureStore.getRegion("baselock");
 		lockSize.height = game.screenHeight*0.1f;
 		// Keeps the region's proportions. Width is height times baseLockRegion.b()/a(). With
 		// screenHeight 1000, a() 50 and b() 40, the lock is 100 high and 80 wide.
@@ -146,9 +146,9 @@ public class StageRenderer
 
 		// Read once here. A record beaten after load does not show its kind-7 cell until load runs
 		// again.
-		beatenEasy = game.progress.saveData.stageRecords.getRecord(20).timesBeatenA > 0;
-		beatenMedium = game.progress.saveData.stageRecords.getRecord(40).timesBeatenA > 0;
-		beatenHard = game.progress.saveData.stageRecords.getRecord(60).timesBeatenA > 0;
+		beatenEasy = game.progress.data.getStageState(20).timesBeatenA > 0;
+		beatenMedium = game.progress.data.getStageState(40).timesBeatenA > 0;
+		beatenHard = game.progress.data.getStageState(60).timesBeatenA > 0;
 	}
 	StageDefinition stageDefinition = null;
 	StageDefinition nextStageDefinition = null;
@@ -159,7 +159,7 @@ public class StageRenderer
 	public void render(com.esotericsoftware.spine.utils.TwoColorPolygonBatch batch, float deltaTime)
 	{
 		int BOB_AMOUNT = 8;
-		int unlockedStageIndex = game.progress.saveData.getMaxStageIndex();
+		int unlockedStageIndex = game.progress.getMaxStageReached();
 
 		float diameter = game.screenHeight*0.001f;
 		//draw bonus
@@ -168,30 +168,30 @@ public class StageRenderer
 			for(int j= 0; j<  bonusItems.size(); j++)
 			{
 				MapCell item = bonusItems.get(j);
-				item.setScrollY(game.scrollY);
-				item.setScrollX(game.scrollX);
-				if(!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
+				item.setOffsetY(game.scrollY);
+				item.setOffsetX(game.scrollX);
+				if(!item.isHit(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 					continue;
 				if(item.tileX !=i)
 					continue;
-				item.update(deltaTime);
+				item.act(deltaTime);
 				item.draw(batch,1);
 			}
 		}
 
 		// Pausing hides the ground, special, lock and text passes. Bonus and other cells still
 		// draw.
-		if(!ItemListToken.paused)
+		if(!GameState.paused)
 		{
 			for (MapCell item: game.stageList)
 			{
 				if((item.kind != 0 &&
 					item.kind != 5) ||
-					!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
+					!item.isHit(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 					continue;
 
-				item.setScrollY(game.scrollY);
-				item.setScrollX(game.scrollX);
+				item.setOffsetY(game.scrollY);
+				item.setOffsetX(game.scrollX);
 				if(item.selected)
 				{
 					// alpha counts up until it passes 0. Only then does scale2 grow at 1.5 per
@@ -207,14 +207,14 @@ public class StageRenderer
 					groundSpine.setTrackTime(item.scale2);
 					// Lifts the ground by 8 * 0.001 * screenHeight, which is 5.76 px at a height
 					// of 720.
-					groundSpine.skeleton.setPosition(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
+					groundSpine.skeleton.setPosition(item.getX(),item.getY() + BOB_AMOUNT*diameter );
 					groundSpine.apply();
 					game.renderCamera.draw(batch, groundSpine.skeleton);
 				}
 				else if(item.locked || item.kind == 5 )
 				{
 					groundSpine.setTrackTime(0.99f);
-					groundSpine.skeleton.setPosition(item.getCenterX(),item.getCenterY() + BOB_AMOUNT*diameter );
+					groundSpine.skeleton.setPosition(item.getX(),item.getY() + BOB_AMOUNT*diameter );
 					groundSpine.apply();
 					game.renderCamera.draw(batch, groundSpine.skeleton);
 				}
@@ -233,16 +233,16 @@ public class StageRenderer
 						continue;
 					if(item.kind != specialType)
 						continue;
-					item.setScrollY(game.scrollY);
-					item.setScrollX(game.scrollX);
+					item.setOffsetY(game.scrollY);
+					item.setOffsetX(game.scrollX);
 
-					if(!item.isOnScreen(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
+					if(!item.isHit(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()))
 						continue;
 
 					if(item.kind == 1 || item.kind ==  4 ||
 					item.kind ==  6 || item.kind ==  12)
 					{
-						item.update(deltaTime);
+						item.act(deltaTime);
 						item.draw(batch,1);
 					}
 
@@ -250,7 +250,7 @@ public class StageRenderer
 					{
 						// Kind 7 animates at 30% speed. stageId 0 always shows, and 1 to 3 show
 						// only after the matching record is beaten.
-						item.update(deltaTime*0.3f);
+						item.act(deltaTime*0.3f);
 						if(item.stageId == 0)
 							item.draw(batch,1);
 						if(beatenEasy && item.stageId == 1)
@@ -263,7 +263,7 @@ public class StageRenderer
 
 					else if(item.kind == 5)
 					{
-						item.update(deltaTime);
+						item.act(deltaTime);
 						// recoilY is used as a countdown here. A new particle is emitted every 0.1
 						// to 0.3 s, and it rises at 3.6 to 5.3 particle heights per second without
 						// gravity.
@@ -285,14 +285,14 @@ public class StageRenderer
 
 					else if(item.kind >= 8)
 					{
-						item.update(deltaTime);
+						item.act(deltaTime);
 						item.draw(batch,1);
 					}
 				}
 			}
 		}
 
-		if(!ItemListToken.paused)
+		if(!GameState.paused)
 		{
 			for (int i = 0; i < specialTypes.size(); i++)
 			{
@@ -302,22 +302,22 @@ public class StageRenderer
 					if (item.kind != specialType)
 						continue;
 
-					item.setScrollY(game.scrollY);
-					item.setScrollX(game.scrollX);
-					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
+					item.setOffsetY(game.scrollY);
+					item.setOffsetX(game.scrollX);
+					if (!item.isHit(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					if (item.kind == 3)
 					{
 						item.alpha += deltaTime;
 						if (item.alpha > 0 && item.locked)
 						{
-							item.update(deltaTime);
+							item.act(deltaTime);
 
 							// hovered makes the coin sound play once per cell.
 							if(item.alpha > 0.1f &&  !item.hovered && item.animator.getProgress() < 0.9f)
 							{
 								item.hovered = true;
-								game.gameData.playSound("map_minicoin.mp3",0.35f);
+								game.game.playSound("map_minicoin.mp3",0.35f);
 							}
 
 							item.draw(batch, 1);
@@ -326,7 +326,7 @@ public class StageRenderer
 
 					if (item.kind == 0 && item.locked && !item.visited)
 					{
-						item.update(deltaTime);
+						item.act(deltaTime);
 						item.draw(batch, 1);
 					}
 				}
@@ -334,23 +334,23 @@ public class StageRenderer
 		}
 
 		//stars and lock signs
-		if(!ItemListToken.paused)
+		if(!GameState.paused)
 		{
 			for (MapCell item : activeItems)
 			{
 				if (item.kind == 0)
 				{
-					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
+					if (!item.isHit(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					if (item.locked && !item.visited)
 						drawStars(batch, item, deltaTime);
 				} else if (item.kind == 2)
 				{
-					item.update(deltaTime);
-					item.setScrollY(game.scrollY);
-					item.setScrollX(game.scrollX);
+					item.act(deltaTime);
+					item.setOffsetY(game.scrollY);
+					item.setOffsetX(game.scrollX);
 
-					if (!item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
+					if (!item.isHit(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						continue;
 					boolean drawLevel = false;
 					float alpha = 1;
@@ -365,7 +365,7 @@ public class StageRenderer
 							if(item.animator.getProgress() > 0.68f && !hillSoundPlayed)
 							{
 								hillSoundPlayed = true;
-								game.gameData.playSound("map_lockhill.mp3",1);
+								game.game.playSound("map_lockhill.mp3",1);
 							}
 						}
 						if(item.animator.isAnimationFinished("broken"))
@@ -408,9 +408,9 @@ public class StageRenderer
 					if (drawLevel)
 					{
 						item.draw(batch, 1);
-						float stageX = item.getCenterX() - lockSize.width/2f;
+						float stageX = item.getX() - lockSize.width/2f;
 						float scaleY =  1.56f ;
-						float stageY = item.getCenterY() - lockSize.height*scaleY;
+						float stageY = item.getY() - lockSize.height*scaleY;
 
 						// Lock, badge and number share the fading alpha, and the batch color is
 						// set back to Color.a afterwards.
@@ -448,8 +448,8 @@ public class StageRenderer
 						}
 						else
 						{
-							lockPosition.x = item.getCenterX();
-							lockPosition.y = item.getCenterY() - lockSize.height*0.66f;
+							lockPosition.x = item.getX();
+							lockPosition.y = item.getY() - lockSize.height*0.66f;
 						}
 
 						lockSpine.skeleton.setPosition(lockPosition.x,lockPosition.y);
@@ -464,12 +464,12 @@ public class StageRenderer
 			}
 		}
 
-		if(!ItemListToken.paused)
+		if(!GameState.paused)
 		{
 			for (MapCell item : activeItems)
 			{
 				if (item.kind == 0)
-					if(item.isOnScreen(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
+					if(item.isHit(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()))
 						if(item.locked && !item.visited)
 							item.drawText(batch);
 			}
@@ -512,13 +512,13 @@ public class StageRenderer
 				if(game.rewardChestStage.animator.getProgress() > 0.45f && !chestSoundPlayed)
 				{
 					chestSoundPlayed = true;
-					game.gameData.playSound("map_chest_open.mp3",0.9f);
+					game.game.playSound("map_chest_open.mp3",0.9f);
 					game.rewardChestStage.hovered = true;
 				}
 				if(game.rewardChestStage.animator.getProgress() > 0.65f &&
 						!game.rewardChestStage.hovered)
 				{
-					game.gameData.playSound("map_sparks.mp3",1);
+					game.game.playSound("map_sparks.mp3",1);
 					game.rewardChestStage.hovered = true;
 				}
 				// One particle per frame after 0.72 progress, so the count depends on the frame
@@ -530,7 +530,7 @@ public class StageRenderer
 			if(game.rewardChestStage.animator.isAnimationFinished("open"))
 			{
 				game.applyChestReward();
-				game.gameData.playSound("map_chest_prize.mp3",1);
+				game.game.playSound("map_chest_prize.mp3",1);
 			}
 		}
 		else
@@ -592,8 +592,8 @@ public class StageRenderer
 		shakeAmount =  0.11f;
 		Particle particle = particlePool.obtainEntity();
 		particle.gravity = true;
-		particle.x = item.getCenterX() + (RandomUtils.randomSymmetric(item.getSpread()*0.4f));
-		particle.y = item.getCenterY();
+		particle.x = item.getX() + (RandomUtils.randomSymmetric(item.getWidth()*0.4f));
+		particle.y = item.getY();
 		particle.vx = (RandomUtils.randomSymmetric(diameter*0.15f));
 		particle.vy = (RandomUtils.randomRange(0.15f,0.55f)*diameter);
 		particle.rotSpeed = RandomUtils.randomSymmetric(180f);
@@ -611,11 +611,11 @@ public class StageRenderer
 	private void drawStars(com.badlogic.gdx.graphics.g2d.Batch batch, MapCell item, float deltaTime)
 	{
 		float fraction;
-		int stars = game.progress.saveData.stageRecords.getRecord(item.stageId).getStars();
+		int stars = game.progress.data.getStageState(item.stageId).getStars();
 		boolean unlocking = false;
 		// Only the current stage's stars replay their animation over one second through
 		// unlockTimer. All other stars show at 0.99.
-		if(item.stageId == game.progress.currentStageId)
+		if(item.stageId == game.progress.data.multiplierA)
 		{
 			unlocking = true;
 			unlockTimer += deltaTime;
@@ -628,8 +628,8 @@ public class StageRenderer
 		for(int starIndex = 0; starIndex < stars;starIndex++)
 		{
 			starSpine.skeleton.setPosition(
-					item.getCenterX() + starOffsets[starIndex].x * item.getScale(),
-					item.getCenterY() + starOffsets[starIndex].y * item.getScale());
+					item.getX() + starOffsets[starIndex].x * item.getScale(),
+					item.getY() + starOffsets[starIndex].y * item.getScale());
 			if(unlocking && unlockTimer > 0 && starIndex == stars-1)
 				fraction = unlockTimer;
 			starSpine.setTrackTime(fraction);

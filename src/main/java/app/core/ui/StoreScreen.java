@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 public abstract class StoreScreen extends BaseScreen implements PurchaseListener {
 	
-	public ModelListToken stateMachine;
+	public StoreInitializer stateMachine;
 	public ParticleBurst dialog; 
 	com.badlogic.gdx.pay.Transaction pendingPurchase;
 	CompanionUnlockEffect companionView;
@@ -52,36 +52,36 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 		if(nextScreen != null){
 			MessageDialog2 screen = new MessageDialog2(this.game, hub, this);
 			DelayedPanel delayedPanel = new DelayedPanel();
-			hub.overlay.addActor(delayedPanel);
-			screen.delayedPanel = delayedPanel;
+			hub.stage.addActor(delayedPanel);
+			screen.transition = delayedPanel;
 			delayedPanel.addActor(screen);
 			screen.initWithMessage(nextScreen);
-			screen.setCenter(Gdx.graphics.getWidth()/ 2, Gdx.graphics.getHeight() /2);
+			screen.startOpenAnimation(Gdx.graphics.getWidth()/ 2, Gdx.graphics.getHeight() /2);
 			nextScreen = null;
 		}
 		
 		if(pendingPurchase != null){
 			BundleDefinition bundle = this.game.getBundleBySku(pendingPurchase.getIdentifier());
-			this.hub.profile.recordPurchase(
+			this.hub.profile.queueMessage(
 					pendingPurchase.getIdentifier(),
 					pendingPurchase.getOrderId(),
 					1000);
 
-			hub.profile.commit();
+			hub.profile.saveGame();
 			if(bundle != null){
 				
 				// Negative ids are currencies: -1 vitamins, -2 pills.
 				for(BundleItem c : bundle.items){
 					
 					if(c.id == -1){
-						this.getOverlay().vitTarget += c.qty;
-						this.hub.profile.database.vitaminCount += c.qty;
+						this.getOverlay().targetVits += c.qty;
+						this.hub.profile.data.selectedSlot += c.qty;
 					}else if(c.id == -2){
-						this.hub.profile.database.pillCount += c.qty;
-						this.getOverlay().pillTarget = this.hub.profile.database.pillCount;
+						this.hub.profile.data.isComplete += c.qty;
+						this.getOverlay().targetPills = this.hub.profile.data.isComplete;
 					}else if(c.id >= 0){
 						
-						this.hub.profile.getOwned(c.id).count+= c.qty;
+						this.hub.profile.getSecondaryEvent(c.id).count+= c.qty;
 						
 					}
 					
@@ -93,7 +93,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 				}
 				
 			}
-			hub.profile.save();
+			hub.profile.saveGame();
 		for(ItemCard actor : actors)
 			actor.startRemoval();
 		
@@ -148,7 +148,7 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 		this.setNextScreen(
 				this.game.bundle.format("purch_error",
 				error.getMessage()));
-		hub.analytics.logEvent("purchase_error");
+		hub.services.logEvent("purchase_error");
 		
 		if(dialog!= null)
 			dialog.cancelPurchase();

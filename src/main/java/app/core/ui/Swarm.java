@@ -24,16 +24,16 @@ public class Swarm {
         maxX = width;
         for (int ii = 0; ii < 25; ii++) {
             Particle p = new Particle();
-            p.x = RandomUtils.upTo(width);
-            p.y = RandomUtils.upTo(height);
-            p.rotation = RandomUtils.upTo(360f);
-            p.rotSpeed = RandomUtils.plusMinus(100f);
-            p.width = p.height = RandomUtils.between(0.01f, 0.022f) * (height);
-            p.texture = game.textureStore.b("bacilo" + i);
-            p.alpha = RandomUtils.between(0.08f, 0.23f) + alpha;
+            p.x = RandomUtils.randomFloat(width);
+            p.y = RandomUtils.randomFloat(height);
+            p.rotation = RandomUtils.randomFloat(360f);
+            p.rotSpeed = RandomUtils.randomSymmetric(100f);
+            p.width = p.height = RandomUtils.randomRange(0.01f, 0.022f) * (height);
+            p.texture = game.textureStore.getRegion("bacilo" + i);
+            p.alpha = RandomUtils.randomRange(0.08f, 0.23f) + alpha;
             p.vx =
-                    RandomUtils.between(10f, 30f);
-            p.vy = RandomUtils.plusMinus(20);
+                    RandomUtils.randomRange(10f, 30f);
+            p.vy = RandomUtils.randomSymmetric(20);
             bacteria.add(p);
         }
     }

@@ -44,21 +44,21 @@ public class TravelPanel extends PreferredSizeLabel{
 		travelList = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
 		// The first two destinations are always listed. The later ones appear only once the
 		// profile has unlocked level 40 or 60.
-		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_pink_hills"), assets.textureStore.b("travel/mundo0"), 1,  height));
-		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_chr"), assets.textureStore.b("travel/mundo1"), 20,  height));
+		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_pink_hills"), assets.textureStore.getRegion("travel/mundo0"), 1,  height));
+		travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_chr"), assets.textureStore.getRegion("travel/mundo1"), 20,  height));
 		
-		int unlocked = game.hub.profile.getUnlockedLevel();
+		int unlocked = game.hub.profile.getMaxStageReached();
 		
 		if(unlocked>=40)
-			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_sph"), assets.textureStore.b("travel/mundo2"), 40, height));
+			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_sph"), assets.textureStore.getRegion("travel/mundo2"), 40, height));
 		if(unlocked>=60)
-			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_gne"), assets.textureStore.b("travel/mundo3"), 60, height));
+			travelList.addActor(new LevelButton(this, game, assets.bundle.get("tr_gne"), assets.textureStore.getRegion("travel/mundo3"), 60, height));
 		
 		setWidth(Gdx.graphics.getWidth());
 		setHeight(height*1.29f);
 		setY(h/2-getHeight()/2);
 
-		blankTexture = assets.textureStore.b("blank");
+		blankTexture = assets.textureStore.getRegion("blank");
 		
 		travelList.setHeight(getHeight()*0.9f);
 		travelList.setWidth(getWidth());
@@ -102,7 +102,7 @@ public class TravelPanel extends PreferredSizeLabel{
 				panelWindow.remove();
 			}
 		}
-		panelWindow.visibility = openness;
+		panelWindow.alpha = openness;
 	}
 	
 	@Override

@@ -50,7 +50,7 @@ public class ActiveExpendable extends AnimatedActor {
 		float s = game.stageModel.scale * 70.9f;
 		float sparkX = (target.x - 0.6f * s);
 		particle = playScreen.spawnFreezeParticle(sparkX, target.y - s / 2, s);
-		particle.texture = game.game.textureStore.getTexture("spark");
+		particle.texture = game.game.textureStore.getRegion("spark");
 		particle.gravity = false;
 		particle.vx = (target.vx);
 		particle.vy = (target.vy);
@@ -65,7 +65,7 @@ public class ActiveExpendable extends AnimatedActor {
 		if (complex) {
 			particle = playScreen.spawnFreezeParticle(x - area * 0.5f + RandomUtils.sinDegrees(rotation) * qAdd,
 					y - area * 0.5f + qAdd * RandomUtils.cosDegrees(rotation), area);
-			particle.texture = game.game.textureStore.getTexture("spark");
+			particle.texture = game.game.textureStore.getRegion("spark");
 			particle.gravity  = false;
 			particle.vx = (0);
 			particle.vy = (0);
@@ -92,7 +92,7 @@ public class ActiveExpendable extends AnimatedActor {
 			rr = RandomUtils.randomRange(150, 200);
 			particle.vx = (190 * RandomUtils.sinDegrees(rr) * game.stageModel.scale);
 			particle.vy = (160 * RandomUtils.cosDegrees(rr) * game.stageModel.scale);
-			particle.texture = game.game.textureStore.getTexture("sparkh");
+			particle.texture = game.game.textureStore.getRegion("sparkh");
 			particle.rotSpeed = 0;
 
 			particle.gForce = (0.1f);
@@ -110,13 +110,13 @@ public class ActiveExpendable extends AnimatedActor {
 	 * maxRemaining both start at the full duration.
 	 */
 	public void initialize(GameData assets, StageScreen game, ExpendableDefinition def) {
-		blank = assets.textureStore.getTexture("blank");
+		blank = assets.textureStore.getRegion("blank");
 		expendableDefintion = def;
 		this.gt = game;
 		// Only effects with showEffect are added. ExpendableUpdater removes the actor from the
 		// overlay effects either way.
 		if (expendableDefintion.showEffect)
-			game.stageController.addEffect(this);
+			game.stageController.addProjectile(this);
 
 		size = expendableDefintion.getSize(assets, game.hub.profile) * game.stageModel.scale;
 		remaining = maxRemaining = expendableDefintion.getDuration(assets, game.hub.profile);
@@ -132,7 +132,7 @@ public class ActiveExpendable extends AnimatedActor {
 	 */
 	public void renderPctBar(Batch sb, float pct, float xx, float yy, float barWidth) {
 		float h = gt.screenHeight * 0.006f;
-		BarPainter.drawBar(sb, blank, xx - barWidth / 2, yy, barWidth, h, pct, Color.BAR_FILL, Color.BAR_BACK, 0.88f);
+		BarPainter.drawBar(sb, blank, xx - barWidth / 2, yy, barWidth, h, pct, BarPainter.BAR_FILL, BarPainter.BAR_BACK, 0.88f);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class ActiveExpendable extends AnimatedActor {
 
 		float barWidth = gt.screenHeight * 0.1f;
 		float h = gt.screenHeight * 0.006f;
-		BarPainter.drawBar(sb, blank, xx - barWidth / 2, yy, barWidth, h, pct, Color.BAR_FILL, Color.BAR_BACK, 0.88f);
+		BarPainter.drawBar(sb, blank, xx - barWidth / 2, yy, barWidth, h, pct, BarPainter.BAR_FILL, BarPainter.BAR_BACK, 0.88f);
 	}
 
 	/**

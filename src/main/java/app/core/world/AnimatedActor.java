@@ -65,11 +65,11 @@ public class AnimatedActor extends Rectangle {
 	 * Requires spine to be set; the model offset is scaled by the spine's scale.
 	 */
 	public float getSpineX() {
-		return x + (spine.data.offset.x * spine.scale);
+		return x + (spine.data.definition.x * spine.scale);
 	}
 
 	public float getSpineY() {
-		return y + (spine.data.offset.y * spine.scale);
+		return y + (spine.data.definition.y * spine.scale);
 	}
 
 	public void loadSpine(String model, String atlasName, GameData gameData) {

@@ -57,14 +57,14 @@ public class BattleLogic {
 							break hazards;
 						}
 
-						if (h.spine.hasAnimation(0, "idle2")) {
+						if (h.spine.isPlaying(0, "idle2")) {
 							// This radius is wider than the kill radius above. With sizes 30 and
 							// 60, kills happen under 60 and the hit animation plays between 60 and
 							// about 69.
 							float distance2 = (h.size + d.size) / 1.3f;
 							if ((h.x - d.x) * (h.x - d.x) + (h.y - d.y) * (h.y - d.y) < distance2 * distance2) {
 								h.animationSpeed = 1;
-								if (h.spine.playAnimation("hit", false, 0.1f))
+								if (h.spine.playIfChanged("hit", false, 0.1f))
 									assets.playSound("hazard.mp3", 1);
 
 							}
@@ -279,7 +279,7 @@ public class BattleLogic {
 	private boolean isStageComplete() {
 		// Never true during boss fights or challenges. It also needs no pink items pending, no
 		// white cells and no lights in flight.
-		return stageEndTimer < 0 && !level.isBossFight && !level.isChallenge &&(level.waveSchedule.definition != null && !level.waveSchedule.definition.boss && level.playerState.lastPinkIndex == 0 && level.whiteCells.size() == 0 &&
+		return stageEndTimer < 0 && !level.isBossFight && !level.isChallenge &&(level.waveSchedule.stage != null && !level.waveSchedule.stage.boss && level.playerState.lastPinkIndex == 0 && level.whiteCells.size() == 0 &&
 						level.lightEffects.size() == 0 && level.finishedLights.size() == 0)
 				&& level.globby != null && level.globby.state == -1;
 	}
@@ -378,24 +378,24 @@ public class BattleLogic {
 				// screen.
 				if (e.count == 3) {
 					ExpendableDefinition def = assets.getExpendable(ExpendableDefinition.ID_CELLS);
-					game.stageController.hud.statusBar.pendingCells += def
+					game.stageController.controller.controlPanel.pendingCells += def
 							.getShots(assets, game.hub.profile);
 				} else if (e.count == 0) {
-					game.stageController.hud.statusBar.pendingCells += 15;
+					game.stageController.controller.controlPanel.pendingCells += 15;
 				}else if (e.count == 2) {
 					ExpendableDefinition def = assets.getExpendable(ExpendableDefinition.ID_REFRESHER);
-					game.stageController.hud.statusBar.pendingCells += def
+					game.stageController.controller.controlPanel.pendingCells += def
 							.getShots(assets, game.hub.profile);
-					game.stageController.hud.statusBar.pendingHealth += def
+					game.stageController.controller.controlPanel.pendingHealth += def
 							.getDamage(assets, game.hub.profile);
 				}
 				if(e.count == 5){
 					if(e.state == 0){
-						game.stageController.hud
+						game.stageController.controller
 						.addItem(e.definition);
 					}
 					if(e.state == 1){
-						game.hub.profile.addToInventory(e.definition.id, 1);
+						game.hub.profile.addPowerupQty(e.definition.id, 1);
 						game.onExpendableRemoved(e.definition);
 					}
 				}
@@ -466,12 +466,12 @@ public class BattleLogic {
 
                 p.counted = true;
                 if(p.type == 1){
-                    PillHud pHud = game.stageController.pillHud;
-                    pHud.vitTarget++;
-                    pHud.vitCooldown = 0.6f;
-                    game.hub.profile.gameState.vitaminCount++;
+                    PillHud pHud = game.stageController.overlayEffect;
+                    pHud.targetVits++;
+                    pHud.vitTimer = 0.6f;
+                    game.hub.profile.data.selectedSlot++;
                 }else{
-                    game.stageController.pillHud.pillTarget++;
+                    game.stageController.overlayEffect.targetPills++;
                 }
 
             }
@@ -517,7 +517,7 @@ public class BattleLogic {
 					if (level.playerState.lastGreenIndex < 0) {
 						level.playerState.lastGreenIndex = 0;
 					}
-					game.stageController.damageFlash.play(assets);
+					game.stageController.background.playStomp(assets);
 
 					m.hp = 0;
 					level.bombTarget = m;
@@ -555,7 +555,7 @@ public class BattleLogic {
 					float chance = m.definition.pills;
 
 					// During the tutorial the first few kills almost always drop a pill.
-					if (level.waveIndex <= 1 && game.board.tutorialActive && level.pills.size() < 3 && level.pillsCollected < 3){
+					if (level.waveIndex <= 1 && game.board.started && level.pills.size() < 3 && level.pillsCollected < 3){
 						chance = 0.99f;
 					}
 					// Phase 2 kills go to a spawner, created once and then reused, instead of
@@ -571,16 +571,16 @@ public class BattleLogic {
 						if (p != null) {
 							// The next vitamin is scheduled between 19 * 60 and 29 * 60 playTime
 							// units later.
-							if (game.hub.profile.gameState.playTime > 19 * 60) {
-								GameEvent vitamins = game.hub.profile.gameState.getGameEvent(14);
-								if (game.hub.profile.gameState.playTime > vitamins.lastHappening) {
+							if (game.hub.profile.data.currentStage > 19 * 60) {
+								GameEvent vitamins = game.hub.profile.data.getGameEvent(14);
+								if (game.hub.profile.data.currentStage > vitamins.lastHappening) {
 									p.type = 1;
-									p.texture = assets.textureStore.getCardSprite("iconvit");
+									p.texture = assets.textureStore.getRegion("iconvit");
 									p.light = true;
 									p.wind = false;
 									p.toLight = 0.1f;
 									p.height = p.width = p.height * 1.2f;
-									vitamins.lastHappening = game.hub.profile.gameState.playTime + RandomUtils.randomIntRange(19f, 29f) * 60;
+									vitamins.lastHappening = game.hub.profile.data.currentStage + RandomUtils.randomIntRange(19f, 29f) * 60;
 								}
 							}
 						}
@@ -635,7 +635,7 @@ public class BattleLogic {
 						for (int i = 0; i < 4; i++) {
 
 							game.stageController
-									.spawnParticle(
+									.spawnFreezeParticle(
 											m.x,
 											m.y,
 											game.screenHeight * 0.019f);
@@ -679,7 +679,7 @@ public class BattleLogic {
 			} else {
 				if (p.nextParticle <= 0) {
 					p.nextParticle = 0.08f;
-					Particle pt = game.stageController.spawnParticle(p.x, p.y, p.width);
+					Particle pt = game.stageController.spawnFreezeParticle(p.x, p.y, p.width);
 					pt.texture = p.texture;
 					pt.type = 3;
 					pt.toDisappear = 0.23f;

@@ -17,7 +17,7 @@ public class ExpendableUpdater {
 			if (o.originalSlot != null)
 				o.originalSlot.endDelay = 0.1f;
 			sc.activeExpendables.remove(i);
-			game.stageController.view.overlay.effects.remove(o);
+			game.stageController.controller.controlPanel.cardParticles.remove(o);
 		}
 	}
 }

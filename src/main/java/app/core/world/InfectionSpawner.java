@@ -38,14 +38,14 @@ public class InfectionSpawner {
 		for (ExpendableDefinition def : assets.expendables.values()) {
 			if (def.tier != 0)
 				continue;
-			if (game.hub.profile.isUnlocked(def.id))
+			if (game.hub.profile.isBlueprintUnlocked(def.id))
 				tier0Ids.add(def.id);
 		}
 		tier1Ids.addAll(tier0Ids);
 		for (ExpendableDefinition def : assets.expendables.values()) {
 			if (def.tier != 1)
 				continue;
-			if (game.hub.profile.isUnlocked(def.id))
+			if (game.hub.profile.isBlueprintUnlocked(def.id))
 				tier1Ids.add(def.id);
 		}
 
@@ -119,7 +119,7 @@ public class InfectionSpawner {
 			GameUtils.scaleRect(entity, 1.2f);
 			entity.type = 1;
 			entity.light = true;
-			entity.texture = assets.textureStore.getTexture("iconvit");
+			entity.texture = assets.textureStore.getRegion("iconvit");
 			// Pills landing in the left quarter of the screen get a 0.4 toPick value.
 			if (entity.x < owner.screenWidth * 0.25f)
 				entity.toPick = 0.4f;

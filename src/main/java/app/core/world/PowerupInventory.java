@@ -43,8 +43,8 @@ public class PowerupInventory {
 	 * Speed and damage at level 0 of the profile.
 	 */
 	public PowerupInventory(StageScreen screen) {
-		baseSpeed = screen.hub.profile.getSpeed(0);
-		baseDamage = screen.hub.profile.getDamage(0);
+		baseSpeed = screen.hub.profile.getRangeBonus(0);
+		baseDamage = screen.hub.profile.getHealthBonus(0);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class PowerupInventory {
 	 * cardRef.
 	 */
 	public void saveToProfile(GameState st) {
-		st.profile.progress.powerups.clear();
+		st.profile.data.powerups.clear();
 		
 		for (int i=0;i<greenItems.size();i++) {
 			SparkSprite sp = greenItems.get(i);
@@ -93,7 +93,7 @@ public class PowerupInventory {
 			svd.id = sp.cardRef.definition.id;
 			svd.qty = i;
 			
-			st.profile.progress.powerups.add(svd);
+			st.profile.data.powerups.add(svd);
 		}
 		
 		for (int i=0;i<pinkItems.size();i++) {
@@ -104,7 +104,7 @@ public class PowerupInventory {
 			svd.id = sp.cardRef.definition.id;
 			svd.qty = i;
 			
-			st.profile.progress.powerups.add(svd);
+			st.profile.data.powerups.add(svd);
 		}
 		
 		for (int i=0;i<yellowItems.size();i++) {
@@ -115,7 +115,7 @@ public class PowerupInventory {
 			svd.id = sp.cardRef.definition.id;
 			svd.qty = i;
 			
-			st.profile.progress.powerups.add(svd);
+			st.profile.data.powerups.add(svd);
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class PowerupInventory {
 				sp.endDelay = 2.5f;
 				
 				int shots = (int) sp.cardRef.definition.getShots(data, st.hub.profile);
-				st.stageController.ship.gun.shots += shots;
+				st.stageController.controller.controlPanel.pendingCells += shots;
 				
 				return true;
 			}
@@ -153,7 +153,7 @@ public class PowerupInventory {
 				ActiveExpendable exp = new BarrageExpendable();
 				exp.initialize(data, st, data.getExpendable(ExpendableDefinition.ID_BARRAGE));
 				exp.remaining = exp.maxRemaining = sp.cardRef.definition.getDuration(data, st.hub.profile)/10f;
-				st.stageModel.expendables.add(exp);
+				st.stageModel.activeExpendables.add(exp);
 				
 				sp.start(data, st);
 				sp.endDelay = exp.remaining;

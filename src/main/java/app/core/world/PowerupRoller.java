@@ -10,12 +10,12 @@ import com.me.infection.dao.GameEvent;
 public class PowerupRoller {
 	
 	public static ExpendableDefinition rollExpendable(GameState st, GameData data) {
-		st.profile.refresh();
+		st.profile.loadGame();
 		
 		int roll = 0;
 		int lockt = 0;
 		
-		GameEvent ev = st.profile.progress.getEvent(15);
+		GameEvent ev = st.profile.data.getGameEvent(15);
 		
 		int expCount = ev.count;
 				
@@ -34,11 +34,11 @@ public class PowerupRoller {
 	}
 	
 	public static void resetXpCounter(GameState st) {
-		st.profile.progress.getEvent(5).what = 0;
+		st.profile.data.getGameEvent(5).what = 0;
 	}
 	
 	public static void addXp(int i, GameState st) {
-		st.profile.progress.getEvent(5).what += i;
+		st.profile.data.getGameEvent(5).what += i;
 	}
 	
 	/**
@@ -52,11 +52,11 @@ public class PowerupRoller {
 		
 		GridCell cell = null;
 		
-		GameEvent ev =  st.profile.progress.getEvent(5);
+		GameEvent ev =  st.profile.data.getGameEvent(5);
 				
 		int xpRolls = ev.count;
 		
-		int xpForRoll = (xpRolls + 1)*7 + 350 + st.profile.progress.level*12;
+		int xpForRoll = (xpRolls + 1)*7 + 350 + st.profile.data.multiplierB*12;
 			
 		int k = RandomUtils.randomIntRange(0, xpForRoll);
 		
@@ -66,7 +66,7 @@ public class PowerupRoller {
 			ev.what = ev.what - xpForRoll;
 			
 			cell = new GridCell();
-			cell.amount = 1;
+			cell.row = 1;
 			
 			ev.count++;
 		}				

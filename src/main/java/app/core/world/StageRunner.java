@@ -50,6 +50,7 @@ public class StageRunner
     public WaveScheduler waveSchedule;
     public float screenWidth;
     public float screenHeight;
+    public float hudLeft;
     public int pillsCollected;
     public float spawnSpacing;
     GameData assets;
@@ -72,7 +73,7 @@ public class StageRunner
     public float spawnChance = 1.0f;
     public LinkedList<ShiningExpendable> lightEffects =new LinkedList<>();
     public LinkedList<ShiningExpendable> finishedLights=new LinkedList<>();
-    public HashMap<Integer, ItemListToken> partStats =new HashMap<>();
+    public HashMap<Integer, DyingFadeTimer> partStats =new HashMap<>();
     public HashMap<Integer,GlobuleActor> itemStats=new HashMap<>();
     public boolean isChallenge=false;
     public boolean isBossFight =false;
@@ -211,7 +212,7 @@ public class StageRunner
             board.board.armed=true;
             if (board.board.started)
             {
-                board.messageBanner.show(" ");
+                board.messageBanner.start(" ");
                 world.board.armed=true;
             }
             else if (!hasObjective)
@@ -220,10 +221,10 @@ public class StageRunner
                 // Banners show waveIndex + 1.
                 if (waveIndex+1==waveSchedule.getWaveCount())
                 {
-                    world.messageBanner.show(assets.bundle.get("final_wave"));
+                    world.messageBanner.start(assets.bundle.get("final_wave"));
                     world.messageBanner.highlighted=true;
                 }
-                else world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
+                else world.messageBanner.start(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             }
             world.messageBanner.timer = -4;
 
@@ -248,7 +249,7 @@ public class StageRunner
         while (y<world.screenHeight)
         {
             BombExpendable bombExpendable=new BombExpendable();
-            bombExpendable.posX=x;
+            bombExpendable.x=x;
             bombExpendable.y=y;
 
             bombExpendable.expendableDefintion =definition;
@@ -285,7 +286,7 @@ public class StageRunner
                 endStage();
                 return true;
             }
-            if (world.hub.profile.stats.playTime>300&&waveSchedule.isWaveComplete(this))
+            if (world.hub.profile.data.currentStage>300&&waveSchedule.isWaveComplete(this))
             {
                 if (world.won||attackersLeft<=0)
                     return false;
@@ -305,7 +306,7 @@ public class StageRunner
         for (Infection infection: infections) {
             if (infection.hp<=0)
                 continue;
-            if (infection.posX<screenWidth*0.3f)
+            if (infection.x<screenWidth*0.3f)
                 count++;
         }
         return count;
@@ -328,7 +329,7 @@ public class StageRunner
         StageState stageState=null;
         if (!isChallenge
                 &&!isBossFight) {
-            stageState = world.hub.profile.stats.getStageState(stageId);
+            stageState = world.hub.profile.data.getStageState(stageId);
             if (stageState!=null)
                 extra = stageState.getTimesBeaten(difficulty);
 
@@ -370,7 +371,7 @@ public class StageRunner
             }
         }
 
-        int timePlayed = world.hub.profile.stats.playTime;
+        int timePlayed = world.hub.profile.data.currentStage;
         if (timePlayed>18000)
             this.spawnChance*=0.75f;
         else if (timePlayed>14400)
@@ -426,7 +427,7 @@ public class StageRunner
         }
         else {
 
-            hardnessB*=world.hub.profile.getHardness();
+            hardnessB*=world.hub.profile.getMood();
             if (Gdx.app.getType()== Application.ApplicationType.Desktop&& GameState.debugStage!=null&& GameState.debugStage.length()>0)
                 this.waveSchedule = WaveScheduler.createFromStage(assets,1);
             else
@@ -450,7 +451,7 @@ public class StageRunner
                     // and the position is also stored as the original. Cluster spawns return null
                     // and are not moved here.
                     if (spawned != null && spawn.x != 0) {
-                        spawned.posX = spawned.originalX = spawn.x * world.screenWidth;
+                        spawned.x = spawned.originalX = spawn.x * world.screenWidth;
                         spawned.y = spawned.originalY = spawn.y * world.screenHeight;
                     }
                 }
@@ -470,7 +471,7 @@ public class StageRunner
                     else
                         hazard = new Hazard();
 	                hazard.type =spawn.type;
-	                hazard.posX= hazard.origX =(spawn.x*world.screenWidth);
+	                hazard.x= hazard.origX =(spawn.x*world.screenWidth);
 	                hazard.y= hazard.origY =(spawn.y*world.screenHeight);
                     hazard.rotation =RandomUtils.randomFloat(360);
                 	hazard.rotSpeed =RandomUtils.randomFloat(30);
@@ -531,20 +532,20 @@ public class StageRunner
         waveDelay = 2;
         stageUpdater =new BattleLogic(world,this,assets);
         final GameState hub = world.hub;
-        hub.services.report("playtime",hub.profile.stats.playTime);
-        hub.services.report("maxstage", hub.profile.getMaxStage());
-        hub.services.report("researches", hub.profile.getResearchCount());
+        hub.services.report("playtime",hub.profile.data.currentStage);
+        hub.services.report("maxstage", hub.profile.getMaxStageReached());
+        hub.services.report("researches", hub.profile.sumUpgradeLevels());
     }
 
     public void spawnCompanion()
     {
-        if (world.hub.profile.stats.companionId!=-1
+        if (world.hub.profile.data.saveSlot!=-1
                 &&!isChallenge
                 &&phase !=2) {
-            CompanionDefinition definition = this.assets.companions.get(world.hub.profile.stats.companionId);
+            CompanionDefinition definition = this.assets.companions.get(world.hub.profile.data.saveSlot);
 
             if (definition.getState(world.hub).getCompanionState()>0||definition.isUnlocked(world.hub)) {
-                companion = AiBehavior.createBehavior(world.hub.profile.stats.companionId);
+                companion = AiBehavior.createBehavior(world.hub.profile.data.saveSlot);
                 companion.initialize(assets, this);
             }
         }
@@ -605,13 +606,13 @@ public class StageRunner
             waveIndex++;
             if (waveIndex==10)
                 world.hub.progressAchievement(1,1);
-            GameEvent counter = world.hub.profile.stats.getEvent(16);
+            GameEvent counter = world.hub.profile.data.getGameEvent(16);
             if (counter.count < waveIndex)
             {
                 counter.count = waveIndex;
                 if (counter.count==14&&!world.lost) {
                     CompanionDefinition def = assets.getCompanionByUnlock("un_endless");
-                    if (world.hub.profile.getCompanionState(def.id).whatB == 0) {
+                    if (world.hub.profile.getCompanionEvent(def.id).whatB == 0) {
                         world.setCompanion(def);
                     }
                 }
@@ -626,7 +627,7 @@ public class StageRunner
             }
             waveTimer = 2;
             waveDelay = 2;
-            world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
+            world.messageBanner.start(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             world.messageBanner.timer = -4;
         }
     }
@@ -668,14 +669,14 @@ public class StageRunner
         if (def.partType == -1 || !RandomUtils.randomChance(def.partChance)) {
             return;
         }
-        ItemListToken stat = this.partStats.get(def.partType);
+        DyingFadeTimer stat = this.partStats.get(def.partType);
         if (stat == null) {
-            stat = new ItemListToken();
-            stat.type = def.partType;
-            this.partStats.put(stat.type,stat);
+            stat = new DyingFadeTimer();
+            stat.variant = def.partType;
+            this.partStats.put(stat.variant,stat);
         }
         this.recordGenericEvent(def.partType);
-        stat.count++;
+        stat.flag++;
     }
 
     public float getCellSize()
@@ -726,7 +727,7 @@ public class StageRunner
                 continue;
             }
             float x, y;
-            x = pill.posX;
+            x = pill.x;
             y = pill.y;
             float distance = RandomUtils.distanceSquared(x, y, touchX, touchY);
             if (distance < effectRadius) {
@@ -814,7 +815,7 @@ public class StageRunner
         active.originalSlot =slot;
         active.expendable =expendable;
         active.iconTexture = assets.getCardSprite(expendable.definition.card);
-        active.posX = expendable.spacing;
+        active.x = expendable.spacing;
         active.y = expendable.radius;
 
         active.initialize(world.game,world,expendable.definition);
@@ -824,13 +825,13 @@ public class StageRunner
 
         if (expendable.definition.color==ExpendableDefinition.COLOR_GREEN) {
             float area = active.expendable.definition.getArea(assets,world.hub.profile);
-            world.stageController.background.addStain(active.posX,
+            world.stageController.background.addRipple(active.x,
                     active.y,
                     area/22f, 0f);
 
-            world.stageController.spawnBubblesAt(10,active.posX,active.y);
+            world.stageController.spawnBubblesAt(10,active.x,active.y);
             float dropArea = active.expendable.definition.getDropArea();
-            world.stageController.spawnDropSmoke(active.posX,active.y,dropArea/200.0f*scale);
+            world.stageController.spawnDropSmoke(active.x,active.y,dropArea/200.0f*scale);
             assets.playSound("poof.mp3",1);
         }
         else if (expendable.definition.color==ExpendableDefinition.COLOR_PINK)
@@ -853,24 +854,24 @@ public class StageRunner
               return;
           }
         ExpendableDefinition expDefinition = expendable.definition;
-        world.hub.profile.consumeExpendable(expDefinition,1,false);
+        world.hub.profile.consumePowerup(expDefinition,1,false);
         HashMap<String, Integer> vars=new HashMap<>();
         vars.put("item_id", expendable.definition.id);
         vars.put("wave", world.stageModel.waveIndex);
         vars.put("stage", world.stageModel.stageId);
-        world.hub.services.report("used_item",vars);
+        world.hub.services.logEvent("used_item",vars);
 
         if (expendable.definition.color== ExpendableDefinition.COLOR_GREEN)
-            world.hub.profile.incrementEvent(4);
+            world.hub.profile.triggerEvent(4);
         else if (expendable.definition.color== ExpendableDefinition.COLOR_PINK)
-            world.hub.profile.incrementEvent(8);
+            world.hub.profile.triggerEvent(8);
 
-        GameEvent improveEnough = world.hub.profile.incrementEvent(7);
+        GameEvent improveEnough = world.hub.profile.triggerEvent(7);
         world.hub.services.report("used_items",improveEnough.count);
 
         itemsUsed++;
         if (!GameState.skipSave)
-            world.hub.profile.save();
+            world.hub.profile.saveGame();
 
     }
 
@@ -903,9 +904,9 @@ public class StageRunner
             waveTimer = 2;
             waveDelay = 2;
             if (waveIndex==3)
-                world.messageBanner.show(assets.bundle.get("final_wave"));
+                world.messageBanner.start(assets.bundle.get("final_wave"));
             else
-                world.messageBanner.show(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
+                world.messageBanner.start(assets.bundle.format("wave_x", waveIndex + 1).toUpperCase());
             world.messageBanner.timer = -4;
         }
     }
@@ -1034,16 +1035,16 @@ public class StageRunner
                     y3 = 0;
                 }
                 // Members start past the right edge by their own size plus a random lag.
-                infection.posX = (y2+screenWidth+ infection.size);
+                infection.x = (y2+screenWidth+ infection.size);
                 infection.y = y3 + offset;
                 if (type == SpawnPattern.HLINE.code) {
-                    infection.posX = screenWidth + infection.size*( j + 1) * 1.22f;
+                    infection.x = screenWidth + infection.size*( j + 1) * 1.22f;
                     infection.y = offset;
                     infection.idxRandom = j*12;
                 }
                 if (type == SpawnPattern.VLINE.code) {
                     float jitter = RandomUtils.randomFloat(1.5f);
-                    infection.posX = screenWidth + (jitter*infection.size);
+                    infection.x = screenWidth + (jitter*infection.size);
                     infection.y = (j * infection.size) + offset;
                 }
                 if (roll == MovePattern.UP_DOWN.code) {
@@ -1057,9 +1058,9 @@ public class StageRunner
                 infection.postInitialize(this);
                 // Points are recorded before the forceY override, so recordSpawn receives the
                 // computed positions. A forceY above zero needs one spawn point per member.
-                spawnPoints.add(new Vector2(infection.posX, infection.y));
+                spawnPoints.add(new Vector2(infection.x, infection.y));
                 if (group.forceY > 0) {
-                    infection.posX = group.spawnPoints.get(j).x;
+                    infection.x = group.spawnPoints.get(j).x;
                     infection.y = group.spawnPoints.get(j).y;
                 }
                 insertInfectionByType(infection);
@@ -1080,7 +1081,7 @@ public class StageRunner
         // 15 and one bomb is consumed from the profile.
         if (bombRequested) {
             bombRequested = false;
-            world.stageController.controller.controlPanel.bonus += 15;
+            world.stageController.controller.controlPanel.pendingCells += 15;
             world.hub.profile.consumeBomb();
             this.spawnBombs();
         }
@@ -1181,7 +1182,7 @@ public class StageRunner
                     if (globule.spine.isAnimationFinished(((Infection) globule).definition.dieAnimation)) {
                         final float stainScale = RandomUtils.randomRange(0.033f, 0.052f);
                             globules.remove(i);
-                        world.stageController.background.addStain(globule.posX,globule.y, globule.size*stainScale, 0.1f);
+                        world.stageController.background.addRipple(globule.x,globule.y, globule.size*stainScale, 0.1f);
                     }
                 }
                 else {
@@ -1191,7 +1192,7 @@ public class StageRunner
                         globules.remove(i);
                         world.stageController.drawGlobule(globule);
                         final float stainScale = RandomUtils.randomRange(0.033f, 0.052f);
-                        world.stageController.background.addStain(globule.posX,globule.y, globule.size*stainScale, 0.1f);
+                        world.stageController.background.addRipple(globule.x,globule.y, globule.size*stainScale, 0.1f);
                     }
                 }
 
@@ -1296,7 +1297,7 @@ public class StageRunner
                 continue;
             }
             float lx, ly;
-            lx = light.posX;
+            lx = light.x;
             ly = light.y;
 
             float distance = RandomUtils.distanceSquared(lx, ly, touchX, touchY);
@@ -1310,17 +1311,17 @@ public class StageRunner
                             if (light.definition.color== ExpendableDefinition.COLOR_PINK) {
                                 light.shineY = (endPos.y - light.y) * scale * 2.1f;
                             }
-                            light.shineX = (endPos.x - light.posX) * scale * 2.1f;
+                            light.shineX = (endPos.x - light.x) * scale * 2.1f;
                         }
                         else {
                             Vector2 endPos = new Vector2(-10, world.screenHeight*0.5f);
                             light.shineY = (endPos.y - light.y) * scale * 2.1f;
-                            light.shineX = (endPos.x - light.posX) * scale * 2.1f;
+                            light.shineX = (endPos.x - light.x) * scale * 2.1f;
                         }
 
                     }
                     else {
-                        light.shineX = (0.22f * Gdx.graphics.getWidth() - light.posX) * scale * 2.1f;
+                        light.shineX = (0.22f * Gdx.graphics.getWidth() - light.x) * scale * 2.1f;
                         light.shineY = (Gdx.graphics.getHeight() - light.y) * scale * 2.1f;
                     }
                 }
@@ -1328,9 +1329,9 @@ public class StageRunner
                 {
                     // no free slot for this item: flash the matching slots
                     if (light.definition.color== ExpendableDefinition.COLOR_GREEN)
-                        world.stageController.controller.boardView.flashGreenSlots();
+                        world.stageController.controller.boardView.startLeftCooldown();
                     else
-                        world.stageController.controller.boardView.flashPinkSlots();
+                        world.stageController.controller.boardView.startRightCooldown();
                 }
             }
         }
@@ -1349,7 +1350,7 @@ public class StageRunner
             pills.remove(pill);
         }
         collectedPills.add(pill);
-        pill.vx = (Gdx.graphics.getWidth() - pill.posX) * scale * 1.1f;
+        pill.vx = (Gdx.graphics.getWidth() - pill.x) * scale * 1.1f;
         pill.vy = (Gdx.graphics.getHeight() - pill.y) * scale * 1.1f;
         world.game.playSoundThrottled("beep.mp3",0.81f,1,25);
         pillsCollected++;
@@ -1400,9 +1401,9 @@ public class StageRunner
                 pill.vx = RandomUtils.randomSymmetric( 35)*velocityScale*vMultiplier;
             }
             pill.vy = RandomUtils.randomSymmetric( 45) *vMultiplier;
-            pill.posX = globule.x;
+            pill.x = globule.x;
             pill.y = globule.y;
-            pill.texture = assets.textureStore.b("iconpill");
+            pill.texture = assets.textureStore.getRegion("iconpill");
             // This local value shadows the field, so pill size follows the raw screen height.
             float scale = Gdx.graphics.getHeight() *0.00021f;
             pill.width =pill.texture.getRegionWidth() *scale;
@@ -1420,7 +1421,7 @@ public class StageRunner
     public WhiteCell spawnWhiteCell(GameData assets, float x, float y, float vMultiplier)
     {
         WhiteCell whiteCell = new WhiteCell();
-        whiteCell.posX = x;
+        whiteCell.x = x;
         whiteCell.y = y;
         whiteCell.vx = (velocityScale*3)*vMultiplier;
         whiteCell.origVx =whiteCell.vx;
@@ -1437,7 +1438,7 @@ public class StageRunner
         // Taps are counted before the gate below, so rejected taps near the left edge are still
         // counted.
         if (!adrenaline&&x<adrenalineRange&&aboveZero) {
-            world.hub.profile.countTaps(1);
+            world.hub.profile.incrementGenericEvent(1);
         }
         // A shot is allowed only when a drag is active or shotEnergy has gone below zero, and pink
         // ammo remains or adrenaline is active, and x is below adrenalineRange + 23*scale. With
@@ -1460,14 +1461,14 @@ public class StageRunner
             speedMultiplier = 1.5f;
         WhiteCell whiteCell = spawnWhiteCell(assets, x, y, speedMultiplier);
         whiteCell.adrenaline = adrenaline;
-        whiteCell.attack = world.hub.profile.getAttack(0);
-        whiteCell.hp = world.hub.profile.getHp(0);
+        whiteCell.attack = world.hub.profile.getArmorBonus(0);
+        whiteCell.hp = world.hub.profile.getCapacity(0);
         cameraY = y;
         whiteCell.playerGenerated = true;
         // shotEnergy loses 60 ticks per second in update, so a reload time of 30 means half a
         // second, or about 16.5 after the adrenaline cut.
-        shotEnergy = world.hub.profile.getReloadTime(0);
-        whiteCell.light = world.stageController.backdrop.addLight(x, y, whiteCell.size*3.0f);
+        shotEnergy = world.hub.profile.getSpeedPenalty(0);
+        whiteCell.light = world.stageController.backdrop.addSpark(x, y, whiteCell.size*3.0f);
         if (hasExpendable(ExpendableDefinition.ID_SHIELD)) {
             assets.playSound("it_flameshield.mp3",0.9f);
             ActiveExpendable expendable = getActiveExpendable(ExpendableDefinition.ID_SHIELD);
@@ -1514,7 +1515,7 @@ public class StageRunner
         spine.loadSpine(world.game, "light", "default", 1, world.screenHeight*0.0007f, false);
         shine.spine =spine;
         shine.spine.play("lightingup");
-        shine.posX = x - (0.1f*world.screenHeight);
+        shine.x = x - (0.1f*world.screenHeight);
         shine.y = (world.screenHeight*0.1f) + y;
         if (!isItem) {
             shine.count = 0;
@@ -1524,7 +1525,7 @@ public class StageRunner
             if (expendableId == -1) {
                 int newId = 0;
                 for (int i = 0; i < 10; i++) {
-                    newId = world.hub.profile.rollExpendable(cachedExpendableId);
+                    newId = world.hub.profile.pickRandomId(cachedExpendableId);
                     if (newId != 0) {
                         break;
                     }
@@ -1556,7 +1557,7 @@ public class StageRunner
             shine.shineY = -RandomUtils.randomRange(22, 35) * scale;
         }
         shine.width = shine.height=world.screenHeight*0.11f;
-       shine.load(assets);
+       shine.initialize(assets);
 
         return shine;
     }
@@ -1587,7 +1588,7 @@ public class StageRunner
             if (expendable.definition.id ==ExpendableDefinition.EXTRA_LIFE_ID) {
                 final int shots = (int)expendable.definition.getShots(assets, world.hub.profile);
                 playerState.baseSpeed +=shots;
-                world.stageController.controller.controlPanel.extraLives =shots;
+                world.stageController.controller.controlPanel.pendingHealth =shots;
             }
             if (expendable.definition.activateInBegin) {
                 this.addExpendable(expendable, sparkSprite);

@@ -175,7 +175,7 @@ public class WaveScheduler {
 	 * of 10. Example: profile stage 11 on wave 3 gives 10, then 11.
 	 */
 	private int chooseStageIndex(GameState st) {
-		int stageIdx = st.profile.getStage();
+		int stageIdx = st.profile.getMaxStageReached();
 		
 		int initialStageIdx = stageIdx;
 		
@@ -208,12 +208,12 @@ public class WaveScheduler {
 			stageIdx = 1;
 		}
 		
-		StageDefinition stage = st.data.stages.get(stageIdx);
+		StageDefinition stage = st.gameData.stages.get(stageIdx);
 		
 		// Walks down until data.stages holds an entry, which requires one to exist below.
 		while(stage==null) {
 			stageIdx--;
-			stage = st.data.stages.get(stageIdx);
+			stage = st.gameData.stages.get(stageIdx);
 		}
 		
 		System.out.println("will generate wave based in "+stageIdx);

@@ -55,7 +55,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         // clear the color buffer
         Gdx.gl.glClear(16384);
 
-        hub.prepare();
+        hub.beginFrame();
         assetCache.begin();
         assetCache.setColor(Color.WHITE);
         assetCache.draw(bgTexture, 0, 0, screenWidth, Gdx.graphics.getHeight());
@@ -92,12 +92,12 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         labStand.drawStand(assetCache, delta);
         stageView.render(delta, assetCache);
         assetCache.end();
-        hub.scene.act();
-        hub.scene.draw();
+        hub.stage.act();
+        hub.stage.draw();
 
         // Both ways out call fadeIn(100, 4). Once the state reads 100, the world map takes over,
         // flagged as returning from research.
-        if (getState() == 100) {
+        if (getState2() == 100) {
             WorldMapScreen map = new WorldMapScreen();
             map.researchDone = true;
             hub.setScreen(map);
@@ -127,11 +127,11 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         // animating from the last trigger point.
         if (actor instanceof UpgradeCard) {
             UpgradeCard card = (UpgradeCard) actor;
-            detailPanel.setup(card.upgrade, card.levelPrice, card.timeText);
+            detailPanel.setup(card.definition, card.nextPrice, card.timeText);
             stage.addActor(detailPanel);
             detailPanel.transition = stage;
-            hub.scene.addActor(stage);
-            detailPanel.startOpenAnimation(EventTimeline.getTriggerX(), EventTimeline.getTriggerY());
+            hub.stage.addActor(stage);
+            detailPanel.startOpenAnimation(EventTimeline.getTriggerX(), Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
 
         }
         // Mode values must match the tab order in UpgradeTree.build: base 0, green 1, pink 2,
@@ -173,7 +173,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
     @Override
     public void buildScene() {
         screenWidth = Gdx.graphics.getWidth();
-        screenHeight = GameState.getVirtualHeight();
+        screenHeight = GameState.getBaseSize();
         bgTexture = game.textureStore.getRegion("bgshop");
         detailPanel = new ResearchPanel(this);
         eventPanel = new UpgradeDonePanel(game, hub, this);
@@ -236,18 +236,18 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         backButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_back"),
                 screenHeight * 0.09f, game);
         backButton.setX(backButton.getWidth() * 0.36f);
-        backButton.setY(GameState.getVirtualHeight() - backButton.getWidth() * 1.36f);
+        backButton.setY(GameState.getBaseSize() - backButton.getWidth() * 1.36f);
         backButton.setListener(this);
 
-        hub.scene.addActor(backButton);
+        hub.stage.addActor(backButton);
 
-        hub.scene.addActor(upgradeTree);
+        hub.stage.addActor(upgradeTree);
 
-        hub.scene.addActor(progressPanel);
-        hub.profile.attach(hub);
+        hub.stage.addActor(progressPanel);
+        hub.profile.checkUpgradeReady(hub);
         // A count of 1 on event 5000 marks a research to show, and its what becomes the active
         // level once the tabs exist. Any other count flags a refresh.
-        GameEvent event = hub.profile.events.getEvent(5000);
+        GameEvent event = hub.profile.data.getGameEvent(5000);
         if (event.count != 1) {
             needsRefresh = true;
         }
@@ -283,7 +283,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         upgradeButtons.add(baseButton);
 
         for (CardActor button : upgradeButtons) {
-            hub.scene.addActor(button);
+            hub.stage.addActor(button);
             button.setListener(this);
             button.labelOffsetY = 0.25f;
         }
@@ -299,9 +299,9 @@ public class LabScreen extends BaseScreen implements ButtonListener {
      * research stays active, and keeps the current tab.
      */
     public void rebuildUpgradeTree() {
-        this.progressPanel.reset();
+        this.progressPanel.dispose();
         this.labStand.resetIdle();
-        hub.profile.events.getEvent(5000).count = 0;
+        hub.profile.data.getGameEvent(5000).count = 0;
         // detach the open panels from the scene
         eventPanel.remove();
         stage.remove();
@@ -312,13 +312,13 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         aux.setY(upgradeTree.getY());
         upgradeTree.remove();
 
-        hub.scene.addActor(aux);
+        hub.stage.addActor(aux);
         // Tabs are removed and added again after the new tree, so they come after it in the scene.
         for (CardActor button : upgradeButtons) {
             button.remove();
         }
         for (CardActor button : upgradeButtons) {
-            hub.scene.addActor(button);
+            hub.stage.addActor(button);
         }
         aux.mode = this.upgradeTree.mode;
         aux.selectTab(this.upgradeTree.mode);
@@ -332,7 +332,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
      * True while the shared stage panel is anywhere in the scene.
      */
     public boolean isHintActive() {
-        return hub.scene.getRoot().isAscendantOf(stage);
+        return hub.stage.getRoot().isAscendantOf(stage);
     }
 
     /**
@@ -348,7 +348,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
     public void showEvent(GameEvent event) {
         stage.addActor(eventPanel);
-        hub.scene.addActor(stage);
+        hub.stage.addActor(stage);
         eventPanel.loadUpgrade(event.what);
         // Opens from the horizontal centre of the screen, 74% of the way up.
         eventPanel.startOpenAnimation(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() * 0.74f);

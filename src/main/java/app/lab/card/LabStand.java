@@ -64,12 +64,12 @@ public class LabStand extends Rectangle {
 
         player = new AnimatedActor();
         player.spine = new SpineAnimator();
-        player.spine.load( owner.game,  "tube", "default", 1, height * 0.00187f, false );
+        player.spine.loadSpine( owner.game,  "tube", "default", 1, height * 0.00187f, false );
         player.animationSpeed = .3f;
 
         // This is the same event 5000 test as in LabScreen. A count of 1 with a what of 100 or
         // more shows that expendable's card in the tube.
-        GameEvent event = owner.hub.profile.events.getEvent( 5000 );
+        GameEvent event = owner.hub.profile.data.getGameEvent( 5000 );
         if ( event.count != 1 ) {
             player.spine.play("idlewithout");
         } else {
@@ -89,7 +89,7 @@ public class LabStand extends Rectangle {
         // 0.46w and 0.69w, then 0.33w, each row 0.29 of the height lower. Placing an 8th pot would
         // read weights[3] and throw, so part indices 0 to 5 stay within it.
         for ( int n = 0; n <= maxPartIndex; n++ ) {
-            int level = owner.hub.profile.getPartLevel( n );
+            int level = owner.hub.profile.getSecondaryEventCount( n );
             if ( level > 0 ) {
                 ExtendedStats part = new ExtendedStats();
                 part.spine = new SpineAnimator();
@@ -99,7 +99,7 @@ public class LabStand extends Rectangle {
                 part.rank = level;
                 part.bonus = n;
                 String slotName = PartDefinition.getPartName(n);
-                part.spine.load( owner.game,  "pote", slotName, 1, height * 0.00062f, false );
+                part.spine.loadSpine( owner.game,  "pote", slotName, 1, height * 0.00062f, false );
                 part.spine.play( slotName );
                 part.x = getWidth() * accX * weights[parity] + startX;
                 part.y = startY;
@@ -149,7 +149,7 @@ public class LabStand extends Rectangle {
      */
     public void refreshParts( GameState profile ) {
         for ( ExtendedStats part : parts ) {
-            part.uses = profile.profile.getPartLevel( part.bonus );
+            part.uses = profile.profile.getSecondaryEventCount( part.bonus );
         }
     }
 

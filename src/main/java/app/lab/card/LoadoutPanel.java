@@ -84,7 +84,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 			// Repeated presses call owner.start() only once.
 			if (!started) {
 				started = true;
-				owner.start();
+				owner.requestCommit();
 			}
 		}
 
@@ -94,7 +94,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 		// Shared frame renderer; its segments are set only during draw.
 		renderer = parent;
 
-		for (SavedPowerup item : game9.hub.profile.progress.powerups) {
+		for (SavedPowerup item : game9.hub.profile.data.powerups) {
 			ExpendableSlot slot = new ExpendableSlot(game9.game.getExpendable(item.id), game9);
 
 			// slotIndex carries the stored quantity; entries with zero get no slot.
@@ -193,9 +193,9 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 
 		addActor(iconButton);
 
-		effects.add(new Segment(0.12463768f, FramePanel.TOP_COLOR));
-		effects.add(new Segment(0.76811594f, FramePanel.MIDDLE_COLOR));
-		effects.add(new Segment(0.089855075f, FramePanel.BOTTOM_COLOR));
+		effects.add(new Segment(0.12463768f, FramePanel.darkBlue));
+		effects.add(new Segment(0.76811594f, FramePanel.midBlue));
+		effects.add(new Segment(0.089855075f, FramePanel.lightBlue));
 	}
 
 	@Override

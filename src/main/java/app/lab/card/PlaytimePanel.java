@@ -40,7 +40,7 @@ public class PlaytimePanel extends PreferredSizeLabel {
 	public void draw(Batch batch, float alpha) {
 		clipper.style = 1;
 		clipper.sizeScale = 0.4f;
-		clipper.tint.set(FramePanel.MIDDLE_COLOR);
+		clipper.tint.set(FramePanel.midBlue);
 
 		clipper.drawActor(this);
 		clipper.draw(batch, 0);
@@ -48,7 +48,7 @@ public class PlaytimePanel extends PreferredSizeLabel {
 		font.setColor(DialogBase.whiteColor);
 
 		// Truncated to whole units of delta before formatting.
-		int time = (int) (game.hub.profile.progress.playTime + elapsed);
+		int time = (int) (game.hub.profile.data.currentStage + elapsed);
 
 		String text = game.game.bundle.format("t_playtime", GameUtils.formatClock(time));
 

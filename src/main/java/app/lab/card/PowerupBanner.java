@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public class PowerupBanner extends BannerLabel {
 	PowerupPanel powerupPanel;
 
-	public PowerupBanner(CompanionListToken companions) {
+	public PowerupBanner(UpgradeScreen companions) {
 		super(companions);
 	}
 

@@ -53,17 +53,17 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 
 	void showInfo(PowerupSlot slot) {
 		infoPopup = new ExpendableCard(game, slot.powerup.definition);
-		game.hub.overlay.addActor(game.stage);
+		game.hub.stage.addActor(game.stage);
 		game.stage.addActor(infoPopup);
 		// The popup goes to the last trigger point, with the vertical value flipped against the
 		// display height.
-		infoPopup.c(EventTimeline.getTriggerX(), com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
+		infoPopup.startOpenAnimation(EventTimeline.getTriggerX(), com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY());
 	}
 
 	public void build(GameData gameData, float width, float height, int perRow) {
 		clipper = new FramePanel(gameData.textureStore);
 
-		for (SavedPowerup item : game.hub.profile.progress.powerups) {
+		for (SavedPowerup item : game.hub.profile.data.powerups) {
 			ExpendableSlot slot = new ExpendableSlot(game.game.getExpendable(item.id), game);
 
 			// slotIndex carries the stored quantity; entries with zero are left out.
@@ -148,9 +148,9 @@ public class PowerupPanel extends PreferredSizeLabel implements ButtonListener {
 
 		addActor(useButton);
 
-		gradientStops.add(new Segment(0.12463768f, FramePanel.TOP_COLOR));
-		gradientStops.add(new Segment(0.76811594f, FramePanel.MIDDLE_COLOR));
-		gradientStops.add(new Segment(0.089855075f, FramePanel.BOTTOM_COLOR));
+		gradientStops.add(new Segment(0.12463768f, FramePanel.darkBlue));
+		gradientStops.add(new Segment(0.76811594f, FramePanel.midBlue));
+		gradientStops.add(new Segment(0.089855075f, FramePanel.lightBlue));
 
 	}
 

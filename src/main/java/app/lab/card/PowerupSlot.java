@@ -25,7 +25,7 @@ public class PowerupSlot extends PreferredSizeLabel {
 		
 		this.cardFrame = data.getCardSprite(powerup.definition.card);
 		
-		circleRegion = data.textureStore.b("circle");
+		circleRegion = data.textureStore.getRegion("circle");
 
 		this.font = state.font;
 	}

@@ -10,11 +10,11 @@ import app.dialog.DialogBase;
 import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.PreferredSizeLabel;
-import app.core.economy.Balance;
+import app.state.*;
 import app.core.ui.BaseScreen;
 import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
-import app.core.ui.lab.ProgressBar;
+import app.battle.board.BarPainter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -26,7 +26,7 @@ import com.me.infection.dao.UpgradeDefinition;
 /**
  * Lab card for the research in progress, with pill, vitamin and video-ad buttons to shorten it.
  */
-public class ResearchCard extends PreferredSizeLabel implements ButtonListener, c.g.a.e_2 {
+public class ResearchCard extends PreferredSizeLabel implements ButtonListener, app.ads.reward.RewardedAdListener {
     TextureRegion icon;
     long endTime;
     float padding;
@@ -88,18 +88,18 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     public ResearchCard(LabScreen stage) {
         this.game = stage;
         this.screen = stage;
-        labelFont = stage.labelFont;
-        titleFont = stage.titleFont;
+        labelFont = stage.overlayTexture;
+        titleFont = stage.backgroundTexture;
         data = stage.game;
     }
 
     @Override
-    public void c() {
+    public void onCancel() {
         refreshPending = true;
     }
 
     @Override
-    public void e() {
+    public void onCollect() {
         flashPending = true;
     }
 
@@ -109,36 +109,36 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
      */
     private void refreshButtons() {
 
-        if (pillPrice <= screen.hub.progress.balance.pills) {
-            pillButton.d(true);
-            pillButton.background = data.textureStore.b("lab/btadvance");
+        if (pillPrice <= screen.hub.profile.data.isComplete) {
+            pillButton.setEnabled(true);
+            pillButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
-            pillButton.d(false);
-            pillButton.background = data.textureStore.b("lab/btadvbw");
+            pillButton.setEnabled(false);
+            pillButton.background = data.textureStore.getRegion("lab/btadvbw");
         }
 
-        if (vitPrice <= screen.hub.progress.balance.vitamins) {
-            vitButton.d(true);
-            vitButton.background = data.textureStore.b("lab/btadvance");
+        if (vitPrice <= screen.hub.profile.data.selectedSlot) {
+            vitButton.setEnabled(true);
+            vitButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
-            vitButton.d(false);
-            vitButton.background = data.textureStore.b("lab/btadvbw");
+            vitButton.setEnabled(false);
+            vitButton.background = data.textureStore.getRegion("lab/btadvbw");
         }
 
         if (screen.hub.isVideoAdReady() && adOffered) {
-            adButton.d(true);
-            adButton.background = data.textureStore.b("lab/btadvance");
+            adButton.setEnabled(true);
+            adButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
-            adButton.d(false);
-            adButton.background = data.textureStore.b("lab/btadvbw");
+            adButton.setEnabled(false);
+            adButton.background = data.textureStore.getRegion("lab/btadvbw");
         }
 
 
     }
 
     private void resetViewAdButton(boolean offer) {
-        adButton.d(false);
-        adButton.background = data.textureStore.b("lab/btadvbw");
+        adButton.setEnabled(false);
+        adButton.background = data.textureStore.getRegion("lab/btadvbw");
     }
 
     /**
@@ -154,7 +154,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
                 long endTime = this.endTime - System.currentTimeMillis();
                 if (endTime < 0) {
                     GameState state = screen.hub;
-                    GameEvent e = state.progress.getResearchEvent(state);
+                    GameEvent e = state.profile.checkUpgradeReady(state);
                     // Setting count to -2 means the finished-research event is shown only once.
                     if (e.count == -1) {
                         e.count = -2;
@@ -189,13 +189,13 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         pillPrice = screen.hub.services.getConfigValue("price_pill");
         vitHours = (int) screen.hub.services.getConfigValue("hours_vit");
 
-        cardUpRegion = game.game.textureStore.b("lab/basecardup");
+        cardUpRegion = game.game.textureStore.getRegion("lab/basecardup");
         lockedLabel = data.bundle.get("no_research").toUpperCase();
 
         pillText = data.bundle.get("adv_pill").toUpperCase();
         vitText = data.bundle.get("adv_vit").toUpperCase();
         adText = data.bundle.get("adv_pill").toUpperCase();
-		adOffered = RandomUtils.chance(.5f);
+		adOffered = RandomUtils.randomChance(.5f);
 
         layout.setText(titleFont, lockedLabel);
         lockedLabelWidth = layout.width;
@@ -203,7 +203,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         setHeight(parentWidth);
 
         setWidth(parentWidth / bgRegion.getRegionHeight() * bgRegion.getRegionWidth());
-        blankRegion = data.textureStore.b( "blank");
+        blankRegion = data.textureStore.getRegion( "blank");
 
         pillIconBounds.height = .72f * parentWidth;
         pillIconBounds.width = pillIconBounds.height / cardUpRegion.getRegionHeight() * cardUpRegion.getRegionWidth();
@@ -217,7 +217,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
 
         TextureRegion pillIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_pill");
 
-        pillButton = new CardActor(data.textureStore.b("lab/btadvance"),
+        pillButton = new CardActor(data.textureStore.getRegion("lab/btadvance"),
                 "" + pillPrice, getWidth() * .1f, data, labelFont, pillIcon);
 
         pillButton.setListener(this);
@@ -226,24 +226,24 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         pillButton.setY(getHeight() * .3f);
         pillButton.scale = 0.55f;
 
-        adButton = new CardActor(data.textureStore.b("lab/btadvbw"), data.getIconSprite("icon_viewad"),
+        adButton = new CardActor(data.textureStore.getRegion("lab/btadvbw"), data.getIconSprite("icon_viewad"),
                 pillButton.getWidth(), data);
         adButton.setHeight(pillButton.getHeight());
         adButton.setY(pillButton.getY());
         adButton.scale = 0.87f;
 
         if (screen.hub.isVideoAdReady() && Math.random() > 0.24f) {
-            pillButton.d(true);
-            pillButton.background = data.textureStore.b("lab/btadvance");
+            pillButton.setEnabled(true);
+            pillButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
-            pillButton.d(false);
+            pillButton.setEnabled(false);
         }
 
 		float gap = getWidth()*.02f;
 
         TextureRegion vitIcon = data.getAtlasRegion("stuff/spines/iconanim/iconanim.atlas", "icon_vit");
 
-        vitButton = new CardActor(data.textureStore.b( "lab/btadvance"),
+        vitButton = new CardActor(data.textureStore.getRegion( "lab/btadvance"),
                 "" + vitPrice, pillButton.getWidth(), data, labelFont, vitIcon);
         vitButton.setHeight(pillButton.getHeight());
         vitButton.labelOffsetY = -0.29f;
@@ -266,7 +266,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         // Created before startResearch below, which writes to it.
         levelIndicator = new LevelMeter(data, labelFont);
 
-        GameEvent res = game.hub.progress.balance.getGameEvent(5000);
+        GameEvent res = game.hub.profile.data.getGameEvent(5000);
 
         // A positive count means a research is already running; it resumes with its stored end
         // time.
@@ -280,7 +280,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         }
 
         timeTemplate = data.bundle.format("x_to_finish", "22:22:22");
-        screen.hub.addAdListener(this);
+        screen.hub.setRewardedAdListener(this);
 
         // Runs last, so the enabled states set above are replaced by balance-based ones.
         refreshButtons();
@@ -290,7 +290,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
      * Must run before setup and draw, which use bgRegion.
      */
     public float computeBgWidth(float frameWidth) {
-        bgRegion = game.game.textureStore.b("lab/bgresearch");
+        bgRegion = game.game.textureStore.getRegion("lab/bgresearch");
         return  frameWidth / bgRegion.getRegionHeight() * bgRegion.getRegionWidth();
     }
 
@@ -317,7 +317,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         addActor((com.badlogic.gdx.scenes.scene2d.Actor) adButton);
         addActor((com.badlogic.gdx.scenes.scene2d.Actor) vitButton);
 
-        screen.labStand.showResearch(screen.hub.progress.balance.getGameEvent(5000));
+        screen.labStand.playEvent(screen.hub.profile.data.getGameEvent(5000));
     }
 
 
@@ -347,7 +347,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             flashTimer -= deltaTime;
 
             if (flashTimer <= 0) {
-                screen.hub.progress.countAdView();
+                screen.hub.profile.scheduleAd();
                 speedUpResearch(30, null);
             }
         }
@@ -388,7 +388,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         // Rebuilt every frame so the countdown stays current.
-        timeLeftText = data.bundle.format("x_to_finish", GameUtils.formatTimeLeft(this.endTime));
+        timeLeftText = data.bundle.format("x_to_finish", GameUtils.formatCountdown(this.endTime));
         batch.setColor(1, 1, 1, 1);
         batch.draw(bgRegion, getX(), getY(), getWidth(), getHeight());
 
@@ -419,7 +419,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             GameUtils.lerpColorInto(glowColor, yellow, gradientStart, phase);
 
             // The bar is filled with 1 - displayProgress, so it grows as time runs down.
-            ProgressBar.draw(batch, blankRegion,
+            BarPainter.drawBar(batch, blankRegion,
                     getX() + barBounds.x, getY() + barBounds.y, barBounds.width, barBounds.height, 1 - displayProgress,
                     targetColor, gradientStart, 1);
 
@@ -437,8 +437,8 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
 
                 // The trigger's Y is subtracted from getHeight() to flip it into the drawing's
                 // vertical direction before the hit test.
-                if (GameState.tapEnabled && EventTimeline.tryTrigger() &&
-                        GameUtils.containsPoint(getX() + getWidth() * .05f,
+                if (GameState.tapEnabled && EventTimeline.justTriggered() &&
+                        GameUtils.rectContains(getX() + getWidth() * .05f,
                                 getY() + getHeight() * .15f, iconSize, iconSize, EventTimeline.getTriggerX(),
                                 com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY())) {
                     speedUpResearch(1, null);
@@ -491,14 +491,14 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             float framePadding = getWidth() * .04f;
 
             lockedFrame.style = 1;
-            lockedFrame.edgeScale = .4f;
+            lockedFrame.sizeScale = .4f;
 
             lockedFrame.set(framePadding * 1.20f, framePadding * .52f,
                     getWidth() - (framePadding * 2), getHeight() - framePadding);
 
             lockedFrame.color.set(lockedColor);
 
-            lockedFrame.draw(batch, 0, getX(), getY());
+            lockedFrame.drawAt(batch, 0, getX(), getY());
 
             titleFont.setColor(lockedTextColor);
             float tx = getX()+lockedFrame.getX() + lockedFrame.getWidth() / 2 - lockedLabelWidth / 2;
@@ -524,12 +524,12 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         // No speed-up happens here for the ad button; the ad speed-up is applied in update when
         // flashTimer runs out.
         if (button == adButton) {
-            adButton.d(false);
-            adButton.background = data.textureStore.b("lab/btadvbw");
+            adButton.setEnabled(false);
+            adButton.background = data.textureStore.getRegion("lab/btadvbw");
         }
 
         if (button == adButton && screen.hub.isVideoAdReady()) {
-            screen.hub.services.showRewardedVideo();
+            screen.hub.services.showRewardedAd();
         }
 
     }
@@ -539,7 +539,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
      * is logged as viewad.
      */
     private void speedUpResearch(int amount, CardActor button) {
-        GameEvent v = screen.hub.progress.balance.getGameEvent(5000);
+        GameEvent v = screen.hub.profile.data.getGameEvent(5000);
 
         // A research that has already finished cannot be advanced or charged again.
         if (v.lastHappening <= System.currentTimeMillis()) {
@@ -551,16 +551,16 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         String method = null;
 
         if (button == pillButton) {
-            Balance balance = screen.hub.progress.balance;
-            balance.pills -= pillPrice;
+            app.state.GameState balance = screen.hub.profile.data;
+            balance.isComplete -= pillPrice;
 
-            screen.stageView.pillTarget = balance.pills;
+            screen.stageView.targetPills = balance.isComplete;
             method = "pills";
         } else if (button == vitButton) {
-            Balance balance = screen.hub.progress.balance;
-            balance.vitamins -= vitPrice;
-            screen.stageView.vitCount = balance.vitamins;
-            screen.stageView.vitTarget = balance.vitamins;
+            app.state.GameState balance = screen.hub.profile.data;
+            balance.selectedSlot -= vitPrice;
+            screen.stageView.shownVits = balance.selectedSlot;
+            screen.stageView.targetVits = balance.selectedSlot;
             method = "vitamin";
         } else {
             method = "viewad";
@@ -577,7 +577,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         }
 
         // Saved after the charge and end time are both updated, so they persist together.
-        screen.hub.progress.save();
+        screen.hub.profile.saveGame();
 
         screen.hub.services.logEvent("advanceResearch", method, 1);
 

@@ -56,8 +56,8 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// A cur of -2 takes from coins; any other cur takes from that item's count.
 		for (PriceDefinition p : this.levelPrice.price) {
 			// currency -2 is paid in coins, everything else from the item stock
-			if (p.cur == -2) this.parentScreen.hub.data.storage.coins -= p.amt; else
-				this.parentScreen.hub.data.getItem(p.cur).count -= p.amt;
+			if (p.cur == -2) this.dialogDef.hub.profile.data.selectedSlot -= p.amt; else
+				this.dialogDef.hub.profile.getSecondaryEvent(p.cur).count -= p.amt;
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.game.playSound("research.mp3", 1.0F);
 		// The same event 5000 that setup reads. count 1 together with what marks which upgrade is
 		// being researched.
-		GameEvent event = this.parentScreen.hub.data.storage.createEvent(5000);
+		GameEvent event = this.dialogDef.hub.profile.data.getGameEvent(5000);
 		event.what = this.upgradeDef.id;
 		event.count = 1;
 		
@@ -73,18 +73,18 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// End time in milliseconds: 30 minutes gives now + 1,800,000.
 		event.lastHappening = System.currentTimeMillis() + this.levelPrice.minutes * 60 * 1000;
 		this.screen5.progressPanel.startResearch(this.levelPrice,this.upgradeDef,event.lastHappening );
-		this.screen5.upgradeTree.markUpgrade(this.upgradeDef.id);
+		this.screen5.upgradeTree.setActiveLevel(this.upgradeDef.id);
 		// The price is taken before save() so that the deduction is stored together with the
 		// event.
 		payPrice();
-		this.parentScreen.hub.data.save();
-		this.parentScreen.hub.analytics.logEvent(1, 0, 
+		this.dialogDef.hub.profile.saveGame();
+		this.dialogDef.hub.services.scheduleNotification(1, 0, 
 			this.game.bundle.get("research_compl"), this.game.bundle.get("start_new_res"), event.lastHappening);
-		this.parentScreen.hub.analytics.logEvent("StartResearch", "itemid", Integer.valueOf( this.upgradeDef.id));
+		this.dialogDef.hub.services.logEvent("StartResearch", "itemid", Integer.valueOf( this.upgradeDef.id));
 		
 		setStartEnabled(false);
-		this.screen5.labStand.refresh(this.parentScreen.hub);
-		this.screen5.upgradeTree.refresh(this.parentScreen.hub);
+		this.screen5.labStand.refreshParts(this.dialogDef.hub);
+		this.screen5.upgradeTree.updateSlots(this.dialogDef.hub);
 		// Cleared after the refresh, so a later setStartEnabled(true) calls H() instead of
 		// enabling the button.
 		this.screen5.needsRefresh=false;
@@ -115,12 +115,12 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		setHeight( GameState.getBaseSize() * 0.86F);
 		setWidth( (getHeight() * 1.6F));
 		// adjust size to fit on screen
-		R();
+		centerOnScreen();
 		this.closeY= getY();
 		timeIcon = this.game.getIconSprite("icon_time");
 		inProgressText= this.game.bundle.get("res_in_progress");
 		otherInProgressText= this.game.bundle.get("anres_in_progress");
-		GameEvent event = this.parentScreen.hub.data.storage.createEvent(5000);
+		GameEvent event = this.dialogDef.hub.profile.data.getGameEvent(5000);
 		// 1: this upgrade is being researched, 2: another one is
 		eventState=0;
 		if (event.count == 1) {
@@ -133,11 +133,11 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// The button and the frame segments are created only on the first setup. Later calls reuse
 		// them.
 		if (this.effects.size() == 0) {
-			this.startButton = new CardActor(this.parentScreen.game.getIconSprite("btn_basic_bc"), 
+			this.startButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic_bc"), 
 				   this.game.bundle.get("start").toUpperCase(),
 				   getWidth() * 154.0F / 601.0F, // width
-				   this.parentScreen.game, this.parentScreen.backgroundTexture, 
-				   this.parentScreen.game.textureStore.get("icon_research"));
+				   this.dialogDef.game, this.dialogDef.backgroundTexture, 
+				   this.dialogDef.game.textureStore.getRegion("icon_research"));
 
 			startButton.iconOffsetX = 0.5F;
 			startButton.textScale = 0.55f;
@@ -152,19 +152,19 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 			this.startButton.setX(getWidth() * 0.7454243F - this.startButton.getWidth() / 2.0F);
 			this.startButton.setListener(this);
 
-			c(this.startButton);
-			setupCloseButton(game, 0.65f);
+			addChild(this.startButton);
+			addCloseButton(game, 0.65f);
 			closeButton.setListener(this);
-			this.effects.add(new Segment(0.14933333F, FramePanel.a));
-			this.effects.add( new Segment(0.5706667F, FramePanel.b));
-			this.effects.add(new Segment(0.26666668F, FramePanel.c_4));
+			this.effects.add(new Segment(0.14933333F, FramePanel.darkBlue));
+			this.effects.add( new Segment(0.5706667F, FramePanel.midBlue));
+			this.effects.add(new Segment(0.26666668F, FramePanel.lightBlue));
 		}
 		
 
 		// When any research is running, either this upgrade's or another's, the button goes
 		// through c(). Otherwise it goes through b().
 		if (this.eventState != 0) {
-			c(this.startButton);
+			addChild(this.startButton);
 		} else {
 			addActor(this.startButton);
 		}
@@ -192,9 +192,9 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.textMeasure.setText(this.font, explanation);
 		this.textY = this.itemGrid.originY - this.textMeasure.height * 1.5F;
 		this.textX = this.itemGrid.originX + this.itemGrid.spacingX * 1.17F - this.textMeasure.width / 2.0F;
-		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.parentScreen.overlayTexture);
-		UpgradeCard.updatePriceColors(itemGrid, this.levelPrice, this.parentScreen.hub);
-		e(this.itemGrid.visible);
+		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.dialogDef.overlayTexture);
+		UpgradeCard.updatePriceColors(itemGrid, this.levelPrice, this.dialogDef.hub);
+		setStartEnabled(this.itemGrid.visible);
 		
 		this.levelBar = new LevelMeter(this.game, this.font);
 		this.levelBar.upgraded = true;
@@ -202,10 +202,10 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// One more level than there are prices: 4 prices gives 5 levels.
 		this.levelBar.maxLevel=( this.upgradeDef.prices.size() + 1);
 		
-		SavedUpgrade savedLevel = this.screen.data.getUpgrade(this.upgradeDef.id) ;
+		SavedUpgrade savedLevel = this.screen.profile.getOrCreateUpgrade(this.upgradeDef.id) ;
 		this.levelBar.setLevel(savedLevel.level+1); // display +1 while researching
 		// Passes 0 here, while the finished panel passes -1 for the same call.
-		bits=this.upgradeDef.getUpgradeBit(levelPrice, parentScreen,0);
+		bits=this.upgradeDef.getUpgradeBit(levelPrice, dialogDef,0);
 
 	}
 
@@ -230,13 +230,13 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// is set, and otherwise passed to H().
 		if (!paramBoolean) {
 			this.startButton.setEnabled(false);
-			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic_bc");
+			this.startButton.background = this.dialogDef.game.getIconSprite("btn_basic_bc");
 		} else if (!this.screen5.needsRefresh) {
 			this.startButton.remove();
 		} else {
 			addActor(this.startButton);
 			this.startButton.setEnabled(true);
-			this.startButton.background = this.parentScreen.game.getIconSprite("btn_basic" );
+			this.startButton.background = this.dialogDef.game.getIconSprite("btn_basic" );
 		}
 	}
 
@@ -255,7 +255,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		paramBatch.draw(this.blankRegion, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		// In state 2002 both clearScreen and drawFrame are skipped.
 		if (this.state != 2002) {
-			super.clearScreen(paramBatch, this.parentScreen.hub);
+			super.clearScreen(paramBatch, this.dialogDef.hub);
 		}
 		this.renderer.segments = this.effects;
 		super.draw(paramBatch, parentAlpha);

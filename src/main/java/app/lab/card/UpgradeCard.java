@@ -72,29 +72,29 @@ public class UpgradeCard extends FadeButton {
                       GameData game, GameState hub, float parentWidth) {
         this.stage=stage;
         font = hub.font;
-        baseListRegion = game.textureStore.b( "lab/baselist");
-        bwListRegion = game.textureStore.b( "lab/bwlist");
+        baseListRegion = game.textureStore.getRegion( "lab/baselist");
+        bwListRegion = game.textureStore.getRegion( "lab/bwlist");
 
         pulseAnimation.min = .7f;
         pulseAnimation.max = 1;
         pulseAnimation.speed = .5f;
         pulseAnimation.value = .99f;
 
-        SavedUpgrade savedPart = hub.progress.findUpgrade(level);
+        SavedUpgrade savedPart = hub.profile.getOrCreateUpgrade(level);
         timeIcon = game.getIconSprite("icon_time");
 
         costText = game.bundle.get("t_cost").toUpperCase();
 
         definition = game.getUpgrade(level);
         icon = definition.getIcon(game);
-        blankRegion = game.textureStore.b("blank");
+        blankRegion = game.textureStore.getRegion("blank");
         // baseListRegion is loaded above because this sizing divides by one of its values; a zero
         // there gives an infinite float, not an exception.
         setWidth(parentWidth);
 
         setHeight(parentWidth / baseListRegion.getRegionWidth() * baseListRegion.getRegionHeight());
 
-        SavedUpgrade savedUpgrade = hub.progress.findUpgrade(level);
+        SavedUpgrade savedUpgrade = hub.profile.getOrCreateUpgrade(level);
         // nextPrice is null when there is no price for the level after the saved one; the card
         // then skips cost and time text.
         nextPrice = definition.getbyLevel(savedUpgrade.level + 1);
@@ -102,7 +102,7 @@ public class UpgradeCard extends FadeButton {
 
         // A maxed upgrade gets no listener, so tapping it does nothing.
         if (!maxed) {
-            addListener(new UpgradeCardListener(this));
+            addListener(new UpgradeTapListener(this));
         }
 
         iconBounds.x = getHeight()*.05f;
@@ -111,8 +111,8 @@ public class UpgradeCard extends FadeButton {
 
         priceGrid = new ItemGrid();
 
-        priceGrid.cellWidth = getWidth()*.09f;
-        priceGrid.cellHeight = getHeight()*.36f;
+        priceGrid.spacingX = getWidth()*.09f;
+        priceGrid.spacingY = getHeight()*.36f;
 
         priceGrid.originX = getWidth()*.57f;
         priceGrid.originY = getY()+getHeight()*.83f;
@@ -126,7 +126,7 @@ public class UpgradeCard extends FadeButton {
             updatePriceColors(priceGrid, nextPrice, hub);
             timeText = GameUtils.formatDuration(nextPrice.minutes, game);
 
-            alpha = priceGrid.getFontScale();
+            alpha = priceGrid.getItemWidth();
             // The font is the hub's shared one, so its scale is set back to 1 right after
             // measuring.
             font.getData().setScale(alpha);
@@ -163,16 +163,16 @@ public class UpgradeCard extends FadeButton {
 
                 // -2 is the vitamin currency, other values are part ids
                 if (p.cur == -2) {
-                    icon = game.textureStore.b( "iconvit");
+                    icon = game.textureStore.getRegion( "iconvit");
                 } else {
                     icon = PartDefinition.getPartRegion(p.cur, game);
                 }
 
-                ExpendableSlot slot = new ExpendableSlot(icon, p.amt, font, layout);
-                slot.currency = p.cur;
+                CountLabel slot = new CountLabel(icon, p.amt, font, layout);
+                slot.index = p.cur;
                 // Slots are 99% of the cell so neighbouring icons keep a small gap.
-                slot.setWidth(grid.cellWidth*.99f);
-                slot.setHeight(grid.cellHeight*.99f);
+                slot.setWidth(grid.spacingX*.99f);
+                slot.setHeight(grid.spacingY*.99f);
                 grid.items.add(slot);
             }
         }
@@ -190,23 +190,23 @@ public class UpgradeCard extends FadeButton {
      */
     public static void updatePriceColors(ItemGrid priceIcons,
                                          LevelPrice price, GameState state) {
-        priceIcons.affordable = true;
+        priceIcons.visible = true;
 
         // Slots whose currency has no entry in price keep whatever tint they had.
-        for (ExpendableSlot v : priceIcons.items) {
+        for (CountLabel v : priceIcons.items) {
             int count;
-            if (v.currency == -2) {
-                count = state.progress.balance.vitamins;
+            if (v.index == -2) {
+                count = state.profile.data.selectedSlot;
             } else {
-                count = state.progress.countOf(v.currency);
+                count = state.profile.getSecondaryEventCount(v.index);
             }
 
             for (PriceDefinition price1 : price.price) {
-                if (price1.cur == v.currency) {
+                if (price1.cur == v.index) {
                     if (count >= price1.amt) {
                         v.tint = com.badlogic.gdx.graphics.Color.WHITE;
                     } else {
-                        priceIcons.affordable = false;
+                        priceIcons.visible = false;
                         v.tint = lackColor;
                     }
                 }
@@ -218,7 +218,7 @@ public class UpgradeCard extends FadeButton {
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 
         // Affordable cards get a quarter-alpha shadow copy drawn first, offset by 6% on both axes.
-        if (priceGrid.affordable) {
+        if (priceGrid.visible) {
             batch.setColor(0,0,0,.25f);
             float padding = getHeight()*.06f;
             batch.draw(baseListRegion, getX()-padding, getY()-padding, getWidth(), getHeight());
@@ -228,7 +228,7 @@ public class UpgradeCard extends FadeButton {
             // While pressed only the green channel follows the pulse, which ranges from 0.7 to 1.
             batch.setColor(1, pulseAnimation.value, 1, 1);
             batch.draw(baseListRegion, getX(), getY(), getWidth(), getHeight());
-        } else if (!priceGrid.affordable) {
+        } else if (!priceGrid.visible) {
             batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             batch.draw(bwListRegion, getX(), getY(), getWidth(), getHeight());
         } else {

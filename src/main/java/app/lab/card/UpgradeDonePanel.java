@@ -50,18 +50,18 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 	@Override
 	public void onHidden() {
 		remove();
-		BaseScreen sc=this.parentScreen;
+		BaseScreen sc=this.dialogDef;
 		// The parent must be a LabScreen or a WorldMapScreen. Any other type fails the cast.
 		if (sc instanceof LabScreen) {
 		   ((LabScreen)sc).rebuildUpgradeTree();		
 		} else {
 			WorldMapScreen msc = ((WorldMapScreen)sc);
-			msc.labSpineButton.animation.play("idle");
+			msc.labSpineButton.animator.play("idle");
 			msc.researchPrompt=true;
 			// Lets the world map continue with the next queued event once this panel is gone.
 			msc.startNextEventIfQueued();
 		}
-		this.parentScreen.hub.data.save();
+		this.dialogDef.hub.profile.saveGame();
 	}
 	@Override
 	public void onClosing() {
@@ -79,7 +79,7 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		setHeight( GameState.getBaseSize() * 0.86F);
 		setWidth( (getHeight() * 1.6F));
 		// adjust size to fit on screen
-		R();
+		centerOnScreen();
 		this.closeY= getY();
 		closeY = getY();
 		titleOffset= 0.93f;
@@ -87,25 +87,25 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		width = getWidth() * 0.8F;
 
 		 okButton = new CardActor(
-				 this.parentScreen.game.getIconSprite("btn_basic"), 
+				 this.dialogDef.game.getIconSprite("btn_basic"), 
 				   this.game.bundle.get("bt_ok").toUpperCase(),
 				    0.38f * getHeight(), // width
-				   this.parentScreen.game, this.parentScreen.backgroundTexture 
+				   this.dialogDef.game, this.dialogDef.backgroundTexture 
 				   );
 			okButton.setY( getHeight() *0.04f);
 			okButton.setX(getWidth() * 0.5F - okButton.getWidth() / 2.0F);
 			okButton.setListener(this);
 
-			c(okButton);
+			addChild(okButton);
 
 
 			float margin = screenHeight*0.1f;
 			// With a screen height of 720 and t() = 619.2: the margins are 72 each, and the middle
 			// segment is 98% of the remaining 475.2.
 			float mH = getHeight()-2*margin;
-			this.effects.add(new Segment(margin/getHeight(), FramePanel.a));
-			this.effects.add( new Segment( mH/getHeight()*0.98f , FramePanel.b  ) );
-			this.effects.add(new Segment(margin/getHeight(), FramePanel.c_4));
+			this.effects.add(new Segment(margin/getHeight(), FramePanel.darkBlue));
+			this.effects.add( new Segment( mH/getHeight()*0.98f , FramePanel.midBlue  ) );
+			this.effects.add(new Segment(margin/getHeight(), FramePanel.lightBlue));
 			
 			float wd = getHeight() * 0.389F;
 			this.bounds.set(getWidth() * 0.05F,  getHeight() * 0.372F, wd, wd );
@@ -119,10 +119,10 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 	public void draw(com.badlogic.gdx.graphics.g2d.Batch paramBatch, float parentAlpha) {
 		this.fadeColor.a = this.glow * 2.0F;
 		paramBatch.setColor(this.fadeColor);
-		paramBatch.draw(this.parentScreen.blankTexture, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
+		paramBatch.draw(this.dialogDef.blankTexture, 0.0F, 0.0F, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 
 		if (this.state != 2002) {
-			super.clearScreen(paramBatch, this.parentScreen.hub);
+			super.clearScreen(paramBatch, this.dialogDef.hub);
 		} else if (!this.soundPlayed) {
 			// play the sound once when the panel is fully shown
 			this.game.playSound("research.mp3", 1.0F);
@@ -167,7 +167,7 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		
 		// last
 		if (this.state != 2002) {
-			super.drawFrame(paramBatch, this.parentScreen.hub);
+			super.drawFrame(paramBatch, this.dialogDef.hub);
 		}
 	}
 	/**
@@ -177,9 +177,9 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 	public void loadUpgrade(int upgradeId) {
 		this.upgradeDef = game.getUpgrade(upgradeId);
 		this.expendable = game.getExpendable(upgradeId);
-		SavedUpgrade savedLevel = this.parentScreen.hub.data.getUpgrade(upgradeId) ;
+		SavedUpgrade savedLevel = this.dialogDef.hub.profile.getOrCreateUpgrade(upgradeId) ;
 		this.level =  upgradeDef.getbyLevel( savedLevel.level);
-		this.bits=this.upgradeDef.getUpgradeBit(level, parentScreen,-1);
+		this.bits=this.upgradeDef.getUpgradeBit(level, dialogDef,-1);
 		this.icon = this.upgradeDef.getIcon(game);
 		this.nameText = this.upgradeDef.getName(game).toUpperCase();
 		

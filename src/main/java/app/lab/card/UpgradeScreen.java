@@ -32,7 +32,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	float cellWidth, cellHeight, screenWidth, screenHeight;
 	LevelProgressWidget levelPanel;
 	UpgradesPanel upgradesPanel;
-	LoadoutScreen powerupsPanel;
+	PowerupBanner powerupsPanel;
 	PillHud statsPanel;
 	PlaytimePanel summaryPanel;
 
@@ -74,7 +74,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	    Gdx.gl.glClear( 16384 ); // color buffer bit
 	    
 	   
-	    hub.prepareFrame();
+	    hub.beginFrame();
 	    assetCache.begin();
 	    assetCache.setColor(Color.WHITE);
 	    assetCache.draw(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.graphics.getHeight());
@@ -134,7 +134,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			this.backButton.setListener(this);
 			this.hub.stage.addActor(this.backButton);
 			
-			this.background = this.game.textureStore.get("bgshop") ;
+			this.background = this.game.textureStore.getRegion("bgshop") ;
 			this.statsTexture = this.game.getIconSprite("stats") ;
 			
 			// LevelProgressWidget
@@ -146,22 +146,22 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			float pnlH = pnlW * 0.57f;
 			float pnlMargin = pnlW * 0.04f;
 			levelPanel.start(pnlW, pnlH);
-			levelPanel.setTitle(game.bundle.get("w_level"));
+			levelPanel.setText(game.bundle.get("w_level"));
 			levelPanel.setY(screenHeight * 0.1F);
 			levelPanel.setX(pnlMargin);
 			
 			// UpgradesPanel
 			upgradesPanel= new UpgradesPanel(this);
-			upgradesPanel.setup(pnlW, pnlH);
-			upgradesPanel.setTitle(game.bundle.get("w_upgrades"));
+			upgradesPanel.start(pnlW, pnlH);
+			upgradesPanel.setText(game.bundle.get("w_upgrades"));
 			upgradesPanel.setY(levelPanel.getY());
 			upgradesPanel.setX(levelPanel.getX()+levelPanel.getWidth()+pnlMargin);
 			
 			// LoadoutScreen
 			float w=screenWidth - pnlMargin*4-upgradesPanel.getWidth()-levelPanel.getWidth();
-			this.powerupsPanel = new LoadoutScreen(this);
-			this.powerupsPanel.setup(pnlW, w);
-			this.powerupsPanel.setTitle(this.game.bundle.get("w_powerups"));
+			this.powerupsPanel = new PowerupBanner(this);
+			this.powerupsPanel.start(pnlW, w);
+			this.powerupsPanel.setText(this.game.bundle.get("w_powerups"));
 			this.powerupsPanel.setY(levelPanel.getY());
 			this.powerupsPanel.setX(upgradesPanel.getX()+upgradesPanel.getWidth()+pnlMargin);
 			
@@ -173,9 +173,9 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			
 			this.statsPanel = new PillHud();
 		
-			this.statsPanel.init(this.hub.data, this.game,this.overlayTexture,new SkeletonRenderer());
+			this.statsPanel.init(this.hub.profile, this.game,this.overlayTexture,new SkeletonRenderer());
 			this.statsPanel.showStars = true;
-			this.statsPanel.starCount = this.hub.data.getStarCount();
+			this.statsPanel.stars = this.hub.profile.getActiveSlots();
 
 			summaryPanel=new PlaytimePanel(this);
 			summaryPanel.setY(0.0F);

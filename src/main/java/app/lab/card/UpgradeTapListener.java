@@ -12,8 +12,8 @@ class UpgradeTapListener extends ClickListener {
     @Override
     public void clicked( InputEvent event, float x2, float y2 ) {
         // record the first tap on the card
-        if ( card.tapState == 0 ) {	
-            card.tapState = 1;
+        if ( card.pressState == 0 ) {	
+            card.pressState = 1;
         }
     }
 

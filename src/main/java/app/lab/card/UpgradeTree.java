@@ -34,7 +34,7 @@ public class UpgradeTree extends PreferredSizeLabel {
 
     public void updateSlots( GameState profile ) {
         for ( UpgradeCard card : slots ) {
-            UpgradeCard.updatePriceColors( card.priceBar, card.levelPrice, profile );
+            UpgradeCard.updatePriceColors( card.priceGrid, card.nextPrice, profile );
         }
     }
 
@@ -83,7 +83,7 @@ public class UpgradeTree extends PreferredSizeLabel {
                 slots.add( card );
                 ExpendableDefinition expendable = game.getExpendable( up.id  );
                 // Green and pink cards show only once owned.
-                if ( screen.hub.profile.isOwned( up.id ) ) {
+                if ( screen.hub.profile.isBlueprintUnlocked( up.id ) ) {
 
                     if ( expendable.color == ExpendableDefinition.COLOR_GREEN ) {
                         greenColumn.addActor( card );
@@ -93,8 +93,8 @@ public class UpgradeTree extends PreferredSizeLabel {
                 }
                 if ( expendable.color == ExpendableDefinition.COLOR_YELLOW ) {
                     // listed when sold in the shop and owned, or when some are still in stock
-                    boolean comming = expendable.shop && screen.hub.profile.isOwned( up.id );
-                    if ( comming || screen.hub.profile.getOwned( expendable.id ).qty > 0 ) {
+                    boolean comming = expendable.shop && screen.hub.profile.isBlueprintUnlocked( up.id );
+                    if ( comming || screen.hub.profile.getOrCreatePowerup( expendable.id ).qty > 0 ) {
                         yellowColumn.addActor( card );
                     }
                 }

@@ -1,6 +1,6 @@
 package app.state.track;
 
-import app.core.ui.GameHub;
+import app.core.ui.GameState;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -11,7 +11,7 @@ public class ListPrinter {
      * Segments are joined by spaces and always printed; the debug overlay gets the same text only
      * when debugPrint is set.
      */
-    public void printList(LinkedList<Segment> segments, GameHub state, boolean stageCoordinates) {
+    public void printList(LinkedList<Segment> segments, GameState state, boolean stageCoordinates) {
         Iterator<Segment> it = segments.iterator();
         String text = "";
         while (it.hasNext()) {

@@ -43,7 +43,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 	
 	@Override
 	public void onHidden(){
-		clearDialog();
+		remove();
 		game5.showStartButton();
 		super.onHidden();
 	}
@@ -66,9 +66,9 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		this.state2 = stageState;
-		setWidth(GameState.getScreenWidth() * 0.73f);
+		setWidth(GameState.getBaseSize() * 0.73f);
 		setHeight(srcHeight * 1.2f);
-		layoutDialog();
+		centerOnScreen();
 		
 		closeY = getY();
 		closeY = getY();
@@ -85,9 +85,9 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		// Buttons and segments are built on the first call only. Later calls reuse them and just
 		// refresh which buttons are enabled.
 		if(easyButton == null){
-			easyButton = createCardButton(game.getIconSprite("btn_square"), game.getDiffSprite("easy"), buttonWidth);
-			normalButton = createCardButton(game.getIconSprite("btn_square"), game.getDiffSprite("normal"), buttonWidth);
-			deadlyButton = createCardButton(game.getIconSprite("btn_square"), game.getDiffSprite("deadly"), buttonWidth);
+			easyButton = addCard(game.getIconSprite("btn_square"), game.getDiffSprite("easy"), buttonWidth);
+			normalButton = addCard(game.getIconSprite("btn_square"), game.getDiffSprite("normal"), buttonWidth);
+			deadlyButton = addCard(game.getIconSprite("btn_square"), game.getDiffSprite("deadly"), buttonWidth);
 			
 			easyButton.scale = normalButton.scale = deadlyButton.scale = 0.85f;
 			
@@ -101,11 +101,11 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			normalButton.setY(difficultyY);
 			deadlyButton.setY(difficultyY);
 			
-			effects.add(new Segment(0.13793103f , FramePanel.DARK_TONE));
-			effects.add(new Segment(0.062068965f , FramePanel.LIGHT_TONE));
+			effects.add(new Segment(0.13793103f , FramePanel.darkBlue));
+			effects.add(new Segment(0.062068965f , FramePanel.midBlue));
 
-			effects.add(new Segment(0.6827586f , FramePanel.DARK_TONE));
-			effects.add(new Segment(0.10344828f , FramePanel.LIGHT_TONE));
+			effects.add(new Segment(0.6827586f , FramePanel.darkBlue));
+			effects.add(new Segment(0.10344828f , FramePanel.midBlue));
 		}
 		
 		// Normal unlocks once timesBeatenA is non-zero, and deadly once timesBeatenB is non-zero.
@@ -123,7 +123,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			deadlyButton.setEnabled(true);
 		}
 		
-		closeButton = createCloseButton(game, 0.65f);
+		closeButton = addCloseButton(game, 0.65f);
 		closeButton.setListener(this);
 	}
 	
@@ -135,7 +135,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		else if(button.equals(easyButton) || button.equals(normalButton) || button.equals(deadlyButton)){
 			// The selected stage and type go to game5 right after panel 1003 is opened: 1 for
 			// easy, 2 for normal, 3 for deadly.
-			game5.openPanel(1003, 4.0f);
+			game5.fadeIn(1003, 4.0f);
 			game5.pendingStage = state2.stage;
 			
 			if(button.equals(easyButton)){
@@ -179,7 +179,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
 			if(state != 2002)
-				super.clearScreen(batch, dialogDef.gameState);
+				super.clearScreen(batch, dialogDef.hub);
 			
 			renderer.segments = effects;
 			renderer.drawActor(this);
@@ -222,7 +222,7 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 					ity);
 			
 			if(state != 2002)
-				super.drawFrame(batch, dialogDef.gameState);
+				super.drawFrame(batch, dialogDef.hub);
 			
 			batch.setColor(Color.WHITE);
 		}

@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import app.cloud.CloudDataListener;
 import app.core.GameData;
-import app.core.data.ProgressData;
+import app.state.*;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
 import app.dialog.AnimatedDialog;
@@ -55,7 +55,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		dialogDef = a;
 		this.game7 = a;
 
-		a.hub.activeDialog = this;
+		a.hub.cloudListener = this;
 		
 		cloudLabel = g.bundle.get("w_cloud").toUpperCase();
 		localLabel = g.bundle.get("w_local").toUpperCase();
@@ -86,8 +86,8 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		loadButton.enabled = false;
 		syncButton.enabled = false;
 		finished = true;
-		dialogDef.hub.progress.selected = this.cloudPanel.getSelected();
-		dialogDef.hub.progress.save();
+		dialogDef.hub.profile.data = this.cloudPanel.getStats();
+		dialogDef.hub.profile.saveGame();
 		dialogDef.fadeIn(1008, 3f);
 		
 	}
@@ -100,7 +100,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		// pending events are flushed once.
 		if (state3==-1) {
 			state3=0;
-			dialogDef.hub.events.flush();
+			dialogDef.hub.services.requestSync();
 		}
 	}
 	
@@ -114,24 +114,24 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	public void saveProgress() {
 		loadButton.enabled = false;
 		syncButton.enabled = false;
-		dialogDef.hub.progress.selected.getRecord(12).lastHappening = System.currentTimeMillis();
-		dialogDef.hub.progress.save();
-		dialogDef.hub.events.post(dialogDef.hub.progress.getSnapshot());
+		dialogDef.hub.profile.data.getGameEvent(12).lastHappening = System.currentTimeMillis();
+		dialogDef.hub.profile.saveGame();
+		dialogDef.hub.services.upload(dialogDef.hub.profile.readSaveBytes());
 	}
 
 	/**
 	 * Create controls
 	 */
-	public void buildLayout(ProgressData currentState2)  {
+	public void buildLayout(app.state.GameState currentState2)  {
 
 		tint.set(DialogBase.blueColor);
 		state3=-1;//needs to be re-computed after cloud check
-		computeLayout();
+		centerOnScreen();
 		titleOffset = 0.93f;
 		title = game.bundle.get("cloud_sync").toUpperCase();
 
 		float buttonSize = getHeight() * 0.31f;
-		closeButton = this.createCloseButton(game);
+		closeButton = this.addCloseButton(game);
 		closeButton.setListener((ButtonListener)this);
 		closeButton.scale = 0.61f;
 
@@ -152,20 +152,20 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 		
 
-		addButton(syncButton);
-		addButton(loadButton);
+		addChild(syncButton);
+		addChild(loadButton);
 
 		
-		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,0,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,1,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.12241379f,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.11034483f,FramePanel.SECONDARY));
-		this.effects.add(new Segment(0.6413793f,FramePanel.SECONDARY));
-		this.effects.add(new Segment(0.11034483f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,0,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.35466668f,0.49f,0.48f,1,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.12241379f,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.11034483f,FramePanel.midBlue));
+		this.effects.add(new Segment(0.6413793f,FramePanel.midBlue));
+		this.effects.add(new Segment(0.11034483f,FramePanel.midBlue));
 
 
 		localPanel = new StatsPanel(game7, game7.overlayTexture,game7.game,true);
-		localPanel.setStats(dialogDef.hub.progress.selected);
+		localPanel.setStats(dialogDef.hub.profile.data);
 		localPanel.setBounds(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
 		addActor(localPanel);
 
@@ -242,7 +242,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	}
 
 	@Override
-	public void onCloudResult(ProgressData data) {
+	public void onCloudResult(app.state.GameState data) {
 
 		syncButton.enabled = true;
 		state3 = 1;
@@ -253,15 +253,15 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		if (data!=null)
 			cloudPanel.setStats(data);
 		else 
-			cloudPanel.setStats(dialogDef.hub.progress.selected);
+			cloudPanel.setStats(dialogDef.hub.profile.data);
 		cloudPanel.setBounds(getWidth()*0.15f, localPanel.getY(), localPanel.getWidth(), localPanel.getHeight());
 		addActor(cloudPanel);
 
 		// The panel with the lower rank is highlighted; equal ranks highlight neither.
-		if (cloudPanel.getSelected().rank>localPanel.getSelected().rank) {
+		if (cloudPanel.getStats().currentStage>localPanel.getStats().currentStage) {
 			localPanel.highlighted = true;
 		}
-		if (cloudPanel.getSelected().rank<localPanel.getSelected().rank) {
+		if (cloudPanel.getStats().currentStage<localPanel.getStats().currentStage) {
 			cloudPanel.highlighted = true;
 		}
 		needsRefresh=true;
@@ -287,7 +287,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 			onClosing();
 			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
 			DelayedPanel trans = new DelayedPanel();
-			game7.hub.overlay.addActor(trans);
+			game7.hub.stage.addActor(trans);
 			game7.currentPanel = confirmDialog;
 			confirmDialog.transition = trans;
 			trans.addActor(confirmDialog);
@@ -300,7 +300,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
 			DelayedPanel trans = new DelayedPanel();
 			game7.currentPanel = confirmDialog;
-			game7.hub.overlay.addActor(trans);
+			game7.hub.stage.addActor(trans);
 			confirmDialog.transition = trans;
 			trans.addActor(confirmDialog);
 			confirmDialog.showMessage(game.bundle.get("confirm_save"), 1);

@@ -108,7 +108,7 @@ public class ConfirmDialog extends AnimatedDialog implements ButtonListener {
 
 		tint.set(DialogBase.blueColor);
 
-		resetLayout();
+		centerOnScreen();
 
 		closeY = getY();
 

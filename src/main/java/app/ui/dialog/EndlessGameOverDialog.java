@@ -48,7 +48,7 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 	
 	@Override
 	public void onHidden(){
-		clearDialog();
+		remove();
 	}
 	
 	@Override
@@ -81,14 +81,14 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 		// Each button is checked separately with no else, so one press reaches at most one of
 		// these branches.
 		if(button.equals(leaderButton)){
-			screen.analytics.openLeaderboard();
+			screen.services.showLeaderboards();
 		}
 		
 		if(button.equals(replayButton))
-			game6.openPanel(11218, 4.0f);
+			game6.fadeIn(11218, 4.0f);
 		
 		if(button.equals(homeButton))
-			game6.openPanel(1100, 4.0f);
+			game6.fadeIn(1100, 4.0f);
 	}
 	
 	@Override
@@ -100,10 +100,10 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 	}
 
 	@Override
-	public void onSubmitSuccess() {
+	public void success() {
 		// After a successful submit the leaderboard button is disabled and the remaining children
 		// are re-laid out.
-		disableButton(leaderButton);
+		addChild(leaderButton);
 		arrangeChildren(false);
 		Gdx.app.error("hs", "SUCC submiting high score!");
 	}
@@ -115,26 +115,26 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		
-		artwork = game.textureStore.getTexture("arts/gameover");
-		altArtwork = game.textureStore.getTexture("arts/gameover2");
+		artwork = game.textureStore.getRegion("arts/gameover");
+		altArtwork = game.textureStore.getRegion("arts/gameover2");
 
-		setWidth(GameState.getScreenWidth() * 0.87f);
+		setWidth(GameState.getBaseSize() * 0.87f);
 		setHeight(srcHeight * 0.91f);
 		
-		layoutDialog();
+		centerOnScreen();
 		closeY = getY();
 		closeY = getY();
 		
-		setContentHeight(srcHeight);
+		setY(srcHeight);
 		titleOffset = 0.93f;
 		
 		float buttonWidth = srcHeight * 0.19f;
 		
-		homeButton = createCardButton(game.getIconSprite("btn_square"), game.getIconSprite("icon_home"), buttonWidth);
+		homeButton = addCard(game.getIconSprite("btn_square"), game.getIconSprite("icon_home"), buttonWidth);
 		homeButton.setListener(this);
 		homeButton.bounceOffset = 0.05f;
 		
-		replayButton = createCardButton(game.getIconSprite("btn_square"), game.getIconSprite("icon_replay"), buttonWidth);
+		replayButton = addCard(game.getIconSprite("btn_square"), game.getIconSprite("icon_replay"), buttonWidth);
 		replayButton.setListener(this);
 		
 		leaderButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_leader"), buttonWidth, game);
@@ -149,18 +149,18 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 		
 		// The score goes to analytics before the dialog is shown. The logged wave comes from
 		// stageModel.currentWave, not the wave argument.
-		screen.analytics.setScore(score);
-		game6.gameState.showDialog(this);
-		game6.gameState.analytics.logEvent("game_over_endless", "wave", game6.stageModel.currentWave);
+		screen.services.setScore(score);
+		game6.hub.showDialog(this);
+		game6.hub.services.logEvent("game_over_endless", "wave", game6.stageModel.waveIndex);
 		
 		scoreText = game.bundle.format("endl_score", score).toUpperCase();
 		waveText = game.bundle.format("endl_wave", wave).toUpperCase();
 		
-		effects.add(new Segment(0.2137931f, FramePanel.DARK_TONE));
-		effects.add(new Segment(0.062068965f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.2137931f, FramePanel.darkBlue));
+		effects.add(new Segment(0.062068965f, FramePanel.midBlue));
 
-		effects.add(new Segment(0.59310347f, FramePanel.DARK_TONE));
-		effects.add(new Segment(0.11724138f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.59310347f, FramePanel.darkBlue));
+		effects.add(new Segment(0.11724138f, FramePanel.midBlue));
 	}
 	
 	
@@ -207,7 +207,7 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 			batch.begin();
 			
 			renderer.tint.set(Color.WHITE);
-			renderer.mode = 3;
+			renderer.style = 3;
 			renderer.sizeScale = 0.66f;
 			renderer.draw(batch, 0);
 			

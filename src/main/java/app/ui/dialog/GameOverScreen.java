@@ -34,7 +34,7 @@ public class GameOverScreen extends ConfirmDialog {
 	public void onHidden(){
 		// Does not call super.onHidden; it clears the dialog and drops it as game3's current
 		// panel.
-		clearDialog();
+		remove();
 		game3.currentPanel = null; 
 	}
 	
@@ -56,7 +56,7 @@ public class GameOverScreen extends ConfirmDialog {
 			batch.setColor(0.1f, 0.1f, 0.1f, glow * 2.0f);
 			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
-			clearScreen(batch, dialogDef.gameState);
+			clearScreen(batch, dialogDef.hub);
 			
 			renderer.segments = effects;
 			drawPrevious = true;
@@ -80,7 +80,7 @@ public class GameOverScreen extends ConfirmDialog {
 			
 			renderer.set(getX() + getWidth() * 0.5f - uw * 0.5f, getY()+ artY + itemHeight * 0.06999999f, uw, uh);
 			renderer.tint.set(bgColor);
-			renderer.mode = 1;
+			renderer.style = 1;
 			renderer.sizeScale = 0.33f;
 			renderer.draw(batch, 0);
 			
@@ -94,7 +94,7 @@ public class GameOverScreen extends ConfirmDialog {
 			font.draw(batch, textMeasure, getX() + getWidth() * 0.15f, getY()+ this.artY);
 			
 			renderer.segments = null;
-			drawFrame(batch, dialogDef.gameState);
+			drawFrame(batch, dialogDef.hub);
 		}
 		
 	}
@@ -102,7 +102,7 @@ public class GameOverScreen extends ConfirmDialog {
 	
 	@Override
 	public void onConfirm() {
-		dialogDef.dismiss();
+		dialogDef.requestPlatformUpdate();
 		
 	}
 	
@@ -117,7 +117,7 @@ public class GameOverScreen extends ConfirmDialog {
 		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		// draw reads artwork without a null check, so this must run before the first visible draw.
-		this.artwork = game.textureStore.getTexture("arts/gameover");
+		this.artwork = game.textureStore.getRegion("arts/gameover");
 		
 		setWidth(srcHeight * 0.57f);
 		setHeight(srcHeight * 0.81f);
@@ -125,7 +125,7 @@ public class GameOverScreen extends ConfirmDialog {
 		buildButtons(true);
 		yesButton.showBackground = false;
 		
-		layoutDialog();
+		centerOnScreen();
 		closeY = getY();
 		closeY = getY();
 		
@@ -134,14 +134,14 @@ public class GameOverScreen extends ConfirmDialog {
 		textMeasure.setText(font, title2, Color.WHITE, getWidth() * 0.8f, 1, true);
 		titleY = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
-		createCloseButton(game, 0.65f);
+		addCloseButton(game, 0.65f);
 		closeButton.setListener(this);
 		
-		effects.add(new Segment(0.2137931f, FramePanel.DARK_TONE));
-		effects.add(new Segment(0.062068965f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.2137931f, FramePanel.darkBlue));
+		effects.add(new Segment(0.062068965f, FramePanel.midBlue));
 		
-		effects.add(new Segment(0.59310347f, FramePanel.DARK_TONE));
-		effects.add(new Segment(0.11724138f, FramePanel.LIGHT_TONE));
+		effects.add(new Segment(0.59310347f, FramePanel.darkBlue));
+		effects.add(new Segment(0.11724138f, FramePanel.midBlue));
 		
 	}
 }

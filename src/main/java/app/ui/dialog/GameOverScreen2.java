@@ -41,7 +41,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	public GameOverScreen2(GameData g, GameState c, StageScreen a) {
 		super(g, c, a);
 		game8 = a;
-		currentState=1999;
+		state=1999;
 		
 		gameContext = a;
 	}
@@ -62,7 +62,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	 */
 	@Override
 	public boolean isDone() {
-		boolean cleared = game8.hub.progress.isCleared();
+		boolean cleared = game8.hub.profile.canLevelUp();
 		
 		state4 = 2;
 		if (!cleared) {
@@ -71,11 +71,11 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			exitDelay = 0.4f;
 		}
 		if (cleared) {
-			game8.hub.progress.advance();
+			game8.hub.profile.advanceLevel();
 			// The posted id is read after advance().
-			game8.hub.events.post("level", game8.hub.progress.selected.id);
+			game8.hub.services.report("level", game8.hub.profile.data.multiplierB);
 		}
-		game8.hub.progress.save();
+		game8.hub.profile.saveGame();
 		return true;
 	}
 
@@ -85,7 +85,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		
 		super.act(delta);
 
-		if (currentState==2000) {
+		if (state==2000) {
 
 			// Capped near 0.3, so backdrop alpha stops near 0.6.
 			if (fade<0.3f) {
@@ -94,7 +94,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			}
 		}
 
-		if (currentState==2003) {
+		if (state==2003) {
 			if (fade>0f) {
 				fade-=delta;
 				if (fade<0f) {
@@ -103,7 +103,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			}
 
 		}
-		if (currentState==2002) introDelay-=delta;
+		if (state==2002) introDelay-=delta;
 		
 		// Flips every 0.35 s; draw swaps between the two failed arts on it.
 		blinkTimer-=delta;
@@ -115,7 +115,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			exitDelay-=delta;
 			// Fires once, since exitDelay stays at or below zero afterwards.
 			if (exitDelay<=0f) {
-				game8.showHint(game8.hub.progress.selected.id, 0);
+				game8.showHint(game8.hub.profile.data.multiplierB, 0);
 			}
 		}
 		
@@ -128,7 +128,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 					float tx= EventTimeline.getTriggerXFor(t);
 					float ty= EventTimeline.getTriggerYFor(t);
 					touchPoint.set(tx,ty);
-					this.unprojectTouch(touchPoint);
+					this.screenToLocalCoordinates(touchPoint);
 					if (homeButton.containsPoint(touchPoint.x,touchPoint.y)) {
 						onPressed(homeButton);
 					}
@@ -149,22 +149,22 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		
 		this.setWidth(GameState.getBaseSize() * 0.87f);
 		this.setHeight(h*1.27f);
-		super.initialize(gameContext, gameContext.hub.progress.selected.id,true);
+		super.initialize(gameContext, gameContext.hub.profile.data.multiplierB,true);
 
 		this.setTextShift(getWidth()*0.06f);
 		
 		// Cleared after super.initialize, so the list holds only the three segments added below.
 		effects.clear();
-		this.effects.add(new Segment(0.13333334f,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.7226667f,FramePanel.SECONDARY));
-		this.effects.add(new Segment(0.13066667f,FramePanel.ACCENT));
+		this.effects.add(new Segment(0.13333334f,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.7226667f,FramePanel.midBlue));
+		this.effects.add(new Segment(0.13066667f,FramePanel.lightBlue));
 
 		
-		artFailed  = game.textureStore.getSprite("arts/gameover");
-		artFailedAlt  = game.textureStore.getSprite("arts/gameover2");
+		artFailed  = game.textureStore.getRegion("arts/gameover");
+		artFailedAlt  = game.textureStore.getRegion("arts/gameover2");
 		
 		
-		computeLayout();
+		centerOnScreen();
 		closeY = getY();
 
 		this.closeY = this.getY();
@@ -191,7 +191,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			replayButton.setY(homeButton.getY());
 			
 		
-		if (gameContext.stageModel.daily)
+		if (gameContext.stageModel.isBossFight)
 			title = game.bundle.get("daily_failed").toUpperCase();
 		else {
 			StageDefinition def = game.stages.get(gameContext.stageModel.stageId);
@@ -202,10 +202,10 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		HashMap<String,Integer> payload = new HashMap<String,Integer>();
 		payload.put("stage", gameContext.stageModel.stageId);
 		payload.put("diff", gameContext.stageModel.difficulty);
-		payload.put("wave", gameContext.stageModel.wave);
+		payload.put("wave", gameContext.stageModel.waveIndex);
 		// Sent as a 1/0 flag, not a count.
-		payload.put("cells", gameContext.stageModel.cells.count>0?1:0);
-		gameContext.hub.events.post("game_over_normal", payload);
+		payload.put("cells", gameContext.stageModel.playerState.lastPinkIndex>0?1:0);
+		gameContext.hub.services.logEvent("game_over_normal", payload);
 		
 		
 
@@ -213,8 +213,8 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	
 	
 	public void spawnBurst() {
-			this.addButton(homeButton);
-			this.addButton(replayButton);
+			this.addChild(homeButton);
+			this.addChild(replayButton);
 			// The buttons are centred at 40% and 60% of the width. Width 1000 and button 170 give
 			// 315 and 515.
 			homeButton.setX(this.getWidth()*0.4f - homeButton.getWidth()/2f);
@@ -226,7 +226,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		
-		if (currentState==0) return;
+		if (state==0) return;
 
 		batch.setColor(0.1f,0.1f,0.1f,fade*2f);
 		batch.draw(blankRegion3,0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
@@ -276,15 +276,15 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	public void onPressed(FadeButton a) {
 		// Daily stages schedule 11221 and others 11220; home schedules 1100. All use 4f.
 		if (a.equals(replayButton)){ 
-			if (this.gameContext.stageModel.daily)
-				gameContext.scheduleEvent(11221, 4f);
+			if (this.gameContext.stageModel.isBossFight)
+				gameContext.fadeIn(11221, 4f);
 			else 
-				gameContext.scheduleEvent(11220, 4f);
+				gameContext.fadeIn(11220, 4f);
 		
 		}
 		
 		if (a.equals(homeButton)){ 
-			gameContext.scheduleEvent(1100, 4f);
+			gameContext.fadeIn(1100, 4f);
 		
 		}
 		

@@ -53,7 +53,7 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 			// In state 2002 the screen clear and the frame are skipped. Only the backdrop, body
 			// and text are drawn.
 			if(state != 2002)
-				clearScreen(batch, dialogDef.gameState);
+				clearScreen(batch, dialogDef.hub);
 			
 			renderer.segments = effects;
 			drawPrevious = true;
@@ -68,7 +68,7 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 			renderer.segments = null;
 			
 			if(state != 2002)
-				drawFrame(batch, dialogDef.gameState);
+				drawFrame(batch, dialogDef.hub);
 		}
 		
 	}
@@ -79,7 +79,7 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 		setWidth(srcHeight * 0.35f);
 		setHeight(srcHeight * 0.81f);
 		
-		layoutDialog();
+		centerOnScreen();
 		
 		// The button is 14% of screen height at scale 0.75. It is centred horizontally and placed
 		// at 10% of the dialog height.
@@ -95,20 +95,20 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 		textMeasure.setText(font, this.message, Color.WHITE, getWidth() * 0.8f, 1, true);
 		textX = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
-		createCloseButton(game, 1.2f);
+		addCloseButton(game, 1.2f);
 		closeButton.setListener(this);
 		
-		effects.add(new Segment(0.7741379f, FramePanel.LIGHT_TONE));
-		effects.add(new Segment(0.2f, FramePanel.MID_TONE));
+		effects.add(new Segment(0.7741379f, FramePanel.midBlue));
+		effects.add(new Segment(0.2f, FramePanel.lightBlue));
 		// Stays the active dialog until onHide resets it to null.
-		dialogDef.gameState.activeDialog = this;
+		dialogDef.hub.activeDialog = this;
 		
 	}
 
 	@Override
 	public void onHide() {
-		dialogDef.gameState.analytics.stopTracking();
-		dialogDef.gameState.activeDialog = null;
+		dialogDef.hub.services.stopTracking();
+		dialogDef.hub.activeDialog = null;
 		
 	}
 	
@@ -118,7 +118,7 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 			startFadeOut();
 		if(button == this.button){
 			// Tracking starts before the fade-out, so it is running by the time onHide fires.
-			dialogDef.gameState.analytics.startTracking();
+			dialogDef.hub.services.signIn();
 			onClosing();
 		}
 	}

@@ -13,8 +13,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Align;
 
-import static app.dialog.SegmentColor.colorB;
-import static app.dialog.SegmentColor.colorC;
+import static app.dialog.FramePanel.midBlue;
+import static app.dialog.FramePanel.lightBlue;
 
 /**
  * Language picker. Any press, including the close button, ends by fading the dialog out.
@@ -51,52 +51,52 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		
 		setWidth(screenH*0.38f);
 		setHeight(screenH*0.91f);
-		setup();
+		centerOnScreen();
 		
 		// Button width comes from the dialog height. For screenH 1000, height is 910 and buttons
 		// are about 510 wide, while the dialog is 380 wide.
 		float width = getHeight()*0.56f;
 		
-		englishButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
-				screen.game.bundle.get("lan_english").toUpperCase(), width, screen.game, screen.overlayTexture);
+		englishButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
+				dialogDef.game.bundle.get("lan_english").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
 		englishButton.setY(getHeight()*0.35f);
 		englishButton.setListener(this);
-		addButton(englishButton);
+		addChild(englishButton);
 		
-		portugueseButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
-				screen.game.bundle.get("lan_portugues").toUpperCase(), width, screen.game, screen.overlayTexture);
+		portugueseButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
+				dialogDef.game.bundle.get("lan_portugues").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
 		portugueseButton.setListener(this);
 		// The buttons copy English's Y so they share one row.
 		portugueseButton.setY(englishButton.getY());
-		addButton(portugueseButton);
+		addChild(portugueseButton);
 		
-		spanishButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
-				screen.game.bundle.get("lan_span").toUpperCase(), width, screen.game, screen.overlayTexture);
+		spanishButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
+				dialogDef.game.bundle.get("lan_span").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
 		spanishButton.setY(englishButton.getY());
-		addButton(spanishButton);
+		addChild(spanishButton);
 		spanishButton.setListener(this);
 		
-		japaneseButton = new CardActor(screen.game.getIconSprite("btn_basic"), 
-				screen.game.bundle.get("lan_jap").toUpperCase(), width, screen.game, screen.overlayTexture);
+		japaneseButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
+				dialogDef.game.bundle.get("lan_jap").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
 		japaneseButton.setY(englishButton.getY());
 
 		arrangeChildren(false);
 		
 		title = "";
-		chooseLangText = screen.game.bundle.get("choose_lan").toUpperCase();
+		chooseLangText = dialogDef.game.bundle.get("choose_lan").toUpperCase();
 		
 		textMeasure.setText(font, chooseLangText, Color.WHITE,
                 getWidth()*0.8f, Align.center, true);
 		
 		titleX = getWidth()/2 - textMeasure.width/2;
 		
-		applyStyle(dialogDef, 1.2f);
+		addCloseButton(game, 1.2f);
 		// Routing the close button here sends it through onPressed, which always ends in
 		// onClosing.
 		closeButton.setListener(this);
 		
-		effects.add(new Segment(0.76551723f, colorB));
-		effects.add(new Segment(0.2f, colorC));
+		effects.add(new Segment(0.76551723f, midBlue));
+		effects.add(new Segment(0.2f, lightBlue));
 		
 
 	}
@@ -114,28 +114,28 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 	public void onPressed(FadeButton button) {
 		
 		// inventory slot 19 holds the selected language
-		int lanId = screen.hub.profile.inventory.getItem(19).count;
+		int lanId = dialogDef.hub.profile.data.getGameEvent(19).count;
 		
 		// A choice is recorded and the screen fades to 1008 only when it differs from the stored
 		// language. Re-picking the current one just closes the dialog.
 		if (button == this.englishButton && lanId!=1) {
-			screen.hub.recordChoice(1, lanId);
-			screen.fadeIn(1008, 3.0f);
+			dialogDef.hub.recordChoice(1, lanId);
+			dialogDef.fadeIn(1008, 3.0f);
 		}
 
 		if (button == this.portugueseButton && lanId!=2) {
-			screen.hub.recordChoice(2, lanId);
-			screen.fadeIn(1008, 3.0f);
+			dialogDef.hub.recordChoice(2, lanId);
+			dialogDef.fadeIn(1008, 3.0f);
 		}
 
 		if (button == this.spanishButton && lanId!=3) {
-			screen.hub.recordChoice(3, lanId);
-			screen.fadeIn(1008, 3.0f);
+			dialogDef.hub.recordChoice(3, lanId);
+			dialogDef.fadeIn(1008, 3.0f);
 		}
 
 		if (button == this.japaneseButton && lanId!=4) {
-			screen.hub.recordChoice(4, lanId);
-			screen.fadeIn(1008, 3.0f);
+			dialogDef.hub.recordChoice(4, lanId);
+			dialogDef.fadeIn(1008, 3.0f);
 		}
 		
 		onClosing();
@@ -152,7 +152,7 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		
 		// In state 2002 both the screen clear and the frame are skipped.
 		if (state!=2002) {
-			super.clearScreen(batch, screen.hub);
+			super.clearScreen(batch, dialogDef.hub);
 		}
 		
 		renderer.segments = effects;
@@ -171,7 +171,7 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
         renderer.segments = null;
         
         if (state != 2002) {
-        	drawFrame(batch, screen.hub);
+        	drawFrame(batch, dialogDef.hub);
         }
 	}
 }

@@ -72,7 +72,7 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 
     @Override
     public void onHidden(){
-		hide();
+		remove();
 
 		// A reward id of 0 shows the fail panel instead of switching the host to a reward state.
 		if(rewardId!=0){
@@ -80,7 +80,7 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 		}else{
 			gameScreen.showFailPanel();
 
-			hide();
+			remove();
 		}
 
 
@@ -211,10 +211,10 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 
 		 iconRegion = game.getCardSprite(definition.getIcon());
 		 
-		 setWidth(GameState.getScale()*0.87f);
+		 setWidth(GameState.getBaseSize()*0.87f);
 
 		 setHeight(h*1.1f);
-		  layoutPanel();
+		  centerOnScreen();
 
 		 // The panel starts as a centred square 40% of the dialog height; portraitSize keeps that
 		 // size for scaling the companion.
@@ -248,13 +248,13 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
  		okButton.setListener(this);
 
 
-	    effects.add(new Segment(0.16239317f,FramePanel.ALIGN_LEFT));
-	    effects.add(new Segment(0.0491453f,FramePanel.ALIGN_RIGHT));
-		effects.add(new Segment(0.52991456f,FramePanel.ALIGN_LEFT));
+	    effects.add(new Segment(0.16239317f,FramePanel.darkBlue));
+	    effects.add(new Segment(0.0491453f,FramePanel.midBlue));
+		effects.add(new Segment(0.52991456f,FramePanel.darkBlue));
 
-	    effects.add(new Segment(0.123931624f,FramePanel.ALIGN_RIGHT));
+	    effects.add(new Segment(0.123931624f,FramePanel.midBlue));
 
-		effects.add(new Segment(0.12179487f,FramePanel.ALIGN_CENTER));
+		effects.add(new Segment(0.12179487f,FramePanel.lightBlue));
  
 		// type 7 unlocks the companion
 		if(this.definition.type == 7) {
@@ -299,7 +299,7 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 		  	renderer.tint.set(DialogBase.mintColor);
 		  }
 		  if(definition.type==6){
-			  renderer.tint.set(DialogBase.roseColor);
+			  renderer.tint.set(DialogBase.redColor);
 		  }
 		  if(definition.type==5){
 			  renderer.tint.set(DialogBase.lilacColor);

@@ -61,18 +61,18 @@ public class MessageDialog extends ConfirmDialog {
 		setHeight(srcHeight * 0.81f);
 		
 		createButtons(true, getHeight() * 0.6f);
-		layoutDialog();
+		centerOnScreen();
 		
 		title = "";
 		this.message = message.toUpperCase();
 		textMeasure.setText(font, this.message, Color.WHITE, getWidth() * 0.8f, 1, true);
 		textWidth = getWidth() / 2.0f - textMeasure.width / 2.0f;
 		
-		createCloseButton(game, 1.2f);
+		addCloseButton(game, 1.2f);
 		closeButton.setListener(this);
 		
-		effects.add(new Segment(0.7741379f, FramePanel.LIGHT_TONE));
-		effects.add(new Segment(0.2f, FramePanel.MID_TONE));
+		effects.add(new Segment(0.7741379f, FramePanel.midBlue));
+		effects.add(new Segment(0.2f, FramePanel.lightBlue));
 		
 	}
 	
@@ -99,7 +99,7 @@ public class MessageDialog extends ConfirmDialog {
 			batch.setColor(0.1f, 0.1f, 0.1f, glow * 2.0f);
 			batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			
-			clearScreen(batch, dialogDef.gameState);
+			clearScreen(batch, dialogDef.hub);
 			
 			renderer.segments = effects;
 			drawPrevious = true;
@@ -114,7 +114,7 @@ public class MessageDialog extends ConfirmDialog {
 			font.draw(batch, textMeasure, getX() + getWidth() * 0.15f, textY);
 			
 			renderer.segments = null;
-			drawFrame(batch, dialogDef.gameState);
+			drawFrame(batch, dialogDef.hub);
 		}
 		
 	}

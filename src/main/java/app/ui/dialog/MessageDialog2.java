@@ -59,7 +59,7 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		// Both sides come from h only: 0.43 and 0.81 of it.
 		this.setWidth(h*0.43f);
 		this.setHeight(h*0.81f);
-		computeLayout();
+		centerOnScreen();
 
 		okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_ok").toUpperCase(), getHeight() * 0.5f, dialogDef.game, dialogDef.overlayTexture);
 		okButton.setListener((ButtonListener)this);
@@ -74,12 +74,12 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		this.textMeasure.setText(font, text,Color.WHITE,getWidth()*0.8f,1,true);
 		textX = getWidth()/2f-textMeasure.width/2f;
 
-		this.createCloseButton(game,1.2f);
+		this.addCloseButton(game,1.2f);
 		closeButton.setListener((ButtonListener)this);
 
-		effects.add(new Segment(0.7741379f,FramePanel.SECONDARY));
+		effects.add(new Segment(0.7741379f,FramePanel.midBlue));
 		
-		effects.add(new Segment(0.2f,FramePanel.ACCENT));
+		effects.add(new Segment(0.2f,FramePanel.lightBlue));
 		
 	}
 

@@ -56,7 +56,7 @@ public class NewVersionDialog extends ConfirmDialog {
         batch.setColor(0.1f, 0.1f, 0.1f, glow* 2.0f  );
         batch.draw(blankRegion, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        clearScreen(batch,dialogDef.screen);
+        clearScreen(batch,dialogDef.hub);
 
         renderer.segments = effects;
         drawPrevious = true;
@@ -75,7 +75,7 @@ public class NewVersionDialog extends ConfirmDialog {
 
         renderer.segments = null;
 
-        drawFrame(batch,dialogDef.screen);
+        drawFrame(batch,dialogDef.hub);
 
     }
 
@@ -83,7 +83,7 @@ public class NewVersionDialog extends ConfirmDialog {
     public void onConfirm(){
         onClosing();
         // Confirm also hides the owner screen's overlay.
-        dialogDef.screen.overlay.hide();
+        dialogDef.hub.services.openRatePage();
 
     }
 
@@ -111,7 +111,7 @@ public class NewVersionDialog extends ConfirmDialog {
         noButton.showBackground = false;
 
 
-        layoutPanel();
+        centerOnScreen();
 
         closeY = getY();
         closeY = getY();
@@ -123,12 +123,12 @@ public class NewVersionDialog extends ConfirmDialog {
         
         textX = getWidth()/2 - textMeasure.width/2;
 
-        initFrame(game,1.15f);
+        addCloseButton(game,1.15f);
         closeButton.setListener(this);
 
 
-        effects.add(new Segment(0.78f,FramePanel.ALIGN_LEFT));
-        effects.add(new Segment(0.2f,FramePanel.ALIGN_RIGHT));
+        effects.add(new Segment(0.78f,FramePanel.midBlue));
+        effects.add(new Segment(0.2f,FramePanel.lightBlue));
     }
 
 }

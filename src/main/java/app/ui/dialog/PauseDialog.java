@@ -40,7 +40,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
         owner.setState(1000);
         GameState hubState =   owner.hub;
         boolean paused = GameState.paused;
-        hide();
+        remove();
 
 
     }
@@ -91,7 +91,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
                 float touchY = EventTimeline.getTriggerYFor(i);
 
                  touchPoint.set(touchX,touchY);
-                 routeTouch(touchPoint);
+                 screenToLocalCoordinates(touchPoint);
 
                  if(homeButton.containsPoint(touchPoint.x, touchPoint.y)){
                       onPressed(homeButton);
@@ -123,18 +123,18 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 
         if (button == homeButton) {
             // Before leaving the stage, the stage reward is added to coins and saved.
-            owner.hub.save.data.coins += owner.stageModel.reward;
-            owner.hub.save.saveGame();
+            owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
+            owner.hub.profile.saveGame();
             owner.fadeIn(1100, 3);
 
          }
 
         if (replayButton == button) {
-            owner.hub.save.data.coins += owner.stageModel.reward;
-            owner.hub.save.saveGame();
+            owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
+            owner.hub.profile.saveGame();
 
             // canReplay decides which state the owner fades into.
-            if(owner.stageModel.canReplay) {
+            if(owner.stageModel.isChallenge) {
                 owner.fadeIn(11218, 3);
             }else{
                 owner.fadeIn(11220, 3);
@@ -155,10 +155,10 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
      	pausePanel = game.textureStore.getRegion("arts/pause");
 
 
-        setWidth(GameState.getScale()*0.88f);
+        setWidth(GameState.getBaseSize()*0.88f);
         setHeight(h*1.0f);
 
-        layoutPanel();
+        centerOnScreen();
 
         closeY = getY();
         closeY = getY();
@@ -173,14 +173,14 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 		TextureRegion baseSprite = game.getIconSprite("btn_square");
         TextureRegion iconSprite = game.getIconSprite("icon_home");
 		 float buttonWidth = h*(0.22f);
-         homeButton = createButton( baseSprite,iconSprite, buttonWidth);
+         homeButton = addCard( baseSprite,iconSprite, buttonWidth);
         homeButton.setListener(this);
         homeButton.bounceOffset=0.05f;
 
-        replayButton = createButton(game.getIconSprite("btn_square"),game.getIconSprite("icon_replay"), buttonWidth);
+        replayButton = addCard(game.getIconSprite("btn_square"),game.getIconSprite("icon_replay"), buttonWidth);
         replayButton.setListener(this);
 
-        resumeButton = createButton(game.getIconSprite("btn_square"),game.getIconSprite("icon_resume"), buttonWidth);
+        resumeButton = addCard(game.getIconSprite("btn_square"),game.getIconSprite("icon_resume"), buttonWidth);
         resumeButton.setListener(this);
 
         // All three buttons share one row at 5% of the dialog height.
@@ -188,19 +188,19 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
         replayButton.setY(resumeButton.getY());
         homeButton.setY(resumeButton.getY());
 
-        initFrame(game,0.7f);
+        addCloseButton(game,0.7f);
         closeButton.setListener(this);
 
 
-        effects.add(new Segment(0.21724138f,FramePanel.ALIGN_LEFT));
-        effects.add(new Segment(0.062068965f,FramePanel.ALIGN_RIGHT));
-        effects.add(new Segment(0.59310347f,FramePanel.ALIGN_LEFT));
-        effects.add(new Segment(0.11724138f,FramePanel.ALIGN_RIGHT));
+        effects.add(new Segment(0.21724138f,FramePanel.darkBlue));
+        effects.add(new Segment(0.062068965f,FramePanel.midBlue));
+        effects.add(new Segment(0.59310347f,FramePanel.darkBlue));
+        effects.add(new Segment(0.11724138f,FramePanel.midBlue));
 
         // in mode 2 only the resume button is shown
-        if(owner.stageModel.mode== 2) {
-            replayButton.hide();
-            homeButton.hide();
+        if(owner.hub.mode== 2) {
+            replayButton.remove();
+            homeButton.remove();
             resumeButton.setX(getWidth()/2 - resumeButton.getWidth()/2);
         }
 

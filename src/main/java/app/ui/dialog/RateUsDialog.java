@@ -54,29 +54,29 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		com.badlogic.gdx.Gdx.graphics.getWidth();
 		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		setHeight(0.87f * GameState.screenWidth());
+		setHeight(0.87f * GameState.getBaseSize());
 		setWidth(0.91f * gh);
 		
 		
-		this.createDefaultFrame();
+		this.centerOnScreen();
 		title = "";
 		
-		this.rateLabel = game.txt.get("rate_us").toUpperCase();
+		this.rateLabel = game.bundle.get("rate_us").toUpperCase();
 		
 		textMeasure.setText(font, rateLabel, com.badlogic.gdx.graphics.Color.WHITE, 0.8f * this.getWidth(), 1, true);
 		
 		this.labelX = this.getWidth() / 2.0f - this.textMeasure.width / 2;
 		
-		this.createDefaultCloseButton(this.game, 0.65f);
+		this.addCloseButton(this.game, 0.65f);
 		this.closeButton.setListener(this);
 		
 		// Same four segment fractions as WatchAdSaveDialog; they sum to about 0.986, not 1.
-		this.effects.add(new Segment(0.2137931f, FramePanel.FILL));
-		this.effects.add(new Segment(0.062068965f, FramePanel.DIVIDER));
-		this.effects.add(new Segment(0.59310347f, FramePanel.FILL));
-		this.effects.add(new Segment(0.11724138f, FramePanel.DIVIDER));
+		this.effects.add(new Segment(0.2137931f, FramePanel.darkBlue));
+		this.effects.add(new Segment(0.062068965f, FramePanel.midBlue));
+		this.effects.add(new Segment(0.59310347f, FramePanel.darkBlue));
+		this.effects.add(new Segment(0.11724138f, FramePanel.midBlue));
 		
-		sureButton = new CardActor(dialogDef.game.getRegion("btn_basic"), game.txt.get("bt_sure").toUpperCase() , getHeight() * 0.3f, dialogDef.game, dialogDef.labelFont);
+		sureButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sure").toUpperCase() , getHeight() * 0.3f, dialogDef.game, dialogDef.overlayTexture);
 		sureButton.setX(getWidth()/2.0f - sureButton.getWidth()/2.0f);
 		sureButton.setY(getHeight() * 0.04f);
 		sureButton.setListener(this);
@@ -84,8 +84,8 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) sureButton);
 		
 		rateAnimation =  new SpineAnimator();
-		rateAnimation.load(game,"Rateus", "default", 1.0f, gh * 0.0009f , false);
-		rateAnimation.play("rate", false);
+		rateAnimation.loadSpine(game,"Rateus", "default", 1.0f, gh * 0.0009f , false);
+		rateAnimation.setAnimation("rate", false);
 		
 	}
 	
@@ -94,13 +94,13 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 	public void act(float delta) {
 		super.act(delta);
 		elapsed+=delta;
-		rateAnimation.update(delta,1.0f);
+		rateAnimation.advance(delta,1.0f);
 		
 		// The isPlaying check matters: once "idle" is playing this test fails, so "idle" is not
 		// restarted every frame.
 		if(rateAnimation.isPlaying(0, "rate")){
-			if(rateAnimation.isComplete("rate")){
-				rateAnimation.play("idle",true);
+			if(rateAnimation.isAnimationFinished("rate")){
+				rateAnimation.setAnimation("idle",true);
 			}
 		}
 		
@@ -115,7 +115,7 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 	
 	@Override
 	public void onPressed(FadeButton button) {
-		GameEvent event = dialogDef.gameState.progress.profile.getEvent(13);
+		GameEvent event = dialogDef.hub.profile.data.getGameEvent(13);
 		// Presses before 0.7 s are dropped, matching onClosing.
 		if(elapsed<0.7){
 			return;
@@ -123,20 +123,20 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		if(button == this.closeButton){
 			this.onClosing();
 			
-			dialogDef.gameState.services.logEvent("rate_us_no");
+			dialogDef.hub.services.logEvent("rate_us_no");
 			//change rate us event
 			event.count = 0;
 			// Puts lastHappening 4 to 6 days ahead: a day is 86,400,000 ms, so a roll of 5.0 gives
 			// now + 432,000,000 ms. Declining resets count to 0 and accepting sets it to 10.
-			event.lastHappening = System.currentTimeMillis() + RandomUtils.range(4.0f, 6.0f) * (24 * 60 * 60 * 1000);
-			dialogDef.gameState.progress.save();
+			event.lastHappening = System.currentTimeMillis() + RandomUtils.randomIntRange(4.0f, 6.0f) * (24 * 60 * 60 * 1000);
+			dialogDef.hub.profile.saveGame();
 			
 		}
 		if(button == sureButton){
-			dialogDef.gameState.services.logEvent("rate_us_yes");
-			dialogDef.gameState.services.openRatePage();
+			dialogDef.hub.services.logEvent("rate_us_yes");
+			dialogDef.hub.services.openRatePage();
 			event.count = 10;
-			dialogDef.gameState.progress.save();
+			dialogDef.hub.profile.saveGame();
 			this.onClosing();
 		}
 	}
@@ -160,11 +160,11 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		// The overlay begin here and the end below are both skipped in state 2002 and must stay
 		// paired.
 		if(state!=2002)
-		super.beginOverlay(batch, dialogDef.gameState);
+		super.clearScreen(batch, dialogDef.hub);
 		
 		// effects is attached to the frame only while this dialog draws and is detached before
 		// returning.
-		frame.segments = effects;
+		renderer.segments = effects;
 		this.drawPrevious = true;
 
 		super.draw(batch, delta);
@@ -175,11 +175,11 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		float aY = getHeight() - aH - getHeight() * 0.07f;
 		// Raising the bottom edge by 0.07·aH and using 0.93·aH as height keeps the top edge at aY
 		// + aH.
-		this.frame.set(getX() + getWidth() / 2 - aW / 2, getY() + aY + aH * 0.06999999f, aW, aH * 0.93f);
-		this.frame.tint.set(overlayColor);
-		this.frame.style = (1);
-		this.frame.radius = 0.33f;
-		this.frame.a(batch, 0);
+		this.renderer.set(getX() + getWidth() / 2 - aW / 2, getY() + aY + aH * 0.06999999f, aW, aH * 0.93f);
+		this.renderer.tint.set(overlayColor);
+		this.renderer.style = (1);
+		this.renderer.sizeScale = 0.33f;
+		this.renderer.draw(batch, 0);
 		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		
@@ -193,10 +193,10 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		textMeasure.setText(font, rateLabel, com.badlogic.gdx.graphics.Color.WHITE, getWidth() * 0.65f, 1, true);
 		font.draw(batch,textMeasure, getX() +  this.getWidth() * 0.175f, getY() + labelY);
 		
-		this.frame.segments = null;
+		this.renderer.segments = null;
 		
 		if(state!=2002)
-			super.endOverlay(batch, dialogDef.gameState);
+			super.drawFrame(batch, dialogDef.hub);
 	}
 	
 	

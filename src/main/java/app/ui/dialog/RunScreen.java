@@ -8,7 +8,7 @@ import app.dialog.ButtonListener;
 import app.dialog.CardActor;
 import app.dialog.FadeButton;
 import app.dialog.Segment;
-import app.services.Listener;
+import platform.ScoreSubmitListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -17,14 +17,14 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.LinkedList;
 
-import static app.dialog.SegmentColor.colorA;
-import static app.dialog.SegmentColor.colorB;
+import static app.dialog.FramePanel.darkBlue;
+import static app.dialog.FramePanel.midBlue;
 
 /**
  * Run or endless-mode dialog: wrapped text lines with resume and leaderboard or sign-in buttons.
  * Which buttons appear depends on endless mode and on the sign-in state read at build time.
  */
-public class RunScreen extends AnimatedDialog implements ButtonListener, Listener {
+public class RunScreen extends AnimatedDialog implements ButtonListener, ScoreSubmitListener {
 
 	float fadeAlpha = 0;
 	CardActor resumeButton;
@@ -39,7 +39,7 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 	public RunScreen(GameData dialogDef, GameState hub, StageScreen screen, boolean endless) {
 		super(dialogDef, hub, screen);
 		
-		font2 = hub.font2;
+		font2 = hub.font;
 		// 1999: hidden, nothing is drawn
 		state = 1999;
 		owner = screen;
@@ -54,7 +54,7 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 	public void onHidden() {
 		// Hands the owner back to state 1000 before closing.
 		owner.setState(1000);
-		close();
+		remove();
 	}
 
 	public void buildLayout() {
@@ -64,46 +64,46 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		
 		setWidth(screenH*0.65f);
 		setHeight(screenH*1);
-		setup();
+		centerOnScreen();
 		closeY = getY();
 		
 		closeY=getY();
-		setTopPadding(screenH);
+		setY(screenH);
 		
 		if (endless) {
-			title = dialogDef.bundle.get("endless_mode_title").toUpperCase();
+			title = game.bundle.get("endless_mode_title").toUpperCase();
 		}
 		else {
-			title = dialogDef.bundle.get("globby_run_title").toUpperCase();
+			title = game.bundle.get("globby_run_title").toUpperCase();
 		}
 
-		resumeButton = createButton(dialogDef.getIconSprite("btn_square"), dialogDef.getIconSprite("icon_resume"), screenH*0.16f);
+		resumeButton = addCard(game.getIconSprite("btn_square"), game.getIconSprite("icon_resume"), screenH*0.16f);
 		resumeButton.setListener(this);
 		
 		// Four bands assigned to renderer.segments only while this dialog renders. Their fractions
 		// add to about 0.98.
-		effects.add(new Segment(0.13793103f, colorA));
-		effects.add(new Segment(0.062068965f, colorB));
-		effects.add(new Segment(0.66206896f, colorA));
-		effects.add(new Segment(0.11724138f, colorB));
+		effects.add(new Segment(0.13793103f, darkBlue));
+		effects.add(new Segment(0.062068965f, midBlue));
+		effects.add(new Segment(0.66206896f, darkBlue));
+		effects.add(new Segment(0.11724138f, midBlue));
 		
-		runLines.add(dialogDef.bundle.get("globby_run_1"));
-		runLines.add(dialogDef.bundle.get("globby_run_2"));
+		runLines.add(game.bundle.get("globby_run_1"));
+		runLines.add(game.bundle.get("globby_run_2"));
 		
 		// Always built, even when not added, because its Y is set below and layoutButtons and
 		// refresh use it unconditionally.
-		leaderButton = new CardActor(dialogDef.getIconSprite("btn_square"), dialogDef.getIconSprite("icon_leader"), resumeButton.getWidth(), dialogDef);
+		leaderButton = new CardActor(game.getIconSprite("btn_square"), game.getIconSprite("icon_leader"), resumeButton.getWidth(), game);
 		leaderButton.setListener(this);
 
 		if (!endless) {
-			runLines.add(dialogDef.bundle.get("globby_run_3"));
+			runLines.add(game.bundle.get("globby_run_3"));
 		}
 		else {
 			if (!owner.hub.signedIn) {
-				runLines.add(dialogDef.bundle.get("endmode_3"));
+				runLines.add(game.bundle.get("endmode_3"));
 
-				signInButton = new CardActor(dialogDef.getIconSprite("btn_square"),
-						dialogDef.getIconSprite("gp_deactive"), resumeButton.getWidth(), dialogDef);
+				signInButton = new CardActor(game.getIconSprite("btn_square"),
+						game.getIconSprite("gp_deactive"), resumeButton.getWidth(), game);
 				signInButton.setListener(this);
 				signInButton.bounceOffset = 0.05f;
 				signInButton.scale = 0.75f;
@@ -116,10 +116,10 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 				addActor(signInButton);
 
 				resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth()/2);
-				signInText = dialogDef.bundle.get("sign_in").toUpperCase();
+				signInText = game.bundle.get("sign_in").toUpperCase();
 			}
 			else {
-				runLines.add(dialogDef.bundle.get("endmode_4"));
+				runLines.add(game.bundle.get("endmode_4"));
 
 				addActor(leaderButton);
 				leaderButton.setX(getWidth()/4 - resumeButton.getWidth()/2);
@@ -131,7 +131,7 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		// later.
 		leaderButton.setY(resumeButton.getY());
 		
-		topY = 0.92f;
+		titleOffset = 0.92f;
 	}
 
 	// Once signed in, swaps the sign-in button for the leaderboard button.
@@ -189,18 +189,18 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, Listene
 		}
 		if (button == signInButton) {
 			if (!owner.hub.signedIn) {
-				owner.hub.playServices.signIn();
+				owner.hub.services.signIn();
 			}
 		}
 		
 		if (button.equals(leaderButton)) {
-			hub.playServices.showLeaderboards();
+			screen.services.showLeaderboards();
 		}
 	}
 	
 	@Override
-	public void refresh() {
-		addButton(leaderButton);
+	public void success() {
+		addChild(leaderButton);
 		layoutChildren();
 	}
 	

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Rectangle;
 
 import app.core.GameData;
 import app.core.GameUtils;
-import app.core.data.PlayerProfile;
+import app.state.*;
 import app.dialog.AnimatedDialog;
 import app.dialog.ButtonListener;
 import app.dialog.CardActor;
@@ -16,7 +16,7 @@ import app.dialog.PreferredSizeLabel;
 import app.dialog.Segment;
 import app.core.ui.EventTimeline;
 import app.core.ui.GameState;
-import app.core.ui.MenuScreen;
+import app.core.ui.WorldMapScreen;
 
 public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 
@@ -32,7 +32,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	String cloudStatusText;
 	String syncStatusText;
 	
-	PlayerProfile cloudManager;
+	app.state.GameState cloudManager;
 	
 	PreferredSizeLabel tabLayout;
 	
@@ -44,7 +44,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	float textX;
 	float textY;
 	
-	public SettingsDialog(GameData game, GameState dialogDef, MenuScreen settingsListener) {
+	public SettingsDialog(GameData game, GameState dialogDef, WorldMapScreen settingsListener) {
 		super(game, dialogDef, settingsListener);
 		
 		this.settingsListener = settingsListener;
@@ -53,7 +53,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 	}
 
-	MenuScreen settingsListener;
+	WorldMapScreen settingsListener;
 	
 	/**
 	 * Needs build() to have created the buttons and set cloudManager. Signed out, cloud and sync
@@ -64,17 +64,17 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		TextureRegion gpIcon;
 		String signInText2;
 		
-		if(dialogDef.gameState.signedIn){
-			gpIcon = this.game.getRegion("gp_active");
-			signInText = game.txt.get("gp_text_active");
-			signInText2 = game.txt.get("sign_out");
+		if(dialogDef.hub.signedIn){
+			gpIcon = this.game.getIconSprite("gp_active");
+			signInText = game.bundle.get("gp_text_active");
+			signInText2 = game.bundle.get("sign_out");
 			cloudButton.enabled = true;
 		}
 		else{
-			gpIcon = this.game.getRegion("gp_deactive");
-			signInText2 = game.txt.get("sign_in").toUpperCase();
-			signInText = game.txt.get("gp_text_deactive");
-			cloudButton.icon = this.game.getRegion("clouds_dis");
+			gpIcon = this.game.getIconSprite("gp_deactive");
+			signInText2 = game.bundle.get("sign_in").toUpperCase();
+			signInText = game.bundle.get("gp_text_deactive");
+			cloudButton.icon = this.game.getIconSprite("clouds_dis");
 			syncStatusText = "";
 			cloudStatusText = "";
 			cloudButton.enabled = false;
@@ -84,18 +84,18 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		signInButton.label2 = signInText2;
 		signInButton.icon = gpIcon;
 		
-		if(dialogDef.gameState.signedIn){
+		if(dialogDef.hub.signedIn){
 			cloudButton.enabled = true;
-			if(cloudManager.isCloudEnabled()){
-				cloudButton.icon =  this.game.getRegion("clouds_ena");
-				cloudStatusText = game.txt.get("cloud_enable");
+			if(cloudManager.isComplete()){
+				cloudButton.icon =  this.game.getIconSprite("clouds_ena");
+				cloudStatusText = game.bundle.get("cloud_enable");
 				syncButton.enabled = true;
-				syncStatusText = game.txt.get("cloud_sync");
+				syncStatusText = game.bundle.get("cloud_sync");
 
 			}
 			else{
-				cloudButton.icon =  this.game.getRegion("clouds_dis");
-				cloudStatusText = game.txt.get("cloud_disabled");
+				cloudButton.icon =  this.game.getIconSprite("clouds_dis");
+				cloudStatusText = game.bundle.get("cloud_disabled");
 				syncButton.enabled = false;
 				syncStatusText = "";
 			}
@@ -108,18 +108,18 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 		// Options index 0 is sound, 1 is music, 2 is cloud; any value above 0 counts as on, and
 		// the toggles write only 0 or 1.
-		int [] settings = cloudManager.options;
+		int [] settings = cloudManager.flags;
 		
 		if(settings[0] > 0){
-			soundButton.icon = this.game.getRegion("icon_sound");
+			soundButton.icon = this.game.getIconSprite("icon_sound");
 		}else{
-			soundButton.icon = this.game.getRegion("icon_sound_off");
+			soundButton.icon = this.game.getIconSprite("icon_sound_off");
 		}
 		
 		if(settings[1] > 0){
-			musicButton.icon = this.game.getRegion("icon_music");
+			musicButton.icon = this.game.getIconSprite("icon_music");
 		}else{
-			musicButton.icon = this.game.getRegion("icon_music_off");
+			musicButton.icon = this.game.getIconSprite("icon_music_off");
 		}
 
 	};
@@ -127,13 +127,13 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	@Override
 	public void onHidden() {
 		// Saving on hide keeps any option toggled while the dialog was open.
-		dialogDef.gameState.progress.save();
+		dialogDef.hub.profile.saveGame();
 		this.remove();
-		if(this.overlay!=null)
-			this.overlay.H();
+		if(this.transition!=null)
+			this.transition.remove();
 		
 
-		dialogDef.gameState.services.onSettingsClosed();
+		dialogDef.hub.services.onSettingsClosed();
 		
 	}
 
@@ -147,39 +147,39 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		com.badlogic.gdx.Gdx.graphics.getWidth();
 		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		this.cloudManager = dialogDef.gameState.progress.profile;
+		this.cloudManager = dialogDef.hub.profile.data;
 		
-		setHeight( GameState.screenWidth() * 0.84f);
+		setHeight( GameState.getBaseSize() * 0.84f);
 		setWidth( gh * 1.0f);
 		
-		this.createDefaultFrame();
+		this.centerOnScreen();
 		
 		this.closeY = getY();
 		this.closeY = getY();
 
 		tabLayout = new PreferredSizeLabel();
 		
-		titleScale = 0.93f;
-		title = game.txt.get("settings_title").toUpperCase();
+		titleOffset = 0.93f;
+		title = game.bundle.get("settings_title").toUpperCase();
 		
 		float margin = getHeight() * 0.05f;
 		
 		TextureRegion icon;
 		
-		if(dialogDef.gameState.signedIn){
-			icon = this.game.getRegion("gp_active");
-			game.txt.get("sign_out");
-			signInText = game.txt.get("gp_text_active");
+		if(dialogDef.hub.signedIn){
+			icon = this.game.getIconSprite("gp_active");
+			game.bundle.get("sign_out");
+			signInText = game.bundle.get("gp_text_active");
 		}
 		else{
-			icon = this.game.getRegion("gp_deactive");
-			game.txt.get("sign_in").toUpperCase();
-			signInText = game.txt.get("gp_text_deactive");
+			icon = this.game.getIconSprite("gp_deactive");
+			game.bundle.get("sign_in").toUpperCase();
+			signInText = game.bundle.get("gp_text_deactive");
 		}
 		
-		signInButton = new CardActor(game.getRegion("btn_square"), icon, gh * 0.14f, game );
+		signInButton = new CardActor(game.getIconSprite("btn_square"), icon, gh * 0.14f, game );
 		signInButton.setListener(this);
-		signInButton.iconScale = 0.75f;
+		signInButton.scale = 0.75f;
 		
 		float bSize = signInButton.getWidth();
 		
@@ -191,55 +191,55 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) signInButton);
 		
-		cloudButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("clouds_ena"), bSize, game);
+		cloudButton = new CardActor(game.getIconSprite("btn_square"), this.game.getIconSprite("clouds_ena"), bSize, game);
 		cloudButton.setListener(this);
-		cloudButton.iconScale = 0.75f;
+		cloudButton.scale = 0.75f;
 		
-		if(!cloudManager.isCloudEnabled()){
-			cloudButton.icon = this.game.getRegion("clouds_dis");
+		if(!cloudManager.isComplete()){
+			cloudButton.icon = this.game.getIconSprite("clouds_dis");
 		}
 		
 		cloudButton.setY( bSize * 1.2f + margin);		
 		cloudButton.setX(signInButton.getX());
-		cloudButton.disabledBackground = game.getRegion("btn_square_bc");
+		cloudButton.disabledImage = game.getIconSprite("btn_square_bc");
 		
 		this.addActor((com.badlogic.gdx.scenes.scene2d.Actor) cloudButton);
 		
-		soundButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_sound"), bSize, game);
+		soundButton = new CardActor(game.getIconSprite("btn_square"), this.game.getIconSprite("icon_sound"), bSize, game);
 		soundButton.setListener(this);
-		soundButton.iconOffset = 0.05f;
+		soundButton.iconOffsetX = 0.05f;
 		soundButton.setX(signInButton.getX());
 		soundButton.setY( bSize * 1.2f *3 + margin);	
 		
-		addButton(soundButton);
+		addChild(soundButton);
 		
-		musicButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("icon_music"), bSize, game);
+		musicButton = new CardActor(game.getIconSprite("btn_square"), this.game.getIconSprite("icon_music"), bSize, game);
 		musicButton.setListener(this);
 		musicButton.setX(signInButton.getX() +  getWidth() * 0.30f);
 		musicButton.setY(  soundButton.getY());	
-		addButton(musicButton);
+		addChild(musicButton);
 		
 		// Event 19's count indexes GameData.languages directly, so it must be within that list's
 		// range.
-		int lID = dialogDef.gameState.progress.profile.getEvent(19).count;
-		String ISO = game.txt.get(GameData.languages.get(lID).key).toUpperCase();
-		languageButton = new CardActor(game.getRegion("btn_square"), ISO, bSize, game, dialogDef.labelFont);
+		int lID = dialogDef.hub.profile.data.getGameEvent(19).count;
+		String ISO = game.bundle.get(GameData.languages.get(lID).key).toUpperCase();
+		languageButton = new CardActor(game.getIconSprite("btn_square"), ISO, bSize, game, dialogDef.overlayTexture);
 		languageButton.setListener(this);
 		languageButton.setX(signInButton.getX() +  getWidth() * 0.60f);
 		languageButton.setY(  soundButton.getY());	
-		addButton(languageButton);
+		addChild(languageButton);
 		
-		syncButton = new CardActor(game.getRegion("btn_square"), this.game.getRegion("sunc"), bSize, game);
+		syncButton = new CardActor(game.getIconSprite("btn_square"), this.game.getIconSprite("sunc"), bSize, game);
 		syncButton.setListener(this);
-		syncButton.iconScale = 0.75f;
+		syncButton.scale = 0.75f;
 		syncButton.setX(cloudButton.getX());
 		syncButton.setY( margin);	
-		syncButton.disabledBackground = game.getRegion("btn_square_bc");
+		syncButton.disabledImage = game.getIconSprite("btn_square_bc");
 		
-		addButton(syncButton);
+		addChild(syncButton);
 		
 		
-		this.createDefaultCloseButton(game, 0.75f);
+		this.addCloseButton(game, 0.75f);
 		this.closeButton.setListener(this);
 		
 		// hidden tap area next to the music button
@@ -252,16 +252,16 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 		this.addActor(tabLayout);
 		
-		effects.add(new Segment(0.12241379f, FramePanel.FILL));
-		effects.add(new Segment(0.11034483f, FramePanel.DIVIDER));
-		effects.add(new Segment(0.6413793f, FramePanel.FILL));
-		effects.add(new Segment(0.11034483f, FramePanel.DIVIDER));
+		effects.add(new Segment(0.12241379f, FramePanel.darkBlue));
+		effects.add(new Segment(0.11034483f, FramePanel.midBlue));
+		effects.add(new Segment(0.6413793f, FramePanel.darkBlue));
+		effects.add(new Segment(0.11034483f, FramePanel.midBlue));
 		
 		// Both refreshes need every button created above, so they run last.
 		this.refreshToggles();
 		this.refreshSignIn();
 		
-		this.versionText = dialogDef.gameState.services.getVersion();
+		this.versionText = dialogDef.hub.services.getVersionName();
 		
 		
 	}
@@ -279,7 +279,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 			this.refreshSignIn();
 		}
 		
-		if(EventTimeline.tryTrigger()){
+		if(EventTimeline.justTriggered()){
 			hitArea.x = textX;
 			hitArea.y = textY;
 			hitArea.width = getHeight() * 0.14f;
@@ -291,7 +291,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 			if(hitArea.contains(EventTimeline.getTriggerX(),
 					com.badlogic.gdx.Gdx.graphics.getHeight()- EventTimeline.getTriggerY()))
 			{	
-				dialogDef.gameState.services.onVersionTapped();
+				dialogDef.hub.services.onVersionTapped();
 			}
 		}
 	}
@@ -300,7 +300,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 	@Override
 	public void onPressed(FadeButton button) {
 		
-		int [] settings = dialogDef.gameState.progress.profile.options;
+		int [] settings = dialogDef.hub.profile.data.flags;
 		
 		// These are separate ifs, not an else-if chain; refreshToggles below runs after every
 		// press.
@@ -311,17 +311,17 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		if(button == syncButton){
 			// The dialog starts closing before the cloud save is requested.
 			this.onClosing();
-			settingsListener.cloudSync.save((PlayerProfile) null);
+			settingsListener.hudPanel.showCloudSnapshot((app.state.GameState) null);
 		}
 		
 		if(button == cloudButton){
 			
-			if(cloudManager.isCloudEnabled()){
+			if(cloudManager.isComplete()){
 				// Disabling writes option 2 directly, while enabling goes through enableCloud.
 				settings[2] = 0;
 			}
 			else{
-				cloudManager.enableCloud();
+				cloudManager.markComplete();
 			}
 			
 		}
@@ -335,7 +335,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 					// The counter never resets, so the debug menu opens only on the third
 					// switch-off of sound.
 					if(debugTapCount==3){
-						this.dialogDef.gameState.openDebugMenu();
+						this.dialogDef.hub.openDebugMenu();
 					}
 				}
 				
@@ -356,10 +356,10 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		this.refreshToggles();
 		
 		if(button == signInButton){
-			if(dialogDef.gameState.signedIn){
-				dialogDef.gameState.signOut();
+			if(dialogDef.hub.signedIn){
+				dialogDef.hub.signOut();
 			}else{
-				dialogDef.gameState.services.signIn();
+				dialogDef.hub.services.signIn();
 				
 			}
 		}
@@ -385,12 +385,12 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		
 		// Begin and end are both skipped in state 2002 and must stay paired.
 		if(this.state!=2002)
-		this.beginOverlay(batch, dialogDef.gameState);
+		this.clearScreen(batch, dialogDef.hub);
 		
 		// Segments are set only around the base draw and cleared right after.
-		frame.segments = (effects);
+		renderer.segments = (effects);
 		super.draw(batch, delta);
-		frame.segments = (null);
+		renderer.segments = (null);
 		
 		
 		font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
@@ -422,7 +422,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		font.getData().setScale(1.0f);
 
 		if(this.state!=2002)
-		this.endOverlay(batch, dialogDef.gameState);
+		this.drawFrame(batch, dialogDef.hub);
 	}
 	
 }

@@ -13,9 +13,9 @@ class StarRewardAction extends com.badlogic.gdx.scenes.scene2d.utils.ClickListen
 		// Fires only on exactly the tenth click; later clicks still count but do nothing more.
 		if(outer.clickCount == 10){
 			outer.game.playSound("map_gainstar.mp3",1.0f);
-			outer.dialogDef.gameState.tutorialComplete = false;
-			outer.dialogDef.gameState.progress.getEvent(-2).count = 1;
-			outer.dialogDef.gameState.progress.save();
+			outer.dialogDef.hub.tutorialComplete = false;
+			outer.dialogDef.hub.profile.getGenericEvent(-2).count = 1;
+			outer.dialogDef.hub.profile.saveGame();
 		}
 	}
 }

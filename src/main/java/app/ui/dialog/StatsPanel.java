@@ -5,7 +5,7 @@ import app.core.GameUtils;
 import app.core.ui.WorldMapScreen;
 import app.dialog.DialogBase;
 import app.dialog.PreferredSizeLabel;
-import app.state.PlayerStats;
+import app.state.GameState;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public class StatsPanel extends PreferredSizeLabel {
 	
-	private PlayerStats stats;
+	private GameState stats;
 	int level;
 	public boolean highlighted = false;
 	Color highlightColor = new Color(1.0f, 0.5f, 0.6f, 1.0f);
@@ -50,7 +50,7 @@ public class StatsPanel extends PreferredSizeLabel {
 	TextureRegion pillSprite, vitSprite;
 	TextureRegion starSprite;
 	
-	public PlayerStats getStats() {
+	public GameState getStats() {
 		return stats;
 	}
 
@@ -73,10 +73,10 @@ public class StatsPanel extends PreferredSizeLabel {
 		float y=getY()+getHeight()*0.9f;
 		
 		batch.draw(pillSprite, x3, y-dy*0-dh, iconSize,iconSize);
-		font.draw(batch, stats.pills + "", x2, y-dy*0);
+		font.draw(batch, stats.isComplete + "", x2, y-dy*0);
 		
 		batch.draw(vitSprite, x3, y-dy*1-dh, iconSize,iconSize);
-		font.draw(batch, stats.vitamins + "", x2, y-dy*1);
+		font.draw(batch, stats.selectedSlot + "", x2, y-dy*1);
 		
 
 		
@@ -85,7 +85,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		
 		font.draw(batch, game.bundle.get("w_level").toUpperCase(),
 				x, y-dy*3);
-		font.draw(batch, stats.worldLevel+"",  x2, y-dy*3);
+		font.draw(batch, stats.multiplierB+"",  x2, y-dy*3);
 		
 		String bestPlay = game.bundle.get("w_playtime").toUpperCase();
 		layout.setText(font, bestPlay);
@@ -97,7 +97,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		// Subtracting dy pulls the label a further row gap left of the value column.
 		font.draw(batch, bestPlay, x+spaceLen-dy, y-dy*4);
 		
-		String clockString = GameUtils.formatClock(stats.playTime);
+		String clockString = GameUtils.formatClock(stats.currentStage);
 		font.draw(batch, clockString,  x2, y-dy*4);
 		font.setColor(DialogBase.whiteColor);
 		
@@ -105,7 +105,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		font.draw(batch, dateText,  getX()-getWidth()*0.17f, y-dy*5);
 	}
 	
-	public void setStats(PlayerStats stats) {
+	public void setStats(GameState stats) {
 		this.stats = stats;
 		// Cached here so render does not recount beaten stages each frame.
 		this.level = stats.countBeatenStages();

@@ -53,7 +53,7 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 		remove();
 		// The dialog removes itself; events are refreshed only if the watch button was pressed.
 		if (watched) {
-			screen.events.refresh();
+			screen.services.showRewardedAd();
 		}
 	}
 
@@ -63,11 +63,11 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 		float h = Gdx.graphics.getHeight();
 
 
-		adIcon = game.textureStore.getSprite("arts/watch_ad");
+		adIcon = game.textureStore.getRegion("arts/watch_ad");
 
 		this.setWidth(GameState.getBaseSize() * 0.87f);
 		this.setHeight(h*0.91f);
-		this.computeLayout();
+		this.centerOnScreen();
 		closeY = getY();
 
 
@@ -95,15 +95,15 @@ public class WatchAdDialog extends AnimatedDialog implements ButtonListener{
 		// Scaled by the inverse of scale: 1/0.92*0.25 is about 0.272.
 		watchButton.iconOffsetX = 1f/watchButton.scale * 0.25f;
 		watchButton.setListener((ButtonListener)this);
-		this.addButton(watchButton);
+		this.addChild(watchButton);
 
-		this.createCloseButton(game,0.65f);
+		this.addCloseButton(game,0.65f);
 		closeButton.setListener((ButtonListener)this);
 
-		this.effects.add(new Segment(0.2137931f,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.062068965f,FramePanel.SECONDARY));
-		this.effects.add(new Segment(0.59310347f,FramePanel.PRIMARY));
-		this.effects.add(new Segment(0.11724138f,FramePanel.SECONDARY));
+		this.effects.add(new Segment(0.2137931f,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.062068965f,FramePanel.midBlue));
+		this.effects.add(new Segment(0.59310347f,FramePanel.darkBlue));
+		this.effects.add(new Segment(0.11724138f,FramePanel.midBlue));
 
 
 	}

@@ -28,41 +28,41 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 		com.badlogic.gdx.Gdx.graphics.getWidth();
 		float gh = com.badlogic.gdx.Gdx.graphics.getHeight();
 		
-		watchAdIcon = game.textures.b("arts/watch_ad");
+		watchAdIcon = game.textureStore.getRegion("arts/watch_ad");
 		
-		setHeight(0.87f * GameState.screenWidth());
+		setHeight(0.87f * GameState.getBaseSize());
 		setWidth(0.91f * gh);
 		
-		super.e(false);
+		super.buildButtons(false);
 		
-		this.createDefaultFrame();
+		this.centerOnScreen();
 		closeY = getY();
 		closeY = getY();
 		setY(gh);
 		
 		title = "";
 		
-		this.saveLabel = game.txt.get("watch_to_save").toUpperCase();
+		this.saveLabel = game.bundle.get("watch_to_save").toUpperCase();
 		
 		textMeasure.setText(font, saveLabel, com.badlogic.gdx.graphics.Color.WHITE, 0.8f * this.getWidth(), 1, true);
 		
 		this.labelX = this.getWidth() / 2.0f - this.textMeasure.width / 2;
 		
-		this.createDefaultCloseButton(game, 0.65f);
+		this.addCloseButton(game, 0.65f);
 		this.closeButton.setListener(this);
 		
-		this.effects.add(new Segment(0.2137931f, FramePanel.FILL));
-		this.effects.add(new Segment(0.062068965f, FramePanel.DIVIDER));
-		this.effects.add(new Segment(0.59310347f, FramePanel.FILL));
-		this.effects.add(new Segment(0.11724138f, FramePanel.DIVIDER));
+		this.effects.add(new Segment(0.2137931f, FramePanel.darkBlue));
+		this.effects.add(new Segment(0.062068965f, FramePanel.midBlue));
+		this.effects.add(new Segment(0.59310347f, FramePanel.darkBlue));
+		this.effects.add(new Segment(0.11724138f, FramePanel.midBlue));
 	}
 
 	@Override
 	public void onConfirm() {
-		this.dialogDef.gameState.services.showRewardedAd();
+		this.dialogDef.hub.services.showRewardedAd();
 		// The cast needs dialogDef to be a StageScreen at runtime, or it throws
 		// ClassCastException. The endless flag is logged as 1 or 0.
-		dialogDef.gameState.services.logEvent("save_dialog_yes","endless", ((StageScreen) dialogDef).stageModel.endlessMode ? 1 : 0);
+		dialogDef.hub.services.logEvent("save_dialog_yes","endless", ((StageScreen) dialogDef).stageModel.isChallenge ? 1 : 0);
 	}
 
 	float alpha = 0;
@@ -71,7 +71,7 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 	public void onDismiss() {
 		super.onDismiss();
 		onClosing();
-		dialogDef.gameState.services.logEvent("save_dialog_no", "endless", ((StageScreen) dialogDef).stageModel.endlessMode ? 1 : 0);
+		dialogDef.hub.services.logEvent("save_dialog_no", "endless", ((StageScreen) dialogDef).stageModel.isChallenge ? 1 : 0);
 	}
 	
 	private com.badlogic.gdx.graphics.Color overlayColor = new com.badlogic.gdx.graphics.Color(0.96f, 0.8f, 0.95f, 1.0f);
@@ -84,7 +84,7 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 		batch.setColor(0.1f,0.1f,0.1f,alpha*2);
 		batch.draw(blankRegion, 0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		
-		this.frame.segments = effects;
+		this.renderer.segments = effects;
 		
 		this.drawPrevious = true;
 		super.draw(batch, delta);
@@ -98,11 +98,11 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 
 		// The frame is 1.3 times aW wide and centred on the same axis; its top still lands at aY +
 		// aH.
-		this.frame.set(getX() + getWidth() / 2 - (aW * 1.3f) / 2, getY() + aY + aH * 0.06999999f, (aW * 1.3f), aH * 0.93f);
-		this.frame.tint.set(overlayColor);
-		this.frame.style = (1);
-		this.frame.radius = 0.33f;
-		this.frame.a(batch, 0);
+		this.renderer.set(getX() + getWidth() / 2 - (aW * 1.3f) / 2, getY() + aY + aH * 0.06999999f, (aW * 1.3f), aH * 0.93f);
+		this.renderer.tint.set(overlayColor);
+		this.renderer.style = (1);
+		this.renderer.sizeScale = 0.33f;
+		this.renderer.draw(batch, 0);
 		batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		
 		batch.draw(watchAdIcon, getX()  + aX, getY() + aY, aW, aH);
@@ -112,7 +112,7 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 		textMeasure.setText(font, saveLabel, com.badlogic.gdx.graphics.Color.WHITE, getWidth() * 0.7f, 1, true);
 		font.draw(batch,textMeasure, getX() + this.getWidth() * 0.15f, getY() + labelY);
 
-		this.frame.segments = null;
+		this.renderer.segments = null;
 		
 	}
 
@@ -135,23 +135,27 @@ public class WatchAdSaveDialog extends ConfirmDialog implements RewardedAdListen
 
 
 	@Override
-	public void onShown() {
-		super.onShown();
+	public void onSlideDone() {
+		super.onSlideDone();
 		
 		// Registered on every show, before onConfirm can request a rewarded ad.
-		dialogDef.gameState.setRewardedAdListener(this);
+		dialogDef.hub.setRewardedAdListener(this);
 
 	}
 
 	@Override
-	public void onBack() {
+	public void onClosing() {
 		// Back does not close the dialog; it only sets a 0.75 hold timer.
 		this.setHoldTimer(0.75f);
 	}
 
 	@Override
-	public void onDismiss2() {
-		((StageScreen) dialogDef).stageModel.revive();
+	public void onCollect() {
+		((StageScreen) dialogDef).revive();
+	}
+
+	@Override
+	public void onCancel() {
 	}
 	
 	

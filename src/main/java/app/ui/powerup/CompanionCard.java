@@ -154,7 +154,7 @@ public class CompanionCard extends PreferredSizeLabel {
 	}
 
 	public void refresh(BaseScreen screen) {
-		companionRecord = screen.hub.profile.getEvent(c.id);
+		companionRecord = screen.hub.profile.getCompanionEvent(c.id);
 		boolean release = GameState.release;
 
 		// Unlocking only ever clears locked; nothing here sets it back to true.
@@ -178,10 +178,10 @@ public class CompanionCard extends PreferredSizeLabel {
 			progressBar.maxLevel = c.levels.size() + 1;
 			progressBar.singleLevel = true;
 
-			progressBar.setLevel(screen.hub.profile.getEvent(c.id).what);
+			progressBar.setLevel(screen.hub.profile.getCompanionEvent(c.id).what);
 		}
 
-		if (c.id == screen.hub.profile.loadout.companionId) {
+		if (c.id == screen.hub.profile.data.saveSlot) {
 			installed = true;
 		} else {
 			installed = false;
@@ -209,10 +209,10 @@ public class CompanionCard extends PreferredSizeLabel {
 
 		shopScreen = screen;
 
-		blank = data.textureStore.b("blank");
+		blank = data.textureStore.getRegion("blank");
 
-		panel = data.textureStore.b("lab/panel");
-		panelHi = data.textureStore.b("lab/panel_active");
+		panel = data.textureStore.getRegion("lab/panel");
+		panelHi = data.textureStore.getRegion("lab/panel_active");
 		this.stats = stats;
 
 		spineActor = new SpineAnimator();
@@ -222,9 +222,9 @@ public class CompanionCard extends PreferredSizeLabel {
 				width * 0.0011f, false);
 		spineActor.play(c.anim);
 		
-		this.effects.add(new Segment(0.1f, FramePanel.headerColor));
-		this.effects.add(new Segment(0.8f, FramePanel.bodyColor));
-		this.effects.add(new Segment(0.09f, FramePanel.footerColor));
+		this.effects.add(new Segment(0.1f, FramePanel.darkBlue));
+		this.effects.add(new Segment(0.8f, FramePanel.midBlue));
+		this.effects.add(new Segment(0.09f, FramePanel.lightBlue));
 
 		frame = new FramePanel(data.textureStore);
 

@@ -74,7 +74,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		super.act(delta);
 		// Copies glow to the transition every frame, so transition must be assigned before the
 		// first update.
-		transition.glow = glow;
+		transition.alpha = glow;
 	}
 
 	public void layoutPanel (float width) {
@@ -83,14 +83,14 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		 */
 		setHeight(width);
 		setWidth(width * 2);
-		R();
+		centerOnScreen();
 		/*
 		 * place the panel vertically on the screen
 		 */
 		setY(Gdx.graphics.getHeight() * 0.57f - getHeight() / 2);
 
 		title = "";
-		initFrame(game, 0.90f);
+		addCloseButton(game, 0.90f);
 
 		/*
 		 * Setup close button
@@ -100,8 +100,8 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		/*
 		 * Add gradient background stops
 		 */
-		effects.add(new Segment(0.83793104f, FramePanel.bodyColor));
-		effects.add(new Segment(0.13103448f, FramePanel.footerColor));
+		effects.add(new Segment(0.83793104f, FramePanel.midBlue));
+		effects.add(new Segment(0.13103448f, FramePanel.lightBlue));
 
 		float side = getHeight() * 0.15f;
 
@@ -114,9 +114,9 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		for (int i = -2; i < 5; ++i) {
 			TextureRegion tex;
 			if (i == -2) {
-				tex = game.textureStore.b("iconvit");
+				tex = game.textureStore.getRegion("iconvit");
 			} else if (i == -1) {
-				tex = game.textureStore.b("iconpill");
+				tex = game.textureStore.getRegion("iconpill");
 			} else {
 				tex = PartDefinition.getPartRegion(i, game);
 			}
@@ -148,7 +148,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		}
 
 		adIcon = new AnimatedActor();
-		adIcon.texture = game.region("icon_viewad");
+		adIcon.texture = game.getIconSprite("icon_viewad");
 		adIcon.height = side;
 		adIcon.width = side;
 
@@ -169,7 +169,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 	@Override
 	public void draw (Batch batch, float parentAlpha) {
 		if (state != 2002) {
-			clearScreen(batch, dialogDef.shade);
+			clearScreen(batch, dialogDef.hub);
 		}
 		// Stops are attached only around the body draw and detached right after, so later renderer
 		// draws don't use them.
@@ -214,7 +214,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 			getX() + getWidth() / 2 - xpLayout.width / 2, getY() + getHeight() * 0.91f);
 
 		if (state != 2002) {
-			drawFrame(batch, dialogDef.shade);
+			drawFrame(batch, dialogDef.hub);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class CompanionListPanel extends PreferredSizeLabel {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		listScroll.style = 4;
-		listScroll.fitTo(this);
+		listScroll.drawActor(this);
 		listScroll.sizeScale = 0.6f;
 		listScroll.tint.set(Color.WHITE);
 		// These offsets are applied after fitTo on every frame, adjusting the fitted bounds.

@@ -1,18 +1,18 @@
 package app.ui.powerup;
 
-import static app.GameMath.cosDegrees;
-import static app.GameMath.randomChance;
-import static app.GameMath.randomFloat;
-import static app.GameMath.randomRange;
-import static app.GameMath.randomRounded;
-import static app.GameMath.randomSymmetric;
-import static app.GameMath.sinDegrees;
+import static app.core.RandomUtils.cosDegrees;
+import static app.core.RandomUtils.randomChance;
+import static app.core.RandomUtils.randomFloat;
+import static app.core.RandomUtils.randomRange;
+import static app.core.RandomUtils.randomRounded;
+import static app.core.RandomUtils.randomSymmetric;
+import static app.core.RandomUtils.sinDegrees;
 
-import ads.listener.Resettable;
+import app.ads.reward.RewardedAdListener;
 import app.core.GameData;
 import app.core.GameUtils;
 import app.core.Oscillator;
-import app.dialog.Align;
+import app.dialog.FramePanel;
 import app.dialog.AnimatedDialog;
 import app.dialog.ButtonListener;
 import app.dialog.CardActor;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * A dialog panel that shows all info for a {@link CompanionDefinition}. It allows the player
  * (viewer) to level up a {@link CompanionDefinition} or choose it as his active companion.
  */
-public class CompanionPanel extends AnimatedDialog implements ButtonListener, Resettable {
+public class CompanionPanel extends AnimatedDialog implements ButtonListener, RewardedAdListener {
 	/**
 	 * The y spread of the particles that animate when the player collects a 'chip'.
 	 */
@@ -125,7 +125,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	private LinkedList<PowerupButton> bubbles = new LinkedList<>();
 	private LinkedList<Particle> floaters = new LinkedList<>();
 	
-	ExpendableSlot listener;
+	CompanionShopScreen listener;
 	
 	Particle coinTemplate = new Particle();
 	boolean maxed = false;
@@ -152,14 +152,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			float y = com.badlogic.gdx.Gdx.graphics.getHeight() - EventTimeline.getTriggerY();
 		
 			for (PowerupButton i : bubbles)
-				i.c(x, y);
+				i.checkTouch(x, y);
 		}
 	}
 	
 	@Override
 	public void onHidden() {
 		super.onHidden();
-		listener.refresh();
+		listener.refreshList();
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	private void updateButtonState() {
 		// The ad button is active only when an ad is ready and this panel rolled hasAd, a 50%
 		// chance in setCompanion.
-		if (dialogDef.hub.isAdReady()) {
+		if (dialogDef.hub.isVideoAdReady()) {
 			if (hasAd) {
 				adButton.setEnabled(true);
 				adButton.background = game.getIconSprite("btn_square");
@@ -355,14 +355,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		// set the flag.
 		if (refillPending) {
 			refillPending = false;
-			dialogDef.hub.saveManager.scheduleAd();
+			dialogDef.hub.profile.scheduleAd();
 			adButton.setEnabled(false);
 			adButton.background=game.getIconSprite("btn_square_bc");
 		}
 	}
 	
 	@Override
-	public void queueBonus() {
+	public void onCollect() {
 		pendingXp += 80;
 		refillPending = true;
 	}
@@ -374,15 +374,15 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		if (floaters.size()<=0 && pendingXp<=0) {
 			
 			if (button==chooseButton) {
-				SaveManager save = dialogDef.hub.saveManager;
-				save.data.selectedCompanion = definition.id;
+				SaveManager save = dialogDef.hub.profile;
+				save.data.saveSlot = definition.id;
 				save.saveGame();
 				
 				game.playSound(definition.sound, 1);
 				onClosing();
 			}
 			if (button==closeButton) {
-				dialogDef.hub.saveManager.saveGame();
+				dialogDef.hub.profile.saveGame();
 				onClosing();
 			}
 			
@@ -395,12 +395,12 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				info.layoutPanel(getHeight()*0.5f);
 				dialog.addActor(info);
 				info.transition=dialog;
-				info.c(button.getX(), button.getY());
+				info.startOpenAnimation(button.getX(), button.getY());
 				
-				dialogDef.hub.overlays.addActor(dialog);
+				dialogDef.hub.stage.addActor(dialog);
 			}
 			if (button==adButton) {
-				dialogDef.hub.tracker.show();
+				dialogDef.hub.services.showRewardedAd();
 			}
 		}
 	}
@@ -411,14 +411,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 	 * @param context The game data.
 	 * @param listener The power up dialog that shows all characters to the player.
 	 */
-	public CompanionPanel(GameData context, GameState screen, ExpendableSlot listener) {
+	public CompanionPanel(GameData context, GameState screen, CompanionShopScreen listener) {
 		super(context, screen, listener);
 		
 		this.listener = listener;
 	}
 
 	@Override
-	public void onReset() { }
+	public void onCancel() { }
 	
 	/**
 	 * Loads the panel and enables the selection of this specific character for battle. 
@@ -430,22 +430,22 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		nameBarFill.speed=1;
 		levelBarFill.speed=1;
 		
-		barTexture=game.textureStore.getSprite("lab/xp_bar");
-		panelTexture=game.textureStore.getSprite("lab/companion_panel");
+		barTexture=game.textureStore.getRegion("lab/xp_bar");
+		panelTexture=game.textureStore.getRegion("lab/companion_panel");
 		
 		nameText = game.bundle.format("feed_comp", def.name).toUpperCase();
 		cooldownText = game.bundle.get("t_seconds");
 		
-		starTexture = game.textureStore.getSprite("star");
+		starTexture = game.textureStore.getRegion("star");
 
 		setHeight(avgWidth);
 		
 		setWidth(1.8f*avgWidth);
-		refreshLayout();
+		centerOnScreen();
 		
 		hasAd=randomChance(0.5f);
 		alertButton = new CardActor(null, 
-						game.textureStore.getSprite("exclam"), avgWidth*0.09f, game);
+						game.textureStore.getRegion("exclam"), avgWidth*0.09f, game);
 		alertButton.showIcon=true;
 		alertButton.setX(getWidth()*0.93f);
 		alertButton.setY(getHeight()*0.27f);
@@ -470,7 +470,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		title = def.name.toUpperCase();
 		titleOffset = 0.94f;
 		
-		gameEvent = dialogDef.hub.saveManager.getCompanionEvent(def.id);
+		gameEvent = dialogDef.hub.profile.getCompanionEvent(def.id);
 
 		this.spineActor = new SpineAnimator();
 		spineActor.loadSpine(game, def.spine, def.skin, def.scale, avgWidth * 6.1e-4f, false);
@@ -479,10 +479,10 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		spineActor.apply();
 		
 		//effects
-		effects.add(new Segment(0.21f, 0.44f, 0.61f, 1, Align.left));
-		effects.add(new Segment(0.1f, Align.left));
-		effects.add(new Segment(0.8f, Align.center));
-		effects.add(new Segment(0.09f, Align.right));
+		effects.add(new Segment(0.21f, 0.44f, 0.61f, 1, FramePanel.darkBlue));
+		effects.add(new Segment(0.1f, FramePanel.darkBlue));
+		effects.add(new Segment(0.8f, FramePanel.midBlue));
+		effects.add(new Segment(0.09f, FramePanel.lightBlue));
 		
 		buttonX = getWidth()*0.61f;
 		buttonY = getHeight()*0.62f;
@@ -534,14 +534,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		
 		launchSpeed = getHeight() * 2f;
 		
-		init(game, 0.65f);
+		addCloseButton(game, 0.65f);
 		closeButton.setListener(this);
 		
 		speedText = game.bundle.get("coll_speed").toUpperCase();
 		descriptionText = def.getDescription(game, dialogDef.hub);
 	
 		game.playSound(def.sound, 1);
-		dialogDef.hub.register(this);
+		dialogDef.hub.setRewardedAdListener(this);
 		
 		updateButtonState();
 	}
@@ -590,15 +590,15 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			HashMap<String, Integer> params = new HashMap<String, Integer>();
 			params.put("which", definition.id);
 			params.put("level", gameEvent.what);
-			dialogDef.hub.tracker.logEvent("comp_levelup", params);
+			dialogDef.hub.services.logEvent("comp_levelup", params);
 			
 			// The companion unlocked by "un_lv5cp" is offered once it is still locked and any of
 			// the companions with ids 0 to 5 has reached level 4.
 			CompanionDefinition nxt = listener.game.getCompanionByUnlock("un_lv5cp");
 			if (nxt.getState(listener.hub).getCompanionState()==0) {
 				for (int i=0; i<6; i++) {
-					if (screen.saveManager.getCompanionEvent(i).what>=4) {
-						listener.unlockCompanion(nxt);
+					if (screen.profile.getCompanionEvent(i).what>=4) {
+						listener.showUnlockEffect(nxt);
 					}
 				}
 			}
@@ -606,7 +606,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			// only at the level-up step, so it fires on the collection that reaches that level.
 			if (gameEvent.what==definition.levels.size()) {
 				maxed=true;
-				screen.grantReward(12, 1);
+				screen.progressAchievement(12, 1);
 			}
 			
 			flashTimer=1;
@@ -666,9 +666,9 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		if (state!=2002) clearScreen(spriteBatch, dialogDef.hub);
 		// Effects are attached only for the base dialog draw and detached right after, so later
 		// draws do not apply them.
-		this.renderer.effects=effects;
+		this.renderer.segments=effects;
 		super.draw(spriteBatch, parentAlpha);
-		this.renderer.effects=null;
+		this.renderer.segments=null;
 
 		spriteBatch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 

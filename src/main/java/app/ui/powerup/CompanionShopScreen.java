@@ -87,20 +87,20 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 	public void buildScene() {
 
 		screenWidth = Gdx.graphics.getWidth();
-		screenHeight = GameState.screenHeight();
+		screenHeight = GameState.getBaseSize();
 
-		backButton = new CardActor(game.region("btn_square"), 
-				game.region("icon_back"), 
+		backButton = new CardActor(game.getIconSprite("btn_square"), 
+				game.getIconSprite("icon_back"), 
 				screenHeight * 0.09f,
 				game);
 		backButton.setX(backButton.getWidth() * 0.36f);
-		backButton.setY(GameState.screenHeight() - backButton.getWidth() * 1.36f);
+		backButton.setY(GameState.getBaseSize() - backButton.getWidth() * 1.36f);
 		backButton.setListener(this);
 		hub.stage.addActor(backButton);
 
-		background = game.textureStore.b("bgshop");
+		background = game.textureStore.getRegion("bgshop");
 
-		particleRegion = game.region("stats");
+		particleRegion = game.getIconSprite("stats");
 
 		layoutParticles();
 
@@ -109,10 +109,10 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		listPanel = new CompanionListPanel();
 
 		listPanel.populate(game, 
-				GameState.screenHeight() * 0.77f, this);
+				GameState.getBaseSize() * 0.77f, this);
 
 		listPanel.setX(screenWidth / 2 - listPanel.getWidth() / 2);
-		listPanel.setY(GameState.screenHeight() * 0.04f);
+		listPanel.setY(GameState.getBaseSize() * 0.04f);
 
 		hub.stage.addActor(listPanel);
 
@@ -140,35 +140,35 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 
 		hub.beginFrame();
 
-		g2d.begin();
+		assetCache.begin();
 		
-		g2d.setColor(Color.WHITE);
+		assetCache.setColor(Color.WHITE);
 
-		g2d.draw(background, 0, 0, 
+		assetCache.draw(background, 0, 0, 
 				screenWidth, Gdx.graphics.getHeight());
 
 		backgroundTexture.getData().setScale(1.2f);
-		backgroundTexture.draw(g2d, 
+		backgroundTexture.draw(assetCache, 
 				game.bundle.get("sc_companions").toUpperCase(),
 				0.18f * screenHeight, screenHeight * 0.95f);
 		backgroundTexture.getData().setScale(1f);
 
 		overlayTexture.setColor(Color.WHITE);
-		overlayTexture.draw(g2d, 
+		overlayTexture.draw(assetCache, 
 				titleText, listPanel.getX(),
 				listPanel.getY() + listPanel.getHeight() + 0.04f * screenHeight);
 
 		/*
 		 * Draw the background floating objects
 		 */
-		g2d.setColor(1, 1, 1, 0.13f);
+		assetCache.setColor(1, 1, 1, 0.13f);
 		// Particles drift diagonally at height/220 per second, e.g. 5 px per second on a 1100 px
 		// screen.
 		float speed = (screenHeight / 220f);
 		for (int i = 0; i < particles.size(); ++i) {
 			Rectangle particle = particles.get(i);
 
-			g2d.draw(particleRegion, particle.x, 
+			assetCache.draw(particleRegion, particle.x, 
 					particle.y, particleWidth, particleHeight);
 
 			particle.x += delta * speed;
@@ -183,9 +183,9 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 			}
 		}
 
-		g2d.setColor(Color.WHITE);
+		assetCache.setColor(Color.WHITE);
 
-		g2d.end();
+		assetCache.end();
 
 		hub.stage.act();
 		hub.stage.draw();
@@ -221,13 +221,13 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		}
 
 		if (unlockEffect != null) {
-			g2d.begin();
+			assetCache.begin();
 			unlockEffect.updateAnimation(delta);
-			unlockEffect.draw(g2d, delta);
-			g2d.end();
+			unlockEffect.draw(assetCache, delta);
+			assetCache.end();
 		}
 
-		renderFade(g2d, delta);
+		renderFade(assetCache, delta);
 
 	}
 
@@ -246,11 +246,11 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		detailPanel = new CompanionPanel(game, hub, this);
 
 		detailPanel.setCompanion(def, 
-				GameState.screenHeight() * 0.83f);
+				GameState.getBaseSize() * 0.83f);
 		
 		DelayedPanel trans = new DelayedPanel();
 		trans.addActor(detailPanel);
-		trans.image = game.textureStore.b("blank");
+		trans.image = game.textureStore.getRegion("blank");
 		detailPanel.transition = trans;
 
 		hub.stage.addActor(trans);

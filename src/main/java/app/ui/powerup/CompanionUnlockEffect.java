@@ -49,7 +49,7 @@ public class CompanionUnlockEffect extends Rectangle {
 	SkeletonRenderer						stats		= new SkeletonRenderer();
 
 	Color	FILL_COLOR		= new Color(
-																			FramePanel.bodyColor);
+																			FramePanel.midBlue);
 
 	Color	GLOW_COLOR		= new Color(0.7f, 0.72f,
 																			0.96f, 1.0f);
@@ -118,9 +118,9 @@ public class CompanionUnlockEffect extends Rectangle {
 	}
 
 	public void setup(CompanionDefinition c, GameState state) {
-		lockRegion = data.textureStore.b("lab/unlock");
+		lockRegion = data.textureStore.getRegion("lab/unlock");
 		
-		circleRegion = data.textureStore.b("circle");
+		circleRegion = data.textureStore.getRegion("circle");
 
 		nameText = c.name.toUpperCase();
 
@@ -153,15 +153,15 @@ public class CompanionUnlockEffect extends Rectangle {
 		y = exitY * 1.03f;
 
 		screen.hub.profile
-				.getEvent(c.id).whatB = 1;
+				.getCompanionEvent(c.id).whatB = 1;
 
 		// If no companion is picked, the loadout keeps its current companion.
-		CompanionDefinition next = state.profile.pickCompanion();
+		CompanionDefinition next = state.profile.getActiveCompanion();
 		if (next != null) {
-			state.profile.loadout.companionId = next.id;
+			state.profile.data.saveSlot = next.id;
 		}
 
-		screen.hub.profile.save();
+		screen.hub.profile.saveGame();
 	}
 
 	public void draw(Batch batch, float delta) {

@@ -45,7 +45,7 @@ public class PowerupButton extends FadeButton {
 
 	public int powerupId;
 
-	PowerupHud panel;
+	CompanionShopScreen panel;
 
 	/**
 	 * Starts at 0 to match countText "0". act() compares against it so the font layout is redone
@@ -53,7 +53,7 @@ public class PowerupButton extends FadeButton {
 	 */
 	public int displayedCount;
 
-	public PowerupButton(int powerUpId, GameData game, PowerupHud panel, CompanionPanel powerupUser) {
+	public PowerupButton(int powerUpId, GameData game, CompanionShopScreen panel, CompanionPanel powerupUser) {
 		this.powerupId = powerUpId;
 		this.gameState = panel.hub;
 		this.panel = panel;
@@ -61,7 +61,7 @@ public class PowerupButton extends FadeButton {
 		this.powerupUser = powerupUser;
 
 		// -2 stands for vitamins, -1 for pills, any other id is a part
-		if (powerupId == -2) icon = game.textureStore.b("iconvit"); else if (powerupId == -1) icon = game.textureStore.b("iconpill"); else icon = PartDefinition.getPartRegion(powerupId, game);
+		if (powerupId == -2) icon = game.textureStore.getRegion("iconvit"); else if (powerupId == -1) icon = game.textureStore.getRegion("iconpill"); else icon = PartDefinition.getPartRegion(powerupId, game);
 
 		countFont.setText(font, countText);
 
@@ -69,7 +69,7 @@ public class PowerupButton extends FadeButton {
 
 		// Only the vitamin button (-2) gets an ItemListToken child.
 		if (powerupId == -2) {
-			ItemListToken items = new ItemListToken(this);
+			ShopBackListener items = new ShopBackListener(this);
 			addListener(items);
 
 		}
@@ -97,7 +97,7 @@ public class PowerupButton extends FadeButton {
 	private boolean hasEnough(int count) {
 		int have = 0;
 
-		if (powerupId == -2) have = gameState.profile.progress.vitamins; else if (powerupId == -1) have = gameState.profile.progress.pills; else have = gameState.profile.getPartCount(powerupId);
+		if (powerupId == -2) have = gameState.profile.data.selectedSlot; else if (powerupId == -1) have = gameState.profile.data.isComplete; else have = gameState.profile.getSecondaryEventCount(powerupId);
 
 		return have >= count;
 	}
@@ -106,7 +106,7 @@ public class PowerupButton extends FadeButton {
 	 * No check here, so callers must pass hasEnough() first or the stored count goes below zero.
 	 */
 	private void consume(int count) {
-		if (powerupId == -2) gameState.profile.progress.vitamins -= count; else if (powerupId == -1) gameState.profile.progress.pills -= count; else gameState.profile.getPart(powerupId).count -= count;
+		if (powerupId == -2) gameState.profile.data.selectedSlot -= count; else if (powerupId == -1) gameState.profile.data.isComplete -= count; else gameState.profile.getSecondaryEvent(powerupId).count -= count;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PowerupButton extends FadeButton {
 
 		int oldCount = displayedCount;
 
-		if (powerupId == -2) displayedCount = gameState.profile.progress.vitamins; else if (powerupId == -1) displayedCount = gameState.profile.progress.pills; else displayedCount = gameState.profile.getPartCount(powerupId);
+		if (powerupId == -2) displayedCount = gameState.profile.data.selectedSlot; else if (powerupId == -1) displayedCount = gameState.profile.data.isComplete; else displayedCount = gameState.profile.getSecondaryEventCount(powerupId);
 
 		if (oldCount != displayedCount) {
 			countText = "" + displayedCount;

@@ -28,7 +28,7 @@ public class CloudSaveManager {
 		if (account == null || !state.signedIn) {
 			final GameState state = this.state;
 			if (state.cloudListener != null)
-				state.cloudListener.onError(state.assets.strings.get("err_read"));
+				state.cloudListener.setMessage(state.gameData.bundle.get("err_read"));
 		} else {
 			// true creates the snapshot when none exists. The open failure listener is attached
 			// before the read steps are chained.
@@ -44,7 +44,7 @@ public class CloudSaveManager {
 		if (account == null || !state.signedIn) {
 			final GameState state = this.state;
 			if (state.cloudListener != null)
-				state.cloudListener.onError(state.assets.strings.get("err_read"));
+				state.cloudListener.setMessage(state.gameData.bundle.get("err_read"));
 		} else {
 			final SnapshotsClient client = Games.getSnapshotsClient(launcher, account);
 			client.open(snapshotName, true, 3).continueWith(new SnapshotWriteContinuation(this, data, client));

@@ -19,8 +19,8 @@ if (task.isSuccessful()) {
 	launcher.game.signedIn = true;
 	// The counter -1 is reset and saved before onConnected runs, so onConnected sees the stored
 	// reset.
-	launcher.game.storage.getCounter(-1).count = 0;
-	launcher.game.storage.save();
+	launcher.game.profile.getGenericEvent(-1).count = 0;
+	launcher.game.profile.saveGame();
     launcher.onConnected(task.getResult());
 } else {
     System.out.println("Play Games sign in failed");

@@ -23,6 +23,6 @@ class SnapshotOpenFailureListener implements OnFailureListener {
         Log.e("gsg", "Error while opening Snapshot.", e);
 		final GameState state = manager.state;
 		if(state.cloudListener != null)
-			state.cloudListener.onError(state.assets.strings.get("err_read"));
+			state.cloudListener.setMessage(state.gameData.bundle.get("err_read"));
     }
 }

@@ -35,7 +35,7 @@ class SnapshotReadContinuation implements Continuation<SnapshotsClient.DataOrCon
         } catch (final IOException e) {
             final GameState state = manager.state;
 			if(state.cloudListener != null)
-				state.cloudListener.onError(state.assets.strings.get("err_read"));
+				state.cloudListener.setMessage(state.gameData.bundle.get("err_read"));
             Log.e("gsg", "Error while reading Snapshot.", e);
         }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.core.data.SaveData;
+import app.state.*;
 import app.core.ui.GameState;
 
 import java.io.ByteArrayInputStream;
@@ -31,16 +31,16 @@ class SnapshotReadListener implements OnCompleteListener<byte[]>
             Log.e("gsg", "oksssss while reading Snapshot." + task.getResult().length);
             // Zero bytes count as no saved data, not as corruption.
             if(task.getResult().length > 0) {
-                final SaveData saveData = new SaveData();
+                final app.state.GameState saveData = new app.state.GameState();
                 try {
 
                     final DataInputStream input = new DataInputStream(new ByteArrayInputStream(task.getResult()));
-                    manager.state.storage.load(saveData, input);
+                    manager.state.profile.readState(saveData, input);
                     // cloudSave is replaced only after load returns without throwing, so a corrupt
                     // blob leaves the previous value in place.
                     manager.state.cloudSave = saveData;
                     if(manager.state.cloudListener != null){
-                        manager.state.cloudListener.onFinished(saveData);
+                        manager.state.cloudListener.onCloudResult(saveData);
                         Log.e("gsg", "load finished.");
                     }
 
@@ -48,11 +48,11 @@ class SnapshotReadListener implements OnCompleteListener<byte[]>
                     e.printStackTrace();
 					GameState state = manager.state;
 					if(state.cloudListener != null)
-						state.cloudListener.onError(state.assets.strings.get("err_corrupt"));
+						state.cloudListener.setMessage(state.gameData.bundle.get("err_corrupt"));
                 }
             }else
                 if(manager.state.cloudListener != null){
-                    manager.state.cloudListener.onNoData();
+                    manager.state.cloudListener.showNoCloudFound();
                     Log.e("gsg", "no cloud data found.");
                 }
         }else

@@ -4,7 +4,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
-import app.core.data.SaveData;
+import app.state.GameState;
 
 class SnapshotSaveContinuation implements Continuation<SnapshotMetadata, Object>
 {
@@ -21,7 +21,7 @@ class SnapshotSaveContinuation implements Continuation<SnapshotMetadata, Object>
 			// The cast selects the SaveData overload. Null tells the listener that a save
 			// finished, whereas a load passes the data it read.
 			if(writer.manager.state.cloudListener != null)
-				writer.manager.state.cloudListener.onFinished((SaveData) null);
+				writer.manager.state.cloudListener.onCloudResult((GameState) null);
         }
 
         return null;

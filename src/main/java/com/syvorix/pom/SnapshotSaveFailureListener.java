@@ -19,6 +19,6 @@ class SnapshotSaveFailureListener implements OnFailureListener
     public void onFailure(final Exception e) {
 		final GameState state = writer.manager.state;
 		if(state.cloudListener != null)
-			state.cloudListener.onError(state.assets.strings.get("err_save"));
+			state.cloudListener.setMessage(state.gameData.bundle.get("err_save"));
     }
 }

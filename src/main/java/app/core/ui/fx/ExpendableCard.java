@@ -51,7 +51,7 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		this.definition = expendableDef;
 		title = expendableDef.name.toUpperCase();
 		
-		descText = expendableDef.getDes(bundle).toUpperCase();
+		descText = expendableDef.getDes(screen).toUpperCase();
 		
 		rarityText = expendableDef.getRarity(game);
 
@@ -83,7 +83,7 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		setHeight(h * 0.7f);
 		setWidth(getHeight()*1.6f);
 		
-		R();
+		centerOnScreen();
 		
 		
 		bottomOffset = getHeight()*0.4f;
@@ -91,31 +91,31 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		// Button width is 132/601 of the panel width. The button is centered at 74.5% across and
 		// 14.1% up.
 		float buttonW = getWidth()*132/601f ;
-		okButton = new CardActor(dialogDef.game.findRegion( "btn_basic"),
-				game.strings.get("ok"), buttonW, dialogDef.game, dialogDef.skin);
+		okButton = new CardActor(dialogDef.game.getIconSprite( "btn_basic"),
+				game.bundle.get("ok"), buttonW, dialogDef.game, dialogDef.overlayTexture);
 		
 		okButton.setY(getHeight()*0.14133333f - okButton.getHeight()/2);
 		okButton.setX(getWidth()*0.7454243f - okButton.getWidth()/2);
 		okButton.setListener((ButtonListener) this);
-		c(okButton);
+		addChild(okButton);
 		
 
 		
-		initWith(game);
+		addCloseButton(game);
 		closeButton.setListener((ButtonListener) this);
 		
 		
 		
-		cardImage = dialogDef.game.getCardImage(definition.card);
-		effects.add(new Segment(0.24533333f,0.49f,0.53866667f,0,FramePanel.DEFAULT_STYLE));
-		effects.add(new Segment(0.24533333f,0.49f,0.53866667f,1,FramePanel.DEFAULT_STYLE));
-		effects.add(new Segment(0.15733333f,FramePanel.DEFAULT_STYLE));
-		effects.add(new Segment(0.688f,FramePanel.BODY_STYLE));
-		effects.add(new Segment(0.13866666f,FramePanel.FOOTER_STYLE));
+		cardImage = dialogDef.game.getCardSprite(definition.card);
+		effects.add(new Segment(0.24533333f,0.49f,0.53866667f,0,FramePanel.darkBlue));
+		effects.add(new Segment(0.24533333f,0.49f,0.53866667f,1,FramePanel.darkBlue));
+		effects.add(new Segment(0.15733333f,FramePanel.darkBlue));
+		effects.add(new Segment(0.688f,FramePanel.midBlue));
+		effects.add(new Segment(0.13866666f,FramePanel.lightBlue));
 
 		titleOffset = 0.91f;
 		
-		titleAlpha = 1.4f;
+		titleAlphaUnused = 1.4f;
 
 		titleBounds.set(getWidth()* 0.58069885f,getHeight()*.52f, getWidth() * 0.33610648f, 0);
 		rarityBounds.x = titleBounds.x;
@@ -126,10 +126,10 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 
 		levelBar = new LevelMeter(game, font);
 		
-		UpgradeDefinition def = game.getUpgradeDefinition(definition.id);
-		SavedUpgrade saveUpgrade = dialogDef.hub.profile.getSavedUpgrade(definition.id);
+		UpgradeDefinition def = game.getUpgrade(definition.id);
+		SavedUpgrade saveUpgrade = dialogDef.hub.profile.getOrCreateUpgrade(definition.id);
 		// Level count is the number of prices plus one; 3 prices give 4 levels.
-		levelBar.levelCount = def.prices.size() + 1;
+		levelBar.maxLevel = def.prices.size() + 1;
 		levelBar.setLevel(saveUpgrade.level);
 	}
 
@@ -148,12 +148,12 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		// The dim overlay's alpha is twice the glow value.
 		batch.setColor(0.1f, 0.1f, 0.1f, glow  * 2 );
 		
-		batch.draw(this.dimRegion, 	0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), 
+		batch.draw(this.blankRegion, 	0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), 
 				com.badlogic.gdx.Gdx.graphics.getHeight());
 		
 		// In state 2002 the hub is drawn neither below nor above the card.
 		if(state != 2002){
-			drawHubBelow(batch,dialogDef.hub);
+			clearScreen(batch,dialogDef.hub);
 		}
 		
 		
@@ -199,11 +199,11 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		font.draw(batch, rarityText, getX() + rarityBounds.x, getY() + rarityBounds.y);
 		
 		// Shift the bar 0.007 of the width right per level below 6; 4 levels give +0.014.
-		float w2= (6 - levelBar.levelCount) * 0.007f;
-		levelBar.draw(batch, getX() + getWidth()*(0.157f + w2),getHeight()*0.37f);
+		float w2= (6 - levelBar.maxLevel) * 0.007f;
+		levelBar.render(batch, getX() + getWidth()*(0.157f + w2),getHeight()*0.37f);
 		
 		if(state != 2002){
-			drawHubAbove(batch, dialogDef.hub);
+			drawFrame(batch, dialogDef.hub);
 		}
 		
 	}

@@ -30,6 +30,8 @@ public class ItemSlot extends PreferredSizeLabel {
     public float overlayAlpha;
     public float pad;
     public float mainTextureScale;
+    // a runner's flight in LoadoutScreen: start x/y and target x/y
+    public float iconX, iconY, targetX, iconHeight;
     public ExpendableSlot itemColor;
     public ExpendableDefinition definition;
 

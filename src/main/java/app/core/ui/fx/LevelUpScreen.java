@@ -12,15 +12,14 @@ import app.dialog.FadeButton;
 import app.dialog.FramePanel;
 import app.dialog.Segment;
 import app.dialog.SpineAnimator;
-import app.core.game.world.PartProgress;
-import app.core.game.world.PartState;
+import app.core.world.DyingFadeTimer;
+import app.core.world.FadeTimer;
 import app.core.world.StageRunner;
-import app.core.state.GameState;
+import app.state.GameState;
 import app.state.SaveManager;
 import app.core.ui.BaseScreen;
-import app.core.ui.ScreenContext;
 import app.core.ui.StageScreen;
-import app.platform.callback.ResultListener;
+import app.ads.reward.RewardedAdListener;
 
 import com.badlogic.gdx.graphics.Color;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -39,7 +38,7 @@ import java.util.LinkedList;
  * state4 is -1 until set, 0 while waiting out showDelay, 1 while moving XP into the ring, and 3
  * once the ad has been requested.
  */
-public class LevelUpScreen extends AnimatedDialog implements ButtonListener, ResultListener {
+public class LevelUpScreen extends AnimatedDialog implements ButtonListener, RewardedAdListener {
    protected int state4 = -1;
    float stateTimer;
    public int xpRemaining;
@@ -97,7 +96,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    protected float introDelay;
    boolean collectRequested;
 
-   public LevelUpScreen(GameData gameData, ScreenContext context, BaseScreen screen) {
+   public LevelUpScreen(GameData gameData, app.core.ui.GameState context, BaseScreen screen) {
       super(gameData, context, screen);
       this.particles = new LinkedList<>();
       this.shapeDrawer = new SkeletonRenderer();
@@ -111,8 +110,8 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       this.overlayColor = new Color(0.5F, 0.5F, 0.5F, 0.4F);
       this.collectRequested = false;
       this.textLayout2 = new GlyphLayout();
-      this.blankRegion3 = gameData.textureStore.b("blank");
-      this.circleRegion = gameData.textureStore.b("circle");
+      this.blankRegion3 = gameData.textureStore.getRegion("blank");
+      this.circleRegion = gameData.textureStore.getRegion("circle");
    }
 
    /**
@@ -173,7 +172,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
     * hidden. It returns false only when every part is complete, including when partStats is empty.
     */
    protected boolean drawPartIcons(Batch batch) {
-      Iterator<PartProgress> iterator = this.game8.stageModel.partStats.values().iterator();
+      Iterator<DyingFadeTimer> iterator = this.game8.stageModel.partStats.values().iterator();
       float iconSize = (float)this.getWidth() * 0.075F;
       float badgeSize = (float)this.getWidth() * 0.033F;
       float startX = this.barX + (float)this.getWidth() * 0.01F;
@@ -188,7 +187,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
 
       int index = 0;
       while(iterator.hasNext()) {
-         PartProgress part = iterator.next();
+         DyingFadeTimer part = iterator.next();
          float iconX = (float)this.getX() + startX + (float)index * spacing;
          float iconBaseY = (float)this.getY() + iconY;
          TextureRegion region = PartDefinition.getPartRegion(part.variant, this.game);
@@ -196,7 +195,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          float halfSize = iconSize / 2.0F;
          batch.draw(region, iconX - halfSize, iconBaseY - halfSize, iconSize, iconSize);
          this.drawPartCount(batch, part.flag, iconX, iconBaseY, badgeSize, badgeY);
-         if (part.state < PartState.COMPLETE) {
+         if (part.state < FadeTimer.STATE_DONE) {
             return incomplete;
          }
 
@@ -314,7 +313,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
    }
 
    public void initialize(StageScreen screen, int startLevel, boolean isDoubleXp) {
-      this.playerProfile = screen.hub.saveManager.data;
+      this.playerProfile = screen.hub.profile.data;
       this.doubleXp = isDoubleXp;
       this.level = startLevel;
       StageRunner stage = screen.stageModel;
@@ -328,7 +327,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          screen.stageModel.spawnSpacing *= 0.75F;
       }
 
-      this.timeText = GameUtils.formatTime(screen.elapsedTime);
+      this.timeText = GameUtils.formatTimer(screen.elapsedTime);
       float earnedXp = screen.stageModel.spawnSpacing;
       this.xpRemaining = (int)earnedXp;
       // Sized so the count-up takes about 60 ticks: 90 XP gives ceil(1.5) = 2 per tick. The floor
@@ -340,7 +339,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
 
       this.levelDefinition = screen.game.getLevelUp(startLevel);
       // The ring starts from the saved XP; the earned amount is added on top by the count-up.
-      this.xpProgress = this.playerProfile.xp;
+      this.xpProgress = this.playerProfile.counter;
       this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("ok").toUpperCase(), (float)this.getHeight() * 0.35F, this.dialogDef.game, this.dialogDef.backgroundTexture);
       this.okButton.setListener((ButtonListener)this);
       this.okButton.setX((float)this.getWidth() / 2.0F - this.okButton.getWidth() / 2.0F);
@@ -383,13 +382,13 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
       timer.setScale(1.0F);
       this.cooldownTimer.play("cooldown");
       this.cooldownTimer.skeleton.getRootBone().setRotation(-90.0F);
-      this.starRegion = screen.game.textureStore.b("star");
-      this.R();
-      this.effects.add(new Segment(0.232F, 0.49F, 0.5706667F, 0, FramePanel.WHITE));
-      this.effects.add(new Segment(0.232F, 0.49F, 0.5706667F, 1, FramePanel.WHITE));
-      this.effects.add(new Segment(0.13066667F, FramePanel.WHITE));
-      this.effects.add(new Segment(0.7226667F, FramePanel.BLUE));
-      this.effects.add(new Segment(0.13066667F, FramePanel.GOLD));
+      this.starRegion = screen.game.textureStore.getRegion("star");
+      this.centerOnScreen();
+      this.effects.add(new Segment(0.232F, 0.49F, 0.5706667F, 0, FramePanel.darkBlue));
+      this.effects.add(new Segment(0.232F, 0.49F, 0.5706667F, 1, FramePanel.darkBlue));
+      this.effects.add(new Segment(0.13066667F, FramePanel.darkBlue));
+      this.effects.add(new Segment(0.7226667F, FramePanel.midBlue));
+      this.effects.add(new Segment(0.13066667F, FramePanel.lightBlue));
       this.xpGainedText = this.game.bundle.get("xp_gained").toUpperCase();
       this.textLayout2.setText(this.font, this.xpGainedText);
       // Half the text width, used below to center the label at 0.75 of the width.
@@ -423,12 +422,12 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          float earnedXp = screen.stageModel.spawnSpacing;
          this.xpRemaining = (int)earnedXp;
          this.stateTimer = 0.85F;
-         SaveManager saveManager = screen.hub.saveManager;
+         SaveManager saveManager = screen.hub.profile;
          GameState data = saveManager.data;
          // The saved XP is increased and written here, independent of the on-screen animation.
-         data.xp = (int)((float)data.xp + earnedXp);
+         data.counter = (int)((float)data.counter + earnedXp);
          saveManager.scheduleAd();
-         this.game8.hub.saveManager.saveGame();
+         this.game8.hub.profile.saveGame();
          this.xpTransferDone = false;
          this.showingIntro = false;
          this.collectRequested = false;
@@ -520,7 +519,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Res
          this.selectedAction = 3;
       } else if (button.equals(this.doubleXpButton) && this.state4 != 3) {
          this.state4 = 3;
-         this.game8.hub.adManager.showRewardedAd();
+         this.game8.hub.services.showRewardedAd();
       }
 
    }

@@ -13,7 +13,7 @@ import app.battle.board.SparkSprite;
 import app.lab.card.LoadoutPanel;
 import app.lab.card.PowerupListener;
 import app.lab.card.PowerupSlot;
-import app.core.world.items.ExpendableSlot;
+import app.core.world.ExpendableSlot;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -87,10 +87,10 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		}
 		dragActor=new ExpendableCard(game, powerupSlot.powerup.definition);
 		game.stage.addActor(dragActor);
-		game.hub.inputHandler.attach(game.stage);
+		game.hub.stage.addActor(game.stage);
 		// The Y coordinate is flipped against the screen height.
 		dragActor.setPosition(EventTimeline.getTriggerX(),Gdx.graphics.getHeight()-EventTimeline.getTriggerY());
-		game.hub.events.logEvent("long_pressed_iten");
+		game.hub.services.logEvent("long_pressed_iten");
 	}
 	
 	
@@ -131,7 +131,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		this.unitSize=this.game.screenHeight;
 		this.screenHeight=this.game.screenWidth;
 		
-		this.layout=this.game.stageController.view.board;
+		this.layout=this.game.stageController.controller.boardView;
 		
 		this.setHeight(this.unitSize);
 		this.setWidth(this.game.screenWidth);
@@ -142,17 +142,17 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		
 		
 		
-		FramePanel frame =new FramePanel(this.game.game.assets);
+		FramePanel frame =new FramePanel(this.game.game.textureStore);
 		
 	
-		float frameWidth=GameState.getScale()*1.09f;
-		float frameHeight=GameState.getScale()*0.61f;
+		float frameWidth=GameState.getBaseSize()*1.09f;
+		float frameHeight=GameState.getBaseSize()*0.61f;
 		
 		panel.build(this.game.game, frameWidth, frameHeight,
 			frame, 6);
 		
 		this.panel.setX(this.game.screenWidth/2-this.panel.getWidth()/2);
-		this.panel.setY(GameState.getScale()/2-this.panel.getHeight()*0.41f);
+		this.panel.setY(GameState.getBaseSize()/2-this.panel.getHeight()*0.41f);
 		
 		this.layout.setup();
 		
@@ -161,16 +161,16 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		this.slotSize=this.unitSize*0.15f;
 		this.slotHalf=this.slotSize/2f;
 			
-		this.dialogSprite=this.game.game.findRegion( "circle");
+		this.dialogSprite=this.game.game.getIconSprite( "circle");
 	
 	
 
-		this.defaultItem=this.game.game.findRegionByName("dialog_close");
-		this.armSprite=this.game.game.findRegion("loadout","arm");
-		this.rectSprite=this.game.game.findRegion( "loadout","rect");
-		this.rectHSprite=this.game.game.findRegion( "loadout","recth");
+		this.defaultItem=this.game.game.getIconSprite("dialog_close");
+		this.armSprite=this.game.game.getAtlasRegion("loadout","arm");
+		this.rectSprite=this.game.game.getAtlasRegion( "loadout","rect");
+		this.rectHSprite=this.game.game.getAtlasRegion( "loadout","recth");
 		
-		this.itemsSprite=this.game.game.findRegion("btnItems");
+		this.itemsSprite=this.game.game.getIconSprite("btnItems");
 		
 		
 		for(int i=0; i < this.layout.bottomSlotPositions.length; i++)
@@ -234,7 +234,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 	 * is null too, equipSlot does nothing.
 	 */
 	private void populateSlots() {
-		for(int i=0; i < this.game.hub.savedPowerups.countGreen() ;i++)
+		for(int i=0; i < this.game.hub.profile.getTierLevel() ;i++)
 		{
 			ItemSlot slot=this.greenSlots.get(i);
 			
@@ -243,7 +243,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			{
 			
 				
-				SavedPowerup entry=this.game.hub.savedPowerups.getPowerup(i, ExpendableDefinition.COLOR_GREEN);
+				SavedPowerup entry=this.game.hub.profile.findPowerup(i, ExpendableDefinition.COLOR_GREEN);
 				PowerupSlot panelSlot=null;
 				
 				if(entry!=null)
@@ -265,7 +265,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 		}
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countPink() ;i++)
+		for(int i=0; i < this.game.hub.profile.getLevelTier() ;i++)
 		{
 			ItemSlot slot=this.pinkSlots.get(i);
 			
@@ -273,7 +273,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			{
 			
 				
-				SavedPowerup entry=this.game.hub.savedPowerups.getPowerup(i, ExpendableDefinition.COLOR_PINK);
+				SavedPowerup entry=this.game.hub.profile.findPowerup(i, ExpendableDefinition.COLOR_PINK);
 				PowerupSlot panelSlot=null;
 				
 				
@@ -301,14 +301,14 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 		}
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countYellow() ;i++)
+		for(int i=0; i < this.game.hub.profile.getStepCount() ;i++)
 		{
 			ItemSlot slot=this.yellowSlots.get(i);
 			
 			if(slot.cellFrame==null && slot.cellFrame==null)
 			{
 			
-				SavedPowerup entry=this.game.hub.savedPowerups.getPowerup(i, ExpendableDefinition.COLOR_YELLOW);
+				SavedPowerup entry=this.game.hub.profile.findPowerup(i, ExpendableDefinition.COLOR_YELLOW);
 				
 				PowerupSlot panelSlot = null;
 				
@@ -340,7 +340,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 	private void syncInventory()
 	{
 		
-		this.game.stageModel.powerups.green.clear();
+		this.game.stageModel.playerState.greenItems.clear();
 		
 		for(ItemSlot slot: this.greenSlots)
 		{
@@ -352,7 +352,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 				continue;
 			}
 			
-			SavedPowerup power=this.game.hub.savedPowerups.index.find(definition.id);
+			SavedPowerup power=this.game.hub.profile.data.getSavedPowerup(definition.id);
 			
 			
 			if(power==null)
@@ -369,14 +369,14 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 			ExpendableSlot expendable= new ExpendableSlot(this.game.game.getExpendable(power.id),this.game);
 			expendable.slotIndex=power.qty;
-			this.game.stageModel.powerups.green.add(new SparkSprite(expendable, this.game.game));
+			this.game.stageModel.playerState.greenItems.add(new SparkSprite(expendable, this.game.game));
 		
 				
 		}
 		
 		
 
-		this.game.stageModel.powerups.pink.clear();
+		this.game.stageModel.playerState.pinkItems.clear();
 		
 		for(ItemSlot slot: this.pinkSlots)
 		{
@@ -387,7 +387,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 				continue;
 			}
 		
-			SavedPowerup power=this.game.hub.savedPowerups.index.find(definition.id);
+			SavedPowerup power=this.game.hub.profile.data.getSavedPowerup(definition.id);
 			
 			if(power==null)
 			{
@@ -404,7 +404,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 			ExpendableSlot expendable= new ExpendableSlot(this.game.game.getExpendable(power.id),this.game);
 			expendable.slotIndex=power.qty;
-			this.game.stageModel.powerups.pink.add(new SparkSprite(expendable, this.game.game));
+			this.game.stageModel.playerState.pinkItems.add(new SparkSprite(expendable, this.game.game));
 		
 				
 		}
@@ -413,7 +413,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 
 		
 
-		this.game.stageModel.powerups.yellow.clear();
+		this.game.stageModel.playerState.yellowItems.clear();
 		
 		for(ItemSlot slot: this.yellowSlots)
 		{
@@ -424,7 +424,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 				continue;
 			}
 		
-			SavedPowerup power=this.game.hub.savedPowerups.index.find(definition.id);
+			SavedPowerup power=this.game.hub.profile.data.getSavedPowerup(definition.id);
 			
 			if(power==null)
 			{
@@ -441,7 +441,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 			ExpendableSlot expendable= new ExpendableSlot(this.game.game.getExpendable(power.id),this.game);
 			
-			this.game.stageModel.powerups.yellow.add(new SparkSprite(expendable, this.game.game));
+			this.game.stageModel.playerState.yellowItems.add(new SparkSprite(expendable, this.game.game));
 		
 				
 		}
@@ -457,7 +457,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 	 */
 	private void commitLoadout() {
 		this.syncInventory();
-		this.game.stageController.view.board.setup();
+		this.game.stageController.controller.boardView.setup();
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		lockAnimation.setScale(1);
 		
 		//Draw locks for Green slots
-		for(int p=this.game.hub.savedPowerups.countGreen(); p < 3; p++)
+		for(int p=this.game.hub.profile.getTierLevel(); p < 3; p++)
 		{
 			Vector2 loc=this.layout.leftSlotPositions[p];
 			
@@ -582,7 +582,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		}
 
 		//Draw locks for Pink slots
-		for(int p=this.game.hub.savedPowerups.countPink(); p < 3; p++)
+		for(int p=this.game.hub.profile.getLevelTier(); p < 3; p++)
 		{
 			Vector2 loc=this.layout.rightSlotPositions[p];
 			
@@ -600,7 +600,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		// scrollOffset because yellow slots slide up, while the side slots slide down.
 		lockAnimation.setScale(0.5f);
 		//Draw locks for yellow slots
-		for(int p=this.game.hub.savedPowerups.countYellow(); p < 3; p++)
+		for(int p=this.game.hub.profile.getStepCount(); p < 3; p++)
 		{
 			Vector2 loc=this.layout.bottomSlotPositions[p];
 			
@@ -618,7 +618,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		}
 }
 
-	private void returnItem(ItemSlot item)
+	void returnItem(ItemSlot item)
 	{
 		unequipSlot(item);
 	}
@@ -721,7 +721,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 					item.previousSlot.itemInfo=item.itemInfo;
 					item.previousSlot.definition=item.definition;
 					item.previousSlot.itemColor=item.itemColor;
-					item.previousSlot.backgroundTexture=this.game.game.getCardTexture(item.definition.card);	
+					item.previousSlot.backgroundTexture=this.game.game.getCardSprite(item.definition.card);	
 					
 					
 					item.previousSlot.cellFrame.spent=true;
@@ -827,7 +827,7 @@ boolean found=false;
 		{
 		
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countGreen(); i++)
+		for(int i=0; i < this.game.hub.profile.getTierLevel(); i++)
 		{
 			ItemSlot slot=this.greenSlots.get(i);
 			if(slot.definition!=null )
@@ -847,7 +847,7 @@ boolean found=false;
 		
 		
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countGreen(); i++)
+		for(int i=0; i < this.game.hub.profile.getTierLevel(); i++)
 		{
 			ItemSlot slot=this.greenSlots.get(i);
 			if(slot.itemInfo!=null || slot.cellFrame!=null)
@@ -874,7 +874,7 @@ boolean found=false;
 			ItemSlot slot=this.greenSlots.get(this.greenCursor);
 			this.greenCursor++;
 			
-			if(this.greenCursor >= this.game.hub.savedPowerups.countGreen())
+			if(this.greenCursor >= this.game.hub.profile.getTierLevel())
  			{
 				this.greenCursor=0;
 			}
@@ -897,7 +897,7 @@ boolean found=false;
 		{
 		
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countPink(); i++)
+		for(int i=0; i < this.game.hub.profile.getLevelTier(); i++)
 		{
 			ItemSlot slot=this.pinkSlots.get(i);
 			if(slot.definition!=null )
@@ -918,7 +918,7 @@ boolean found=false;
 		
 		
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countPink(); i++)
+		for(int i=0; i < this.game.hub.profile.getLevelTier(); i++)
 		{
 			ItemSlot slot=this.pinkSlots.get(i);
 			if(slot.itemInfo!=null || slot.cellFrame!=null)
@@ -951,7 +951,7 @@ boolean found=false;
 			ItemSlot slot=this.pinkSlots.get(this.pinkCursor);
 			this.pinkCursor++;
 			
-			if(this.pinkCursor >= this.game.hub.savedPowerups.countPink())
+			if(this.pinkCursor >= this.game.hub.profile.getLevelTier())
  			{
 				this.pinkCursor=0;
 			}
@@ -973,7 +973,7 @@ boolean found=false;
 		{
 			
 			
-			for(int i=0; i < this.game.hub.savedPowerups.countYellow(); i++)
+			for(int i=0; i < this.game.hub.profile.getStepCount(); i++)
 			{
 				ItemSlot slot=this.yellowSlots.get(i);
 				if(slot.definition!=null )
@@ -991,7 +991,7 @@ boolean found=false;
 			}
 			
 		
-		for(int i=0; i < this.game.hub.savedPowerups.countYellow(); i++)
+		for(int i=0; i < this.game.hub.profile.getStepCount(); i++)
 		{
 			ItemSlot slot=this.yellowSlots.get(i);
 			if(slot.itemInfo!=null || slot.cellFrame!=null)
@@ -1019,7 +1019,7 @@ boolean found=false;
 			ItemSlot slot=this.yellowSlots.get(this.yellowCursor);
 			this.yellowCursor++;
 			
-			if(this.yellowCursor >= this.game.hub.savedPowerups.countYellow())
+			if(this.yellowCursor >= this.game.hub.profile.getStepCount())
  			{
 				this.yellowCursor=0;
 			}
@@ -1142,7 +1142,7 @@ boolean found=false;
 			return;
 		}
 		
-		ItemDefinition definition= this.game.game.getItemDefinition(powerupSlot.powerup.definition.id);
+		ItemDefinition definition= this.game.game.getItem(powerupSlot.powerup.definition.id);
 		
 
 		ItemSlot runner=new ItemSlot(this.dialogSprite, null, null,slot.tint); 

@@ -22,20 +22,20 @@ class OfferClickListener extends ClickListener {
         if (y < widget.getHeight() * 0.8f) {
             System.out.println("clicked2");
             Vector2 offset = new Vector2();
-            if (widget.owner.burst != null && !widget.owner.burst.isFinished()) {
+            if (widget.owner.dialog != null && !widget.owner.dialog.isFinished()) {
                 return;
             }
-            widget.owner.burst = new ParticleBurst(widget.owner.game);
+            widget.owner.dialog = new ParticleBurst(widget.owner.game);
             offset.set(0,0);
             widget.localToScreenCoordinates(offset);
             float actualW = (offset.x + widget.getWidth()/2);
             float actualH = com.badlogic.gdx.Gdx.graphics.getHeight() - offset.y;
             actualH += widget.getHeight() * 0.4f;
-            widget.owner.burst.vitamin = widget.bundle.isVitamin();
-            widget.owner.burst.spawn(widget.bundle.getQuantity(),actualW,actualH,widget.owner,true);
-            widget.owner.burst.grantsVitamin = false;
-            widget.owner.burst.item = widget.item;
-            widget.owner.hub.analytics.logEvent("click_offer","",widget.item.id);
+            widget.owner.dialog.isVitamin = widget.bundle.isVitamin();
+            widget.owner.dialog.spawn(widget.bundle.getQuantity(),actualW,actualH,widget.owner,true);
+            widget.owner.dialog.grantsVitamin = false;
+            widget.owner.dialog.item = widget.item;
+            widget.owner.hub.services.logEvent("click_offer","",widget.item.id);
         }
     }
 }

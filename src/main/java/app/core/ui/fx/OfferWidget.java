@@ -2,8 +2,8 @@ package app.core.ui.fx;
 
 import app.core.GameData;
 import app.core.GameUtils;
-import app.core.MathHelper;
-import app.core.Trig;
+import app.core.RandomUtils;
+import app.core.MathUtil;
 import app.dialog.AnimatedDialog;
 import app.dialog.ButtonListener;
 import app.dialog.FadeButton;
@@ -102,14 +102,14 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     @Override
     public void onHidden() {
         super.onHidden();
-        if (screen.offerTimer.getRemaining() > 1) {
+        if (screen.profile.getAdCooldownRemaining() > 1) {
             owner.createOfferButton();
         }
     }
 
     @Override
     public void onClosing() {
-        if (owner.burst != null && !owner.burst.isFinished()) {
+        if (owner.dialog != null && !owner.dialog.isFinished()) {
             return;
         }
         if (clickTimer < 0.9f) {
@@ -123,7 +123,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         stockText = game.bundle.format("stock", "").toUpperCase();
         layoutMeasure.setText(font, stockText);
         float iconSize = getHeight() * 0.12f;
-        dialogDef.badgeFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        dialogDef.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
             item.uses += 500;
             for (int j = 0; j < 15; j++) {
@@ -135,20 +135,20 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
 
     public void setup(float size, WorldMapScreen owner, int offerIndex, boolean playSound) {
         this.owner = owner;
-        this.blankTexture = owner.game.textureStore.b("blank");
-        stickerTexture = owner.game.textureStore.b("sticker");
-        circleTexture = owner.game.textureStore.b("circle");
-        starTexture = game.textureStore.b("star");
+        this.blankTexture = owner.game.textureStore.getRegion("blank");
+        stickerTexture = owner.game.textureStore.getRegion("sticker");
+        circleTexture = owner.game.textureStore.getRegion("circle");
+        starTexture = game.textureStore.getRegion("star");
         setHeight(size);
         setWidth(size * 1.2f);
-        R();
-        setY((GameState.getScreenHeight() / 2f) -
+        centerOnScreen();
+        setY((GameState.getBaseSize() / 2f) -
                 getHeight() * 0.55f);
         iconSize = getHeight() * 0.08f;
-        setupFrame(game, 0.75f);
+        addCloseButton(game, 0.75f);
         closeButton.setListener((ButtonListener) this);
         expiryText = game.bundle.get("expires_in").toUpperCase();
-        iconTime = game.getRegion("icon_time");
+        iconTime = game.getIconSprite("icon_time");
         bonusText = game.bundle.get("offer_bonus").toUpperCase();
         ingredientsText = game.bundle.format("ingredients_each", 500).toUpperCase();
         stockText = game.bundle.format("stock", "").toUpperCase();
@@ -166,7 +166,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         }
         spineActor = new SpineAnimator();
         spineActor.loadSpine(game, bundle.model, bundle.skin, 1, getHeight() * 0.0015f, true);
-        hasStock = !dialogDef.profile.stats.hasAllParts();
+        hasStock = !dialogDef.hub.profile.hasAllParts();
         if (!hasStock) {
             ingredientsOffsetY = getHeight() * 0.025f;
         }
@@ -174,7 +174,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
             specialOffer = true;
             spineActor.setScale(1.1f);
             for (int j = 0; j < 5; j++) {
-                int uses = dialogDef.profile.stats.getPartCount(j);
+                int uses = dialogDef.hub.profile.getSecondaryEventCount(j);
                 ExtendedStats star = new ExtendedStats();
                 star.spine = new SpineAnimator();
                 star.uses = uses;
@@ -207,25 +207,25 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         font.getData().setScale(1.0f);
 
         bonusIcon = new Particle();
-        bonusIcon.texture = owner.game.textureStore.b("adesivorobot");
+        bonusIcon.texture = owner.game.textureStore.getRegion("adesivorobot");
         bonusIcon.width = bonusIcon.height = getHeight() * 0.15f;
         bonusIcon.origW = getHeight() * 0.15f;
         bonusIcon.origY = bonusIcon.y = getHeight() * 0.77f;
 
         stickerIcon = new Particle();
-        stickerIcon.texture = owner.game.textureStore.b("sticker");
+        stickerIcon.texture = owner.game.textureStore.getRegion("sticker");
         stickerIcon.width = stickerIcon.height = getHeight() * 0.47f;
         stickerIcon.origW = getHeight() * 0.47f;
         stickerIcon.origX = stickerIcon.x = getWidth() * 0.75f - stickerIcon.width / 2f;
         stickerIcon.origY = stickerIcon.y = getHeight() * 0.31f;
-        bonusIcon.t = MathHelper.randomFloat(-1, 1);
+        bonusIcon.t = RandomUtils.randomRange(-1, 1);
         font.getData().setScale(1.0f);
         title = game.bundle.format(item.key + "_name", bundle.getQuantity()).toUpperCase();
         if (specialOffer) {
             title = "2500 " + title;
         }
-        titleScale = 0.93f;
-        effects.add(new Segment(0.13066667f, FramePanel.DEFAULT_COLOR));
+        titleOffset = 0.93f;
+        effects.add(new Segment(0.13066667f, FramePanel.darkBlue));
         effects.add(new Segment(0.85333335f, purpleColor));
         addListener(new OfferClickListener(this));
         if (playSound) {
@@ -243,15 +243,15 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     }
 
     protected Particle spawnParticle(float x, float y) {
-        float pScale = MathHelper.randomRange(0.3f, 0.7f);
+        float pScale = RandomUtils.randomRange(0.3f, 0.7f);
         Particle p = game.obtainEntity();
         p.x = x;
-        p.y = y + MathHelper.randomSigned(0.5f) * getHeight() * 0.03f;
-        p.vx = MathHelper.randomSigned(getHeight() * 0.15f);
-        p.vy = MathHelper.random(getHeight() * 0.15f);
-        p.rotSpeed = MathHelper.randomSigned(180);
+        p.y = y + RandomUtils.randomSymmetric(0.5f) * getHeight() * 0.03f;
+        p.vx = RandomUtils.randomSymmetric(getHeight() * 0.15f);
+        p.vy = RandomUtils.randomFloat(getHeight() * 0.15f);
+        p.rotSpeed = RandomUtils.randomSymmetric(180);
         p.width = p.height = getHeight() * 0.04f * pScale;
-        p.toDisappear = MathHelper.randomRange(0.44f, 1.1f);
+        p.toDisappear = RandomUtils.randomRange(0.44f, 1.1f);
         particles.add(p);
         return p;
     }
@@ -274,9 +274,9 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         }
         float iconSize = getHeight() * 0.12f;
 
-        dialogDef.badgeFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        dialogDef.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
-            GameUtils.drawNumberBadge(com.badlogic.gdx.graphics.Color.BLUE, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.badgeFont, circleTexture, 0.7f);
+            GameUtils.drawNumberBadge(com.badlogic.gdx.graphics.Color.BLUE, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.overlayTexture, circleTexture, 0.7f);
         }
         batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (Particle part : particles) {
@@ -312,13 +312,13 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         spineActor.apply();
 
         bonusIcon.t += deltaTime * 2;
-        float pScale = Trig.sin(bonusIcon.t) * getHeight() * 0.01f;
+        float pScale = MathUtil.sin(bonusIcon.t) * getHeight() * 0.01f;
         bonusIcon.height = bonusIcon.width = bonusIcon.origW + pScale;
         bonusIcon.x = bonusIcon.origX - (pScale / 2.0f);
         bonusIcon.y = bonusIcon.origY - (pScale / 2.0f);
 
         stickerIcon.t += deltaTime * 2;
-        pScale = Trig.sin(stickerIcon.t) * getHeight() * 0.009f;
+        pScale = MathUtil.sin(stickerIcon.t) * getHeight() * 0.009f;
         stickerIcon.height = stickerIcon.width = stickerIcon.origW + pScale;
         stickerIcon.x = stickerIcon.origX - (pScale / 2.0f);
         stickerIcon.y = stickerIcon.origY - (pScale / 2.0f);
@@ -343,7 +343,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
     @Override
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         if (state != 2002) {
-            clearScreen(batch, dialogDef.profile);
+            clearScreen(batch, dialogDef.hub);
         }
         renderer.segments = effects;
         super.draw(batch, parentAlpha);
@@ -370,11 +370,11 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         }
         font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         offsetY = getY() + (getHeight() * 0.21f);
-        long left = screen.offerTimer.getRemaining();
+        long left = screen.profile.getAdCooldownRemaining();
         if (left <= 0 && state == 2002) {
             onClosing();
         }
-        font.draw(batch, expiryText + " " + GameUtils.formatTime(left, false), getX() + expiryX, offsetY);
+        font.draw(batch, expiryText + " " + GameUtils.formatTimer(left, false), getX() + expiryX, offsetY);
         float upperLine = getX() + (getWidth() / 2.0f) - (bonusTextWidth / 2.0f);
         if (hasStock) {
             font.getData().setScale(smallTextScale);
@@ -411,7 +411,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         }
 
         if (state != 2002) {
-            drawFrame(batch, dialogDef.profile);
+            drawFrame(batch, dialogDef.hub);
         }
     }
 
@@ -421,8 +421,8 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
 
     // Draws the text glyph by glyph along a baseline rotated by the given angle.
     private void drawRotatedText(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float rotation, String text) {
-        float cosAngle = MathHelper.cosDeg(rotation);
-        float sinAngle = MathHelper.sinDeg(rotation);
+        float cosAngle = RandomUtils.cosDegrees(rotation);
+        float sinAngle = RandomUtils.sinDegrees(rotation);
         if (text == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.core.ui.fx;
 
-import app.core.TextureCache;
+import app.core.TextureStore;
 import app.core.ui.GameState;
 import app.core.ui.StageScreen;
 import app.core.world.DyingFadeTimer;
@@ -22,7 +22,7 @@ public class StageClearPanel extends LevelUpScreen{
 	float exitTimer = -1;
 	PowerupInventory resultData;
 	
-	public StageClearPanel(StageScreen stage,TextureCache cache,BitmapFont font,PowerupInventory resultData) {
+	public StageClearPanel(StageScreen stage,TextureStore cache,BitmapFont font,PowerupInventory resultData) {
 		super(stage.game,stage.hub,stage);
 		this.resultData = resultData;
 		
@@ -34,23 +34,23 @@ public class StageClearPanel extends LevelUpScreen{
 	@Override
 	public boolean isDone() {
 		
-		boolean gameOver = game8.hub.profile.isGameOver();
+		boolean gameOver = game8.hub.profile.canLevelUp();
 
 		state4 = 2;
 		
 		
 		if( !gameOver )
-			c(okButton);
+			addChild(okButton);
 		else
 			okButton.remove();
 
 		// The double-XP offer stays only if a video is ready, score is above 300, a roughly 88%
 		// roll passes and the stage is not daily.
-		showingIntro = showingIntro && ( game8.hub.isVideoReady() && game8.hub.profile.stats.score > 300  && Math.random() > 0.12f && !game8.stageModel.isDaily  );
+		showingIntro = showingIntro && ( game8.hub.isVideoAdReady() && game8.stageModel.spawnSpacing > 300  && Math.random() > 0.12f && !game8.stageModel.isBossFight  );
 		
 		if(showingIntro && !gameOver){
 			
-			c(doubleXpButton);
+			addChild(doubleXpButton);
 			// With two buttons their centers sit at 3/8 and 5/8 of the width; at width 800 that is
 			// 300 and 500.
 			okButton.setX(getWidth()/8*3 -okButton.getWidth()/2);
@@ -61,21 +61,21 @@ public class StageClearPanel extends LevelUpScreen{
 		
 		if(gameOver){
 			
-			game8.hub.profile.finishRun();
-			game8.hub.tracker.put("level", game8.hub.profile.stats.level);
+			game8.hub.profile.advanceLevel();
+			game8.hub.services.report("level", game8.hub.profile.data.multiplierB);
 			
 			// On game over the panel closes itself 1.1 seconds later, counted down in a(float).
 			exitTimer = 1.1f;
 		}
 		
-		game8.hub.profile.saveProgress();
+		game8.hub.profile.saveGame();
 		
 		GridCell rewardHolder = null;
 		// About a 22% chance of an XP reward, never on daily stages or in mode 2.
-		if( !game8.stageModel.isDaily && game8.hub.profile.getGameMode() != 2 && Math.random() < 0.22)
+		if( !game8.stageModel.isBossFight && game8.hub.mode != 2 && Math.random() < 0.22)
 			rewardHolder = PowerupRoller.rollXpReward(game8.hub);
 		
-		if(rewardHolder == null && game8.board.currentState)
+		if(rewardHolder == null && game8.board.started)
 			rewardHolder = new GridCell();
 		
 		// Action 1004 needs a reward holder and ads enabled; otherwise 1101 is used.
@@ -97,7 +97,7 @@ public class StageClearPanel extends LevelUpScreen{
 			exitTimer -= delta;
 			if(exitTimer <= 0){
 				
-				game8.showHint(game8.hub.profile.stats.level,pendingAction);
+				game8.showHint(game8.hub.profile.data.multiplierB,pendingAction);
 				remove();
 				
 			}
@@ -159,7 +159,7 @@ public class StageClearPanel extends LevelUpScreen{
 				return;
 
 			// Stop at the first timer or globule that has not finished yet
-			for( DyingFadeTimer fadeTimer : game8.stageModel.dyingTimers.values() ){
+			for( DyingFadeTimer fadeTimer : game8.stageModel.partStats.values() ){
 				
 				fadeTimer.update(delta,game8.game);
 				
@@ -167,7 +167,7 @@ public class StageClearPanel extends LevelUpScreen{
 					return;
 			}
 			
-			for( GlobuleActor globule : game8.stageModel.globules.values() ){
+			for( GlobuleActor globule : game8.stageModel.itemStats.values() ){
 				
 				globule.update(delta,game8.game);
 
@@ -187,13 +187,13 @@ public class StageClearPanel extends LevelUpScreen{
 		
 		
 		font.setColor(1,1,1,1);
-		boolean isGift = drawGift(batch);
+		boolean isGift = drawPartIcons(batch);
 		float fontOffX = barX;
 		float fontOffY = -getHeight()*0.12f + timeY;
 		fontOffX += getWidth()*0.01f;
 		
 		if(!isGift)
-			font.draw(batch,title4,
+			font.draw(batch,timeText,
 				getX() + fontOffX,
 				getY() + fontOffY+getHeight()*0.03f);
 		
@@ -220,12 +220,12 @@ public class StageClearPanel extends LevelUpScreen{
 		stage.hub.closePanels();
 		stage.hub.openPanel(this);
 		
-		if(stage.stageModel.isDaily){
-			title = stage.game.strings.get("daily_finished").toUpperCase();
+		if(stage.stageModel.isBossFight){
+			title = stage.game.bundle.get("daily_finished").toUpperCase();
 		}else{
 			// numCrystals is used as the index into stages.
 			String dispName = stage.game.stages.get(numCrystals).getStageDisplayName();
-			title = stage.game.strings.get("stage_clear",dispName).toUpperCase();
+			title = stage.game.bundle.format("stage_clear",dispName).toUpperCase();
 		}
 		
 		titleOffset = 0.92f;

@@ -61,7 +61,7 @@ public class CompanionDefinition {
 	 */
 	public float getCooldown(GameState state) {
 		float cd = cooldown;
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		for (int i = 0; i <event.what; i+=1) {
 			CompLevelDefinition levelDef = levels.get(i);
 			cd-=levelDef.cd;
@@ -70,7 +70,7 @@ public class CompanionDefinition {
 	}
 
 	public GameEvent getState(GameState state) {
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		return event;
 	}
 
@@ -79,7 +79,7 @@ public class CompanionDefinition {
 	 */
 	public int getShots(GameState state) {
 		int ratedShots = shots;
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		for (int i = 0; i <event.what; i+=1) {
 			CompLevelDefinition levelDef = levels.get(i);
 			ratedShots+=levelDef.shots;
@@ -88,7 +88,7 @@ public class CompanionDefinition {
 	}
 	public float getDamage(GameState state) {
 		float dmg = this.dmg;
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		for (int i = 0; i <event.what; i+=1) {
 			CompLevelDefinition levelDef = levels.get(i);
 			dmg+=levelDef.dmg;
@@ -133,14 +133,14 @@ public class CompanionDefinition {
 	 * Shown level is one above the saved what, so what 0 reads as level 1.
 	 */
 	public float getLevel(GameState state) {
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		return event.what+1;
 	}
 
 
 	public float getVelocity(GameState state) {
 		float vel = this.vel;
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		for (int i = 0; i <event.what; i+=1) {
 			CompLevelDefinition levelDef = levels.get(i);
 			vel+=levelDef.vel;
@@ -154,7 +154,7 @@ public class CompanionDefinition {
 
 	public float getSuckSpeed(GameState state) {
 		float val = this.suckSpeed;
-		GameEvent event = state.saveManager.getCompanionEvent(id);
+		GameEvent event = state.profile.getCompanionEvent(id);
 		for (int i = 0; i <event.what; i+=1) {
 			CompLevelDefinition levelDef = levels.get(i);
 			val+=levelDef.suck;

@@ -50,7 +50,7 @@ public class EnemyDefinition {
 		if (type==3) {
 			return PartDefinition.cYellow;
 		}
-		return Color.FALLBACK;
+		return PartDefinition.FALLBACK;
 	}
 	public float waitScale=1f;
 	public String dieAnimation;

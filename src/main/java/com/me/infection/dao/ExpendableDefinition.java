@@ -50,11 +50,11 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 	 */
 	public boolean canBuy(GameState g, int cost, boolean gold) {
 		if (gold) {
-			if (g.saveManager.data.coins>=cost) {
+			if (g.profile.data.isComplete>=cost) {
 				return true;
 			}
 		} else {
-			if (g.saveManager.data.vitamins>=cost) {
+			if (g.profile.data.selectedSlot>=cost) {
 				return true;
 			}
 		}
@@ -120,7 +120,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		float area = this.area;
 
 		for (int i = 0; i <up.level+extraLevel; i+=1) {
-			UpgradeLevel level = def.getbyLevel(1+i);
+			LevelPrice level = def.getbyLevel(1+i);
 			area+=level.area;
 		}		
 		return area;
@@ -145,7 +145,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition def = gameData.upgrades.get(id);
 		float area = this.tgtArea;
 		for (int i = 0; i <up.level+extraLevel; i+=1) {
-			UpgradeLevel level = def.getbyLevel(1+i);
+			LevelPrice level = def.getbyLevel(1+i);
 			area+=level.tgtArea;
 		}		
 		return area;
@@ -165,7 +165,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition def = gameData.upgrades.get(id);
 		float cd = cooldown;
 		for (int i = 0; i <extraLevel; i+=1) {
-			UpgradeLevel level = def.getbyLevel(1+i);
+			LevelPrice level = def.getbyLevel(1+i);
 			cd-=level.cd;
 		}		
 		return cd;
@@ -185,7 +185,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition definition = gameData.upgrades.get(id);
 		float cd = dmg;
 		for (int i = 0; i <extraLevel; i+=1) {
-			UpgradeLevel level = definition.getbyLevel(1+i);
+			LevelPrice level = definition.getbyLevel(1+i);
 			cd+=level.damage;
 		}		
 		return cd;
@@ -205,7 +205,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition definition = gameData.upgrades.get(id);
 		float val = duration;
 		for (int i = 0; i <extraLevel; i+=1) {
-			UpgradeLevel upLevel= definition.getbyLevel(1+i);
+			LevelPrice upLevel= definition.getbyLevel(1+i);
 			val+=upLevel.duration;
 		}		
 		return val;
@@ -226,7 +226,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition definition = gameData.upgrades.get(id);
 		float baseShots = shots;
 		for (int i = 0; i <extra; i+=1) {
-			UpgradeLevel level = definition.getbyLevel(1+i);
+			LevelPrice level = definition.getbyLevel(1+i);
 			baseShots+=level.shots;
 		}		
 		return baseShots;
@@ -242,7 +242,7 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		UpgradeDefinition def = gameData.upgrades.get(id);
 		float size = this.size;
 		for (int i = 0; i <up.level+extraLevel; i+=1) {
-			UpgradeLevel level = def.getbyLevel(1+i);
+			LevelPrice level = def.getbyLevel(1+i);
 			size+=level.size;
 		}		
 		return size;
@@ -288,35 +288,35 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 			return state.gameData.bundle.format(key+"_des",500);
 		}
 		if (id == ID_REFRESHER) {
-			return state.gameData.bundle.format(key+"_des",	getDamage(state.gameData,state.saveManager),	getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getDamage(state.gameData,state.profile),	getShots(state.gameData,state.profile));
 		} else if (id == ID_CELLS) {
-			return state.gameData.bundle.format(key+"_des",	getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getShots(state.gameData,state.profile));
 		} else if (id == ID_SECLASER) {
-			return state.gameData.bundle.format(key+"_des",	(int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	(int) getShots(state.gameData,state.profile));
 		} else if (id == MIDAS) {
-			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.profile));
 		} else if (id == SPLASH) {
-			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	 (int) getShots(state.gameData,state.profile));
 		} else if (id == ID_BARRAGE) {
-			return state.gameData.bundle.format(key+"_des",	getDuration(state.gameData,state.saveManager));
+			return state.gameData.bundle.format(key+"_des",	getDuration(state.gameData,state.profile));
 		} else if (id == ID_ADRENALINE) {
-			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.profile));			
 		} else if (id == COUNTER_MEASURE) {
-			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.profile));			
 		} else if (id == AUTOMINE) {
-			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.profile));			
 		} else if (id == EXTRA_LIFE_ID) {
-			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.profile));			
 		} else if (id == REGEN) {
-			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.saveManager));			
+			return state.gameData.bundle.format(key+"_des",getShots(state.gameData,state.profile));			
 		} else if (id == ID_VITAMIN) {
 			// The value comes from state.config, not from upgrades.
-			return state.gameData.bundle.format(key+"_des",state.config.getLong("vits_per_chest"));			
+			return state.gameData.bundle.format(key+"_des",state.services.getConfigValue("vits_per_chest"));			
 		} else if (id == CT_BARRAGE) {
 			// Duration is shown divided by 10, so 50 displays as 5.
-			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.saveManager)/10f);			
+			return state.gameData.bundle.format(key+"_des",getDuration(state.gameData,state.profile)/10f);			
 		} else if (id == BIG_CELL) {
-			int shots = (int) getShots(state.gameData,state.saveManager);
+			int shots = (int) getShots(state.gameData,state.profile);
 			return state.gameData.bundle.format(key+"_des",shots);			
 		} else if (id == ID_PILLS) {
 			return state.gameData.bundle.format(key+"_des",200);			

@@ -21,6 +21,7 @@ public class PartDefinition {
 	public static Color cPurple=new Color(.67f,.13f,1,1);
 	public static Color cPink=new Color(1,.55f,.92f,1);
 	public static Color cYellow=new Color(240/255f,227/255f,79/255f,1);
+	public static Color FALLBACK=new Color(1,1,1,1);
 	/**
 	 * Maps part ids to region names. Boss reuses the green part's name, and PART_TOTAL has no
 	 * entry.

@@ -106,33 +106,33 @@ public class UpgradeDefinition {
 			 UpgradeBit ub = new UpgradeBit();
 				bits.add(ub);
 				if(this.id==UpgradeDefinition.CELLS) {
-					ub.title=""+bs.hub.upgrades.getCells(ulevel+0);
-					ub.subtitle=""+bs.hub.upgrades.getCells(ulevel+1);
+					ub.title=""+bs.hub.profile.getHealthBonus(ulevel+0);
+					ub.subtitle=""+bs.hub.profile.getHealthBonus(ulevel+1);
 				}
 				if(this.id==UpgradeDefinition.LIFE) {
-					ub.title=""+bs.hub.upgrades.getLife(ulevel+0);
-					ub.subtitle=""+bs.hub.upgrades.getLife(ulevel+1);
+					ub.title=""+bs.hub.profile.getRangeBonus(ulevel+0);
+					ub.subtitle=""+bs.hub.profile.getRangeBonus(ulevel+1);
 				}
 			
 				// shown as attacks per second
 				if(this.id==UpgradeDefinition.ATT_SPEED) {
 					// The delay is divided into 60, so a delay of 24 shows as 2.50.
-					float a = 60f/bs.hub.upgrades.getAttackDelay(ulevel+0);
-					float b = 60f/bs.hub.upgrades.getAttackDelay(ulevel+1);
+					float a = 60f/bs.hub.profile.getSpeedPenalty(ulevel+0);
+					float b = 60f/bs.hub.profile.getSpeedPenalty(ulevel+1);
 					ub.title=String.format(Locale.ROOT,"%.2f",a);
 					ub.subtitle=String.format(Locale.ROOT,"%.2f",b);
 				}
 			
 				if(this.id==UpgradeDefinition.ATTACK) {
 					// The cast happens before the multiply, so an attack of 2.7 shows as 2*6 = 12.
-					ub.title=""+(int)bs.hub.upgrades.getAttack(ulevel+0)*6;
-					ub.subtitle=""+(int)bs.hub.upgrades.getAttack(ulevel+1)*6;
+					ub.title=""+(int)bs.hub.profile.getArmorBonus(ulevel+0)*6;
+					ub.subtitle=""+(int)bs.hub.profile.getArmorBonus(ulevel+1)*6;
 				}
 			
 				if(this.id==UpgradeDefinition.ENDURANCE) {
 					// The value is truncated, so an endurance of 125 shows as 12.
-					ub.title=""+(int)(bs.hub.upgrades.getEndurance(ulevel+0)/10f);
-					ub.subtitle=""+(int)(bs.hub.upgrades.getEndurance(ulevel+1)/10f);
+					ub.title=""+(int)(bs.hub.profile.getCapacity(ulevel+0)/10f);
+					ub.subtitle=""+(int)(bs.hub.profile.getCapacity(ulevel+1)/10f);
 				}
 				
 				
@@ -147,8 +147,8 @@ public class UpgradeDefinition {
 		if(levp.damage>0){
 		 UpgradeBit ub = new UpgradeBit();
 			bits.add(ub);
-			ub.title=""+(int)exp.getDamage(bs.game, bs.hub.upgrades,ulevel+0);
-			ub.subtitle=""+(int)exp.getDamage(bs.game, bs.hub.upgrades,ulevel+1);
+			ub.title=""+(int)exp.getDamage(bs.game, bs.hub.profile,ulevel+0);
+			ub.subtitle=""+(int)exp.getDamage(bs.game, bs.hub.profile,ulevel+1);
 			ub.text=bs.game.bundle.get(dmgKey);	
 			if(dmgUnitKey!=null)
 			ub.detail=bs.game.bundle.get(dmgUnitKey);
@@ -157,8 +157,8 @@ public class UpgradeDefinition {
 		if(levp.shots!=0) {
 			 UpgradeBit ub = new UpgradeBit();
 				bits.add(ub);
-				ub.title=""+ (int)exp.getShots(bs.game, bs.hub.upgrades,ulevel+0);
-				ub.subtitle=""+ (int)exp.getShots(bs.game, bs.hub.upgrades,ulevel+1);
+				ub.title=""+ (int)exp.getShots(bs.game, bs.hub.profile,ulevel+0);
+				ub.subtitle=""+ (int)exp.getShots(bs.game, bs.hub.profile,ulevel+1);
 				
 				ub.text=bs.game.bundle.get(shotsKey);	
 				if(shotsUnit!=null)
@@ -169,8 +169,8 @@ public class UpgradeDefinition {
 		if(levp.tgtArea>0) {
 			 UpgradeBit ub = new UpgradeBit();
 				bits.add(ub);
-				ub.title=""+(int)exp.getTgtArea(bs.game, bs.hub.upgrades,ulevel+0);
-				ub.subtitle=""+(int)exp.getTgtArea(bs.game, bs.hub.upgrades,ulevel+1);
+				ub.title=""+(int)exp.getTgtArea(bs.game, bs.hub.profile,ulevel+0);
+				ub.subtitle=""+(int)exp.getTgtArea(bs.game, bs.hub.profile,ulevel+1);
 				
 				ub.text=bs.game.bundle.get(tgtAreaKey);	
 				ub.enabled=true;
@@ -182,8 +182,8 @@ public class UpgradeDefinition {
 		if(levp.area>0) {
 			 UpgradeBit ub = new UpgradeBit();
 				bits.add(ub);
-			ub.title=""+(int)exp.getArea(bs.game, bs.hub.upgrades,ulevel+0);
-			ub.subtitle=""+(int)exp.getArea(bs.game, bs.hub.upgrades,ulevel+1);
+			ub.title=""+(int)exp.getArea(bs.game, bs.hub.profile,ulevel+0);
+			ub.subtitle=""+(int)exp.getArea(bs.game, bs.hub.profile,ulevel+1);
 				
 				ub.text=bs.game.bundle.get(tgtAreaKey);	
 				ub.enabled=true;
@@ -199,12 +199,12 @@ public class UpgradeDefinition {
 				// When displayProp is above 1, the duration is divided by it and shown with one
 				// decimal: 90 with displayProp 3 shows as "30.0".
 				if(exp.displayProp>1) {
-					ub.title=""+String.format(Locale.ROOT,"%.1f",exp.getDuration(bs.game, bs.hub.upgrades,ulevel+0)/exp.displayProp);
-					ub.subtitle=""+String.format(Locale.ROOT,"%.1f",exp.getDuration(bs.game, bs.hub.upgrades,ulevel+1)/exp.displayProp);
+					ub.title=""+String.format(Locale.ROOT,"%.1f",exp.getDuration(bs.game, bs.hub.profile,ulevel+0)/exp.displayProp);
+					ub.subtitle=""+String.format(Locale.ROOT,"%.1f",exp.getDuration(bs.game, bs.hub.profile,ulevel+1)/exp.displayProp);
 				}
 				else {
-					ub.title=""+(int)exp.getDuration(bs.game, bs.hub.upgrades,ulevel+0);
-					ub.subtitle=""+(int)exp.getDuration(bs.game, bs.hub.upgrades,ulevel+1);
+					ub.title=""+(int)exp.getDuration(bs.game, bs.hub.profile,ulevel+0);
+					ub.subtitle=""+(int)exp.getDuration(bs.game, bs.hub.profile,ulevel+1);
 				}
 					
 				ub.text=bs.game.bundle.get("t_duration");	
@@ -216,8 +216,8 @@ public class UpgradeDefinition {
 			 UpgradeBit ub1 = new UpgradeBit();
 				bits.add(ub1);
 				
-				ub1.title=""+(int)exp.getCooldown(bs.game, bs.hub.upgrades,ulevel+0);
-				ub1.subtitle=""+(int)exp.getCooldown(bs.game, bs.hub.upgrades,ulevel+1);
+				ub1.title=""+(int)exp.getCooldown(bs.game, bs.hub.profile,ulevel+0);
+				ub1.subtitle=""+(int)exp.getCooldown(bs.game, bs.hub.profile,ulevel+1);
 				ub1.text=bs.game.bundle.get("t_cooldown");	
 					ub1.detail=bs.game.bundle.get("t_seconds");
 		}

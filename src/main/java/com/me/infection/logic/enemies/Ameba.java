@@ -45,10 +45,10 @@ public class Ameba extends Infection {
 		nextSize = size;
 		initialHp = definition.hp; 
 		
-		float maxHeight = world.world.worldHeight; 
+		float maxHeight = world.world.screenHeight; 
 		y = RandomUtils.randomRange(maxHeight * 0.4f, maxHeight * 0.6f);
 		// Spawns one size beyond the right edge of the world.
-		posX = world.world.worldWidth +size;
+		x = world.world.screenWidth +size;
 		
 		if(RandomUtils.randomFloat(10f) < 5f)
 			origVy = 0.3f;
@@ -88,14 +88,14 @@ public class Ameba extends Infection {
 		// Reverse at 85% and 15% of world height; origVy flips too, so the boost formula keeps the
 		// new direction.
 		if(vy > 0){
-			if(y >  world.world.worldHeight * 0.85f)
+			if(y >  world.world.screenHeight * 0.85f)
 			{
 				vy = -vy;
 				origVy=-origVy;
 			}
 		}
 		if(vy < 0){			
-			if(y < world.world.worldHeight * 0.15f)
+			if(y < world.world.screenHeight * 0.15f)
 			{
 				vy = -vy;
 				origVy=-origVy;
@@ -137,10 +137,10 @@ public class Ameba extends Infection {
 				child.hp = child.initialHp = (int) (hp * 1.7f);
 				child.vx = vx * 1.05f;
 				child.vy = child.origVy = origVy * 1.1f;
-				child.posX = posX;
+				child.x = x;
 				child.y = child.originalY = y;
 				child.iteration = iteration + 1;
-				child.spine.setSkin(spine.getSkin());
+				child.spine.skeleton.setSkin(spine.skeleton.getSkin());
 				child.boostVy = 0.75f;
 				if(i == chosen)
 				{

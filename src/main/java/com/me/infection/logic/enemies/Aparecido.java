@@ -63,16 +63,16 @@ public class Aparecido extends Infection {
 		originalSize = size;
 		collideable = false;
 		// Appears past 56% of world width, plus up to six sizes.
-		posX = world.world.worldWidth *0.56f + RandomUtils.randomFloat(originalSize * 6);
+		x = world.world.screenWidth *0.56f + RandomUtils.randomFloat(originalSize * 6);
 		size = 0;
 		vx = 0;
 		spine.setScale(size);
 
 		// size is zero here, so these band checks test only y.
-		if(y + size * 2 > world.world.worldHeight * 0.84f)
+		if(y + size * 2 > world.world.screenHeight * 0.84f)
 			y -= world.screenHeight * 0.2f;
 
-		if(y - size * 2 < world.world.worldHeight * 0.26f)
+		if(y - size * 2 < world.world.screenHeight * 0.26f)
 			y += world.screenHeight * 0.2f;						
 	}	
 }

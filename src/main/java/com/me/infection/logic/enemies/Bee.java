@@ -64,7 +64,7 @@ public class Bee extends HiveBee {
 					// Then hovers for 0.54 to 1.3 s before attacking.
 					t = RandomUtils.randomRange(0.54f, 1.3f);						
 					state = ST_THINK; 
-					originalX = posX;
+					originalX = x;
 					originalY =  y;					
 					ddir = RandomUtils.randomSign();
 					floatvel =  RandomUtils.randomRange(1.3f, 1.7f);
@@ -96,7 +96,7 @@ public class Bee extends HiveBee {
 
 				tgtx = 0;
 				tgty = RandomUtils.randomRange(0.38f, 0.62f) * world.screenHeight;
-				nextAngle = RandomUtils.randomRounded(tgty - y, -posX);
+				nextAngle = RandomUtils.randomRounded(tgty - y, -x);
 			}
 			else
 			{												

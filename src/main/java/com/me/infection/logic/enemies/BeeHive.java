@@ -31,7 +31,7 @@ public class BeeHive extends Infection {
 		float angle  = RandomUtils.randomRange(5, 65) * RandomUtils.randomSign();
 		// Placed one bee size from the centre and launched outward along the same angle at speed
 		// 3.2.
-		child.posX = posX + RandomUtils.sinDegrees(angle) * child.size;
+		child.x = x + RandomUtils.sinDegrees(angle) * child.size;
 		child.y = y + RandomUtils.cosDegrees(angle) * child.size;
 		child.t = RandomUtils.randomRange(0.4f, 0.7f);
 		
@@ -51,14 +51,14 @@ public class BeeHive extends Infection {
 		int nChildren = RandomUtils.randomIntRange(7, 9);
 		
 		for(int i = 0 ;i<nChildren;i++)
-			spawnInfection(world, world.world.gameData);		
+			spawnInfection(world, world.world.game);		
 	}
 	
 	@Override
 	public void initializeAttributes (EnemyDefinition def, StageRunner world, GameData gameData)
 	{
 		super.initializeAttributes(def, world, gameData);	
-		spine.setAnimation("cocoonsmall/idlecocoonsmall");
+		spine.play("cocoonsmall/idlecocoonsmall");
 	}
 
 	@Override

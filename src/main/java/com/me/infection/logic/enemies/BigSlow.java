@@ -34,7 +34,7 @@ public class BigSlow extends Infection {
 	@Override
 	public void move(StageRunner world, GameData gameData, float delta) {
 		// Once on screen it stays collideable; nothing here resets it.
-		if(posX < world.screenWidth)
+		if(x < world.screenWidth)
 			collideable=  true;
 	}
 
@@ -44,6 +44,6 @@ public class BigSlow extends Infection {
 		
 		// Staggers spawns to the right by iOrder steps; order 2 at 20% starts 40% of screen width
 		// further out.
-		posX += offset * iOrder;
+		x += offset * iOrder;
 	}	
 }

@@ -120,7 +120,7 @@ public class Bonevirusboss extends BoundableInfection {
 	 */
 	private void checkOpeness() {
 		// the heart is exposed in the middle of the attack3 animation
-		if (spine.isCurrent(0, "attack3")
+		if (spine.isPlaying(0, "attack3")
 				&& (spine.getProgress() > 0.15f && spine.getProgress() < 0.81f)) {
 			collideable = false;
 			heart.collideable = true;
@@ -153,9 +153,9 @@ public class Bonevirusboss extends BoundableInfection {
 		p.overrideSkelColor = true;
 		// TYPE_GREEN keeps the shot's default animation.
 		if (type == TYPE_BLUE)
-			p.spine.setAnimation("idle3");
+			p.spine.play("idle3");
 		if (type == TYPE_YELLOW)
-			p.spine.setAnimation("idle2");
+			p.spine.play("idle2");
 		p.vx = p.velocity * RandomUtils.sinDegrees(dir) * vscale;
 		p.vy = p.velocity * RandomUtils.cosDegrees(dir) * vscale;
 
@@ -177,7 +177,7 @@ public class Bonevirusboss extends BoundableInfection {
 
 	@Override
 	public void postLogic(StageRunner game) {
-		game.world.stageController.bossDisplay.region = game.world.game.assets.get("tr_sph");
+		game.world.stageController.bossController.text = game.world.game.bundle.get("tr_sph");
 		game.bossMinCooldown = 18.5f;
 		game.bossMaxCooldown = 21.5f;
 	}
@@ -186,7 +186,7 @@ public class Bonevirusboss extends BoundableInfection {
 	public void specialAttack(float t, StageRunner game, WhiteCell wc) {
 		// The sound plays only while the cell is still alive, so a cell already set to -1 does not
 		// replay it.
-		if(wc.hp>0)game.world.game.playSoundPitched("en_shield.mp3",1,
+		if(wc.hp>0)game.world.game.playSoundPanned("en_shield.mp3",1,
 				RandomUtils.randomRange(0.95f,1.05f));
 		// any white cell touching the boss dies
 		wc.hp = -1;
@@ -222,7 +222,7 @@ public class Bonevirusboss extends BoundableInfection {
 		game.world.hub.debugTexts.put(1, "pct:" + bouncet);
 		game.world.hub.debugTexts.put(2, "xxx:" + x / game.screenWidth);
 
-		if (game.playerState.lives <= 0) {
+		if (game.playerState.lastGreenIndex <= 0) {
 			if (roletaSound!=null)
 				roletaSound.stop();
 		}
@@ -233,7 +233,7 @@ public class Bonevirusboss extends BoundableInfection {
 		else
 			beingDamaged = 0;
 		if (skipIntro) {
-			game.world.stageController.bossDisplay.mode = -1;//boss
+			game.world.stageController.bossController.state = -1;//boss
 			cRGB = 1;
 			data.playSound("scream.mp3",1);
 			skipIntro = false;
@@ -249,7 +249,7 @@ public class Bonevirusboss extends BoundableInfection {
 			cRGB += t * 1;
 			if (cRGB > 1) {
 				cRGB = 1;
-				game.world.stageController.bossDisplay.mode = 1;//boss
+				game.world.stageController.bossController.state = 1;//boss
 				spine.mixAnimation("showattack", false, 0.1f);
 				data.playSound("scream.mp3",1);
 				state = ST_THINK;
@@ -257,7 +257,7 @@ public class Bonevirusboss extends BoundableInfection {
 			}
 		}
 
-		if (spine.isComplete("showattack") && presenting) {
+		if (spine.isAnimationFinished("showattack") && presenting) {
 			presenting = false;
 			spine.mixAnimation("idle", true, 0.1f);
 			data.playMusic("boss.mp3", true,game.world.hub,true);
@@ -267,9 +267,9 @@ public class Bonevirusboss extends BoundableInfection {
 		if (state == S_PREPARE_ATTACK) {
 			// The charge sound is loaded once per charge (chargeSound is reset in PRE_ATTACK), and
 			// not after the player has no lives left.
-			if (!chargeSound&&game.playerState.lives>0) {
+			if (!chargeSound&&game.playerState.lastGreenIndex>0) {
 				roletaSound = data.loadSound("boss_charge.mp3", 1);
-				game.world.hub.registerSound(roletaSound);
+				game.world.hub.addSound(roletaSound);
 				chargeSound = true;
 			}
 
@@ -277,7 +277,7 @@ public class Bonevirusboss extends BoundableInfection {
 			toRay -= t;
 			if (toRay < 0) {
 				toRay = RandomUtils.randomRange(0.04f, 0.05f);
-				game.world.stageController.whiteCells.spawn(x, y, data,
+				game.world.stageController.effects.spawnBurst(x, y, data,
 						game.world, 15, rayColor[nextColor], 0.7f);
 			}
 			// Halfway through attack3 the charge ends. The S_PREPARE_* blocks further down handle
@@ -302,14 +302,14 @@ public class Bonevirusboss extends BoundableInfection {
 		}
 
 		if (state == S_SHOOT_CANNON) {
-			spine.isCurrent(0, "attack3");
+			spine.isPlaying(0, "attack3");
 			if (!playedOpen && spine.getProgress() > 0.66f) {
 				data.playSound("boss_smash.mp3",1);
 				playedOpen = true;
 			}
 
-			if (spine.isComplete("attack3")) {
-				spine.setAnimation("idle");
+			if (spine.isAnimationFinished("attack3")) {
+				spine.play("idle");
 				animationSpeed = 1;
 			}
 			if (passLimitY(game, (game.screenHeight - size / 2)
@@ -334,7 +334,7 @@ public class Bonevirusboss extends BoundableInfection {
 			dying = true;
 			tDeath -= t;
 			if (roletaSound!=null)roletaSound.stop();
-			if (spine.isComplete("attack3")) {
+			if (spine.isAnimationFinished("attack3")) {
 				spine.mixAnimation("showattack", false, 0.2f);
 				data.playSound("static.mp3",1);
 			}
@@ -391,7 +391,7 @@ public class Bonevirusboss extends BoundableInfection {
 			nextVx = 0;
 			spine.mixAnimation("attack2", false, 0.1f);
 			// Skips the first 0.35 s of attack2.
-			spine.setTime(0.35f);
+			spine.setTrackTime(0.35f);
 
 			nextVy = bvelocity * RandomUtils.randomSign();
 			vx = vy = 0;
@@ -445,12 +445,12 @@ public class Bonevirusboss extends BoundableInfection {
 		if (state == ST_ATTACKBOUNCE) {
 			animationSpeed = 1;
 			game.world.hub.debugTexts.put(1, "pct:" + spine.getProgress());
-			if (spine.isComplete("attack2")) {
+			if (spine.isAnimationFinished("attack2")) {
 				this.t = RandomUtils.randomRange(minThink, maxThink);
 				state = ST_THINK;
 				vy = 0;
 				nextVy = 0;
-				spine.crossfadeAnimation("idle", true);
+				spine.setAnimation("idle", true);
 			} else {
 				// Speed ramps in over 0.5 s. After 80% progress the decay of 4/s outweighs the
 				// ramp, for a net slowdown of 2/s.
@@ -487,10 +487,10 @@ public class Bonevirusboss extends BoundableInfection {
 		}
 		if (state == ST_ATTACK1) {
 			animationSpeed = 1;
-			if (spine.isComplete("attack1")) {
+			if (spine.isAnimationFinished("attack1")) {
 				this.t = RandomUtils.randomRange(minThink, maxThink);
 				state = ST_THINK;
-				spine.crossfadeAnimation("idle", true);
+				spine.setAnimation("idle", true);
 
 			} else {
 				float pc = spine.getProgress();
@@ -593,7 +593,7 @@ public class Bonevirusboss extends BoundableInfection {
 				animationSpeed = 1.6f;
 			}
 
-			if (spine.isComplete("attack3")) {
+			if (spine.isAnimationFinished("attack3")) {
 				this.state = ST_PRE_ATTACK;
 				this.t = RandomUtils.randomRange(0.7f, 1.4f);
 			}

@@ -21,7 +21,7 @@ public class BoundableInfection extends Infection {
      * of screen width.
      */
     public boolean passLimitX(StageRunner logic, float limitX, float rightLimit) {
-        return (posX) > logic.world.screenWidth * rightLimit && vx > 0 || (posX) < logic.world.screenWidth * limitX && vx < 0;
+        return (x) > logic.world.screenWidth * rightLimit && vx > 0 || (x) < logic.world.screenWidth * limitX && vx < 0;
     }
 
     public boolean passLimitY(StageRunner logic, float limitMaxY, float limitMinY) {
@@ -38,7 +38,7 @@ public class BoundableInfection extends Infection {
         float toReturn = 0;
         float topBorder = 180;
         float bottomBorder = 180;
-        float x = posX;
+        float x = this.x;
         float screenWidth = logic.world.screenWidth;
         if (x < screenWidth * limitX) {
             toReturn = RandomUtils.randomRange(-45, 45);

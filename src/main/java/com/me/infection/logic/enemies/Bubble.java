@@ -25,7 +25,7 @@ public class Bubble extends Infection {
         super.animate(delta);
         if (hp <= 0) {
             this.y += delta * 60 * vy * 3.5f * logic.scale;
-            this.posX += ranVx * delta * 60;
+            this.x += ranVx * delta * 60;
         }
 
     }
@@ -53,7 +53,7 @@ public class Bubble extends Infection {
         t += tVel * delta;
         // Sways around originalX with amplitude 0.6 * size. tVel (0.9 to 1.1) keeps bubbles out of
         // step.
-        this.posX = originalX + MathUtil.cos(t) * size * 0.6f;
+        this.x = originalX + MathUtil.cos(t) * size * 0.6f;
         toExplode -= delta;
 
         // The timer sets hp to -1, which starts the drift in animate.

@@ -34,7 +34,7 @@ public class BubbleCluster extends GlobCluster {
 
             Bubble b = (Bubble) Infection.enemyInstance(ed);
 
-            b.initializeAttributes(ed, world, world.world.gameData);
+            b.initializeAttributes(ed, world, world.world.game);
 
             world.addInfection(b);
 
@@ -50,12 +50,12 @@ public class BubbleCluster extends GlobCluster {
             b.vx = 0;
             b.t = RandomUtils.randomFloat(4);
 
-            b.posX = RandomUtils.randomRange(0.2f, 0.96f) * world.screenWidth;
+            b.x = RandomUtils.randomRange(0.2f, 0.96f) * world.screenWidth;
             // originalX anchors the sway in Bubble.move.
-            b.originalX = b.posX;
+            b.originalX = b.x;
             // Spawns two sizes beyond the top edge, at y = -2 * size.
             b.y = -b.size * 2;
-            b.spine.b(b.size);
+            b.spine.setScale(b.size);
 
             toNextBubble = RandomUtils.randomRange(0.3f, 2.3f);
 

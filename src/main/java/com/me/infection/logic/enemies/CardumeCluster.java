@@ -53,7 +53,7 @@ public class CardumeCluster extends GlobCluster {
             dummyInfection.initializeAttributes(defF, logic, ui);
             // Later fish are bigger: index 0 adds 0, index 69 adds 1.38.
             dummyInfection.size += (c / 50f);
-            dummyInfection.spine.b(dummyInfection.size);
+            dummyInfection.spine.setScale(dummyInfection.size);
 
             float baseR = RandomUtils.randomFloat(360);
 
@@ -61,7 +61,7 @@ public class CardumeCluster extends GlobCluster {
             // within ±30.
             float xM = radiusX / 2 + RandomUtils.randomFloat(radiusX) * RandomUtils.sinDegrees(baseR);
             float yD = RandomUtils.randomFloat(radiusY) * RandomUtils.cosDegrees(baseR);
-            dummyInfection.posX = this.x + xM;
+            dummyInfection.x = this.x + xM;
             dummyInfection.y = this.y + yD;
             dummyInfection.localX = xM;
             dummyInfection.localY = yD;
@@ -125,7 +125,7 @@ public class CardumeCluster extends GlobCluster {
                 float dist = logic.scale * RandomUtils.randomRange(5, 16);
                 float anchorX = this.x + RandomUtils.sinDegrees(aux) * dist;
                 float anchorY = this.y + RandomUtils.cosDegrees(aux) * dist;
-                i.nextAngle = RandomUtils.randomRounded(anchorY - i.y, anchorX - i.posX);
+                i.nextAngle = RandomUtils.randomRounded(anchorY - i.y, anchorX - i.x);
             }
             float modif = i.masterDist;
             if (MathUtil.abs(i.nextAngle - i.moveAngle) > 2) {
@@ -134,7 +134,7 @@ public class CardumeCluster extends GlobCluster {
                 i.vy = RandomUtils.cosDegrees(i.moveAngle) * i.velocity;
             }
             // delta * 60 gives per-frame speeds at 60 fps.
-            i.posX += i.vx * logic.timeScale * i.slowed * logic.scale * delta * 60 * modif;
+            i.x += i.vx * logic.timeScale * i.slowed * logic.scale * delta * 60 * modif;
             i.y += i.vy * logic.timeScale * i.slowed * logic.scale * delta * 60 * modif;
             // Rotation is 0 at heading 180, the starting heading.
             i.rotation = i.moveAngle - 180;

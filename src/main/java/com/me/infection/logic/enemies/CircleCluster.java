@@ -40,7 +40,7 @@ public class CircleCluster extends GlobCluster {
         Infection dummyInfection = Infection.enemyInstance(microDef);
         dummyInfection.t = RandomUtils.randomFloat(1.4f);
         dummyInfection.masterDist = 1;
-        dummyInfection.posX = this.x + MathUtils.sinDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
+        dummyInfection.x = this.x + MathUtils.sinDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
         dummyInfection.y = this.y + MathUtils.cosDeg(masterRotation) * (angularDist - RandomUtils.randomFloat(50) * logic.scale);
         // localX and localY are offsets from the cluster point. moveGroup rebuilds posX and y from
         // them.
@@ -101,14 +101,14 @@ public class CircleCluster extends GlobCluster {
                     System.out.println("GVX" + i.vx);
                     i.vy = RandomUtils.approach(i.vy, 300 * delta * logic.scale, i.origVy);
                     if (i.t > 1) {
-                        masterRotation = (float) MathUtil.toDegrees(RandomUtils.randomValue(y - i.y, x - i.posX));
+                        masterRotation = (float) MathUtil.toDegrees(RandomUtils.randomValue(y - i.y, x - i.x));
                         step = 0;
                     }
                 }
 
                 // World position is always the cluster point plus the local offset, rewritten
                 // every frame.
-                i.posX = x + i.localX;
+                i.x = x + i.localX;
                 i.y = y + i.localY;
 
 

@@ -128,7 +128,7 @@ public class CoralBoss extends Infection {
 		// with a height of 720 the core sits 201.6 px left of the right edge.
 		x=world.world.screenWidth-0.28f*telah;
 		y=telah/2f;
-		world.world.stageController.header.label=world.world.game.bundle.get("tr_chr");
+		world.world.stageController.bossController.text=world.world.game.bundle.get("tr_chr");
 		
 		cannon1D.x = x + 0.001f*telah;
 		cannon1D.y = y + 0.324f*telah;
@@ -215,7 +215,7 @@ public class CoralBoss extends Infection {
 	public void move(StageRunner world, GameData gd, float delta) {
 		// Skipped intro goes straight to the open scream and the first think pause.
 		if (skipIntro){
-			world.world.stageController.header.mode=-1;
+			world.world.stageController.bossController.state=-1;
 			cRGB=1;
 			
 			core.mixAnimation("open2", false, .1f);
@@ -232,7 +232,7 @@ public class CoralBoss extends Infection {
 			cRGB+=delta*1;
 			if (cRGB > 1){				
 				cRGB = 1;
-				world.world.stageController.header.mode=1;
+				world.world.stageController.bossController.state=1;
 				core.mixAnimation("open2", false, .1f);
 				gd.playSound("scream.mp3", 1);
 				state=ST_THINK;

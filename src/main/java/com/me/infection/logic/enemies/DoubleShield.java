@@ -24,19 +24,19 @@ public class DoubleShield extends GlobCluster {
 		
 		//core principal
 		EnemyDefinition base = gd.getEnemy( "crystal_core");
-		main = enemyInstance(base);
+		main = Infection.enemyInstance(base);
 		main.initializeAttributes(base, world, gd);
 		main.leader=true;
 		main.slave=true;
 		main.cluster=this;
 		// Starts three sizes past the right edge.
-		main.x = world.sWidth + main.size*3;
-		main.y = world.sHeight*RandomUtils.randomRange(0.3f, 0.7f);
+		main.x = world.screenWidth + main.size*3;
+		main.y = world.screenHeight*RandomUtils.randomRange(0.3f, 0.7f);
 		members.add(main);
 		
 		for (int cont=0; cont < 2; cont++){
 			base = gd.getEnemy( "crystal_shield");
-		Infection en = enemyInstance(base);
+		Infection en = Infection.enemyInstance(base);
 		en.initializeAttributes(base, world, gd);
 		//master dist = radius
 		en.masterDist = 19*world.scale;

@@ -33,7 +33,7 @@ public class EggSpawn extends Infection {
 		// Past 80% of the one-shot hatch clip, this blends into the looping newborn idle and plays
 		// it faster.
 		if(spine.getProgress() > 0.8f) {
-			spine.crossFade("idlenewborn", true, 0.1f);
+			spine.mixAnimation("idlenewborn", true, 0.1f);
 			animationSpeed = 2.2f;
 		}
 	}

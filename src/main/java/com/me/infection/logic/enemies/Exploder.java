@@ -26,13 +26,13 @@ public class Exploder extends Infection {
 		} else {
 			if(y > 0) {
 				if(playSound) {
-					currentLevel.world.gameData.playSound("en_ufoshexp.mp3", 0.8f);
+					currentLevel.world.game.playSound("en_ufoshexp.mp3", 0.8f);
 				}
 			}
 		}
 		
-		Particle particle = currentLevel.world.gameData.obtainParticle();
-		particle.texture = currentLevel.world.gameData.textureStore.findRegion("fireball");
+		Particle particle = currentLevel.world.game.obtainEntity();
+		particle.texture = currentLevel.world.game.textureStore.getRegion("fireball");
         particle.origX = particle.x = x;
         particle.origY = particle.y = y;
         particle.type = 4;
@@ -47,7 +47,7 @@ public class Exploder extends Infection {
         // The particle stays 0.1 s past totalTime, so it is removed at 0.38 s.
         particle.toDisappear = particle.totalTime + 0.1f;
         
-		currentLevel.world.scene.particles.add(particle);
+		currentLevel.world.stageController.particles.add(particle);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class Fungo extends Infection {
 				vy -= gForce * dt;
 				// Below 26% of view height, while falling with more than 0.3 s left, the remaining
 				// flight is cut to under 0.29 s so it lands soon.
-				if(y < currentLevel.world.viewHeight * 0.26f) {
+				if(y < currentLevel.world.screenHeight * 0.26f) {
 					if(toStation > 0.3f) {
 						if(vy < 0) {
 							toStation = RandomUtils.randomRange(0, 0.29f);
@@ -119,21 +119,21 @@ public class Fungo extends Infection {
 			// A child lands only once fully grown. A landing above 90% of view height is put off
 			// by 0.5–1.1 s.
 			if(grown || !child) {
-				if(y > currentLevel.world.viewHeight * 0.9f) {
+				if(y > currentLevel.world.screenHeight * 0.9f) {
 					toStation = RandomUtils.randomRange(0.5f, 1.1f);
 				} else {
 					projectile = false;
 					state = GROWING;
 					vy = 0;
 					vx = 0;
-					spine.crossFade("growth", false, 0.1f);
+					spine.mixAnimation("growth", false, 0.1f);
 				}
 			}
 		}
 		
-		if(state == GROWING && spine.isComplete("growth")) {
+		if(state == GROWING && spine.isAnimationFinished("growth")) {
 			state = STATE_WAITING;
-			spine.crossFade("idle2", true, 0.1f);
+			spine.mixAnimation("idle2", true, 0.1f);
 		}
 		
 		if(state == STATE_WAITING) {
@@ -159,7 +159,7 @@ public class Fungo extends Infection {
 		if(state == READY_TO_SHOOT) {
 			toMultiply -= dt;
 			if(toMultiply < 0) {
-				spine.crossFade("shooting", false, 0.1f);
+				spine.mixAnimation("shooting", false, 0.1f);
 				state = SHOOTING;
 				shot = false;
 			}
@@ -168,10 +168,10 @@ public class Fungo extends Infection {
 			if(spine.getProgress() > 0.4f && !shot) {
 				shot = true;
 			}
-			if(spine.isComplete("shooting")) {
+			if(spine.isAnimationFinished("shooting")) {
 				state = READY_TO_SHOOT;
 				toMultiply = RandomUtils.randomRange(iniMultiply * 1.3f, iniMultiply * 2.5f);
-				spine.crossFade("idle3", true, 0.1f);
+				spine.mixAnimation("idle3", true, 0.1f);
 			}
 		}
 	}

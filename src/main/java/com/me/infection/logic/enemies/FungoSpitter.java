@@ -96,7 +96,7 @@ public class FungoSpitter extends BoundableInfection {
 			// interval passes before waiting.
 			if(t < 0) {
 				if(shots > 0) {
-					spine.crossFade("shot2", false, 0.1f);
+					spine.mixAnimation("shot2", false, 0.1f);
 					shootEgg(currentLevel, worldLogic);
 					shots--;
 					t = shotInterval;
@@ -108,8 +108,8 @@ public class FungoSpitter extends BoundableInfection {
 		} else {
 			// Runs in the moving and waiting states, so the last shot2 clip returns to idle and
 			// normal speed here.
-			if(spine.isComplete("shot2")) {
-				spine.crossFade("idle", true, 0.13f);
+			if(spine.isAnimationFinished("shot2")) {
+				spine.mixAnimation("idle", true, 0.13f);
 				animationSpeed = 1.0f;
 			}
 			

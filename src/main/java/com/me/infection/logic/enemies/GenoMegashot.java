@@ -22,13 +22,13 @@ public class GenoMegashot extends Infection {
 
 	private void shootSpray(float x, float y, StageRunner level, float relX,
 			float vel) {
-		EnemyDefinition definition = level.world.gameData.getEnemy("splitgeno");
+		EnemyDefinition definition = level.world.game.getEnemy("splitgeno");
 		Infection e = Infection.enemyInstance(definition);
-		e.initializeAttributes(definition, level, level.world.gameData);
+		e.initializeAttributes(definition, level, level.world.game);
 		e.movePattern = MovePattern.STRAY_ORBIT.code;
 		e.x = x;
 		e.y = y;
-		e.spine.playAnimation("shoot1");
+		e.spine.setTrack0Animation("shoot1");
 		// velocityScale is applied here and again per component, so the speed is vel ×
 		// velocityScale². For example, vel 2 at scale 1.5 gives 4.5.
 		vel = vel * level.velocityScale;
@@ -42,7 +42,7 @@ public class GenoMegashot extends Infection {
 	@Override
 	public void initializeAttributes(EnemyDefinition def, StageRunner level, GameData worldData) {
 		super.initializeAttributes(def, level, worldData);
-		spine.playAnimation("shoot2");
+		spine.setTrack0Animation("shoot2");
 		// Lives 1.4 s, then sets hp to -1 and fires four splitgeno at 160, 200, 145 and 215
 		// degrees.
 		t = 1.4f;

@@ -22,7 +22,7 @@ public class HiveBee extends BoundableInfection {
 	@Override
 	public void initializeAttributes(EnemyDefinition def, StageRunner level, GameData worldData) {
 		super.initializeAttributes(def, level, worldData);
-		spine.playAnimation("bee/idlebee");
+		spine.play("bee/idlebee");
 		forceFreeze = true;
 	}
 	@Override

@@ -39,7 +39,7 @@ public class HiveMaggot extends Infection {
 	@Override
 	public void initializeAttributes(EnemyDefinition def, StageRunner level, GameData worldData) {
 		super.initializeAttributes(def, level, worldData);
-		spine.playAnimation("maggot/idlemaggot");
+		spine.play("maggot/idlemaggot");
 	}
 	@Override
 	public void move(StageRunner currentLevel,
@@ -101,7 +101,7 @@ public class HiveMaggot extends Infection {
 		if(state == TO_BEE && t <= 0) {
 			// Called every frame while hatching. State 909 matches no branch, so the bee is
 			// spawned once, after 85% progress.
-			spine.switchAnimation("cocoon/eclosioncocoon", false, 0.02f);
+			spine.mixAnimation("cocoon/eclosioncocoon", false, 0.02f);
 			if(spine.getProgress() > 0.85f) {
 				hp = -1;
 				state = 909;

@@ -18,7 +18,7 @@ public class HiveSpike extends Infection {
 	@Override
 	public void initializeAttributes(EnemyDefinition def, StageRunner level, GameData worldData) {
 		super.initializeAttributes(def, level, worldData);
-		spine.playAnimation("spike/spike");
+		spine.play("spike/spike");
 	}
 	@Override
 	public void move(StageRunner currentLevel,

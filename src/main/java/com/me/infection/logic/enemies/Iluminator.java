@@ -35,7 +35,7 @@ public class Iluminator extends Infection {
 	@Override
 	public void initializeAttributes(EnemyDefinition def, StageRunner level, GameData worldData) {
 		super.initializeAttributes(def, level, worldData);
-		spark = worldData.textureStore.findRegion("spark");
+		spark = worldData.textureStore.getRegion("spark");
 		szDt = RandomUtils.randomRange(minDim, maxDim);
 		animationSpeed = 0.66f;
 		
@@ -79,15 +79,15 @@ public class Iluminator extends Infection {
 		vx = 0;
 		vy = 0;
 		// Pushes a spawn in the top or bottom fifth of the view 20% of view height inward.
-		if(y > level.world.viewHeight * 0.8f) {
-			y-=level.world.viewHeight * 0.2f;
+		if(y > level.world.screenHeight * 0.8f) {
+			y-=level.world.screenHeight * 0.2f;
 		}
-		if(y < level.world.viewHeight * 0.2f) {
-			y+=level.world.viewHeight * 0.2f;
+		if(y < level.world.screenHeight * 0.2f) {
+			y+=level.world.screenHeight * 0.2f;
 		}
 		// move() writes to this light every frame, so postInitialize must run before the first
 		// move.
-		light = level.world.scene.lights.addLight(x, y, size * 19);
+		light = level.world.stageController.backdrop.addSpark(x, y, size * 19);
 		light.fallSpeed = 0;
 		light.paused = true;
 	}

@@ -29,7 +29,7 @@ public class KingCrab extends Infection{
 		dir = RandomUtils.randomSign();
 		this.animationSpeed = 0.7f;
 		maxWavelength = 3*level.scale;
-		dy = maxWavelength*MathUtil.sinDegrees(waveAngle);
+		dy = maxWavelength*RandomUtils.sinDegrees(waveAngle);
 	}
 	
 	public void postInitialize(StageRunner level) {
@@ -60,7 +60,7 @@ public class KingCrab extends Infection{
 		
 		if(state == STATE_SURPRISE){
 			if(spine.isAnimationFinished("shoot")){
-				spine.setAnimation("idle");
+				spine.play("idle");
 				this.animationSpeed = 3;
 				// The dash keeps the vy of 0 set on contact. STATE_FAST has no branch here, so
 				// this speed stays fixed from then on.
@@ -76,7 +76,7 @@ public class KingCrab extends Infection{
 			animationSpeed = 1;
 			vx = 0;
 			vy = 0;
-			spine.playAnimation("shoot",false,.1f);
+			spine.mixAnimation("shoot",false,.1f);
 			 state = STATE_SURPRISE;
 			lv.world.game.playSoundPanned("en_kingcrab.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.03f));
 		}

@@ -72,8 +72,8 @@ public class LMShooter extends Infection{
 		}
 		
 		if(state == LEFT){
-			if(spine.isTrackFinished(0, "shoot")){
-				spine.playAnimation("idle", true, .1f);
+			if(spine.isAnimationFinished("shoot")){
+				spine.mixAnimation("idle", true, .1f);
 			}
 			vx = -velocity;
 			vy = 0;
@@ -94,7 +94,7 @@ public class LMShooter extends Infection{
 				nshots -= 1;
 				t = 0;
 				if(nshots >= 0){
-					spine.playAnimation("shoot", false, .1f);
+					spine.mixAnimation("shoot", false, .1f);
 					Infection inf = spawnInfection(this.x - this.size, this.y, level, s);
 					// Each shot is lowered by 16% of its own size.
 					inf.y -= inf.size*.16f;
@@ -107,8 +107,8 @@ public class LMShooter extends Infection{
 		}
 		
 		if(state == DODGIN){
-			if(spine.isTrackFinished(0, "shoot")){
-				spine.playAnimation("idle", true, .1f);
+			if(spine.isAnimationFinished("shoot")){
+				spine.mixAnimation("idle", true, .1f);
 			}
 			
 			vx = 0;

@@ -42,7 +42,7 @@ public class LaserTriboss extends ParentTriboss {
 		foe.x = x;
 		foe.y = y;
 		foe.initializeAttributes(e, level, stuffLoader);
-		foe.spine.setSize(foe.size);
+		foe.spine.setScale(foe.size);
 		// Laser shots are given a fixed 250 hp.
 		foe.hp = 250;
 		for (int i = 0; i < 2; i++) {
@@ -91,7 +91,7 @@ public class LaserTriboss extends ParentTriboss {
 				// Charging lasts 3 seconds, with a burst of three particles every 0.3 s.
 				laserT = 3;
 				mState = LOAD_LASER;
-				this.spine.setAnimation("megaman");
+				this.spine.play("megaman");
 				// charge is assigned only here, on the way into LOAD_LASER, so the stop call below
 				// always has a sound.
 				charge = stuffLoader.loadSound("boss_charge.mp3", .95f);
@@ -131,7 +131,7 @@ public class LaserTriboss extends ParentTriboss {
 				mState = FIRING_LASER;
 				this.animationSpeed = .8f;
 				charge.stop();
-				this.spine.playAnimation("attack3", true,.1f);
+				this.spine.mixAnimation("attack3", true,.1f);
 				// The boss then sweeps a half circle of radius 30% screen height around its x at
 				// mid-height. The sweep starts at angle 90 when above the middle and at -90 when
 				// below.
@@ -164,7 +164,7 @@ public class LaserTriboss extends ParentTriboss {
 			
 			if(totAngleDelta >= 180){
 				mState = COOL_LASER;
-				spine.playAnimation("idle", true, .6f);
+				spine.mixAnimation("idle", true, .6f);
 				t = 0;
 			}
 

@@ -47,7 +47,7 @@ public class Maggotzinho extends Infection {
 				if (this.size > originalSize) {
 					this.size = originalSize;
 				}
-				this.spine.setSize(size);
+				this.spine.setScale(size);
 			}
 
 			float timeOut = 1;

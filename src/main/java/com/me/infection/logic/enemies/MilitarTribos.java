@@ -35,7 +35,7 @@ public class MilitarTribos extends ParentTriboss{
 		shot.initializeAttributes(index, stage, stuffLoader);
 		shot.size*=0.5f;
 		shot.spine.setScale(shot.size);
-		shot.spine.setAnimation("shoot1");
+		shot.spine.play("shoot1");
 		// sin drives x and cos drives y, so 180 gives vx 0 and vy -velocity. At 135 and 2.2,
 		// vx≈1.56 and vy≈-1.56 before scaling.
 		velocity*=stage.velocityScale;
@@ -81,25 +81,25 @@ public class MilitarTribos extends ParentTriboss{
 			if (randomAtkNumber==1){
 				whichAtk="preattack";
 			}
-			spine.playAnimation(whichAtk, false, .2f);
+			spine.mixAnimation(whichAtk, false, .2f);
 		}
-		if(mState==PREPATTACK && spine.isAnimationDone(whichAtk)){
+		if(mState==PREPATTACK && spine.isAnimationFinished(whichAtk)){
 			// Each attack plays its animation twice.
 			shots=2;
 			if("preattack".equals(whichAtk)){
 				mState=ATK1;
 				// Cleared before every pass so the same times can fire again.
 				atk1.clearEvts();
-				spine.playAnimation("attack1", false, .1f);
+				spine.mixAnimation("attack1", false, .1f);
 			}
 			if("preattack2".equals(whichAtk)){
 				mState=ATK2;
 				atk2.clearEvts();
-				spine.playAnimation("attack2", false, .1f);
+				spine.mixAnimation("attack2", false, .1f);
 			}
 		}
 		if(mState==ATK1){
-			float shot=atk1.setAct(spine.getTime());
+			float shot=atk1.setAct(spine.getProgress());
 			// A result of -1 means no volley this frame.
 			if(shot!=-1){
 				shootCannon(this.x-size*.94f, y+size*.24f, stage, 180f, 3f);
@@ -107,33 +107,33 @@ public class MilitarTribos extends ParentTriboss{
 				shootCannon(this.x-size*.94f, y-size*.28f, stage, 180f, 3f);
 				shootCannon(this.x+size*.3f, y-size*.28f, stage, 180f, 3f);
 			}
-			if(spine.isAnimationDone("attack1")){
+			if(spine.isAnimationFinished("attack1")){
 				shots--;
 				if(shots>0){
-					spine.playAnimation("attack1", false, .02f);
+					spine.mixAnimation("attack1", false, .02f);
 					atk1.clearEvts();
 				}else{
-					spine.playAnimation("idle", true, .18f);
+					spine.mixAnimation("idle", true, .18f);
 					finishedAttack=true;
 				}
 			}
 		}
 		if(mState==ATK2){
 			animationSpeed=0.75f;
-			float shot=atk2.setAct(spine.getTime());
+			float shot=atk2.setAct(spine.getProgress());
 			if(shot!=-1){
 				shootCannon(this.x-size*.98f, y+size*.2f, stage, 135f, 2.2f);
 				shootCannon(this.x-size*.98f, y-size*.2f, stage, 225f, 2.2f);
 				shootCannon(this.x+size*.55f, y+size*.2f, stage, 135f, 2.2f);
 				shootCannon(this.x+size*.55f, y-size*.2f, stage, 225f, 2.2f);
 			}
-			if(spine.isAnimationDone("attack2")){
+			if(spine.isAnimationFinished("attack2")){
 				shots--;
 				if(shots>0){
-					spine.playAnimation("attack2", false, .02f);
+					spine.mixAnimation("attack2", false, .02f);
 					atk2.clearEvts();
 				}else{
-					spine.playAnimation("idle", true, .18f);
+					spine.mixAnimation("idle", true, .18f);
 					finishedAttack=true;
 				}
 			}

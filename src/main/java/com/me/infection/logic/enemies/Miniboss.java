@@ -176,7 +176,7 @@ public class Miniboss extends Infection{
 				sprayDir=1f;
 				eggs=RandomUtils.randomIntRange(10f, 13f);
 				state=S_SHOOT_EGGS;
-				spine.playAnimation("shoot_2", true, 0.1f, 1);
+				spine.mixAnimationOnTrack("shoot_2", true, 0.1f, 1);
 				shots=RandomUtils.randomIntRange(11f, 13f);
 			}
 		}
@@ -189,7 +189,7 @@ public class Miniboss extends Infection{
 				shootEgg(this.x+size*.64f, y-size* .71f, stage, data);
 				eggs--;
 				if(eggs<=0){
-					spine.playAnimation("idle", true, 0.1f, 1);
+					spine.mixAnimationOnTrack("idle", true, 0.1f, 1);
 					state=S_DECIDE_DIRECTION;
 				}
 			}
@@ -202,10 +202,10 @@ public class Miniboss extends Infection{
 				toRay=RandomUtils.randomRange(.05f, .09f);
 				StageScreen world=stage.world;
 				// Bursts at the cannon muzzle while charging.
-				world.stageController.whiteCells.spawnBurst(x-size-offx, y-size-offy, data, world, 10f, rayColor, 0.7f);
+				world.stageController.effects.spawnBurst(x-size-offx, y-size-offy, data, world, 10f, rayColor, 0.7f);
 			}
 			if(t<0){
-				spine.playAnimation("shoot_1", true, .1f, 1);
+				spine.mixAnimationOnTrack("shoot_1", true, .1f, 1);
 				state=S_SHOOT_CANNON;
 				shots=RandomUtils.randomIntRange(9f, 11f);
 			}
@@ -223,7 +223,7 @@ public class Miniboss extends Infection{
 				shoot(this.x-size-offx, y-size-offy, stage, data, shotDy);
 				
 				if(shots<=0){
-					spine.playAnimation("idle", true, 0.1f, 1);
+					spine.mixAnimationOnTrack("idle", true, 0.1f, 1);
 					state=S_DECIDE_DIRECTION;
 				}
 			}
@@ -239,7 +239,7 @@ public class Miniboss extends Infection{
 				sprayAngle=180f;
 				sprayDir=1f;
 				state=S_SHOOT_SPRAY;
-				spine.playAnimation("shoot_3", true, 0.1f, 1);
+				spine.mixAnimationOnTrack("shoot_3", true, 0.1f, 1);
 				shots=RandomUtils.randomIntRange(9f, 13f);
 			}
 		}
@@ -258,7 +258,7 @@ public class Miniboss extends Infection{
 				data.playSoundPanned("en_shot.mp3", 1f, RandomUtils.randomRange(0.98f,1.02f));
 				shootSpray(this.x-sadelante, y+arm, stage, data);
 				if(shots<=0){
-					spine.playAnimation("idle", true, 0.1f, 1);
+					spine.mixAnimationOnTrack("idle", true, 0.1f, 1);
 					state=S_DECIDE_DIRECTION;
 				}
 			}

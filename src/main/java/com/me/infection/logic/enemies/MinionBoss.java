@@ -136,11 +136,11 @@ public class MinionBoss extends GlobCluster {
                 f.toAppear -= delta;
                 if (f.toAppear <= 0) {
                     bornQueue.remove(f);
-                    sr.world.gameData.playSound("en_lmshoot.mp3", 1f);
+                    sr.world.game.playSound("en_lmshoot.mp3", 1f);
                     sr.insertInfectionByType(f);
                     for (int j = 0; j < 4; j++) {
                         Particle l = f.createShotParticle(sr, .04f, .55f, .93f);
-                        sr.world.effects.particles.add(l);
+                        sr.world.stageController.particles.add(l);
                     }
                 }
                 i--;
@@ -160,14 +160,14 @@ public class MinionBoss extends GlobCluster {
                     min.toSpawnShot -= delta;
                     if (min.toSpawnShot < 0) {
                         //shot goes out
-                        spawnInfection(min.x , min.y, sr, sr.world.gameData);
+                        spawnInfection(min.x , min.y, sr, sr.world.game);
 
                     }
                 }
 
 
                 if (f.spine.isAnimationFinished("shoot")) {
-                    f.spine.setAnimation("idle");
+                    f.spine.play("idle");
                 }
 
                 //orientate
@@ -217,7 +217,7 @@ public class MinionBoss extends GlobCluster {
             minionA.toShot = (RandomUtils.randomRange(.5f, 1.5f));
             state = CIRCLING;
             enableShoot = true;
-            sr.world.debugOverlay.labels.put(connectionIndex, "CIRCLING");
+            sr.world.hub.debugTexts.put(connectionIndex, "CIRCLING");
             t = 6;
         }
 
@@ -249,7 +249,7 @@ public class MinionBoss extends GlobCluster {
                     if (mm.toShot <= 0 && mm.y > sr.screenHeight * .3f && mm.y < sr.screenHeight * .72f) {
 
                         mm.toShot = RandomUtils.randomRange(1.6f, 2.7f);
-                        mm.spine.playAnimation("shoot", false, .12f);
+                        mm.spine.mixAnimation("shoot", false, .12f);
                         mm.toSpawnShot = animtoshot;
                     }
 
@@ -267,7 +267,7 @@ public class MinionBoss extends GlobCluster {
                 if (mm.toShot <= 0 && mm.shots > 0) {
                     mm.shots--;
                     mm.toShot = 1.54f;
-                    mm.spine.playAnimation("shoot", false, .12f);
+                    mm.spine.mixAnimation("shoot", false, .12f);
                     mm.toSpawnShot = animtoshot;
                 }
 
@@ -299,7 +299,7 @@ public class MinionBoss extends GlobCluster {
                 mm.toShot = RandomUtils.randomRange(.2f, 1.3f);
                 mm.shots = 4;
             }
-            sr.world.debugOverlay.labels.put(connectionIndex, "AT_WANDER");
+            sr.world.hub.debugTexts.put(connectionIndex, "AT_WANDER");
         }
 
         if (state == COMPANY) {
@@ -315,7 +315,7 @@ public class MinionBoss extends GlobCluster {
                     float rand = RandomUtils.randomFloat(2f);
                     if (rand <= 1f) {
                         //let's wander!
-                        sr.world.debugOverlay.labels.put(connectionIndex, "GO_WANDER");
+                        sr.world.hub.debugTexts.put(connectionIndex, "GO_WANDER");
                         // Both wander spots lie in the middle of the width. A lies between 59% and
                         // 85% of the height and B between 15% and 41%, so they split apart.
                         minionA.tgtx = sr.screenWidth * RandomUtils.randomRange(.37f, .61f);
@@ -324,7 +324,7 @@ public class MinionBoss extends GlobCluster {
                         minionB.tgty = sr.screenHeight * RandomUtils.randomRange(.15f, .41f);
                         state = GO_WANDER;
                     } else {
-                        sr.world.debugOverlay.labels.put(connectionIndex, "PREP_CIRCLE");
+                        sr.world.hub.debugTexts.put(connectionIndex, "PREP_CIRCLE");
                         state = PREP_CIRCLE;
                     }
                 }

@@ -45,7 +45,7 @@ public class MonkBot extends Infection {
 
     @Override
     public void initializeMoveType(int im, int ing, int n, int d, int ing2) {
-        spine.setAnimation("idle2");
+        spine.play("idle2");
         tr = new MonkTentacle();
         tr.dx = size * 1.15f;
         tr.dy = size * .1f;

@@ -55,11 +55,11 @@ public class MusicBoss extends Infection {
         inf.x = x;
         inf.y = y;
         inf.initializeAttributes(def, state, stuffLoader);
-        inf.spine.changeAnimation("shoot1");
+        inf.spine.setTrack0Animation("shoot1");
         // The speed scales with the stage. An angle of 180 gives vx = -s, which points left.
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDeg(angle) * s;
-        inf.vy = RandomUtils.sinDeg(angle) * s;
+        inf.vx = RandomUtils.cosDegrees(angle) * s;
+        inf.vy = RandomUtils.sinDegrees(angle) * s;
         // This is assigned after initializeAttributes, so 250 is the value the shot starts with.
         inf.hp = 250;
         inf.rotation = angle - 180;
@@ -74,10 +74,10 @@ public class MusicBoss extends Infection {
         inf.x = x;
         inf.y = y;
         inf.initializeAttributes(def, state, stuffLoader);
-        inf.spine.changeAnimation("shoot2");
+        inf.spine.setTrack0Animation("shoot2");
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDeg(angle) * s;
-        inf.vy = RandomUtils.sinDeg(angle) * s;
+        inf.vx = RandomUtils.cosDegrees(angle) * s;
+        inf.vy = RandomUtils.sinDegrees(angle) * s;
         inf.hp = 250;
         inf.rotation = angle - 180;
         state.addInfectionAtStart(inf);
@@ -107,10 +107,10 @@ public class MusicBoss extends Infection {
                 anim += "yellow";
                 break;
         }
-        inf.spine.changeAnimation(anim);
+        inf.spine.play(anim);
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDeg(angle) * s;
-        inf.vy = RandomUtils.sinDeg(angle) * s;
+        inf.vx = RandomUtils.cosDegrees(angle) * s;
+        inf.vy = RandomUtils.sinDegrees(angle) * s;
         inf.hp = 250;
         inf.rotation = angle - 180;
         state.addInfectionAtStart(inf);
@@ -127,7 +127,7 @@ public class MusicBoss extends Infection {
         ball.bone = bone;
         ball.musicBall = inf;
         ball.light = new Particle();
-        ball.light.texture = state.world.assets.textures.b("light");
+        ball.light.texture = state.world.game.textureStore.getRegion("light");
         switch (color) {
             case C_RED:
                 ball.sound = "en_msk_c.mp3";
@@ -153,7 +153,7 @@ public class MusicBoss extends Infection {
         // lights its ball.
         light.width = light.height = inf.size * 2.7f;
         light.toDisappear = 1E08F;
-        state.world.stageController.lights.add(light);
+        state.world.stageController.iceShards.add(light);
         inf.collideable = true;
         cBalls.put(inf.color, ball);
     }
@@ -179,7 +179,7 @@ public class MusicBoss extends Infection {
         p.rotation = RandomUtils.randomFloat(360);
         p.rotSpeed = RandomUtils.randomRange(150, 390);
         p.toDisappear = RandomUtils.randomRange(0.7f, 1.4f);
-        p.texture = stuffLoader.textureStore.b("bacpiece" + RandomUtils.randomIntRange(0, 3));
+        p.texture = stuffLoader.textureStore.getRegion("bacpiece" + RandomUtils.randomIntRange(0, 3));
         p.r = 1;
         p.g = 0.2f;
         p.b = 0.2f;
@@ -194,7 +194,7 @@ public class MusicBoss extends Infection {
         // while hitDelay is still non-negative. hitDelay only counts down in ST_WAITING_INPUT, so
         // a repeat is blocked for 0.55 s of waiting time.
         if (state != ST_WAITING_INPUT || (lastNote == b.color && hitDelay >= 0)) {
-            stuffLoader.playSoundPitched("en_shield.mp3", 1f, RandomUtils.randomRange(0.95f, 1.05f));
+            stuffLoader.playSoundPanned("en_shield.mp3", 1f, RandomUtils.randomRange(0.95f, 1.05f));
             return ;
         }
         // The timer is reset on every accepted hit, so the time limit applies to the gap between
@@ -220,7 +220,7 @@ public class MusicBoss extends Infection {
                 backfire.clearEvts();
             }
             hitDelay = 0.55f;
-            spine.setAnimation(noteanim, false, 0.1f);
+            spine.mixAnimation(noteanim, false, 0.1f);
         }
     }
 
@@ -280,8 +280,8 @@ public class MusicBoss extends Infection {
         super.initializeAttributes(def, state, stuff);
         // The intro plays only the first time; the option is set right after so later fights skip
         // it.
-        skipIntro = state.world.options.bossIntroShown;
-        state.world.options.bossIntroShown = true;
+        skipIntro = state.world.hub.introShown;
+        state.world.hub.introShown = true;
 
         // This places the boss 0.47 screen heights in from the right edge, centered vertically.
         x = state.screenWidth - state.screenHeight * 0.47f;
@@ -383,17 +383,17 @@ public class MusicBoss extends Infection {
             MusicBall ball = iball.musicBall;
             Bone bone = iball.bone;
             float ang = bone.localToWorldRotation(bone.getRotation());
-            ball.x = bone.getWorldX() + RandomUtils.cosDeg(ang) * ball.size * 0.4f;
-            ball.y = bone.getWorldY() + RandomUtils.sinDeg(ang) * ball.size * 0.4f;
+            ball.x = bone.getWorldX() + RandomUtils.cosDegrees(ang) * ball.size * 0.4f;
+            ball.y = bone.getWorldY() + RandomUtils.sinDegrees(ang) * ball.size * 0.4f;
         }
 
-        stage.world.options.debugInfo.put(1, "st:" + state);
+        stage.world.hub.debugTexts.put(1, "st:" + state);
         // With toShow at -1 and cRGB at 1, the ST_PRESENT check succeeds on this same frame, and
         // the splash stays dismissed.
         if (skipIntro) {
-            stage.world.stageController.splash.state = -1;
+            stage.world.stageController.bossController.state = -1;
             cRGB = 1;
-            stuff.playMusic("boss.mp3", true, stage.world.options, true);
+            stuff.playMusic("boss.mp3", true, stage.world.hub, true);
             skipIntro = false;
             toShow = -1;
         }
@@ -407,15 +407,15 @@ public class MusicBoss extends Infection {
                 animationSpeed = cRGB;
                 if (cRGB > 1) {
                     cRGB = 1;
-                    if (spine.isComplete("basic/show")) {
-                        SplashScreen s = stage.world.stageController.splash;
+                    if (spine.isAnimationFinished("basic/show")) {
+                        SplashScreen s = stage.world.stageController.bossController;
                         if (s.state != -1) {
                             s.state = 1;
                         }
                         // This gives 2.5 s in ST_THINK; the intro notes finish at 1.8 s, within
                         // that time.
                         t = 2.5f;
-                        stuff.playMusic("boss.mp3", true, stage.world.options, true);
+                        stuff.playMusic("boss.mp3", true, stage.world.hub, true);
                         state = ST_THINK;
                     }
                 }
@@ -428,22 +428,22 @@ public class MusicBoss extends Infection {
             switch (iter) {
                 case 0: {
                     stuff.playSound("en_msk_c.mp3", 1);
-                    spine.changeAnimation(cAnims.get(C_RED), false, 0.1f);
+                    spine.mixAnimation(cAnims.get(C_RED), false, 0.1f);
                     break;
                 }
                 case 1: {
                     stuff.playSound("en_msk_a.mp3", 1);
-                    spine.changeAnimation(cAnims.get(C_BLUE), false, 0.1f);
+                    spine.mixAnimation(cAnims.get(C_BLUE), false, 0.1f);
                     break;
                 }
                 case 2: {
                     stuff.playSound("en_msk_g.mp3", 1);
-                    spine.changeAnimation(cAnims.get(C_GREEN), false, 0.1f);
+                    spine.mixAnimation(cAnims.get(C_GREEN), false, 0.1f);
                     break;
                 }
                 case 3: {
                     stuff.playSound("en_msk_e.mp3", 1);
-                    spine.changeAnimation(cAnims.get(C_YELLOW), false, 0.1f);
+                    spine.mixAnimation(cAnims.get(C_YELLOW), false, 0.1f);
                     break;
                 }
                 case 4: {
@@ -453,7 +453,7 @@ public class MusicBoss extends Infection {
             }
             // From the fifth event on, idle loops.
             if (introSong) {
-                spine.changeAnimation(idleAnim, true, 0.1f);
+                spine.mixAnimation(idleAnim, true, 0.1f);
                 animationSpeed = 1;
             } else {
                 animationSpeed = 1;
@@ -467,7 +467,7 @@ public class MusicBoss extends Infection {
         }
         float randAtt = 0;
         if (state == ST_PREPCANUDO) {
-            spine.changeAnimation("attack/preattack3", false, 0.1f);
+            spine.mixAnimation("attack/preattack3", false, 0.1f);
             // The balls cannot be hit during an attack. They become collidable again only when the
             // return animation passes 0.84.
             makeBallsCollidable(false);
@@ -478,25 +478,25 @@ public class MusicBoss extends Infection {
                 if (randAtt == 1) {
                     state = ST_ATT3C;
                     att3c.clearEvts();
-                    spine.setAnimation("attack/attack3c", false, 0.15f);
+                    spine.mixAnimation("attack/attack3c", false, 0.15f);
                 }else if (randAtt == 2) {
                     state = ST_ATT3A;
                     att3a.clearEvts();
-                    spine.setAnimation("attack/attack3a", false, 0.15f);
+                    spine.mixAnimation("attack/attack3a", false, 0.15f);
                 }else{
                     state = ST_ATT3B;
                     // attack3b repeats canudoShots times: 4 at normal difficulty, 5 at difficulty
                     // 2 and 6 at difficulty 3.
                     canudoShots = resetCanudo;
                     att3b.clearEvts();
-                    spine.setAnimation("attack/attack3b", false, 0.15f);
+                    spine.mixAnimation("attack/attack3b", false, 0.15f);
                 }
             }
         }
 
         if (state == ST_ATT3C) {
             animationSpeed = 1;
-            stage.world.options.debugInfo.put(2, "pct>" + spine.getProgress());
+            stage.world.hub.debugTexts.put(2, "pct>" + spine.getProgress());
             int act = att3c.setAct(spine.getProgress());
             if (act != -1) {
                 // Six events alternate: even indices fire the inner pair (blue and green), and odd
@@ -509,14 +509,14 @@ public class MusicBoss extends Infection {
                     shootSpray(x - 1.71f * size, y - 2.00f * size, stage, 147, 2.55f, C_YELLOW);
                 }
             }
-            if (spine.isComplete("attack/attack3c")) {
+            if (spine.isAnimationFinished("attack/attack3c")) {
                 state = ST_BACKCANUDO;
             }
         }
         if (state == ST_ATT3B) {
             // Speed is 1.5 at normal difficulty, 1.6 at difficulty 2 and 1.71 at difficulty 3.
             animationSpeed = 0.6f + playSpeed;
-            stage.world.options.debugInfo.put(2, "pct>" + spine.getProgress());
+            stage.world.hub.debugTexts.put(2, "pct>" + spine.getProgress());
             int act = att3b.setAct(spine.getProgress());
             if (act != -1) {
                 // Index 2 falls to the default case and fires red.
@@ -539,19 +539,19 @@ public class MusicBoss extends Infection {
                     }
                 }
             }
-            if (spine.isComplete("attack/attack3b")) {
+            if (spine.isAnimationFinished("attack/attack3b")) {
                 canudoShots--;
                 if (canudoShots == 0) {
                     state = ST_BACKCANUDO;
                 }else{
                     att3b.clearEvts();
-                    spine.setAnimation("attack/attack3b", false, 0.05f);
+                    spine.mixAnimation("attack/attack3b", false, 0.05f);
                 }
             }
         }
         if (state == ST_ATT3A) {
             animationSpeed = 1.5f;
-            stage.world.options.debugInfo.put(2, "pct>" + spine.getProgress());
+            stage.world.hub.debugTexts.put(2, "pct>" + spine.getProgress());
             int act = att3a.setAct(spine.getProgress());
             if (act != -1) {
                 shootSpray(x - 2.91f * size, y + 0.89f * size, stage, 202, 2.55f, C_BLUE);
@@ -559,13 +559,13 @@ public class MusicBoss extends Infection {
                 shootSpray(x - 1.57f * size, y + 2.09f * size, stage, 213, 2.55f, C_RED);
                 shootSpray(x - 1.71f * size, y - 2.00f * size, stage, 147, 2.55f, C_YELLOW);
             }
-            if (spine.isComplete("attack/attack3a")) {
+            if (spine.isAnimationFinished("attack/attack3a")) {
                 state = ST_BACKCANUDO;
             }
         }
 
         if (state == ST_BACKCANUDO) {
-            spine.changeAnimation("basic/showposattack", false);
+            spine.setAnimation("basic/showposattack", false);
             if (spine.getProgress() > 0.84f) {
                 state = ST_DECIDE_SONG;
                 t = 2.7f;
@@ -606,8 +606,8 @@ public class MusicBoss extends Infection {
                     System.out.println("c" + i + ":" + last);
                 }
                 state = ST_PLAYING_SONG;
-            } else if (spine.isComplete("basic/showposattack")) {
-                spine.setAnimation(idleAnim, true, 0.2f);
+            } else if (spine.isAnimationFinished("basic/showposattack")) {
+                spine.mixAnimation(idleAnim, true, 0.2f);
             }
         }
 
@@ -617,7 +617,7 @@ public class MusicBoss extends Infection {
             //toca cada nota, uma por vez.
             String anim = cAnims.get(toPlay.color);
             InfBall ball = cBalls.get(toPlay.color);
-            if (spine.changeAnimation(anim, false, 0.15f)) {
+            if (spine.playIfChanged(anim, false, 0.15f)) {
                 //no primeiro frame apenas.
                 stuff.playSound(cBalls.get(ball.color).sound, 1);
             } else {
@@ -643,7 +643,7 @@ public class MusicBoss extends Infection {
                     ball.light.alpha = 0;
                 }
             }
-            if (spine.isComplete(anim)) {
+            if (spine.isAnimationFinished(anim)) {
                 currNote += 1;
                 if (currNote >= notes.size()) {
                     state = ST_WAITING_INPUT;
@@ -652,7 +652,7 @@ public class MusicBoss extends Infection {
                     // refused as a repeat.
                     lastNote = -1;
                     timeToInput = inputReset;
-                    spine.changeAnimation(idleAnim, true, 0.1f);
+                    spine.mixAnimation(idleAnim, true, 0.1f);
                 }
             }
         }
@@ -668,8 +668,8 @@ public class MusicBoss extends Infection {
                 state = ST_INPUT_INCORRECT;
             }
             // The idle animation returns once the last touch animation has finished.
-            if (!spine.isPlaying(0, idleAnim) && spine.isComplete(noteanim)) {
-                spine.setAnimation(idleAnim, true, 0.1f);
+            if (!spine.isPlaying(0, idleAnim) && spine.isAnimationFinished(noteanim)) {
+                spine.mixAnimation(idleAnim, true, 0.1f);
             }
         }
         // This block runs for one frame, because the state always changes at its end, so lives
@@ -704,7 +704,7 @@ public class MusicBoss extends Infection {
                 deadBackeye = backeyes.get(5 - lives);
             }
             lifeAnim = "dying/dying" + frame;
-            spine.setAnimation(lifeAnim, false, 0.2f);
+            spine.mixAnimation(lifeAnim, false, 0.2f);
 
             if (lives == 0) {
                 state = ST_DYING;
@@ -718,7 +718,7 @@ public class MusicBoss extends Infection {
         // Once lifeAnim ends, killRemaining is called on every frame, because the state stays
         // ST_DYING.
         if (state == ST_DYING) {
-            if (spine.isComplete(lifeAnim)) {
+            if (spine.isAnimationFinished(lifeAnim)) {
                 stage.killRemaining(null);
             }else{
                 int act = dietimers.act(delta);
@@ -731,7 +731,7 @@ public class MusicBoss extends Infection {
         }
 
         if (state == ST_LOSING_BALL) {
-            if (spine.isComplete(lifeAnim)) {
+            if (spine.isAnimationFinished(lifeAnim)) {
                 if (deadBackeye >= 0) {
                     spine.skeleton.findSlot("backeye" + deadBackeye).setAttachment(null);
                 }
@@ -796,7 +796,7 @@ public class MusicBoss extends Infection {
         if (state == ST_PREPCANNON) {
             animationSpeed = 1.2f;
             state = ST_MEGAMAN;
-            spine.setAnimation("attack/attack2", false, 0.1f);
+            spine.mixAnimation("attack/attack2", false, 0.1f);
             cannon1.clearEvts();
             cannon2.clearEvts();
             cannonShots = 5;
@@ -808,7 +808,7 @@ public class MusicBoss extends Infection {
                 shootMegaCannon(x - 0.66f * size, y - 1.25f * size, stage, 180, 2.9f);
 
             }
-            if (spine.isComplete("attack/attack2")) {
+            if (spine.isAnimationFinished("attack/attack2")) {
                 state = ST_PREPCANUDO;
                 animationSpeed = 1;
             }
@@ -820,7 +820,7 @@ public class MusicBoss extends Infection {
                 shootCannon(x - 0.66f * size, y + 1.25f * size, stage, 180, 2.9f);
                 shootCannon(x - 0.66f * size, y - 1.25f * size, stage, 180, 2.9f);
             }
-            if (spine.isComplete("attack/attack")) {
+            if (spine.isAnimationFinished("attack/attack")) {
                 if (cannonShots == 0) {
                     state = ST_PREPCANUDO;
                     animationSpeed = 1;
@@ -834,7 +834,7 @@ public class MusicBoss extends Infection {
 
         // The song counts as won only after the last touch animation finishes.
         if (state == ST_FINISH_INPUT) {
-            if (spine.isComplete(noteanim)) {
+            if (spine.isAnimationFinished(noteanim)) {
                 state = ST_INPUT_CORRECT;
             }
         }
@@ -842,15 +842,15 @@ public class MusicBoss extends Infection {
         if (state == ST_INPUT_INCORRECT) {
             t -= delta * stage.timeScale;
             if (t < 0) {
-                spine.changeAnimation("basic/angry", false, 0.15f);
+                spine.mixAnimation("basic/angry", false, 0.15f);
             }
-            if (spine.isComplete("basic/angry")) {
+            if (spine.isAnimationFinished("basic/angry")) {
                 state = ST_PREPCANNON;
             } else if (spine.getProgress() > 0.2f && t < 0) {
                 nextIncSound -= delta;
                 if (nextIncSound <= 0) {
                     nextIncSound = RandomUtils.randomRange(0.2f, 0.38f);
-                    stuff.playSoundPitched(cBalls.get(RandomUtils.randomIntRange(1, 4)).sound, 1, RandomUtils.randomRange(0.93f, 1.07f));
+                    stuff.playSoundPanned(cBalls.get(RandomUtils.randomIntRange(1, 4)).sound, 1, RandomUtils.randomRange(0.93f, 1.07f));
                 }
 
                 int act = backfire.setAct(spine.getProgress());
@@ -891,7 +891,7 @@ public class MusicBoss extends Infection {
 
     @Override
     public void postLogic(StageRunner state) {
-        state.world.stageController.splash.text = state.world.assets.strings.get("tr_gne");
+        state.world.stageController.bossController.text = state.world.game.bundle.get("tr_gne");
     }
 //incsound = de quando em quando ele escolhe alguma das cores para fazer o som
     float noteInterval = 0.75f;

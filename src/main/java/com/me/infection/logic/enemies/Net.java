@@ -23,10 +23,10 @@ public class Net extends Infection {
 		rotation = RandomUtils.randomFloat(360);
 		// Remainder 1 or 2 switches to another skin; remainder 0 keeps the default one.
 		if (idxRandom % 3 == 1) {
-			this.spine.c_4.setSkin("fat2");
+			this.spine.skeleton.setSkin("fat2");
 		}
 		if (idxRandom % 3 == 2) {
-			this.spine.c_4.setSkin("fat3");
+			this.spine.skeleton.setSkin("fat3");
 		}
 	}
 

@@ -14,7 +14,7 @@ public class Nymph extends Infection {
 	@Override
 	public void died(StageRunner sr) {
 		for (int i = 0; i < 2; i++) {
-			EnemyDefinition def = sr.world.gameData.getEnemy("maggotzinho");
+			EnemyDefinition def = sr.world.game.getEnemy("maggotzinho");
 			Infection inf = Infection.enemyInstance(def);
 
 			inf.movePattern = MovePattern.STRAIGTH.code;
@@ -31,7 +31,7 @@ public class Nymph extends Infection {
 			}
 
 			// Attributes are initialised only after position and angle are set.
-			inf.initializeAttributes(def, sr, sr.world.gameData);
+			inf.initializeAttributes(def, sr, sr.world.game);
 			sr.insertInfectionByType(inf);
 		}
 	}

@@ -46,12 +46,12 @@ public class ParentTriboss extends Infection {
 	 * The particle spawns at the master; inf only sets how far it is jittered.
 	 */
 	private void addHoleParticle(StageRunner sr, Infection inf) {
-		Particle hl = sr.world.particles.spawn(master.x + (float) RandomUtils.randomSymmetric(inf.size / 4),
+		Particle hl = sr.world.stageController.spawnFreezeParticle(master.x + (float) RandomUtils.randomSymmetric(inf.size / 4),
 				master.y + (float) RandomUtils.randomSymmetric(inf.size / 4),
 				sr.scale * RandomUtils.randomRange(15, 20));
 		hl.vy = (float) RandomUtils.randomSymmetric(70) * sr.scale;
 		hl.vx = (float) RandomUtils.randomSymmetric(70) * sr.scale;
-		hl.texture = stuffLoader.textureStore.b("light");
+		hl.texture = stuffLoader.textureStore.getRegion("light");
 		hl.partColor = Color.BLACK;
 		hl.gravity = false;
 		hl.toDisappear = (float) RandomUtils.randomRange(0.3f, 0.8f);
@@ -115,7 +115,7 @@ public class ParentTriboss extends Infection {
 				// each cycle pick three new names.
 				if (conjure == null) {
 					conjure = gd.loadSound("boss_conj.mp3", 0.85f);
-					sr.world.session.addSound(conjure);
+					sr.world.hub.addSound(conjure);
 					usedEnemies.clear();
 				}
 				// The hole grows at 90 × scale per second until it reaches its target.
@@ -238,10 +238,10 @@ public class ParentTriboss extends Infection {
 	public void initializeAttributes(EnemyDefinition def, StageRunner sr, GameData gd) {
 		super.initializeAttributes(def, sr, gd);
 		stuffLoader = gd;
-		this.comet = gd.textureStore.b("comet");
+		this.comet = gd.textureStore.getRegion("comet");
 		circle = new Particle();
-		circle.texture = gd.textureStore.b("fireball");
-		this.light = gd.textureStore.b("light");
+		circle.texture = gd.textureStore.getRegion("fireball");
+		this.light = gd.textureStore.getRegion("light");
 		cMaxH = 30 * sr.scale;
 		// The hole is drawn 12 × scale to the right of the master.
 		circDx = 12 * sr.scale;

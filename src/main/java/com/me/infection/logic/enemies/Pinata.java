@@ -14,12 +14,12 @@ public class Pinata extends Infection {
 	public void postInitialize(StageRunner sr) {
 		// Each choice is an independent coin flip: alternate idle, orange or pink skin.
 		if (RandomUtils.randomChance(0.5f)) {
-			this.spine.b("idle2");
+			this.spine.play("idle2");
 		}
 		if (RandomUtils.randomChance(0.5f)) {
-			this.spine.c_4.setSkin("pinataorange");
+			this.spine.skeleton.setSkin("pinataorange");
 		} else {
-			this.spine.c_4.setSkin("pinatapink");
+			this.spine.skeleton.setSkin("pinatapink");
 		}
 		rotation = RandomUtils.randomRange(0, 360);
 		rotSpeed = RandomUtils.randomFloat(180);
@@ -34,7 +34,7 @@ public class Pinata extends Infection {
 	public void initializeAttributes(EnemyDefinition def, StageRunner sr, GameData gd) {
 		super.initializeAttributes(def, sr, gd);
 		// Extra hp is hpBonus × size × 1.12. For example, hpBonus 10 and size 2 add 22.4.
-		hp += ((sr.world.session.progress.stats).hpBonus) * (def.size) * 1.12f;
+		hp += ((sr.world.hub.profile.data).multiplierB) * (def.size) * 1.12f;
 	}
 
 }

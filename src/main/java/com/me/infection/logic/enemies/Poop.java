@@ -54,12 +54,12 @@ public class Poop extends Infection {
 		if ((toEclode < 0) && (state == 0)) {
 			state = 1;
 			animationSpeed = 1.0f;
-			this.spine.a("explode", false);
+			this.spine.setAnimation("explode", false);
 		}
-		if ((state == 1) && (!sr.world.paused)) {
-			// The spawn waits until spine.d() passes 0.8 and never happens while paused.
+		if ((state == 1) && (!sr.world.hub.paused)) {
+			// The spawn waits until spine.getProgress() passes 0.8 and never happens while paused.
 			// soundPlayed and state 2 keep it to one egg.
-			if ((spine.d() > 0.8f) && (!soundPlayed)) {
+			if ((spine.getProgress() > 0.8f) && (!soundPlayed)) {
 				soundPlayed = true;
 				gd.playSound("en_egg.mp3", 1);
 				spawnInfection(x, y, sr, gd);

@@ -119,8 +119,8 @@ public class Prop extends Infection {
 		    	this.lastparticle-=stageRun.timeScale*deltaTime;
 		    	if(this.lastparticle<0){
 		    		lastparticle = RandomUtils.randomRange(.1f, .2f);
-			    	Particle par = stageRun.world.particleSystem.createParticle(this);
-			    	stageRun.world.particleSystem.particles.add(par);
+			    	Particle par = stageRun.world.stageController.spawnGlobuleParticle(this);
+			    	stageRun.world.stageController.particles.add(par);
 			    	par.overA = 0.5f;
 			    	par.toDisappear = RandomUtils.randomRange(.5f, .77f);
 			    	par.vx = -this.vx;

@@ -111,20 +111,20 @@ public class PsychTriboss extends ParentTriboss {
 		}
 
 		if(timeToPsych<0 && psychState==P_BEFORE){
-			spine.setAnimation("prepsycho", false, .1f);
+			spine.mixAnimation("prepsycho", false, .1f);
 			psychState=PR_PSYCH;
 			this.animationSpeed=1.25f;
 		}
 		if(psychState==PR_PSYCH){
 			if(spine.isAnimationFinished("prepsycho")){
-				spine.setAnimation("psycho", false, .1f);
+				spine.mixAnimation("psycho", false, .1f);
 				psychState=DO_PSYCH;
 			}
 		}
 		if(psychState==DO_PSYCH){
 			this.animationSpeed=1.15f;
 			if(spine.isAnimationFinished("psycho")){
-				spine.setAnimation("idle", true, .1f);
+				spine.mixAnimation("idle", true, .1f);
 				psychState=P_BEFORE;
 				playedSound = false;
 				this.animationSpeed=1;

@@ -184,7 +184,7 @@ public class QueenHive extends BoundableInfection {
 			}
 			if(spine.isAnimationFinished("queenhive/spawnmaggothive")){
 				state=DECIDE_DIR;
-				spine.setAnimation(idle, true, 0.15f);
+				spine.mixAnimation(idle, true, 0.15f);
 				t=RandomUtils.randomRange(1, 2);
 			}
 		}
@@ -201,7 +201,7 @@ public class QueenHive extends BoundableInfection {
 			}
 			if(spine.isAnimationFinished("queenhive/attackhive")){
 				state=DECIDE_DIR;
-				spine.setAnimation(idle, true, 0.15f);
+				spine.mixAnimation(idle, true, 0.15f);
 				t=RandomUtils.randomRange(1, 2);
 			}
 		}
@@ -217,7 +217,7 @@ public class QueenHive extends BoundableInfection {
 			}
 			if(spine.isAnimationFinished("queenhive/spawnhive")){
 				state=DECIDE_DIR;
-				spine.setAnimation(idle, true, 0.15f);
+				spine.mixAnimation(idle, true, 0.15f);
 				t=RandomUtils.randomRange(1, 2);
 			}
 		}

@@ -75,7 +75,7 @@ public class Shell extends Infection {
 		if(this.state==ST_MOVIN){
 			toAttack-=deltaTime;
 			if(toAttack<=0){
-				this.spine.setAnimation("idle_open", false, 0.2f);
+				this.spine.mixAnimation("idle_open", false, 0.2f);
 				state=ST_ATTACKING;
 	
 				animationSpeed=1;
@@ -86,22 +86,22 @@ public class Shell extends Infection {
 		if(this.state==ST_ATTACKING){
 			if(spine.isAnimationFinished("idle_open")){
 				animationSpeed=1;
-				spine.setAnimation("shoot", false, 0.1f);
+				spine.mixAnimation("shoot", false, 0.1f);
 			}
 			// One projectile per shoot animation, spawned at 77% progress. shots counts finished
 			// animations.
-			if(spine.isAnimationPlaying(0, "shoot")){
+			if(spine.isPlaying(0, "shoot")){
 				
 				if(spine.isAnimationFinished("shoot")){
 					this.shots--;
 					if(shots==0){
-						this.spine.setAnimation("idle", true, 0.2f);
+						this.spine.mixAnimation("idle", true, 0.2f);
 						toAttack = RandomUtils.randomRange(4,6);
 						this.state=ST_MOVIN;
 						animationSpeed=0.3f;
 					}else{
 						this.shot=false;
-						spine.setAnimation("shoot", false, 0.1f);
+						spine.mixAnimation("shoot", false, 0.1f);
 					}
 				}else
 				if(!shot){
@@ -132,7 +132,7 @@ public class Shell extends Infection {
 		WhiteCell.hp-=3000;
 		WhiteCell.attack = 0;
 		this.beingDamaged = 0;
-		stageRunner.world.gameData.playSoundPanned("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
+		stageRunner.world.game.playSoundPanned("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
 		this.backswingElapsed = 0;
 	}
 }

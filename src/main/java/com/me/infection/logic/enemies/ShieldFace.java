@@ -46,7 +46,7 @@ public class ShieldFace extends Infection{
 		}
 		hit -= delta;
 		if(hit < 0)
-		spine.changeAnimation("idle", true);
+		spine.setAnimation("idle", true);
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public class ShieldFace extends Infection{
 
 			beingDamaged = 0;
 			world.world.game.playSoundPanned("en_shield.mp3", 1,RandomUtils.randomRange(0.95f, 1.05f));
-			spine.setAnimation("block", false, 0.02f);
+			spine.mixAnimation("block", false, 0.02f);
 		}else{
-			spine.changeAnimation("damage", false, 0.02f);
+			spine.mixAnimation("damage", false, 0.02f);
 
 		}
 	}

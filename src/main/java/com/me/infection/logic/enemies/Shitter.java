@@ -145,8 +145,8 @@ public class Shitter extends BoundableInfection {
 		if(this.toPoop <= 0 && y> world.world.screenHeight * 0.17f
 				&&
 				y<world.world.screenHeight * 0.85f){
-			if(!world.world.stageController.isOccupied(x, y)){
-				spine.changeAnimation("shitting", false, 0.1f);
+			if(!world.world.stageController.isOverHud(x, y)){
+				spine.mixAnimation("shitting", false, 0.1f);
 			}else{
 				this.toPoop = RandomUtils.randomRange(0.7f, 1.3f);
 			}
@@ -154,19 +154,19 @@ public class Shitter extends BoundableInfection {
 		}
 		// When the drop animation ends, the poop spawns one size away along rotation-90 and the
 		// timer resets to 1–1.8s.
-		if( spine.isCurrent(0, "shitting") && spine.isFinished("shitting")){
+		if( spine.isPlaying(0, "shitting") && spine.isAnimationFinished("shitting")){
 			this.toPoop = RandomUtils.randomRange(1f, 1.8f);
 			 float sz = (size);
-			 spine.setAnimation("newegg", false, 	 0.1f);
+			 spine.mixAnimation("newegg", false, 	 0.1f);
 			poop(x + (RandomUtils.sinDegrees(rotation-90) * sz ), y + (RandomUtils.cosDegrees(rotation-90) * sz ), world, game);
 		}
 		
 		// Turning pauses during the second half of the drop animation.
-		if((spine.isCurrent(0, "shitting") && spine.getProgress() < 0.5f) || !spine.isCurrent(0, "shitting")) 
+		if((spine.isPlaying(0, "shitting") && spine.getProgress() < 0.5f) || !spine.isPlaying(0, "shitting")) 
 			moveNextAngle(delta, 7);
 		
-		 if(spine.isCurrent(0, "newegg") && spine.isFinished("newegg")){
-			spine.setAnimation("idle", true, 0.1f);
+		 if(spine.isPlaying(0, "newegg") && spine.isAnimationFinished("newegg")){
+			spine.mixAnimation("idle", true, 0.1f);
 		 }
 		
 	}

@@ -110,11 +110,11 @@ int shotsFired = 0;
 		
 		if(state ==  STATE_DODGIN){
 			
-			if(spine.isCurrent(0, "shooting") && spine.isFinished("shooting"))
+			if(spine.isPlaying(0, "shooting") && spine.isAnimationFinished("shooting"))
 				spine.setAnimation("reload", false);
 			
 			
-			if(spine.isCurrent(0, "reload") && spine.isFinished("reload")){
+			if(spine.isPlaying(0, "reload") && spine.isAnimationFinished("reload")){
 				canShot = true;
 				// The check runs at each finished reload, so a burst is four shots: the count
 				// reaches 4 on the fourth shot.
@@ -124,7 +124,7 @@ int shotsFired = 0;
 					
 					canShot = false;
 					
-					spine.changeAnimation("idle"); 
+					spine.play("idle"); 
 				}
 			}
 			if(canShot){

@@ -179,9 +179,9 @@ public class SpaceInvCluster extends GlobCluster{
 			}
 			
 			// auxFloat 1 marks a slave that is playing its shoot animation.
-			if(slave.auxFloat == 1 && slave.spine.isFinished("shoot")){
+			if(slave.auxFloat == 1 && slave.spine.isAnimationFinished("shoot")){
 			slave.auxFloat = 0;
-				slave.spine.setAnimation("idle", true, 0.1f);
+				slave.spine.mixAnimation("idle", true, 0.1f);
 			}
 			
 			if(this.state == STATE_ENTERING){

@@ -64,17 +64,17 @@ public class Spawner extends Infection{
 			// Cleared per cycle so exactly one spawn is released per animation.
 			spawned = false;
 			
-			spine.setAnimation("spawn", false,0.15f);
+			spine.mixAnimation("spawn", false,0.15f);
 		}
-		if(spine.isCurrent(0,"spawn")){
+		if(spine.isPlaying(0,"spawn")){
 			// release the spawn once the animation is far enough along
 			if(!spawned && spine.getProgress() > 0.65f){
 				spawned =true;
 				this.spawn(world, game);	
 				game.playSound("spawn.mp3", 1);		
 			}
-			if(spine.isFinished("spawn")){
-				spine.setAnimation("idle", true, 0.2f);
+			if(spine.isAnimationFinished("spawn")){
+				spine.mixAnimation("idle", true, 0.2f);
 			}
 		}
 		

@@ -58,7 +58,7 @@ public class TriShot extends Infection {
 		for(int i=0;i<2;i++){
 			Particle particle = enemy.createShotParticle(layer,
 					0,.57f,.48f, rotatin-180);
-			layer.world.scene.particles.add(particle);
+			layer.world.stageController.particles.add(particle);
 		}
 		
 		layer.insertInfectionByType(enemy);
@@ -112,15 +112,15 @@ public class TriShot extends Infection {
 				vx=origVx;
 				
 				t=1.4f;
-				spine.loopAnimation("idle");
+				spine.play("idle");
 				state=0;
 			}else if(spine.getProgress()>.39f && !shot){
 				shot=true;
 				gameData.playSound("en_lmshoot.mp3",1);
 				// Three shots fan out at 140, 180 and 220 degrees, 40 degrees apart.
-				spawnInfection(x, y, layer,layer.world.gameData,180);
-				spawnInfection(x, y, layer,layer.world.gameData,220);
-				spawnInfection(x, y, layer,layer.world.gameData,140);
+				spawnInfection(x, y, layer,layer.world.game,180);
+				spawnInfection(x, y, layer,layer.world.game,220);
+				spawnInfection(x, y, layer,layer.world.game,140);
 				
 			}
 		}

@@ -84,7 +84,7 @@ public class TribroCluster extends GlobCluster {
 		// lastHp starts at full so the first frame reads zero damage.
 		enem.lastHp=enem.maxHp;
 		totalHP+=enem.lastHp;
-		enem.spine.color.a(color);
+		enem.spine.skeleton.setColor(color);
 		return enem;
 	}
 
@@ -144,7 +144,7 @@ public class TribroCluster extends GlobCluster {
 		stuffLoader.playSoundThrottled("en_boss4.mp3",1,1.4f, 50);
 		stuffLoader.stopMusic();
 		
-		layer.world.scene.bossIntro.close();
+		layer.world.stageController.bossController.playClap();
 		// Once set, moveGroup stops after the damage transfer and no longer moves anything.
 		dead=true;
 	}
@@ -178,7 +178,7 @@ public class TribroCluster extends GlobCluster {
 		}
 		//skip intro dialog
 		if(skipIntro){
-			lay.world.scene.bossIntro.phase=-1;
+			lay.world.stageController.bossController.state=-1;
 			cRGB=1;
 			skipIntro=false;
 			state=ST_DECIDE;
@@ -193,7 +193,7 @@ public class TribroCluster extends GlobCluster {
 				cRGB+=loader;
 				if(cRGB>1){
 					cRGB=1;
-					lay.world.scene.bossIntro.phase=1;
+					lay.world.stageController.bossController.state=1;
 					stuffLoader.playSoundPanned("en_boss4.mp3",1,1.2f);
 					state=ST_DECIDE;
 					
@@ -326,7 +326,7 @@ public class TribroCluster extends GlobCluster {
 			}
 			ParentTriboss exmood=(ParentTriboss)a;
 			
-			a.spine.color.a(color);
+			a.spine.skeleton.setColor(color);
 			
 			// Otherwise it heads for its target, 1.8 times faster while orbiting so it keeps up
 			// with its moving slot.
@@ -360,7 +360,7 @@ public class TribroCluster extends GlobCluster {
 		x=lay.screenWidth*0.75f;
 		y=lay.screenHeight*0.5f;
 		
-		lay.world.scene.bossIntro.title=lay.world.gameData.assets.get("tr_tri");
+		lay.world.stageController.bossController.text=lay.world.game.bundle.get("tr_tri");
 		for(Infection a:slaves){
 			if(!a.slave){
 				continue;
@@ -373,10 +373,10 @@ public class TribroCluster extends GlobCluster {
 		lay.bossMaxCooldown=23;
 		
 		// The intro is skipped only if it was seen before, and it is then marked as seen.
-		skipIntro=lay.world.gameState.introSeen;
-		lay.world.gameState.introSeen=true;
+		skipIntro=lay.world.hub.introShown;
+		lay.world.hub.introShown=true;
 		
-		lay.world.scene.hud.bossBar.target=heart;
+		lay.world.stageController.controller.controlPanel.infection=heart;
 	}
 	
 }

@@ -38,7 +38,7 @@ public class UFO extends BoundableInfection {
 	
 	private void spawnInfection(float px, float py, StageRunner layer,GameData stuffLoader)
 	{			
-		spine.playAnimationOnTrack("shoot", false, 0,1);
+		spine.mixAnimationOnTrack("shoot", false, 0,1);
 		EnemyDefinition tiv = stuffLoader.getEnemy("ufo_shot");
 		UfoShot enemy = (UfoShot)Infection.enemyInstance(tiv);
 		
@@ -144,7 +144,7 @@ public class UFO extends BoundableInfection {
 		// interval is a fixed 2 s.
 		if(tShot<0 && x<layer.screenWidth*0.95 && y < layer.screenHeight*.91f){
 			tShot = RandomUtils.randomRange(2, 3);
-			if(layer.playerState.mode==0){
+			if(layer.playerState.lastPinkIndex==0){
 				tShot=2;
 			}
 			gameData.playSound("en_ufo.mp3", 1);

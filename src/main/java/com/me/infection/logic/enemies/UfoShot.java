@@ -28,11 +28,11 @@ public class UfoShot extends Infection {
 		
 		// Sound plays only if the shot dies within the screen height and playSound is set.
 		if(y>0 && y<layer.screenHeight && playSound){
-			layer.world.gameData.playSound("en_ufoshexp.mp3", .8f);
+			layer.world.game.playSound("en_ufoshexp.mp3", .8f);
 		}
 		
-		Particle bum=layer.world.gameData.obtainParticle();
-		bum.texture=layer.world.gameData.textureStore.getRegion("fireball");
+		Particle bum=layer.world.game.obtainEntity();
+		bum.texture=layer.world.game.textureStore.getRegion("fireball");
 		bum.origX=bum.x=x;
 		bum.origY=bum.y=y;
 		 
@@ -45,7 +45,7 @@ public class UfoShot extends Infection {
 		bum.totalTime=.28f;
 		bum.toDisappear=bum.totalTime+.1f;
 		
-		layer.world.scene.particles.add(bum);
+		layer.world.stageController.particles.add(bum);
 	} 
 	
 	@Override

@@ -35,7 +35,7 @@ public class V3 extends Infection {
 	@Override
 	public void initializeMoveType(int p,int x,int y, int width, int height){
 		// Starts at 160 plus a random value up to 30, sweeping in a random direction.
-		waveAngle=160+RandomUtils.randomValue(30);
+		waveAngle=160+RandomUtils.randomFloat(30);
 		dir=RandomUtils.randomSign();
 	}
 

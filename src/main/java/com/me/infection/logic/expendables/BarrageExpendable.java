@@ -31,7 +31,7 @@ public class BarrageExpendable extends ActiveExpendable {
 			cell.size = size;
 			cell.generateParticles = false;
 			cell.barrage = true;
-			cell.attack = expendableDefintion.getDamage(game.game, game.hub.upgrades);
+			cell.attack = expendableDefintion.getDamage(game.game, game.hub.profile);
 			cell.hp = 100f;
 			cell.loadSpine("default", "cell", game.game);
 			// Sound is throttled with a random .05 to .12s gap, so not every cell plays it.

@@ -40,13 +40,13 @@ public class BombExpendable extends ActiveExpendable {
 		if (!spine.isAnimationFinished("explosion")) return;
 		
 		if (!showingExplosion) {
-			game.stageController.showExplosion(x, y, expsize);
+			game.stageController.spawnWhiteExplosion(x, y, expsize);
 			showingExplosion = true;
 		}
 		
 		if (!playedSound) {
 			game.game.playSound("it_bomb.mp3", 1);
-			game.stageController.shockwaves.add(x, y, area / 25f * m.scale, 0);
+			game.stageController.background.addRipple(x, y, area / 25f * m.scale, 0);
 			playedSound = true;
 		}
 		time += d;
@@ -93,8 +93,8 @@ public class BombExpendable extends ActiveExpendable {
 		size = world.screenHeight * 0.00022f;
 		this.loadSpineclean("default", expendableDefintion.spine, gs);
 		spine.playAnimation("explosion", false);
-		area = def.getArea(gs, world.hub.upgrades);
-		damage = def.getDamage (gs, world.hub.upgrades);
+		area = def.getArea(gs, world.hub.profile);
+		damage = def.getDamage (gs, world.hub.profile);
 		expsize = world.screenHeight * 0.000008f * area;
 	}
 	

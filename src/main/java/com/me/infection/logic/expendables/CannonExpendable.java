@@ -47,7 +47,7 @@ public class CannonExpendable extends ActiveExpendable {
 		shot.updateTarget (gameTela.stageModel);
 		shot.generateParticles = false;
 		shot.width = shot.height = (int) (gameTela.stageModel.scale * 19);
-		shot.texture = gs.textureStore.findRegion("hazard");
+		shot.texture = gs.textureStore.getRegion("hazard");
 		return shot;
 	}
 

@@ -139,7 +139,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				prev = o;
 				
 				shots.add(shot);
-				game.hub.debugInfo.put(1, "shots " + shots.size());
+				game.hub.debugTexts.put(1, "shots " + shots.size());
 				game.game.playSoundPanned ("laser.mp3", 0.71f, RandomUtils.randomRange(0.85f, 1.2f));
 				
 				float dx = (originY - o.y);
@@ -150,7 +150,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				for (int i = 0; i < 4; i++) {
 					
 					float particle_vel = game.stageModel.scale * 8.2f * RandomUtils.randomRange (0.85f, 1.1f);
-					Particle p = game.stageController.spawnParticle(o.x + ((o.size * RandomUtils.sinDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.cosDegrees(rotation))), particle_vel);
+					Particle p = game.stageController.spawnFreezeParticle(o.x + ((o.size * RandomUtils.sinDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.cosDegrees(rotation))), particle_vel);
 	
 					p.gravity = true;
 					p.type = 2;
@@ -161,7 +161,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 					p.vx = 190f * RandomUtils.sinDegrees(rot) * game.stageModel.scale;
 					p.vy = 160f * RandomUtils.cosDegrees(rot) * game.stageModel.scale;
 						
-					p.texture = game.game.textureStore.findRegion("sparkh");
+					p.texture = game.game.textureStore.getRegion("sparkh");
 					p.rotSpeed = 0.0f;
 					
 					p.gForce = 0.1f;
@@ -169,7 +169,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				}
 				
 				float spark_size = o.size * 3.5f;
-				Particle p = game.stageController.spawnParticle(o.x - (spark_size / 2), o.y - (spark_size / 2), spark_size);
+				Particle p = game.stageController.spawnFreezeParticle(o.x - (spark_size / 2), o.y - (spark_size / 2), spark_size);
 				p.texture = spark;
 				p.gravity = false;
 				p.vx = 0;
@@ -193,9 +193,9 @@ public class ChainLaserExpendable extends ActiveExpendable {
 		size = world.stageModel.scale * 0.15f;
 		laserH = world.stageModel.scale * 5;
 		gt = world;
-		spark = gs.textureStore.findRegion("spark");
-		blank = gs.textureStore.findRegion("blank");
-		damage = expendableDefintion.getDamage(gs, world.hub.upgrades);
+		spark = gs.textureStore.getRegion("spark");
+		blank = gs.textureStore.getRegion("blank");
+		damage = expendableDefintion.getDamage(gs, world.hub.profile);
 		spine = new SpineAnimator ();
 		spine.loadSpine (gs, "scan", "default", 1f, world.stageModel.scale * 0.8f, false);
 		spine.setAnimation("scan", false);

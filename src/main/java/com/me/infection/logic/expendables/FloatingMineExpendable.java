@@ -117,7 +117,7 @@ public class FloatingMineExpendable extends ActiveExpendable {
 	@Override
 	public void initialize(GameData game, StageScreen stage, ExpendableDefinition def) {
 		super.initialize(game, stage, def);
-		blank = game.textureStore.b("blank");
+		blank = game.textureStore.getRegion("blank");
 		area = def.getArea(game, stage.hub.profile);
 		damage = expendableDefintion.getDamage(game, stage.hub.profile);
 		height = area * stage.stageModel.scale;

@@ -148,7 +148,7 @@ public class NanobotExpendable extends ActiveExpendable {
 				angle += RandomUtils.randomSymmetric(30F);
 				part.vx = -RandomUtils.sinDegrees(angle) * 150f * gameTela.stageModel.scale;
 				part.vy = -RandomUtils.cosDegrees(angle) * 150f * gameTela.stageModel.scale;
-				part.texture = gameTela.game.textureStore.b("sparkh");
+				part.texture = gameTela.game.textureStore.getRegion("sparkh");
 				part.rotSpeed = 0;
 				part.gForce = 0.1f;
 				part.partColor = partColor;

@@ -85,7 +85,7 @@ public class PillExpendable extends ActiveExpendable {
 	@Override
 	public void render(PlayScreen screen, float delta) {
 		if (gameTela != null) {
-			TextureRegion tex = gameTela.game.getCardSprite(this.expendable.info.card);
+			TextureRegion tex = gameTela.game.getCardSprite(this.expendable.definition.card);
 
 			float wd = tex.getRegionWidth() * screen.level.scale;
 			float ht = tex.getRegionHeight() * screen.level.scale;

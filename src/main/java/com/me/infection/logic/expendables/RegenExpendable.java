@@ -26,9 +26,9 @@ public class RegenExpendable extends ActiveExpendable {
 		// If nextMax is 0 or less, this fires on every frame.
 		if (toNext < 0) {
 			toNext = nextMax;
-			stage.stageController.controller.stats.revives++;
-			originalSlot.refresh(stage.game, stage);
-			originalSlot.glow = 2f;
+			stage.stageController.controller.controlPanel.pendingHealth++;
+			originalSlot.start(stage.game, stage);
+			originalSlot.endDelay = 2f;
 		}
 	}
 

@@ -138,13 +138,13 @@ public class SecLaserExpendable extends ActiveExpendable {
 			// slides to 0 in render.
 			laser.origX = -4 * (2 + i) * this.logic.scale;
 			laser.spine = new SpineAnimator();
-			laser.spine.load(logic, "laser", "default", 1f, ui.screenHeight * 0.00017f, true);
+			laser.spine.loadSpine(logic, "laser", "default", 1f, ui.screenHeight * 0.00017f, true);
 			// Left as the last laser's band end. With zero shots it stays 0.
 			startXl = laser.x + collW;
 			lasers.add(laser);
 		}
 		
-		blank = logic.textureStore.b("blank");
+		blank = logic.textureStore.getRegion("blank");
 		damage = expendableDefintion.getDamage(logic, ui.hub.profile);
 	}
 
@@ -159,7 +159,7 @@ public class SecLaserExpendable extends ActiveExpendable {
 			// Charges
 			float tt;
 			if (laser.state == -1) {
-				tt = laser.t * ui.level.stageHeight;
+				tt = laser.t * ui.level.screenHeight;
 				if (tt > 0) {
 					ui.batch.setColor(1, 0, 0, 0.5f);
 					ui.batch.draw(blank, laser.x + collW, lyt, laser.width, tt);
@@ -167,7 +167,7 @@ public class SecLaserExpendable extends ActiveExpendable {
 			}
 			// RAY
 			if (laser.state == 0) {
-				if (laser.rayVel < ui.level.stageHeight) {
+				if (laser.rayVel < ui.level.screenHeight) {
 					ui.batch.setColor(1, 1, 1, 0.3f);
 					ui.batch.draw(blank, laser.x + collW, laser.rayVel, laser.width, raysize);
 				}
@@ -206,7 +206,7 @@ public class SecLaserExpendable extends ActiveExpendable {
 		// Laser guns
 		for (int i = lasers.size() - 1; i >= 0; i--) {
 			Particle laser = (Particle)lasers.get(i);
-			float baseY = laser.y + logic.stageHeight * 0.97f;
+			float baseY = laser.y + logic.screenHeight * 0.97f;
 			float gun = laser.y + scale * 13;
 			
 			if (laser.state == 2) {

@@ -50,7 +50,7 @@ public class TurretExpendable extends ActiveExpendable {
 		proj.damage = expendableDefintion.getDamage(gameTela.game, gameTela.hub.profile);
 		proj.generateParticles=false;
 		proj.size =(int)(12*gameTela.stageModel.scale);
-		proj.texture = gameTela.game.textureStore.b("fireball"); 
+		proj.texture = gameTela.game.textureStore.getRegion("fireball"); 
 		return proj; 
 
 	}

@@ -154,7 +154,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			toNextSpark=RandomUtils.randomRange(0.13f, 0.26f);
 			float size =gameTela.stageModel.scale*target.size*1.4f*RandomUtils.randomRange(0.85f, 1.10f);
 			Particle part = renderer.spawnFreezeParticle(target.x-size*0.6f + RandomUtils.randomSymmetric(target.size/6f), target.y-size/2 + RandomUtils.randomSymmetric(target.size/6f), size);
-			part.texture = gameTela.game.textureStore.b("spark");
+			part.texture = gameTela.game.textureStore.getRegion("spark");
 			part.gravity=false;
 			part.vx=target.vx;
 			part.vy=target.vy;
@@ -169,7 +169,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			
 			float size =gameTela.stageModel.scale*46f;
 			Particle part = renderer.spawnFreezeParticle(this.x-size/2 + RandomUtils.randomSymmetric(size/20f), y-size/2 + this.gameTela.stageModel.scale*3 + RandomUtils.randomSymmetric(size/20f), size);
-			part.texture = gameTela.game.textureStore.b("spark");
+			part.texture = gameTela.game.textureStore.getRegion("spark");
 			part.gravity=false;
 			part.vx=0;
 			part.vy=0;
@@ -190,7 +190,7 @@ public class ZapperExpendable extends ActiveExpendable {
 			part.totalTime=part.toDisappear=RandomUtils.randomRange(0.24f,0.36f);
 			part.vx=target.vx + RandomUtils.randomSymmetric(120)*gameTela.stageModel.scale;
 			part.vy=RandomUtils.randomRange(75f, 85f)*gameTela.stageModel.scale;
-			part.texture = gameTela.game.textureStore.b("sparkh");
+			part.texture = gameTela.game.textureStore.getRegion("sparkh");
 			part.rotSpeed=0;
 			part.gForce=1.2f;
 			part.partColor = new Color(0.94f, 0.63f, 0.43f, 1);
