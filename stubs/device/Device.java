@@ -4,7 +4,8 @@
  * drives libGDX's surface callbacks (onSurfaceChanged once, onDrawFrame once a frame at 60 frames
  * a second of game time), turns the lines of a taps file into MotionEvents on the game's view, and
  * prints the game's log and the class of each screen it shows. The app's local files are kept in a
- * folder between runs, so a second run goes on with the profile the first one saved.
+ * folder between runs (target/device), so a second run goes on with the profile the first one saved;
+ * PROFILE=<folder> run.sh ... starts instead from the app files in that folder (left unchanged).
  *
  * Start: run.sh [taps-file] [frames]. Taps file, one event a line ("#" starts a comment):
  *   <frame> tap <x> <y>     finger down at that frame, up at the next
@@ -211,8 +212,9 @@ public class Device {
         List<String[]> events = readTaps(System.getProperty("device.taps"));
         int frames = Integer.getInteger("device.frames", events.isEmpty() ? 600 : Integer.parseInt(events.get(events.size() - 1)[0]) + 300);
         Path data = new File(System.getProperty("device.data", "target/device")).toPath();
+        String profile = System.getProperty("device.profile", "");
         Path files = RuntimeEnvironment.getApplication().getFilesDir().toPath();
-        copyTree(data, files);
+        copyTree(profile.isEmpty() ? data : new File(profile).toPath(), files);
         Device device = new Device();
         device.start(null);
         try {
