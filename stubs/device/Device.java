@@ -3,7 +3,10 @@
  * AndroidLauncher as Android would (create, start, resume), gives libGDX the renderer stand-in,
  * drives libGDX's surface callbacks (onSurfaceChanged once, onDrawFrame once a frame at 60 frames
  * a second of game time), turns the lines of a taps file into MotionEvents on the game's view, and
- * prints the game's log and the class of each screen it shows. The app's local files are kept in a
+ * prints the game's log and the class of each screen it shows. Activities the game starts (store page,
+ * mail, share sheet, Play Games screens) are printed and kept in `started`; the Play Games screens
+ * (sign-in, achievements, leaderboards) answer at once with RESULT_OK, as when the player finishes
+ * them (the sign-in signs in the local player). The app's local files are kept in a
  * folder between runs (target/device), so a second run goes on with the profile the first one saved;
  * PROFILE=<folder> run.sh ... starts instead from the app files in that folder (left unchanged).
  *
@@ -15,6 +18,7 @@
  */
 package device;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -67,6 +72,8 @@ public class Device {
     public AndroidLauncher launcher;
     public AndroidGraphics graphics;
     public int frame;
+    /** Activities the game started, in order. */
+    public final List<Intent> started = new ArrayList<>();
     Screen shown;
     final NullGL gl = new NullGL();
     final GL10 gl10 = NullGL.gl10();
@@ -104,6 +111,20 @@ public class Device {
         idle();
         frame++;
         report();
+        answerActivities();
+    }
+
+    void answerActivities() {
+        ShadowActivity activity = shadowOf(launcher);
+        for (Intent intent; (intent = activity.getNextStartedActivity()) != null; ) {
+            started.add(intent);
+            System.out.println("[device] frame " + frame + ": activity " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+        }
+        for (ShadowActivity.IntentForResult request; (request = activity.getNextStartedActivityForResult()) != null; ) {
+            if (request.intent.getAction() != null && request.intent.getAction().startsWith("gms.standin."))
+                activity.callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent());
+        }
+        idle();
     }
 
     public void frames(int n) {

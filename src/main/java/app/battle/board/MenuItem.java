@@ -32,10 +32,10 @@ public class MenuItem extends FadeButton {
         layout.setText(font, text);
         font.getData().setScale(1);
 
-        // Width is 2.5 times the text height, and height is half the screen height.
-        setWidth(layout.height * 2.5f);
+        // Height is 2.5 times the text height, and width is half the screen height.
+        setHeight(layout.height * 2.5f);
 
-        setHeight(Gdx.graphics.getHeight() * 0.5f);
+        setWidth(Gdx.graphics.getHeight() * 0.5f);
         addListener(new ItemClickListener(this));
 
     }

@@ -53,11 +53,11 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
         screenWidth2 = Gdx.graphics.getWidth();
         blankTex4 = assets.textureStore.getRegion("blank");
         blankTex3 = assets.textureStore.getRegion("semiblank");
-        setHeight(bb * 0.66f);
+        setWidth(bb * 0.66f);
 
         setX((screenWidth2 - getWidth()));
         setY(0);
-        setWidth(bb);
+        setHeight(bb);
         // The last argument is the action id that onReleased dispatches on: 0 stats, 3
         // achievements, 4 rate, 5 feedback, 7 share.
         items.add(new MenuItem(assets.bundle.get("m_stats"), assets.getIconSprite("stats"), gameContext.backgroundTexture, 0));
@@ -92,10 +92,10 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
             openTime += delta;
         else
             openTime = 0;
-        if (GameState.touchDown) {
-            // Any of the first three active touch points inside closeBounds closes the menu. The
-            // point is converted to local coordinates first because closeBounds is local. No state
-            // or timing check applies here.
+        if (GameState.touchDown && state == 2002) {
+            // While fully open, any of the first three active touch points inside closeBounds
+            // closes the menu. The point is converted to local coordinates first because
+            // closeBounds is local.
             for (int i = 0; i < 3; i++)
                 if (EventTimeline.isActive(i)) {
                     coord2.set(EventTimeline.getTriggerXFor(i), EventTimeline.getTriggerYFor(i));

@@ -18,6 +18,7 @@ import app.loot.LootBoxCard;
 import app.loot.ShopItemCard;
 import app.loot.ShopPanel;
 import app.loot.LootScreen;
+import app.loot.PowerupScreen;
 import app.battle.board.CardFlyEffect;
 import app.battle.board.CompanionActor;
 import app.battle.board.FinishListener;
@@ -352,7 +353,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 	public void showItemPreview(ItemDefinition wa, ShopItemCard sic) {
 
-		ItemDetailPanel idp = new ItemDetailPanel(this);
+		PowerupScreen idp = new PowerupScreen(this);
 		idp.setItem(wa, sic);
 		DelayedPanel d = new DelayedPanel();
 		d.addActor(idp);

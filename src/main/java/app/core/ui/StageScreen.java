@@ -61,15 +61,18 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
     /**
      * The runner only stores its arguments here; it is initialized in buildScene, once hub and
-     * game are set.
+     * game are set. The kind of run is the hub's mode, set by the caller just before (1 normal, 2
+     * endless, 3 daily): the title starts a new profile's first stage as (1, 1, false, true) in
+     * mode 1, so the last flag is not the daily and is not read.
      */
-    public StageScreen(int stageId, int difficulty, boolean isChallenge, boolean isBossFight) {
-        stageModel = new StageRunner(stageId, this, difficulty, isChallenge, isBossFight);
+    public StageScreen(int stageId, int difficulty, boolean isChallenge, boolean direct) {
+        stageModel = new StageRunner(stageId, this, difficulty, isChallenge, false);
     }
 
     /**
-     * Back from the shop (ShopScreen mode 1): the stage last started from the map, played as a
-     * normal stage; its runner is made in buildScene, where the save is at hand.
+     * Back from the shop (ShopScreen mode 1): the stage last chosen on the map (saved in
+     * multiplierA), played as a normal stage; its runner is made in buildScene, where the save is
+     * at hand.
      */
     public StageScreen() {
     }
@@ -77,7 +80,8 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     @Override
     public void buildScene() {
         if (stageModel == null)
-            stageModel = new StageRunner(hub.profile.data.currentStage, this, 1, false, false);
+            stageModel = new StageRunner(hub.profile.data.multiplierA, this, 1, false, false);
+        stageModel.isBossFight = hub.mode == 3;
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         blankTexture = game.textureStore.getRegion("blank");
@@ -241,22 +245,15 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     }
 
     /**
-     * Banks the pills, counts the stage in event 0 (0 marks a first run), records a won normal
-     * stage, and opens the result: the stage clear panel, the endless game over, or the fail
-     * panel.
+     * Opens the result (the stage clear panel, the endless game over, or the fail panel), then
+     * banks the pills and the xp, counts the stage in event 0 (0 marks a first run), records a won
+     * normal stage, and saves.
      */
     private void endStage(boolean win) {
         halted = true;
         won = win;
         lost = !win;
         setState(1002);
-        // The pills of the stage are banked, as PauseDialog does when the stage is left.
-        hub.profile.data.isComplete += stageModel.pillsCollected;
-        hub.profile.triggerEvent(0);
-        if (win && !stageModel.isChallenge && !stageModel.isBossFight)
-            hub.profile.grantPowerup(stageModel.stageId, stageModel.difficulty);
-        else
-            hub.profile.saveGame();
 
         if (win) {
             StageClearPanel panel = new StageClearPanel(this, game.textureStore, backgroundTexture, stageModel.playerState);
@@ -270,6 +267,18 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         } else {
             showFailPanel();
         }
+
+        // The panels' ring starts from the saved xp and counts the stage's xp up on top, so it is
+        // saved once they have read it; their level check (canLevelUp) then sees it.
+        if (!stageModel.isChallenge)
+            hub.profile.data.counter += (int) stageModel.spawnSpacing;
+        // The pills of the stage are banked, as PauseDialog does when the stage is left.
+        hub.profile.data.isComplete += stageModel.pillsCollected;
+        hub.profile.triggerEvent(0);
+        if (win && !stageModel.isChallenge && !stageModel.isBossFight)
+            hub.profile.grantPowerup(stageModel.stageId, stageModel.difficulty);
+        else
+            hub.profile.saveGame();
     }
 
     private void openPause() {

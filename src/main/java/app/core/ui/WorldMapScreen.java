@@ -101,6 +101,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	CardActor travelButton;
 	CardActor companionButton;
 	boolean labUnlocked;
+	boolean shopUnlocked;
 	boolean alertShowing = false;
 	boolean creditsPending = false;
 	LinkedList<StarFlyer> flyers = new LinkedList<StarFlyer>();
@@ -142,7 +143,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		// cells are placed in units of the screen height
 		mapMinX = mapMinY = Float.MAX_VALUE;
 		mapMaxX = mapMaxY = -Float.MAX_VALUE;
-		new MapLoader().loadMap(this, stageList, 1f, screenHeight, "worldmap", renderCamera);
+		new MapLoader().loadMap(this, stageList, 1f, screenHeight, "world.map", renderCamera);
 		for (MapCell cell : stageList) {
 			// StageRenderer draws a stage cell, its stars and its name only while locked is set,
 			// so the flag marks a reachable cell.
@@ -178,7 +179,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		challengeDialog = new ChallengeSelectDialog(game, hub, this);
 
 		// the current stage is the one played last, or else the furthest one open
-		MapCell cell = getStageById(hub.profile.data.currentStage);
+		MapCell cell = getStageById(hub.profile.data.multiplierA);
 		if (cell == null || !cell.locked) {
 			cell = null;
 			for (MapCell c : stageList) {
@@ -212,8 +213,8 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		travelPanel = new TravelPanel(this);
 		travelPanel.build();
 
-		// progress made since the map was last shown: stars fly to the counter, the next lock
-		// breaks and the unlock notices for the new stage are queued
+		// progress made since the map was last shown: stars fly to the counter, the lock of the
+		// stage beaten breaks and the unlock notices for the new stage are queued
 		pendingTransitionTimer = researchDone ? 0 : 0.6f;
 		int stars = hub.profile.data.countBeatenStages();
 		int maxStage = hub.profile.getMaxStageReached();
@@ -223,7 +224,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		}
 		hudOverlay.stars = stars;
 		if (stars > shownStars) {
-			MapCell from = getStageById(hub.profile.data.currentStage);
+			MapCell from = getStageById(hub.profile.data.multiplierA);
 			if (from == null)
 				from = focusedStage;
 			if (from != null) {
@@ -236,7 +237,8 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		if (maxStage > shownMaxStage) {
 			unlockTracker.checkUnlocks(hub, maxStage);
 			for (MapCell c : stageList) {
-				if (c.kind == 2 && c.stageIndex == maxStage + 1) {
+				// a gate stands until its stage is beaten (StageRenderer drops its lock then)
+				if (c.kind == 2 && c.stageIndex == maxStage) {
 					focusedStageHover = c;
 					c.animator.setAnimation("broken", false);
 				}
@@ -273,6 +275,16 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		labSpineButton.setText(game.bundle.get("start_new_res").toUpperCase());
 		labSpineButton.textY = -size * 0.6f;
 
+		// the shop lays out its rows from the first green and the first pink item found, so it
+		// opens once a green and a pink blueprint are found
+		boolean green = false, pink = false;
+		for (ExpendableDefinition e : game.expendables.values()) {
+			if (e.shop && hub.profile.isBlueprintUnlocked(e.id)) {
+				green |= e.color == ExpendableDefinition.COLOR_GREEN;
+				pink |= e.color == ExpendableDefinition.COLOR_PINK;
+			}
+		}
+		shopUnlocked = green && pink;
 		shopButton = new SpineActor();
 		shopButton.init(game, "btnShop", screenHeight * 0.00028f, renderCamera, this);
 		shopButton.setWidth(size);
@@ -446,7 +458,8 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	private void openOffer() {
 		eventPopupPending = false;
 		OfferWidget offer = new OfferWidget(game, hub, this);
-		offer.setup(screenHeight * 0.75f, this, BundleDefinition.POTE_OFFER, true);
+		// no opening sound: OfferWidget.setup plays it under an empty name, which fails to load
+		offer.setup(screenHeight * 0.75f, this, BundleDefinition.POTE_OFFER, false);
 		showPanel(offer);
 		currentPanel = offer;
 		offer.startOpenAnimation(screenWidth / 2, Gdx.graphics.getHeight() / 2);
@@ -548,9 +561,9 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	 * The blueprint card has flown off: shows the found blueprint.
 	 */
 	public void startExpendable(ExpendableDefinition definition) {
-		blueprintPopup = null;
 		BlueprintDialog panel = new BlueprintDialog(this, game.textureStore, definition);
-		showPanel(panel);
+		// it removes only itself when hidden, so it goes on the stage without a wrapper
+		hub.stage.addActor(panel);
 		currentPanel = panel;
 		panel.startOpenAnimation(screenWidth / 2, Gdx.graphics.getHeight() / 2);
 	}
@@ -560,7 +573,8 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	 */
 	public void showExpendableScreen(ExpendableDefinition definition, boolean grantReward) {
 		RewardDialog panel = new RewardDialog(this, game.textureStore, 0, definition, -1, grantReward);
-		showPanel(panel);
+		// as the blueprint dialog, without a wrapper
+		hub.stage.addActor(panel);
 		currentPanel = panel;
 		panel.startOpenAnimation(screenWidth / 2, Gdx.graphics.getHeight() / 2);
 	}
@@ -660,7 +674,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 			labSpineButton.press();
 			return;
 		}
-		if (shopButton.bounds.contains(x, y)) {
+		if (shopUnlocked && shopButton.bounds.contains(x, y)) {
 			shopButton.press();
 			return;
 		}
@@ -710,7 +724,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		int state = getState2();
 		if (state == 1003) {
 			hub.mode = 1;
-			hub.profile.data.currentStage = pendingStage;
+			hub.profile.data.multiplierA = pendingStage;
 			hub.setScreen(new StageScreen(pendingStage, pendingStageType, false, false));
 			return;
 		}
@@ -795,6 +809,9 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		assetCache.begin();
 		assetCache.setColor(Color.WHITE);
 		stageRenderer.render(assetCache, delta);
+		// the blueprint card has handed over to its dialog once it has flown off
+		if (blueprintPopup != null && blueprintPopup.isFinished())
+			blueprintPopup = null;
 		globby.render(renderCamera, assetCache);
 		assetCache.setColor(Color.WHITE);
 		hudOverlay.render(delta, assetCache);
@@ -802,8 +819,10 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 			labSpineButton.act(delta);
 			labSpineButton.draw(assetCache, 1);
 		}
-		shopButton.act(delta);
-		shopButton.draw(assetCache, 1);
+		if (shopUnlocked) {
+			shopButton.act(delta);
+			shopButton.draw(assetCache, 1);
+		}
 		if (drawModeAnim) {
 			modeButton.act(delta);
 			modeButton.draw(assetCache, 1);
