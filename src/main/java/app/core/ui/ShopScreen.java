@@ -782,7 +782,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		stage.addActor(footer);
 
 		row.setHeight(greenLabel.getHeight());
-		shopPanel.pack();
+		shopPanel.validate();
 		row.setWidth(tableRoot.getWidth());
 
 		// align labels and backgrounds with the first card of each section

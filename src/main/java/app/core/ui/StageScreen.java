@@ -23,6 +23,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.me.infection.dao.CompanionDefinition;
 import com.me.infection.dao.ExpendableDefinition;
 
+import entities.GlobCluster;
+
 import tutorial.GlobbyTutorial;
 
 /**
@@ -92,6 +94,12 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         stageModel.initialize(game);
         stageController = new PlayScreen(this);
         stageController.setup(stageModel.waveSchedule.stage);
+        // The infections placed at the start (a boss stage's boss) finish their set-up once the
+        // renderer is there (boss texts, positions, lights); then the clusters add their parts.
+        for (int i = 0; i < stageModel.infections.size(); i++)
+            stageModel.infections.get(i).postLogic(stageModel);
+        for (GlobCluster cluster : stageModel.clusters)
+            cluster.postLogicInit(stageModel);
         board = new GlobbyTutorial(game, this, stageController.skeletonRenderer);
         messageBanner = new TickerText(backgroundTexture);
 

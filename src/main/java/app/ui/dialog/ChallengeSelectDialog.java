@@ -66,8 +66,8 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
 		this.state2 = stageState;
-		setWidth(GameState.getBaseSize() * 0.73f);
-		setHeight(srcHeight * 1.2f);
+		setHeight(GameState.getBaseSize() * 0.73f);
+		setWidth(srcHeight * 1.2f);
 		centerOnScreen();
 		
 		closeY = getY();

@@ -76,8 +76,8 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 	public void showMessageButton(String message) {
 		float srcWidth = Gdx.graphics.getWidth(), srcHeight = Gdx.graphics.getHeight();
 		
-		setWidth(srcHeight * 0.35f);
-		setHeight(srcHeight * 0.81f);
+		setHeight(srcHeight * 0.35f);
+		setWidth(srcHeight * 0.81f);
 		
 		centerOnScreen();
 		

@@ -49,12 +49,12 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		float screenW = Gdx.graphics.getWidth();
 		float screenH = Gdx.graphics.getHeight();
 		
-		setWidth(screenH*0.38f);
-		setHeight(screenH*0.91f);
+		setHeight(screenH*0.38f);
+		setWidth(screenH*0.91f);
 		centerOnScreen();
 		
-		// Button width comes from the dialog height. For screenH 1000, height is 910 and buttons
-		// are about 510 wide, while the dialog is 380 wide.
+		// Button width comes from the dialog height. For screenH 1000, height is 380 and buttons
+		// are about 213 wide, while the dialog is 910 wide.
 		float width = getHeight()*0.56f;
 		
 		englishButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 

@@ -56,9 +56,9 @@ public class MessageDialog extends ConfirmDialog {
 		// only closes the dialog.
 		this.level = conflict;
 		
-		// Both sides scale with screen height, so a 1000 px tall screen gives a 350 x 810 panel.
-		setWidth(srcHeight * 0.35f);
-		setHeight(srcHeight * 0.81f);
+		// Both sides scale with screen height, so a 1000 px tall screen gives an 810 x 350 panel.
+		setHeight(srcHeight * 0.35f);
+		setWidth(srcHeight * 0.81f);
 		
 		createButtons(true, getHeight() * 0.6f);
 		centerOnScreen();

@@ -57,8 +57,8 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		float h = Gdx.graphics.getHeight();
 
 		// Both sides come from h only: 0.43 and 0.81 of it.
-		this.setWidth(h*0.43f);
-		this.setHeight(h*0.81f);
+		this.setHeight(h*0.43f);
+		this.setWidth(h*0.81f);
 		centerOnScreen();
 
 		okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_ok").toUpperCase(), getHeight() * 0.5f, dialogDef.game, dialogDef.overlayTexture);

@@ -83,7 +83,7 @@ public class NewVersionDialog extends ConfirmDialog {
     public void onConfirm(){
         onClosing();
         // Confirm also hides the owner screen's overlay.
-        dialogDef.hub.services.openRatePage();
+        dialogDef.stage.remove();
 
     }
 
@@ -102,8 +102,8 @@ public class NewVersionDialog extends ConfirmDialog {
         float h = Gdx.graphics.getHeight();
 
         // Both sides come from the screen height, so the proportions hold on any aspect ratio.
-        setWidth(h*0.37f);
-        setHeight(h*0.76f);
+        setHeight(h*0.37f);
+        setWidth(h*0.76f);
 
 
         // The buttons are created before layoutPanel, while the final size is already set.
