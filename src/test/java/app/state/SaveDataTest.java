@@ -26,7 +26,7 @@ import app.core.GameData;
 
 /** The save file data/data.data: every field SaveManager writes comes back, and the options it holds take effect. */
 @RunWith(RobolectricTestRunner.class)
-public class SaveManagerTest {
+public class SaveDataTest {
 
     @Before
     public void files() {

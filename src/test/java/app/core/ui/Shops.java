@@ -1,0 +1,110 @@
+package app.core.ui;
+
+import android.app.Application;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.state.SaveManager;
+import device.Device;
+import device.Runs;
+
+/** Helpers of the shop tests: a saved profile that has the shop, the way to it from the title, taps. */
+public final class Shops {
+    private Shops() {
+    }
+
+    /** Green and pink shop items, tier 0 and 1, two of tier 2 and a yellow one (the loot box draws from each tier). */
+    public static final int[] BLUEPRINTS = {101, 102, 103, 108, 109, 201, 205, 206, 301};
+
+    /** Writes, through SaveManager, a profile past stage 6 with those blueprints, 1000 pills and 20 vitamins. */
+    public static void save(Consumer<app.state.GameState> setup) {
+        Application app = RuntimeEnvironment.getApplication();
+        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
+        SaveManager save = new SaveManager(null);
+        save.data = new app.state.GameState();
+        save.data.getGameEvent(0).count = 1;
+        save.data.getGameEvent(13).count = 1;
+        for (int s = 1; s <= 6; s++) save.data.recordBeaten(s, 1);
+        save.data.multiplierA = 6;
+        for (int id : BLUEPRINTS) save.data.getBlueprint(id).state = 1;
+        save.data.isComplete = 1000;
+        save.data.selectedSlot = 20;
+        setup.accept(save.data);
+        save.saveGame();
+    }
+
+    /** The record as saved on disk now. */
+    public static app.state.GameState saved() throws IOException {
+        app.state.GameState data = new app.state.GameState();
+        try (DataInputStream in = new DataInputStream(Gdx.files.local("data/data.data").read())) {
+            new SaveManager(null).readState(data, in);
+        }
+        return data;
+    }
+
+    /** Taps the title and waits until the map takes taps. */
+    public static WorldMapScreen map(Device device) {
+        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
+        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
+        device.frames(30);
+        device.tap(640, 360);
+        return idle(device, Runs.until(device, WorldMapScreen.class, 200));
+    }
+
+    static WorldMapScreen idle(Device device, WorldMapScreen map) {
+        for (int i = 0; i < 200 && !map.canInteract(); i++) device.frame();
+        device.frames(20);
+        return map;
+    }
+
+    /** From the title through the map's shop button to the shop, faded in. */
+    public static ShopScreen shop(Device device) {
+        WorldMapScreen map = map(device);
+        device.tap(map.shopButton.bounds.x + map.shopButton.bounds.width / 2,
+                Device.HEIGHT - (map.shopButton.bounds.y + map.shopButton.bounds.height / 2));
+        return shown(device, Runs.until(device, ShopScreen.class, 100));
+    }
+
+    static ShopScreen shown(Device device, ShopScreen shop) {
+        for (int i = 0; i < 100 && shop.getState2() != 0; i++) device.frame();
+        device.frames(60);
+        return shop;
+    }
+
+    /** Taps the actor at the given fraction of its width and height. */
+    public static void tap(Device device, Actor actor, float fx, float fy) {
+        Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+        device.tap(v.x, Device.HEIGHT - v.y);
+    }
+
+    public static void tap(Device device, Actor actor) {
+        tap(device, actor, 0.5f, 0.5f);
+    }
+
+    /** Taps a button and lets its press and release run. */
+    public static void press(Device device, Actor button) {
+        tap(device, button);
+        device.frames(30);
+    }
+
+    /** Taps the footer's bundles tab and lets the list scroll there (-12, -13, loot box, packs). */
+    public static void bundles(Device device, ShopScreen shop) {
+        tap(device, shop.footer.getChildren().peek());
+        device.frames(60);
+    }
+
+    /** The first card of the given class in the shop's list. */
+    public static <T extends Actor> T card(ShopScreen shop, Class<T> type) {
+        for (Actor a : shop.framePanel.getChildren()) if (type.isInstance(a)) return type.cast(a);
+        return null;
+    }
+}
