@@ -229,7 +229,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         effects.add(new Segment(0.85333335f, purpleColor));
         addListener(new OfferClickListener(this));
         if (playSound) {
-            game.playSound("", 0.8f);
+            game.playSound("dialog_pop.mp3", 0.8f);
         }
 
     }
