@@ -168,8 +168,8 @@ public class StageScreen extends BaseScreen implements ButtonListener {
             shade = 1;
 
         stageController.render2(stageDelta, delta);
+        // The aim ribbon is drawn by render2 (BoardRenderer.render).
         assetCache.begin();
-        stageController.drawAimTrail(stageDelta, 1);
         if (board.globby != null)
             board.render(assetCache, delta);
         drawBanner(stageDelta);
