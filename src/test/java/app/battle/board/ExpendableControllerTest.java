@@ -6,6 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +79,10 @@ public class ExpendableControllerTest {
         StageRunner runner = stage.stageModel;
         ExpendableController controller = stage.stageController.controller;
         int classes = 0;
-        for (ExpendableDefinition def : hub().gameData.expendables.values()) {
+        // the yellow ones work from the start, until they are spent
+        List<ExpendableDefinition> defs = new ArrayList<>(hub().gameData.expendables.values());
+        defs.sort(Comparator.comparing(def -> def.color != ExpendableDefinition.COLOR_YELLOW));
+        for (ExpendableDefinition def : defs) {
             if (def.clazz == null) continue;
             classes++;
             if (def.color != ExpendableDefinition.COLOR_YELLOW) {

@@ -36,7 +36,8 @@ public class MinibossTest {
         StagePlay.play(stage, true, 8000);
         assertTrue(stage.won);
         assertTrue(boss.hp <= 0);
-        assertEquals(0, runner.infections.size());
+        // only the shots of the others may be left in flight
+        for (Infection infection : runner.infections) assertTrue(infection.shotType);
         assertEquals(1, hub().profile.data.getStageState(10).timesBeatenA);
     }
 
