@@ -71,8 +71,8 @@ public class Infection extends Globule {
 		return createShotParticle(sr, r, g, b, 0);
 	}
 	/**
-	 * Particles spray from the lower edge of the body: at 180 degrees the sine is 0 and the cosine
-	 * is -1, so the start is y - 0.7*size and the velocity points straight down at 80-120 units.
+	 * Particles spray from the left of the body: at 180 degrees sinDegrees is -1 and cosDegrees is
+	 * 0, so the start is x - 0.2*size, y - 0.2*size and the velocity points straight left at 80-120 units.
 	 */
 	public Particle createShotParticle(StageRunner sr, float r, float g, float b, float extraAngle) {
 		Particle p;

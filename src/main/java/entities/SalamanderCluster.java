@@ -32,8 +32,8 @@ public class SalamanderCluster extends GlobCluster{
 		
 		top = RandomUtils.randomChance(0.5f);
 		
-		// With vx from sin and vy from cos, 270 degrees points along -x and 90 along +x, so both
-		// start ranges begin near horizontal. The first leg lasts 1.2 to 1.9 s.
+		// With vx from sin and vy from cos, 270 degrees points along -y and 90 along +y, so both
+		// start ranges begin near vertical, heading into the screen. The first leg lasts 1.2 to 1.9 s.
 		inicial.t = RandomUtils.randomRange(1.2f, 1.9f);
 		if (top == true) {
 			inicial.angle = RandomUtils.randomRange(250f, 290f);

@@ -89,8 +89,9 @@ public class RandomUtils {
 
 	}
 
+	// The y part of a heading in degrees (0 along +x, 90 along +y): callers take y from it.
 	public static float cosDegrees(float f) {
-		return (float) MathUtil.cos(Math.toRadians(f));
+		return (float) MathUtil.sin(Math.toRadians(f));
 	}
 
 	public static float shortestAngle(float start, float to) {
@@ -124,8 +125,9 @@ public class RandomUtils {
 
 	}
 
+	// The x part of a heading in degrees (0 along +x, 90 along +y): callers take x from it.
 	public static float sinDegrees(float f) {
-		return (float) MathUtil.sin(Math.toRadians(f));
+		return (float) MathUtil.cos(Math.toRadians(f));
 	}
 
 	public static float distance(float d, float e, float endX, float endY) {

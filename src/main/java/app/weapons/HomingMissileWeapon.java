@@ -231,8 +231,8 @@ public class HomingMissileWeapon extends AiBehavior {
                 projectile.t += delta;
             }
             // Homing starts only after the launch delay and while the target's hp is positive. It
-            // aims at (x, y - size) and turns by 300 degrees per unit. Angle 0 points along +y,
-            // since vx uses sin and vy uses cos.
+            // aims at (x, y - size) and turns by 300 degrees per unit. Angle 0 points along +x,
+            // since vx uses sinDegrees (the cosine) and vy uses cosDegrees (the sine).
             if (projectile.t <= 0 && projectile.target.hp > 0) {
                 final Infection target = projectile.target;
                 float direction = RandomUtils.randomRounded(target.y - target.size - projectile.y, target.x - projectile.x);

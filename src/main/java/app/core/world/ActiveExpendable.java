@@ -87,8 +87,8 @@ public class ActiveExpendable extends AnimatedActor {
 			particle.gravity = (true);
 			particle.type = 2;
 			particle.totalTime = (particle.toDisappear = RandomUtils.randomRange(0.21f, 0.36f));
-			// With an angle between 150 and 200 degrees, cos is about -0.87 to -1, so vy always
-			// starts negative. At scale 1 and 180 degrees: vx 0, vy -160.
+			// With an angle between 150 and 200 degrees, sinDegrees is about -0.87 to -1, so vx always
+			// starts negative. At scale 1 and 180 degrees: vx -190, vy 0.
 			rr = RandomUtils.randomRange(150, 200);
 			particle.vx = (190 * RandomUtils.sinDegrees(rr) * game.stageModel.scale);
 			particle.vy = (160 * RandomUtils.cosDegrees(rr) * game.stageModel.scale);

@@ -272,8 +272,8 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 					p.impulse = -10;
 				}
 				
-				// The heading is in degrees measured from straight up: sin gives x and cos gives
-				// y, so 0 moves the chip along +y.
+				// The heading is in degrees measured from +x: sinDegrees gives x and cosDegrees gives
+				// y, so 0 moves the chip along +x.
 				p.vx = sinDegrees(p.gForce) * launchSpeed;
 				p.vy = cosDegrees(p.gForce) * launchSpeed;
 				p.x += p.vx * delta;

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.ui.StagePlay;
 import app.core.ui.StageScreen;
 import app.ui.dialog.WatchAdSaveDialog;
+import com.me.infection.logic.enemies.Verdinho2;
+import entities.Infection;
 
 /** The rules a stage is played by: waves, the end of a stage, the save offer, the xp. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,6 @@ public class StageRunnerTest {
                 banners.add(stage.messageBanner.text + (stage.messageBanner.highlighted ? " (final)" : ""));
             }
         }
-        System.out.println("DBG st=" + stage.getState2() + " won=" + stage.won + " wave=" + runner.waveIndex + "/" + runner.waveSchedule.waveIndex + " lives=" + runner.playerState.lastGreenIndex + " shots=" + runner.playerState.lastPinkIndex + " t=" + runner.elapsedTotal);
         assertEquals(Arrays.asList(hub().gameData.bundle.format("wave_x", 2).toUpperCase(), hub().gameData.bundle.get("final_wave") + " (final)"), banners);
     }
 
@@ -50,9 +51,11 @@ public class StageRunnerTest {
         StageScreen stage = StagePlay.fromTitle();
         StagePlay.start(stage);
         StageRunner runner = stage.stageModel;
-        for (int i = 0; i < 100 && !(runner.waveSchedule.isWaveComplete(runner) && StagePlay.target(runner) != null); i++)
-            StagePlay.play(stage, true, 60);
+        for (int i = 0; i < 6000 && !(runner.waveSchedule.isWaveComplete(runner) && StagePlay.target(runner) != null); i++)
+            StagePlay.step(stage, true);
         runner.playerState.lastPinkIndex = 1;
+        // tough enough that the cell's hits in the offer's delay leave them standing
+        for (Infection infection : runner.infections) infection.hp *= 50;
         StagePlay.play(stage, true, 100);
         StagePlay.until(stage, 1003, 200);
         device.frames(60);
@@ -65,6 +68,23 @@ public class StageRunnerTest {
         device.frames(150);
         assertTrue(stage.getState2() == 1000 || stage.getState2() == 1002);
         assertNull(StagePlay.find(hub().stage.getRoot(), WatchAdSaveDialog.class));
+    }
+
+    @Test
+    public void anEnemyThatSweepsAboutHeading180CrossesTowardTheLeftEdge() {
+        StageScreen stage = StagePlay.fromMap(StagePlay.toMap(1, p -> {}), 2);
+        StagePlay.start(stage);
+        StageRunner runner = stage.stageModel;
+        Infection sweeper = null;
+        for (int i = 0; i < 3000 && sweeper == null; i++) {
+            device.frame();
+            for (Infection infection : runner.infections)
+                if (infection instanceof Verdinho2 && infection.x < runner.screenWidth) sweeper = infection;
+        }
+        float x = sweeper.x;
+        device.frames(120);
+        assertTrue(sweeper.x < x);
+        assertTrue(sweeper.y > 0 && sweeper.y < runner.screenHeight);
     }
 
     @Test

@@ -15,6 +15,7 @@ import app.core.ui.BaseScreen;
 import app.core.ui.GameState;
 import app.core.ui.WorldMapScreen;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -421,8 +422,8 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
 
     // Draws the text glyph by glyph along a baseline rotated by the given angle.
     private void drawRotatedText(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float rotation, String text) {
-        float cosAngle = RandomUtils.cosDegrees(rotation);
-        float sinAngle = RandomUtils.sinDegrees(rotation);
+        float cosAngle = MathUtils.cosDeg(rotation);
+        float sinAngle = MathUtils.sinDeg(rotation);
         if (text == null) {
             return;
         }

@@ -26,8 +26,8 @@ public class BeeHive extends Infection {
 		Bee child =(Bee) Infection.enemyInstance(def);
 		child.initializeAttributes(def, world, gameData);
 		
-		// Angle is 5 to 65 degrees to either side, from the vertical axis, since sin gives x and
-		// cos gives y.
+		// Angle is 5 to 65 degrees to either side, from the +x axis, since sinDegrees gives x and
+		// cosDegrees gives y.
 		float angle  = RandomUtils.randomRange(5, 65) * RandomUtils.randomSign();
 		// Placed one bee size from the centre and launched outward along the same angle at speed
 		// 3.2.

@@ -34,7 +34,7 @@ public class CardumeCluster extends GlobCluster {
         this.radiusX = 45 * logic.scale;
 
 
-        // Angles use sin for vx and cos for vy. Heading 180 gives vx 0 and vy -0.55. The group
+        // Angles use sinDegrees for vx and cosDegrees for vy. Heading 180 gives vx -0.55 and vy 0. The group
         // starts just past the right edge.
         nextAngle = moveAngle = 180;
         this.x = (logic.screenWidth + radiusX);

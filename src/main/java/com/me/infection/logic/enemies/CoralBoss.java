@@ -168,7 +168,7 @@ public class CoralBoss extends Infection {
 		en.initializeAttributes(base, world, gd);
 		en.rotation = RandomUtils.randomFloat(360);
 		en.rotSpeed = RandomUtils.randomRange(50, 90);
-		// Angles are measured from +y (sin gives x, cos gives y), so 90 fires along +x. The offset
+		// Angles are measured from +x (sinDegrees gives x, cosDegrees gives y), so 90 fires along +y. The offset
 		// starts the shot outside the producer.
 		en.x = RandomUtils.sinDegrees(angle)*en.size*size + producer.x;
 		en.y = RandomUtils.cosDegrees(angle)*en.size*size + producer.y;

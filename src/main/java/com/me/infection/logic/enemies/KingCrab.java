@@ -49,8 +49,8 @@ public class KingCrab extends Infection{
 			}
 			
 			// The slow sweep swings waveAngle between about 140 and 220 degrees at 71 degrees per
-			// second, scaled by slowed. Around 180 the sine is near zero, so vx weaves while vy
-			// stays close to -velocity.
+			// second, scaled by slowed. Around 180 sinDegrees is near -1, so vx stays close to
+			// -velocity while vy weaves.
 			waveAngle += dt*this.slowed*dir*71;
 			
 			vx = this.velocity*RandomUtils.sinDegrees(waveAngle)*level.velocityScale;

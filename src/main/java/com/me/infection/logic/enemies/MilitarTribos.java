@@ -36,8 +36,8 @@ public class MilitarTribos extends ParentTriboss{
 		shot.size*=0.5f;
 		shot.spine.setScale(shot.size);
 		shot.spine.play("shoot1");
-		// sin drives x and cos drives y, so 180 gives vx 0 and vy -velocity. At 135 and 2.2,
-		// vx≈1.56 and vy≈-1.56 before scaling.
+		// sin drives x and cos drives y, so 180 gives vx -velocity and vy 0. At 135 and 2.2,
+		// vx≈-1.56 and vy≈1.56 before scaling.
 		velocity*=stage.velocityScale;
 		shot.vx=RandomUtils.sinDegrees(dir)*velocity;
 		shot.vy=RandomUtils.cosDegrees(dir)*velocity;

@@ -28,8 +28,8 @@ public class MinionBoss extends GlobCluster {
 
 
     /**
-     * Company slots in degrees, with x from sin and y from cos. With companyDist 80 * scale, angle
-     * 100 gives an offset of about (+79, -14) * scale and 260 about (-79, -14) * scale.
+     * Company slots in degrees, with x from sinDegrees and y from cosDegrees. With companyDist 80 * scale, angle
+     * 100 gives an offset of about (-14, +79) * scale and 260 about (-14, -79) * scale.
      */
     float minionAngleA = 100, minionAngleB = 260;
     private LinkedList<MinionMinion> minions = new LinkedList<MinionMinion>();

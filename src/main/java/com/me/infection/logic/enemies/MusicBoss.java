@@ -8,6 +8,7 @@ import app.core.world.StageRunner;
 import app.core.ui.fx.Particle;
 import app.effects.SplashScreen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.MathUtils;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
@@ -58,8 +59,8 @@ public class MusicBoss extends Infection {
         inf.spine.setTrack0Animation("shoot1");
         // The speed scales with the stage. An angle of 180 gives vx = -s, which points left.
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDegrees(angle) * s;
-        inf.vy = RandomUtils.sinDegrees(angle) * s;
+        inf.vx = MathUtils.cosDeg(angle) * s;
+        inf.vy = MathUtils.sinDeg(angle) * s;
         // This is assigned after initializeAttributes, so 250 is the value the shot starts with.
         inf.hp = 250;
         inf.rotation = angle - 180;
@@ -76,8 +77,8 @@ public class MusicBoss extends Infection {
         inf.initializeAttributes(def, state, stuffLoader);
         inf.spine.setTrack0Animation("shoot2");
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDegrees(angle) * s;
-        inf.vy = RandomUtils.sinDegrees(angle) * s;
+        inf.vx = MathUtils.cosDeg(angle) * s;
+        inf.vy = MathUtils.sinDeg(angle) * s;
         inf.hp = 250;
         inf.rotation = angle - 180;
         state.addInfectionAtStart(inf);
@@ -109,8 +110,8 @@ public class MusicBoss extends Infection {
         }
         inf.spine.play(anim);
         float s = v * state.velocityScale;
-        inf.vx = RandomUtils.cosDegrees(angle) * s;
-        inf.vy = RandomUtils.sinDegrees(angle) * s;
+        inf.vx = MathUtils.cosDeg(angle) * s;
+        inf.vy = MathUtils.sinDeg(angle) * s;
         inf.hp = 250;
         inf.rotation = angle - 180;
         state.addInfectionAtStart(inf);
@@ -383,8 +384,8 @@ public class MusicBoss extends Infection {
             MusicBall ball = iball.musicBall;
             Bone bone = iball.bone;
             float ang = bone.localToWorldRotation(bone.getRotation());
-            ball.x = bone.getWorldX() + RandomUtils.cosDegrees(ang) * ball.size * 0.4f;
-            ball.y = bone.getWorldY() + RandomUtils.sinDegrees(ang) * ball.size * 0.4f;
+            ball.x = bone.getWorldX() + MathUtils.cosDeg(ang) * ball.size * 0.4f;
+            ball.y = bone.getWorldY() + MathUtils.sinDeg(ang) * ball.size * 0.4f;
         }
 
         stage.world.hub.debugTexts.put(1, "st:" + state);

@@ -41,7 +41,7 @@ public class TriShot extends Infection {
 		Infection enemy = Infection.enemyInstance(tiv);
 		enemy.movePattern = MovePattern.STRAY_ORBIT.code;
 		
-		// Sin goes to x and cos to y, so 180 degrees gives (0,-1) and 90 gives (1,0).
+		// Sin goes to x and cos to y, so 180 degrees gives (-1,0) and 90 gives (0,1).
 		float servx=RandomUtils.sinDegrees(rotatin);
 		float servy=RandomUtils.cosDegrees(rotatin);
 		enemy.x = px+servx*size*.67f;

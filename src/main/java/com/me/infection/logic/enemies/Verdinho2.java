@@ -32,8 +32,8 @@ public class Verdinho2 extends Infection {
 	
 	@Override
 	public void move (StageRunner gd, GameData gs, float d) {
-		// The angle sweeps at 71 degrees per second, scaled by slowed. Near 180, sin is about 0
-		// and cos is -1. At 140 or 220, vx is about ±0.64 * velocity.
+		// The angle sweeps at 71 degrees per second, scaled by slowed. Near 180, vy is about 0
+		// and vx is about -velocity. At 140 or 220, vy is about ±0.64 * velocity.
 		waveAngle += d * slowed * dir * 71f;
 		if (dir > 0 && waveAngle > 220) dir = -1;
 		if (dir < 0 && waveAngle < 140) dir = 1;

@@ -33,6 +33,8 @@ public class MinibossTest {
         Infection boss = boss(runner);
         assertTrue(boss instanceof Miniboss);
         StagePlay.start(stage);
+        // lives to outlast the boss's spray, which the player here does not dodge
+        runner.playerState.lastGreenIndex = 99;
         StagePlay.play(stage, true, 8000);
         assertTrue(stage.won);
         assertTrue(boss.hp <= 0);
