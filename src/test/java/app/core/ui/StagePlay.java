@@ -55,6 +55,24 @@ public final class StagePlay {
         return stage;
     }
 
+    /**
+     * Stage 1 after five minutes of play in all, the offer's condition: plays until the last wave
+     * is out and fires the last shot, which ends the stage unless a video saves it.
+     */
+    public static StageScreen lastShotOfTheLastWave() {
+        save(p -> p.data.currentStage = 400);
+        StageScreen stage = fromTitle();
+        start(stage);
+        StageRunner runner = stage.stageModel;
+        for (int i = 0; i < 6000 && !(runner.waveSchedule.isWaveComplete(runner) && target(runner) != null); i++)
+            step(stage, true);
+        runner.playerState.lastPinkIndex = 1;
+        // tough enough that the cell's hits in the offer's delay leave them standing
+        for (Infection infection : runner.infections) infection.hp *= 50;
+        play(stage, true, 100);
+        return stage;
+    }
+
     /** The loadout's start button; the stage runs (1000) once the loadout has slid away. */
     public static void start(StageScreen stage) {
         tap(find(LoadoutPanel.class).startButton);

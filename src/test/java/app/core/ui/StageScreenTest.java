@@ -28,7 +28,6 @@ import app.roulette.RouletteActor;
 import app.state.SaveManager;
 import app.ui.dialog.GameOverScreen2;
 import device.Runs;
-import entities.Infection;
 
 /** Stage 1 from the title on a new profile, played as a player plays it. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,18 +113,8 @@ public class StageScreenTest {
 
     @Test
     public void outOfShotsWithLivesLeftAVideoSavesTheStage() {
-        // the offer comes only after five minutes of play in all
-        StagePlay.save(p -> p.data.currentStage = 400);
-        StageScreen stage = StagePlay.fromTitle();
-        StagePlay.start(stage);
+        StageScreen stage = StagePlay.lastShotOfTheLastWave();
         StageRunner runner = stage.stageModel;
-        // the last wave is out: its last shot ends the stage unless a video saves it
-        for (int i = 0; i < 6000 && !(runner.waveSchedule.isWaveComplete(runner) && StagePlay.target(runner) != null); i++)
-            StagePlay.step(stage, true);
-        runner.playerState.lastPinkIndex = 1;
-        // tough enough that the cell's hits in the offer's delay leave them standing
-        for (Infection infection : runner.infections) infection.hp *= 50;
-        StagePlay.play(stage, true, 100);
         assertEquals(0, runner.playerState.lastPinkIndex);
         StagePlay.until(stage, 1003, 200);
         WatchAdSaveDialog offer = find(WatchAdSaveDialog.class);

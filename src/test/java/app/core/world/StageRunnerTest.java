@@ -47,16 +47,8 @@ public class StageRunnerTest {
 
     @Test
     public void aStageIsSavedByAVideoOnlyOnce() {
-        StagePlay.save(p -> p.data.currentStage = 400);
-        StageScreen stage = StagePlay.fromTitle();
-        StagePlay.start(stage);
+        StageScreen stage = StagePlay.lastShotOfTheLastWave();
         StageRunner runner = stage.stageModel;
-        for (int i = 0; i < 6000 && !(runner.waveSchedule.isWaveComplete(runner) && StagePlay.target(runner) != null); i++)
-            StagePlay.step(stage, true);
-        runner.playerState.lastPinkIndex = 1;
-        // tough enough that the cell's hits in the offer's delay leave them standing
-        for (Infection infection : runner.infections) infection.hp *= 50;
-        StagePlay.play(stage, true, 100);
         StagePlay.until(stage, 1003, 200);
         device.frames(60);
         StagePlay.tap(StagePlay.button(StagePlay.find(WatchAdSaveDialog.class), "bt_yes"));
