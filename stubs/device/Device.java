@@ -2,8 +2,8 @@
  * Device stand-in: plays the phone's part for the program under Robolectric. It builds
  * AndroidLauncher as Android would (create, start, resume), gives libGDX the renderer stand-in,
  * drives libGDX's surface callbacks (onSurfaceChanged once, onDrawFrame once a frame at 60 frames
- * a second of game time), turns the lines of a taps file into MotionEvents on the game's view, and
- * prints the game's log and the class of each screen it shows. Activities the game starts (store page,
+ * a second of game time, the device's clock moving on with them), turns the lines of a taps file
+ * into MotionEvents on the game's view, and prints the game's log and the class of each screen it shows. Activities the game starts (store page,
  * mail, share sheet, Play Games screens) are printed and kept in `started`; the Play Games screens
  * (sign-in, achievements, leaderboards) answer at once with RESULT_OK, as when the player finishes
  * them (the sign-in signs in the local player). The app's local files are kept in a
@@ -41,6 +41,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -87,8 +88,9 @@ public class Device {
 
     void start(Intent intent) {
         Gdx.app = null; Gdx.graphics = null; Gdx.input = null; Gdx.files = null; Gdx.audio = null; Gdx.gl = null; Gdx.gl20 = null; Gdx.gl30 = null;
-        // Media files play as a second of sound whatever their source.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Media files play as an hour of sound whatever their source: longer than a run, as Robolectric's
+        // player doubles its queued events each time a looped track starts over.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = intent == null ? Robolectric.buildActivity(AndroidLauncher.class) : Robolectric.buildActivity(AndroidLauncher.class, intent);
         launcher = controller.create().start().resume().visible().get();
         graphics = (AndroidGraphics) launcher.getGraphics();
@@ -97,9 +99,9 @@ public class Device {
         report();
     }
 
-    /** Draws one frame, 1/60 s of game time after the last one. */
+    /** Draws one frame, 1/60 s of game time after the last one; the device's clock moves on as much (60 frames a second). */
     public void frame() {
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((frame + 1) * 1000L / 60 - frame * 1000L / 60));
         try {
             Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
             last.setAccessible(true);

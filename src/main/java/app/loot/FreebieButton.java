@@ -68,8 +68,8 @@ public class FreebieButton extends PreferredSizeLabel
   timer.setAnimation("open", false);
   timer.setTrackTime(0.99f);
 
-  // notify again one day from now
-  shopModel.hub.services.scheduleNotification(2, 24, shopModel.game.bundle.get("freeb_ava"), shopModel.game.bundle.get("freeb_txt"), System.currentTimeMillis() + 86400000L);
+  // notify again one day after the claim
+  shopModel.hub.services.scheduleNotification(2, 24, shopModel.game.bundle.get("freeb_ava"), shopModel.game.bundle.get("freeb_txt"), now + 86400000L);
 
   updateCountdown();
  }

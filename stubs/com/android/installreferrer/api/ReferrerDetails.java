@@ -1,27 +1,14 @@
-// Stand-in for the Play Install Referrer library's ReferrerDetails: the referrer of this install and its times in
-// seconds.
+// Stand-in for the Play Install Referrer library's ReferrerDetails: the referrer of this install.
 package com.android.installreferrer.api;
 
 public class ReferrerDetails {
 	private final String installReferrer;
-	private final long referrerClickTimestampSeconds;
-	private final long installBeginTimestampSeconds;
 
-	ReferrerDetails (String installReferrer, long referrerClickTimestampSeconds, long installBeginTimestampSeconds) {
+	ReferrerDetails (String installReferrer) {
 		this.installReferrer = installReferrer;
-		this.referrerClickTimestampSeconds = referrerClickTimestampSeconds;
-		this.installBeginTimestampSeconds = installBeginTimestampSeconds;
 	}
 
 	public String getInstallReferrer () {
 		return installReferrer;
-	}
-
-	public long getReferrerClickTimestampSeconds () {
-		return referrerClickTimestampSeconds;
-	}
-
-	public long getInstallBeginTimestampSeconds () {
-		return installBeginTimestampSeconds;
 	}
 }

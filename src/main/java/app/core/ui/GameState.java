@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
+import com.me.infection.dao.GameEvent;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -147,6 +148,16 @@ public class GameState extends Game {
         next.assetCache = polygonBatch;
         next.backgroundTexture = font;
         next.overlayTexture = smallFont;
+        // the score listener belongs to the endless game over, gone with its screen
+        resultListener = null;
+        // the settings' hidden reset (generic event -2): the tutorial's steps show again from the next stage
+        if (next instanceof StageScreen && profile.getGenericEvent(-2).count == 1) {
+            for (int id : new int[] {2000, 2003, 2005, 2006, 2007, 2008})
+                profile.data.getGameEvent(id).count = 0;
+            profile.getGenericEvent(-2).count = 0;
+            tutorialComplete = true;
+            profile.saveGame();
+        }
         next.onShow();
         next.buildScene();
         super.setScreen(next);
@@ -277,8 +288,10 @@ public class GameState extends Game {
     public void openDebugMenu() {
     }
 
+    /** A video is offered once one is loaded and the cooldown SaveManager.scheduleAd set (event 6) has passed. */
     public boolean isVideoAdReady() {
-        return services.isReady();
+        GameEvent ad = profile.data.getGameEvent(6);
+        return services.isReady() && System.currentTimeMillis() - ad.lastHappening >= ad.whatB;
     }
 
     public void setRewardedAdListener(RewardedAdListener listener) {

@@ -60,8 +60,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
     @Override
     public void unloadAssets() {
-        game.textureStore.loadTextureOrNull("bg_loading", false);
-        game.textureStore.loadTextureOrNull("fg_loading", false);
+        game.textureStore.unloadRegion("bg_loading");
+        game.textureStore.unloadRegion("fg_loading");
         game.unloadSpine("Logo");
 
 

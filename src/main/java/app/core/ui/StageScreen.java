@@ -3,6 +3,7 @@ package app.core.ui;
 import app.core.ui.fx.LoadoutScreen;
 import app.core.ui.fx.StageClearPanel;
 import app.core.world.GridCell;
+import app.core.world.PowerupRoller;
 import app.core.world.StageRunner;
 import app.battle.board.ExpendableController;
 import app.dialog.ButtonListener;
@@ -280,6 +281,9 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         // saved once they have read it; their level check (canLevelUp) then sees it.
         if (!stageModel.isChallenge)
             hub.profile.data.counter += (int) stageModel.spawnSpacing;
+        // a won stage's xp also fills the roulette's meter (event 5), which the clear panel rolls
+        if (win && !stageModel.isChallenge)
+            PowerupRoller.addXp((int) stageModel.spawnSpacing, hub);
         // The pills of the stage are banked, as PauseDialog does when the stage is left.
         hub.profile.data.isComplete += stageModel.pillsCollected;
         hub.profile.triggerEvent(0);

@@ -458,8 +458,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	private void openOffer() {
 		eventPopupPending = false;
 		OfferWidget offer = new OfferWidget(game, hub, this);
-		// no opening sound: OfferWidget.setup plays it under an empty name, which fails to load
-		offer.setup(screenHeight * 0.75f, this, BundleDefinition.POTE_OFFER, false);
+		offer.setup(screenHeight * 0.75f, this, BundleDefinition.POTE_OFFER, true);
 		showPanel(offer);
 		currentPanel = offer;
 		offer.startOpenAnimation(screenWidth / 2, Gdx.graphics.getHeight() / 2);

@@ -669,7 +669,7 @@ public class WaveScheduler {
 				g.when = wait - 0.35f;
 			}
 			else
-			if (difficulty == 2) {
+			if (difficulty == 3) {
 				g.when = wait - 0.55f;
 			}
 			

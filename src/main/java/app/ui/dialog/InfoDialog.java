@@ -15,8 +15,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import platform.HideListener;
 
 /**
- * Message dialog with a single card button. Pressing it starts analytics tracking and closes the
- * dialog; onHide stops tracking again.
+ * Message dialog with a single card button. Pressing it starts the Play Games sign-in and closes
+ * the dialog; onHide stops analytics tracking.
  */
 public class InfoDialog extends AnimatedDialog implements HideListener, ButtonListener {
 	String message;
@@ -117,7 +117,6 @@ public class InfoDialog extends AnimatedDialog implements HideListener, ButtonLi
 		if(button == closeButton)
 			startFadeOut();
 		if(button == this.button){
-			// Tracking starts before the fade-out, so it is running by the time onHide fires.
 			dialogDef.hub.services.signIn();
 			onClosing();
 		}

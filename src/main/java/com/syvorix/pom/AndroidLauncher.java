@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -57,7 +58,9 @@ public class AndroidLauncher extends RenderOnPauseApplication implements Platfor
 			e.printStackTrace();
 		}
 		game = new GameState(this, new UnpaidPurchaseManager());
-		initialize(game, new AndroidApplicationConfiguration());
+		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+		config.useImmersiveMode = true;
+		initialize(game, config);
 
 		cloudSaveManager = new CloudSaveManager(game, this);
 		signInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
@@ -173,6 +176,7 @@ public class AndroidLauncher extends RenderOnPauseApplication implements Platfor
 
 	@Override
 	public void onVersionTapped() {
+		runOnUiThread(() -> Toast.makeText(this, getVersionName() + " (" + getVersionCode() + ")", Toast.LENGTH_SHORT).show());
 	}
 
 	@Override

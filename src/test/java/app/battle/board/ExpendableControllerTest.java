@@ -19,6 +19,7 @@ import app.core.ui.StageScreen;
 import app.core.world.StageRunner;
 import com.me.infection.dao.ExpendableDefinition;
 import device.Device;
+import device.Play;
 
 /** Items from the loadout used in battle: green ones dragged onto the field, pink ones tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ExpendableControllerTest {
 
     @Test
     public void theLoadoutFillsTheSlotsFromTheSavedItemsWhichAreSpentInBattle() {
-        StagePlay.save(p -> {
+        Play.save(p -> {
             p.addPowerupQty(104, 2);
             p.addPowerupQty(204, 1);
             p.addPowerupQty(304, 1);

@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import com.badlogic.gdx.assets.AssetManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,21 @@ public class BootTest {
         // A first start writes a new save.
         assertTrue(saveFile().isFile());
         assertEquals(SaveManager.saveVersion, savedVersion());
+    }
+
+    @Test
+    public void leavingTheTitleLetsGoOfItsArt() {
+        Device device = Runs.boot();
+        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 400);
+        // held twice when the logo screen's queued load had not finished before the title took it
+        AssetManager assets = Runs.game(device).gameData.assetManager;
+        String art = "stuff/imgs/bg_loading.png";
+        int held = assets.getReferenceCount(art);
+        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
+        device.frames(30);
+        device.tap(640, 360);
+        Runs.until(device, StageScreen.class, 100);
+        assertEquals(held - 1, assets.isLoaded(art) ? assets.getReferenceCount(art) : 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.dialog.CardActor;
 import app.loot.FreebieButton;
 import app.loot.PowerupScreen;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class ShopScreenTest {
         ShopScreen shop = Shops.shop(device);
         assertEquals(2, shop.mode);
         Shops.press(device, shop.backButton);
-        Shops.idle(device, Runs.until(device, WorldMapScreen.class, 100));
+        Play.idle(device);
 
         // a shop opened from a stage (mode 1) goes back to the stage
         Runs.game(device).setScreen(new ShopScreen(1));
@@ -183,6 +184,8 @@ public class ShopScreenTest {
         for (Actor a : shop.framePanel.getChildren()) assertFalse(a instanceof FreebieButton);
         assertFalse(shop.activeItem instanceof FreebieButton);
         assertEquals(1, game.profile.data.getGameEvent(1).count);
+        // its notification stays a day after that claim, 22 h ago
+        assertEquals(now + 2 * HOUR, RuntimeEnvironment.getApplication().getSharedPreferences("alarm", 0).getLong("when2", 0));
 
         // 23 hours on: the prize set last time (205)
         game.profile.data.getGameEvent(1).lastHappening = now - GameEvent.TO_FREEBIE - 60000;

@@ -1,9 +1,6 @@
 package app.core.ui;
 
-import android.app.Application;
-
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -11,10 +8,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.function.Consumer;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.state.SaveManager;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 /** Helpers of the shop tests: a saved profile that has the shop, the way to it from the title, taps. */
@@ -27,19 +23,12 @@ public final class Shops {
 
     /** Writes, through SaveManager, a profile past stage 6 with those blueprints, 1000 pills and 20 vitamins. */
     public static void save(Consumer<app.state.GameState> setup) {
-        Application app = RuntimeEnvironment.getApplication();
-        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
-        SaveManager save = new SaveManager(null);
-        save.data = new app.state.GameState();
-        save.data.getGameEvent(0).count = 1;
-        save.data.getGameEvent(13).count = 1;
-        for (int s = 1; s <= 6; s++) save.data.recordBeaten(s, 1);
-        save.data.multiplierA = 6;
-        for (int id : BLUEPRINTS) save.data.getBlueprint(id).state = 1;
-        save.data.isComplete = 1000;
-        save.data.selectedSlot = 20;
-        setup.accept(save.data);
-        save.saveGame();
+        Play.save(6, p -> {
+            for (int id : BLUEPRINTS) p.data.getBlueprint(id).state = 1;
+            p.data.isComplete = 1000;
+            p.data.selectedSlot = 20;
+            setup.accept(p.data);
+        });
     }
 
     /** The record as saved on disk now. */
@@ -51,24 +40,9 @@ public final class Shops {
         return data;
     }
 
-    /** Taps the title and waits until the map takes taps. */
-    public static WorldMapScreen map(Device device) {
-        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
-        device.frames(30);
-        device.tap(640, 360);
-        return idle(device, Runs.until(device, WorldMapScreen.class, 200));
-    }
-
-    static WorldMapScreen idle(Device device, WorldMapScreen map) {
-        for (int i = 0; i < 200 && !map.canInteract(); i++) device.frame();
-        device.frames(20);
-        return map;
-    }
-
     /** From the title through the map's shop button to the shop, faded in. */
     public static ShopScreen shop(Device device) {
-        WorldMapScreen map = map(device);
+        WorldMapScreen map = Play.map(device);
         device.tap(map.shopButton.bounds.x + map.shopButton.bounds.width / 2,
                 Device.HEIGHT - (map.shopButton.bounds.y + map.shopButton.bounds.height / 2));
         return shown(device, Runs.until(device, ShopScreen.class, 100));

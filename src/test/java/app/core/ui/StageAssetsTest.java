@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -16,11 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.lab.card.LoadoutPanel;
-import app.state.SaveManager;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 /** Stages whose data and art go furthest (a boss, every hazard type, a dark stage) open and run. */
@@ -60,13 +55,10 @@ public class StageAssetsTest {
     @Test
     public void bossHazardAndDarkStagesRun() {
         // a saved profile past its first stage, with the lab tutorial seen, so no tutorial stops the stages
-        Application app = RuntimeEnvironment.getApplication();
-        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
-        SaveManager save = new SaveManager(null);
-        save.data = new app.state.GameState();
-        save.data.getGameEvent(0).count = 1;
-        save.data.getGameEvent(2008).count = 1;
-        save.saveGame();
+        Play.save(p -> {
+            p.data.getGameEvent(0).count = 1;
+            p.data.getGameEvent(2008).count = 1;
+        });
         Device device = Runs.boot();
         Runs.until(device, LoadingScreen2.class, 500);
 

@@ -2,18 +2,12 @@ package app.core.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.function.Consumer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.world.StageRunner;
 import app.dialog.CardActor;
@@ -22,6 +16,7 @@ import app.lab.card.LoadoutPanel;
 import app.state.SaveManager;
 import app.ui.dialog.ChallengeSelectDialog;
 import device.Device;
+import device.Play;
 import device.Runs;
 import entities.Infection;
 import entities.PillEntity;
@@ -33,23 +28,10 @@ public final class StagePlay {
 
     public static Device device;
 
-    /** Writes the save the launcher will load; event 0 left at 0 keeps it a first run. */
-    public static void save(Consumer<SaveManager> setup) {
-        Application app = RuntimeEnvironment.getApplication();
-        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
-        SaveManager save = new SaveManager(null);
-        save.data = new app.state.GameState();
-        setup.accept(save);
-        save.saveGame();
-    }
-
     /** Boots and taps the title: a first run goes straight into stage 1, the loadout open. */
     public static StageScreen fromTitle() {
         device = Runs.boot();
-        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
-        device.frames(30);
-        device.tap(640, 360);
+        Play.title(device);
         StageScreen stage = Runs.until(device, StageScreen.class, 100);
         device.frames(60);
         return stage;
@@ -60,7 +42,7 @@ public final class StagePlay {
      * is out and fires the last shot, which ends the stage unless a video saves it.
      */
     public static StageScreen lastShotOfTheLastWave() {
-        save(p -> p.data.currentStage = 400);
+        Play.save(p -> p.data.currentStage = 400);
         StageScreen stage = fromTitle();
         start(stage);
         StageRunner runner = stage.stageModel;
@@ -82,24 +64,13 @@ public final class StagePlay {
 
     /** A returning player's save (stages 1..last beaten) and the map the title leads to. */
     public static WorldMapScreen toMap(int last, Consumer<SaveManager> setup) {
-        save(p -> {
-            p.data.getGameEvent(0).count = 1;
-            // the rate-us question and the freebie are behind
-            p.data.getGameEvent(13).count = 1;
+        Play.save(last, p -> {
+            // the freebie is taken
             p.data.getGameEvent(1).count = 1;
-            for (int s = 1; s <= last; s++) p.data.recordBeaten(s, 1);
-            p.data.multiplierA = last;
             setup.accept(p);
         });
         device = Runs.boot();
-        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
-        device.frames(30);
-        device.tap(640, 360);
-        WorldMapScreen map = Runs.until(device, WorldMapScreen.class, 200);
-        for (int i = 0; i < 600 && !map.canInteract(); i++) device.frame();
-        device.frames(10);
-        return map;
+        return Play.map(device);
     }
 
     /** A stage picked on the map, played on easy (the first choice of its dialog). */
@@ -115,6 +86,11 @@ public final class StagePlay {
     /** The map's endless-mode button. */
     public static Rectangle modeButton(WorldMapScreen map) {
         return map.modeButton.bounds;
+    }
+
+    /** The map's companions button. */
+    public static Actor companionButton(WorldMapScreen map) {
+        return map.companionButton;
     }
 
     public static void tap(Rectangle r) {
@@ -211,8 +187,10 @@ public final class StagePlay {
         return best;
     }
 
+    // a tap reaches only what is inside the screen; some groups stay above or below it
     static boolean onScreen(StageRunner runner, Infection infection) {
-        return infection.collideable && infection.hp > 0 && infection.x > 0 && infection.x < runner.screenWidth;
+        return infection.collideable && infection.hp > 0 && infection.x > 0 && infection.x < runner.screenWidth
+                && infection.y > 0 && infection.y < runner.screenHeight;
     }
 
     public static Vector2 pickup(StageRunner runner) {

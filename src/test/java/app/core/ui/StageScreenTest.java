@@ -18,6 +18,7 @@ import app.core.ui.fx.StageClearPanel;
 import app.dialog.CardActor;
 import app.ui.dialog.PauseDialog;
 import device.Device;
+import device.Play;
 import app.core.world.ActiveExpendable;
 import app.core.world.StageRunner;
 import com.me.infection.logic.expendables.BombExpendable;
@@ -26,6 +27,7 @@ import app.ui.dialog.WatchAdSaveDialog;
 import app.roulette.RewardDialog;
 import app.roulette.RouletteActor;
 import app.state.SaveManager;
+import com.me.infection.dao.GameEvent;
 import app.ui.dialog.GameOverScreen2;
 import device.Runs;
 
@@ -36,7 +38,7 @@ public class StageScreenTest {
     @Test
     public void theFirstStageIsWonToTheClearPanelThenTheRoulettePrizeAndTheMap() {
         // level 2 needs 100 xp, more than stage 1 gives: no level-up here
-        StagePlay.save(p -> p.data.multiplierB = 2);
+        Play.save(p -> p.data.multiplierB = 2);
         StageScreen stage = StagePlay.fromTitle();
         assertEquals(1, stage.stageModel.stageId);
         assertFalse(stage.stageModel.isBossFight);
@@ -77,6 +79,29 @@ public class StageScreenTest {
     }
 
     @Test
+    public void aLaterWinFillsTheRouletteMeterAndBringsTheRouletteBack() {
+        // the first roulette is behind (event 5: one prize, 300 xp since); 388 xp bring the next
+        WorldMapScreen map = StagePlay.toMap(1, p -> {
+            p.data.multiplierB = 2;
+            p.data.getGameEvent(5).count = 1;
+            p.data.getGameEvent(5).what = 300;
+        });
+        StageScreen stage = StagePlay.fromMap(map, 1);
+        StagePlay.start(stage);
+        StagePlay.play(stage, true, 8000);
+        assertTrue(stage.won);
+        GameEvent meter = hub().profile.data.getGameEvent(5);
+        assertEquals(300 + (int) stage.stageModel.spawnSpacing, meter.what);
+        StageClearPanel panel = find(StageClearPanel.class);
+        for (int i = 0; i < 400 && panel.getChildren().size == 0; i++) device.frame();
+        // the panel rolls on about one win in five: roll again until it has
+        for (int i = 0; i < 100 && meter.count == 1; i++) panel.isDone();
+        StagePlay.tap(panel.getChildren().get(0));
+        StagePlay.until(stage, 1005, 200);
+        find(RouletteActor.class);
+    }
+
+    @Test
     public void withoutShotsTheFirstStageIsLostToTheFailPanelWhoseHomeLeadsToTheMap() {
         StageScreen stage = StagePlay.fromTitle();
         StagePlay.start(stage);
@@ -94,7 +119,7 @@ public class StageScreenTest {
     @Test
     public void aWinThatFillsTheLevelShowsTheLevelUpBeforeTheRoulette() {
         // level 1 needs 70 xp
-        StagePlay.save(p -> p.data.counter = 65);
+        Play.save(p -> p.data.counter = 65);
         StageScreen stage = StagePlay.fromTitle();
         StagePlay.start(stage);
         StagePlay.play(stage, true, 8000);

@@ -1,5 +1,10 @@
 package app.core.ui;
 
+import static app.core.ui.StagePlay.button;
+import static app.core.ui.StagePlay.device;
+import static app.core.ui.StagePlay.hub;
+import static app.core.ui.StagePlay.tap;
+import static app.core.ui.StagePlay.toMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,27 +12,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.battle.board.SideMenu;
 import app.dialog.AnimatedDialog;
-import app.dialog.CardActor;
 import app.dialog.RewardSlot;
 import app.lab.card.LabScreen;
 import app.lab.card.UpgradeDonePanel;
@@ -35,7 +31,6 @@ import app.lab.card.UpgradeScreen;
 import app.map.MapCell;
 import app.map.UnlockTracker;
 import app.roulette.BlueprintDialog;
-import app.state.SaveManager;
 import app.ui.dialog.ChallengeSelectDialog;
 import app.ui.dialog.GameOverScreen;
 import app.ui.dialog.InfoDialog;
@@ -49,38 +44,6 @@ import device.Runs;
 @RunWith(RobolectricTestRunner.class)
 public class WorldMapScreenTest {
 
-    /** Writes a saved profile (not a first run) through SaveManager before the launcher starts. */
-    static void save(Consumer<app.state.GameState> setup) {
-        Application app = RuntimeEnvironment.getApplication();
-        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
-        SaveManager save = new SaveManager(null);
-        save.data = new app.state.GameState();
-        save.data.getGameEvent(0).count = 1;
-        // the rate-us question (event 13) was answered and the freebie (event 1) taken
-        save.data.getGameEvent(13).count = 1;
-        save.data.getGameEvent(1).count = 1;
-        setup.accept(save.data);
-        save.saveGame();
-    }
-
-    /** Stages 1..last beaten on easy, the last one played last. */
-    static void beaten(app.state.GameState data, int last) {
-        for (int s = 1; s <= last; s++) data.recordBeaten(s, 1);
-        data.multiplierA = last;
-    }
-
-    static Device device;
-
-    /** Boots, taps the title and waits until the map takes taps. */
-    static WorldMapScreen boot() {
-        device = Runs.boot();
-        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
-        device.frames(30);
-        device.tap(640, 360);
-        return idle();
-    }
-
     static WorldMapScreen idle() {
         WorldMapScreen map = Runs.until(device, WorldMapScreen.class, 200);
         waitFor(map::canInteract);
@@ -91,10 +54,6 @@ public class WorldMapScreenTest {
     static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) device.frame();
         assertTrue(done.getAsBoolean());
-    }
-
-    static GameState hub() {
-        return Runs.game(device);
     }
 
     /** Back on the map after winning the stage started from it (mode 1), as StageScreen leaves. */
@@ -111,23 +70,6 @@ public class WorldMapScreenTest {
         for (int i = 0; i < types.length; i++) assertEquals(types[i], tracker.alerts.get(i).type);
     }
 
-    static void tap(Rectangle r) {
-        device.tap(r.x + r.width / 2, Device.HEIGHT - (r.y + r.height / 2));
-    }
-
-    static void tap(Actor actor) {
-        Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        device.tap(v.x, Device.HEIGHT - v.y);
-    }
-
-    /** The card button of a dialog that reads the given text. */
-    static CardActor button(Group dialog, String key) {
-        String text = hub().gameData.bundle.get(key).toUpperCase();
-        for (Actor a : dialog.getChildren())
-            if (a instanceof CardActor && text.equals(((CardActor) a).label2)) return (CardActor) a;
-        throw new AssertionError("no button " + key + " in " + dialog);
-    }
-
     static <T extends AnimatedDialog> T open(WorldMapScreen map, Class<T> type) {
         waitFor(() -> type.isInstance(map.currentPanel) && map.currentPanel.state == 2002);
         return type.cast(map.currentPanel);
@@ -141,8 +83,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void anOpenStagePickedOnTheMapStartsAtTheChosenDifficulty() {
-        save(d -> beaten(d, 5));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(5, p -> { });
         assertEquals(5, map.currentStage);
         tap(map.getStageById(6).bounds);
         ChallengeSelectDialog dialog = open(map, ChallengeSelectDialog.class);
@@ -161,8 +102,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void stagesOpenOneAfterTheOtherAndADragBrowsesTheMap() {
-        save(d -> beaten(d, 5));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(5, p -> { });
         for (int id = 1; id <= 6; id++) assertTrue(map.getStageById(id).locked);
         assertFalse(map.getStageById(7).locked);
         // chests open with the stage before them; the first two sparkle
@@ -187,8 +127,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void theGateAfterAWorldBreaksWhenItsStageIsBeaten() {
-        save(d -> beaten(d, 19));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(19, p -> { });
         assertNull(map.focusedStageHover);
         WorldMapScreen back = backFromStage(20);
         MapCell gate = back.focusedStageHover;
@@ -201,8 +140,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void fastTravelMovesGlobbyToTheChosenWorld() {
-        save(d -> beaten(d, 20));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(20, p -> { });
         tap(map.travelButton);
         waitFor(() -> map.travelPanel.openness == 1);
         assertFalse(map.canInteract());
@@ -218,8 +156,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void aChestGivesItsBlueprintOnce() {
-        save(d -> beaten(d, 5));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(5, p -> { });
         MapCell chest = map.getStageById(-2);
         tap(chest.bounds);
         BlueprintDialog found = open(map, BlueprintDialog.class);
@@ -237,8 +174,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void beatingStageSixUnlocksTheLabWhichLeadsBackToTheMap() {
-        save(d -> beaten(d, 5));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(5, p -> { });
         assertFalse(map.labUnlocked);
         WorldMapScreen back = backFromStage(6);
         // the new star flies from the stage to the counter
@@ -259,8 +195,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void unlockNoticesQueueByStageAndShowOneAfterAnother() {
-        save(d -> beaten(d, 14));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(14, p -> { });
         UnlockTracker tracker = map.unlockTracker;
         types(tracker);
         // stages started from the map: lab at 6, daily at 15, the end at 18, travel at 20
@@ -292,14 +227,12 @@ public class WorldMapScreenTest {
 
     @Test
     public void aFinishedResearchIsShownOnTheMap() {
-        save(d -> {
-            beaten(d, 6);
-            com.me.infection.dao.GameEvent research = d.getGameEvent(5000);
+        WorldMapScreen map = toMap(6, p -> {
+            com.me.infection.dao.GameEvent research = p.data.getGameEvent(5000);
             research.count = 1;
             research.what = 0;
             research.lastHappening = 1;
         });
-        WorldMapScreen map = boot();
         open(map, UpgradeDonePanel.class);
         assertEquals(1, hub().profile.getOrCreateUpgrade(0).level);
         assertEquals(-2, hub().profile.data.getGameEvent(5000).count);
@@ -309,17 +242,24 @@ public class WorldMapScreenTest {
 
     @Test
     public void theEndNoticeRollsTheCreditsAndOpensTheEndlessMode() {
-        save(d -> beaten(d, 17));
-        WorldMapScreen map = boot();
-        map = backFromStage(18);
+        toMap(17, p -> { });
+        WorldMapScreen map = backFromStage(18);
         types(map.unlockTracker, 1);
         open(map, RewardSlot.class);
         close(map, "bt_ok");
-        Runs.until(device, CreditsScreen.class, 100);
-        for (int i = 0; i < 20 && !(device.screen() instanceof WorldMapScreen); i++) {
-            device.tap(640, 360);
-            device.frames(60);
+        CreditsScreen credits = Runs.until(device, CreditsScreen.class, 100);
+        String date = new SimpleDateFormat("MMMM dd, yyyy").format(new Date(hub().services.getConfigValue("next_updt")));
+        assertEquals(hub().gameData.bundle.format("ending2", date), credits.endingDateText);
+        assertEquals(1, credits.getState2());
+        for (int page = 2; page <= 4; page++) {
+            for (int i = 0; i < 900 && credits.getState2() < page; i++) device.frame();
+            assertEquals(page, credits.getState2());
         }
+        // a tap skips to the end of the page, and the credits end on a new map
+        int frame = device.frame;
+        device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
+        assertTrue(Runs.until(device, WorldMapScreen.class, 200) != map);
+        assertTrue(device.frame - frame < 120);
         // stage 18 opened the endless mode: its button starts an endless run
         map = idle();
         assertTrue(map.drawModeAnim);
@@ -330,12 +270,8 @@ public class WorldMapScreenTest {
 
     @Test
     public void theStarNoticeOpensTheSpecialOfferAndItsButtonReopensIt() {
-        save(d -> {
-            beaten(d, 8);
-            // half an hour of play (the clock) and no offer yet
-            d.currentStage = 2000;
-        });
-        WorldMapScreen map = boot();
+        // half an hour of play (the clock) and no offer yet
+        WorldMapScreen map = toMap(8, p -> p.data.currentStage = 2000);
         OfferWidget offer = open(map, OfferWidget.class);
         assertEquals(1, hub().profile.data.getGameEvent(20).count);
         device.frames(120);
@@ -349,8 +285,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void theDailyQuestButtonStartsTheDailyStageOncePerDay() {
-        save(d -> beaten(d, 15));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(15, p -> { });
         assertTrue(map.dailyQuestUnlocked);
         waitFor(() -> map.dailyQuestButton.moveX <= 0);
         tap(map.dailyQuestButton.bounds);
@@ -363,8 +298,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void theSideMenuReachesTheStatsAndThePhonesServices() {
-        save(d -> beaten(d, 3));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(3, p -> { });
         SideMenu menu = map.hudPanel.eventPanel;
         int[] items = {4, 3, 2, 1};
         for (int item : items) {
@@ -393,11 +327,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void theShopOpensWithAGreenAndAPinkBlueprintAndLeadsBack() {
-        save(d -> {
-            beaten(d, 6);
-            d.getBlueprint(102).state = 1;
-        });
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(6, p -> p.data.getBlueprint(102).state = 1);
         assertFalse(map.shopUnlocked);
         hub().profile.data.getBlueprint(205).state = 1;
         hub().setScreen(new WorldMapScreen());
@@ -412,12 +342,10 @@ public class WorldMapScreenTest {
 
     @Test
     public void companionsAndSettingsOpenAndCloseFromTheMap() {
-        save(d -> {
-            beaten(d, 6);
-            d.getGameEvent(6000).unlockCompanion();
-            d.getGameEvent(17).count = 1;
+        WorldMapScreen map = toMap(6, p -> {
+            p.data.getGameEvent(6000).unlockCompanion();
+            p.data.getGameEvent(17).count = 1;
         });
-        WorldMapScreen map = boot();
         tap(map.companionButton);
         Runs.until(device, CompanionShopScreen.class, 100);
         device.frames(30);
@@ -432,8 +360,7 @@ public class WorldMapScreenTest {
 
     @Test
     public void theBackKeyAsksBeforeQuitting() {
-        save(d -> beaten(d, 2));
-        WorldMapScreen map = boot();
+        WorldMapScreen map = toMap(2, p -> { });
         device.back();
         GameOverScreen quit = open(map, GameOverScreen.class);
         tap(button(quit, "bt_no"));

@@ -12,12 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.GameData;
 import app.core.ui.GameState;
+import app.core.ui.LoadingScreen2;
 import app.core.ui.StagePlay;
 import app.core.ui.StageScreen;
 import app.core.ui.WorldMapScreen;
 import app.ui.dialog.GameOverScreen2;
 import app.ui.dialog.RunScreen;
+import com.me.infection.dao.StageDefinition;
+import device.Device;
 import device.Runs;
 import entities.BacGroup;
 import entities.Infection;
@@ -53,6 +57,18 @@ public class WaveSchedulerTest {
         StagePlay.tap(panel.getChildren().get(1));
         for (int i = 0; i < 200 && device.screen() == stage; i++) device.frame();
         assertTrue(((StageScreen) device.screen()).stageModel.isBossFight);
+    }
+
+    @Test
+    public void deadlyBringsEveryGroupCloserThanItsRolledInterval() {
+        Device boot = Runs.boot();
+        Runs.until(boot, LoadingScreen2.class, 400);
+        GameData data = Runs.game(boot).gameData;
+        // intervals pinned at 2 s (plus up to 0.5 s), too long to be spaced out: 0.55 s less on DEADLY
+        StageDefinition stage = data.stages.get(2);
+        stage.minInterval = stage.maxInterval = 2;
+        for (LinkedList<BacGroup> wave : WaveScheduler.createWaveSet(data, 2, 1f, 3).getWaves())
+            for (BacGroup g : wave) assertEquals(1.7f, g.when, 0.25f);
     }
 
     @Test

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -25,47 +23,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.ui.GameState;
-import app.core.ui.LoadingScreen2;
 import app.core.ui.WorldMapScreen;
 import app.dialog.CardActor;
 import app.state.SaveManager;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 /** The lab as a player reaches it: from the world map of a profile past stage 6. */
 @RunWith(RobolectricTestRunner.class)
 public class LabScreenTest {
 
-    /** Saves a profile that has beaten stages 1-6 (the lab is open) through SaveManager, then boots. */
+    /** Saves a profile that has beaten stages 1-6 (the lab is open), then boots. */
     static Device boot(Consumer<SaveManager> setup) {
-        Application app = RuntimeEnvironment.getApplication();
-        Gdx.files = new DefaultAndroidFiles(app.getAssets(), app, false);
-        SaveManager save = new SaveManager(null);
-        save.data = new app.state.GameState();
-        save.data.getGameEvent(0).count = 1;
-        // the rate-us prompt of stage 6 was answered
-        save.data.getGameEvent(13).count = 1;
-        for (int s = 1; s <= 6; s++) save.data.recordBeaten(s, 1);
-        save.data.multiplierA = 6;
-        setup.accept(save);
-        save.saveGame();
+        Play.save(6, setup);
         return Runs.boot();
     }
 
-    /** Title, tap, and the world map once it takes taps. */
-    static WorldMapScreen map(Device device) {
-        LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
-        device.frames(30);
-        device.tap(640, 360);
-        WorldMapScreen map = Runs.until(device, WorldMapScreen.class, 200);
-        for (int i = 0; i < 300 && !map.canInteract(); i++) device.frame();
-        device.frames(20);
-        return map;
-    }
-
     static LabScreen lab(Device device) {
-        Rectangle r = map(device).labSpineButton.bounds;
+        Rectangle r = Play.map(device).labSpineButton.bounds;
         device.tap(r.x + r.width / 2, Device.HEIGHT - (r.y + r.height / 2));
         LabScreen lab = Runs.until(device, LabScreen.class, 200);
         device.frames(40);

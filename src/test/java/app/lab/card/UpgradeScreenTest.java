@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.battle.board.MenuItem;
 import app.core.ui.WorldMapScreen;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 /** The stats screen, opened from the world map's side menu. */
@@ -25,7 +26,7 @@ public class UpgradeScreenTest {
             s.getOrCreatePowerup(102).qty = 1;
             s.getOrCreatePowerup(205);
         });
-        WorldMapScreen map = LabScreenTest.map(device);
+        WorldMapScreen map = Play.map(device);
         // the menu button sits in the top right corner
         float size = Device.HEIGHT * 0.09f;
         device.tap(Device.WIDTH - size * 0.86f, size * 0.86f);

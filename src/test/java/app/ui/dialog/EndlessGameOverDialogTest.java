@@ -3,6 +3,7 @@ package app.ui.dialog;
 import static app.core.ui.StagePlay.device;
 import static app.core.ui.StagePlay.hub;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -42,6 +43,10 @@ public class EndlessGameOverDialogTest {
         StagePlay.tap(intro.getChildren().get(1));
         device.frames(10);
         assertTrue(hub().signedIn);
+        // signed in, the intro shows the leaderboards button in its place
+        StagePlay.tap(intro.leaderButton);
+        device.frames(10);
+        assertEquals("gms.standin.LEADERBOARDS", device.started.get(device.started.size() - 1).getAction());
         StagePlay.tap(intro.getChildren().get(0));
         StagePlay.until(stage, 1000, 200);
 
@@ -55,11 +60,14 @@ public class EndlessGameOverDialogTest {
         long submitted = RuntimeEnvironment.getApplication().getSharedPreferences("gms", Context.MODE_PRIVATE).getLong("leaderboard.endless_score", -1);
         assertEquals(score, submitted);
         assertEquals(stage.stageModel.waveIndex, hub().profile.data.getGameEvent(16).count);
+        assertTrue(dialog.getChildren().contains(dialog.leaderButton, true));
 
         // replay: another endless run
         device.frames(60);
         StagePlay.tap(dialog.getChildren().get(1));
         for (int i = 0; i < 200 && device.screen() == stage; i++) device.frame();
         assertTrue(((StageScreen) device.screen()).stageModel.isChallenge);
+        // the game over's score listener went with its screen
+        assertNull(hub().getResultListener());
     }
 }

@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.GameData;
 import app.core.ui.GameState;
+import app.core.ui.StageScreen;
 import app.core.ui.WorldMapScreen;
 import app.state.SaveManager;
 import device.Device;
@@ -55,7 +57,8 @@ public class SettingsDialogTest {
     @Test
     public void optionsCloudVersionAndHiddenResetAreSavedOnClose() throws IOException {
         Device device = Runs.boot();
-        WorldMapScreen map = Play.toMap(device, profile -> { });
+        // stage 7's tutorial step has been shown
+        WorldMapScreen map = Play.toMap(device, profile -> profile.data.getGameEvent(2006).count = 1);
         GameState game = Runs.game(device);
         SettingsDialog settings = open(device, map);
         assertEquals(2002, settings.state);
@@ -80,6 +83,7 @@ public class SettingsDialogTest {
 
         assertEquals(device.launcher.getVersionName(), settings.versionText);
         device.tap(settings.textX + 5, Device.HEIGHT - settings.textY);
+        assertEquals("1.0 (1)", ShadowToast.getTextOfLatestToast());
 
         // ten taps on the hidden area next to the music button bring the tutorial back
         for (int i = 0; i < 10; i++)
@@ -94,5 +98,9 @@ public class SettingsDialogTest {
         app.state.GameState saved = saved();
         assertEquals("0 0 99", saved.flags[0] + " " + saved.flags[1] + " " + saved.flags[2]);
         assertEquals(1, saved.genericEvents.get(-2).count);
+        // the next stage started takes the request: the steps' markers and the request are cleared
+        game.setScreen(new StageScreen(7, 1, false, false));
+        assertEquals(0, game.profile.data.getGameEvent(2006).count);
+        assertEquals(0, saved().genericEvents.get(-2).count);
     }
 }

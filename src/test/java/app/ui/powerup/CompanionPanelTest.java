@@ -1,6 +1,5 @@
 package app.ui.powerup;
 
-import static app.ui.powerup.CompanionShopScreenTest.map;
 import static app.ui.powerup.CompanionShopScreenTest.open;
 import static app.ui.powerup.CompanionShopScreenTest.save;
 import static app.ui.powerup.CompanionShopScreenTest.tap;
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import app.core.ui.GameState;
+import com.me.infection.dao.GameEvent;
 import app.core.ui.StageScreen;
 import app.core.ui.WorldMapScreen;
 import app.dialog.DelayedPanel;
@@ -30,6 +30,7 @@ import app.lab.card.LoadoutPanel;
 import app.state.SaveManager;
 import app.weapons.StomperWeapon;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void feedingLevelsUpPastTheLimitAndIsSavedOnClose() throws ReflectiveOperationException {
+    public void feedingLevelsUpPastTheLimitAndIsSavedOnClose() {
         save(s -> { s.data.selectedSlot = 2; s.getSecondaryEvent(0).count = 5; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
@@ -107,7 +108,7 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void costInfoOpensFromTheAlertButtonAndCloses() throws ReflectiveOperationException {
+    public void costInfoOpensFromTheAlertButtonAndCloses() {
         save(s -> { });
         Device device = Runs.boot();
         CompanionPanel panel = detail(device, open(device), 0);
@@ -122,7 +123,7 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void reachingLevelFourUnlocksFrostyWithTheBanner() throws ReflectiveOperationException {
+    public void reachingLevelFourUnlocksFrostyWithTheBanner() {
         save(s -> { s.getCompanionEvent(0).what = 3; s.getCompanionEvent(0).count = 590; s.data.selectedSlot = 1; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
@@ -139,7 +140,7 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void theLastLevelMaxesTheCompanionAndGrantsTheAchievement() throws ReflectiveOperationException {
+    public void theLastLevelMaxesTheCompanionAndGrantsTheAchievement() {
         save(s -> { s.getCompanionEvent(0).what = 4; s.getCompanionEvent(0).count = 780; s.data.selectedSlot = 1; s.data.isComplete = 50; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
@@ -157,7 +158,7 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void theChosenCompanionIsSavedAndTheStageSpawnsIt() throws ReflectiveOperationException {
+    public void theChosenCompanionIsSavedAndTheStageSpawnsIt() {
         save(s -> { s.getCompanionEvent(1).unlockCompanion(); s.data.getGameEvent(2008).count = 1; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
@@ -168,7 +169,7 @@ public class CompanionPanelTest {
         assertTrue(shop.listPanel.items.get(1).installed);
         assertFalse(shop.listPanel.items.get(0).installed);
         tap(device, shop.backButton);
-        WorldMapScreen map = map(device);
+        WorldMapScreen map = Play.idle(device);
         Rectangle cell = map.getStageById(6).bounds;
         device.tap(cell.x + cell.width / 2, Device.HEIGHT - (cell.y + cell.height / 2));
         device.frames(60);
@@ -186,21 +187,30 @@ public class CompanionPanelTest {
     }
 
     @Test
-    public void theAdBonusAddsEightyPointsAndCountsTheAd() throws ReflectiveOperationException {
+    public void theAdBonusAddsEightyPointsAndCountsTheAd() {
         save(s -> { });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
-        // The ad button is offered on half of the panels opened: close and reopen until it is.
-        CompanionPanel panel = detail(device, shop, 0);
+        CompanionPanel panel = offered(device, shop, detail(device, shop, 0));
+        tap(device, panel.adButton);
+        settle(device, panel);
+        assertEquals(80, Runs.game(device).profile.getCompanionEvent(0).count);
+        GameEvent ad = Runs.game(device).profile.data.getGameEvent(6);
+        assertEquals(1, ad.count);
+        assertFalse(panel.adButton.enabled);
+        // No panel offers a video until the cooldown has passed; then one does again.
+        assertFalse(offered(device, shop, panel).adButton.enabled);
+        ad.lastHappening -= ad.whatB;
+        assertTrue(offered(device, shop, panel).adButton.enabled);
+    }
+
+    /** The ad button is offered on half of the panels opened: closes and reopens until it is, 20 times at most. */
+    static CompanionPanel offered(Device device, CompanionShopScreen shop, CompanionPanel panel) {
         for (int i = 0; i < 20 && !panel.adButton.enabled; i++) {
             tap(device, panel.closeButton);
             device.frames(60);
             panel = detail(device, shop, 0);
         }
-        tap(device, panel.adButton);
-        settle(device, panel);
-        assertEquals(80, Runs.game(device).profile.getCompanionEvent(0).count);
-        assertEquals(1, Runs.game(device).profile.data.getGameEvent(6).count);
-        assertFalse(panel.adButton.enabled);
+        return panel;
     }
 }

@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public class SnapshotsClient {
-	public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
-
 	private final File folder;
 
 	SnapshotsClient (Context context) {
@@ -59,10 +57,6 @@ public class SnapshotsClient {
 
 		public T getData () {
 			return data;
-		}
-
-		public boolean isConflict () {
-			return false;
 		}
 	}
 

@@ -11,10 +11,6 @@ public abstract class Task<TResult> {
 		this.exception = exception;
 	}
 
-	public boolean isComplete () {
-		return true;
-	}
-
 	public boolean isSuccessful () {
 		return exception == null;
 	}
@@ -23,10 +19,6 @@ public abstract class Task<TResult> {
 	public TResult getResult () {
 		if (exception != null) throw new RuntimeExecutionException(exception);
 		return result;
-	}
-
-	public Exception getException () {
-		return exception;
 	}
 
 	public Task<TResult> addOnSuccessListener (OnSuccessListener<? super TResult> listener) {

@@ -18,6 +18,7 @@ import app.core.ui.StoreScreenTest;
 import app.core.ui.WorldMapScreen;
 import app.ui.dialog.MessageDialog2;
 import device.Device;
+import device.Play;
 import device.Runs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class OfferWidgetTest {
         Device device = Runs.boot();
         StoreScreenTest.Recording store = new StoreScreenTest.Recording();
         Runs.game(device).purchaseManager = store;
-        WorldMapScreen map = Shops.map(device);
+        WorldMapScreen map = Play.map(device);
         GameState game = Runs.game(device);
         assertTrue(map.currentPanel instanceof OfferWidget);
 

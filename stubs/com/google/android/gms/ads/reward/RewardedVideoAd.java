@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' RewardedVideoAd (old API): loadAd loads at once; show() of a loaded ad plays
-// it as a video watched to the end (opened, started, completed, rewarded with 1 "reward", closed) and the ad is then
-// no longer loaded; show() of an ad not loaded does nothing.
+// it as a video watched to the end (opened, started, completed, rewarded, closed) and the ad is then no longer
+// loaded; show() of an ad not loaded does nothing.
 package com.google.android.gms.ads.reward;
 
 import com.google.android.gms.ads.AdRequest;
@@ -29,7 +29,7 @@ public class RewardedVideoAd {
 		listener.onRewardedVideoAdOpened();
 		listener.onRewardedVideoStarted();
 		listener.onRewardedVideoCompleted();
-		listener.onRewarded(new RewardItem("reward", 1));
+		listener.onRewarded(new RewardItem());
 		listener.onRewardedVideoAdClosed();
 	}
 }

@@ -1,33 +1,24 @@
-// Stand-in for Google Play services' SnapshotMetadataChange: the description and cover image given with a commit.
+// Stand-in for Google Play services' SnapshotMetadataChange: what is given with a commit; the description and cover
+// image set on its Builder are not kept.
 package com.google.android.gms.games.snapshot;
 
 import android.graphics.Bitmap;
 
 public class SnapshotMetadataChange {
-	final String description;
-	final Bitmap coverImage;
-
-	SnapshotMetadataChange (String description, Bitmap coverImage) {
-		this.description = description;
-		this.coverImage = coverImage;
+	SnapshotMetadataChange () {
 	}
 
 	public static final class Builder {
-		private String description;
-		private Bitmap coverImage;
-
 		public Builder setCoverImage (Bitmap coverImage) {
-			this.coverImage = coverImage;
 			return this;
 		}
 
 		public Builder setDescription (String description) {
-			this.description = description;
 			return this;
 		}
 
 		public SnapshotMetadataChange build () {
-			return new SnapshotMetadataChange(description, coverImage);
+			return new SnapshotMetadataChange();
 		}
 	}
 }
