@@ -2,7 +2,8 @@
  * Device stand-in: plays the phone's part for the program under Robolectric. It builds
  * AndroidLauncher as Android would (create, start, resume), gives libGDX the renderer stand-in,
  * drives libGDX's surface callbacks (onSurfaceChanged once, onDrawFrame once a frame at 60 frames
- * a second of game time, the device's clock moving on with them), turns the lines of a taps file
+ * a second of game time; Robolectric's clock moves on with them, and the start command's run keeps
+ * to that pace, so the host's clock that the game reads does too), turns the lines of a taps file
  * into MotionEvents on the game's view, and prints the game's log and the class of each screen it shows. Activities the game starts (store page,
  * mail, share sheet, Play Games screens) are printed and kept in `started`; the Play Games screens
  * (sign-in, achievements, leaderboards) answer at once with RESULT_OK, as when the player finishes
@@ -73,6 +74,8 @@ public class Device {
     public AndroidLauncher launcher;
     public AndroidGraphics graphics;
     public int frame;
+    /** Set (System.nanoTime at the first frame) in the start command's run, which keeps to the phone's pace. */
+    long paceFrom;
     /** Activities the game started, in order. */
     public final List<Intent> started = new ArrayList<>();
     Screen shown;
@@ -102,6 +105,14 @@ public class Device {
     /** Draws one frame, 1/60 s of game time after the last one; the device's clock moves on as much (60 frames a second). */
     public void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((frame + 1) * 1000L / 60 - frame * 1000L / 60));
+        // The game reads the host's clock (System.currentTimeMillis): a paced run waits for the frame's time.
+        for (long wait; paceFrom != 0 && (wait = paceFrom + frame * FRAME_NANOS - System.nanoTime()) > 0; ) {
+            try {
+                Thread.sleep(wait / 1000000, (int) (wait % 1000000));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         try {
             Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
             last.setAccessible(true);
@@ -240,6 +251,7 @@ public class Device {
         copyTree(profile.isEmpty() ? data : new File(profile).toPath(), files);
         Device device = new Device();
         device.start(null);
+        device.paceFrom = System.nanoTime();
         try {
             device.play(events, frames);
         } finally {
