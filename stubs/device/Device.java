@@ -4,8 +4,9 @@
  * drives libGDX's surface callbacks (onSurfaceChanged once, onDrawFrame once a frame at 60 frames
  * a second of game time; Robolectric's clock moves on with them, and the start command's run keeps
  * to that pace, so the host's clock that the game reads does too), turns the lines of a taps file
- * into MotionEvents on the game's view, and prints the game's log and the class of each screen it shows. Activities the game starts (store page,
- * mail, share sheet, Play Games screens) are printed and kept in `started`; the Play Games screens
+ * into MotionEvents on the game's view, and prints the game's log and the class of each screen it
+ * shows. Activities the game starts (store page, mail, share sheet, Play Games screens) are printed
+ * and kept in `started`; the Play Games screens
  * (sign-in, achievements, leaderboards) answer at once with RESULT_OK, as when the player finishes
  * them (the sign-in signs in the local player). The app's local files are kept in a
  * folder between runs (target/device), so a second run goes on with the profile the first one saved;
@@ -74,7 +75,7 @@ public class Device {
     public AndroidLauncher launcher;
     public AndroidGraphics graphics;
     public int frame;
-    /** Set (System.nanoTime at the first frame) in the start command's run, which keeps to the phone's pace. */
+    /** System.nanoTime when the start command's run began its frames (0 elsewhere): that run keeps to 60 frames a second. */
     long paceFrom;
     /** Activities the game started, in order. */
     public final List<Intent> started = new ArrayList<>();
