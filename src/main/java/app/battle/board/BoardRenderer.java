@@ -99,6 +99,7 @@ public class BoardRenderer {
       }
 
       this.rightBounds.x = 99999.0F;
+      this.rightBounds.y = 99999.0F;
       this.rightBounds.width = 0.0F;
       this.rightBounds.height = 0.0F;
 
@@ -118,6 +119,10 @@ public class BoardRenderer {
 
          if (slot.y + slot.height > this.rightBounds.height) {
             this.rightBounds.height = slot.y + slot.height;
+         }
+
+         if (slot.y < this.rightBounds.y) {
+            this.rightBounds.y = slot.y;
          }
       }
 
@@ -289,7 +294,7 @@ public class BoardRenderer {
             if (pass == 0) {
                slot.update(dt, textures, this.gameScreen);
                batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-               batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
+               batch.draw(this.itemButtonTexture, slot.x - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
             } else if (pass == 1) {
                batch.setColor(DialogBase.yellowColor);
                batch.draw(this.circleTexture, slot.x, slot.y, slot.width, slot.height);
@@ -324,7 +329,7 @@ public class BoardRenderer {
                   continue;
                }
 
-               batch.draw(this.itemButtonTexture, slot.x + this.leftOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
+               batch.draw(this.itemButtonTexture, slot.x + this.rightOffset - k / 2.0F, slot.y - k / 2.0F, slot.width + k, slot.height + k);
             } else if (pass == 1) {
                if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
                   batch.setColor(DialogBase.lilacColor.r, DialogBase.lilacColor.g, DialogBase.lilacColor.b, this.leftScale);
@@ -347,7 +352,7 @@ public class BoardRenderer {
                   }
 
                   batch.setColor(1.0F, 1.0F, 1.0F, this.pulse);
-                  batch.draw(this.circleTexture, slot.x + this.leftOffset, slot.y, slot.width, slot.height);
+                  batch.draw(this.circleTexture, slot.x + this.rightOffset, slot.y, slot.width, slot.height);
                }
 
                if (slot.ended) {
@@ -373,7 +378,7 @@ public class BoardRenderer {
       for(int i = 0; i < this.board.greenItems.size(); ++i) {
          SparkSprite slot = this.board.greenItems.get(i);
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + smallSize * 0.9F + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawBackground(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + smallSize * 0.9F + this.leftOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
@@ -387,7 +392,7 @@ public class BoardRenderer {
       for(int i = 0; i < this.board.greenItems.size(); ++i) {
          SparkSprite slot = this.board.greenItems.get(i);
          if (slot.cardRef.slotIndex != 0 || slot.puffs.size() != 0) {
-            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + 0.9F * smallSize + this.rightOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
+            GameUtils.drawNumber(DialogBase.royalBlueColor, batch, slot.cardRef.slotIndex, slot.x + 0.9F * smallSize + this.leftOffset, slot.y + smallSize * 0.1F, 0.51F * smallSize, this.overlay, this.circleTexture, 1.0F);
          }
       }
 
