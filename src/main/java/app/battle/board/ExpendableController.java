@@ -196,6 +196,7 @@ public class ExpendableController {
             if (slot.contains(screenX, screenY) && slot.cardRef.slotIndex > 0 && slot.getProgress() == 1.0F) {
                this.heldPointer = pointer;
                this.heldItem = slot.cardRef;
+               this.heldItem.used = false;
                this.heldItem.spacing = screenX - this.heldItem.width / 2.0F - this.dragOffset;
                this.heldItem.radius = screenY - this.heldItem.height / 2.0F + this.dragOffset;
                this.holdStartTime = (float)System.currentTimeMillis();

@@ -57,10 +57,14 @@ public class ExpendableControllerTest {
         assertEquals(304, runner.playerState.yellowItems.get(0).cardRef.definition.id);
         assertNotNull(runner.getActiveExpendable(304));
 
-        use(runner.playerState.greenItems.get(0), true);
+        SparkSprite green = runner.playerState.greenItems.get(0);
+        use(green, true);
         assertNotNull(runner.getActiveExpendable(104));
         use(runner.playerState.pinkItems.get(0), false);
         assertNotNull(runner.getActiveExpendable(204));
+        // recharged, a plain tap on the green slot spends nothing
+        green.cardRef.cooldown = green.cardRef.cooldownLeft;
+        use(green, false);
         // spent from the save, and saved
         hub().profile.loadGame();
         assertEquals(1, hub().profile.data.getSavedPowerup(104).qty);
