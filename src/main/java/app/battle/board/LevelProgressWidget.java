@@ -101,11 +101,11 @@ public class LevelProgressWidget extends BannerLabel {
         super.draw(batch, scaleXY);
 
         // One skeleton is drawn in two passes: a full grey ring at time 0, then the gold arc at
-        // progress. Only the gold pass sets the position, and the skeleton keeps it for this pass
-        // on later frames.
+        // progress. Both passes set the position from the banner.
         cooldownSpine.setTrackTime(0);
         cooldownSpine.animationState.apply(cooldownSpine.skeleton);
         cooldownSpine.skeleton.setColor(trackColor);
+        cooldownSpine.skeleton.setPosition(getX()+labelOffsetX, getY()+spineOffsetY );
         cooldownSpine.skeleton.updateWorldTransform();
         spineRenderer.draw(batch, cooldownSpine.skeleton);
 
