@@ -72,10 +72,10 @@ public class PillHud {
         // E.g. a 1080 px tall screen gives a HUD height of 109.08.
         hudHeight = screenHeight * 0.101f;
         hudY = (GameState.getBaseSize() - GameState.getBaseSize() * 0.03f) - hudHeight;
-        hudWidth = hudHeight / pillsIcon.getRegionWidth() * pillsIcon.getRegionHeight();
+        hudWidth = hudHeight / pillsIcon.getRegionHeight() * pillsIcon.getRegionWidth();
 
         starHeight = hudHeight * 0.75f;
-        starWidth = starHeight / starsIcon.getRegionWidth() * starsIcon.getRegionHeight();
+        starWidth = starHeight / starsIcon.getRegionHeight() * starsIcon.getRegionWidth();
         starY = GameState.getBaseSize() - GameState.getBaseSize() * 0.042f - starHeight;
 
         textY = hudY + hudHeight * 0.39f;
@@ -266,8 +266,8 @@ public class PillHud {
             iconAnim.animationState.apply(iconAnim.skeleton);
             iconAnim.skeleton.setPosition(vitX + offsetX + iconOffsetX,
                     offsetY + iconY + offset);
-            iconAnim.skeleton.updateWorldTransform();
             iconAnim.skeleton.getRootBone().setRotation(0);
+            iconAnim.skeleton.updateWorldTransform();
             skeletonRenderer.draw(batch, iconAnim.skeleton);
         }
 
