@@ -175,6 +175,7 @@ public class SparkSprite extends AnimatedActor {
         if (ended) {
             if (phase < 0.1F) {
                 active = false;
+                sparkParticle.toDisappear = 0;
             }
         }
     }
