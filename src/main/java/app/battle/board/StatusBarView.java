@@ -215,7 +215,7 @@ public class StatusBarView {
                     hpIconBounds.y + hpIconBounds.height * 0.2f,
                     hpIconBounds.width * 0.815f,
                     hpIconBounds.height * 0.7f, remain,
-                    Color.RED, Color.BLACK, 1f);
+                    Color.BLACK, Color.RED, 1f);
             batch.setColor(1f, 1f, 1f, 1f);
             batch.draw(barBgTexture, hpIconBounds.x, hpIconBounds.y, hpIconBounds.width, hpIconBounds.height);
         }
