@@ -47,7 +47,7 @@ public class UpgradesPanel extends BannerLabel {
             // Levels run from 0 to max, hence max + 1 pips; pip j is on while j <= level.
             int max = upgrade.getMaxLevel() + 1;
             float height = rowHeight * .55f;
-            float width = height / offIcon.getRegionWidth() * offIcon.getRegionHeight();
+            float width = height / offIcon.getRegionHeight() * offIcon.getRegionWidth();
             TextureRegion lastIcon = onIcon;
             for (int j = 0; j < max; j++) {
                 // During the event, the pip just above the current level shows on only in blink-on
