@@ -125,7 +125,7 @@ public class GameUtils {
 		minutes = minutes % 60;
 
 		if (showMillis)
-			return minutePrefix + minutes + ":" + secondStr + "." + millis;
+			return minutePrefix + minutes + ":" + secondStr + "." + (millis < 10 ? "00" : millis < 100 ? "0" : "") + millis;
 		else
 			return minutePrefix + minutes + ":" + secondStr;
 	}
