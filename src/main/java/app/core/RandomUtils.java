@@ -70,7 +70,7 @@ public class RandomUtils {
 		}
 
 		if (deadzone != 0f) {
-			float worldTurnAngle = MathUtil.abs((float) (to - from));
+			float worldTurnAngle = shortestAngle(from, to);
 			if (worldTurnAngle < deadzone)
 				return 0f;
 		}
@@ -95,7 +95,7 @@ public class RandomUtils {
 	}
 
 	public static float shortestAngle(float start, float to) {
-		float shortestAngle = (((to - start + 180) % 360) - 180);
+		float shortestAngle = (((((to - start + 180) % 360) + 360) % 360) - 180);
 		return MathUtil.abs(shortestAngle);
 	}
 
