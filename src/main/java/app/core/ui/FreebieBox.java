@@ -42,6 +42,7 @@ public class FreebieBox {
 	public void open(float xx, float yy, ItemDefinition freeItem) {
 		item = freeItem;
 		openProgress = 0;
+		soundPlayed = false;
 		height = Gdx.graphics.getHeight();
 		x = xx;
 		xStart = xx;
@@ -187,8 +188,10 @@ public class FreebieBox {
 		flashEffect.draw(batch2, boxAnimation.skeleton);
 		 
 		for (Particle particle : particles) {
+			batch2.setColor(1, 1, 1, particle.alpha);
 			batch2.draw(particle.texture, particle.x, particle.y, particle.width, particle.height);
 		}
+		batch2.setColor(Color.WHITE);
 	}
 	
 	
@@ -225,6 +228,7 @@ public class FreebieBox {
 		p.rotSpeed = RandomUtils.randomSymmetric(180);
 		p.width = p.height = size*0.02f;
 		p.toDisappear = RandomUtils.randomRange(0.4f, 1.7f);
+		p.alpha = 1;
 		p.texture =  assets.textureStore.getRegion("star");
 		particles.add(p);
 	}
