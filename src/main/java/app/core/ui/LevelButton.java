@@ -25,7 +25,7 @@ public class LevelButton extends PreferredSizeLabel {
 
         setWidth(buttonWidth);
         // Height follows the texture's proportions from the given width.
-        setHeight(buttonWidth / buttonTextureRegion.getRegionHeight() * buttonTextureRegion.getRegionWidth());
+        setHeight(buttonWidth / buttonTextureRegion.getRegionWidth() * buttonTextureRegion.getRegionHeight());
 
         this.label = str;
 
