@@ -381,7 +381,11 @@ public class StageRenderer
 						// Clearing the focus ends this sequence, so the cell falls back to the
 						// other branches.
 						if(item.animator.isAnimationFinished("broken2"))
+						{
 							game.focusedStageHover = null;
+							spinning = false;
+							hillSoundPlayed = false;
+						}
 						drawLevel = true;
 					}
 					else if(item.stageIndex <= unlockedStageIndex  && item != game.focusedStageHover)
@@ -513,7 +517,6 @@ public class StageRenderer
 				{
 					chestSoundPlayed = true;
 					game.game.playSound("map_chest_open.mp3",0.9f);
-					game.rewardChestStage.hovered = true;
 				}
 				if(game.rewardChestStage.animator.getProgress() > 0.65f &&
 						!game.rewardChestStage.hovered)
@@ -530,6 +533,7 @@ public class StageRenderer
 			if(game.rewardChestStage.animator.isAnimationFinished("open"))
 			{
 				game.applyChestReward();
+				chestSoundPlayed = false;
 				game.game.playSound("map_chest_prize.mp3",1);
 			}
 		}
@@ -685,10 +689,12 @@ public class StageRenderer
 			}
 
 			TextureRegion reg = particle.texture;
+			batch.setColor(1, 1, 1, particle.toDisappear < 1 ? particle.alpha : 1);
 			batch.draw(reg,particle.x,particle.y,
 					particle.width/2f,particle.height/2f,
 					particle.width,particle.height,1,1,particle.rotation);
 		}
+		batch.setColor(Color.WHITE);
 	}
 
 }
