@@ -200,7 +200,7 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		
 		// Shift the bar 0.007 of the width right per level below 6; 4 levels give +0.014.
 		float w2= (6 - levelBar.maxLevel) * 0.007f;
-		levelBar.render(batch, getX() + getWidth()*(0.157f + w2),getHeight()*0.37f);
+		levelBar.render(batch, getX() + getWidth()*(0.157f + w2),getY() + getHeight()*0.37f);
 		
 		if(state != 2002){
 			drawFrame(batch, dialogDef.hub);
