@@ -40,6 +40,7 @@ import java.util.LinkedList;
  */
 public class LevelUpScreen extends AnimatedDialog implements ButtonListener, RewardedAdListener {
    protected int state4 = -1;
+   private int stateBeforeAd = -1;
    float stateTimer;
    public int xpRemaining;
    int xpProgress;
@@ -208,6 +209,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
 
    @Override
    public void onCancel() {
+      this.state4 = this.stateBeforeAd;
       this.doubleXpButton.remove();
       System.out.println("User Canceled");
    }
@@ -420,7 +422,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
          this.state4 = 0;
          StageScreen screen = this.game8;
          float earnedXp = screen.stageModel.spawnSpacing;
-         this.xpRemaining = (int)earnedXp;
+         this.xpRemaining += (int)earnedXp;
          this.stateTimer = 0.85F;
          SaveManager saveManager = screen.hub.profile;
          GameState data = saveManager.data;
@@ -488,14 +490,14 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
 
    /**
     * Draws the full ring at track time 0 in overlayColor, then the remaining part in gold on top.
-    * The skeleton position is set only for the second pass, so the background pass uses the
-    * position left by the previous call.
+    * Both passes set the skeleton position.
     */
    private void drawCooldownRing(Batch batch, float x, float y, float remaining) {
       this.cooldownTimer.setTrackTime(0.0F);
       SpineAnimator timer = this.cooldownTimer;
       timer.animationState.apply(timer.skeleton);
       this.cooldownTimer.skeleton.setColor(this.overlayColor);
+      this.cooldownTimer.skeleton.setPosition(x + this.xpLabelX, y + this.xpLabelY);
       this.cooldownTimer.skeleton.updateWorldTransform();
       this.shapeDrawer.draw(batch, this.cooldownTimer.skeleton);
       // Exactly 1.0 is replaced by 0.9999, so the full track time itself is never set.
@@ -518,6 +520,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       if (button.equals(this.okButton)) {
          this.selectedAction = 3;
       } else if (button.equals(this.doubleXpButton) && this.state4 != 3) {
+         this.stateBeforeAd = this.state4;
          this.state4 = 3;
          this.game8.hub.services.showRewardedAd();
       }
