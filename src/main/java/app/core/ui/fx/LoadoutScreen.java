@@ -490,7 +490,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			
 			
 			float rect_base_w = unitSize * 0.07f;
-			float rect_base_h = (rect_base_w / rectHSprite.getRegionHeight() * rectHSprite.getRegionWidth());
+			float rect_base_h = (rect_base_w / rectHSprite.getRegionWidth() * rectHSprite.getRegionHeight());
 			float arm_m_l = unitSize * 0.1f;
 			float arm_m_w = unitSize * 0.04f;
 			
@@ -506,7 +506,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
         
         //Render left rect
 		float rect_base_w = unitSize * 0.025f;
-		float rect_base_h = (rect_base_w / rectSprite.getRegionHeight() * rectSprite.getRegionWidth());
+		float rect_base_h = (rect_base_w / rectSprite.getRegionWidth() * rectSprite.getRegionHeight());
 		float arm_m_l = panel.getHeight()*0.75f;
 		float arm_m_w = unitSize * 0.033f;
 		
@@ -548,7 +548,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
        
         
         float lArmW=unitSize * 0.033f;
-        float lArmH=lArmW/this.armSprite.getRegionHeight()*this.armSprite.getRegionWidth();
+        float lArmH=lArmW/this.armSprite.getRegionWidth()*this.armSprite.getRegionHeight();
         lArmH=lArmH*1.92f;
         
         batch.draw(this.armSprite, spanIconX+spanIconWidth/2-lArmW/2, 
@@ -804,6 +804,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			{
 				
 				this.remove();
+				this.shapeRenderer.dispose();
 				this.game.setState(1000);
 				this.game.showStageTitle();
 			}
@@ -859,7 +860,7 @@ boolean found=false;
 			
 			if(this.pendingPowerups.size() >0)
 			{
-				this.pendingPowerups.remove(0);
+				this.pendingPowerups.remove(powerupSlot);
 			}
 			
 			found=true;
@@ -933,7 +934,7 @@ boolean found=false;
 			
 			if(this.pendingPowerups.size() >0)
 			{
-				this.pendingPowerups.remove(0);
+				this.pendingPowerups.remove(powerupSlot);
 			}
 			
 			found=true;
@@ -1005,7 +1006,7 @@ boolean found=false;
 			
 			if(this.pendingPowerups.size() >0)
 			{
-				this.pendingPowerups.remove(0);
+				this.pendingPowerups.remove(powerupSlot);
 			}
 			
 			found=true;
@@ -1038,6 +1039,10 @@ boolean found=false;
 	// True while the definition is part of an item still in motion
 	private boolean isEquipped(ExpendableDefinition def)
 	{
+		if(def==null)
+		{
+			return false;
+		}
 		for(int i=0; i < this.movingItems.size(); i++)
 		{
 			ItemSlot e=this.movingItems.get(i);
