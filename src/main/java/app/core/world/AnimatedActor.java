@@ -103,7 +103,7 @@ public class AnimatedActor extends Rectangle {
 	public void setSkelColor(float r, float g, float b, float a) {
 		if (spine != null) {
 			Color c = spine.skeleton.getColor();
-			c.a = a;
+			c.r = r;
 
 			c.g = g;
 			c.b = b;
