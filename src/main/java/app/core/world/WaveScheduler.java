@@ -727,13 +727,13 @@ public class WaveScheduler {
 		if (stageIdx <= 6) {
 			return RandomUtils.randomRange(0.9f, 2.1f);
 		}		
-		if (stageIdx > 30) {
+		if (stageIdx > 30 && stageIdx <= 40) {
 			return RandomUtils.randomRange(0.9f, 2);
 		}		
-		if (stageIdx > 40) {
+		if (stageIdx > 40 && stageIdx <= 50) {
 			return RandomUtils.randomRange(0.85f, 1.96f);
 		}
-		if (stageIdx > 50) {
+		if (stageIdx > 50 && stageIdx <= 60) {
 			return RandomUtils.randomRange(0.8f, 1.92f);
 		}
 		if (stageIdx > 60) {
