@@ -84,9 +84,9 @@ public class FramePanel extends Rectangle {
          this.frameTopRight[i] = owner.createRegion(t, t.getWidth() - p, 0.0F, p, p);
          this.frameBottomLeft[i] = owner.createRegion(t, 0.0F, t.getHeight() - p, p, p);
          this.frameBottomRight[i] = owner.createRegion(t, t.getWidth() - p, t.getHeight() - p, p, p);
-         this.frameLeft[i] = owner.createRegion(t, 0.0F, 2.0F * p, p, p);
+         this.frameLeft[i] = owner.createRegion(t, 0.0F, p, p, t.getHeight() - 2.0F * p);
          this.frameRight[i] = owner.createRegion(t, t.getWidth() - p, p, p, t.getHeight() - 2.0F * p);
-         this.frameTop[i] = owner.createRegion(t, p, t.getHeight() - p, p, p);
+         this.frameTop[i] = owner.createRegion(t, p, t.getHeight() - p, t.getWidth() - 2.0F * p, p);
          this.frameBottom[i] = owner.createRegion(t, p, 0.0F, t.getWidth() - 2.0F * p, p);
       }
 
