@@ -130,16 +130,16 @@ public class SpineActor extends FadeButton {
 
         if (this.moving) {
             if (this.targetY < getY()) {
-                setY(getY() - moveSpeed * delta);
+                setY(super.getY() - moveSpeed * delta);
                 if (this.targetY > getY()) {
-                    setY(this.targetY);
+                    setY(this.targetY + offsetY);
                     this.moving = false;
                 }
             }
             if (this.targetY > getY()) {
-                setY(getY() + moveSpeed * delta);
+                setY(super.getY() + moveSpeed * delta);
                 if (this.targetY < getY()) {
-                    setY(this.targetY);
+                    setY(this.targetY + offsetY);
                     this.moving = false;
                 }
             }
