@@ -223,7 +223,7 @@ public class SpineAnimator {
 
     public void setTrackTime(float time) {
         // Example: time 0.5 and b() = 2 give 1.
-        time = time * (animationState.getCurrent(0).getAnimationEnd() - animationState.getCurrent(0).getAnimationStart() + animationState.getCurrent(0).getAnimationStart());
+        time = time * (animationState.getCurrent(0).getAnimationEnd() - animationState.getCurrent(0).getAnimationStart());
         animationState.getCurrent(0).setTrackTime(time);
     }
 
