@@ -639,7 +639,7 @@ if(tutorialStage==3) pillsRunning=false;
             pillTimer+=dt;
             if(pillTimer>2){
                 progress += 8* (dt);
-                thumbSpine.playAnimation("pills", true);
+                if(level.stageId==1) thumbSpine.playAnimation("pills", true);
             }
         }
         if(progress>1) progress=1;
@@ -1092,6 +1092,8 @@ touchSpine.skeleton.setPosition(touchX,touchY);
     public void clearOverlays() {
         background.dispose();
         backdrop.dispose();
+        shapeRenderer.dispose();
+        tintBatch.getShapeRenderer().dispose();
         // Tutorial spines are unloaded by stage id: thumbtuto on stage 2 and touch on stage 5.
         if(this.level.stageId ==2)               assets.unloadSpine("thumbtuto");
 
