@@ -47,6 +47,8 @@ public class SplashScreen {
      */
     public void playClap() {
         flameAlpha = 0.7f;
+        hits = 3;
+        pulseTimer = 0.9f;
         state = 2;
         game.game.playSound("clap.mp3", 1.0f);
     }
