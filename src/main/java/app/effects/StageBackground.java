@@ -481,9 +481,11 @@ public class StageBackground {
                 layerSprites.get(2).vx = layerSprites.get(1).vx;
             }
 
+            if (bgType != 4) {
             midLayer.skeleton.setScale(scale, scale);
             if(frontLayer.skeleton!=null){
             frontLayer.skeleton.setScale(scale, scale);
+            }
             }
             
             if (bgType==5) {
