@@ -518,7 +518,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
         }
 
         if (button == vitButton) {
-            speedUpResearch(vitHours, vitButton);
+            speedUpResearch(vitHours * 60, vitButton);
         }
 
         // No speed-up happens here for the ad button; the ad speed-up is applied in update when

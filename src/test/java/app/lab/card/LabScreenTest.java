@@ -148,7 +148,7 @@ public class LabScreenTest {
     @Test
     public void pillsVitaminsAndAVideoSpeedUpTheResearch() {
         Device device = boot(s -> {
-            running(s.data, 120 * 60000);
+            running(s.data, 300 * 60000);
             s.data.isComplete = 100;
             s.data.selectedSlot = 3;
         });
@@ -161,21 +161,21 @@ public class LabScreenTest {
         tap(device, card.pillButton);
         assertEquals(end, research.lastHappening);
         assertEquals(100, game.profile.data.isComplete);
-        // one vitamin: hours_vit (3) off
+        // one vitamin: hours_vit (3) hours off
         tap(device, card.vitButton);
-        assertEquals(end - 3 * 60000, research.lastHappening);
+        assertEquals(end - 180 * 60000, research.lastHappening);
         assertEquals(2, game.profile.data.selectedSlot);
         assertEquals(research.lastHappening, alarmTime());
         game.profile.data.isComplete = 200;
         tap(device, card.pillButton);
-        assertEquals(end - 33 * 60000, research.lastHappening);
+        assertEquals(end - 210 * 60000, research.lastHappening);
         assertEquals(50, game.profile.data.isComplete);
         // the video is offered on a coin flip; a watched video takes 30 minutes off a second later
         card.adOffered = true;
         device.frames(2);
         tap(device, card.adButton);
         device.frames(70);
-        assertEquals(end - 63 * 60000, research.lastHappening);
+        assertEquals(end - 240 * 60000, research.lastHappening);
         assertEquals(research.lastHappening, card.endTime);
         app.state.GameState saved = saved();
         assertEquals(research.lastHappening, saved.getGameEvent(5000).lastHappening);
