@@ -279,7 +279,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 
 		// shift the level bar depending on the number of level steps
 		float w = ((6f-this.levelBar.maxLevel))*(0.007f);
-		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getHeight() * 0.38F);
+		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getY() + getHeight() * 0.38F);
 
 		// The expendable's colour applies to the grid text until it is reset to white below.
 		if (this.expendable != null) {
