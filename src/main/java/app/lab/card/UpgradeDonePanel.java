@@ -163,7 +163,7 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 		LevelMeter lvl = this.levelBar;
 		// shift the level bar depending on the number of level steps
 		float w = ((6f-lvl.maxLevel))*(0.007f);
-		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getHeight() * 0.38F);
+		this.levelBar.render(paramBatch, getX() + getWidth() * (0.087f+w), getY() + getHeight() * 0.38F);
 		
 		// last
 		if (this.state != 2002) {
