@@ -93,6 +93,7 @@ public class ItemTabBar extends HorizontalGroup
  @Override
  public void act (float delta)
  {
+  super.act(delta);
   LabelButton s;
 
   // select the last tab whose target has been scrolled past its middle
