@@ -168,6 +168,7 @@ public class LootBoxCard extends FadeButton {
 		batch.draw(sparkTexture, panel.getX() - panel.getWidth() * 0.3f, panel.getY() - panel.getHeight() * 0.3f, spriteWidth, spriteHeight);
 		// The box spine is drawn last so it sits over the spark.
 		spineRenderer.draw(batch, boxSpine.skeleton);
+		setX(savedX);
 
 	}
 
