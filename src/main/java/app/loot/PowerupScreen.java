@@ -141,6 +141,8 @@ public class PowerupScreen extends ItemDetailPanel {
 				// below.
 				dialogDef.hub.profile.getSecondaryEvent(i).count += stockStep;
 			}
+		} else {
+			return;
 		}
 		
 		dialogDef.hub.profile.data.selectedSlot -= expCost;
@@ -155,7 +157,7 @@ public class PowerupScreen extends ItemDetailPanel {
 		
 		// the shown counts climb towards the new totals in act()
 		for(ExtendedStats ingredient: ingredientSlots) {
-			ingredient.uses = ingredient.rank + stockStep;
+			ingredient.uses += stockStep;
 		}
 	}
 	
@@ -166,7 +168,7 @@ public class PowerupScreen extends ItemDetailPanel {
 			onClosing();
 		}
 		
-		if(button == this.buyVitButton) {
+		if(button == this.buyVitButton && expendable.canBuy( this.dialogDef.hub, definition.priceV, false)) {
 			// Buying comes first so that onPurchaseDone's updateButtons sees the new coin total.
 			buyIngredients();
 			onPurchaseDone();
