@@ -22,8 +22,9 @@ public class MapLoader {
 		// The list is cleared first. On any read error the exception is only printed, leaving the
 		// entities added so far.
 		ents.clear( );
+		DataInputStream in = null;
 		try {
-			DataInputStream in = new DataInputStream( GameUtils.loadFile( "stuff/maps/" + mapname ).read() );
+			in = new DataInputStream( GameUtils.loadFile( "stuff/maps/" + mapname ).read() );
 			in.readInt( );
 
 			int ent_count = in.readInt( );
@@ -58,6 +59,14 @@ public class MapLoader {
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
+		} finally {
+			if ( in != null ) {
+				try {
+					in.close( );
+				} catch ( Exception e ) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
