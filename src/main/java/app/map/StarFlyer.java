@@ -50,8 +50,8 @@ public class StarFlyer {
 
 		timer -= dt;
 		if ( sprite != null ) {
-			sprite.x += driftX + dt;
-			sprite.y += velocityY + dt;
+			sprite.x += driftX;
+			sprite.y += velocityY;
 			sprite.t += dt;
 			// In phase 0 the sprite starts falling after 0.5 s and is nudged sideways after 0.7 s.
 			// Once it falls faster than speed*0.0017, phase 1 starts with time reset.
