@@ -247,11 +247,11 @@ public class ParticleEmitter {
 
 		// Bounce up
 		if (p.state == 0) {
-			// In the last 0.2 s of the rise, velocityY ramps down linearly: maxHeight 500 at
-			// timeLeft 0.1 gives 250.
-			if (p.timeLeft < 0.2f) {
+			// For particles with a maxHeight, velocityY ramps down linearly in the last 0.2 s of the
+			// rise: maxHeight 500 at timeLeft 0.1 gives 250. Others keep their launch velocity.
+			if (p.maxHeight > 0 && p.timeLeft < 0.2f) {
 				p.velocityY = p.maxHeight * p.timeLeft / 0.2f;
-			} else {
+			} else if (p.maxHeight > 0) {
 				p.velocityY = p.maxHeight;
 			}
 			// When the rise time runs out, the particle switches to falling once and keeps its x
