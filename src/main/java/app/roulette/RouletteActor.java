@@ -27,7 +27,7 @@ import com.me.infection.dao.GameEvent;
  */
 public class RouletteActor extends PreferredSizeLabel {
 
-    ShapeRenderer textures = new ShapeRenderer();
+    ShapeRenderer textures;
 
     private ReelColumn[] reels = new ReelColumn[3];
     /**
@@ -395,7 +395,6 @@ public class RouletteActor extends PreferredSizeLabel {
             // pointerTime only advances in state 2, so this block does nothing before the reels
             // stop. After that, a tap on the pointer takes the prize, and so does waiting 2.4 s.
             if (pointerTime>0.1f) {
-                GameUtils.scaleRect(hitArea,1.2f);
                 if (EventTimeline.justTriggered() || pointerTime>2.4f) {
                     float y = screenHeight - EventTimeline.getTriggerY();
                     if (hitArea.contains(EventTimeline.getTriggerX(), y)||pointerTime>2.4f) {
