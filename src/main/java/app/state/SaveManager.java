@@ -579,6 +579,7 @@ public class SaveManager {
 			writer=w;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { fos.close(); } catch (IOException ignored) { }
 		}
 
 
@@ -913,6 +914,8 @@ public class SaveManager {
 
 	public void fillInventoryLists(StageScreen a , PowerupInventory inv) {
 		inv.greenItems.clear();
+		inv.pinkItems.clear();
+		inv.yellowItems.clear();
 		for (int g=0;g<this.data.powerups.size();g++) {
 			SavedPowerup pp=this.data.powerups.get(g);
 			ExpendableDefinition expp=game.getExpendable(pp.id);
@@ -955,9 +958,10 @@ public class SaveManager {
 	}
 	public byte[] readSaveBytes() {
 
+		DataInputStream in=null;
 		try {
 			FileHandle asset= GameUtils.getAssetFile("data/data.data");
-			DataInputStream in=new DataInputStream(asset.read());
+			in=new DataInputStream(asset.read());
 			int available=(int)asset.length();
 			// The buffer is sized from the file length and filled byte by byte. Any exception
 			// returns null.
@@ -971,6 +975,10 @@ public class SaveManager {
 
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in!=null) {
+				try { in.close(); } catch (IOException ignored) { }
+			}
 		}
 
 	}
@@ -978,8 +986,8 @@ public class SaveManager {
 		int resu=0;
 	       
 			GameState st2=new GameState();
+			DataInputStream w=null;
 			try {
-				DataInputStream w;
 	
 				w = new DataInputStream(GameUtils.getAssetFile("data/data.data").read());
 	
@@ -989,6 +997,9 @@ public class SaveManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (w!=null) {
+					try { w.close(); } catch (IOException ignored) { }
+				}
 				// Any read failure, including a missing file, starts a new game and overwrites the
 				// save file.
 				newGame();
