@@ -258,6 +258,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		addActor(cloudPanel);
 
 		// The panel with the lower rank is highlighted; equal ranks highlight neither.
+		localPanel.highlighted = false;
 		if (cloudPanel.getStats().currentStage>localPanel.getStats().currentStage) {
 			localPanel.highlighted = true;
 		}
