@@ -50,6 +50,11 @@ public class EndlessGameOverDialog extends AnimatedDialog implements ButtonListe
 	public void onHidden(){
 		remove();
 	}
+
+	/** Frees the shape renderer; StageScreen calls it when the stage is left. */
+	public void dispose() {
+		shapeRenderer.dispose();
+	}
 	
 	@Override
 	public void act(float delta){
