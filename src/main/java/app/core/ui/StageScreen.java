@@ -55,6 +55,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     PauseDialog pauseDialog;
     WatchAdSaveDialog saveDialog;
     GameOverScreen2 failPanel;
+    EndlessGameOverDialog endlessPanel;
     RouletteActor roulette;
     RewardDialog itemPopup;
 
@@ -269,7 +270,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
             panel.initFor(this, hub.profile.data.multiplierB, stageModel.stageId);
         } else if (stageModel.isChallenge) {
             // The endless score is the xp the kills gave.
-            EndlessGameOverDialog dialog = new EndlessGameOverDialog(game, hub, this);
+            EndlessGameOverDialog dialog = endlessPanel = new EndlessGameOverDialog(game, hub, this);
             dialog.show((int) stageModel.spawnSpacing, stageModel.waveIndex + 1);
             hub.stage.addActor(dialog);
             dialog.onOpening();
@@ -361,8 +362,10 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     }
 
     public void showFailPanel() {
-        if (failPanel != null)
+        if (failPanel != null) {
             failPanel.remove();
+            failPanel.dispose();
+        }
         failPanel = new GameOverScreen2(game, hub, this);
         failPanel.initLayout(0);
         hub.stage.addActor(failPanel);
@@ -432,5 +435,9 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     @Override
     public void unloadAssets() {
         stageController.clearOverlays();
+        if (failPanel != null)
+            failPanel.dispose();
+        if (endlessPanel != null)
+            endlessPanel.dispose();
     }
 }

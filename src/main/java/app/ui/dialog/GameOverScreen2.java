@@ -55,6 +55,11 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	public void onHidden() {
 		this.remove();
 	}
+
+	/** Frees the shape renderer; StageScreen calls it when the panel is replaced or the stage is left. */
+	public void dispose() {
+		shapeRenderer.dispose();
+	}
 	
 	/**
 	 * Always saves and returns true. If not cleared, the home and replay buttons are shown. If
