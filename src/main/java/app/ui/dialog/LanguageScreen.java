@@ -79,6 +79,8 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		japaneseButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
 				dialogDef.game.bundle.get("lan_jap").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
 		japaneseButton.setY(englishButton.getY());
+		addChild(japaneseButton);
+		japaneseButton.setListener(this);
 
 		arrangeChildren(false);
 		

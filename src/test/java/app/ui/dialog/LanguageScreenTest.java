@@ -2,7 +2,7 @@ package app.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -41,8 +41,8 @@ public class LanguageScreenTest {
                     if (b instanceof LanguageScreen)
                         picker = (LanguageScreen) b;
         assertEquals(2002, picker.state);
-        // the Japanese button is made but never put in the dialog
-        assertNull(picker.japaneseButton.getParent());
+        // the Japanese button stands in the dialog with the others
+        assertSame(picker, picker.japaneseButton.getParent());
 
         Play.tap(device, picker.portugueseButton);
         WorldMapScreen reloaded = Runs.until(device, WorldMapScreen.class, 300);
