@@ -316,7 +316,7 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 
 			  // The companion scales with the panel: 1 at the start, smaller as the panel shrinks.
 			  hooverAnimation.setScale(panel.height/portraitSize);
-			  hooverAnimation.skeleton.setPosition(getX()+getWidth()/2,panel.y+panel.getHeight()*0.75f);
+			  hooverAnimation.skeleton.setPosition(getX()+getWidth()/2,getY()+panel.y+panel.getHeight()*0.75f);
 
 			  hooverAnimation.apply();
 
