@@ -32,6 +32,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 
 	StageScreen owner;
     Vector2 touchPoint = new Vector2();
+    boolean leaving = false;
 	Color panelColor = new Color(0.63f,0.88f,0.88f,1);
 
     @Override
@@ -93,7 +94,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
                  touchPoint.set(touchX,touchY);
                  screenToLocalCoordinates(touchPoint);
 
-                 if(homeButton.containsPoint(touchPoint.x, touchPoint.y)){
+                 if(homeButton.hasParent() && homeButton.containsPoint(touchPoint.x, touchPoint.y)){
                       onPressed(homeButton);
                   }
 
@@ -101,7 +102,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
                     onPressed(closeButton);
                 }
 
-                if(replayButton.containsPoint(touchPoint.x, touchPoint.y)){
+                if(replayButton.hasParent() && replayButton.containsPoint(touchPoint.x, touchPoint.y)){
                     onPressed(replayButton);
                 }
 
@@ -121,7 +122,8 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
             state = 2003;
          }
 
-        if (button == homeButton) {
+        if (button == homeButton && !leaving) {
+            leaving = true;
             // Before leaving the stage, the stage reward is added to coins and saved.
             owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
             owner.hub.profile.saveGame();
@@ -129,7 +131,8 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 
          }
 
-        if (replayButton == button) {
+        if (replayButton == button && !leaving) {
+            leaving = true;
             owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
             owner.hub.profile.saveGame();
 
@@ -222,12 +225,12 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
         super.draw(batch, parentAlpha);
         batch.setColor(Color.WHITE);
 
-        // The art height is 56% of the dialog. Width is the region height times height/region
-        // width. For example, dialog height 1000 gives a panel at y 320..880, leaving a 12% top
+        // The art height is 56% of the dialog. Width is the region width times height/region
+        // height. For example, dialog height 1000 gives a panel at y 320..880, leaving a 12% top
         // margin.
         float przyciskh = getHeight() * 0.56f;
-        float ratio = przyciskh/pausePanel.getRegionWidth();
-        float przyciskw = pausePanel.getRegionHeight()*ratio;
+        float ratio = przyciskh/pausePanel.getRegionHeight();
+        float przyciskw = pausePanel.getRegionWidth()*ratio;
 
         // gap centres the art horizontally.
         float gap = ((getWidth() - przyciskw)/2);

@@ -183,8 +183,12 @@ public class StageScreenTest {
         device.frames(60);
         StagePlay.start(replay);
 
+        // home adds the stage's pills to the balance once, though a tap reaches the button twice
+        replay.stageModel.pillsCollected = 7;
+        int pills = hub().profile.data.isComplete;
         StagePlay.tap(pause(replay).getChildren().get(0));
         Runs.until(device, WorldMapScreen.class, 200);
+        assertEquals(pills + 7, hub().profile.data.isComplete);
     }
 
     @Test
