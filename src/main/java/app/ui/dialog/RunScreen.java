@@ -146,8 +146,8 @@ public class RunScreen extends AnimatedDialog implements ButtonListener, ScoreSu
 			}
 		}
 		if (signInButton == null) {
-			leaderButton.setX(getWidth()/4);
-			resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth());
+			leaderButton.setX(getWidth()/4 - resumeButton.getWidth()/2);
+			resumeButton.setX(getWidth()*3/4 - resumeButton.getWidth()/2);
 		}
 	}
 
