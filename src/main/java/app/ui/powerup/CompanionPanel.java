@@ -247,8 +247,8 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			
 			// Chips shrink within 21% of the panel width of the target, down to a tenth of their
 			// size. At half that distance they are drawn at half size.
-			if (p.x+getX()-barX<getWidth()*0.21f) {
-				float mX = (p.x+getX()-barX)/(getWidth()*0.21f);
+			if (p.x-barX<getWidth()*0.21f) {
+				float mX = (p.x-barX)/(getWidth()*0.21f);
 				if (mX<0.1f) mX=0.1f;
 				p.height=p.width=p.origW*mX;
 			}
@@ -599,6 +599,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				for (int i=0; i<6; i++) {
 					if (screen.profile.getCompanionEvent(i).what>=4) {
 						listener.showUnlockEffect(nxt);
+						break;
 					}
 				}
 			}
@@ -648,7 +649,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		
 		// The chip is launched roughly toward the bar with up to 15 degrees of random spread, at
 		// 95% of the homing speed.
-		sPart.gForce = randomRounded(floorY-y, barX - x) + randomSymmetric(15);
+		sPart.gForce = randomRounded(floorY-getY()-y, barX - x) + randomSymmetric(15);
 		sPart.vx = sinDegrees(sPart.gForce)*launchSpeed*0.95f;
 		sPart.vy = cosDegrees(sPart.gForce)*launchSpeed*0.95f;
 		
