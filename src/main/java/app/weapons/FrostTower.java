@@ -268,6 +268,7 @@ public FrostTower(){definitionIndex=3;}
                     // Any infection within 45% of its size ends the shot, but the freeze always
                     // goes to the projectile's own target.
                     if (MathUtil.abs(f.x - activeProjectile.x) < f.size*0.45f && MathUtil.abs(f.y - activeProjectile.y) < f.size*0.45f) {
+                        if (frozenTarget != null) frozenTarget.frozen=false;
                         frozenTarget = activeProjectile.target;
                         frozenTarget.frozen=true;
 
