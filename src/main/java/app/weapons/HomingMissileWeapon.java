@@ -244,7 +244,7 @@ public class HomingMissileWeapon extends AiBehavior {
                 projectile.vx = RandomUtils.sinDegrees(projectile.moveAngle) * this.projectileSpeed;
                 projectile.vy = RandomUtils.cosDegrees(projectile.moveAngle) * this.projectileSpeed;
             }
-            else if (projectile.target.hp < 0) {
+            else if (projectile.target.hp <= 0) {
                 final Infection randomFoe = this.findRandomTarget(s);
                 if (randomFoe != null) {
                     projectile.target = randomFoe;
