@@ -43,7 +43,7 @@ public class StomperWeapon extends AiBehavior {
         this.stompFired = false;
         this.pickupSoundPlayed = false;
         this.stomping = false;
-        this.mesh = new ShapeRenderer();
+        this.mesh = null;
         this.definitionIndex = 1;
     }
 
