@@ -334,6 +334,9 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 		if (color==COLOR_GREEN&&o.color!=COLOR_GREEN) {
 			return 1;
 		}
+		if (color!=COLOR_GREEN&&o.color==COLOR_GREEN) {
+			return -1;
+		}
 		if (color==COLOR_GREEN&&o.color==COLOR_GREEN) {
 			if (id>o.id) {
 				return 1;
