@@ -82,7 +82,7 @@ public class Ameba extends Infection {
 				vy = origVy + origVy * scale;
 			
 			else
-				vy = origVy - origVy * scale;
+				vy = origVy + origVy * scale;
 		}
 		
 		// Reverse at 85% and 15% of world height; origVy flips too, so the boost formula keeps the
