@@ -77,6 +77,7 @@ public class Bee extends HiveBee {
 			break;
 		case ST_THINK:
 			
+		    dFloat += ddir * floatvel * delta;
 		    y = originalY + MathUtil.sin(dFloat) * wavelen * floatvel;
 		    
 			if(t < 0.0f)
