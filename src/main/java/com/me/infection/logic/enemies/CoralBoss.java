@@ -487,7 +487,7 @@ public class CoralBoss extends Infection {
 				
 			
 			if (died()) return;
-			if (tShot < 0){
+			if (tShot < 0 && figado.alive){
 				shotsLeft--;
 				if (shotsLeft <=0){
 					state=ST_THINK;
