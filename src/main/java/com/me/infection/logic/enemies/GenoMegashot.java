@@ -29,13 +29,11 @@ public class GenoMegashot extends Infection {
 		e.x = x;
 		e.y = y;
 		e.spine.setTrack0Animation("shoot1");
-		// velocityScale is applied here and again per component, so the speed is vel ×
-		// velocityScale². For example, vel 2 at scale 1.5 gives 4.5.
+		// velocityScale is applied once here, so the speed is vel ×
+		// velocityScale. For example, vel 2 at scale 1.5 gives 3.
 		vel = vel * level.velocityScale;
-		e.vx = RandomUtils.sinDegrees(relX) * vel
-				* level.velocityScale;
-		e.vy = RandomUtils.cosDegrees(relX) * vel
-				* level.velocityScale;
+		e.vx = RandomUtils.sinDegrees(relX) * vel;
+		e.vy = RandomUtils.cosDegrees(relX) * vel;
 		level.addInfection(e);
 	}
 	
