@@ -121,7 +121,7 @@ public class LaserTriboss extends ParentTriboss {
 					p.innerDist = level.scale * RandomUtils.randomRange(50, 60);
 					p.texture = this.circle.texture;
 					p.circleX = x + RandomUtils.sinDegrees(p.innerRot) * (1 - t) * p.innerDist;
-					p.circleY = y + RandomUtils.sinDegrees(p.innerRot) * (1 - t) * p.innerDist;
+					p.circleY = y + RandomUtils.cosDegrees(p.innerRot) * (1 - t) * p.innerDist;
 					level.world.stageController.particles.add(p);
 					rays.add(p);
 				}
