@@ -56,7 +56,7 @@ public class MonkBot extends Infection {
         tl = new MonkTentacle();
         tl.dx = size * .7f;
         tl.rotSpeed = 120;
-        tr.tdy = size * .1f;
+        tl.tdy = size * .1f;
         tl.rot = RandomUtils.randomFloat(360);
         tl.dy = -size * .55f;
         tl.bone = spine.skeleton.findBone("control2");
