@@ -32,6 +32,15 @@ public class MusicBoss extends Infection {
         }
     }
 
+    private boolean songHasColor(int color) {
+        for (MusicNote n : notes) {
+            if (n.color == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     
     
     private void shootBack(float x, float y, StageRunner state, float angle) {
@@ -591,7 +600,7 @@ public class MusicBoss extends Infection {
                     int color = RandomUtils.randomIntExcluding(1, 4, last);
                     if (i > 4) {
                         int tr = 0;
-                        while (notes.contains(color)) {
+                        while (songHasColor(color)) {
                             color = RandomUtils.randomIntExcluding(1, 4, last);
                             tr++;
                             if (tr > 10) {
