@@ -165,7 +165,7 @@ public class ParentTriboss extends Infection {
 					circle.height -= sr.scale * 120 * delta;
 					circle.width = circle.height;
 					if (circle.width < 0)
-						circle.height = 0;
+						circle.width = circle.height = 0;
 				}
 			}
 		}
