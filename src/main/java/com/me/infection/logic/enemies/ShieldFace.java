@@ -80,7 +80,7 @@ public class ShieldFace extends Infection{
 		// zero.
 		hit = 0.2f;
 		// attacks coming from inside the shield arc are blocked
-		if(dist > modStart && dist < modStart + shieldSize){
+		if((dist > modStart && dist < modStart + shieldSize) || dist + 360 < modStart + shieldSize){
 			w.hp-=3000;
 			w.attack = 0;
 
