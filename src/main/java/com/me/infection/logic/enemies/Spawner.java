@@ -34,7 +34,7 @@ public class Spawner extends Infection{
          
          
          initial.y = y  - size * 1;
-         waveAngle = 3.1415927f;
+         initial.waveAngle = 3.1415927f;
          initial.originalY = initial.y;
          initial.shotType = true;
          initial.maxWavelength /= 2;
