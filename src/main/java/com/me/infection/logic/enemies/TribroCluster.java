@@ -226,7 +226,7 @@ public class TribroCluster extends GlobCluster {
 		}
 		//slowing down
 		if(state==ST_UNROTATE){
-			// t is held at -1, so the next ROTATE lasts about a second longer than nextAction.
+			// t is held at -1 while slowing down.
 			t=-1;
 			gRotSpeed-=20*dt;
 			if(gRotSpeed<40){
@@ -247,6 +247,7 @@ public class TribroCluster extends GlobCluster {
 			}
 			if(lastAttack==ST_FREE){
 				state=ST_ROTATE;
+				t=0;
 			}else if(lastAttack!=-1){
 				state=ST_FREE;
 			}
