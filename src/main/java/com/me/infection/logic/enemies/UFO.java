@@ -102,9 +102,14 @@ public class UFO extends BoundableInfection {
 						origVx=origVy=0;
 					}
 				}
-			}else{
-				origVx=vx = RandomUtils.sinDegrees(nextAngle) * velocity *velPct;
-				origVy=vy = RandomUtils.cosDegrees(nextAngle) * velocity *velPct;
+			}
+			if (state == ST_MOVING){
+				origVx = RandomUtils.sinDegrees(nextAngle) * velocity *velPct;
+				origVy = RandomUtils.cosDegrees(nextAngle) * velocity *velPct;
+				if(shotbreak<=0){
+					vx=origVx;
+					vy=origVy;
+				}
 				
 			}
 			
