@@ -57,6 +57,7 @@ public class VMover extends Infection {
 				if (pct < .37f) pct = .37f;
 			}
 			else {
+				pct = 1f;
 				state = STATE_GOING;
 				t = 0;
 			}
