@@ -56,8 +56,7 @@ public class NanobotExpendable extends ActiveExpendable {
 		}
 
 		// Targets that become invulnerable, stop colliding or are bosses are dropped. Target
-		// selection below does not exclude bosses, so a boss can be picked and then dropped on the
-		// next frame.
+		// selection below also skips bosses.
 		if (target != null) if (target.invulnerable || !target.collideable || target.boss) {
 			target = null;
 			attached = null;
@@ -65,7 +64,7 @@ public class NanobotExpendable extends ActiveExpendable {
 
 		// The heading is re-aimed every 0.2 s, not every frame.
 		if (target != null && reload < 0) {
-			if (target.hp < 0) {
+			if (target.hp <= 0) {
 				target = null;
 				attached = null;
 				reload = 0;
@@ -173,7 +172,7 @@ public class NanobotExpendable extends ActiveExpendable {
 			int index = -1;
 			for (int j = 0; j < stageRunner.infections.size(); j++) {
 				Infection infection = stageRunner.infections.get(j);
-				if (infection.invulnerable || !infection.collideable) continue;
+				if (infection.invulnerable || !infection.collideable || infection.boss) continue;
 				if (infection.shotType) continue;
 				float dist = RandomUtils.distanceSquared(infection.x, infection.y, x, y);
 				if (dist < smallest) {
