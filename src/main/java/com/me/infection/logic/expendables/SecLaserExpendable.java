@@ -236,11 +236,11 @@ public class SecLaserExpendable extends ActiveExpendable {
 			// One skeleton is drawn twice per laser, once near the bottom and once near baseY,
 			// with the offset applied in opposite directions.
 			mine.setPosition( laser.x + scale * 18.1f, gun + dist);
-			mine.setScaleY(MathUtil.toRadians(mine.getScaleY()));		
+			mine.setScaleY(Math.abs(mine.getScaleY()));		
 			laser.spine.apply();
 			ui.skeletonRenderer.draw(ui.batch, laser.spine.skeleton);
 			
-			mine.setScaleY(-MathUtil.toRadians(mine.getScaleY()));		
+			mine.setScaleY(-mine.getScaleY());		
 			mine.setPosition( laser.x + scale * 18.1f, baseY - dist);
 			laser.spine.apply();
 			ui.skeletonRenderer.draw(ui.batch, laser.spine.skeleton);
