@@ -236,13 +236,13 @@ public class ZapperExpendable extends ActiveExpendable {
 				vectors[a].y = y1+piece*a*dirY + (dirX*o2);
 				
 				vectors[a+1].x = x1+piece*a*dirX-ourWidth*dirY + (dirY*o1);
-				vectors[a+1].y = y1+piece*a*dirY-ourWidth*dirX + (dirX*o2);
+				vectors[a+1].y = y1+piece*a*dirY+ourWidth*dirX + (dirX*o2);
 				
 				vectors[a+2].x = x1+piece*(a+1)*dirX + (dirY*o3);
 				vectors[a+2].y = y1+piece*(a+1)*dirY + (dirX*o4);
 				
 				vectors[a+3].x = x1+piece*(a+1)*dirX-ourWidth*dirY + (dirY*o3);
-				vectors[a+3].y = y1+piece*(a+1)*dirY-ourWidth*dirX + (dirX*o4);
+				vectors[a+3].y = y1+piece*(a+1)*dirY+ourWidth*dirX + (dirX*o4);
 				
 				
 			}
