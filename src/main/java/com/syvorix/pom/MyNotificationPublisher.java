@@ -132,9 +132,9 @@ public class MyNotificationPublisher extends BroadcastReceiver {
 		// SINGLE_TOP lets an AndroidLauncher already on top receive these extras instead of being
 		// recreated.
 		launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Every notification uses request code 0, so all of them share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT leaves it holding the type and param of the latest build.
-        builder.setContentIntent(PendingIntent.getActivity(context,0,launchIntent,PendingIntent.FLAG_UPDATE_CURRENT));
+        // The request code is the type, so each type has its own PendingIntent, and
+        // FLAG_UPDATE_CURRENT leaves it holding the param of the latest build of that type.
+        builder.setContentIntent(PendingIntent.getActivity(context,type,launchIntent,PendingIntent.FLAG_UPDATE_CURRENT));
         return builder.build();
     }
 }

@@ -96,6 +96,10 @@ public class NotificationTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(AndroidLauncher.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra(MyNotificationPublisher.extraType, 0));
+        // another type shown beside it keeps its own tap intent
+        game.services.scheduleNotification(2, 24, "freebie", "freebie", System.currentTimeMillis() + 86400000L);
+        fire(alarmOfType(2));
+        assertEquals(3, shadowOf(shown.contentIntent).getSavedIntent().getIntExtra(MyNotificationPublisher.extraType, 0));
 
         // the player taps it: the game starts with the notification's type and param
         Runs.until(Device.boot(open), LoadingScreen.class, 5);
