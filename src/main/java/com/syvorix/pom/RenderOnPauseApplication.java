@@ -20,6 +20,12 @@ public class RenderOnPauseApplication extends AndroidApplication {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
+	}
+
 	AndroidGraphics getAndroidGraphics() {
 		return graphics;
 	}
