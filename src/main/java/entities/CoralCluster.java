@@ -139,7 +139,7 @@ public class CoralCluster extends GlobCluster {
         runner.infections.add(i);
 
         Infection shield = Infection.enemyInstance(stuffLoader.getEnemy("invulnerable"));
-        shield.initializeAttributes(def,runner,stuffLoader);
+        shield.initializeAttributes(stuffLoader.getEnemy("invulnerable"),runner,stuffLoader);
         // A 61-unit shield centred 45 units left of the boss, with very high HP and attack values.
         shield.x = coralBoss.x- runner.scale * 45;
         shield.y=coralBoss.y;
