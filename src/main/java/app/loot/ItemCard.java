@@ -131,7 +131,7 @@ public class ItemCard extends FadeButton
   shadowOffset = getWidth() * 0.02f;
 
   iconHeight = getHeight() * 0.1f;
-  iconWidth = iconHeight / pillTexture.getRegionWidth() * pillTexture.getRegionHeight();
+  iconWidth = iconHeight / pillTexture.getRegionHeight() * pillTexture.getRegionWidth();
   iconX = getWidth() * 0.6f;
   nameX = getWidth() * 0.2f;
 

@@ -54,6 +54,7 @@ public class LEnemy extends Infection{
 			if(t < .66f){
 				pct = t/.66f;
 			}else{
+				pct = 1f;
 				state = STATE_GOING;
 				t = 0;
 			}
