@@ -38,7 +38,7 @@ public final class Play {
             p.data.getGameEvent(0).count = 1;
             p.data.getGameEvent(13).count = 1;
             for (int s = 1; s <= last; s++) p.data.recordBeaten(s, 1);
-            p.data.multiplierA = last;
+            p.data.currentStageId = last;
             setup.accept(p);
         });
     }

@@ -102,7 +102,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		moreButton.setX( this.getWidth() * 0.7454243f - moreButton.getWidth() / 2);
 
 		// enough coins: the open button takes the right slot, otherwise it is disabled and the "more" button is shown
-		if(screen.profile.data.selectedSlot >= 8) {
+		if(screen.profile.data.vitamins >= 8) {
 			openButton.setX( this.getWidth() * 0.7454243f - openButton.getWidth() / 2);
 			openButton.setEnabled(true);
 			openButton.background = dialogDef.game.getIconSprite("btn_basic");

@@ -149,12 +149,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       if (itemId > 0) {
         session.hub.profile.addPowerupQty(itemId, 1);
       } else if (itemId == -1) {
-        session.hub.profile.data.isComplete += 200;
-        session.getOverlay().targetPills = session.hub.profile.data.isComplete;
+        session.hub.profile.data.pills += 200;
+        session.getOverlay().targetPills = session.hub.profile.data.pills;
       }
     }
 
-    session.hub.profile.data.selectedSlot -= this.vitCost;
+    session.hub.profile.data.vitamins -= this.vitCost;
     session.hub.profile.saveGame();
   }
 

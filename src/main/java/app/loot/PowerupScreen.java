@@ -145,12 +145,12 @@ public class PowerupScreen extends ItemDetailPanel {
 			return;
 		}
 		
-		dialogDef.hub.profile.data.selectedSlot -= expCost;
+		dialogDef.hub.profile.data.vitamins -= expCost;
 
 		PillHud hud = dialogDef.getOverlay();
 		
 		// Points the overlay at the new coin total.
-		hud.targetVits = dialogDef.hub.profile.data.selectedSlot;
+		hud.targetVits = dialogDef.hub.profile.data.vitamins;
 		// Saves only after both the counts and the coins have changed.
 		dialogDef.hub.profile.saveGame();
 		this.dialogDef.hub.services.logEvent("buy_ingredients");

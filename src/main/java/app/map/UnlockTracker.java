@@ -72,7 +72,7 @@ public class UnlockTracker {
 
 			if ( check.lastHappening < System.currentTimeMillis() && check.count == 0 ) {
 				// Requires progress above 960 or a maximum stage of at least 6.
-				if ( (game.hub.profile.data.currentStage > 960 || game.hub.profile.getMaxStageReached() >= 6) && !game.eventPopupPending ) {
+				if ( (game.hub.profile.data.playTime > 960 || game.hub.profile.getMaxStageReached() >= 6) && !game.eventPopupPending ) {
 					check.count = 1;
 					check.lastHappening = System.currentTimeMillis();
 					game.hudPanel.showLoadingOverlay();
@@ -123,7 +123,7 @@ public class UnlockTracker {
 	public void checkStar( GameState hud ) {
 		GameEvent event = hud.profile.data.getGameEvent( 20 );
 		GameEvent awaiting = hud.profile.data.getGameEvent( 21 );
-		int highestCompletedStage = hud.profile.data.currentStage;
+		int highestCompletedStage = hud.profile.data.playTime;
 		// 30*62 = 1860. The star alert queues only into an empty list and only once progress
 		// passes event.what.
 		if ( hud.isActive && alerts.size()	 == 0 && game.stageTapEnabled && !hud.paused && System.currentTimeMillis() > awaiting.lastHappening && event.count == 0

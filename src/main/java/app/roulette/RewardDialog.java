@@ -134,9 +134,9 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 			
 			this.title = game.bundle.format("vitamin_dialog", vits);
 			if (grantReward) {
-				dialogDef.hub.profile.data.selectedSlot += vits;
+				dialogDef.hub.profile.data.vitamins += vits;
 				// The overlay gets the new total, not the amount added.
-				dialogDef.getOverlay().targetVits = dialogDef.hub.profile.data.selectedSlot;
+				dialogDef.getOverlay().targetVits = dialogDef.hub.profile.data.vitamins;
 			}
 			
 		} else if (definition.id == ExpendableDefinition.ID_PILLS) {
@@ -144,8 +144,8 @@ public class RewardDialog extends AnimatedDialog implements ButtonListener {
 			int pills = 200;
 			this.title = game.bundle.format("item_pills_name", pills);
 			if (grantReward) {
-				dialogDef.hub.profile.data.isComplete += pills;
-				dialogDef.getOverlay().targetPills = dialogDef.hub.profile.data.isComplete;
+				dialogDef.hub.profile.data.pills += pills;
+				dialogDef.getOverlay().targetPills = dialogDef.hub.profile.data.pills;
 			}
 		}
 		

@@ -17,15 +17,15 @@ import java.util.LinkedList;
  */
 public class GameState {
 
-    public int capacity = 100;
-    public int isComplete;
-    public int multiplierA = 1;
-    public int counter;
-    public int currentStage;
-    public int multiplierB = 1;
+    public int mood = 100;
+    public int pills;
+    public int currentStageId = 1;
+    public int xp;
+    public int playTime;
+    public int level = 1;
     public int[] flags = new int[10];
-    public int saveSlot;
-    public int selectedSlot;
+    public int companionId;
+    public int vitamins;
     public LinkedList<SavedPowerup> powerups = new LinkedList<SavedPowerup>();
     public LinkedList<SavedPowerup> activePowerups = new LinkedList<SavedPowerup>();
     public LinkedList<StageState> stages = new LinkedList<StageState>();

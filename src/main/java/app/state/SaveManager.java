@@ -70,7 +70,7 @@ public class SaveManager {
         int min = 1;
         int even=999;
         int max=999;
-        for (int a=0;a<=data.multiplierB;a++) {
+        for (int a=0;a<=data.level;a++) {
             LevelUpDefinition l=game.getLevelUp(a);
 
             if (l!=null && l.type==6) {
@@ -78,18 +78,18 @@ public class SaveManager {
                 break;
             }
         }
-        if (data.multiplierB>=even) {
+        if (data.level>=even) {
             min++;
         }
         // Does nothing when no first type-6 level-up was found, since even stays 999.
-        for (int a=even+1;a<=data.multiplierB;a++) {
+        for (int a=even+1;a<=data.level;a++) {
             LevelUpDefinition l=game.getLevelUp(a);
             if (l!=null && l.type==6) {
                 max=l.level;
                 break;
             }
         }
-        if (data.multiplierB>=max) {
+        if (data.level>=max) {
             min++;
         }
         return min;
@@ -102,7 +102,7 @@ public class SaveManager {
     		return 3;
     	}
         int max=9999;
-		for (int a=0;a<=data.multiplierB;a++) {
+		for (int a=0;a<=data.level;a++) {
 			LevelUpDefinition l=game.getLevelUp(a);
 
 			if (l!=null && l.type==4) {
@@ -110,7 +110,7 @@ public class SaveManager {
 				break;
 			}
 		}
-		if (data.multiplierB>=max) {
+		if (data.level>=max) {
 			return 3;
 		} else {
 			return 2;
@@ -121,7 +121,7 @@ public class SaveManager {
      */
     public int getLevelTier() {
     	int max=9999;
-		for (int a=0;a<=data.multiplierB;a++) {
+		for (int a=0;a<=data.level;a++) {
 			LevelUpDefinition l=game.getLevelUp(a);
 			
 			if (l!=null && l.type==5) {
@@ -129,7 +129,7 @@ public class SaveManager {
 				break;
 			}
 		}
-		if (data.multiplierB>=max) {
+		if (data.level>=max) {
 			return 3;
 		} else {			
 			return 2;
@@ -230,7 +230,7 @@ public class SaveManager {
      * Demo mode caps the scan at level 3.
      */
     public int sumBonusByType(int type) {
-        int max=data.multiplierB;
+        int max=data.level;
         if (app.core.ui.GameState.demoMode) {
         	max=3;
         }
@@ -387,11 +387,11 @@ public class SaveManager {
 		powerup.qty+=qty;
     }
     public boolean trySpendCoins(int cost) {
-		// isComplete holds the spendable balance. A cost equal to it is allowed and leaves 0.
-		if (cost>data.isComplete) {
+		// pills holds the spendable balance. A cost equal to it is allowed and leaves 0.
+		if (cost>data.pills) {
 			return false;
 		}
-		data.isComplete-=cost;
+		data.pills-=cost;
 		return true;
     	
     }
@@ -405,20 +405,20 @@ public class SaveManager {
      * Mood 119 gives 1.19.
      */
     public float getMood() {
-        return (float)data.capacity/(float)100;
+        return (float)data.mood/(float)100;
     }
     public boolean canLevelUp() {
-        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
-        return data.counter>=u.xp;
+        LevelUpDefinition u=game.getLevelUp(data.level);
+        return data.xp>=u.xp;
     }
     /**
      * Leftover xp carries into the next level, and no canLevelUp check happens here.
      */
     public void advanceLevel() {
-        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
+        LevelUpDefinition u=game.getLevelUp(data.level);
 
-        data.counter-= u.xp;
-        data.multiplierB++;
+        data.xp-= u.xp;
+        data.level++;
         // Runs after the increment, so the reward comes from the definition of the level just
         // reached.
         applyLevelReward();
@@ -436,12 +436,12 @@ public class SaveManager {
      * 112, 118 becomes 119.
      */
     public void boostMood() {
-        data.capacity+=2;
-        if (data.capacity<100) {
-            data.capacity++;
+        data.mood+=2;
+        if (data.mood<100) {
+            data.mood++;
         }
-        if (data.capacity>119) {
-            data.capacity=119;
+        if (data.mood>119) {
+            data.mood=119;
         }
     }
 
@@ -450,13 +450,13 @@ public class SaveManager {
      * becomes 106, 95 stays 95.
      */
     public void decayMood() {
-        data.capacity--;
+        data.mood--;
 
-        if (data.capacity>106) {
-            data.capacity-=2;
+        if (data.mood>106) {
+            data.mood-=2;
         }
-        if (data.capacity<95) {
-            data.capacity=95;
+        if (data.mood<95) {
+            data.mood=95;
         }
     }
 
@@ -469,22 +469,22 @@ public class SaveManager {
 			// change here needs the same change there, or loading throws and loadGame replaces the
 			// save with a new game.
 			w.writeInt(saveVersion);
-			w.writeInt(data.isComplete);
-			w.writeInt(data.multiplierA);
+			w.writeInt(data.pills);
+			w.writeInt(data.currentStageId);
 
-			w.writeInt(data.capacity);
+			w.writeInt(data.mood);
 
-			w.writeInt(data.counter);
-			w.writeInt(data.currentStage);
-			w.writeInt(data.multiplierB);
+			w.writeInt(data.xp);
+			w.writeInt(data.playTime);
+			w.writeInt(data.level);
 
-            w.writeInt(data.saveSlot);
+            w.writeInt(data.companionId);
 			// Both sides take the number of flag values from the array length, so resizing flags
 			// shifts every later field of existing files.
 			for (int a=0;a<this.data.flags.length;a++) {
 				w.writeInt(data.flags[a]);
 			}
-			w.writeInt(data.selectedSlot);
+			w.writeInt(data.vitamins);
             // Placeholder int; readState reads it into junk and discards it.
             w.writeInt(0);
 
@@ -595,9 +595,9 @@ public class SaveManager {
         return power;
     }
     private void applyLevelReward() {
-        LevelUpDefinition u=game.getLevelUp(data.multiplierB);
+        LevelUpDefinition u=game.getLevelUp(data.level);
         if (u.type== 3) {
-            data.selectedSlot+=u.d;
+            data.vitamins+=u.d;
         }
     }    
 
@@ -635,7 +635,7 @@ public class SaveManager {
         evt.count=0;
         int runs=RandomUtils.randomIntRange(15,18);
         // Sets what to the current clock plus 15 to 18 times 60.
-        evt.what=this.data.currentStage+(runs*60);
+        evt.what=this.data.playTime+(runs*60);
             GameEvent g=data.getGameEvent(21);
             // 57600000 ms is 16 hours from now.
             g.lastHappening=System.currentTimeMillis()+57600000L;
@@ -777,20 +777,20 @@ public class SaveManager {
         System.out.println("version "+version);
 
 
-        a.isComplete=w.readInt();
-        a.multiplierA=w.readInt();
+        a.pills=w.readInt();
+        a.currentStageId=w.readInt();
 
-        a.capacity=w.readInt();
+        a.mood=w.readInt();
 
-        a.counter=w.readInt();
-        a.currentStage=w.readInt();
-        a.multiplierB=w.readInt();
+        a.xp=w.readInt();
+        a.playTime=w.readInt();
+        a.level=w.readInt();
 
-        a.saveSlot=w.readInt();
+        a.companionId=w.readInt();
         for (int b=0;b<a.flags.length;b++) {
             a.flags[b]=w.readInt();
         }  
-        a.selectedSlot=w.readInt();
+        a.vitamins=w.readInt();
         int junk=w.readInt();
         // Collections are cleared before reading, so a failed read leaves this state partly
         // filled. loadGame only adopts it after readState returns.

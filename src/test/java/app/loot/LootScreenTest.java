@@ -34,7 +34,7 @@ public class LootScreenTest {
 
     @Test
     public void lootBoxCostsEightVitaminsAndGrantsItsCards() throws IOException {
-        Shops.save(d -> d.selectedSlot = 5);
+        Shops.save(d -> d.vitamins = 5);
         Device device = Runs.boot();
         ShopScreen shop = Shops.shop(device);
         GameState game = Runs.game(device);
@@ -48,7 +48,7 @@ public class LootScreenTest {
         Shops.press(device, window.closeButton);
         device.frames(60);
 
-        game.profile.data.selectedSlot = 20;
+        game.profile.data.vitamins = 20;
         window = openWindow(device, game, card);
         assertTrue(window.openButton.enabled);
         Map<Integer, Integer> owned = new HashMap<>();
@@ -57,7 +57,7 @@ public class LootScreenTest {
         LootScreen loot = shop.pendingPopup;
 
         // the box is paid and its cards (items_loot of them) are in the save at once
-        assertEquals(20 - 8, game.profile.data.selectedSlot);
+        assertEquals(20 - 8, game.profile.data.vitamins);
         assertEquals(3, loot.lootItems.size());
         int pills = 1000;
         for (PillParticle item : loot.lootItems) {
@@ -66,8 +66,8 @@ public class LootScreenTest {
             else owned.put(id, owned.get(id) + 1);
         }
         app.state.GameState saved = Shops.saved();
-        assertEquals(12, saved.selectedSlot);
-        assertEquals(pills, saved.isComplete);
+        assertEquals(12, saved.vitamins);
+        assertEquals(pills, saved.pills);
 
         // the cards pop out; a tap on one shows it, OK sends it off, "pick all" the others
         for (int i = 0; i < 600 && loot.phase < 3; i++) device.frame();
@@ -83,7 +83,7 @@ public class LootScreenTest {
         assertFalse(loot.hasParent());
 
         // nothing was granted twice on the way
-        assertEquals(pills, game.profile.data.isComplete);
+        assertEquals(pills, game.profile.data.pills);
         for (ExpendableDefinition e : game.gameData.expendables.values())
             assertEquals(e.name, (int) owned.get(e.id), game.profile.getOrCreatePowerup(e.id).qty);
     }

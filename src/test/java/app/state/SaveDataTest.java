@@ -36,7 +36,7 @@ public class SaveDataTest {
 
     static GameState everyField() {
         GameState d = new GameState();
-        d.isComplete = 11; d.multiplierA = 12; d.capacity = 113; d.counter = 14; d.currentStage = 15; d.multiplierB = 16; d.saveSlot = 17; d.selectedSlot = 18;
+        d.pills = 11; d.currentStageId = 12; d.mood = 113; d.xp = 14; d.playTime = 15; d.level = 16; d.companionId = 17; d.vitamins = 18;
         for (int i = 0; i < d.flags.length; i++) d.flags[i] = 30 + i;
         SavedPowerup p = new SavedPowerup(); p.id = 101; p.type = 2; p.qty = 5; d.powerups.add(p);
         SavedUpgrade u = new SavedUpgrade(); u.id = 3; u.type = 1; u.level = 4; d.upgrades.add(u);
@@ -60,7 +60,7 @@ public class SaveDataTest {
         SaveManager load = new SaveManager(new GameData());
         load.loadGame();
         GameState d = load.data;
-        assertEquals("11 12 113 14 15 16 17 18", d.isComplete + " " + d.multiplierA + " " + d.capacity + " " + d.counter + " " + d.currentStage + " " + d.multiplierB + " " + d.saveSlot + " " + d.selectedSlot);
+        assertEquals("11 12 113 14 15 16 17 18", d.pills + " " + d.currentStageId + " " + d.mood + " " + d.xp + " " + d.playTime + " " + d.level + " " + d.companionId + " " + d.vitamins);
         for (int i = 0; i < d.flags.length; i++) assertEquals(30 + i, d.flags[i]);
         assertEquals("type:2  expendableDefintion:101   level:5", d.powerups.get(0).toString());
         assertEquals("type:1  expendableDefintion:3   level:4", d.upgrades.get(0).toString());

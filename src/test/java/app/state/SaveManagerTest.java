@@ -58,7 +58,7 @@ public class SaveManagerTest {
         assertEquals(2, save.getTierLevel());
         assertEquals(1, save.getStepCount());
 
-        save.data.multiplierB = 12;
+        save.data.level = 12;
         save.getOrCreateUpgrade(0).level = 2;
         save.getOrCreateUpgrade(1).level = 1;
         save.getOrCreateUpgrade(2).level = 3;
@@ -76,13 +76,13 @@ public class SaveManagerTest {
         assertEquals(upgrade(data, 0, 1), save.calcUpgradeCost(0, 1, 0));
 
         // tiers and steps open with the player level
-        save.data.multiplierB = 3;
+        save.data.level = 3;
         assertEquals(2, save.getTierLevel());
         assertEquals(1, save.getStepCount());
-        save.data.multiplierB = 8;
+        save.data.level = 8;
         assertEquals(3, save.getTierLevel());
         assertEquals(2, save.getStepCount());
-        save.data.multiplierB = 12;
+        save.data.level = 12;
         assertEquals(3, save.getStepCount());
     }
 

@@ -34,7 +34,7 @@ public class AiBehaviorTest {
             kills += stage.stageModel.spawnSpacing;
             if (id == WEAPONS.length - 1) break;
             // another companion chosen, the stage played again (pause, replay)
-            hub().profile.data.saveSlot = id + 1;
+            hub().profile.data.companionId = id + 1;
             CardActor icon = stage.stageController.controller.controlPanel.infectionIcon;
             device.tap(icon.getX() + icon.getWidth() / 2, Device.HEIGHT - icon.getY() - icon.getHeight() / 2);
             device.frames(60);

@@ -61,12 +61,12 @@ public class LevelProgressWidget extends BannerLabel {
         cooldownSpine.skeleton.getRootBone().setRotation(-90);
         spineRenderer = new SkeletonRenderer();
 
-        levelText = context.hub.profile.data.multiplierB + "";
+        levelText = context.hub.profile.data.level + "";
 
         layout.setText( font, levelText);
         levelTextWidth = layout.width;
-        nextLevelText = (context.hub.profile.data.multiplierB+1)+"";
-        xpLabel = context.hub.profile.data.counter+" xp";
+        nextLevelText = (context.hub.profile.data.level+1)+"";
+        xpLabel = context.hub.profile.data.xp+" xp";
         layout.setText(shadowFont, xpLabel);
         xpLabelWidth = layout.width;
 
@@ -77,11 +77,11 @@ public class LevelProgressWidget extends BannerLabel {
         smallLevelWidth = layout.width;
         font.getData().setScale(1f);
 
-        LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.data.multiplierB);
+        LevelUpDefinition levelUp = context.game.getLevelUp(context.hub.profile.data.level);
 
         // This is the fraction of the level still missing: 30 of 120 xp gives 0.75. The division
         // is done in float, and levelUp.xp must be non-zero.
-        progress = 1-(float) context.hub.profile.data.counter/  levelUp.xp ;
+        progress = 1-(float) context.hub.profile.data.xp/  levelUp.xp ;
         wCircleTexture = context.game.textureStore.getRegion("wcircle");
         circleTexture = context.game.textureStore.getRegion("circle");
 
@@ -89,7 +89,7 @@ public class LevelProgressWidget extends BannerLabel {
         layout.setText( shadowFont, nextPrizeLabel);
         prizeLabelWidth = layout.width;
 
-        LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.data.multiplierB+1);
+        LevelUpDefinition nextLevelUp = context.game.getLevelUp(  context.hub.profile.data.level+1);
 
         prizeIcon = context.game.getCardSprite( nextLevelUp.getIcon());
         lockSpine = new SpineAnimator();

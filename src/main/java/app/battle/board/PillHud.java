@@ -57,7 +57,7 @@ public class PillHud {
         this.font = font;
         this.assets = assets;
         // Shown equals target at start, so the first frames do not count up from zero.
-        shownVits = targetVits = saveData.data.selectedSlot; // don't animate vit at first
+        shownVits = targetVits = saveData.data.vitamins; // don't animate vit at first
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         layout = new GlyphLayout();
@@ -91,13 +91,13 @@ public class PillHud {
         // vitOffset equals vitOffsetMax exactly.
         vitOffsetMax = vitOffset = hudHeight * 2;
         slideDistance = screenHeight * 0.08f;
-        shownPills = targetPills = saveData.data.isComplete;
+        shownPills = targetPills = saveData.data.pills;
         iconAnim = new SpineAnimator();
         float scale = screenHeight * 0.00021f;
         iconAnim.loadSpine(assets, "iconanim", "pill", 1.0f, scale, false); // iconanim/pill
         skeletonRenderer = batch;
         // Once unlocked, the vit panel is always drawn at offset 0 and never slides away.
-        vitUnlocked = this.saveManager.data.getStageState(6).timesBeatenA > 0 || this.saveManager.data.selectedSlot > 0;
+        vitUnlocked = this.saveManager.data.getStageState(6).timesBeatenA > 0 || this.saveManager.data.vitamins > 0;
 
     }
 

@@ -167,7 +167,7 @@ public class GameState extends Game {
     float playTime;
 
     /**
-     * Adds whole seconds of play to the saved play-time clock (profile.data.currentStage), which
+     * Adds whole seconds of play to the saved play-time clock (profile.data.playTime), which
      * the stats, the lab and UnlockTracker read; it starts once the boot has loaded the profile.
      */
     @Override
@@ -175,7 +175,7 @@ public class GameState extends Game {
         if (profile.data != null) {
             playTime += Gdx.graphics.getDeltaTime();
             if (playTime >= 1) {
-                profile.data.currentStage += (int) playTime;
+                profile.data.playTime += (int) playTime;
                 playTime -= (int) playTime;
             }
         }

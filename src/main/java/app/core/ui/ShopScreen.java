@@ -906,7 +906,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		itemPopup.isActive();
 		if (b == this.coinsButton) {
 			// debug button: adds 1000 pills
-			hub.profile.data.isComplete += 1000;
+			hub.profile.data.pills += 1000;
 
 			coinHud.targetPills += 1000;
 		}
@@ -974,11 +974,11 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		int cost = wa.priceV;
 		if (wb.canBuy(hub, cost, false)) {
 			app.state.GameState stat = hub.profile.data;
-			stat.isComplete += amount;
+			stat.pills += amount;
 			coinHud.targetPills += amount;
 
-			stat.selectedSlot -= cost;
-			coinHud.targetVits = stat.selectedSlot;
+			stat.vitamins -= cost;
+			coinHud.targetVits = stat.vitamins;
 			hub.services.logEvent("buy_pills");
 			hub.profile.saveGame();
 		}
@@ -999,8 +999,8 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				coinHud.targetPills -= cost;
 			} else {
 				app.state.GameState stat = hub.profile.data;
-				stat.selectedSlot -= cost;
-				coinHud.targetVits = stat.selectedSlot;
+				stat.vitamins -= cost;
+				coinHud.targetVits = stat.vitamins;
 			}
 
 			hub.profile.saveGame();

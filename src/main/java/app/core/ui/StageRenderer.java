@@ -619,7 +619,7 @@ public class StageRenderer
 		boolean unlocking = false;
 		// Only the current stage's stars replay their animation over one second through
 		// unlockTimer. All other stars show at 0.99.
-		if(item.stageId == game.progress.data.multiplierA)
+		if(item.stageId == game.progress.data.currentStageId)
 		{
 			unlocking = true;
 			unlockTimer += deltaTime;

@@ -75,7 +75,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
     /**
      * Back from the shop (ShopScreen mode 1): the stage last chosen on the map (saved in
-     * multiplierA), played as a normal stage; its runner is made in buildScene, where the save is
+     * currentStageId), played as a normal stage; its runner is made in buildScene, where the save is
      * at hand.
      */
     public StageScreen() {
@@ -84,7 +84,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     @Override
     public void buildScene() {
         if (stageModel == null)
-            stageModel = new StageRunner(hub.profile.data.multiplierA, this, 1, false, false);
+            stageModel = new StageRunner(hub.profile.data.currentStageId, this, 1, false, false);
         stageModel.isBossFight = hub.mode == 3;
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
@@ -267,7 +267,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
         if (win) {
             StageClearPanel panel = new StageClearPanel(this, game.textureStore, backgroundTexture, stageModel.playerState);
-            panel.initFor(this, hub.profile.data.multiplierB, stageModel.stageId);
+            panel.initFor(this, hub.profile.data.level, stageModel.stageId);
         } else if (stageModel.isChallenge) {
             // The endless score is the xp the kills gave.
             EndlessGameOverDialog dialog = endlessPanel = new EndlessGameOverDialog(game, hub, this);
@@ -281,12 +281,12 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         // The panels' ring starts from the saved xp and counts the stage's xp up on top, so it is
         // saved once they have read it; their level check (canLevelUp) then sees it.
         if (!stageModel.isChallenge)
-            hub.profile.data.counter += (int) stageModel.spawnSpacing;
+            hub.profile.data.xp += (int) stageModel.spawnSpacing;
         // a won stage's xp also fills the roulette's meter (event 5), which the clear panel rolls
         if (win && !stageModel.isChallenge)
             PowerupRoller.addXp((int) stageModel.spawnSpacing, hub);
         // The pills of the stage are banked, as PauseDialog does when the stage is left.
-        hub.profile.data.isComplete += stageModel.pillsCollected;
+        hub.profile.data.pills += stageModel.pillsCollected;
         hub.profile.triggerEvent(0);
         if (win && !stageModel.isChallenge && !stageModel.isBossFight)
             hub.profile.grantPowerup(stageModel.stageId, stageModel.difficulty);

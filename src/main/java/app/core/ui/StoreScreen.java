@@ -75,10 +75,10 @@ public abstract class StoreScreen extends BaseScreen implements PurchaseListener
 					
 					if(c.id == -1){
 						this.getOverlay().targetVits += c.qty;
-						this.hub.profile.data.selectedSlot += c.qty;
+						this.hub.profile.data.vitamins += c.qty;
 					}else if(c.id == -2){
-						this.hub.profile.data.isComplete += c.qty;
-						this.getOverlay().targetPills = this.hub.profile.data.isComplete;
+						this.hub.profile.data.pills += c.qty;
+						this.getOverlay().targetPills = this.hub.profile.data.pills;
 					}else if(c.id >= 0){
 						
 						this.hub.profile.getSecondaryEvent(c.id).count+= c.qty;

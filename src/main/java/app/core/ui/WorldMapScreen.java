@@ -179,7 +179,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		challengeDialog = new ChallengeSelectDialog(game, hub, this);
 
 		// the current stage is the one played last, or else the furthest one open
-		MapCell cell = getStageById(hub.profile.data.multiplierA);
+		MapCell cell = getStageById(hub.profile.data.currentStageId);
 		if (cell == null || !cell.locked) {
 			cell = null;
 			for (MapCell c : stageList) {
@@ -224,7 +224,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		}
 		hudOverlay.stars = stars;
 		if (stars > shownStars) {
-			MapCell from = getStageById(hub.profile.data.multiplierA);
+			MapCell from = getStageById(hub.profile.data.currentStageId);
 			if (from == null)
 				from = focusedStage;
 			if (from != null) {
@@ -723,7 +723,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		int state = getState2();
 		if (state == 1003) {
 			hub.mode = 1;
-			hub.profile.data.multiplierA = pendingStage;
+			hub.profile.data.currentStageId = pendingStage;
 			hub.setScreen(new StageScreen(pendingStage, pendingStageType, false, false));
 			return;
 		}

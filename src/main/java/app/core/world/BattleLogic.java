@@ -469,7 +469,7 @@ public class BattleLogic {
                     PillHud pHud = game.stageController.overlayEffect;
                     pHud.targetVits++;
                     pHud.vitTimer = 0.6f;
-                    game.hub.profile.data.selectedSlot++;
+                    game.hub.profile.data.vitamins++;
                 }else{
                     game.stageController.overlayEffect.targetPills++;
                 }
@@ -571,16 +571,16 @@ public class BattleLogic {
 						if (p != null) {
 							// The next vitamin is scheduled between 19 * 60 and 29 * 60 playTime
 							// units later.
-							if (game.hub.profile.data.currentStage > 19 * 60) {
+							if (game.hub.profile.data.playTime > 19 * 60) {
 								GameEvent vitamins = game.hub.profile.data.getGameEvent(14);
-								if (game.hub.profile.data.currentStage > vitamins.lastHappening) {
+								if (game.hub.profile.data.playTime > vitamins.lastHappening) {
 									p.type = 1;
 									p.texture = assets.textureStore.getRegion("iconvit");
 									p.light = true;
 									p.wind = false;
 									p.toLight = 0.1f;
 									p.height = p.width = p.height * 1.2f;
-									vitamins.lastHappening = game.hub.profile.data.currentStage + RandomUtils.randomIntRange(19f, 29f) * 60;
+									vitamins.lastHappening = game.hub.profile.data.playTime + RandomUtils.randomIntRange(19f, 29f) * 60;
 								}
 							}
 						}

@@ -56,7 +56,7 @@ public class PowerupRoller {
 				
 		int xpRolls = ev.count;
 		
-		int xpForRoll = (xpRolls + 1)*7 + 350 + st.profile.data.multiplierB*12;
+		int xpForRoll = (xpRolls + 1)*7 + 350 + st.profile.data.level*12;
 			
 		int k = RandomUtils.randomIntRange(0, xpForRoll);
 		

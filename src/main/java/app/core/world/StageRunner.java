@@ -286,7 +286,7 @@ public class StageRunner
                 endStage();
                 return true;
             }
-            if (world.hub.profile.data.currentStage>300&&waveSchedule.isWaveComplete(this))
+            if (world.hub.profile.data.playTime>300&&waveSchedule.isWaveComplete(this))
             {
                 if (world.won||attackersLeft<=0)
                     return false;
@@ -371,7 +371,7 @@ public class StageRunner
             }
         }
 
-        int timePlayed = world.hub.profile.data.currentStage;
+        int timePlayed = world.hub.profile.data.playTime;
         if (timePlayed>18000)
             this.spawnChance*=0.75f;
         else if (timePlayed>14400)
@@ -532,20 +532,20 @@ public class StageRunner
         waveDelay = 2;
         stageUpdater =new BattleLogic(world,this,assets);
         final GameState hub = world.hub;
-        hub.services.report("playtime",hub.profile.data.currentStage);
+        hub.services.report("playtime",hub.profile.data.playTime);
         hub.services.report("maxstage", hub.profile.getMaxStageReached());
         hub.services.report("researches", hub.profile.sumUpgradeLevels());
     }
 
     public void spawnCompanion()
     {
-        if (world.hub.profile.data.saveSlot!=-1
+        if (world.hub.profile.data.companionId!=-1
                 &&!isChallenge
                 &&phase !=2) {
-            CompanionDefinition definition = this.assets.companions.get(world.hub.profile.data.saveSlot);
+            CompanionDefinition definition = this.assets.companions.get(world.hub.profile.data.companionId);
 
             if (definition.getState(world.hub).getCompanionState()>0||definition.isUnlocked(world.hub)) {
-                companion = AiBehavior.createBehavior(world.hub.profile.data.saveSlot);
+                companion = AiBehavior.createBehavior(world.hub.profile.data.companionId);
                 companion.initialize(assets, this);
             }
         }

@@ -48,7 +48,7 @@ public class PlaytimePanel extends PreferredSizeLabel {
 		font.setColor(DialogBase.whiteColor);
 
 		// Truncated to whole units of delta before formatting.
-		int time = (int) (game.hub.profile.data.currentStage + elapsed);
+		int time = (int) (game.hub.profile.data.playTime + elapsed);
 
 		String text = game.game.bundle.format("t_playtime", GameUtils.formatClock(time));
 

@@ -109,7 +109,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
      */
     private void refreshButtons() {
 
-        if (pillPrice <= screen.hub.profile.data.isComplete) {
+        if (pillPrice <= screen.hub.profile.data.pills) {
             pillButton.setEnabled(true);
             pillButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
@@ -117,7 +117,7 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
             pillButton.background = data.textureStore.getRegion("lab/btadvbw");
         }
 
-        if (vitPrice <= screen.hub.profile.data.selectedSlot) {
+        if (vitPrice <= screen.hub.profile.data.vitamins) {
             vitButton.setEnabled(true);
             vitButton.background = data.textureStore.getRegion("lab/btadvance");
         } else {
@@ -552,15 +552,15 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
 
         if (button == pillButton) {
             app.state.GameState balance = screen.hub.profile.data;
-            balance.isComplete -= pillPrice;
+            balance.pills -= pillPrice;
 
-            screen.stageView.targetPills = balance.isComplete;
+            screen.stageView.targetPills = balance.pills;
             method = "pills";
         } else if (button == vitButton) {
             app.state.GameState balance = screen.hub.profile.data;
-            balance.selectedSlot -= vitPrice;
-            screen.stageView.shownVits = balance.selectedSlot;
-            screen.stageView.targetVits = balance.selectedSlot;
+            balance.vitamins -= vitPrice;
+            screen.stageView.shownVits = balance.vitamins;
+            screen.stageView.targetVits = balance.vitamins;
             method = "vitamin";
         } else {
             method = "viewad";

@@ -56,7 +56,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		// A cur of -2 takes from coins; any other cur takes from that item's count.
 		for (PriceDefinition p : this.levelPrice.price) {
 			// currency -2 is paid in coins, everything else from the item stock
-			if (p.cur == -2) this.dialogDef.hub.profile.data.selectedSlot -= p.amt; else
+			if (p.cur == -2) this.dialogDef.hub.profile.data.vitamins -= p.amt; else
 				this.dialogDef.hub.profile.getSecondaryEvent(p.cur).count -= p.amt;
 		}
 	}

@@ -196,7 +196,7 @@ public class UpgradeCard extends FadeButton {
         for (CountLabel v : priceIcons.items) {
             int count;
             if (v.index == -2) {
-                count = state.profile.data.selectedSlot;
+                count = state.profile.data.vitamins;
             } else {
                 count = state.profile.getSecondaryEventCount(v.index);
             }

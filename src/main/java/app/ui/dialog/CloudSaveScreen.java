@@ -259,10 +259,10 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 		// The panel with the lower rank is highlighted; equal ranks highlight neither.
 		localPanel.highlighted = false;
-		if (cloudPanel.getStats().currentStage>localPanel.getStats().currentStage) {
+		if (cloudPanel.getStats().playTime>localPanel.getStats().playTime) {
 			localPanel.highlighted = true;
 		}
-		if (cloudPanel.getStats().currentStage<localPanel.getStats().currentStage) {
+		if (cloudPanel.getStats().playTime<localPanel.getStats().playTime) {
 			cloudPanel.highlighted = true;
 		}
 		needsRefresh=true;

@@ -78,7 +78,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		if (cleared) {
 			game8.hub.profile.advanceLevel();
 			// The posted id is read after advance().
-			game8.hub.services.report("level", game8.hub.profile.data.multiplierB);
+			game8.hub.services.report("level", game8.hub.profile.data.level);
 		}
 		game8.hub.profile.saveGame();
 		return true;
@@ -120,7 +120,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			exitDelay-=delta;
 			// Fires once, since exitDelay stays at or below zero afterwards.
 			if (exitDelay<=0f) {
-				game8.showHint(game8.hub.profile.data.multiplierB, 0);
+				game8.showHint(game8.hub.profile.data.level, 0);
 			}
 		}
 		
@@ -154,7 +154,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 		
 		this.setWidth(GameState.getBaseSize() * 0.87f);
 		this.setHeight(h*1.27f);
-		super.initialize(gameContext, gameContext.hub.profile.data.multiplierB,true);
+		super.initialize(gameContext, gameContext.hub.profile.data.level,true);
 
 		this.setTextShift(getWidth()*0.06f);
 		

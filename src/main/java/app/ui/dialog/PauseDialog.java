@@ -125,7 +125,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
         if (button == homeButton && !leaving) {
             leaving = true;
             // Before leaving the stage, the stage reward is added to coins and saved.
-            owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
+            owner.hub.profile.data.pills += owner.stageModel.pillsCollected;
             owner.hub.profile.saveGame();
             owner.fadeIn(1100, 3);
 
@@ -133,7 +133,7 @@ public class PauseDialog extends AnimatedDialog implements ButtonListener {
 
         if (replayButton == button && !leaving) {
             leaving = true;
-            owner.hub.profile.data.isComplete += owner.stageModel.pillsCollected;
+            owner.hub.profile.data.pills += owner.stageModel.pillsCollected;
             owner.hub.profile.saveGame();
 
             // canReplay decides which state the owner fades into.

@@ -73,10 +73,10 @@ public class StatsPanel extends PreferredSizeLabel {
 		float y=getY()+getHeight()*0.9f;
 		
 		batch.draw(pillSprite, x3, y-dy*0-dh, iconSize,iconSize);
-		font.draw(batch, stats.isComplete + "", x2, y-dy*0);
+		font.draw(batch, stats.pills + "", x2, y-dy*0);
 		
 		batch.draw(vitSprite, x3, y-dy*1-dh, iconSize,iconSize);
-		font.draw(batch, stats.selectedSlot + "", x2, y-dy*1);
+		font.draw(batch, stats.vitamins + "", x2, y-dy*1);
 		
 
 		
@@ -85,7 +85,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		
 		font.draw(batch, game.bundle.get("w_level").toUpperCase(),
 				x, y-dy*3);
-		font.draw(batch, stats.multiplierB+"",  x2, y-dy*3);
+		font.draw(batch, stats.level+"",  x2, y-dy*3);
 		
 		String bestPlay = game.bundle.get("w_playtime").toUpperCase();
 		layout.setText(font, bestPlay);
@@ -97,7 +97,7 @@ public class StatsPanel extends PreferredSizeLabel {
 		// Subtracting dy pulls the label a further row gap left of the value column.
 		font.draw(batch, bestPlay, x+spaceLen-dy, y-dy*4);
 		
-		String clockString = GameUtils.formatClock(stats.currentStage);
+		String clockString = GameUtils.formatClock(stats.playTime);
 		font.draw(batch, clockString,  x2, y-dy*4);
 		font.setColor(DialogBase.whiteColor);
 		

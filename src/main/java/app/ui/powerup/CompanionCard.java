@@ -181,7 +181,7 @@ public class CompanionCard extends PreferredSizeLabel {
 			progressBar.setLevel(screen.hub.profile.getCompanionEvent(c.id).what);
 		}
 
-		if (c.id == screen.hub.profile.data.saveSlot) {
+		if (c.id == screen.hub.profile.data.companionId) {
 			installed = true;
 		} else {
 			installed = false;

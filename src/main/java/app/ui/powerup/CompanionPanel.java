@@ -375,7 +375,7 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 			
 			if (button==chooseButton) {
 				SaveManager save = dialogDef.hub.profile;
-				save.data.saveSlot = definition.id;
+				save.data.companionId = definition.id;
 				save.saveGame();
 				
 				game.playSound(definition.sound, 1);

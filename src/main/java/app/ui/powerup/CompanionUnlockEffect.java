@@ -158,7 +158,7 @@ public class CompanionUnlockEffect extends Rectangle {
 		// If no companion is picked, the loadout keeps its current companion.
 		CompanionDefinition next = state.profile.getActiveCompanion();
 		if (next != null) {
-			state.profile.data.saveSlot = next.id;
+			state.profile.data.companionId = next.id;
 		}
 
 		screen.hub.profile.saveGame();

@@ -97,7 +97,7 @@ public class PowerupButton extends FadeButton {
 	private boolean hasEnough(int count) {
 		int have = 0;
 
-		if (powerupId == -2) have = gameState.profile.data.selectedSlot; else if (powerupId == -1) have = gameState.profile.data.isComplete; else have = gameState.profile.getSecondaryEventCount(powerupId);
+		if (powerupId == -2) have = gameState.profile.data.vitamins; else if (powerupId == -1) have = gameState.profile.data.pills; else have = gameState.profile.getSecondaryEventCount(powerupId);
 
 		return have >= count;
 	}
@@ -106,7 +106,7 @@ public class PowerupButton extends FadeButton {
 	 * No check here, so callers must pass hasEnough() first or the stored count goes below zero.
 	 */
 	private void consume(int count) {
-		if (powerupId == -2) gameState.profile.data.selectedSlot -= count; else if (powerupId == -1) gameState.profile.data.isComplete -= count; else gameState.profile.getSecondaryEvent(powerupId).count -= count;
+		if (powerupId == -2) gameState.profile.data.vitamins -= count; else if (powerupId == -1) gameState.profile.data.pills -= count; else gameState.profile.getSecondaryEvent(powerupId).count -= count;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PowerupButton extends FadeButton {
 
 		int oldCount = displayedCount;
 
-		if (powerupId == -2) displayedCount = gameState.profile.data.selectedSlot; else if (powerupId == -1) displayedCount = gameState.profile.data.isComplete; else displayedCount = gameState.profile.getSecondaryEventCount(powerupId);
+		if (powerupId == -2) displayedCount = gameState.profile.data.vitamins; else if (powerupId == -1) displayedCount = gameState.profile.data.pills; else displayedCount = gameState.profile.getSecondaryEventCount(powerupId);
 
 		if (oldCount != displayedCount) {
 			countText = "" + displayedCount;

@@ -75,7 +75,7 @@ public class ExpendableControllerTest {
     public void everyItemClassTheDataNamesGoesIntoBattle() {
         StageScreen stage = StagePlay.fromMap(StagePlay.toMap(5, p -> {
             // level 20: three slots of each colour, and lives to last the stage
-            p.data.multiplierB = 20;
+            p.data.level = 20;
             p.addPowerupQty(301, 1);
             p.addPowerupQty(304, 1);
             p.addPowerupQty(308, 1);

@@ -65,9 +65,9 @@ public class ShopScreenTest {
         device.frames(60);
         assertTrue(shop.itemPopup.isActive());
         Shops.press(device, shop.itemPopup.getChildren().peek());
-        assertEquals(1000 - 150, game.profile.data.isComplete);
+        assertEquals(1000 - 150, game.profile.data.pills);
         assertEquals(1, game.profile.getOrCreatePowerup(101).qty);
-        assertEquals(850, Shops.saved().isComplete);
+        assertEquals(850, Shops.saved().pills);
         device.back();
         device.frames(60);
         assertFalse(shop.itemPopup.isActive());
@@ -78,9 +78,9 @@ public class ShopScreenTest {
         Shops.tap(device, shop.firstYellow);
         device.frames(60);
         Shops.press(device, shop.itemPopup.getChildren().peek());
-        assertEquals(20 - 5, game.profile.data.selectedSlot);
+        assertEquals(20 - 5, game.profile.data.vitamins);
         assertEquals(1, game.profile.getOrCreatePowerup(301).qty);
-        assertEquals(15, Shops.saved().selectedSlot);
+        assertEquals(15, Shops.saved().vitamins);
         assertTrue(shop.firstYellow.soldOut);
         device.frames(60);
         assertFalse(shop.itemPopup.isActive());
@@ -88,7 +88,7 @@ public class ShopScreenTest {
 
     @Test
     public void tooLittleCurrencyIsRefused() throws IOException {
-        Shops.save(d -> { d.isComplete = 100; d.selectedSlot = 2; });
+        Shops.save(d -> { d.pills = 100; d.vitamins = 2; });
         Device device = Runs.boot();
         ShopScreen shop = Shops.shop(device);
         GameState game = Runs.game(device);
@@ -99,7 +99,7 @@ public class ShopScreenTest {
         CardActor buy = (CardActor) shop.itemPopup.getChildren().peek();
         assertFalse(buy.enabled);
         Shops.press(device, buy);
-        assertEquals(100, game.profile.data.isComplete);
+        assertEquals(100, game.profile.data.pills);
         assertEquals(0, game.profile.getOrCreatePowerup(101).qty);
         // "more" closes the popup and scrolls to the bundles
         Shops.press(device, shop.itemPopup.getChildren().get(1));
@@ -110,11 +110,11 @@ public class ShopScreenTest {
         // the shop's buy calls refuse too: a yellow item for 5 vitamins, 500 pills for 3 vitamins
         shop.buyItem(game.gameData.getItem(301), shop.firstYellow, false);
         shop.buyPills(game.gameData.getItem(-13), null, 500);
-        assertEquals(2, game.profile.data.selectedSlot);
-        assertEquals(100, game.profile.data.isComplete);
+        assertEquals(2, game.profile.data.vitamins);
+        assertEquals(100, game.profile.data.pills);
         assertEquals(0, game.profile.getOrCreatePowerup(301).qty);
-        assertEquals(100, Shops.saved().isComplete);
-        assertEquals(2, Shops.saved().selectedSlot);
+        assertEquals(100, Shops.saved().pills);
+        assertEquals(2, Shops.saved().vitamins);
     }
 
     @Test
@@ -128,9 +128,9 @@ public class ShopScreenTest {
         device.frames(60);
         PowerupScreen restock = (PowerupScreen) topDialog(game);
         Shops.press(device, restock.getChildren().peek());
-        assertEquals(20 - 3, game.profile.data.selectedSlot);
+        assertEquals(20 - 3, game.profile.data.vitamins);
         app.state.GameState saved = Shops.saved();
-        assertEquals(17, saved.selectedSlot);
+        assertEquals(17, saved.vitamins);
         for (int part = 0; part < 5; part++) {
             assertEquals(200, game.profile.getSecondaryEventCount(part));
             assertEquals(200, saved.pendingEvents.get(part).count);

@@ -25,8 +25,8 @@ public final class Shops {
     public static void save(Consumer<app.state.GameState> setup) {
         Play.save(6, p -> {
             for (int id : BLUEPRINTS) p.data.getBlueprint(id).state = 1;
-            p.data.isComplete = 1000;
-            p.data.selectedSlot = 20;
+            p.data.pills = 1000;
+            p.data.vitamins = 20;
             setup.accept(p.data);
         });
     }

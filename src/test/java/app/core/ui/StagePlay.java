@@ -42,7 +42,7 @@ public final class StagePlay {
      * is out and fires the last shot, which ends the stage unless a video saves it.
      */
     public static StageScreen lastShotOfTheLastWave() {
-        Play.save(p -> p.data.currentStage = 400);
+        Play.save(p -> p.data.playTime = 400);
         StageScreen stage = fromTitle();
         start(stage);
         StageRunner runner = stage.stageModel;

@@ -38,7 +38,7 @@ public class StageScreenTest {
     @Test
     public void theFirstStageIsWonToTheClearPanelThenTheRoulettePrizeAndTheMap() {
         // level 2 needs 100 xp, more than stage 1 gives: no level-up here
-        Play.save(p -> p.data.multiplierB = 2);
+        Play.save(p -> p.data.level = 2);
         StageScreen stage = StagePlay.fromTitle();
         assertEquals(1, stage.stageModel.stageId);
         assertFalse(stage.stageModel.isBossFight);
@@ -49,13 +49,13 @@ public class StageScreenTest {
         SaveManager profile = hub().profile;
         int xp = (int) stage.stageModel.spawnSpacing;
         assertTrue(xp > 0);
-        assertEquals(xp, profile.data.counter);
-        assertEquals(stage.stageModel.pillsCollected, profile.data.isComplete);
+        assertEquals(xp, profile.data.xp);
+        assertEquals(stage.stageModel.pillsCollected, profile.data.pills);
         assertEquals(1, profile.data.getGameEvent(0).count);
         // what the next start loads
         profile.loadGame();
         assertEquals(1, profile.data.getStageState(1).timesBeatenA);
-        assertEquals(xp, profile.data.counter);
+        assertEquals(xp, profile.data.xp);
 
         // the first stage always ends with the roulette; its first prize is the Zapper
         for (int i = 0; i < 400 && panel.getChildren().size == 0; i++) device.frame();
@@ -82,7 +82,7 @@ public class StageScreenTest {
     public void aLaterWinFillsTheRouletteMeterAndBringsTheRouletteBack() {
         // the first roulette is behind (event 5: one prize, 300 xp since); 388 xp bring the next
         WorldMapScreen map = StagePlay.toMap(1, p -> {
-            p.data.multiplierB = 2;
+            p.data.level = 2;
             p.data.getGameEvent(5).count = 1;
             p.data.getGameEvent(5).what = 300;
         });
@@ -119,7 +119,7 @@ public class StageScreenTest {
     @Test
     public void aWinThatFillsTheLevelShowsTheLevelUpBeforeTheRoulette() {
         // level 1 needs 70 xp
-        Play.save(p -> p.data.counter = 65);
+        Play.save(p -> p.data.xp = 65);
         StageScreen stage = StagePlay.fromTitle();
         StagePlay.start(stage);
         StagePlay.play(stage, true, 8000);
@@ -127,8 +127,8 @@ public class StageScreenTest {
         LevelUpDialog dialog = null;
         for (int i = 0; i < 600 && (dialog = StagePlay.find(hub().stage.getRoot(), LevelUpDialog.class)) == null; i++) device.frame();
         assertNotNull(dialog);
-        assertEquals(2, hub().profile.data.multiplierB);
-        assertEquals(65 + (int) stage.stageModel.spawnSpacing - 70, hub().profile.data.counter);
+        assertEquals(2, hub().profile.data.level);
+        assertEquals(65 + (int) stage.stageModel.spawnSpacing - 70, hub().profile.data.xp);
         // level 2's reward (type 7) is the first companion
         assertTrue(hub().companionUnlocked);
         for (int i = 0; i < 600 && dialog.getChildren().size < 2; i++) device.frame();
@@ -185,10 +185,10 @@ public class StageScreenTest {
 
         // home adds the stage's pills to the balance once, though a tap reaches the button twice
         replay.stageModel.pillsCollected = 7;
-        int pills = hub().profile.data.isComplete;
+        int pills = hub().profile.data.pills;
         StagePlay.tap(pause(replay).getChildren().get(0));
         Runs.until(device, WorldMapScreen.class, 200);
-        assertEquals(pills + 7, hub().profile.data.isComplete);
+        assertEquals(pills + 7, hub().profile.data.pills);
     }
 
     @Test

@@ -88,10 +88,10 @@ public class StoreScreenTest {
         Actor top = ((Group) game.stage.getActors().peek()).getChildren().first();
         assertTrue(top instanceof MessageDialog2);
         for (int i = 0; i < 300 && shop.dialog.isShowing(); i++) device.frame();
-        assertEquals(1000, game.profile.data.isComplete);
-        assertEquals(20, game.profile.data.selectedSlot);
+        assertEquals(1000, game.profile.data.pills);
+        assertEquals(20, game.profile.data.vitamins);
         assertEquals(0, game.profile.purchaseCount());
-        assertEquals(1000, Shops.saved().isComplete);
+        assertEquals(1000, Shops.saved().pills);
     }
 
     @Test
@@ -104,11 +104,11 @@ public class StoreScreenTest {
         Shops.bundles(device, shop);
         Shops.tap(device, Shops.card(shop, ItemCard.class), 0.3f, 0.3f);
         for (int i = 0; i < 300 && game.profile.purchaseCount() == 0; i++) device.frame();
-        assertEquals(1500, game.profile.data.isComplete);
+        assertEquals(1500, game.profile.data.pills);
         assertEquals(1500, shop.getOverlay().targetPills);
-        assertEquals(20, game.profile.data.selectedSlot);
+        assertEquals(20, game.profile.data.vitamins);
         app.state.GameState saved = Shops.saved();
-        assertEquals(1500, saved.isComplete);
+        assertEquals(1500, saved.pills);
         assertEquals("pills_500", saved.stringEvents.get(1000).text);
         assertEquals("order-1", saved.stringEvents.get(1000).text2);
         assertNull(shop.pendingPurchase);

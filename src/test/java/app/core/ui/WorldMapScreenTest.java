@@ -60,7 +60,7 @@ public class WorldMapScreenTest {
     static WorldMapScreen backFromStage(int stage) {
         hub().mode = 1;
         hub().profile.data.recordBeaten(stage, 1);
-        hub().profile.data.multiplierA = stage;
+        hub().profile.data.currentStageId = stage;
         hub().setScreen(new WorldMapScreen());
         return (WorldMapScreen) device.screen();
     }
@@ -97,7 +97,7 @@ public class WorldMapScreenTest {
         assertEquals(6, map.pendingStage);
         assertEquals(1, map.pendingStageType);
         assertEquals(1, hub().mode);
-        assertEquals(6, hub().profile.data.multiplierA);
+        assertEquals(6, hub().profile.data.currentStageId);
     }
 
     @Test
@@ -271,7 +271,7 @@ public class WorldMapScreenTest {
     @Test
     public void theStarNoticeOpensTheSpecialOfferAndItsButtonReopensIt() {
         // half an hour of play (the clock) and no offer yet
-        WorldMapScreen map = toMap(8, p -> p.data.currentStage = 2000);
+        WorldMapScreen map = toMap(8, p -> p.data.playTime = 2000);
         OfferWidget offer = open(map, OfferWidget.class);
         assertEquals(1, hub().profile.data.getGameEvent(20).count);
         device.frames(120);

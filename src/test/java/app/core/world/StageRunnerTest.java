@@ -94,7 +94,7 @@ public class StageRunnerTest {
         assertTrue(stage.lost);
         assertTrue(xp > 0);
         assertEquals(xp * 0.75f, runner.spawnSpacing, 0.001f);
-        assertEquals((int) runner.spawnSpacing, hub().profile.data.counter);
+        assertEquals((int) runner.spawnSpacing, hub().profile.data.xp);
         assertFalse(stage.won);
     }
 }

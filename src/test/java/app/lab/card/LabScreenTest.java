@@ -111,7 +111,7 @@ public class LabScreenTest {
     @Test
     public void startingAResearchPaysTheNextLevelAndSchedulesItsNotification() {
         Device device = boot(s -> {
-            s.data.selectedSlot = 1000;
+            s.data.vitamins = 1000;
             s.getOrCreateUpgrade(0).level = 1;
         });
         LabScreen lab = lab(device);
@@ -125,14 +125,14 @@ public class LabScreenTest {
         assertEquals(1, research.count);
         assertEquals(0, research.what);
         assertEquals(2, research.whatB);
-        assertEquals(600, game.profile.data.selectedSlot);
+        assertEquals(600, game.profile.data.vitamins);
         assertTrue(research.lastHappening >= before + 10 * 60000 && research.lastHappening <= System.currentTimeMillis() + 10 * 60000);
         assertEquals(research.lastHappening, alarmTime());
         assertEquals(research.lastHappening, lab.progressPanel.endTime);
         // saved: a new start of the game reads the research back
         app.state.GameState saved = saved();
         assertEquals(research.lastHappening, saved.getGameEvent(5000).lastHappening);
-        assertEquals(600, saved.selectedSlot);
+        assertEquals(600, saved.vitamins);
         assertEquals(1, saved.getSavedUpgrade(0).level);
     }
 
@@ -149,8 +149,8 @@ public class LabScreenTest {
     public void pillsVitaminsAndAVideoSpeedUpTheResearch() {
         Device device = boot(s -> {
             running(s.data, 300 * 60000);
-            s.data.isComplete = 100;
-            s.data.selectedSlot = 3;
+            s.data.pills = 100;
+            s.data.vitamins = 3;
         });
         LabScreen lab = lab(device);
         GameState game = Runs.game(device);
@@ -160,16 +160,16 @@ public class LabScreenTest {
         // 100 pills do not pay the 150 a speed-up costs
         tap(device, card.pillButton);
         assertEquals(end, research.lastHappening);
-        assertEquals(100, game.profile.data.isComplete);
+        assertEquals(100, game.profile.data.pills);
         // one vitamin: hours_vit (3) hours off
         tap(device, card.vitButton);
         assertEquals(end - 180 * 60000, research.lastHappening);
-        assertEquals(2, game.profile.data.selectedSlot);
+        assertEquals(2, game.profile.data.vitamins);
         assertEquals(research.lastHappening, alarmTime());
-        game.profile.data.isComplete = 200;
+        game.profile.data.pills = 200;
         tap(device, card.pillButton);
         assertEquals(end - 210 * 60000, research.lastHappening);
-        assertEquals(50, game.profile.data.isComplete);
+        assertEquals(50, game.profile.data.pills);
         // the video is offered on a coin flip; a watched video takes 30 minutes off a second later
         card.adOffered = true;
         device.frames(2);
@@ -179,15 +179,15 @@ public class LabScreenTest {
         assertEquals(research.lastHappening, card.endTime);
         app.state.GameState saved = saved();
         assertEquals(research.lastHappening, saved.getGameEvent(5000).lastHappening);
-        assertEquals(50, saved.isComplete);
-        assertEquals(2, saved.selectedSlot);
+        assertEquals(50, saved.pills);
+        assertEquals(2, saved.vitamins);
     }
 
     @Test
     public void aFinishedResearchLevelsUpAndShowsTheDonePanel() {
         Device device = boot(s -> {
             running(s.data, 20 * 60000);
-            s.data.isComplete = 150;
+            s.data.pills = 150;
         });
         LabScreen lab = lab(device);
         GameState game = Runs.game(device);

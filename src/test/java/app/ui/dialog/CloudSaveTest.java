@@ -61,17 +61,17 @@ public class CloudSaveTest {
 
         CloudSaveScreen sync = openSync(device, map);
         assertEquals(game.gameData.bundle.get("no_cloud_found"), sync.message);
-        game.profile.data.isComplete = 321;
+        game.profile.data.pills = 321;
         confirm(device, map, sync.loadButton);
         assertArrayEquals(game.profile.readSaveBytes(), Files.readAllBytes(snapshot().toPath()));
         assertTrue(game.profile.data.getGameEvent(12).lastHappening > 0);
 
-        game.profile.data.isComplete = 5;
+        game.profile.data.pills = 5;
         sync = openSync(device, map);
         assertEquals(1, sync.state3);
-        assertEquals(321, game.cloudSave.isComplete);
+        assertEquals(321, game.cloudSave.pills);
         confirm(device, map, sync.syncButton);
-        assertEquals(321, game.profile.data.isComplete);
+        assertEquals(321, game.profile.data.pills);
         // the map starts again with the loaded save
         device.frames(60);
         assertTrue(device.screen() != map && device.screen() instanceof WorldMapScreen);

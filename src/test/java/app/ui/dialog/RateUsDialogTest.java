@@ -34,7 +34,7 @@ public class RateUsDialogTest {
     @Test
     public void noPutsItOffForDaysAndSureOpensTheStorePage() throws IOException {
         Device device = Runs.boot();
-        WorldMapScreen map = Play.toMap(device, profile -> profile.data.currentStage = 1000);
+        WorldMapScreen map = Play.toMap(device, profile -> profile.data.playTime = 1000);
         GameState game = Runs.game(device);
         RateUsDialog notice = waitForNotice(device, map);
         GameEvent rate = game.profile.data.getGameEvent(13);

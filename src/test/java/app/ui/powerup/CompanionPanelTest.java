@@ -79,7 +79,7 @@ public class CompanionPanelTest {
 
     @Test
     public void feedingLevelsUpPastTheLimitAndIsSavedOnClose() {
-        save(s -> { s.data.selectedSlot = 2; s.getSecondaryEvent(0).count = 5; });
+        save(s -> { s.data.vitamins = 2; s.getSecondaryEvent(0).count = 5; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
         CompanionPanel panel = detail(device, shop, 0);
@@ -93,7 +93,7 @@ public class CompanionPanelTest {
         settle(device, panel);
         assertEquals(1, profile.getCompanionEvent(0).what);
         assertEquals(140, profile.getCompanionEvent(0).count);
-        assertEquals(0, profile.data.selectedSlot);
+        assertEquals(0, profile.data.vitamins);
         assertTrue(ShadowLog.getLogsForTag("analytics").stream().anyMatch(l -> l.msg.startsWith("comp_levelup") && l.msg.contains("level=1")));
         // Holding a part chip feeds one point per part taken from the stock.
         hold(device, chip(panel, 0), 20);
@@ -124,7 +124,7 @@ public class CompanionPanelTest {
 
     @Test
     public void reachingLevelFourUnlocksFrostyWithTheBanner() {
-        save(s -> { s.getCompanionEvent(0).what = 3; s.getCompanionEvent(0).count = 590; s.data.selectedSlot = 1; });
+        save(s -> { s.getCompanionEvent(0).what = 3; s.getCompanionEvent(0).count = 590; s.data.vitamins = 1; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
         CompanionPanel panel = detail(device, shop, 0);
@@ -141,7 +141,7 @@ public class CompanionPanelTest {
 
     @Test
     public void theLastLevelMaxesTheCompanionAndGrantsTheAchievement() {
-        save(s -> { s.getCompanionEvent(0).what = 4; s.getCompanionEvent(0).count = 780; s.data.selectedSlot = 1; s.data.isComplete = 50; });
+        save(s -> { s.getCompanionEvent(0).what = 4; s.getCompanionEvent(0).count = 780; s.data.vitamins = 1; s.data.pills = 50; });
         Device device = Runs.boot();
         CompanionShopScreen shop = open(device);
         GameState game = Runs.game(device);
@@ -154,7 +154,7 @@ public class CompanionPanelTest {
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("gms", 0).getInt("achievement.companion_maxed", 0));
         // A maxed companion's chips no longer follow the finger.
         hold(device, chip(panel, -1), 20);
-        assertEquals(50, game.profile.data.isComplete);
+        assertEquals(50, game.profile.data.pills);
     }
 
     @Test
@@ -165,7 +165,7 @@ public class CompanionPanelTest {
         CompanionPanel panel = detail(device, shop, 1);
         tap(device, panel.chooseButton);
         device.frames(60);
-        assertEquals(1, loaded(device).data.saveSlot);
+        assertEquals(1, loaded(device).data.companionId);
         assertTrue(shop.listPanel.items.get(1).installed);
         assertFalse(shop.listPanel.items.get(0).installed);
         tap(device, shop.backButton);

@@ -26,7 +26,7 @@ public class CompanionShopScreenTest {
     /** Writes a saved profile: stages 1-6 beaten, notices seen, Rover unlocked. */
     static void save(Consumer<SaveManager> setup) {
         Play.save(6, s -> {
-            s.data.multiplierB = 3;
+            s.data.level = 3;
             s.data.getGameEvent(17).count = 1;
             s.getCompanionEvent(0).unlockCompanion();
             setup.accept(s);

@@ -341,7 +341,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
 
       this.levelDefinition = screen.game.getLevelUp(startLevel);
       // The ring starts from the saved XP; the earned amount is added on top by the count-up.
-      this.xpProgress = this.playerProfile.counter;
+      this.xpProgress = this.playerProfile.xp;
       this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("ok").toUpperCase(), (float)this.getHeight() * 0.35F, this.dialogDef.game, this.dialogDef.backgroundTexture);
       this.okButton.setListener((ButtonListener)this);
       this.okButton.setX((float)this.getWidth() / 2.0F - this.okButton.getWidth() / 2.0F);
@@ -427,7 +427,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
          SaveManager saveManager = screen.hub.profile;
          GameState data = saveManager.data;
          // The saved XP is increased and written here, independent of the on-screen animation.
-         data.counter = (int)((float)data.counter + earnedXp);
+         data.xp = (int)((float)data.xp + earnedXp);
          saveManager.scheduleAd();
          this.game8.hub.profile.saveGame();
          this.xpTransferDone = false;

@@ -62,7 +62,7 @@ public class StageClearPanel extends LevelUpScreen{
 		if(gameOver){
 			
 			game8.hub.profile.advanceLevel();
-			game8.hub.services.report("level", game8.hub.profile.data.multiplierB);
+			game8.hub.services.report("level", game8.hub.profile.data.level);
 			
 			// On game over the panel closes itself 1.1 seconds later, counted down in a(float).
 			exitTimer = 1.1f;
@@ -97,7 +97,7 @@ public class StageClearPanel extends LevelUpScreen{
 			exitTimer -= delta;
 			if(exitTimer <= 0){
 				
-				game8.showHint(game8.hub.profile.data.multiplierB,pendingAction);
+				game8.showHint(game8.hub.profile.data.level,pendingAction);
 				remove();
 				
 			}

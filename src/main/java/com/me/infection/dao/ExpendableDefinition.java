@@ -50,11 +50,11 @@ public class ExpendableDefinition implements Comparable<ExpendableDefinition>{
 	 */
 	public boolean canBuy(GameState g, int cost, boolean gold) {
 		if (gold) {
-			if (g.profile.data.isComplete>=cost) {
+			if (g.profile.data.pills>=cost) {
 				return true;
 			}
 		} else {
-			if (g.profile.data.selectedSlot>=cost) {
+			if (g.profile.data.vitamins>=cost) {
 				return true;
 			}
 		}

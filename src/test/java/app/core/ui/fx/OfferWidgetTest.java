@@ -27,7 +27,7 @@ public class OfferWidgetTest {
     @Test
     public void specialOfferOpensOnTheMapAndItsCancelledPurchaseGrantsNothing() throws IOException {
         // over half an hour played: the map starts the timed special offer
-        Shops.save(d -> d.currentStage = 2000);
+        Shops.save(d -> d.playTime = 2000);
         Device device = Runs.boot();
         StoreScreenTest.Recording store = new StoreScreenTest.Recording();
         Runs.game(device).purchaseManager = store;
@@ -42,7 +42,7 @@ public class OfferWidgetTest {
         device.frames(2);
         assertTrue(((Group) game.stage.getActors().peek()).getChildren().first() instanceof MessageDialog2);
         for (int i = 0; i < 300 && !map.dialog.isFinished(); i++) device.frame();
-        assertEquals(1000, game.profile.data.isComplete);
+        assertEquals(1000, game.profile.data.pills);
         assertEquals(0, game.profile.getSecondaryEventCount(0));
         assertEquals(0, game.profile.purchaseCount());
     }

@@ -34,7 +34,7 @@ public class Pinata extends Infection {
 	public void initializeAttributes(EnemyDefinition def, StageRunner sr, GameData gd) {
 		super.initializeAttributes(def, sr, gd);
 		// Extra hp is hpBonus × size × 1.12. For example, hpBonus 10 and size 2 add 22.4.
-		hp += ((sr.world.hub.profile.data).multiplierB) * (def.size) * 1.12f;
+		hp += ((sr.world.hub.profile.data).level) * (def.size) * 1.12f;
 	}
 
 }
