@@ -71,7 +71,7 @@ public class Infection extends Globule {
 		return createShotParticle(sr, r, g, b, 0);
 	}
 	/**
-	 * Particles spray from the left of the body: at 180 degrees sinDegrees is -1 and cosDegrees is
+	 * Particles spray from the left of the body: at 180 degrees cosDegrees is -1 and sinDegrees is
 	 * 0, so the start is x - 0.2*size, y - 0.2*size and the velocity points straight left at 80-120 units.
 	 */
 	public Particle createShotParticle(StageRunner sr, float r, float g, float b, float extraAngle) {
@@ -86,10 +86,10 @@ public class Infection extends Globule {
 		// This local shadows the field moveAngle, so the entity's own heading is not changed.
 		float moveAngle = RandomUtils.randomRange(150f, 210f) + extraAngle;
 		float magnitude = RandomUtils.randomRange(0.8f, 1.2f) * 100f;
-		p.y = y + RandomUtils.cosDegrees(moveAngle) * size / 2f - size * .2f;
-		p.x = x + RandomUtils.sinDegrees(moveAngle) * size * .2f;
-		p.vx = RandomUtils.sinDegrees(moveAngle) * magnitude;
-		p.vy = RandomUtils.cosDegrees(moveAngle) * magnitude;
+		p.y = y + RandomUtils.sinDegrees(moveAngle) * size / 2f - size * .2f;
+		p.x = x + RandomUtils.cosDegrees(moveAngle) * size * .2f;
+		p.vx = RandomUtils.cosDegrees(moveAngle) * magnitude;
+		p.vy = RandomUtils.sinDegrees(moveAngle) * magnitude;
 		return p;
 	}
 	

@@ -76,8 +76,8 @@ public class SalamanderCluster extends GlobCluster{
 				if (salamander.rotation > 360) salamander.rotation-=360;
 				if (salamander.rotation < 0) salamander.rotation+=360;
 				float mod = 60*salamander.velocity;
-				salamander.vx = RandomUtils.sinDegrees(salamander.rotation)*mod;
-				salamander.vy = RandomUtils.cosDegrees(salamander.rotation)*mod;
+				salamander.vx = RandomUtils.cosDegrees(salamander.rotation)*mod;
+				salamander.vy = RandomUtils.sinDegrees(salamander.rotation)*mod;
 				
 				salamander.x += salamander.vx*ml.scale*step;
 				salamander.y += salamander.vy*ml.scale*step;
@@ -132,7 +132,7 @@ public class SalamanderCluster extends GlobCluster{
 				salamander.auxInt+=1;
 				if (salamander.auxInt >= steps.size()) {
 					// Path exhausted: head towards the left edge at a random height
-					salamander.nextAngle = RandomUtils.randomRounded(RandomUtils.randomRange(0.35f, 0.65f)*ml.screenHeight-salamander.y  , 0-salamander.x);
+					salamander.nextAngle = RandomUtils.atan2Degrees(RandomUtils.randomRange(0.35f, 0.65f)*ml.screenHeight-salamander.y  , 0-salamander.x);
 					// A timer this large never runs out in practice, so the final heading is kept.
 					salamander.t = 9999;
 				} else {
@@ -147,8 +147,8 @@ public class SalamanderCluster extends GlobCluster{
 				if (salamander.rotation > 360) salamander.rotation-=360;
 				if (salamander.rotation < 0) salamander.rotation+=360;
 				float mod = 60*salamander.velocity;
-				salamander.vx = RandomUtils.sinDegrees(salamander.rotation)*mod;
-				salamander.vy = RandomUtils.cosDegrees(salamander.rotation)*mod;
+				salamander.vx = RandomUtils.cosDegrees(salamander.rotation)*mod;
+				salamander.vy = RandomUtils.sinDegrees(salamander.rotation)*mod;
 				
 				salamander.x += salamander.vx*ml.timeScale*salamander.slowed*ml.scale*delta;
 				salamander.y += salamander.vy*ml.timeScale*salamander.slowed*ml.scale*delta;

@@ -89,8 +89,8 @@ public class SawHazard extends Hazard{
 								p.type = 2;
 								p.totalTime = p.toDisappear = RandomUtils.randomRange(0.22f, 0.41f);
 								float ra = RandomUtils.randomRange(0f, 360f);
-								p.vx = RandomUtils.sinDegrees(ra)*190*logic.scale;
-								p.vy = RandomUtils.cosDegrees(ra)*190*logic.scale;
+								p.vx = RandomUtils.cosDegrees(ra)*190*logic.scale;
+								p.vy = RandomUtils.sinDegrees(ra)*190*logic.scale;
 								p.texture = logic.world.game.textureStore.getRegion("sparkh");
 								p.rotSpeed = 0;
 								p.gForce = 0.1f;
@@ -118,9 +118,9 @@ public class SawHazard extends Hazard{
 								
 								// Move both particles onto the saw's rim when the hit is off-center
 								if (MathUtil.abs(flash.x-this.x) > this.size/4) {
-									float arg1 = RandomUtils.randomRounded(flash.y-this.y, flash.x-this.x);
-									float sx = RandomUtils.sinDegrees(arg1);
-									float sy = RandomUtils.cosDegrees(arg1);
+									float arg1 = RandomUtils.atan2Degrees(flash.y-this.y, flash.x-this.x);
+									float sx = RandomUtils.cosDegrees(arg1);
+									float sy = RandomUtils.sinDegrees(arg1);
 									flash.x = p.x = this.x + (this.size)*sx;
 									flash.y = p.y = this.y + (this.size)*sy;
 								}

@@ -78,8 +78,8 @@ public class RandomUtils {
 		return direction;
 	}
 
-	public static float randomRounded(float from, float to) {
-		return (float) MathUtil.toDegrees(MathUtil.atan2(from, to));
+	public static float atan2Degrees(float y, float x) {
+		return (float) MathUtil.toDegrees(MathUtil.atan2(y, x));
 
 	}
 
@@ -90,7 +90,7 @@ public class RandomUtils {
 	}
 
 	// The y part of a heading in degrees (0 along +x, 90 along +y): callers take y from it.
-	public static float cosDegrees(float f) {
+	public static float sinDegrees(float f) {
 		return (float) MathUtil.sin(Math.toRadians(f));
 	}
 
@@ -119,14 +119,14 @@ public class RandomUtils {
 		return result;
 	}
 	
-	public static float randomValue(float min, float max) {
+	public static float atan2(float y, float x) {
 
-		return (float) (MathUtil.atan2(min, max));
+		return (float) (MathUtil.atan2(y, x));
 
 	}
 
 	// The x part of a heading in degrees (0 along +x, 90 along +y): callers take x from it.
-	public static float sinDegrees(float f) {
+	public static float cosDegrees(float f) {
 		return (float) MathUtil.cos(Math.toRadians(f));
 	}
 

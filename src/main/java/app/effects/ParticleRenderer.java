@@ -238,8 +238,8 @@ public class ParticleRenderer {
         float rayVel = veloBurst * 1.12f;
 
         Particle ray = game.obtainEntity();
-        ray.vx = -RandomUtils.sinDegrees(dir) * rayVel;
-        ray.vy = -RandomUtils.cosDegrees(dir) * rayVel;
+        ray.vx = -RandomUtils.cosDegrees(dir) * rayVel;
+        ray.vy = -RandomUtils.sinDegrees(dir) * rayVel;
         ray.rayVel = 1.7f;
 
         ray.gravity = false;
@@ -247,8 +247,8 @@ public class ParticleRenderer {
         ray.origW = ray.width = width * 4.0f;
 
         ray.height = width;
-        ray.x = x + RandomUtils.sinDegrees(dir) * dist;
-        ray.y = y + RandomUtils.cosDegrees(dir) * dist;
+        ray.x = x + RandomUtils.cosDegrees(dir) * dist;
+        ray.y = y + RandomUtils.sinDegrees(dir) * dist;
         ray.disapAlpha = 0.3f;
         ray.rotSpeed = 0;
         ray.rotation = dir;

@@ -84,8 +84,8 @@ public class StarfieldBackground {
 
         for (int i = comets.size() - 1; i >= 0; i--) {
             final Particle comet = comets.get(i);
-            comet.vx = RandomUtils.sinDegrees(comet.rotation) * comet.rayVel;
-            comet.vy = RandomUtils.cosDegrees(comet.rotation) * comet.rayVel;
+            comet.vx = RandomUtils.cosDegrees(comet.rotation) * comet.rayVel;
+            comet.vy = RandomUtils.sinDegrees(comet.rotation) * comet.rayVel;
 
             // Heading starts at 180 to 190, which points straight down, and turns at 3 degrees per
             // second up to 260, which points mostly left. This bends each comet's path from

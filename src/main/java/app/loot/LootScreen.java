@@ -276,8 +276,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
       ray.rotation += spinSpeed * delta;
       // scaleX and scaleY hold the icon's current ring point. A flying icon chases this moving
       // target, so it meets the ring exactly when t reaches rayVel.
-      ray.scaleX = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
-      ray.scaleY = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+      ray.scaleX = centerPoint.x + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+      ray.scaleY = centerPoint.y + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
       if (ray.state ==0) {
           ray.t += delta;
           ray.x = ray.origX + ray.t / ray.rayVel * (ray.scaleX - ray.origX);
@@ -288,8 +288,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
           }
 
       } else  if (ray.state ==1) {
-          ray.x = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
-          ray.y = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+          ray.x = centerPoint.x + RandomUtils.cosDegrees(ray.rotation) * ringRadius;
+          ray.y = centerPoint.y + RandomUtils.sinDegrees(ray.rotation) * ringRadius;
           ++alive;
         } else   if (ray.state ==2) {
           vScale = 1;
@@ -313,8 +313,8 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
 
             }
           }
-          ray.x = centerPoint.x + RandomUtils.sinDegrees(ray.rotation) * ray.impulse;
-          ray.y = centerPoint.y + RandomUtils.cosDegrees(ray.rotation) * ray.impulse;
+          ray.x = centerPoint.x + RandomUtils.cosDegrees(ray.rotation) * ray.impulse;
+          ray.y = centerPoint.y + RandomUtils.sinDegrees(ray.rotation) * ray.impulse;
         }
     }
     // phaseTimer only advances while every icon is orbiting, so the 0.5 s wait starts after the
@@ -373,7 +373,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     startAngle = -30f;
     ringRadius = screenHeight * 0.27f;
     spinSpeed = 190f;
-    ringPoint.set(centerPoint.x + RandomUtils.sinDegrees(startAngle) * ringRadius, centerPoint.y + RandomUtils.cosDegrees(startAngle) * ringRadius);
+    ringPoint.set(centerPoint.x + RandomUtils.cosDegrees(startAngle) * ringRadius, centerPoint.y + RandomUtils.sinDegrees(startAngle) * ringRadius);
     // Integer division, so rayCount must be non-zero. 360/7 gives 51, not 51.4.
     float angleStep = 360 / rayCount;
     int i = 0;
@@ -564,12 +564,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     if(card.definition.id== ExpendableDefinition.ID_PILLS){
 
       // Aims at the right end of the coins counter, 1.1 screen heights up.
-      angle=RandomUtils.randomValue(screenHeight*1.1f -card.y,session.getOverlay().pillX+session.getOverlay().hudWidth-card.x);
+      angle=RandomUtils.atan2(screenHeight*1.1f -card.y,session.getOverlay().pillX+session.getOverlay().hudWidth-card.x);
 
 
     }else{
 
-      angle=RandomUtils.randomValue(screenHeight*0.7f -card.y,0-card.x);
+      angle=RandomUtils.atan2(screenHeight*0.7f -card.y,0-card.x);
 
     }
 

@@ -60,7 +60,7 @@ public class StarFlyer {
 					landed = true;
 					velocityY -= speed * dt * .003f;
 					if ( sprite.t > 0.7f ) {
-						float angle =RandomUtils.randomValue( world.hudOverlay.starY - sprite.y, world.hudOverlay.starX - sprite.x );
+						float angle =RandomUtils.atan2( world.hudOverlay.starY - sprite.y, world.hudOverlay.starX - sprite.x );
 						float strength = speed * .0011f;
 						float dx = -MathUtil.cos( angle ) * strength * dt;
 						driftX += dx;
@@ -75,7 +75,7 @@ public class StarFlyer {
 
 				float to_star_x = speed;
 				float to_star_y = world.hudOverlay.starX;
-				float angle =RandomUtils.randomValue( to_star_x - sprite.y, to_star_y - sprite.x );
+				float angle =RandomUtils.atan2( to_star_x - sprite.y, to_star_y - sprite.x );
 				float strength = speed * .075f;
 				if ( sprite.y < world.hudOverlay.starY ) {
 					float dx = MathUtil.cos( angle ) * strength * dt;

@@ -75,8 +75,8 @@ public class ParticleEmitter {
 			if (RandomUtils.randomFloat(10) < 5) {
 				p.direction = -1;
 			}
-			p.velocityX = RandomUtils.sinDegrees(a) * startVelocity;
-			p.velocityY = RandomUtils.cosDegrees(a) * startVelocity;
+			p.velocityX = RandomUtils.cosDegrees(a) * startVelocity;
+			p.velocityY = RandomUtils.sinDegrees(a) * startVelocity;
 			p.y = gh * 0.76f + RandomUtils.randomFloat(range);
 			initParticle(p, 100);
 			confetti.add(p);
@@ -104,7 +104,7 @@ public class ParticleEmitter {
 			}
 			// Only velocityX is set here, because updateParticle drives velocityY from maxHeight
 			// while the spark rises.
-			p.velocityX = RandomUtils.sinDegrees(a) * startVelocity * 0.7f;
+			p.velocityX = RandomUtils.cosDegrees(a) * startVelocity * 0.7f;
 			p.y = y + RandomUtils.randomFloat(range);
 			p.x = x + RandomUtils.randomFloat(range);
 			initParticle(p, 150);
@@ -147,8 +147,8 @@ public class ParticleEmitter {
 				p.direction = -1;
 			}
 
-			p.velocityX = RandomUtils.sinDegrees(a) * startVelocity;
-			p.velocityY = RandomUtils.cosDegrees(a) * startVelocity;
+			p.velocityX = RandomUtils.cosDegrees(a) * startVelocity;
+			p.velocityY = RandomUtils.sinDegrees(a) * startVelocity;
 			p.y = gh * 0.7f + RandomUtils.randomFloat(range);
 			initParticle(p, 150);
 			sparks.add(p);

@@ -231,15 +231,15 @@ public FrostTower(){definitionIndex=3;}
 
                 particle.moveAngle = (float) MathUtil.abs(-activeProjectile.moveAngle);
                 float velo = stage.scale * RandomUtils.randomRange(10f, 25f);
-                particle.vx = RandomUtils.sinDegrees(particle.moveAngle) * velo;
-                particle.vy = RandomUtils.cosDegrees(particle.moveAngle) * velo;
+                particle.vx = RandomUtils.cosDegrees(particle.moveAngle) * velo;
+                particle.vy = RandomUtils.sinDegrees(particle.moveAngle) * velo;
                 particles.add(particle);
                 particleTimer=0.2f;
             }
             // The shot homes only while its target is alive and still locked; otherwise it keeps
             // its last velocity.
             if (activeProjectile.target.hp > 0&&lockedTarget!=null) {
-                aimAngle = RandomUtils.randomValue(activeProjectile.target.y - activeProjectile.y, activeProjectile.target.x - activeProjectile.x);
+                aimAngle = RandomUtils.atan2(activeProjectile.target.y - activeProjectile.y, activeProjectile.target.x - activeProjectile.x);
                 activeProjectile.moveAngle = aimAngle;
                 activeProjectile.vx = projectileSpeed * MathUtil.cos((double) aimAngle);
                 activeProjectile.vy = projectileSpeed * MathUtil.sin(aimAngle);
@@ -299,8 +299,8 @@ public FrostTower(){definitionIndex=3;}
                             // around the heading.
                             particle.moveAngle = i*20f+(float) MathUtil.abs(activeProjectile.moveAngle);
                             float velo = stage.scale*RandomUtils.randomRange(25f,45f);
-                            particle.vx = RandomUtils.sinDegrees(particle.moveAngle) * velo;
-                            particle.vy = RandomUtils.cosDegrees(particle.moveAngle) * velo;
+                            particle.vx = RandomUtils.cosDegrees(particle.moveAngle) * velo;
+                            particle.vy = RandomUtils.sinDegrees(particle.moveAngle) * velo;
                             particles.add(particle);
                         }
 
@@ -338,7 +338,7 @@ public FrostTower(){definitionIndex=3;}
                 else skeleton.setScaleX(-Math.abs(skeleton.getScaleX()));
 
                 game.playSound("cp_frostshot.mp3",1);
-                float aimAngle = RandomUtils.randomValue(lockedTarget.y - originY, lockedTarget.x - originX);
+                float aimAngle = RandomUtils.atan2(lockedTarget.y - originY, lockedTarget.x - originX);
                 activeProjectile = new Projectile();
                 activeProjectile.target = t;
                 activeProjectile.x = originX;

@@ -232,17 +232,17 @@ public class HomingMissileWeapon extends AiBehavior {
             }
             // Homing starts only after the launch delay and while the target's hp is positive. It
             // aims at (x, y - size) and turns by 300 degrees per unit. Angle 0 points along +x,
-            // since vx uses sinDegrees (the cosine) and vy uses cosDegrees (the sine).
+            // since vx uses cosDegrees (the cosine) and vy uses sinDegrees (the sine).
             if (projectile.t <= 0 && projectile.target.hp > 0) {
                 final Infection target = projectile.target;
-                float direction = RandomUtils.randomRounded(target.y - target.size - projectile.y, target.x - projectile.x);
+                float direction = RandomUtils.atan2Degrees(target.y - target.size - projectile.y, target.x - projectile.x);
                 if (direction < 0.0f) {
                     direction += 360.0f;
                 }
                 final float turnRate = RandomUtils.turnDirection(projectile.moveAngle, direction) * 300.0f;
                 projectile.moveAngle += turnRate * delta;
-                projectile.vx = RandomUtils.sinDegrees(projectile.moveAngle) * this.projectileSpeed;
-                projectile.vy = RandomUtils.cosDegrees(projectile.moveAngle) * this.projectileSpeed;
+                projectile.vx = RandomUtils.cosDegrees(projectile.moveAngle) * this.projectileSpeed;
+                projectile.vy = RandomUtils.sinDegrees(projectile.moveAngle) * this.projectileSpeed;
             }
             else if (projectile.target.hp <= 0) {
                 final Infection randomFoe = this.findRandomTarget(s);
@@ -295,7 +295,7 @@ public class HomingMissileWeapon extends AiBehavior {
                         projectile.width = 0.0f;
                         projectile.explosionSize = 22.0f * s.scale;
                         projectile.t = 0.0f;
-                        final double atan2 = RandomUtils.randomValue(projectile.y - infection.y, projectile.x - infection.x);
+                        final double atan2 = RandomUtils.atan2(projectile.y - infection.y, projectile.x - infection.x);
                         // The explosion is moved to a third of the infection's size from its
                         // centre.
                         projectile.x = infection.x + infection.size * MathUtil.cos(atan2) / 3.0f;
@@ -321,15 +321,15 @@ public class HomingMissileWeapon extends AiBehavior {
                     final Projectile projectile = new Projectile();
                     projectile.target = randomTarget;
                     final float launchAngle = launched * angleStep + 0.0f;
-                    final float sinDegrees = RandomUtils.sinDegrees(launchAngle);
                     final float cosDegrees = RandomUtils.cosDegrees(launchAngle);
+                    final float sinDegrees = RandomUtils.sinDegrees(launchAngle);
                     projectile.moveAngle = launchAngle;
                     // Spawns on a ring of 10 * scale around the origin, shifted 12 * scale toward
                     // the facing and 14 * scale down. Missiles start at 70% speed.
-                    projectile.x = this.originX + 10.0f * s.scale * sinDegrees + this.facing * s.scale * 12.0f;
-                    projectile.y = this.originY + 10.0f * s.scale * cosDegrees - 14.0f * s.scale;
-                    projectile.vx = sinDegrees * this.projectileSpeed * 0.7f;
-                    projectile.vy = cosDegrees * this.projectileSpeed * 0.7f;
+                    projectile.x = this.originX + 10.0f * s.scale * cosDegrees + this.facing * s.scale * 12.0f;
+                    projectile.y = this.originY + 10.0f * s.scale * sinDegrees - 14.0f * s.scale;
+                    projectile.vx = cosDegrees * this.projectileSpeed * 0.7f;
+                    projectile.vy = sinDegrees * this.projectileSpeed * 0.7f;
                     projectile.texture = this.game.textureStore.getRegion("cp_missile");
                     projectile.height = 22.0f * s.scale;
                     projectile.width = projectile.height / projectile.texture.getRegionHeight() * projectile.texture.getRegionWidth();

@@ -76,8 +76,8 @@ public class Tenia extends GlobCluster {
         tgt.x = x_2;
         tgt.y = y;
         tgt.initializeAttributes(eDef, stage, game);
-        tgt.vx = RandomUtils.sinDegrees(leader.rotation) * 2.5f * stage.velocityScale;
-        tgt.vy = RandomUtils.cosDegrees(leader.rotation) * 2.5f;
+        tgt.vx = RandomUtils.cosDegrees(leader.rotation) * 2.5f * stage.velocityScale;
+        tgt.vy = RandomUtils.sinDegrees(leader.rotation) * 2.5f;
         stage.insertInfectionByType(tgt);
     }
 
@@ -221,8 +221,8 @@ public class Tenia extends GlobCluster {
             leader.moveNextAngle(delta, leader.rotSpeed / 30.0f);
 
             float speed = stage.scale * leader.velocity * 60;
-            leader.vy = RandomUtils.cosDegrees(leader.rotation) * speed;
-            leader.vx = RandomUtils.sinDegrees(leader.rotation) * speed * stage.velocityScale;
+            leader.vy = RandomUtils.sinDegrees(leader.rotation) * speed;
+            leader.vx = RandomUtils.cosDegrees(leader.rotation) * speed * stage.velocityScale;
 
             leader.x += leader.vx * delta * leader.slowed * stage.timeScale;
             leader.y += leader.vy * delta * leader.slowed * stage.timeScale;
@@ -250,8 +250,8 @@ public class Tenia extends GlobCluster {
                         + (infection.tgty - infection.originalY) * delta * 2;
                 // The target sits 5% of the front segment's size ahead along that segment's
                 // heading.
-                infection.tgtx = moveTgt.x + moveTgt.size * RandomUtils.sinDegrees(moveTgt.rotation) * 0.05f;
-                infection.tgty = moveTgt.y + moveTgt.size * RandomUtils.cosDegrees(moveTgt.rotation) * 0.05f;
+                infection.tgtx = moveTgt.x + moveTgt.size * RandomUtils.cosDegrees(moveTgt.rotation) * 0.05f;
+                infection.tgty = moveTgt.y + moveTgt.size * RandomUtils.sinDegrees(moveTgt.rotation) * 0.05f;
                 infection.rotation = (float) MathUtil.toDegrees(
                         MathUtil.atan2(infection.tgty - infection.originalY, infection.tgtx - infection.originalX));
                 moveTgt = infection;

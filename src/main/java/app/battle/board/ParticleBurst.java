@@ -201,7 +201,7 @@ public class ParticleBurst {
             // derives its speed from t.
             particle.state = 2;
             particle.t = 0f;
-            particle.rotation = RandomUtils.randomRounded(particle.y - screenHeight,
+            particle.rotation = RandomUtils.atan2Degrees(particle.y - screenHeight,
                     particle.x - Gdx.graphics.getWidth() * 0.8f);
         }
     }
@@ -229,8 +229,8 @@ public class ParticleBurst {
                     drop.t = RandomUtils.randomRange(1.9f, 2.3f);
                 }else {
                     drop.rayVel -= screenHeight * dx * 0.11f;
-                    drop.vx = RandomUtils.sinDegrees(drop.rotation) * drop.rayVel * drop.totalTime *1.2f;
-                    drop.vy = RandomUtils.cosDegrees(drop.rotation) * drop.rayVel *  drop.totalTime *1.2f;
+                    drop.vx = RandomUtils.cosDegrees(drop.rotation) * drop.rayVel * drop.totalTime *1.2f;
+                    drop.vy = RandomUtils.sinDegrees(drop.rotation) * drop.rayVel *  drop.totalTime *1.2f;
                 }
             }
 
@@ -243,8 +243,8 @@ public class ParticleBurst {
                     // Starting from 0.55 × screenHeight, this loses screenHeight per scaled unit.
                     // After t = 0.5 about 0.05 × screenHeight remains.
                     drop.rayVel -= screenHeight * dx  ;
-                    drop.vx = RandomUtils.sinDegrees(drop.rotation) * drop.rayVel ;
-                    drop.vy = RandomUtils.cosDegrees(drop.rotation) * drop.rayVel ;
+                    drop.vx = RandomUtils.cosDegrees(drop.rotation) * drop.rayVel ;
+                    drop.vy = RandomUtils.sinDegrees(drop.rotation) * drop.rayVel ;
                 }
             }else if (drop.state == 12) {
                 drop.gForce +=dx;
@@ -263,21 +263,21 @@ public class ParticleBurst {
                 if (drop.t <= 0) {
                     drop.state = 2;
                     drop.t = 0;
-                    drop.rotation = RandomUtils.randomRounded(drop.y - screenHeight,
+                    drop.rotation = RandomUtils.atan2Degrees(drop.y - screenHeight,
                             drop.x - Gdx.graphics.getWidth() * 0.8f);
                 }
             } else if (drop.state == 2) {
                 // t counts down from 0 in this state, so seed starts at 0.1 and changes by 3 per
                 // scaled unit.
                 float seed = drop.t * 3f + 0.1f;
-                drop.vx = RandomUtils.sinDegrees(drop.rotation) * screenHeight * seed;
-                drop.vy = RandomUtils.cosDegrees(drop.rotation) * screenHeight * seed;
+                drop.vx = RandomUtils.cosDegrees(drop.rotation) * screenHeight * seed;
+                drop.vy = RandomUtils.sinDegrees(drop.rotation) * screenHeight * seed;
             }
 
             if (drop.state == 3) {
                 drop.rayVel += screenHeight * dx * 4.2f;
-                drop.vx = -RandomUtils.sinDegrees(drop.rotation) * drop.rayVel * dx * drop.totalTime;
-                drop.vy = RandomUtils.cosDegrees(-drop.rotation) * drop.rayVel * dx * drop.totalTime;
+                drop.vx = -RandomUtils.cosDegrees(drop.rotation) * drop.rayVel * dx * drop.totalTime;
+                drop.vy = RandomUtils.sinDegrees(-drop.rotation) * drop.rayVel * dx * drop.totalTime;
                 // Alpha fades linearly over the last 0.7 of t. At 0 the drop is removed and skips
                 // the move below.
                 if (drop.t < 0.7f ) {

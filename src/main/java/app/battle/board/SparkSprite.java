@@ -66,14 +66,14 @@ public class SparkSprite extends AnimatedActor {
         float radius = RandomUtils.randomRange(0.75F, 1F) * width;
         float speed = width * 1.01F;
         Particle spark = gameData.obtainEntity();
-        spark.vx = -RandomUtils.sinDegrees(angle) * speed;
-        spark.vy = -RandomUtils.cosDegrees(angle) * speed;
+        spark.vx = -RandomUtils.cosDegrees(angle) * speed;
+        spark.vy = -RandomUtils.sinDegrees(angle) * speed;
         spark.gravity = false;
         // A 4:1 thin streak, rotated by angle so it points along its path.
         spark.origW = spark.width = width * .025F * 4;
         spark.height = width * .025F;
-        spark.x = x + width / 2 + RandomUtils.sinDegrees(angle) * radius;
-        spark.y = y + width / 2 + RandomUtils.cosDegrees(angle) * radius;
+        spark.x = x + width / 2 + RandomUtils.cosDegrees(angle) * radius;
+        spark.y = y + width / 2 + RandomUtils.sinDegrees(angle) * radius;
         spark.rotSpeed = 0;
         spark.rotation = angle;
         spark.toDisappear = 0.79F;

@@ -570,8 +570,8 @@ public class StageRenderer
 	 */
 	private void drawNumber(Batch batch, float baseX, float baseY, float angle, String text)
 	{
-		float dirX = RandomUtils.sinDegrees(angle);
-		float dirY = RandomUtils.cosDegrees(angle);
+		float dirX = RandomUtils.cosDegrees(angle);
+		float dirY = RandomUtils.sinDegrees(angle);
 		float advance = 0;
 		for(int i=0;i < text.length(); i++)
 		{

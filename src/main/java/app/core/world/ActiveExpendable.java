@@ -63,8 +63,8 @@ public class ActiveExpendable extends AnimatedActor {
 		// The second spark sits at this actor's position, pushed qAdd along its rotation (sin for
 		// x, cos for y), and does not move.
 		if (complex) {
-			particle = playScreen.spawnFreezeParticle(x - area * 0.5f + RandomUtils.sinDegrees(rotation) * qAdd,
-					y - area * 0.5f + qAdd * RandomUtils.cosDegrees(rotation), area);
+			particle = playScreen.spawnFreezeParticle(x - area * 0.5f + RandomUtils.cosDegrees(rotation) * qAdd,
+					y - area * 0.5f + qAdd * RandomUtils.sinDegrees(rotation), area);
 			particle.texture = game.game.textureStore.getRegion("spark");
 			particle.gravity  = false;
 			particle.vx = (0);
@@ -75,23 +75,23 @@ public class ActiveExpendable extends AnimatedActor {
 
 		// Computed once outside the loop, so all four particles start at the same point. Only
 		// size, lifetime and velocity differ between them.
-		float range = RandomUtils.randomRounded(y - target.y, x - target.x);
+		float range = RandomUtils.atan2Degrees(y - target.y, x - target.x);
 		// add particles
 		for (int i = 0; i < 4; i++) {
 
 			float v = RandomUtils.randomRange(0.85f, 1.1f);
 			float f = game.stageModel.scale * 6.2f * v;
 			float rr = range;
-			particle = playScreen.spawnFreezeParticle(target.x + target.size * RandomUtils.sinDegrees(rr) / 2,
-					target.y + target.size * RandomUtils.cosDegrees(rr), f);
+			particle = playScreen.spawnFreezeParticle(target.x + target.size * RandomUtils.cosDegrees(rr) / 2,
+					target.y + target.size * RandomUtils.sinDegrees(rr), f);
 			particle.gravity = (true);
 			particle.type = 2;
 			particle.totalTime = (particle.toDisappear = RandomUtils.randomRange(0.21f, 0.36f));
-			// With an angle between 150 and 200 degrees, sinDegrees is about -0.87 to -1, so vx always
+			// With an angle between 150 and 200 degrees, cosDegrees is about -0.87 to -1, so vx always
 			// starts negative. At scale 1 and 180 degrees: vx -190, vy 0.
 			rr = RandomUtils.randomRange(150, 200);
-			particle.vx = (190 * RandomUtils.sinDegrees(rr) * game.stageModel.scale);
-			particle.vy = (160 * RandomUtils.cosDegrees(rr) * game.stageModel.scale);
+			particle.vx = (190 * RandomUtils.cosDegrees(rr) * game.stageModel.scale);
+			particle.vy = (160 * RandomUtils.sinDegrees(rr) * game.stageModel.scale);
 			particle.texture = game.game.textureStore.getRegion("sparkh");
 			particle.rotSpeed = 0;
 

@@ -320,8 +320,8 @@ public class BattleLogic {
 			b.generateParticles = false;
 			b.barrage = true;
 			b.boostRemaining = 0;
-			float angcos = RandomUtils.cosDegrees(angle);
-			float angsin = RandomUtils.sinDegrees(angle);
+			float angcos = RandomUtils.sinDegrees(angle);
+			float angsin = RandomUtils.cosDegrees(angle);
 			// vy must be set before vx is overwritten, since both use the new cell's original vx
 			// as the speed. With vx 100 and angle 0 this gives vy 60 and vx 0. With angle 90 it
 			// gives vy 0 and vx 60.

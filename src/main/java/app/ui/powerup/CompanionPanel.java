@@ -1,12 +1,12 @@
 package app.ui.powerup;
 
-import static app.core.RandomUtils.cosDegrees;
+import static app.core.RandomUtils.sinDegrees;
 import static app.core.RandomUtils.randomChance;
 import static app.core.RandomUtils.randomFloat;
 import static app.core.RandomUtils.randomRange;
-import static app.core.RandomUtils.randomRounded;
+import static app.core.RandomUtils.atan2Degrees;
 import static app.core.RandomUtils.randomSymmetric;
-import static app.core.RandomUtils.sinDegrees;
+import static app.core.RandomUtils.cosDegrees;
 
 import app.ads.reward.RewardedAdListener;
 import app.core.GameData;
@@ -268,14 +268,14 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 				// toward the bar's fill edge is recomputed only once, after the short launch delay
 				// runs out.
 				if (p.impulse<0 && p.impulse!=-10) {
-					p.gForce = randomRounded(floorY - getY() - p.y, barX - p.x);
+					p.gForce = atan2Degrees(floorY - getY() - p.y, barX - p.x);
 					p.impulse = -10;
 				}
 				
-				// The heading is in degrees measured from +x: sinDegrees gives x and cosDegrees gives
+				// The heading is in degrees measured from +x: cosDegrees gives x and sinDegrees gives
 				// y, so 0 moves the chip along +x.
-				p.vx = sinDegrees(p.gForce) * launchSpeed;
-				p.vy = cosDegrees(p.gForce) * launchSpeed;
+				p.vx = cosDegrees(p.gForce) * launchSpeed;
+				p.vy = sinDegrees(p.gForce) * launchSpeed;
 				p.x += p.vx * delta;
 				p.y += p.vy * delta;
 			}
@@ -649,9 +649,9 @@ public class CompanionPanel extends AnimatedDialog implements ButtonListener, Re
 		
 		// The chip is launched roughly toward the bar with up to 15 degrees of random spread, at
 		// 95% of the homing speed.
-		sPart.gForce = randomRounded(floorY-getY()-y, barX - x) + randomSymmetric(15);
-		sPart.vx = sinDegrees(sPart.gForce)*launchSpeed*0.95f;
-		sPart.vy = cosDegrees(sPart.gForce)*launchSpeed*0.95f;
+		sPart.gForce = atan2Degrees(floorY-getY()-y, barX - x) + randomSymmetric(15);
+		sPart.vx = cosDegrees(sPart.gForce)*launchSpeed*0.95f;
+		sPart.vy = sinDegrees(sPart.gForce)*launchSpeed*0.95f;
 		
 		floaters.add(sPart);
 	}

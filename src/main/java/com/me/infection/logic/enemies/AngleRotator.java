@@ -33,7 +33,7 @@ public class AngleRotator extends Infection {
 	public void move(StageRunner world, GameData gameData, float delta) {		
 		super.move(world, gameData, delta);			
 		// Faces the angle derived from the current velocity, shifted by 180 degrees.
-		rotation  = RandomUtils.randomRounded(vy, vx) - 180;			
+		rotation  = RandomUtils.atan2Degrees(vy, vx) - 180;			
 	}
 
 	@Override

@@ -97,15 +97,15 @@ public class Bee extends HiveBee {
 
 				tgtx = 0;
 				tgty = RandomUtils.randomRange(0.38f, 0.62f) * world.screenHeight;
-				nextAngle = RandomUtils.randomRounded(tgty - y, -x);
+				nextAngle = RandomUtils.atan2Degrees(tgty - y, -x);
 			}
 			else
 			{												
 				// Turns moveAngle toward nextAngle at 370 degrees per second.
 				float delta1 = RandomUtils.turnDirection(moveAngle, nextAngle) * 370;
 				moveAngle += delta1 * delta;
-				vx = velocity * RandomUtils.sinDegrees(moveAngle) * 1.15f;
-				vy = velocity * RandomUtils.cosDegrees(moveAngle) ;
+				vx = velocity * RandomUtils.cosDegrees(moveAngle) * 1.15f;
+				vy = velocity * RandomUtils.sinDegrees(moveAngle) ;
 				rotation = moveAngle - 180;
 			}			
 			break;

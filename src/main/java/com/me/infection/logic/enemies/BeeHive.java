@@ -26,17 +26,17 @@ public class BeeHive extends Infection {
 		Bee child =(Bee) Infection.enemyInstance(def);
 		child.initializeAttributes(def, world, gameData);
 		
-		// Angle is 5 to 65 degrees to either side, from the +x axis, since sinDegrees gives x and
-		// cosDegrees gives y.
+		// Angle is 5 to 65 degrees to either side, from the +x axis, since cosDegrees gives x and
+		// sinDegrees gives y.
 		float angle  = RandomUtils.randomRange(5, 65) * RandomUtils.randomSign();
 		// Placed one bee size from the centre and launched outward along the same angle at speed
 		// 3.2.
-		child.x = x + RandomUtils.sinDegrees(angle) * child.size;
-		child.y = y + RandomUtils.cosDegrees(angle) * child.size;
+		child.x = x + RandomUtils.cosDegrees(angle) * child.size;
+		child.y = y + RandomUtils.sinDegrees(angle) * child.size;
 		child.t = RandomUtils.randomRange(0.4f, 0.7f);
 		
-		child.vx = child.origVx = RandomUtils.sinDegrees(angle) * 3.2f;
-		child.vy = child.origVy = RandomUtils.cosDegrees(angle) * 3.2f;
+		child.vx = child.origVx = RandomUtils.cosDegrees(angle) * 3.2f;
+		child.vy = child.origVy = RandomUtils.sinDegrees(angle) * 3.2f;
 
 		world.insertInfectionByType(child);
 	}

@@ -133,7 +133,7 @@ public class Bonevirusboss extends BoundableInfection {
 	}
 
 	/**
-	 * dir is in degrees. The x offset and vx use its sine and the y offset and vy its cosine. Only
+	 * dir is in degrees. The x offset and vx use its cosine and the y offset and vy its sine. Only
 	 * vx is scaled by game.velocityScale, so game speed changes affect horizontal shot speed only.
 	 */
 	private void spawnShot(final float dir, final float yoffset,
@@ -146,8 +146,8 @@ public class Bonevirusboss extends BoundableInfection {
 		p.rotation = RandomUtils.randomFloat(360);
 		p.rotSpeed = RandomUtils.randomRange(50, 90);
 
-		p.x = x + distance * RandomUtils.sinDegrees(dir);
-		p.y = y + distance * RandomUtils.cosDegrees(dir) + yoffset;
+		p.x = x + distance * RandomUtils.cosDegrees(dir);
+		p.y = y + distance * RandomUtils.sinDegrees(dir) + yoffset;
 
 		data.playSound("corals1.mp3",1);
 		p.overrideSkelColor = true;
@@ -156,8 +156,8 @@ public class Bonevirusboss extends BoundableInfection {
 			p.spine.play("idle3");
 		if (type == TYPE_YELLOW)
 			p.spine.play("idle2");
-		p.vx = p.velocity * RandomUtils.sinDegrees(dir) * vscale;
-		p.vy = p.velocity * RandomUtils.cosDegrees(dir) * vscale;
+		p.vx = p.velocity * RandomUtils.cosDegrees(dir) * vscale;
+		p.vy = p.velocity * RandomUtils.sinDegrees(dir) * vscale;
 
 		p.vx *= game.velocityScale;
 		game.insertInfectionByType(p);
@@ -374,8 +374,8 @@ public class Bonevirusboss extends BoundableInfection {
 			rotSpeed = 0;
 			startDeaccel = false;
 
-			nextVx = bvelocity * RandomUtils.sinDegrees(nextAngle);
-			nextVy = bvelocity * RandomUtils.cosDegrees(nextAngle);
+			nextVx = bvelocity * RandomUtils.cosDegrees(nextAngle);
+			nextVy = bvelocity * RandomUtils.sinDegrees(nextAngle);
 			bouncet = RandomUtils.randomRange(1.7f, maxThink + 0.3f);
 			// Starts at 40 so the first spin sound comes after 30 more degrees of rotation, then
 			// every 70.

@@ -34,15 +34,15 @@ public class CardumeCluster extends GlobCluster {
         this.radiusX = 45 * logic.scale;
 
 
-        // Angles use sinDegrees for vx and cosDegrees for vy. Heading 180 gives vx -0.55 and vy 0. The group
+        // Angles use cosDegrees for vx and sinDegrees for vy. Heading 180 gives vx -0.55 and vy 0. The group
         // starts just past the right edge.
         nextAngle = moveAngle = 180;
         this.x = (logic.screenWidth + radiusX);
         this.y = (logic.screenHeight * RandomUtils.randomRange(0.35f, 0.75f));
         {
             velocity = 0.55f;
-            vx = RandomUtils.sinDegrees(moveAngle) * velocity;
-            vy = RandomUtils.cosDegrees(moveAngle) * velocity;
+            vx = RandomUtils.cosDegrees(moveAngle) * velocity;
+            vy = RandomUtils.sinDegrees(moveAngle) * velocity;
         }
 
 
@@ -59,8 +59,8 @@ public class CardumeCluster extends GlobCluster {
 
             // The x offset is shifted by radiusX / 2. At scale 1, x is 22.5 ± up to 45 and y is
             // within ±30.
-            float xM = radiusX / 2 + RandomUtils.randomFloat(radiusX) * RandomUtils.sinDegrees(baseR);
-            float yD = RandomUtils.randomFloat(radiusY) * RandomUtils.cosDegrees(baseR);
+            float xM = radiusX / 2 + RandomUtils.randomFloat(radiusX) * RandomUtils.cosDegrees(baseR);
+            float yD = RandomUtils.randomFloat(radiusY) * RandomUtils.sinDegrees(baseR);
             dummyInfection.x = this.x + xM;
             dummyInfection.y = this.y + yD;
             dummyInfection.localX = xM;
@@ -72,8 +72,8 @@ public class CardumeCluster extends GlobCluster {
             dummyInfection.cluster = this;
             dummyInfection.moveAngle = 180;
             dummyInfection.nextAngle = 180;
-            dummyInfection.vx = RandomUtils.sinDegrees(dummyInfection.moveAngle) * dummyInfection.velocity;
-            dummyInfection.vy = RandomUtils.cosDegrees(dummyInfection.moveAngle) * dummyInfection.velocity;
+            dummyInfection.vx = RandomUtils.cosDegrees(dummyInfection.moveAngle) * dummyInfection.velocity;
+            dummyInfection.vy = RandomUtils.sinDegrees(dummyInfection.moveAngle) * dummyInfection.velocity;
 
             dummyInfection.auxInt = c;
             slaves.add(dummyInfection);
@@ -106,8 +106,8 @@ public class CardumeCluster extends GlobCluster {
         if (MathUtil.abs(nextAngle - moveAngle) > 2) {
 
             moveAngle += RandomUtils.turnDirection(moveAngle, nextAngle) * 45 * delta;
-            vx = RandomUtils.sinDegrees(moveAngle) * velocity;
-            vy = RandomUtils.cosDegrees(moveAngle) * velocity;
+            vx = RandomUtils.cosDegrees(moveAngle) * velocity;
+            vy = RandomUtils.sinDegrees(moveAngle) * velocity;
         }
 
         for (Infection i : slaves) {
@@ -123,15 +123,15 @@ public class CardumeCluster extends GlobCluster {
                 i.auxFloat = RandomUtils.randomRange(0.1f, 3);
                 float aux = RandomUtils.randomFloat(360);
                 float dist = logic.scale * RandomUtils.randomRange(5, 16);
-                float anchorX = this.x + RandomUtils.sinDegrees(aux) * dist;
-                float anchorY = this.y + RandomUtils.cosDegrees(aux) * dist;
-                i.nextAngle = RandomUtils.randomRounded(anchorY - i.y, anchorX - i.x);
+                float anchorX = this.x + RandomUtils.cosDegrees(aux) * dist;
+                float anchorY = this.y + RandomUtils.sinDegrees(aux) * dist;
+                i.nextAngle = RandomUtils.atan2Degrees(anchorY - i.y, anchorX - i.x);
             }
             float modif = i.masterDist;
             if (MathUtil.abs(i.nextAngle - i.moveAngle) > 2) {
                 i.moveAngle += RandomUtils.turnDirection(i.moveAngle, i.nextAngle) * 199 * delta;
-                i.vx = RandomUtils.sinDegrees(i.moveAngle) * i.velocity;
-                i.vy = RandomUtils.cosDegrees(i.moveAngle) * i.velocity;
+                i.vx = RandomUtils.cosDegrees(i.moveAngle) * i.velocity;
+                i.vy = RandomUtils.sinDegrees(i.moveAngle) * i.velocity;
             }
             // delta * 60 gives per-frame speeds at 60 fps.
             i.x += i.vx * logic.timeScale * i.slowed * logic.scale * delta * 60 * modif;

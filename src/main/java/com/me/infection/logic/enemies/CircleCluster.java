@@ -64,13 +64,13 @@ public class CircleCluster extends GlobCluster {
         {
             // The target is the point on a circle of radius angularDist at masterRotation, with
             // sin for x and cos for y.
-            targetX = RandomUtils.sinDegrees(this.masterRotation) * this.angularDist;
-            targetY = RandomUtils.cosDegrees(this.masterRotation) * this.angularDist;
+            targetX = RandomUtils.cosDegrees(this.masterRotation) * this.angularDist;
+            targetY = RandomUtils.sinDegrees(this.masterRotation) * this.angularDist;
             float v = 110 * logic.scale;
             for (Infection i : slaves) {
                 i.t += delta;
                 if (step == 0) {
-                    double d = RandomUtils.randomValue(targetY - i.localY, targetX - i.localX);
+                    double d = RandomUtils.atan2(targetY - i.localY, targetX - i.localX);
                     // Distances are compared squared to skip the root. At scale 1 the arrival
                     // radius 10 becomes 100. Speed ramps from 0 at that radius up to full 110 *
                     // scale per second at twice the squared radius. For example, 150 against 100
@@ -101,7 +101,7 @@ public class CircleCluster extends GlobCluster {
                     System.out.println("GVX" + i.vx);
                     i.vy = RandomUtils.approach(i.vy, 300 * delta * logic.scale, i.origVy);
                     if (i.t > 1) {
-                        masterRotation = (float) MathUtil.toDegrees(RandomUtils.randomValue(y - i.y, x - i.x));
+                        masterRotation = (float) MathUtil.toDegrees(RandomUtils.atan2(y - i.y, x - i.x));
                         step = 0;
                     }
                 }

@@ -168,13 +168,13 @@ public class CoralBoss extends Infection {
 		en.initializeAttributes(base, world, gd);
 		en.rotation = RandomUtils.randomFloat(360);
 		en.rotSpeed = RandomUtils.randomRange(50, 90);
-		// Angles are measured from +x (sinDegrees gives x, cosDegrees gives y), so 90 fires along +y. The offset
+		// Angles are measured from +x (cosDegrees gives x, sinDegrees gives y), so 90 fires along +y. The offset
 		// starts the shot outside the producer.
-		en.x = RandomUtils.sinDegrees(angle)*en.size*size + producer.x;
-		en.y = RandomUtils.cosDegrees(angle)*en.size*size + producer.y;
+		en.x = RandomUtils.cosDegrees(angle)*en.size*size + producer.x;
+		en.y = RandomUtils.sinDegrees(angle)*en.size*size + producer.y;
 		gd.playSound("corals1.mp3", 1);
-		en.vx = RandomUtils.sinDegrees(angle)*en.velocity*velMod;
-		en.vy = RandomUtils.cosDegrees(angle)*en.velocity*velMod;
+		en.vx = RandomUtils.cosDegrees(angle)*en.velocity*velMod;
+		en.vy = RandomUtils.sinDegrees(angle)*en.velocity*velMod;
 		// Only the horizontal speed gets velocityScale.
 		en.vx*= world.velocityScale;
 		
@@ -199,8 +199,8 @@ public class CoralBoss extends Infection {
 		en.gravity=RandomUtils.randomRange(0.13f, 0.22f);
 		en.rotation = RandomUtils.randomFloat(360);
 		en.rotSpeed = RandomUtils.randomRange(20f, 40f);
-		en.vx = RandomUtils.sinDegrees(angle)*en.velocity;
-		en.vy = RandomUtils.cosDegrees(angle)*en.velocity;
+		en.vx = RandomUtils.cosDegrees(angle)*en.velocity;
+		en.vy = RandomUtils.sinDegrees(angle)*en.velocity;
 		en.vx*= world.velocityScale;
 		
 		producer.spine.setAnimation("shoot", false);

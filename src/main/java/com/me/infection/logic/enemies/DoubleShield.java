@@ -93,8 +93,8 @@ public void moveGroup(StageRunner world, float delta) {
 			s.moveAngle+=70*delta*s.rotDir;
 			}
 			// The +120 shifts the 0 to 120 arc to 120 to 240 degrees around the core.
-			s.x = main.x + s.masterDist * RandomUtils.sinDegrees(s.moveAngle + 120);
-			s.y = main.y + s.masterDist * RandomUtils.cosDegrees(s.moveAngle + 120);
+			s.x = main.x + s.masterDist * RandomUtils.cosDegrees(s.moveAngle + 120);
+			s.y = main.y + s.masterDist * RandomUtils.sinDegrees(s.moveAngle + 120);
 		}
 		
 			

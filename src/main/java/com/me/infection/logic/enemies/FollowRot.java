@@ -29,7 +29,7 @@ public class FollowRot extends Infection {
 		// stand, so any rotation set elsewhere is overwritten.
 		super.move(currentLevel, worldLogic, dt);
 		// faces the direction of movement
-		rotation = RandomUtils.randomRounded(vy, vx)- 180;
+		rotation = RandomUtils.atan2Degrees(vy, vx)- 180;
 	}
 	@Override
 	public void postInitialize(StageRunner level) {

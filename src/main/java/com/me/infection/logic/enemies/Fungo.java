@@ -65,8 +65,8 @@ public class Fungo extends Infection {
 		
 		e.originalX = x;
 		e.originalY = y;
-		e.x = x + RandomUtils.sinDegrees(angle) * e.size;
-		e.y = y + RandomUtils.cosDegrees(angle) * e.size;
+		e.x = x + RandomUtils.cosDegrees(angle) * e.size;
+		e.y = y + RandomUtils.sinDegrees(angle) * e.size;
 		e.shotType = true;
 		e.projectile = true;
 		e.nextAngle = angle;
@@ -95,8 +95,8 @@ public class Fungo extends Infection {
 			}
 			spine.setScale(size);
 			if(child) {
-				x = originalX + RandomUtils.sinDegrees(nextAngle) * size;
-				y = originalY + RandomUtils.cosDegrees(nextAngle) * size;
+				x = originalX + RandomUtils.cosDegrees(nextAngle) * size;
+				y = originalY + RandomUtils.sinDegrees(nextAngle) * size;
 			}
 		}
 		toStation -= dt;

@@ -23,15 +23,15 @@ public class FungoSpitter extends BoundableInfection {
 		// The heading is within 20 degrees either side of 180.
 		nextAngle = RandomUtils.randomRange(180 - 20, 180 + 20);
 		t = RandomUtils.randomRange(2, 3);
-		vx = RandomUtils.sinDegrees(nextAngle) * velocity;
-		vy = RandomUtils.cosDegrees(nextAngle) * velocity;
+		vx = RandomUtils.cosDegrees(nextAngle) * velocity;
+		vy = RandomUtils.sinDegrees(nextAngle) * velocity;
 	}
 
 	private void shootEgg(StageRunner level, GameData worldLogic) {
 		// The muzzle point is offset at 135 degrees, by 0.6 × size horizontally and 0.7 × size
 		// vertically.
-		float mX = x + RandomUtils.sinDegrees(180 - 45) * size*0.6f;
-		float mY = y + RandomUtils.cosDegrees(180 - 45) * size * 0.7f;
+		float mX = x + RandomUtils.cosDegrees(180 - 45) * size*0.6f;
+		float mY = y + RandomUtils.sinDegrees(180 - 45) * size * 0.7f;
 		
 		EnemyDefinition def = worldLogic.getEnemy("fungo");
 		worldLogic.playSound("en_egg.mp3", 1.0f);
@@ -62,8 +62,8 @@ public class FungoSpitter extends BoundableInfection {
 		// Lower than the Fungo default of 2, so eggs fly longer arcs.
 		e.gForce = 0.7f;
 		
-		e.vx = RandomUtils.sinDegrees(shotAngle) * speed;
-		e.vy = RandomUtils.cosDegrees(shotAngle) * speed;
+		e.vx = RandomUtils.cosDegrees(shotAngle) * speed;
+		e.vy = RandomUtils.sinDegrees(shotAngle) * speed;
 		
 		level.insertInfectionByType(e);
 	}
@@ -117,8 +117,8 @@ public class FungoSpitter extends BoundableInfection {
 		if(state == STATE_WAIT) {
 			if(t < 0) {
 				nextAngle = determineNextAngle(currentLevel, 1.0f - 0.55f);
-				vx = RandomUtils.sinDegrees(nextAngle) * velocity;
-				vy = RandomUtils.cosDegrees(nextAngle) * velocity;
+				vx = RandomUtils.cosDegrees(nextAngle) * velocity;
+				vy = RandomUtils.sinDegrees(nextAngle) * velocity;
 				state = STATE_MOVING;
 				t = RandomUtils.randomRange(2, 3);
 			}

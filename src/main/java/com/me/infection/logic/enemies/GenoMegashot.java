@@ -32,8 +32,8 @@ public class GenoMegashot extends Infection {
 		// velocityScale is applied once here, so the speed is vel ×
 		// velocityScale. For example, vel 2 at scale 1.5 gives 3.
 		vel = vel * level.velocityScale;
-		e.vx = RandomUtils.sinDegrees(relX) * vel;
-		e.vy = RandomUtils.cosDegrees(relX) * vel;
+		e.vx = RandomUtils.cosDegrees(relX) * vel;
+		e.vy = RandomUtils.sinDegrees(relX) * vel;
 		level.addInfection(e);
 	}
 	

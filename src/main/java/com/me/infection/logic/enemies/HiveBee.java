@@ -44,7 +44,7 @@ public class HiveBee extends BoundableInfection {
 			moveAngle -= 360;
 		}
 		if(state == CENTERING) {
-			float nextAngle = RandomUtils.randomRounded(tgty - y, tgtx - x);
+			float nextAngle = RandomUtils.atan2Degrees(tgty - y, tgtx - x);
 			moveAngle += RandomUtils.turnDirection(moveAngle, nextAngle) * 290 * dt;
 			if(t <= 0) {
 				state = ATTACKING;
@@ -63,8 +63,8 @@ public class HiveBee extends BoundableInfection {
 			}
 		}
 		// Velocity is rebuilt every frame from moveAngle, overwriting vx and vy set elsewhere.
-		vx = velocity * RandomUtils.sinDegrees(moveAngle);
-		vy = velocity* RandomUtils.cosDegrees(moveAngle);
+		vx = velocity * RandomUtils.cosDegrees(moveAngle);
+		vy = velocity* RandomUtils.sinDegrees(moveAngle);
 		rotation = moveAngle - 180;
 	}
 	@Override

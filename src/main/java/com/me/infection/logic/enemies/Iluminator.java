@@ -56,8 +56,8 @@ public class Iluminator extends Infection {
 			dir = 1;
 		}
 		float cAngle = waveAngle;
-		float cosVal = RandomUtils.cosDegrees(cAngle);
-		float sinVal = RandomUtils.sinDegrees(cAngle);
+		float cosVal = RandomUtils.sinDegrees(cAngle);
+		float sinVal = RandomUtils.cosDegrees(cAngle);
 		
 		// Only the horizontal part is scaled by velocityScale.
 		vx = velocity * sinVal * currentLevel.velocityScale;

@@ -29,7 +29,7 @@ public class KingCrab extends Infection{
 		dir = RandomUtils.randomSign();
 		this.animationSpeed = 0.7f;
 		maxWavelength = 3*level.scale;
-		dy = maxWavelength*RandomUtils.sinDegrees(waveAngle);
+		dy = maxWavelength*RandomUtils.cosDegrees(waveAngle);
 	}
 	
 	public void postInitialize(StageRunner level) {
@@ -40,7 +40,7 @@ public class KingCrab extends Infection{
 		
 		if(state == STATE_SLOW){
 			
-			float cos = RandomUtils.cosDegrees(waveAngle);
+			float cos = RandomUtils.sinDegrees(waveAngle);
 			if(dir > 0 && waveAngle > 220){
 				dir = -1;
 			}
@@ -49,11 +49,11 @@ public class KingCrab extends Infection{
 			}
 			
 			// The slow sweep swings waveAngle between about 140 and 220 degrees at 71 degrees per
-			// second, scaled by slowed. Around 180 sinDegrees is near -1, so vx stays close to
+			// second, scaled by slowed. Around 180 cosDegrees is near -1, so vx stays close to
 			// -velocity while vy weaves.
 			waveAngle += dt*this.slowed*dir*71;
 			
-			vx = this.velocity*RandomUtils.sinDegrees(waveAngle)*level.velocityScale;
+			vx = this.velocity*RandomUtils.cosDegrees(waveAngle)*level.velocityScale;
 			// cos was read before waveAngle advanced, so vy lags vx by one frame.
 			vy = this.velocity*cos;			
 		}

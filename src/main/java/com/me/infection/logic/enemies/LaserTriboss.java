@@ -120,8 +120,8 @@ public class LaserTriboss extends ParentTriboss {
 					p.innerRot = 45 + i * 360f / 3f;
 					p.innerDist = level.scale * RandomUtils.randomRange(50, 60);
 					p.texture = this.circle.texture;
-					p.circleX = x + RandomUtils.sinDegrees(p.innerRot) * (1 - t) * p.innerDist;
-					p.circleY = y + RandomUtils.cosDegrees(p.innerRot) * (1 - t) * p.innerDist;
+					p.circleX = x + RandomUtils.cosDegrees(p.innerRot) * (1 - t) * p.innerDist;
+					p.circleY = y + RandomUtils.sinDegrees(p.innerRot) * (1 - t) * p.innerDist;
 					level.world.stageController.particles.add(p);
 					rays.add(p);
 				}
@@ -159,8 +159,8 @@ public class LaserTriboss extends ParentTriboss {
 			
 			totAngleDelta += MathUtil.abs(angToAdd);
 			
-			tgtx = centerX + RandomUtils.sinDegrees(cenAngle)*distCenter;
-			tgty = centerY + RandomUtils.cosDegrees(cenAngle)*distCenter;
+			tgtx = centerX + RandomUtils.cosDegrees(cenAngle)*distCenter;
+			tgty = centerY + RandomUtils.sinDegrees(cenAngle)*distCenter;
 			
 			if(totAngleDelta >= 180){
 				mState = COOL_LASER;
@@ -200,8 +200,8 @@ public class LaserTriboss extends ParentTriboss {
 				rays.remove(i);
 				continue;
 			}
-			p.x = x + RandomUtils.sinDegrees(p.innerRot) * (1 - p.t) * p.innerDist - size*.7f;
-			p.y = y + RandomUtils.cosDegrees(p.innerRot) * (1 - p.t) * p.innerDist;
+			p.x = x + RandomUtils.cosDegrees(p.innerRot) * (1 - p.t) * p.innerDist - size*.7f;
+			p.y = y + RandomUtils.sinDegrees(p.innerRot) * (1 - p.t) * p.innerDist;
 		}
 
 	}

@@ -68,8 +68,8 @@ public class LineWaiter extends Infection {
 			// The enemy turns toward 180 degrees at 200 degrees per second and starts waiting once
 			// it is within 6 degrees.
 			moveAngle += RandomUtils.turnDirection(moveAngle, nextAngle) * 200 * dt;
-			vx = this.velocity * RandomUtils.sinDegrees(moveAngle);
-			vy = this.velocity * RandomUtils.cosDegrees(moveAngle);
+			vx = this.velocity * RandomUtils.cosDegrees(moveAngle);
+			vy = this.velocity * RandomUtils.sinDegrees(moveAngle);
 
 			if (MathUtil.abs(nextAngle - moveAngle) < 6) {
 				state = ST_WAITING;
@@ -78,7 +78,7 @@ public class LineWaiter extends Infection {
 				vy = 0;
 				
 				if(focusFinal){
-					moveAngle = RandomUtils.randomRounded(finaltgty-y, 0-x);
+					moveAngle = RandomUtils.atan2Degrees(finaltgty-y, 0-x);
 				}else{
 					
 					moveAngle = 180;
@@ -106,8 +106,8 @@ public class LineWaiter extends Infection {
 				level.world.game.playSoundPanned("en_lwaiter.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
 			}
 		
-			vx = this.velocity * RandomUtils.sinDegrees(moveAngle);
-			vy = this.velocity * RandomUtils.cosDegrees(moveAngle);
+			vx = this.velocity * RandomUtils.cosDegrees(moveAngle);
+			vy = this.velocity * RandomUtils.sinDegrees(moveAngle);
 		}
 
 		rotation = moveAngle;

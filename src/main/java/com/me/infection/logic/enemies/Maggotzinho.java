@@ -65,8 +65,8 @@ public class Maggotzinho extends Infection {
 
 				rotation += rotSpeed * dt;
 
-				vx = RandomUtils.sinDegrees(moveAngle) * velocity * timeOut;
-				vy = RandomUtils.cosDegrees(moveAngle) * velocity * timeOut;
+				vx = RandomUtils.cosDegrees(moveAngle) * velocity * timeOut;
+				vy = RandomUtils.sinDegrees(moveAngle) * velocity * timeOut;
 			}
 
 		}

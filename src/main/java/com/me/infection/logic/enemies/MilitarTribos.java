@@ -39,8 +39,8 @@ public class MilitarTribos extends ParentTriboss{
 		// sin drives x and cos drives y, so 180 gives vx -velocity and vy 0. At 135 and 2.2,
 		// vx≈-1.56 and vy≈1.56 before scaling.
 		velocity*=stage.velocityScale;
-		shot.vx=RandomUtils.sinDegrees(dir)*velocity;
-		shot.vy=RandomUtils.cosDegrees(dir)*velocity;
+		shot.vx=RandomUtils.cosDegrees(dir)*velocity;
+		shot.vy=RandomUtils.sinDegrees(dir)*velocity;
 		shot.hp=250f;
 		// A shot aimed at 180 gets rotation 0.
 		shot.rotation=dir-180f;

@@ -84,8 +84,8 @@ public class Miniboss extends Infection{
 		float dir=RandomUtils.randomRange(213f, 280f);
 		float velocity= RandomUtils.randomRange(1.1f, 1.9f);
 		shot.gForce=0.1f;
-		shot.vx=RandomUtils.sinDegrees(dir)*velocity;
-		shot.vy=RandomUtils.cosDegrees(dir)*velocity;
+		shot.vx=RandomUtils.cosDegrees(dir)*velocity;
+		shot.vy=RandomUtils.sinDegrees(dir)*velocity;
 		stage.insertInfectionByType(shot);
 	}
 
@@ -96,8 +96,8 @@ public class Miniboss extends Infection{
 		shot.x=x;
 		shot.y=y;
 		shot.initializeAttributes(index, stage, data);
-		shot.vx=RandomUtils.sinDegrees(sprayAngle)*2.8f*stage.velocityScale;
-		shot.vy=RandomUtils.cosDegrees(sprayAngle)*2.8f*stage.velocityScale ;
+		shot.vx=RandomUtils.cosDegrees(sprayAngle)*2.8f*stage.velocityScale;
+		shot.vy=RandomUtils.sinDegrees(sprayAngle)*2.8f*stage.velocityScale ;
 		shot.hp=200f;
 		stage.addInfection(shot);
 	}
@@ -116,8 +116,8 @@ public class Miniboss extends Infection{
 		if(state==S_DECIDE_DIRECTION){
 			Vector2 angles=GameUtils.getArcAngles(x, y, stage);
 			moveAngle=RandomUtils.randomRange(angles.x, angles.y);
-			this.vx=RandomUtils.sinDegrees(moveAngle)*velocity*1f;
-			this.vy=RandomUtils.cosDegrees(moveAngle)*velocity*1f;
+			this.vx=RandomUtils.cosDegrees(moveAngle)*velocity*1f;
+			this.vy=RandomUtils.sinDegrees(moveAngle)*velocity*1f;
 			state=S_WANDER;
 			t=RandomUtils.randomRange(2f, 3.5f);
 		}

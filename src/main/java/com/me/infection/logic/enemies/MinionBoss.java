@@ -28,7 +28,7 @@ public class MinionBoss extends GlobCluster {
 
 
     /**
-     * Company slots in degrees, with x from sinDegrees and y from cosDegrees. With companyDist 80 * scale, angle
+     * Company slots in degrees, with x from cosDegrees and y from sinDegrees. With companyDist 80 * scale, angle
      * 100 gives an offset of about (-14, +79) * scale and 260 about (-14, -79) * scale.
      */
     float minionAngleA = 100, minionAngleB = 260;
@@ -99,8 +99,8 @@ public class MinionBoss extends GlobCluster {
             }
             // Each minion starts exactly on its slot, so it counts as arrived from the first
             // frame.
-            in.x = in.tgtx = (leader.x + RandomUtils.sinDegrees(ang) * companyDist);
-            in.y = in.tgty = (leader.y + RandomUtils.cosDegrees(ang) * companyDist);
+            in.x = in.tgtx = (leader.x + RandomUtils.cosDegrees(ang) * companyDist);
+            in.y = in.tgty = (leader.y + RandomUtils.sinDegrees(ang) * companyDist);
         }
 
         minions.add(minionA);
@@ -178,25 +178,25 @@ public class MinionBoss extends GlobCluster {
                     if (f.auxInt == 0) {
                         an = minionAngleA;
                     }
-                    f.tgtx = leader.x + RandomUtils.sinDegrees(an) * companyDist;
-                    f.tgty = leader.y + RandomUtils.cosDegrees(an) * companyDist;
+                    f.tgtx = leader.x + RandomUtils.cosDegrees(an) * companyDist;
+                    f.tgty = leader.y + RandomUtils.sinDegrees(an) * companyDist;
                 } else if (state == PREP_CIRCLE) {
-                    minionA.tgtx = leader.x + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
-                    minionA.tgty = leader.y + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
-                    minionB.tgtx = leader.x + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
-                    minionB.tgty = leader.y + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
+                    minionA.tgtx = leader.x + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
+                    minionA.tgty = leader.y + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
+                    minionB.tgtx = leader.x + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
+                    minionB.tgty = leader.y + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
                     LC_SPEED = 2.2f;
                 }
                 // Within about one scaled unit on both axes the minion snaps to its target and
                 // counts as arrived.
                 float offralloff = sr.scale * .99f;
                 if (MathUtil.abs(f.x - f.tgtx) > offralloff || MathUtil.abs(f.y - f.tgty) > offralloff) {
-                    float gogo = RandomUtils.randomRounded(f.tgty - f.y, f.tgtx - f.x);
+                    float gogo = RandomUtils.atan2Degrees(f.tgty - f.y, f.tgtx - f.x);
 
 
 
-                    f.vx = (RandomUtils.sinDegrees(gogo) * LC_SPEED);
-                    f.vy = (RandomUtils.cosDegrees(gogo) * LC_SPEED);
+                    f.vx = (RandomUtils.cosDegrees(gogo) * LC_SPEED);
+                    f.vy = (RandomUtils.sinDegrees(gogo) * LC_SPEED);
 
                     // delta * 60 scales the per-frame speed to 60 fps, so at 60 fps a minion moves
                     // 1.7 * scale per frame.
@@ -231,10 +231,10 @@ public class MinionBoss extends GlobCluster {
             t -= delta;
             // While circling, positions are set directly, overriding the step the loop above took
             // toward the old targets.
-            minionA.x = leader.x + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
-            minionA.y = leader.y + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
-            minionB.x = leader.x + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
-            minionB.y = leader.y + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
+            minionA.x = leader.x + RandomUtils.cosDegrees(circleAngle + 90) * companyDist;
+            minionA.y = leader.y + RandomUtils.sinDegrees(circleAngle + 90) * companyDist;
+            minionB.x = leader.x + RandomUtils.cosDegrees(circleAngle - 90) * companyDist;
+            minionB.y = leader.y + RandomUtils.sinDegrees(circleAngle - 90) * companyDist;
             if (t <= 0) {
                 //stop circling
                 state = COME_BACK;
@@ -282,10 +282,10 @@ public class MinionBoss extends GlobCluster {
         }
 
         if (state == COME_BACK) {
-            minionA.tgtx = leader.x + RandomUtils.sinDegrees(minionAngleA) * companyDist;
-            minionA.tgty = leader.y + RandomUtils.cosDegrees(minionAngleA) * companyDist;
-            minionB.tgtx = leader.x + RandomUtils.sinDegrees(minionAngleB) * companyDist;
-            minionB.tgty = leader.y + RandomUtils.cosDegrees(minionAngleB) * companyDist;
+            minionA.tgtx = leader.x + RandomUtils.cosDegrees(minionAngleA) * companyDist;
+            minionA.tgty = leader.y + RandomUtils.sinDegrees(minionAngleA) * companyDist;
+            minionB.tgtx = leader.x + RandomUtils.cosDegrees(minionAngleB) * companyDist;
+            minionB.tgty = leader.y + RandomUtils.sinDegrees(minionAngleB) * companyDist;
 
             if (at == 2) {
                 state = COMPANY;

@@ -37,11 +37,11 @@ public class MinionLeader extends BoundableInfection {
 	@Override
 	public void initializeMoveType(int rand, int m, int xx, int xy, int st) {
 		//go to the leftwards
-		moveAngle = RandomUtils.randomRounded(tgty - y, tgtx - x);
+		moveAngle = RandomUtils.atan2Degrees(tgty - y, tgtx - x);
 		// Flies toward its target at 1.5 times velocity and does not stop on reaching it, only
 		// when t runs out.
-		this.vx = (velocity * RandomUtils.sinDegrees(moveAngle) * 1.5f);
-		this.vy = (velocity * RandomUtils.cosDegrees(moveAngle) * 1.5f);
+		this.vx = (velocity * RandomUtils.cosDegrees(moveAngle) * 1.5f);
+		this.vy = (velocity * RandomUtils.sinDegrees(moveAngle) * 1.5f);
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public class MinionLeader extends BoundableInfection {
 		if (state == BOSS_WAITING) {
 			if (t <= 0) {
 				moveAngle = determineNextAngle(sr, .5f, .85f, .72f, .23f);
-				this.vx = (velocity * RandomUtils.sinDegrees(moveAngle));
-				this.vy = (velocity * RandomUtils.cosDegrees(moveAngle));
+				this.vx = (velocity * RandomUtils.cosDegrees(moveAngle));
+				this.vy = (velocity * RandomUtils.sinDegrees(moveAngle));
 				t = RandomUtils.randomRange(2, 3.9f);
 				state = BOSS_WANDERING;
 			}

@@ -82,8 +82,8 @@ public class MonkBot extends Infection {
                 t.ox = x - t.dx;
                 t.oy = y - t.dy;
                 t.rot += t.rotSpeed * delta;
-                t.x = t.ox + RandomUtils.sinDegrees(t.rot) * radius;
-                t.y = t.oy + RandomUtils.cosDegrees(t.rot) * radius;
+                t.x = t.ox + RandomUtils.cosDegrees(t.rot) * radius;
+                t.y = t.oy + RandomUtils.sinDegrees(t.rot) * radius;
             } else if (state == TGT_LOCKED) {
                 vx = 0;
                 // The target is dropped if something is attached to it, if it is right of the
@@ -142,7 +142,7 @@ public class MonkBot extends Infection {
             throwx = x + size + RandomUtils.randomFloat(size * .6f);
             throwy = y + RandomUtils.randomSymmetric(size * 1.1f);
             target.locked = true;
-            throwAngle = RandomUtils.randomRounded(throwy - tOriginY, throwx - x);
+            throwAngle = RandomUtils.atan2Degrees(throwy - tOriginY, throwx - x);
             // During the negative throwT wind-up, tProp drops below 0 and pulls the hands back
             // past the origin. Afterwards it rises 3 per second, so from -0.05 the throw ends 0.35
             // s later.
@@ -169,8 +169,8 @@ public class MonkBot extends Infection {
             if (tProp > 1) {
                 target.locked = false;
                 // The cell leaves along throwAngle with its own origVx as speed.
-                target.vx = RandomUtils.sinDegrees(throwAngle) * (target.origVx);
-                target.vy = RandomUtils.cosDegrees(throwAngle) * (target.origVx);
+                target.vx = RandomUtils.cosDegrees(throwAngle) * (target.origVx);
+                target.vy = RandomUtils.sinDegrees(throwAngle) * (target.origVx);
                 target = null;
                 state = TANT_BACK;
             }
@@ -205,8 +205,8 @@ public class MonkBot extends Infection {
                 t.ox = x - t.dx;
                 t.oy = y - t.dy;
                 t.rot += t.rotSpeed * delta;
-                t.tgtx = t.ox + RandomUtils.sinDegrees(t.rot) * radius;
-                t.tgty = t.oy + RandomUtils.cosDegrees(t.rot) * radius;
+                t.tgtx = t.ox + RandomUtils.cosDegrees(t.rot) * radius;
+                t.tgty = t.oy + RandomUtils.sinDegrees(t.rot) * radius;
                 hasArrived = false;
                 if (MathUtil.abs(t.x - t.tgtx) < eps) {
                     t.x = t.tgtx;

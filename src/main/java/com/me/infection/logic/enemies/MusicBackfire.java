@@ -41,11 +41,11 @@ public class MusicBackfire extends Infection {
         }
         // Aims at x = 0 at height tgty, which moves every 2 to 5 s to 30% to 70% of the screen
         // height. The heading turns toward it at rotSp rather than snapping.
-        nextAngle = (RandomUtils.randomRounded(tgty - y, -x));
+        nextAngle = (RandomUtils.atan2Degrees(tgty - y, -x));
         capAngles();
         moveAngle = moveAngle + RandomUtils.turnDirection(moveAngle, nextAngle) * rotSp * delta;
-        vx = RandomUtils.sinDegrees(moveAngle) * velocity;
-        vy = RandomUtils.cosDegrees(moveAngle) * velocity;
+        vx = RandomUtils.cosDegrees(moveAngle) * velocity;
+        vy = RandomUtils.sinDegrees(moveAngle) * velocity;
         rotation = (moveAngle - 180);
     }
 

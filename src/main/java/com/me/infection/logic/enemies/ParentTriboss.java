@@ -80,7 +80,7 @@ public class ParentTriboss extends Infection {
 
 			}
 		}
-		float needAngle = RandomUtils.randomRounded((master.y - y), (master.x - x));
+		float needAngle = RandomUtils.atan2Degrees((master.y - y), (master.x - x));
 
 		// Iterating backwards keeps remove(i) from skipping the next comet.
 		for (int i = rayzinhos.size() - 1; i >= 0; i--) {

@@ -90,8 +90,8 @@ public class Prop extends Infection {
 			if(pulseState==HIDING){
 				// Reset so the speed-up ramp starts from zero.
 				elapsed = 0;
-				origVx = RandomUtils.sinDegrees(angle)*1.45f;
-				origVy = RandomUtils.cosDegrees(angle)*1.45f;
+				origVx = RandomUtils.cosDegrees(angle)*1.45f;
+				origVy = RandomUtils.sinDegrees(angle)*1.45f;
 				this.sprite.setAnimation("pushing", false);
 				pulseState = SHOWING;
 		    }

@@ -66,8 +66,8 @@ public class QueenHive extends BoundableInfection {
 		inf.spine.setScale(inf.size);
 		inf.moveAngle = angle;
 		float velocity = RandomUtils.randomRange(1.6f,2.2f);
-		inf.vx = RandomUtils.sinDegrees(angle)*velocity;
-		inf.vy = RandomUtils.cosDegrees(angle)*velocity;
+		inf.vx = RandomUtils.cosDegrees(angle)*velocity;
+		inf.vy = RandomUtils.sinDegrees(angle)*velocity;
 		inf.origVx = inf.vx;
 		inf.origVy = inf.vy;
 		inf.expelling = RandomUtils.randomRange(.5f, 1.2f);
@@ -85,8 +85,8 @@ public class QueenHive extends BoundableInfection {
 		inf.y=y;
 		inf.shotType=true;
 		inf.initializeAttributes(def, stageRunner,gameData);
-		inf.vx = RandomUtils.sinDegrees(angle)*2.8f*stageRunner.velocityScale;
-		inf.vy = RandomUtils.cosDegrees(angle)*2.8f*stageRunner.velocityScale;
+		inf.vx = RandomUtils.cosDegrees(angle)*2.8f*stageRunner.velocityScale;
+		inf.vy = RandomUtils.sinDegrees(angle)*2.8f*stageRunner.velocityScale;
 		inf.rotation = angle - 180;
 		inf.hp=400;
 		stageRunner.addInfection(inf);
@@ -139,8 +139,8 @@ public class QueenHive extends BoundableInfection {
 			if(t<1.4f){
 				scal = t/1.4f;
 			}
-			vx = velocity*scal*RandomUtils.sinDegrees(nextAngle);
-			vy = scal*velocity*RandomUtils.cosDegrees(nextAngle);
+			vx = velocity*scal*RandomUtils.cosDegrees(nextAngle);
+			vy = scal*velocity*RandomUtils.sinDegrees(nextAngle);
 			if(t<0){
 				state = PREP_ATTACK;
 				t=RandomUtils.randomRange(1, 3);

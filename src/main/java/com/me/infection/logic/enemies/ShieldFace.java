@@ -58,7 +58,7 @@ public class ShieldFace extends Infection{
 	@Override
 	public void specialAttack(float delta, StageRunner world, WhiteCell w){
 		// dist is handled as an angle in degrees; negative results are shifted into 0..360.
-		float dist = RandomUtils.randomRounded(w.y - y, w.x - x);
+		float dist = RandomUtils.atan2Degrees(w.y - y, w.x - x);
 		
 		if(dist < 0) dist += 360;
 		

@@ -33,32 +33,32 @@ public class Shitter extends BoundableInfection {
 
 		if(x < logic.world.screenWidth * 0.2){
 		angle = RandomUtils.randomRange(-45,45);
-			tVy = RandomUtils.cosDegrees(angle) * velocity;
-			tVx = RandomUtils.sinDegrees(angle) * velocity;
+			tVy = RandomUtils.sinDegrees(angle) * velocity;
+			tVx = RandomUtils.cosDegrees(angle) * velocity;
 		}
 		else if(x > logic.world.screenWidth * 0.8){
 			angle = RandomUtils.randomRange(170, 190);
-				tVy = RandomUtils.cosDegrees(angle) * velocity;
-				tVx = RandomUtils.sinDegrees(angle) * velocity;
+				tVy = RandomUtils.sinDegrees(angle) * velocity;
+				tVx = RandomUtils.cosDegrees(angle) * velocity;
 		}else if(y > logic.world.screenHeight * 0.65f){
 			float mod = 340;
 			if(x > logic.world.screenWidth * 0.7)
 				mod = 260;
 			angle = RandomUtils.randomRange(200 ,mod);
-				tVy = RandomUtils.cosDegrees(angle) * velocity;
-				tVx = RandomUtils.sinDegrees(angle) * velocity;
+				tVy = RandomUtils.sinDegrees(angle) * velocity;
+				tVx = RandomUtils.cosDegrees(angle) * velocity;
 		} else if(y<logic.world.screenHeight * 0.35f){
 			float mod = 20;
 			if(x > logic.world.screenWidth * 0.7)
 				mod = 100;
 			angle = RandomUtils.randomRange(mod ,160);
-				tVy = RandomUtils.cosDegrees(angle) * velocity;
-				tVx = RandomUtils.sinDegrees(angle) * velocity;
+				tVy = RandomUtils.sinDegrees(angle) * velocity;
+				tVx = RandomUtils.cosDegrees(angle) * velocity;
 			
 		}else{				
 			angle = RandomUtils.randomRange(0,360);
-			tVy = RandomUtils.cosDegrees(angle) * velocity;
-			tVx = RandomUtils.sinDegrees(angle) * velocity;
+			tVy = RandomUtils.sinDegrees(angle) * velocity;
+			tVx = RandomUtils.cosDegrees(angle) * velocity;
 		}
 		
 		nextAngle = angle - 90;
@@ -158,7 +158,7 @@ public class Shitter extends BoundableInfection {
 			this.toPoop = RandomUtils.randomRange(1f, 1.8f);
 			 float sz = (size);
 			 spine.mixAnimation("newegg", false, 	 0.1f);
-			poop(x + (RandomUtils.sinDegrees(rotation-90) * sz ), y + (RandomUtils.cosDegrees(rotation-90) * sz ), world, game);
+			poop(x + (RandomUtils.cosDegrees(rotation-90) * sz ), y + (RandomUtils.sinDegrees(rotation-90) * sz ), world, game);
 		}
 		
 		// Turning pauses during the second half of the drop animation.

@@ -55,7 +55,7 @@ public class SwarmFromSides extends Infection {
 		// The vertical entry speed eases toward zero, turning the path horizontal.
 		this.vy = RandomUtils.approach(this.vy,delta, 0);
 		// Faces along the current velocity, offset by 180 degrees.
-		this.rotation  = RandomUtils.randomRounded(vy, vx) - 180;
+		this.rotation  = RandomUtils.atan2Degrees(vy, vx) - 180;
 		
 	}
 

@@ -42,8 +42,8 @@ public class TriShot extends Infection {
 		enemy.movePattern = MovePattern.STRAY_ORBIT.code;
 		
 		// Sin goes to x and cos to y, so 180 degrees gives (-1,0) and 90 gives (0,1).
-		float servx=RandomUtils.sinDegrees(rotatin);
-		float servy=RandomUtils.cosDegrees(rotatin);
+		float servx=RandomUtils.cosDegrees(rotatin);
+		float servy=RandomUtils.sinDegrees(rotatin);
 		enemy.x = px+servx*size*.67f;
 		enemy.y = py+servy*size*.67f;
 		

@@ -278,8 +278,8 @@ public class TribroCluster extends GlobCluster {
 				ParentTriboss exmood=(ParentTriboss)a;
 				
 				if(exmood.finishedAttack){
-					a.tgtx=x+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
-					a.tgty=y+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+					a.tgtx=x+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+					a.tgty=y+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
 					
 					finished++;
 				}
@@ -305,8 +305,8 @@ public class TribroCluster extends GlobCluster {
 				if(!a.slave){
 					continue;
 				}
-				a.tgtx=x+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
-				a.tgty=y+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+				a.tgtx=x+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+				a.tgty=y+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
 				a.move(lay, stuffLoader, dt);
 			}
 			
@@ -332,15 +332,15 @@ public class TribroCluster extends GlobCluster {
 			// Otherwise it heads for its target, 1.8 times faster while orbiting so it keeps up
 			// with its moving slot.
 			if(MathUtil.abs(a.x-a.tgtx)>tolerance || (MathUtil.abs(a.y-a.tgty)>tolerance)){
-				float pap=RandomUtils.randomRounded(a.tgty-a.y, a.tgtx-a.x);
+				float pap=RandomUtils.atan2Degrees(a.tgty-a.y, a.tgtx-a.x);
 				
 				float evaluo=1;
 				if(state==ST_ROTATE || state==ST_CONJURE || state==ST_UNROTATE){
 					evaluo=1.8f;
 				}
 				
-				a.vx=a.velocity*RandomUtils.sinDegrees(pap)*evaluo;
-				a.vy=a.velocity*RandomUtils.cosDegrees(pap)*evaluo;
+				a.vx=a.velocity*RandomUtils.cosDegrees(pap)*evaluo;
+				a.vy=a.velocity*RandomUtils.sinDegrees(pap)*evaluo;
 		        // The dt*60 factor makes velocity a per-frame amount at 60 frames per second.
 		        a.x+=a.vx*lay.timeScale*a.slowed*lay.scale*dt*60;
 				a.y+=a.vy*lay.timeScale*a.slowed*lay.scale*dt*60;
@@ -367,8 +367,8 @@ public class TribroCluster extends GlobCluster {
 				continue;
 			}
 			// Minions start on their orbit slots, so the first frames don't move them.
-			a.tgtx=a.x=x+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
-			a.tgty=a.y=y+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+			a.tgtx=a.x=x+RandomUtils.cosDegrees(a.externalRot+gRotation)*(distCenter);
+			a.tgty=a.y=y+RandomUtils.sinDegrees(a.externalRot+gRotation)*(distCenter);
 		}
 		lay.bossMinCooldown=15;
 		lay.bossMaxCooldown=23;

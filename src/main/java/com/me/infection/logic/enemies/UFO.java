@@ -104,8 +104,8 @@ public class UFO extends BoundableInfection {
 				}
 			}
 			if (state == ST_MOVING){
-				origVx = RandomUtils.sinDegrees(nextAngle) * velocity *velPct;
-				origVy = RandomUtils.cosDegrees(nextAngle) * velocity *velPct;
+				origVx = RandomUtils.cosDegrees(nextAngle) * velocity *velPct;
+				origVy = RandomUtils.sinDegrees(nextAngle) * velocity *velPct;
 				if(shotbreak<=0){
 					vx=origVx;
 					vy=origVy;

@@ -63,8 +63,8 @@ public class UfoShot extends Infection {
 			this.rotation=90;
 
 			float angle=270;
-			vx = (velocity )*RandomUtils.sinDegrees(angle);
-			vy = (velocity )*RandomUtils.cosDegrees(angle);
+			vx = (velocity )*RandomUtils.cosDegrees(angle);
+			vy = (velocity )*RandomUtils.sinDegrees(angle);
 			// Deploy ends after 0.1 s or below 15% of the height, whichever comes first.
 			if(tDeploy<=0 || y<layer.screenHeight*0.15f){
 				 nextAngle=180;
@@ -85,8 +85,8 @@ public class UfoShot extends Infection {
 			}
 			this.rotation=moveAngle-180;
 			
-			vx = (velocity * RandomUtils.sinDegrees(moveAngle)*layer.velocityScale);
-			vy = (velocity * RandomUtils.cosDegrees(moveAngle));
+			vx = (velocity * RandomUtils.cosDegrees(moveAngle)*layer.velocityScale);
+			vy = (velocity * RandomUtils.sinDegrees(moveAngle));
 			
 			// Wraps the angles back into 0..360; one step of 360 is enough because a frame turns
 			// far less.

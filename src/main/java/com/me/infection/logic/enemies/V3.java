@@ -51,10 +51,10 @@ public class V3 extends Infection {
 			dir=1;
 		}
 		
-		float angle=RandomUtils.cosDegrees(waveAngle);
-		vx=velocity*RandomUtils.sinDegrees(waveAngle)*lay.velocityScale;
+		float angle=RandomUtils.sinDegrees(waveAngle);
+		vx=velocity*RandomUtils.cosDegrees(waveAngle)*lay.velocityScale;
 		vy=velocity*angle;
-		rotation=RandomUtils.randomRounded(vy, vx)-180;
+		rotation=RandomUtils.atan2Degrees(vy, vx)-180;
 		
 		
 		

@@ -38,11 +38,11 @@ public class Verdinho2 extends Infection {
 		if (dir > 0 && waveAngle > 220) dir = -1;
 		if (dir < 0 && waveAngle < 140) dir = 1;
 		
-		float s = RandomUtils.cosDegrees(waveAngle);
+		float s = RandomUtils.sinDegrees(waveAngle);
 		
-		vx = velocity * RandomUtils.sinDegrees(waveAngle) * gd.velocityScale;
+		vx = velocity * RandomUtils.cosDegrees(waveAngle) * gd.velocityScale;
 		vy = velocity * s;
-		rotation = RandomUtils.randomRounded (vy, vx) - 180;
+		rotation = RandomUtils.atan2Degrees (vy, vx) - 180;
 	}
 	
 	@Override

@@ -144,13 +144,13 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				
 				float dx = (originY - o.y);
 				float dy = (originX - o.x);
-				float rotation = RandomUtils.randomRounded(dx, dy);
+				float rotation = RandomUtils.atan2Degrees(dx, dy);
 				
 				// Four sparks fan out within ±30 degrees of the beam direction.
 				for (int i = 0; i < 4; i++) {
 					
 					float particle_vel = game.stageModel.scale * 8.2f * RandomUtils.randomRange (0.85f, 1.1f);
-					Particle p = game.stageController.spawnFreezeParticle(o.x + ((o.size * RandomUtils.sinDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.cosDegrees(rotation))), particle_vel);
+					Particle p = game.stageController.spawnFreezeParticle(o.x + ((o.size * RandomUtils.cosDegrees (rotation)) / 2), o.y + ((o.size * RandomUtils.sinDegrees(rotation))), particle_vel);
 	
 					p.gravity = true;
 					p.type = 2;
@@ -158,8 +158,8 @@ public class ChainLaserExpendable extends ActiveExpendable {
 					p.totalTime = p.toDisappear = RandomUtils.randomRange (0.55f, 0.76f);
 					
 					float rot = RandomUtils.randomSymmetric(30f) + rotation;
-					p.vx = 190f * RandomUtils.sinDegrees(rot) * game.stageModel.scale;
-					p.vy = 160f * RandomUtils.cosDegrees(rot) * game.stageModel.scale;
+					p.vx = 190f * RandomUtils.cosDegrees(rot) * game.stageModel.scale;
+					p.vy = 160f * RandomUtils.sinDegrees(rot) * game.stageModel.scale;
 						
 					p.texture = game.game.textureStore.getRegion("sparkh");
 					p.rotSpeed = 0.0f;
@@ -237,7 +237,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				
 				shot.width = width;
 	
-				float rotation = RandomUtils.randomRounded (shot.dest.y - originY, shot.dest.x - originX);
+				float rotation = RandomUtils.atan2Degrees (shot.dest.y - originY, shot.dest.x - originX);
 				
 				renderer.batch.setColor(color);
 				

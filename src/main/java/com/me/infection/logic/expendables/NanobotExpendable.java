@@ -136,17 +136,17 @@ public class NanobotExpendable extends ActiveExpendable {
 			if (nextSpark < 0) {
 
 				nextSpark = RandomUtils.randomRange(0.03F, 0.06f);
-				float angle = RandomUtils.randomRounded(target.y - y, target.x - x);
+				float angle = RandomUtils.atan2Degrees(target.y - y, target.x - x);
 				float wd = gameTela.screenHeight * 0.02f;
-				Particle part = gameTela.stageController.spawnFreezeParticle(target.x - target.size * RandomUtils.sinDegrees(angle), target.y - target.size
-						* RandomUtils.cosDegrees(angle), wd);
+				Particle part = gameTela.stageController.spawnFreezeParticle(target.x - target.size * RandomUtils.cosDegrees(angle), target.y - target.size
+						* RandomUtils.sinDegrees(angle), wd);
 				part.gravity = true;
 				part.type = 2;
 				part.toDisappear = RandomUtils.randomRange(0.34F, 0.55f);
 				part.totalTime = part.toDisappear;
 				angle += RandomUtils.randomSymmetric(30F);
-				part.vx = -RandomUtils.sinDegrees(angle) * 150f * gameTela.stageModel.scale;
-				part.vy = -RandomUtils.cosDegrees(angle) * 150f * gameTela.stageModel.scale;
+				part.vx = -RandomUtils.cosDegrees(angle) * 150f * gameTela.stageModel.scale;
+				part.vy = -RandomUtils.sinDegrees(angle) * 150f * gameTela.stageModel.scale;
 				part.texture = gameTela.game.textureStore.getRegion("sparkh");
 				part.rotSpeed = 0;
 				part.gForce = 0.1f;

@@ -229,7 +229,7 @@ public class SentinelExpendable extends ActiveExpendable {
 				win.a = shotT / 0.25f;
 			}
 			shot.width = width;		
-			float sh = RandomUtils.randomRounded(aay - shotTarget.y, aax - shotTarget.x);
+			float sh = RandomUtils.atan2Degrees(aay - shotTarget.y, aax - shotTarget.x);
 			ui.batch.setColor(win);			
 			ui.batch.draw(blank, shot.x - shot.height / 2, shot.y
 					- shot.height / 2, shot.height / 2, shot.height / 2, shot.width,
@@ -275,8 +275,8 @@ public class SentinelExpendable extends ActiveExpendable {
 					// Offset grows as alpha falls (0.75/alpha), so a mark at alpha 0.375 sits
 					// twice as far out and is shorter.
 					float hD = hw * screen.stageModel.scale * (0.75f / radar.alpha);
-					ui.batch.draw(blank, radar.x + RandomUtils.sinDegrees(radar.rotation)
-							* hD, radar.y + RandomUtils.cosDegrees(radar.rotation)
+					ui.batch.draw(blank, radar.x + RandomUtils.cosDegrees(radar.rotation)
+							* hD, radar.y + RandomUtils.sinDegrees(radar.rotation)
 							* hD, width / 2, width / 2, ww - hD * 1.2f, width, 1, 1,
 							radar.rotation);
 				}	
