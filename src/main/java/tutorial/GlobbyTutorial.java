@@ -61,7 +61,7 @@ public class GlobbyTutorial
         this.game=game;
         this.screen=screen;
         this.spineRenderer=spineRenderer;
-        this.batch=screen.backgroundTexture;
+        this.batch=screen.mainFont;
         this.originX=screen.screenWidth;
         this.unit=screen.screenHeight;
         blankRegion = game.textureStore.getRegion("blank");

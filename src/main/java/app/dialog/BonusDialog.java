@@ -76,7 +76,7 @@ public class BonusDialog extends AnimatedDialog implements ButtonListener {
                 this.game.bundle.get("bt_ok").toUpperCase(),
                 0.43f * this.getHeight(),
                 dialogDef.game,
-                dialogDef.overlayTexture
+                dialogDef.smallFont
         );
 
         title = this.game.bundle.get("fp_bonus").toUpperCase();

@@ -60,7 +60,7 @@ public class RewardSlot extends AnimatedDialog implements ButtonListener {
       this.title5 = d.message;
       this.titleWidth = this.getWidth() * 0.8F;
       this.titleFont.setText(this.font, this.title5, com.badlogic.gdx.graphics.Color.WHITE, this.titleWidth, 1, true);
-      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("bt_ok").toUpperCase(), this.getHeight() * 0.38F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("bt_ok").toUpperCase(), this.getHeight() * 0.38F, this.dialogDef.game, this.dialogDef.mainFont);
       this.okButton.setY(this.getHeight() * 0.04F);
       this.okButton.setX(this.getWidth() * 0.5F - this.okButton.getWidth() / 2.0F);
       this.okButton.setListener((ButtonListener)this);

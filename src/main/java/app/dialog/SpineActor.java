@@ -86,7 +86,7 @@ public class SpineActor extends FadeButton {
         this.sr = sr;
         this.characterData = characterData;
 
-        font = characterData.overlayTexture;
+        font = characterData.smallFont;
 
 
         shadow = characterData.blankTexture;

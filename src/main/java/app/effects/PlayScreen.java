@@ -121,7 +121,7 @@ public class PlayScreen {
         tintBatch = new com.esotericsoftware.spine.SkeletonRendererDebug();
         level = game.stageModel;
         assets = game.game;
-        batch = game.assetCache;
+        batch = game.polygonBatch;
         circleTexture = assets.textureStore.getRegion("circle");
         blankTexture = assets.textureStore.getRegion("blank");
         aimSpine = new SpineAnimator();
@@ -140,7 +140,7 @@ public class PlayScreen {
         for (int i = 0; i < bodyPoints.length; i++) {
             bodyPoints[i]=new Bounds();
         }
-        controller = new ExpendableController(level.playerState, game.overlayTexture, game.game);
+        controller = new ExpendableController(level.playerState, game.smallFont, game.game);
         controller.init(game);
         controller.controlPanel.flashing=true;
 
@@ -152,7 +152,7 @@ public class PlayScreen {
         cursorSize=Gdx.graphics.getHeight()*.02f;
 
         overlayEffect =new PillHud();
-        overlayEffect.init(game.hub.profile, game.game, game.overlayTexture, skeletonRenderer);
+        overlayEffect.init(game.hub.profile, game.game, game.smallFont, skeletonRenderer);
 
 overlayEffect.showStars=false;
 // A null definition counts as not bonus.
@@ -683,13 +683,13 @@ touchSpine.skeleton.setPosition(touchX,touchY);
                 skeletonRenderer.draw(batch, thumbSpine.skeleton);
             }
             if(tutorialStage==0) {
-                font.setText(game.backgroundTexture, firePrompt );
-                game.backgroundTexture.draw(batch, firePrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .8f);
+                font.setText(game.mainFont, firePrompt );
+                game.mainFont.draw(batch, firePrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .8f);
             }
 
             if(tutorialStage==2&&pillTimer>2){
-                font.setText(game.backgroundTexture, pillsPrompt );
-                game.backgroundTexture.draw(batch, pillsPrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .25f);
+                font.setText(game.mainFont, pillsPrompt );
+                game.mainFont.draw(batch, pillsPrompt , game.screenWidth / 2-font.width/2, game.screenHeight * .25f);
 
             }
 
@@ -852,8 +852,8 @@ touchSpine.skeleton.setPosition(touchX,touchY);
         }
         if (level.isChallenge) {
             String sf = "Score: " + (int)level.spawnSpacing;
-            game.backgroundTexture.setColor(Color.WHITE);
-            game.backgroundTexture.draw(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
+            game.mainFont.setColor(Color.WHITE);
+            game.mainFont.draw(batch, sf, game.screenHeight * .05f, game.screenHeight * .08f);
         }
         batch.end();
     }

@@ -60,7 +60,7 @@ public class SplashScreen {
 
         width = com.badlogic.gdx.Gdx.graphics.getWidth();
         height = com.badlogic.gdx.Gdx.graphics.getHeight();
-        font = game.backgroundTexture;
+        font = game.mainFont;
         // The fit target is 2% larger than the screen in each direction.
         bounds = GameUtils.fitRectangle(bgFlameTexture.getRegionWidth(), bgFlameTexture.getRegionHeight(), width * 1.02f, height * 1.02f);
         state = 0;

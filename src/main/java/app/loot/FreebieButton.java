@@ -42,7 +42,7 @@ public class FreebieButton extends PreferredSizeLabel
  {
   this.shopModel = shopModel;
   this.itemDefinition = itemDefinition;
-  font = shopModel.overlayTexture;
+  font = shopModel.smallFont;
   soldOutText = shopModel.game.bundle.get("sold_out").toUpperCase();
  }
 

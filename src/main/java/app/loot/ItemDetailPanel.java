@@ -131,7 +131,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         // Button width is C() * 132 / 601: with C() at 601 it is 132.
         buyPillButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
                 getWidth() * 132f / 601,
-                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.getRegion("iconpill"));
+                dialogDef.game, dialogDef.mainFont, dialogDef.game.textureStore.getRegion("iconpill"));
         // Sets the button so its middle sits at 0.1413 of t().
         buyPillButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyPillButton.setListener(this);
@@ -143,7 +143,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         buyPillButton.labelOffsetY = -0.04f;
         buyVitButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "BUY",
                 getWidth() * 132f / 601,
-                dialogDef.game, dialogDef.backgroundTexture, dialogDef.game.textureStore.getRegion("iconvit"));
+                dialogDef.game, dialogDef.mainFont, dialogDef.game.textureStore.getRegion("iconvit"));
         buyVitButton.setY(getHeight() * 0.14133333f - buyPillButton.getHeight() / 2f);
         buyVitButton.setListener(this);
         buyVitButton.scale = 0.6f;
@@ -156,7 +156,7 @@ public class ItemDetailPanel extends AnimatedDialog implements ButtonListener {
         String text = game.bundle.get("bt_more_pills");
         moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), text,
                 buyPillButton.getWidth(),
-                dialogDef.game, dialogDef.backgroundTexture);
+                dialogDef.game, dialogDef.mainFont);
         moreButton.setListener(this);
         moreButton.layoutWrappedText();
         moreButton.setY(buyPillButton.getY());

@@ -42,7 +42,7 @@ public class LootBoxCard extends FadeButton {
 
 	public LootBoxCard(ShopScreen game) {
 		this.game = game;
-		this.font = game.overlayTexture;
+		this.font = game.smallFont;
 	}
 
     GlyphLayout glyphLayout = new GlyphLayout();

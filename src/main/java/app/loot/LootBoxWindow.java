@@ -85,7 +85,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		effects.add(new Segment(0.11f, FramePanel.lightBlue));
 		
 		// The "8" label must match the coin check below and the LootScreen amount.
-		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", getWidth() * 132f/601f, dialogDef.game, dialogDef.overlayTexture, dialogDef.game.textureStore.getRegion("iconvit"));
+		openButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), "8", getWidth() * 132f/601f, dialogDef.game, dialogDef.smallFont, dialogDef.game.textureStore.getRegion("iconvit"));
 		
 		openButton.setY(this.getHeight() * 0.11f - openButton.getHeight() / 2);
 		openButton.setListener(this);
@@ -95,7 +95,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		openButton.labelOffsetX = -0.1f;
 		openButton.labelOffsetY = -0.04f;
 		
-		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_more_vits"), getWidth() * 132f/601f, dialogDef.game, dialogDef.overlayTexture);
+		moreButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_more_vits"), getWidth() * 132f/601f, dialogDef.game, dialogDef.smallFont);
 		moreButton.setListener(this);
 		moreButton.layoutWrappedText();
 		moreButton.setY( openButton.getY());

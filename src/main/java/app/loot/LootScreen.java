@@ -393,7 +393,7 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     // With 10 icons that is 36/190, about 0.19 s.
     spawnInterval = angleStep / spinSpeed;
 
-    pickAllButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.get("pick_all").toUpperCase(), screenHeight * 0.3f, game, session.overlayTexture);
+    pickAllButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.get("pick_all").toUpperCase(), screenHeight * 0.3f, game, session.smallFont);
     pickAllButton.setX(screenWidth - pickAllButton.getWidth() * 1.25f);
     // Starts the button hidden below the screen. It slides in during phase 3.
     pickAllButton.setY(-pickAllButton.getHeight());

@@ -117,7 +117,7 @@ public class PowerupScreen extends ItemDetailPanel {
 	
 		float iconSize = getHeight() * 0.12f;
 		
-		dialogDef.overlayTexture.setColor(Color.WHITE);
+		dialogDef.smallFont.setColor(Color.WHITE);
 		
 		// 15 particles per slot, 75 in all per purchase.
 		for(ExtendedStats ingredient : ingredientSlots) {
@@ -272,10 +272,10 @@ public class PowerupScreen extends ItemDetailPanel {
 		// Must match iconSize in onPurchaseDone, or the particles would not start at the badges.
 		float iconSize = getHeight() * 0.12f;
 		
-		dialogDef.overlayTexture.setColor(Color.WHITE);
+		dialogDef.smallFont.setColor(Color.WHITE);
 		for(ExtendedStats ingredient: ingredientSlots) {
 			
-			GameUtils.drawNumberBadge(Color.BLUE, batch, ingredient.rank, ingredient.x + getX()+  iconSize * 0.06f, ingredient.y + getY() - 0.54f * iconSize, iconSize * 0.5f, dialogDef.overlayTexture, circleTexture, 0.7f);
+			GameUtils.drawNumberBadge(Color.BLUE, batch, ingredient.rank, ingredient.x + getX()+  iconSize * 0.06f, ingredient.y + getY() - 0.54f * iconSize, iconSize * 0.5f, dialogDef.smallFont, circleTexture, 0.7f);
 		
 		}
 

@@ -77,7 +77,7 @@ public class BlueprintDialog extends AnimatedDialog implements ButtonListener {
 
 		// Create close button
 		okButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("ok"), getWidth() * 132f / 601f, dialogDef.game,
-				dialogDef.backgroundTexture);
+				dialogDef.mainFont);
 		okButton.setY(getHeight() * 0.14133333f - (okButton.getHeight() / 2f));
 		okButton.setX(getWidth() * 0.7454243f - okButton.getWidth() / 2f);
 		okButton.setListener(this);

@@ -19,7 +19,7 @@ public class BannerLabel extends PreferredSizeLabel{
 	FramePanel emitter;
 	public BannerLabel(UpgradeScreen context0){
 		context=context0;
-		font=context.backgroundTexture;		shadowFont=context.overlayTexture;
+		font=context.mainFont;		shadowFont=context.smallFont;
 		emitter=new FramePanel(context.game.textureStore);
 	}
 

@@ -57,7 +57,7 @@ public class BoardRenderer {
       this.circleTexture = gameScreen.game.getCardSprite("circle");
       this.itemButtonTexture = gameScreen.game.getCardSprite("btnItems");
       this.textures = gameScreen.game;
-      this.overlay = gameScreen.overlayTexture;
+      this.overlay = gameScreen.smallFont;
 
    }
 

@@ -169,7 +169,7 @@ public class PowerupTray{
 				}
 			}
 			Color color=DialogBase.royalBlueColor;
-			GameUtils.drawNumberBadge(color,batch,power.count,power.image.x+0.9f*size,power.image.y+0.1f*size,0.51f*size,screen.overlayTexture,circleTexture,1);
+			GameUtils.drawNumberBadge(color,batch,power.count,power.image.x+0.9f*size,power.image.y+0.1f*size,0.51f*size,screen.smallFont,circleTexture,1);
 		}
 	}
 }

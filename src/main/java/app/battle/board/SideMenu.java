@@ -60,11 +60,11 @@ public class SideMenu extends AnimatedDialog implements ButtonListener {
         setHeight(bb);
         // The last argument is the action id that onReleased dispatches on: 0 stats, 3
         // achievements, 4 rate, 5 feedback, 7 share.
-        items.add(new MenuItem(assets.bundle.get("m_stats"), assets.getIconSprite("stats"), gameContext.backgroundTexture, 0));
-        items.add(new MenuItem(assets.bundle.get("m_achiev"), assets.getIconSprite("icon_achievements"), gameContext.backgroundTexture, 3));
-        items.add(new MenuItem(assets.bundle.get("m_rate"), assets.getIconSprite("icon_rate_us"), gameContext.backgroundTexture, 4));
-        items.add(new MenuItem(assets.bundle.get("m_feedback"), assets.getIconSprite("icon_feed"), gameContext.backgroundTexture, 5));
-        items.add(new MenuItem(assets.bundle.get("m_share"), assets.getIconSprite("icon_share"), gameContext.backgroundTexture, 7));
+        items.add(new MenuItem(assets.bundle.get("m_stats"), assets.getIconSprite("stats"), gameContext.mainFont, 0));
+        items.add(new MenuItem(assets.bundle.get("m_achiev"), assets.getIconSprite("icon_achievements"), gameContext.mainFont, 3));
+        items.add(new MenuItem(assets.bundle.get("m_rate"), assets.getIconSprite("icon_rate_us"), gameContext.mainFont, 4));
+        items.add(new MenuItem(assets.bundle.get("m_feedback"), assets.getIconSprite("icon_feed"), gameContext.mainFont, 5));
+        items.add(new MenuItem(assets.bundle.get("m_share"), assets.getIconSprite("icon_share"), gameContext.mainFont, 7));
         addListener(new MenuClickListener(this));
         closeIcon = assets.getIconSprite("icon_close");
         int i = 0;

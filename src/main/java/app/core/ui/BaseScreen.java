@@ -28,12 +28,12 @@ public abstract class BaseScreen implements Screen {
     public DelayedPanel stage;
     public TextureRegion blankTexture;
     public GameState hub;
-    public TwoColorPolygonBatch assetCache;
+    public TwoColorPolygonBatch polygonBatch;
     public HashMap<Integer, Color> fadeInColors = new HashMap<Integer, Color>();
     public HashMap<Integer, Color> fadeOutColors = new HashMap<Integer, Color>();
-    public GlyphLayout drawBatch = new GlyphLayout();
-    public BitmapFont backgroundTexture;
-    public BitmapFont overlayTexture;
+    public GlyphLayout glyphLayout = new GlyphLayout();
+    public BitmapFont mainFont;
+    public BitmapFont smallFont;
     public GameData game;
     public int targetState = 0;
     private int currentState = 0;

@@ -49,7 +49,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
 
         // Laid out once from a fixed sample string. updateTimers offsets the countdown by this
         // layout, so the text does not shift as the digits change.
-        font.setText(game.overlayTexture, "05:55");
+        font.setText(game.smallFont, "05:55");
     }
 
     public void setupUi() {
@@ -220,7 +220,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                     }
                     // In compact mode the buttons still animate but are not drawn.
                     if (!app.core.ui.GameState.compact) {
-                        actor.draw(screen.assetCache, 1);
+                        actor.draw(screen.polygonBatch, 1);
                     }
                 }
                 if (this.game.canInteract() && game.pendingTransitionTimer <= 0) {
@@ -240,7 +240,7 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         actor2.animator.mixAnimation("idle", true, 0.1f);
                     }
                     if (!app.core.ui.GameState.compact) {
-                        actor2.draw(screen.assetCache, 1);
+                        actor2.draw(screen.polygonBatch, 1);
 
                         GameEvent firstEvent = game.hub.profile.data.getGameEvent(20);
 
@@ -253,10 +253,10 @@ public class CloudSyncScreen implements ButtonListener, CloudDataListener {
                         latestTime = GameUtils.formatTimer(rem, false);
                         // The dark copy is drawn 1.5 px down-left first, so the yellow copy lands
                         // on top as a drop shadow.
-                        screen.overlayTexture.setColor(0.56f, 0.0f, 0.0f, 1.0f);
-                        screen.overlayTexture.draw(screen.assetCache, latestTime, actor2.getX() - font.width / 2 - 1.5f, actor2.getY() - actor2.getHeight() * 0.58f - 1.5f);
-                        screen.overlayTexture.setColor(0.98f, 0.85f, 0.11f, 1.0f);
-                        screen.overlayTexture.draw(screen.assetCache, latestTime, actor2.getX() - font.width / 2, actor2.getY() - actor2.getHeight() * 0.58f);
+                        screen.smallFont.setColor(0.56f, 0.0f, 0.0f, 1.0f);
+                        screen.smallFont.draw(screen.polygonBatch, latestTime, actor2.getX() - font.width / 2 - 1.5f, actor2.getY() - actor2.getHeight() * 0.58f - 1.5f);
+                        screen.smallFont.setColor(0.98f, 0.85f, 0.11f, 1.0f);
+                        screen.smallFont.draw(screen.polygonBatch, latestTime, actor2.getX() - font.width / 2, actor2.getY() - actor2.getHeight() * 0.58f);
                     }
 
 

@@ -54,7 +54,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		if(delta > 0.05f)
 			delta = 0.05f;//lower speed on lag spikes
 		
-		assetCache.begin();
+		polygonBatch.begin();
 		elapsed += delta;
 		
 		// On page 1 a skip only adds 1.5 s, so the date line still gets time to appear. On later
@@ -90,11 +90,11 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			// length takes effect from its second frame.
 			pageLength = 7;
 			
-			assetCache.setColor(1,1,1, alpha);
-			assetCache.draw(backgroundTexture2, textBounds.x,textBounds.y,textBounds.width,textBounds.height);
-			backgroundTexture.setColor(1,1,1, alpha);
-			font.setText(backgroundTexture, endingText);
-			backgroundTexture.draw(assetCache, endingText, screenWidth/2 - font.width/2, screenHeight*0.3f);
+			polygonBatch.setColor(1,1,1, alpha);
+			polygonBatch.draw(backgroundTexture2, textBounds.x,textBounds.y,textBounds.width,textBounds.height);
+			mainFont.setColor(1,1,1, alpha);
+			font.setText(mainFont, endingText);
+			mainFont.draw(polygonBatch, endingText, screenWidth/2 - font.width/2, screenHeight*0.3f);
 			
 			// The date line starts 2.5 s into the page and is fully shown at 3.5 s. It is capped
 			// by the page alpha so it fades out with the rest. For example, at elapsed 3.0 it is
@@ -103,71 +103,71 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			if(alpha2>0){
 				if(alpha2>1) alpha2=1;
 				if(alpha2>alpha) alpha2=alpha;
-				backgroundTexture.setColor(1,1,1, alpha2);
-				font.setText(backgroundTexture, endingDateText);
+				mainFont.setColor(1,1,1, alpha2);
+				font.setText(mainFont, endingDateText);
 				// Wrapped to 80% of screen width with the left edge at 10%, which keeps it
 				// centred.
-				backgroundTexture.draw(assetCache, endingDateText, screenWidth/2 - screenWidth*0.4f, screenHeight*0.22f, screenWidth*0.8f, 1, true);
+				mainFont.draw(polygonBatch, endingDateText, screenWidth/2 - screenWidth*0.4f, screenHeight*0.22f, screenWidth*0.8f, 1, true);
 			}
 			
 		}
 		if(getState2() == 2){
 			pageLength = 4.5f;
 			
-			assetCache.setColor(1,1,1, alpha);
-			backgroundTexture.setColor(1,1,1, alpha);
+			polygonBatch.setColor(1,1,1, alpha);
+			mainFont.setColor(1,1,1, alpha);
 			// Captions and names share one left column at 30% of the width. Icons sit 1.3 icon
 			// sizes left of it.
 			float iconX = screenWidth*0.3f;
 			
-			backgroundTexture.setColor(1,1,1, alpha);
-			font.setText(backgroundTexture, this.madeByText);
-			backgroundTexture.draw(assetCache, madeByText, screenWidth/2 - font.width/2, screenHeight*0.87f );
+			mainFont.setColor(1,1,1, alpha);
+			font.setText(mainFont, this.madeByText);
+			mainFont.draw(polygonBatch, madeByText, screenWidth/2 - font.width/2, screenHeight*0.87f );
 			
-			backgroundTexture.draw(assetCache, "Alex P.", iconX, screenHeight*0.68f );
-			backgroundTexture.draw(assetCache, "artKite", iconX, screenHeight*0.48f );
-			backgroundTexture.draw(assetCache, "Sam R.", iconX, screenHeight*0.28f );
-			backgroundTexture.draw(assetCache, "", iconX, screenHeight*0.68f );
+			mainFont.draw(polygonBatch, "Alex P.", iconX, screenHeight*0.68f );
+			mainFont.draw(polygonBatch, "artKite", iconX, screenHeight*0.48f );
+			mainFont.draw(polygonBatch, "Sam R.", iconX, screenHeight*0.28f );
+			mainFont.draw(polygonBatch, "", iconX, screenHeight*0.68f );
 			
 			// Captions are drawn in 70% grey, 7% of screen height above their names.
-			backgroundTexture.setColor(0.7f,0.7f,0.7f, alpha);
-			backgroundTexture.draw(assetCache, devCredits, iconX, screenHeight*0.75f );
-			backgroundTexture.draw(assetCache, artCredits, iconX, screenHeight*0.55f );
-			backgroundTexture.draw(assetCache, artCredits2, iconX, screenHeight*0.35f);
+			mainFont.setColor(0.7f,0.7f,0.7f, alpha);
+			mainFont.draw(polygonBatch, devCredits, iconX, screenHeight*0.75f );
+			mainFont.draw(polygonBatch, artCredits, iconX, screenHeight*0.55f );
+			mainFont.draw(polygonBatch, artCredits2, iconX, screenHeight*0.35f);
 			
-			assetCache.setColor(1,1,1,alpha);
-			assetCache.draw(zapperIcon, iconX-iconSize*1.3f, screenHeight*0.75f-iconSize, iconSize, iconSize);
-			assetCache.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize, iconSize, iconSize);
-			assetCache.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.35f-iconSize, iconSize, iconSize);
+			polygonBatch.setColor(1,1,1,alpha);
+			polygonBatch.draw(zapperIcon, iconX-iconSize*1.3f, screenHeight*0.75f-iconSize, iconSize, iconSize);
+			polygonBatch.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize, iconSize, iconSize);
+			polygonBatch.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.35f-iconSize, iconSize, iconSize);
 		
 		}
 		
 		if(getState2() == 3){
 			pageLength = 4;
 			
-			assetCache.setColor(1,1,1, alpha);
-			backgroundTexture.setColor(1,1,1, alpha);
+			polygonBatch.setColor(1,1,1, alpha);
+			mainFont.setColor(1,1,1, alpha);
 			float iconX = screenWidth*0.3f;
 			
-			backgroundTexture.setColor(1,1,1, alpha);
-			backgroundTexture.draw(assetCache, "Jordan Reyes", iconX, screenHeight*0.63f );
-			backgroundTexture.draw(assetCache, "Taylor Brooks", iconX, screenHeight*0.48f );
+			mainFont.setColor(1,1,1, alpha);
+			mainFont.draw(polygonBatch, "Jordan Reyes", iconX, screenHeight*0.63f );
+			mainFont.draw(polygonBatch, "Taylor Brooks", iconX, screenHeight*0.48f );
 			
-			backgroundTexture.setColor(0.7f,0.7f,0.7f, alpha);
-			backgroundTexture.draw(assetCache, testerNames, iconX, screenHeight*0.75f );
+			mainFont.setColor(0.7f,0.7f,0.7f, alpha);
+			mainFont.draw(polygonBatch, testerNames, iconX, screenHeight*0.75f );
 			
-			assetCache.setColor(1,1,1,alpha);
-			assetCache.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.7f-iconSize*1.2f, iconSize, iconSize);
-			assetCache.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize*1.2f, iconSize, iconSize);
+			polygonBatch.setColor(1,1,1,alpha);
+			polygonBatch.draw(turretIcon, iconX-iconSize*1.3f, screenHeight*0.7f-iconSize*1.2f, iconSize, iconSize);
+			polygonBatch.draw(mineIcon, iconX-iconSize*1.3f, screenHeight*0.55f-iconSize*1.2f, iconSize, iconSize);
 		
 		}
 		
 		if(getState2() == 4){
 			pageLength = 4.f;
 			
-			backgroundTexture.setColor(1,1,1, alpha);
-			font.setText(backgroundTexture, thanksText);
-			backgroundTexture.draw(assetCache, thanksText, screenWidth/2 - font.width/2, screenHeight*0.5f );
+			mainFont.setColor(1,1,1, alpha);
+			font.setText(mainFont, thanksText);
+			mainFont.draw(polygonBatch, thanksText, screenWidth/2 - font.width/2, screenHeight*0.5f );
 		}
 		
 		if(getState2() == 5){
@@ -175,8 +175,8 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			hub.setScreen(new WorldMapScreen());
 		}
 		
-		assetCache.end();
-		renderFade(assetCache, delta);
+		polygonBatch.end();
+		renderFade(polygonBatch, delta);
 	}
 
 	@Override

@@ -145,9 +145,9 @@ public class GameState extends Game {
         stage.clear();
         next.hub = this;
         next.game = gameData;
-        next.assetCache = polygonBatch;
-        next.backgroundTexture = font;
-        next.overlayTexture = smallFont;
+        next.polygonBatch = polygonBatch;
+        next.mainFont = font;
+        next.smallFont = smallFont;
         // the score listener belongs to the endless game over, gone with its screen
         resultListener = null;
         // the settings' hidden reset (generic event -2): the tutorial's steps show again from the next stage

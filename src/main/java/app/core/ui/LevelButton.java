@@ -29,7 +29,7 @@ public class LevelButton extends PreferredSizeLabel {
 
         this.label = str;
 
-        font = game.overlayTexture;
+        font = game.smallFont;
         glyphLayout = new GlyphLayout();
 
         glyphLayout.setText(font, str);

@@ -38,13 +38,13 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		
 		// The art exists only from step 1 onward, so the first frame shows only the white clear.
 		if(loadingTexture!=null){
-			assetCache.begin();
-			assetCache.setColor(Color.WHITE);
+			polygonBatch.begin();
+			polygonBatch.setColor(Color.WHITE);
 			
-			assetCache.draw(loadingTexture,barBounds.x+barBounds.width*0.005f,barBounds.y-barBounds.width*0.07f,barBounds.width,barBounds.height);
-			BarPainter.drawBar(assetCache, blankTexture, barBounds.x+barBounds.width*0.10f,barBounds.y-screenHeight*0.01f,barBounds.width*0.8f,screenHeight*0.03f,progress, purpleColor,blueColor, 1);
+			polygonBatch.draw(loadingTexture,barBounds.x+barBounds.width*0.005f,barBounds.y-barBounds.width*0.07f,barBounds.width,barBounds.height);
+			BarPainter.drawBar(polygonBatch, blankTexture, barBounds.x+barBounds.width*0.10f,barBounds.y-screenHeight*0.01f,barBounds.width*0.8f,screenHeight*0.03f,progress, purpleColor,blueColor, 1);
 			
-			assetCache.end();
+			polygonBatch.end();
 		}
 		
 		float delta = deltax;
@@ -53,7 +53,7 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		
 		
 		if(step>10)
-			renderFade(assetCache, delta);
+			renderFade(polygonBatch, delta);
 		
 		getState2();
 		

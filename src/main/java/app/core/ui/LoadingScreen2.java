@@ -135,7 +135,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             }
         }
 
-        assetCache.begin();
+        polygonBatch.begin();
         elapsed += delta / 2;
         // Half-speed wave. Foreground and background scales move in opposite directions, and the
         // positions below re-centre both at 49.5% of the screen.
@@ -148,8 +148,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.getRegionHeight()) / 2;
 
 
-        assetCache.draw(backgroundTexture3, bgX, bgY, backgroundTexture3.getRegionWidth() * bgScaleY, backgroundTexture3.getRegionHeight() * bgScaleY);
-        assetCache.draw(foregroundTexture, fgX, fgY, foregroundTexture.getRegionWidth() * fgScale, foregroundTexture.getRegionHeight() * fgScale);
+        polygonBatch.draw(backgroundTexture3, bgX, bgY, backgroundTexture3.getRegionWidth() * bgScaleY, backgroundTexture3.getRegionHeight() * bgScaleY);
+        polygonBatch.draw(foregroundTexture, fgX, fgY, foregroundTexture.getRegionWidth() * fgScale, foregroundTexture.getRegionHeight() * fgScale);
 
 
         blinkTimer += delta;
@@ -162,22 +162,22 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             if (alpha > 0.5f)
                 alpha = 0.5f;
             if (!GameState.compact) {
-                assetCache.setColor(tintColor.r, tintColor.g, tintColor.b, alpha);
+                polygonBatch.setColor(tintColor.r, tintColor.g, tintColor.b, alpha);
 
                 float bandHeight = screenHeight * 0.18f;
-                assetCache.draw(blankTexture2, 0, touchY - 0.65f * bandHeight, screenWidth, bandHeight);
-                assetCache.setColor(Color.WHITE);
+                polygonBatch.draw(blankTexture2, 0, touchY - 0.65f * bandHeight, screenWidth, bandHeight);
+                polygonBatch.setColor(Color.WHITE);
 
 
                 // Text shows while blinkTimer is in (0.7, 1.4], which gives a 1.4 s blink with the
                 // text visible half the time. The shadow is drawn 2 px off before the main copy.
                 if (blinkTimer > 0.7f) {
-                    backgroundTexture.getData().setScale(touchScale);
-                    backgroundTexture.setColor(Color.BLACK);
-                    backgroundTexture.draw(assetCache, touchText, touchX - 2, touchY - 2);
-                    backgroundTexture.setColor(Color.WHITE);
-                    backgroundTexture.draw(assetCache, touchText, touchX, touchY);
-                    backgroundTexture.getData().setScale(1);
+                    mainFont.getData().setScale(touchScale);
+                    mainFont.setColor(Color.BLACK);
+                    mainFont.draw(polygonBatch, touchText, touchX - 2, touchY - 2);
+                    mainFont.setColor(Color.WHITE);
+                    mainFont.draw(polygonBatch, touchText, touchX, touchY);
+                    mainFont.getData().setScale(1);
                 }
 
             }
@@ -214,13 +214,13 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
                 animSpeed = 0.2f;
             }
 
-            renderer.draw(assetCache, logoAnimation.skeleton);
+            renderer.draw(polygonBatch, logoAnimation.skeleton);
 
 
         }
 
 
-        assetCache.end();
+        polygonBatch.end();
 
         // left arrow key
         if (Gdx.input.isKeyPressed(21)) {
@@ -247,7 +247,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             }
 
         }
-        renderFade(assetCache, delta);
+        renderFade(polygonBatch, delta);
 
         game.assetManager.update();
 
@@ -341,9 +341,9 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         touchScale = 1.2f;
         // The same touchScale is applied while measuring here and while drawing in render, so the
         // centring matches the drawn size. It is set back to 1 afterwards for other text.
-        backgroundTexture.getData().setScale(touchScale);
-        touchLayout.setText(backgroundTexture, touchText);
-        backgroundTexture.getData().setScale(1);
+        mainFont.getData().setScale(touchScale);
+        touchLayout.setText(mainFont, touchText);
+        mainFont.getData().setScale(1);
 
         touchX = screenWidth / 2 - touchLayout.width / 2;
         touchY = screenHeight * 0.19f;
@@ -354,13 +354,13 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
         fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
 
-        drawBatch.setText(backgroundTexture, "Infection");
+        glyphLayout.setText(mainFont, "Infection");
 
-        titleX = screenWidth / 2 - drawBatch.width / 2;
+        titleX = screenWidth / 2 - glyphLayout.width / 2;
         titleY = screenHeight * 0.70f;
 
 
-        renderFade(assetCache, 0);
+        renderFade(polygonBatch, 0);
 
         barWidth = screenWidth / 5;
 
@@ -368,12 +368,12 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         barGap = ((screenWidth - barWidth * 2) / 5);
 
 
-        float fontHeight = drawBatch.height;
+        float fontHeight = glyphLayout.height;
         lineSpacing = fontHeight * 3;
 
         barY = titleY - fontHeight - screenHeight * 0.1f - lineSpacing;
 
-        skipButton = new CardActor(game.getIconSprite("btn_basic"), "clear", screenHeight * 0.22f, game, backgroundTexture);
+        skipButton = new CardActor(game.getIconSprite("btn_basic"), "clear", screenHeight * 0.22f, game, mainFont);
         skipButton.setText("Clear");
         skipButton.setY(20);
         skipButton.setX(20);

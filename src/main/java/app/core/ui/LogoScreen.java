@@ -57,7 +57,7 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 		hub.beginFrame();
 		if(delta > .05f) delta = .05f;
 		
-		assetCache.begin();
+		polygonBatch.begin();
 		this.elapsed+= delta;
 
 		if(elapsed > .7f){
@@ -67,7 +67,7 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 		this.logoAnim.skeleton.setPosition(screenWidth/2, screenHeight * .45f);
 		logoAnim.apply();
 		
-		this.actorDrawer.draw(assetCache, this.logoAnim.skeleton);
+		this.actorDrawer.draw(polygonBatch, this.logoAnim.skeleton);
 		
 		if(this.logoAnim.getProgress() > .8f){
 			this.logotypeAnim.advance(delta, 1);
@@ -80,10 +80,10 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 
 		logotypeAnim.skeleton.setPosition(screenWidth/2, screenHeight * .19f);
 		logotypeAnim.apply();
-		this.actorDrawer.draw(assetCache, this.logotypeAnim.skeleton);
+		this.actorDrawer.draw(polygonBatch, this.logotypeAnim.skeleton);
 
-		assetCache.end();
-		renderFade(assetCache, delta);
+		polygonBatch.end();
+		renderFade(polygonBatch, delta);
 		
 		// The fade started below has finished: continue to the loading screen.
 		if(this.getState2() == 1002){

@@ -211,26 +211,26 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			setPendingText(game.bundle.get("un_prch"));
 		}
 
-		assetCache.begin();
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.begin();
+		polygonBatch.setColor(Color.WHITE);
 
-		assetCache.draw(shopBackground, 0, 0, screenWidth, screenHeight);
+		polygonBatch.draw(shopBackground, 0, 0, screenWidth, screenHeight);
 
 		float shift = 1.2f;
-		backgroundTexture.getData().setScale(shift);
+		mainFont.getData().setScale(shift);
 
-		backgroundTexture.draw(assetCache, game.bundle.get("item_shop").toUpperCase(),
+		mainFont.draw(polygonBatch, game.bundle.get("item_shop").toUpperCase(),
 				screenHeight * 0.2f, GameState.getBaseSize() * 0.94f);
 
-		backgroundTexture.getData().setScale(1.0f);
+		mainFont.getData().setScale(1.0f);
 
-		assetCache.setColor(1f, 1f, 1f, 0.13f);
+		polygonBatch.setColor(1f, 1f, 1f, 0.13f);
 
 		// bubbles drift diagonally and wrap around the screen
 		float scale = screenHeight / 220;
 		for (int k = 0; k < bubbles.size(); k++) {
 			Rectangle b = bubbles.get(k);
-			assetCache.draw(pillBackground, b.x, b.y, bubbleSpeedBase, bubbleSpeed);
+			polygonBatch.draw(pillBackground, b.x, b.y, bubbleSpeedBase, bubbleSpeed);
 			b.x += d * scale;
 			b.y -= d * scale;
 
@@ -245,13 +245,13 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		}
 
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.setColor(Color.WHITE);
 
-		coinHud.render(d, assetCache);
+		coinHud.render(d, polygonBatch);
 
-		assetCache.end();
+		polygonBatch.end();
 
-		assetCache.setColor(1f, 1f, 1f, 1f);
+		polygonBatch.setColor(1f, 1f, 1f, 1f);
 		stage.act();
 
 		if (dialog != null)
@@ -259,7 +259,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		timer -= d;
 
-		assetCache.setColor(1f, 1f, 1f, 1f);
+		polygonBatch.setColor(1f, 1f, 1f, 1f);
 
 		// The overlay counts as open only once the pending popup has faded in to at least 0.95
 		// alpha.
@@ -271,8 +271,8 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		stage.draw();
 
-		assetCache.begin();
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.begin();
+		polygonBatch.setColor(Color.WHITE);
 
 		// falling pill particles
 		for (int k = particles.size() - 1; k >= 0; k--) {
@@ -292,40 +292,40 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				b.alive = false;
 				particles.remove(k);
 			}
-			assetCache.draw(iconPillTexture, b.x, b.y, b.width / 2, b.height / 2, b.width,
+			polygonBatch.draw(iconPillTexture, b.x, b.y, b.width / 2, b.height / 2, b.width,
 					b.height, 1f, 1f, b.rotation);
 		}
 
-		itemSlots.draw(assetCache, d);
+		itemSlots.draw(polygonBatch, d);
 		wheel.update(d);
 		if (wheel.isActive()) {
-			wheel.draw(assetCache);
+			wheel.draw(polygonBatch);
 		}
 
 		if ((dailyBox.card != null) && (freebieReady)) {
-			wheel.drawSparks(assetCache, d, dailyBox.card.x,
+			wheel.drawSparks(polygonBatch, d, dailyBox.card.x,
 					dailyBox.card.y + dailyBox.card.height / 2);
 		}
 
-		dailyBox.update(assetCache, d, this, touchState);
+		dailyBox.update(polygonBatch, d, this, touchState);
 
 		if (dailyPanel != null) {
 			dailyPanel.update(d);
-			dailyPanel.draw(assetCache);
+			dailyPanel.draw(polygonBatch);
 		}
 
 		if ((debugInfo != null) && (GameState.debug)) {
-			overlayTexture.draw(assetCache, "dc:" + debugInfo.getDrawCalls(), 10, 40);
+			smallFont.draw(polygonBatch, "dc:" + debugInfo.getDrawCalls(), 10, 40);
 		}
 
 		if (companionView != null) {
 			companionView.updateAnimation(d);
-			companionView.draw(assetCache, d);
+			companionView.draw(polygonBatch, d);
 		}
 		if (dialog != null)
-			dialog.draw(assetCache);
+			dialog.draw(polygonBatch);
 
-		assetCache.end();
+		polygonBatch.end();
 		// escape or back key
 		if (Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(4)) {
 			// Back closes an open item popup first. It leaves the screen only when no popup is
@@ -347,7 +347,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			}
 		}
 
-		this.renderFade(assetCache, d);
+		this.renderFade(polygonBatch, d);
 		hub.log(d, "S");
 	}
 
@@ -436,7 +436,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		leftInset = sideGap;
 
 		coinsButton = new CardActor(game.getIconSprite("btn_basic"), "COINS",
-				(0.21f) * screenHeight, game, backgroundTexture);
+				(0.21f) * screenHeight, game, mainFont);
 		coinsButton.setListener(this);
 
 		coinsButton.setY(screenHeight - coinsButton.getHeight());
@@ -484,7 +484,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 				if (RandomUtils.randomChance(0.25f)) {
 
-					ShopItemCard it = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
+					ShopItemCard it = new ShopItemCard(game.textureStore, smallFont, game.getItem(-12), this,
 							new FramePanel(game.textureStore));
 					it.layout(thirdHeight);
 					framePanel.addActor(it);
@@ -519,7 +519,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 					ItemDefinition wa = game.items.get(e.id);
 					gems++;
 					System.out.println("initializing " + e.id + "  " + e.name);
-					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, smallFont, wa, this, fp);
 					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
 
@@ -549,7 +549,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 				if (hub.profile.isBlueprintUnlocked(e.id)) {
 					ItemDefinition wa = game.items.get(e.id);
 
-					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, smallFont, wa, this, fp);
 
 					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
@@ -579,7 +579,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 				if (hub.profile.isBlueprintUnlocked(e.id)) {
 					ItemDefinition wa = game.items.get(e.id);
-					ShopItemCard sic = new ShopItemCard(hub.textureStore, overlayTexture, wa, this, fp);
+					ShopItemCard sic = new ShopItemCard(hub.textureStore, smallFont, wa, this, fp);
 					sic.layout(thirdHeight);
 					framePanel.addActor(sic);
 
@@ -605,7 +605,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			framePanel.addActor(psl5);
 		}
 
-		ShopItemCard ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-12), this,
+		ShopItemCard ibt = new ShopItemCard(game.textureStore, smallFont, game.getItem(-12), this,
 				new FramePanel(game.textureStore));
 
 		ibt.layout(thirdHeight);
@@ -613,7 +613,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		firstBundle = ibt;
 		framePanel.addActor(ibt);
 
-		ibt = new ShopItemCard(game.textureStore, overlayTexture, game.getItem(-13), this,
+		ibt = new ShopItemCard(game.textureStore, smallFont, game.getItem(-13), this,
 				new FramePanel(game.textureStore));
 
 		ibt.layout(thirdHeight);
@@ -777,7 +777,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 
 		stage.addActor(shopPanel);
 
-		footer = new ItemTabBar(overlayTexture, screenWidth, gapHeight, shopScroll, this);
+		footer = new ItemTabBar(smallFont, screenWidth, gapHeight, shopScroll, this);
 
 		stage.addActor(footer);
 
@@ -824,7 +824,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 		}
 
 		coinHud = new PillHud();
-		coinHud.init(hub.profile, game, overlayTexture,
+		coinHud.init(hub.profile, game, smallFont,
 				hub.layoutMode, screenWidth * 0.85f);
 
 		// This must come after screenWidth, screenHeight and pillBackground are set, since the
@@ -931,7 +931,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	 */
 	private ItemCard addPillRow(ItemDefinition d, float fullHeight) {
 		ItemDefinition d2 = game.items.get(d.id);
-		ItemCard it = new ItemCard(hub.textureStore, overlayTexture, d2, this, new FramePanel(game.textureStore));
+		ItemCard it = new ItemCard(hub.textureStore, smallFont, d2, this, new FramePanel(game.textureStore));
 		it.setup(fullHeight, true);
 		framePanel.addActor(it);
 		actors.add(it);

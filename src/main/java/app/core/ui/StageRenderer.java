@@ -139,8 +139,8 @@ public class StageRenderer
 		for(int i= 0; i < 10; i++)
 		{
 			String txt = i+"";
-			Glyph glyph =  game.overlayTexture.getData().getGlyph(txt.charAt(0));
-			Sprite region = new Sprite(game.overlayTexture.getRegion().getTexture(),glyph.srcX,glyph.srcY,glyph.width,glyph.height);
+			Glyph glyph =  game.smallFont.getData().getGlyph(txt.charAt(0));
+			Sprite region = new Sprite(game.smallFont.getRegion().getTexture(),glyph.srcX,glyph.srcY,glyph.width,glyph.height);
 			digitRegions.put(i,region);
 		}
 
@@ -434,7 +434,7 @@ public class StageRenderer
 
 
 						String txt = item.stageIndex +"";
-						textLayout.setText(game.overlayTexture, txt);
+						textLayout.setText(game.smallFont, txt);
 
 						float txtX = stageX + lockSize.width * 0.31f - textLayout.width / 2f;
 						float txtY = stageY + lockSize.height * 0.71f;

@@ -103,7 +103,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         for (GlobCluster cluster : stageModel.clusters)
             cluster.postLogicInit(stageModel);
         board = new GlobbyTutorial(game, this, stageController.skeletonRenderer);
-        messageBanner = new TickerText(backgroundTexture);
+        messageBanner = new TickerText(mainFont);
 
         // The loadout sets state 1000 and calls showStageTitle when its Start has run.
         hub.stage.addActor(new LoadoutScreen(this));
@@ -171,11 +171,11 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
         stageController.render2(stageDelta, delta);
         // The aim ribbon is drawn by render2 (BoardRenderer.render).
-        assetCache.begin();
+        polygonBatch.begin();
         if (board.globby != null)
-            board.render(assetCache, delta);
+            board.render(polygonBatch, delta);
         drawBanner(stageDelta);
-        assetCache.end();
+        polygonBatch.end();
 
         hub.stage.act(delta);
         hub.stage.draw();
@@ -189,7 +189,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
             }
         }
 
-        renderFade(assetCache, delta);
+        renderFade(polygonBatch, delta);
     }
 
     /**
@@ -266,7 +266,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         setState(1002);
 
         if (win) {
-            StageClearPanel panel = new StageClearPanel(this, game.textureStore, backgroundTexture, stageModel.playerState);
+            StageClearPanel panel = new StageClearPanel(this, game.textureStore, mainFont, stageModel.playerState);
             panel.initFor(this, hub.profile.data.level, stageModel.stageId);
         } else if (stageModel.isChallenge) {
             // The endless score is the xp the kills gave.
@@ -311,13 +311,13 @@ public class StageScreen extends BaseScreen implements ButtonListener {
         if (messageBanner.timer < 0)
             return;
         Color band = messageBanner.highlighted ? TickerText.pink : TickerText.purple;
-        assetCache.setColor(band.r, band.g, band.b, messageBanner.alpha);
-        assetCache.draw(blankTexture, messageBanner.bounds.x, messageBanner.bounds.y, messageBanner.bounds.width, messageBanner.bounds.height);
-        assetCache.setColor(Color.WHITE);
+        polygonBatch.setColor(band.r, band.g, band.b, messageBanner.alpha);
+        polygonBatch.draw(blankTexture, messageBanner.bounds.x, messageBanner.bounds.y, messageBanner.bounds.width, messageBanner.bounds.height);
+        polygonBatch.setColor(Color.WHITE);
         // yOffset is the bottom of the centred text, so its top is as far below the top edge.
-        backgroundTexture.setColor(1, 1, 1, messageBanner.alpha * 2);
-        backgroundTexture.draw(assetCache, messageBanner.text, messageBanner.xOffset, screenHeight - messageBanner.yOffset);
-        backgroundTexture.setColor(Color.WHITE);
+        mainFont.setColor(1, 1, 1, messageBanner.alpha * 2);
+        mainFont.draw(polygonBatch, messageBanner.text, messageBanner.xOffset, screenHeight - messageBanner.yOffset);
+        mainFont.setColor(Color.WHITE);
     }
 
     /**

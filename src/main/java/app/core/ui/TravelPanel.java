@@ -72,7 +72,7 @@ public class TravelPanel extends PreferredSizeLabel{
 		panelWindow.tint.set(0,0,0,0.2f);
 		
 		fastTravelLabel = assets.bundle.get("fast_travel");
-		font.setText(game.backgroundTexture, fastTravelLabel);
+		font.setText(game.mainFont, fastTravelLabel);
 		this.addListener(new TravelClickListener(this));
 		
 	}
@@ -116,10 +116,10 @@ public class TravelPanel extends PreferredSizeLabel{
 		
 		super.draw(batch, openness);
 		// The label is drawn twice: first a shadow 1 px down and left, then white on top.
-		game.backgroundTexture.setColor(Color.BLACK.r,Color.BLACK.r,Color.BLACK.r,openness);
-		game.backgroundTexture.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2-1, getY()+getHeight()*0.96f-1);
-		game.backgroundTexture.setColor(DialogBase.whiteColor.r,DialogBase.whiteColor.g,DialogBase.whiteColor.b,openness);
-		game.backgroundTexture.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2, getY()+getHeight()*0.96f);
+		game.mainFont.setColor(Color.BLACK.r,Color.BLACK.r,Color.BLACK.r,openness);
+		game.mainFont.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2-1, getY()+getHeight()*0.96f-1);
+		game.mainFont.setColor(DialogBase.whiteColor.r,DialogBase.whiteColor.g,DialogBase.whiteColor.b,openness);
+		game.mainFont.draw(batch, fastTravelLabel, getX()+getWidth()/2-font.width/2, getY()+getHeight()*0.96f);
 	
 	}
 

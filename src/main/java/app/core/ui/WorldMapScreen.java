@@ -172,7 +172,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		stageRenderer.load();
 
 		hudOverlay = new PillHud();
-		hudOverlay.init(hub.profile, game, overlayTexture, renderCamera);
+		hudOverlay.init(hub.profile, game, smallFont, renderCamera);
 		hudOverlay.showStars = true;
 
 		unlockTracker = new UnlockTracker(this);
@@ -333,7 +333,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 			overlayActors.add(travelButton);
 		}
 		if (hub.profile.hasActiveCompanion()) {
-			companionButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.get("sc_companions").toUpperCase(), cardSize * 2.4f, game, overlayTexture);
+			companionButton = new CardActor(game.getIconSprite("btn_basic"), game.bundle.get("sc_companions").toUpperCase(), cardSize * 2.4f, game, smallFont);
 			companionButton.setListener(this);
 			companionButton.setX(screenWidth - companionButton.getWidth() - cardSize * 0.36f);
 			companionButton.setY(GameState.getBaseSize() - cardSize * 2.6f);
@@ -805,44 +805,44 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 
 		labSpineButton.showText = researchPrompt;
 
-		assetCache.begin();
-		assetCache.setColor(Color.WHITE);
-		stageRenderer.render(assetCache, delta);
+		polygonBatch.begin();
+		polygonBatch.setColor(Color.WHITE);
+		stageRenderer.render(polygonBatch, delta);
 		// the blueprint card has handed over to its dialog once it has flown off
 		if (blueprintPopup != null && blueprintPopup.isFinished())
 			blueprintPopup = null;
-		globby.render(renderCamera, assetCache);
-		assetCache.setColor(Color.WHITE);
-		hudOverlay.render(delta, assetCache);
+		globby.render(renderCamera, polygonBatch);
+		polygonBatch.setColor(Color.WHITE);
+		hudOverlay.render(delta, polygonBatch);
 		if (labUnlocked) {
 			labSpineButton.act(delta);
-			labSpineButton.draw(assetCache, 1);
+			labSpineButton.draw(polygonBatch, 1);
 		}
 		if (shopUnlocked) {
 			shopButton.act(delta);
-			shopButton.draw(assetCache, 1);
+			shopButton.draw(polygonBatch, 1);
 		}
 		if (drawModeAnim) {
 			modeButton.act(delta);
-			modeButton.draw(assetCache, 1);
+			modeButton.draw(polygonBatch, 1);
 		}
 		hudPanel.updateTimers(delta);
 		for (int i = flyers.size() - 1; i >= 0; i--) {
 			StarFlyer flyer = flyers.get(i);
 			flyer.update(delta);
 			if (flyer.sprite != null) {
-				assetCache.setColor(Color.WHITE);
-				assetCache.draw(starRegion, flyer.sprite.x, flyer.sprite.y, flyer.sprite.width, flyer.sprite.height);
+				polygonBatch.setColor(Color.WHITE);
+				polygonBatch.draw(starRegion, flyer.sprite.x, flyer.sprite.y, flyer.sprite.width, flyer.sprite.height);
 			}
 			for (Particle p : flyer.particles) {
-				assetCache.setColor(1, 1, 1, p.alpha);
-				assetCache.draw(p.texture, p.x, p.y, p.width / 2, p.height / 2, p.width, p.height, 1, 1, p.rotation);
+				polygonBatch.setColor(1, 1, 1, p.alpha);
+				polygonBatch.draw(p.texture, p.x, p.y, p.width / 2, p.height / 2, p.width, p.height, 1, 1, p.rotation);
 			}
 			if (flyer.sprite == null && flyer.particles.isEmpty())
 				flyers.remove(i);
 		}
-		assetCache.setColor(Color.WHITE);
-		assetCache.end();
+		polygonBatch.setColor(Color.WHITE);
+		polygonBatch.end();
 
 		hub.stage.act(delta);
 		hub.stage.draw();
@@ -850,9 +850,9 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		// the offer's purchase drops fly over the dialogs
 		if (dialog != null) {
 			dialog.update(delta);
-			assetCache.begin();
-			dialog.draw(assetCache);
-			assetCache.end();
+			polygonBatch.begin();
+			dialog.draw(polygonBatch);
+			polygonBatch.end();
 		}
 
 		// escape or back key: closes what is open, else asks to quit
@@ -867,6 +867,6 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 				openQuitDialog();
 		}
 
-		renderFade(assetCache, delta);
+		renderFade(polygonBatch, delta);
 	}
 }

@@ -56,9 +56,9 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         Gdx.gl.glClear(16384);
 
         hub.beginFrame();
-        assetCache.begin();
-        assetCache.setColor(Color.WHITE);
-        assetCache.draw(bgTexture, 0, 0, screenWidth, Gdx.graphics.getHeight());
+        polygonBatch.begin();
+        polygonBatch.setColor(Color.WHITE);
+        polygonBatch.draw(bgTexture, 0, 0, screenWidth, Gdx.graphics.getHeight());
 
         float speed = screenHeight / 220;
         hub.update(delta);
@@ -69,10 +69,10 @@ public class LabScreen extends BaseScreen implements ButtonListener {
             delta = .05f;
         }
         // faint lab icons drifting diagonally across the background
-        assetCache.setColor(1, 1, 1, 0.17f);
+        polygonBatch.setColor(1, 1, 1, 0.17f);
         for (int n = 0; n < cells.size(); n++) {
             Rectangle v = cells.get(n);
-            assetCache.draw(labIcon, v.x, v.y, cellWidth, cellHeight, cellWidth, cellHeight, 1, 1, -45);
+            polygonBatch.draw(labIcon, v.x, v.y, cellWidth, cellHeight, cellWidth, cellHeight, 1, 1, -45);
             v.x += delta * speed;
             v.y -= delta * speed;
             // An icon leaving the right edge restarts one icon width left of the screen, and one
@@ -86,12 +86,12 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         }
 
-        assetCache.setColor(Color.WHITE);
+        polygonBatch.setColor(Color.WHITE);
         layer.tint.set(DialogBase.blueColor);
         labStand.stepParts();
-        labStand.drawStand(assetCache, delta);
-        stageView.render(delta, assetCache);
-        assetCache.end();
+        labStand.drawStand(polygonBatch, delta);
+        stageView.render(delta, polygonBatch);
+        polygonBatch.end();
         hub.stage.act();
         hub.stage.draw();
 
@@ -114,7 +114,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
             }
         }
 
-        renderFade(assetCache, delta);
+        renderFade(polygonBatch, delta);
 
     }
 
@@ -188,7 +188,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         layer = new FramePanel(game.textureStore);
         stageView = new PillHud();
-        stageView.init(hub.profile, game, overlayTexture, new SkeletonRenderer());
+        stageView.init(hub.profile, game, smallFont, new SkeletonRenderer());
         labStand = new LabStand(this);
         labStand.init(screenHeight * 0.42f, layer);
         labStand.y = screenHeight * 0.075f;
@@ -252,7 +252,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
             needsRefresh = true;
         }
         baseButton = new CardActor(tabTexture, game.bundle.get("up_cell").toUpperCase(),
-                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+                upgradeTree.getWidth() * 0.2f, game, this.smallFont);
         baseButton.setX(upgradeTree.getX() + upgradeTree.getWidth() * 0.07f);
         baseButton.labelOffsetY = 0.2f;
         // Tabs rest 60% of t() below zero, and the selected one rises to a third. A t() of 90
@@ -261,18 +261,18 @@ public class LabScreen extends BaseScreen implements ButtonListener {
         baseButton.setY(offsetY);
 
         greenButton = new CardActor(tabTexture, game.bundle.get("up_green").toUpperCase(),
-                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+                upgradeTree.getWidth() * 0.2f, game, this.smallFont);
         greenButton.setY(baseButton.getY());
         // Each tab steps right by 1.1 times baseButton.C() from the previous one.
         greenButton.setX(baseButton.getX() + baseButton.getWidth() * 1.1f);
 
         pinkButton = new CardActor(tabTexture, game.bundle.get("up_pink").toUpperCase(), upgradeTree.getWidth() * 0.2f,
-                game, this.overlayTexture);
+                game, this.smallFont);
         pinkButton.setY(baseButton.getY());
         pinkButton.setX(greenButton.getX() + baseButton.getWidth() * 1.1f);
 
         yellowButton = new CardActor(tabTexture, game.bundle.get("up_yellow").toUpperCase(),
-                upgradeTree.getWidth() * 0.2f, game, this.overlayTexture);
+                upgradeTree.getWidth() * 0.2f, game, this.smallFont);
         yellowButton.setY(baseButton.getY());
         yellowButton.setX(pinkButton.getX() + baseButton.getWidth() * 1.1f);
 

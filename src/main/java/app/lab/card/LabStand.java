@@ -169,7 +169,7 @@ public class LabStand extends Rectangle {
                     part.x + getX() +  .06f * size, 
                     part.y + getY() - .31f * size, 
                     size * .5f, 
-                    owner.overlayTexture, this.circleTexture, .7f );
+                    owner.smallFont, this.circleTexture, .7f );
         }
 
         player.spine.advance(delta, player.animationSpeed);

@@ -107,7 +107,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 			powerups.add(slot);
 		}
 
-		startButton = new CardActor(game9.game.getIconSprite("btn_basic"), game9.game.bundle.get("start").toUpperCase(), height * 0.35f, game9.game, game9.backgroundTexture);
+		startButton = new CardActor(game9.game.getIconSprite("btn_basic"), game9.game.bundle.get("start").toUpperCase(), height * 0.35f, game9.game, game9.mainFont);
 
 		title = game.bundle.get("loadout_title").toUpperCase();
 		equipLabel = game.bundle.get("loadout_equip").toUpperCase();
@@ -208,10 +208,10 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 
 		renderer.segments = null;
 
-		game9.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		game9.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		// Places the equip label above the grid, at 1.1 × iconButton.t() from its E().
-		game9.overlayTexture.draw(batch, equipLabel, getX() + iconButton.getX() + getWidth() * 0.01f, getY() + iconButton.getY() + iconButton.getHeight() * 1.1f);
+		game9.smallFont.draw(batch, equipLabel, getX() + iconButton.getX() + getWidth() * 0.01f, getY() + iconButton.getY() + iconButton.getHeight() * 1.1f);
 	}
 
 	@Override

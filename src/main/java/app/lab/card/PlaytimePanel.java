@@ -14,7 +14,7 @@ public class PlaytimePanel extends PreferredSizeLabel {
 	public PlaytimePanel(BaseScreen game) {
 		this.game = game;
 		clipper = new FramePanel(game.game.textureStore);
-		font = game.overlayTexture;
+		font = game.smallFont;
 	}
 
 	/**

@@ -88,8 +88,8 @@ public class ResearchCard extends PreferredSizeLabel implements ButtonListener, 
     public ResearchCard(LabScreen stage) {
         this.game = stage;
         this.screen = stage;
-        labelFont = stage.overlayTexture;
-        titleFont = stage.backgroundTexture;
+        labelFont = stage.smallFont;
+        titleFont = stage.mainFont;
         data = stage.game;
     }
 

@@ -136,7 +136,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 			this.startButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic_bc"), 
 				   this.game.bundle.get("start").toUpperCase(),
 				   getWidth() * 154.0F / 601.0F, // width
-				   this.dialogDef.game, this.dialogDef.backgroundTexture, 
+				   this.dialogDef.game, this.dialogDef.mainFont, 
 				   this.dialogDef.game.textureStore.getRegion("icon_research"));
 
 			startButton.iconOffsetX = 0.5F;
@@ -192,7 +192,7 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.textMeasure.setText(this.font, explanation);
 		this.textY = this.itemGrid.originY - this.textMeasure.height * 1.5F;
 		this.textX = this.itemGrid.originX + this.itemGrid.spacingX * 1.17F - this.textMeasure.width / 2.0F;
-		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.dialogDef.overlayTexture);
+		UpgradeCard.buildPriceIcons(this.itemGrid, this.levelPrice, this.game, this.textMeasure, this.dialogDef.smallFont);
 		UpgradeCard.updatePriceColors(itemGrid, this.levelPrice, this.dialogDef.hub);
 		setStartEnabled(this.itemGrid.visible);
 		

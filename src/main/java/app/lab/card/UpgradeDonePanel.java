@@ -90,7 +90,7 @@ public class UpgradeDonePanel extends AnimatedDialog implements ButtonListener
 				 this.dialogDef.game.getIconSprite("btn_basic"), 
 				   this.game.bundle.get("bt_ok").toUpperCase(),
 				    0.38f * getHeight(), // width
-				   this.dialogDef.game, this.dialogDef.backgroundTexture 
+				   this.dialogDef.game, this.dialogDef.mainFont 
 				   );
 			okButton.setY( getHeight() *0.04f);
 			okButton.setX(getWidth() * 0.5F - okButton.getWidth() / 2.0F);

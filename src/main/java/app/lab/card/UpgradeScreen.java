@@ -75,16 +75,16 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	    
 	   
 	    hub.beginFrame();
-	    assetCache.begin();
-	    assetCache.setColor(Color.WHITE);
-	    assetCache.draw(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.graphics.getHeight());
-	    assetCache.setColor(1.0F, 1.0F, 1.0F, 0.13F);
+	    polygonBatch.begin();
+	    polygonBatch.setColor(Color.WHITE);
+	    polygonBatch.draw(this.background, 0.0F, 0.0F, this.screenWidth, Gdx.graphics.getHeight());
+	    polygonBatch.setColor(1.0F, 1.0F, 1.0F, 0.13F);
 	    // Drift speed scales with the screen: at a height of 660 each axis moves 3 units per unit
 	    // of delta.
 	    float change = this.screenHeight / 220.0F;
 		for (int i = 0; i < this.particles.size(); i++) {
 			Rectangle p = (Rectangle)this.particles.get(i);
-			assetCache.draw(this.statsTexture, p.x, p.y, this.cellWidth, this.cellHeight);
+			polygonBatch.draw(this.statsTexture, p.x, p.y, this.cellWidth, this.cellHeight);
 			// move diagonally and wrap around the screen edges
 			p.x += delta * change;
 			p.y -= delta * change;
@@ -93,7 +93,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			if (p.x > this.screenWidth) {p.x = -this.cellWidth;}
 			if (p.y + this.cellHeight < 0.0F){ p.y = this.screenHeight;}
 		}
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.setColor(Color.WHITE);
 
 	    // The clamp comes after the icons have moved, so they use the raw delta while the hub, the
 	    // stats panel and the fade get at most 0.05.
@@ -102,12 +102,12 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	    hub.update( delta );
 	    
 	    
-	    statsPanel.render(delta, this.assetCache);
+	    statsPanel.render(delta, this.polygonBatch);
 		
-		UpgradeScreen.this.backgroundTexture.setColor(DialogBase.whiteColor);
-		UpgradeScreen.this.backgroundTexture.draw(this.assetCache, this.title, this.screenWidth * 0.11F, this.screenHeight * 0.945F);
+		UpgradeScreen.this.mainFont.setColor(DialogBase.whiteColor);
+		UpgradeScreen.this.mainFont.draw(this.polygonBatch, this.title, this.screenWidth * 0.11F, this.screenHeight * 0.945F);
 		
-	    this.assetCache.end();
+	    this.polygonBatch.end();
 	    
 	    hub.stage.act();
 		hub.stage.draw();
@@ -117,7 +117,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			worldMap.researchDone = true;
 			hub.setScreen(worldMap); // go to world map
 		}
-		renderFade( this.assetCache , delta); // fade for this screen
+		renderFade( this.polygonBatch , delta); // fade for this screen
 	}
 	@Override
 	public void buildScene () {
@@ -173,7 +173,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			
 			this.statsPanel = new PillHud();
 		
-			this.statsPanel.init(this.hub.profile, this.game,this.overlayTexture,new SkeletonRenderer());
+			this.statsPanel.init(this.hub.profile, this.game,this.smallFont,new SkeletonRenderer());
 			this.statsPanel.showStars = true;
 			this.statsPanel.stars = this.hub.profile.getActiveSlots();
 

@@ -135,7 +135,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		closeButton.setListener((ButtonListener)this);
 		closeButton.scale = 0.61f;
 
-		syncButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_now").toUpperCase(), buttonSize, dialogDef.game, dialogDef.overlayTexture);
+		syncButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_now").toUpperCase(), buttonSize, dialogDef.game, dialogDef.smallFont);
 		syncButton.disabledImage = dialogDef.game.getIconSprite("btn_basic_bc");
 		syncButton.enabled = false; //enable when cloud data retrieved
 		syncButton.setListener((ButtonListener)this);
@@ -144,7 +144,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		syncButton.setX(getWidth()/4f - syncButton.getWidth()/2f);
 		syncButton.setY(getHeight()*0.14f);
 
-		loadButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_save").toUpperCase(), buttonSize, dialogDef.game, dialogDef.overlayTexture);
+		loadButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sync_save").toUpperCase(), buttonSize, dialogDef.game, dialogDef.smallFont);
 		loadButton.setX(getWidth()/4f*3f - loadButton.getWidth()/2f);
 		loadButton.setY(syncButton.getY());
 		loadButton.setListener((ButtonListener)this);
@@ -164,7 +164,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		this.effects.add(new Segment(0.11034483f,FramePanel.midBlue));
 
 
-		localPanel = new StatsPanel(game7, game7.overlayTexture,game7.game,true);
+		localPanel = new StatsPanel(game7, game7.smallFont,game7.game,true);
 		localPanel.setStats(dialogDef.hub.profile.data);
 		localPanel.setBounds(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
 		addActor(localPanel);
@@ -248,7 +248,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		state3 = 1;
 		// The old cloud panel is removed so repeated results never stack panels.
 		if (cloudPanel!=null) cloudPanel.remove();
-		cloudPanel  = new StatsPanel(game7, game7.overlayTexture, game7.game, false);
+		cloudPanel  = new StatsPanel(game7, game7.smallFont, game7.game, false);
 		// With null data the cloud panel shows the local selection.
 		if (data!=null)
 			cloudPanel.setStats(data);

@@ -117,7 +117,7 @@ public class ConfirmDialog extends AnimatedDialog implements ButtonListener {
 		setY(screenHeight);
 
 		noButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_no").toUpperCase(), width, dialogDef.game,
-				dialogDef.overlayTexture);
+				dialogDef.smallFont);
 		noButton.setListener(this);
 		float bx = (noButton.getWidth() / 2f);
 		float w = (getWidth() / 2f);
@@ -127,7 +127,7 @@ public class ConfirmDialog extends AnimatedDialog implements ButtonListener {
 		noButton.setY(getHeight() * 0.08f);
 
 		yesButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_yes").toUpperCase(), width, dialogDef.game,
-				dialogDef.overlayTexture);
+				dialogDef.smallFont);
 		yesButton.setX(w / 2f * 3 - yesButton.getWidth() / 2f);
 		yesButton.setY(noButton.getY());
 		yesButton.setListener(this);

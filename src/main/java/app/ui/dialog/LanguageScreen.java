@@ -58,26 +58,26 @@ public class LanguageScreen extends AnimatedDialog implements ButtonListener {
 		float width = getHeight()*0.56f;
 		
 		englishButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
-				dialogDef.game.bundle.get("lan_english").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
+				dialogDef.game.bundle.get("lan_english").toUpperCase(), width, dialogDef.game, dialogDef.smallFont);
 		englishButton.setY(getHeight()*0.35f);
 		englishButton.setListener(this);
 		addChild(englishButton);
 		
 		portugueseButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
-				dialogDef.game.bundle.get("lan_portugues").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
+				dialogDef.game.bundle.get("lan_portugues").toUpperCase(), width, dialogDef.game, dialogDef.smallFont);
 		portugueseButton.setListener(this);
 		// The buttons copy English's Y so they share one row.
 		portugueseButton.setY(englishButton.getY());
 		addChild(portugueseButton);
 		
 		spanishButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
-				dialogDef.game.bundle.get("lan_span").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
+				dialogDef.game.bundle.get("lan_span").toUpperCase(), width, dialogDef.game, dialogDef.smallFont);
 		spanishButton.setY(englishButton.getY());
 		addChild(spanishButton);
 		spanishButton.setListener(this);
 		
 		japaneseButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), 
-				dialogDef.game.bundle.get("lan_jap").toUpperCase(), width, dialogDef.game, dialogDef.overlayTexture);
+				dialogDef.game.bundle.get("lan_jap").toUpperCase(), width, dialogDef.game, dialogDef.smallFont);
 		japaneseButton.setY(englishButton.getY());
 		addChild(japaneseButton);
 		japaneseButton.setListener(this);

@@ -238,7 +238,7 @@ public class LevelUpDialog extends AnimatedDialog implements ButtonListener  {
 		 bonusSize = getHeight()*(0.021f  );
 		titleOffset = 0.92f;
 
- 		okButton = new CardActor(rewardHost.game.getIconSprite("btn_basic"),game.bundle.get("bt_ok"),getWidth()*169/601f,rewardHost.game,rewardHost.backgroundTexture);
+ 		okButton = new CardActor(rewardHost.game.getIconSprite("btn_basic"),game.bundle.get("bt_ok"),getWidth()*169/601f,rewardHost.game,rewardHost.mainFont);
  		// The OK button is stretched to 40% of its built width and centred near the bottom.
  		okButton.setWidth(okButton.getWidth()*0.4f);
  		okButton.setY(getHeight()*0.04f);

@@ -61,7 +61,7 @@ public class MessageDialog2 extends AnimatedDialog implements ButtonListener {
 		this.setWidth(h*0.81f);
 		centerOnScreen();
 
-		okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_ok").toUpperCase(), getHeight() * 0.5f, dialogDef.game, dialogDef.overlayTexture);
+		okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_ok").toUpperCase(), getHeight() * 0.5f, dialogDef.game, dialogDef.smallFont);
 		okButton.setListener((ButtonListener)this);
 		okButton.scale = 0.75f;
 		okButton.setX(this.getWidth()/2f - okButton.getWidth()/2f);

@@ -76,7 +76,7 @@ public class RateUsDialog extends AnimatedDialog implements ButtonListener {
 		this.effects.add(new Segment(0.59310347f, FramePanel.darkBlue));
 		this.effects.add(new Segment(0.11724138f, FramePanel.midBlue));
 		
-		sureButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sure").toUpperCase() , getHeight() * 0.3f, dialogDef.game, dialogDef.overlayTexture);
+		sureButton = new CardActor(dialogDef.game.getIconSprite("btn_basic"), game.bundle.get("bt_sure").toUpperCase() , getHeight() * 0.3f, dialogDef.game, dialogDef.smallFont);
 		sureButton.setX(getWidth()/2.0f - sureButton.getWidth()/2.0f);
 		sureButton.setY(getHeight() * 0.04f);
 		sureButton.setListener(this);

@@ -223,7 +223,7 @@ public class SettingsDialog extends AnimatedDialog implements ButtonListener{
 		// range.
 		int lID = dialogDef.hub.profile.data.getGameEvent(19).count;
 		String ISO = game.bundle.get(GameData.languages.get(lID).key).toUpperCase();
-		languageButton = new CardActor(game.getIconSprite("btn_square"), ISO, bSize, game, dialogDef.overlayTexture);
+		languageButton = new CardActor(game.getIconSprite("btn_square"), ISO, bSize, game, dialogDef.smallFont);
 		languageButton.setListener(this);
 		languageButton.setX(signInButton.getX() +  getWidth() * 0.60f);
 		languageButton.setY(  soundButton.getY());	

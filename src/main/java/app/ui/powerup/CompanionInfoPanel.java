@@ -48,7 +48,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 
 	public CompanionInfoPanel (GameData data, GameState state, BaseScreen scene) {
 		super(data, state, scene);
-		font3 = scene.overlayTexture;
+		font3 = scene.smallFont;
 	}
 
 	@Override

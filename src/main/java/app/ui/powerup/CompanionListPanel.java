@@ -56,7 +56,7 @@ public class CompanionListPanel extends PreferredSizeLabel {
 				scrollWrapper.addActor(curr);
 			}
 			
-			CompanionCard card = new CompanionCard(item, screen.overlayTexture);
+			CompanionCard card = new CompanionCard(item, screen.smallFont);
 			// All cards share one z instance and the screen's font.
 			card.init(width * 0.28f, data, stats, screen);
 			items.add(card);

@@ -140,35 +140,35 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 
 		hub.beginFrame();
 
-		assetCache.begin();
+		polygonBatch.begin();
 		
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.setColor(Color.WHITE);
 
-		assetCache.draw(background, 0, 0, 
+		polygonBatch.draw(background, 0, 0, 
 				screenWidth, Gdx.graphics.getHeight());
 
-		backgroundTexture.getData().setScale(1.2f);
-		backgroundTexture.draw(assetCache, 
+		mainFont.getData().setScale(1.2f);
+		mainFont.draw(polygonBatch, 
 				game.bundle.get("sc_companions").toUpperCase(),
 				0.18f * screenHeight, screenHeight * 0.95f);
-		backgroundTexture.getData().setScale(1f);
+		mainFont.getData().setScale(1f);
 
-		overlayTexture.setColor(Color.WHITE);
-		overlayTexture.draw(assetCache, 
+		smallFont.setColor(Color.WHITE);
+		smallFont.draw(polygonBatch, 
 				titleText, listPanel.getX(),
 				listPanel.getY() + listPanel.getHeight() + 0.04f * screenHeight);
 
 		/*
 		 * Draw the background floating objects
 		 */
-		assetCache.setColor(1, 1, 1, 0.13f);
+		polygonBatch.setColor(1, 1, 1, 0.13f);
 		// Particles drift diagonally at height/220 per second, e.g. 5 px per second on a 1100 px
 		// screen.
 		float speed = (screenHeight / 220f);
 		for (int i = 0; i < particles.size(); ++i) {
 			Rectangle particle = particles.get(i);
 
-			assetCache.draw(particleRegion, particle.x, 
+			polygonBatch.draw(particleRegion, particle.x, 
 					particle.y, particleWidth, particleHeight);
 
 			particle.x += delta * speed;
@@ -183,9 +183,9 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 			}
 		}
 
-		assetCache.setColor(Color.WHITE);
+		polygonBatch.setColor(Color.WHITE);
 
-		assetCache.end();
+		polygonBatch.end();
 
 		hub.stage.act();
 		hub.stage.draw();
@@ -221,13 +221,13 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 		}
 
 		if (unlockEffect != null) {
-			assetCache.begin();
+			polygonBatch.begin();
 			unlockEffect.updateAnimation(delta);
-			unlockEffect.draw(assetCache, delta);
-			assetCache.end();
+			unlockEffect.draw(polygonBatch, delta);
+			polygonBatch.end();
 		}
 
-		renderFade(assetCache, delta);
+		renderFade(polygonBatch, delta);
 
 	}
 

@@ -68,7 +68,7 @@ public class CompanionUnlockEffect extends Rectangle {
 		this.screen = screen;
 
 		data = screen.game;
-		font = screen.overlayTexture;
+		font = screen.smallFont;
 	}
 
 	/*

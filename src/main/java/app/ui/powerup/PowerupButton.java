@@ -57,7 +57,7 @@ public class PowerupButton extends FadeButton {
 		this.powerupId = powerUpId;
 		this.gameState = panel.hub;
 		this.panel = panel;
-		this.font = panel.overlayTexture;
+		this.font = panel.smallFont;
 		this.powerupUser = powerupUser;
 
 		// -2 stands for vitamins, -1 for pills, any other id is a part

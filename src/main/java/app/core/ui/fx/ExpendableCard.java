@@ -92,7 +92,7 @@ public class ExpendableCard extends AnimatedDialog  implements ButtonListener{
 		// 14.1% up.
 		float buttonW = getWidth()*132/601f ;
 		okButton = new CardActor(dialogDef.game.getIconSprite( "btn_basic"),
-				game.bundle.get("ok"), buttonW, dialogDef.game, dialogDef.overlayTexture);
+				game.bundle.get("ok"), buttonW, dialogDef.game, dialogDef.smallFont);
 		
 		okButton.setY(getHeight()*0.14133333f - okButton.getHeight()/2);
 		okButton.setX(getWidth()*0.7454243f - okButton.getWidth()/2);

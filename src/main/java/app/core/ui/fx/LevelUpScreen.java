@@ -342,14 +342,14 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       this.levelDefinition = screen.game.getLevelUp(startLevel);
       // The ring starts from the saved XP; the earned amount is added on top by the count-up.
       this.xpProgress = this.playerProfile.xp;
-      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("ok").toUpperCase(), (float)this.getHeight() * 0.35F, this.dialogDef.game, this.dialogDef.backgroundTexture);
+      this.okButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), this.game.bundle.get("ok").toUpperCase(), (float)this.getHeight() * 0.35F, this.dialogDef.game, this.dialogDef.mainFont);
       this.okButton.setListener((ButtonListener)this);
       this.okButton.setX((float)this.getWidth() / 2.0F - this.okButton.getWidth() / 2.0F);
       this.okButton.setY((float)this.getHeight() * 0.065F);
       String doubleXpText = this.game.bundle.get("double_xp").toUpperCase();
       BaseScreen host = this.dialogDef;
       GameData hostGame = host.game;
-      this.doubleXpButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), doubleXpText, (float)this.getHeight() * 0.35F, hostGame, host.overlayTexture, hostGame.getIconSprite("icon_viewad"));
+      this.doubleXpButton = new CardActor(this.dialogDef.game.getIconSprite("btn_basic"), doubleXpText, (float)this.getHeight() * 0.35F, hostGame, host.smallFont, hostGame.getIconSprite("icon_viewad"));
       this.doubleXpButton.setY(this.okButton.getY());
       CardActor button = this.doubleXpButton;
       button.labelOffsetX = 0.11F;

@@ -177,7 +177,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		{
 			Vector2 loc=this.layout.bottomSlotPositions[i];
 			ItemSlot slot=new ItemSlot(dialogSprite, this.itemsSprite, this.defaultItem,DialogBase.yellowColor); 
-			slot.badgeIcon=this.game.overlayTexture;
+			slot.badgeIcon=this.game.smallFont;
 			slot.addListener(new FirstTapListener(this,slot));
 			slot.setBounds(loc.x, loc.y, slotHalf,slotHalf);
 			this.yellowSlots.add(slot);
@@ -197,7 +197,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 			Vector2 loc=this.layout.leftSlotPositions[i];
 			ItemSlot slot=new ItemSlot(dialogSprite, this.itemsSprite, this.defaultItem,DialogBase.mintColor); 
 			slot.addListener(new SecondTapListener(this,slot));
-			slot.badgeIcon=this.game.overlayTexture;
+			slot.badgeIcon=this.game.smallFont;
 			slot.setBounds(loc.x, loc.y, this.slotSize,this.slotSize);
 			this.greenSlots.add(slot);
 			this.addActor(slot);
@@ -209,7 +209,7 @@ public class LoadoutScreen extends PreferredSizeLabel implements PowerupListener
 		{
 			Vector2 loc=this.layout.rightSlotPositions[i];
 			ItemSlot slot=new ItemSlot(dialogSprite, this.itemsSprite, this.defaultItem,DialogBase.lilacColor); 
-			slot.badgeIcon=this.game.overlayTexture;
+			slot.badgeIcon=this.game.smallFont;
 			slot.addListener(new ThirdTapListener(this,slot));
 			slot.setBounds(loc.x, loc.y, this.slotSize,this.slotSize );
 			this.pinkSlots.add(slot);

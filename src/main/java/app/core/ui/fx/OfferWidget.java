@@ -124,7 +124,7 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         stockText = game.bundle.format("stock", "").toUpperCase();
         layoutMeasure.setText(font, stockText);
         float iconSize = getHeight() * 0.12f;
-        dialogDef.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        dialogDef.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
             item.uses += 500;
             for (int j = 0; j < 15; j++) {
@@ -275,9 +275,9 @@ public class OfferWidget extends AnimatedDialog implements ButtonListener {
         }
         float iconSize = getHeight() * 0.12f;
 
-        dialogDef.overlayTexture.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        dialogDef.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (ExtendedStats item : spineItems) {
-            GameUtils.drawNumberBadge(com.badlogic.gdx.graphics.Color.BLUE, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.overlayTexture, circleTexture, 0.7f);
+            GameUtils.drawNumberBadge(com.badlogic.gdx.graphics.Color.BLUE, batch, item.rank, item.x + getX() + iconSize * 0.06f, item.y + getY() - iconSize * 0.54f, iconSize * 0.5f, dialogDef.smallFont, circleTexture, 0.7f);
         }
         batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         for (Particle part : particles) {
