@@ -64,7 +64,7 @@ public class SawButton extends Hazard{
 			// size and it rearms on the first frame.
 			if (finished == saws.size()) {
 				state = ST_WAITING;
-				gt.game.playSoundPanned("hz_sawbutton.mp3",1,0.9f);
+				gt.game.playSoundPitched("hz_sawbutton.mp3",1,0.9f);
 				spine.mixAnimation("green", false, 0.3f);
 				sparkColor.set(Color.GREEN);
 			} else {
@@ -101,7 +101,7 @@ public class SawButton extends Hazard{
 		animationSpeed = 1;
 		
 		for (SawHazard s :saws) {s.start();}
-		gt.game.playSoundPanned("hz_sawbutton.mp3",1,1.1f);
+		gt.game.playSoundPitched("hz_sawbutton.mp3",1,1.1f);
 		spine.mixAnimationOnTrack("press",false,0, 1);
 	}
 	

@@ -55,7 +55,7 @@ public class SawHazard extends Hazard{
 			// screen height and stops once back above topY.
 			if (y < logic.screenHeight*0.05 && dir < 0) {dir = 1;}
 			if (lastSound < 0 && y < logic.screenHeight*0.92f) {
-				logic.world.game.playSoundPanned("hz_saw.mp3", RandomUtils.randomRange(0.9f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
+				logic.world.game.playSoundPitched("hz_saw.mp3", RandomUtils.randomRange(0.9f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
 				lastSound = RandomUtils.randomRange(1.7f, 1.9f);
 			}
 			
@@ -102,7 +102,7 @@ public class SawHazard extends Hazard{
 								// Spark sound is throttled across all hits to one per 0.1 to 0.2
 								// s.
 								if (lastSparkSound < 0) {
-									logic.world.game.playSoundPanned("hz_sawspark.mp3", RandomUtils.randomRange(0.85f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
+									logic.world.game.playSoundPitched("hz_sawspark.mp3", RandomUtils.randomRange(0.85f, 1f), RandomUtils.randomRange(0.96f, 1.04f));
 									lastSparkSound = RandomUtils.randomRange(0.1f, 0.2f);
 								}
 								

@@ -459,7 +459,7 @@ public class GameData {
     }
 
     public void playSound(String sound, float vol) {
-        // Passes 1 as pan and a 50 ms throttle.
+        // Passes 1 as pitch and a 50 ms throttle.
         playSoundThrottled(sound, vol,1, 50.f);
     }
 
@@ -747,12 +747,12 @@ public class GameData {
         return getAtlasRegion("stuff/imgs/icons/icons.atlas", s);
     }
 
-    public void playSoundPanned(String sound, float vol, float pan) {
+    public void playSoundPitched(String sound, float vol, float pitch) {
         // Uses the same 50 ms throttle as playSound.
-        playSoundThrottled(sound, vol, pan, 50.f);
+        playSoundThrottled(sound, vol, pitch, 50.f);
     }
 
-    public void playSoundThrottled(String sound, float vol, float pan, float throttle) {
+    public void playSoundThrottled(String sound, float vol, float pitch, float throttle) {
         // Returns before any loading, so with sound off nothing is queued here.
         if (!soundEnabled) return;
 
@@ -777,7 +777,7 @@ public class GameData {
         if (last != null && now - last <= throttle) {
 
         } else {
-            s.play(vol, pan, 0);
+            s.play(vol, pitch, 0);
             soundLastPlayed.put(sound, now);
         }
     }

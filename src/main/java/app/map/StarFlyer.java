@@ -18,17 +18,17 @@ public class StarFlyer {
 	int phase;
 	public float driftX;
 	public boolean landed = false;
-	float speed;
+	float screenHeight;
 	public float velocityY;
 	WorldMapScreen world;
 	float timer = 0;
 
 	/**
-	 * Sparks scale with speed. For example, speed 100 gives intensity 110, size 2.2 and speeds up
-	 * to 16.5. The timer spaces sparks 0.11 s apart.
+	 * Sparks scale with screenHeight. For example, screenHeight 100 gives intensity 110, size 2.2
+	 * and speeds up to 16.5. The timer spaces sparks 0.11 s apart.
 	 */
 	private void spawnSpark(float dt) {
-		float intensity = speed * 1.1f;
+		float intensity = screenHeight * 1.1f;
 		timer = 0.11f;
 		Particle p = game.obtainEntity();
 		p.x = sprite.x + sprite.getWidth() / 2.0f;
@@ -41,9 +41,9 @@ public class StarFlyer {
 		p.texture = game.textureStore.getRegion( "star" );
 		particles.add( p );
 	}
-	public void init( GameData game, float vw, WorldMapScreen world ) {
+	public void init( GameData game, float screenHeight, WorldMapScreen world ) {
 		this.game = game;
-		this.speed = vw;
+		this.screenHeight = screenHeight;
 		this.world = world;
 	}
 	public void update( float dt ) {
@@ -54,18 +54,18 @@ public class StarFlyer {
 			sprite.y += velocityY;
 			sprite.t += dt;
 			// In phase 0 the sprite starts falling after 0.5 s and is nudged sideways after 0.7 s.
-			// Once it falls faster than speed*0.0017, phase 1 starts with time reset.
+			// Once it falls faster than screenHeight*0.0017, phase 1 starts with time reset.
 			if ( phase == 0 ) {
 				if ( sprite.t > .5f ) {
 					landed = true;
-					velocityY -= speed * dt * .003f;
+					velocityY -= screenHeight * dt * .003f;
 					if ( sprite.t > 0.7f ) {
 						float angle =RandomUtils.atan2( world.hudOverlay.starY - sprite.y, world.hudOverlay.starX - sprite.x );
-						float strength = speed * .0011f;
+						float strength = screenHeight * .0011f;
 						float dx = -MathUtil.cos( angle ) * strength * dt;
 						driftX += dx;
 					}
-					if ( velocityY < -speed * 0.0017f ) {
+					if ( velocityY < -screenHeight * 0.0017f ) {
 						phase = 1;
 						sprite.t = 0;
 					}
@@ -73,10 +73,10 @@ public class StarFlyer {
 			}
 			if ( phase == 1 ) {
 
-				float to_star_x = speed;
-				float to_star_y = world.hudOverlay.starX;
-				float angle =RandomUtils.atan2( to_star_x - sprite.y, to_star_y - sprite.x );
-				float strength = speed * .075f;
+				float targetY = screenHeight;
+				float targetX = world.hudOverlay.starX;
+				float angle =RandomUtils.atan2( targetY - sprite.y, targetX - sprite.x );
+				float strength = screenHeight * .075f;
 				if ( sprite.y < world.hudOverlay.starY ) {
 					float dx = MathUtil.cos( angle ) * strength * dt;
 					float dy = MathUtil.sin( angle ) * strength * dt;
@@ -89,7 +89,7 @@ public class StarFlyer {
 			}
 			// Clearing sprite makes the sound and the starCount increment happen only once per
 			// flight.
-			if ( sprite.y > speed + sprite.height ) {
+			if ( sprite.y > screenHeight + sprite.height ) {
 				sprite = null;
 				game.playSound( "map_gainstar.mp3", 1.0f );
 				world.hudOverlay.stars++;
@@ -100,7 +100,7 @@ public class StarFlyer {
 			}
 
 		}
-		float gravity = speed * 0.6f;
+		float gravity = screenHeight * 0.6f;
 		// The loop walks backwards so remove(i) does not skip the next particle.
 		for ( int i = particles.size() - 1; i >= 0; --i ) {
 			Particle particle = particles.get( i );
@@ -119,7 +119,7 @@ public class StarFlyer {
 					continue;
 				}
 			}
-			// The fall speed is capped at 0.4*gravity, which is 0.24*speed.
+			// The fall speed is capped at 0.4*gravity, which is 0.24*screenHeight.
 			if ( particle.vy < -gravity * .4f ) {
 				particle.vy = -gravity * .4f;
 			}

@@ -386,7 +386,7 @@ public class SaveManager {
         SavedPowerup powerup=getOrCreatePowerup(id);
 		powerup.qty+=qty;
     }
-    public boolean trySpendCoins(int cost) {
+    public boolean trySpendPills(int cost) {
 		// pills holds the spendable balance. A cost equal to it is allowed and leaves 0.
 		if (cost>data.pills) {
 			return false;

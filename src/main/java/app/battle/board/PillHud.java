@@ -153,7 +153,7 @@ public class PillHud {
                 // Beeps only while beepTime is positive, at most once per 0.1 s.
                 if (beepTime > 0 && beepCooldown < 0) {
                     beepCooldown = 0.1f;
-                    assets.playSoundPanned("beep.mp3", 0.85f, 1f);
+                    assets.playSoundPitched("beep.mp3", 0.85f, 1f);
                 }
             }
         }

@@ -65,8 +65,8 @@ public class UpgradesPanel extends BannerLabel {
     }
 
     @Override
-    public void start(float width, float height) {
-        super.start(width, height);
+    public void start(float height, float width) {
+        super.start(height, width);
         // find unlocked upgrades
         for (int i = 0; i < context.game.upgradeList.size(); i++) {
             int typeId = context.game.upgradeList.get(i).id;
@@ -79,9 +79,9 @@ public class UpgradesPanel extends BannerLabel {
         }
 
 
-        // E.g. width 500 with 5 rows gives 80, a gap of 8, then a row height of 72. With no rows
+        // E.g. height 500 with 5 rows gives 80, a gap of 8, then a row height of 72. With no rows
         // the division gives Infinity.
-        rowHeight = width * 0.8f / (float) savedUpgrades.size();
+        rowHeight = height * 0.8f / (float) savedUpgrades.size();
         rowGap = rowHeight * 0.1f;
         rowHeight *= 0.9f;
         onIcon = context.game.textureStore.getRegion("stats/on");

@@ -995,7 +995,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			hub.profile.addPowerupQty(wa.id, 1);
 
 			if (pills) {
-				hub.profile.trySpendCoins(cost);
+				hub.profile.trySpendPills(cost);
 				coinHud.targetPills -= cost;
 			} else {
 				app.state.GameState stat = hub.profile.data;

@@ -52,7 +52,7 @@ public class BattleLogic {
 						if ((h.x - d.x) * (h.x - d.x) + (h.y - d.y) * (h.y - d.y) < distance * distance) {
 							d.hp = 0;
 
-							assets.playSoundPanned("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
+							assets.playSoundPitched("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
 							// a destroyed cell checks no further hazards
 							break hazards;
 						}
@@ -604,7 +604,7 @@ public class BattleLogic {
 								.hasExpendable(ExpendableDefinition.ID_FREEZE) || m.frozen) {
 							death = "icebreak.mp3";
 						}
-						assets.playSoundPanned(death, 1,
+						assets.playSoundPitched(death, 1,
 								RandomUtils.randomRange(0.9f, 1.1f));
 					}
 

@@ -1492,7 +1492,7 @@ public class StageRunner
         if (playerState.lastPinkIndex==0)
             lastAttacker=whiteCell;
         whiteCell.loadSpine("default", "cell",assets);
-        assets.playSoundPanned("cell.mp3",0.85f,RandomUtils.randomRange(0.85f,1.2f));
+        assets.playSoundPitched("cell.mp3",0.85f,RandomUtils.randomRange(0.85f,1.2f));
         GlobuleActor stat = getItemStat(0);
         stat.globule =whiteCell;
         if (playerState.lastPinkIndex==0)

@@ -19,16 +19,16 @@ public class PowerupBanner extends BannerLabel {
 	}
 
 	@Override
-	public void start(float width, float height) {
-		super.start(width, height);
+	public void start(float height, float width) {
+		super.start(height, width);
 
 		powerupPanel = new PowerupPanel(context, this);
 
 		// A new panel with four slots per row is built on each start call, sized and placed from
-		// the width and height given.
-		powerupPanel.build(context.game, height * 0.9f, width * 0.8f, 4);
-		powerupPanel.setX(height * 0.05f);
-		powerupPanel.setY(width * 0.15f);
+		// the height and width given.
+		powerupPanel.build(context.game, width * 0.9f, height * 0.8f, 4);
+		powerupPanel.setX(width * 0.05f);
+		powerupPanel.setY(height * 0.15f);
 
 		addActor(powerupPanel);
 

@@ -142,17 +142,17 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			this.levelPanel = new LevelProgressWidget(this);
 			// With a height of 720: each panel is 540 wide and 307.8 high, with a 21.6 gap. Panels
 			// are chained left to right from the level panel's x.
-			float pnlW = screenHeight * 0.75f;
-			float pnlH = pnlW * 0.57f;
-			float pnlMargin = pnlW * 0.04f;
-			levelPanel.start(pnlW, pnlH);
+			float pnlH = screenHeight * 0.75f;
+			float pnlW = pnlH * 0.57f;
+			float pnlMargin = pnlH * 0.04f;
+			levelPanel.start(pnlH, pnlW);
 			levelPanel.setText(game.bundle.get("w_level"));
 			levelPanel.setY(screenHeight * 0.1F);
 			levelPanel.setX(pnlMargin);
 			
 			// UpgradesPanel
 			upgradesPanel= new UpgradesPanel(this);
-			upgradesPanel.start(pnlW, pnlH);
+			upgradesPanel.start(pnlH, pnlW);
 			upgradesPanel.setText(game.bundle.get("w_upgrades"));
 			upgradesPanel.setY(levelPanel.getY());
 			upgradesPanel.setX(levelPanel.getX()+levelPanel.getWidth()+pnlMargin);
@@ -160,7 +160,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 			// LoadoutScreen
 			float w=screenWidth - pnlMargin*4-upgradesPanel.getWidth()-levelPanel.getWidth();
 			this.powerupsPanel = new PowerupBanner(this);
-			this.powerupsPanel.start(pnlW, w);
+			this.powerupsPanel.start(pnlH, w);
 			this.powerupsPanel.setText(this.game.bundle.get("w_powerups"));
 			this.powerupsPanel.setY(levelPanel.getY());
 			this.powerupsPanel.setX(upgradesPanel.getX()+upgradesPanel.getWidth()+pnlMargin);

@@ -186,7 +186,7 @@ public class Bonevirusboss extends BoundableInfection {
 	public void specialAttack(float t, StageRunner game, WhiteCell wc) {
 		// The sound plays only while the cell is still alive, so a cell already set to -1 does not
 		// replay it.
-		if(wc.hp>0)game.world.game.playSoundPanned("en_shield.mp3",1,
+		if(wc.hp>0)game.world.game.playSoundPitched("en_shield.mp3",1,
 				RandomUtils.randomRange(0.95f,1.05f));
 		// any white cell touching the boss dies
 		wc.hp = -1;
@@ -529,7 +529,7 @@ public class Bonevirusboss extends BoundableInfection {
 		if (state == ST_SPIN) {
 			soundt += rotSpeed * t;
 			if (soundt > 70) {
-				data.playSoundPanned("boss_spin.mp3",1,0.7f);
+				data.playSoundPitched("boss_spin.mp3",1,0.7f);
 				soundt = 0;
 			}
 			if (bouncet > 0) {// now make it rotate

@@ -38,7 +38,7 @@ public class CrystalShield extends Infection  {
 	public void specialAttack(float time, StageRunner world, WhiteCell wc) {
 		wc.hp-=2000;
 		beingDamaged=0;
-		world.world.game.playSoundPanned("en_shield.mp3", 1, RandomUtils.randomRange(0.95f,1.05f));
+		world.world.game.playSoundPitched("en_shield.mp3", 1, RandomUtils.randomRange(0.95f,1.05f));
 		spine.mixAnimation("block", false, 0.02f);
 	}
 

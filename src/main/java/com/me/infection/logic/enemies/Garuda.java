@@ -42,7 +42,7 @@ public class Garuda  extends Infection {
 				spinning = 1.5f;
 				toNextSpin = 6.2f + 1.5f;
 				attack = originalAtk;
-				worldLogic.playSoundPanned("boss_spin.mp3", 0.9f, 0.9f);
+				worldLogic.playSoundPitched("boss_spin.mp3", 0.9f, 0.9f);
 			}
 		}
 		// The ramp-up is scaled by timeScale and slowed, but the decay is not. A full spin at

@@ -29,7 +29,7 @@ public class Invulnerable extends Infection{
 	 */
 	public void specialAttack(float dt, StageRunner level, WhiteCell cell) {
 		if (cell.hp > 0)
-			level.world.game.playSoundPanned("en_shield.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
+			level.world.game.playSoundPitched("en_shield.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
 		cell.hp = -1.0f;
 	}
 

@@ -78,7 +78,7 @@ public class KingCrab extends Infection{
 			vy = 0;
 			spine.mixAnimation("shoot",false,.1f);
 			 state = STATE_SURPRISE;
-			lv.world.game.playSoundPanned("en_kingcrab.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.03f));
+			lv.world.game.playSoundPitched("en_kingcrab.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.03f));
 		}
 	}
 

@@ -73,7 +73,7 @@ public class LineWaiter extends Infection {
 
 			if (MathUtil.abs(nextAngle - moveAngle) < 6) {
 				state = ST_WAITING;
-				level.world.game.playSoundPanned("en_lwaiter.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
+				level.world.game.playSoundPitched("en_lwaiter.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
 				vx = 0;
 				vy = 0;
 				
@@ -103,7 +103,7 @@ public class LineWaiter extends Infection {
 
 			if (!playedSound) {
 				playedSound = true;
-				level.world.game.playSoundPanned("en_lwaiter.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
+				level.world.game.playSoundPitched("en_lwaiter.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
 			}
 		
 			vx = this.velocity * RandomUtils.cosDegrees(moveAngle);

@@ -219,7 +219,7 @@ public class Miniboss extends Infection{
 				// Exact float comparison holds because shotDy only moves in whole steps from -1.
 				if(shotDy==1f)shotDdir=-1f;
 				if(shotDy==-1f)shotDdir=1f;
-				data.playSoundPanned("en_shot.mp3", 1f, RandomUtils.randomRange(0.98f,1.02f));
+				data.playSoundPitched("en_shot.mp3", 1f, RandomUtils.randomRange(0.98f,1.02f));
 				shoot(this.x-size-offx, y-size-offy, stage, data, shotDy);
 				
 				if(shots<=0){
@@ -255,7 +255,7 @@ public class Miniboss extends Infection{
 			if(toNextEgg<0){
 				toNextEgg=0.2f;
 				shots--;
-				data.playSoundPanned("en_shot.mp3", 1f, RandomUtils.randomRange(0.98f,1.02f));
+				data.playSoundPitched("en_shot.mp3", 1f, RandomUtils.randomRange(0.98f,1.02f));
 				shootSpray(this.x-sadelante, y+arm, stage, data);
 				if(shots<=0){
 					spine.mixAnimationOnTrack("idle", true, 0.1f, 1);

@@ -27,7 +27,7 @@ public class MinionLeader extends BoundableInfection {
 		tgty = s.screenHeight * RandomUtils.randomRange(.4f,.6f);
 		soundManager = m;
 		t = RandomUtils.randomRange(3.3f, 4.3f);
-		m.playSoundPanned("en_mastermind.mp3", 1, RandomUtils.randomRange(.9f, 1.1f));
+		m.playSoundPitched("en_mastermind.mp3", 1, RandomUtils.randomRange(.9f, 1.1f));
 	}
 	
 
@@ -93,7 +93,7 @@ public class MinionLeader extends BoundableInfection {
 
 	public void orderAquired() {
 		state = BOSS_WAITING;
-		soundManager.playSoundPanned("en_mastermind.mp3", 1, RandomUtils.randomRange(.9f, 1.1f));
+		soundManager.playSoundPitched("en_mastermind.mp3", 1, RandomUtils.randomRange(.9f, 1.1f));
 		t = RandomUtils.randomRange(.7f, 3.0f);
 	}
 

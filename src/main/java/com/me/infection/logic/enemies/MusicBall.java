@@ -38,7 +38,7 @@ public class MusicBall extends Infection {
 		// already spent triggers nothing.
 		if (musicBoss == null) {
 			if (c.hp > 0) {
-				sr.world.game.playSoundPanned("en_shield.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
+				sr.world.game.playSoundPitched("en_shield.mp3", 1.0f, RandomUtils.randomRange(0.95f, 1.05f));
 			}
 		} else {
 			if (c.hp > 0) {

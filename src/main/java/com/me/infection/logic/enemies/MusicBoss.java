@@ -204,7 +204,7 @@ public class MusicBoss extends Infection {
         // while hitDelay is still non-negative. hitDelay only counts down in ST_WAITING_INPUT, so
         // a repeat is blocked for 0.55 s of waiting time.
         if (state != ST_WAITING_INPUT || (lastNote == b.color && hitDelay >= 0)) {
-            stuffLoader.playSoundPanned("en_shield.mp3", 1f, RandomUtils.randomRange(0.95f, 1.05f));
+            stuffLoader.playSoundPitched("en_shield.mp3", 1f, RandomUtils.randomRange(0.95f, 1.05f));
             return ;
         }
         // The timer is reset on every accepted hit, so the time limit applies to the gap between
@@ -860,7 +860,7 @@ public class MusicBoss extends Infection {
                 nextIncSound -= delta;
                 if (nextIncSound <= 0) {
                     nextIncSound = RandomUtils.randomRange(0.2f, 0.38f);
-                    stuff.playSoundPanned(cBalls.get(RandomUtils.randomIntRange(1, 4)).sound, 1, RandomUtils.randomRange(0.93f, 1.07f));
+                    stuff.playSoundPitched(cBalls.get(RandomUtils.randomIntRange(1, 4)).sound, 1, RandomUtils.randomRange(0.93f, 1.07f));
                 }
 
                 int act = backfire.setAct(spine.getProgress());

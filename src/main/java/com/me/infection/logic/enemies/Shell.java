@@ -132,7 +132,7 @@ public class Shell extends Infection {
 		WhiteCell.hp-=3000;
 		WhiteCell.attack = 0;
 		this.beingDamaged = 0;
-		stageRunner.world.game.playSoundPanned("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
+		stageRunner.world.game.playSoundPitched("en_shield.mp3", 1, RandomUtils.randomRange(0.95f, 1.05f));
 		this.backswingElapsed = 0;
 	}
 }

@@ -85,7 +85,7 @@ public class ShieldFace extends Infection{
 			w.attack = 0;
 
 			beingDamaged = 0;
-			world.world.game.playSoundPanned("en_shield.mp3", 1,RandomUtils.randomRange(0.95f, 1.05f));
+			world.world.game.playSoundPitched("en_shield.mp3", 1,RandomUtils.randomRange(0.95f, 1.05f));
 			spine.mixAnimation("block", false, 0.02f);
 		}else{
 			spine.mixAnimation("damage", false, 0.02f);

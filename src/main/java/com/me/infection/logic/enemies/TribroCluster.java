@@ -194,7 +194,7 @@ public class TribroCluster extends GlobCluster {
 				if(cRGB>1){
 					cRGB=1;
 					lay.world.stageController.bossController.state=1;
-					stuffLoader.playSoundPanned("en_boss4.mp3",1,1.2f);
+					stuffLoader.playSoundPitched("en_boss4.mp3",1,1.2f);
 					state=ST_DECIDE;
 					
 					nextAction=RandomUtils.randomRange(2, 3.4f);

@@ -36,7 +36,7 @@ public class BarrageExpendable extends ActiveExpendable {
 			cell.loadSpine("default", "cell", game.game);
 			// Sound is throttled with a random .05 to .12s gap, so not every cell plays it.
 			if (lastSound < 0) {
-				game.game.playSoundPanned ("whoos.mp3", 1.0f, RandomUtils.randomRange(0.85f, 1.2f));
+				game.game.playSoundPitched ("whoos.mp3", 1.0f, RandomUtils.randomRange(0.85f, 1.2f));
 				lastSound = RandomUtils.randomRange(0.05f, 0.12f);
 			}
 		}

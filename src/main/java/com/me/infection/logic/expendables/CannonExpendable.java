@@ -112,7 +112,7 @@ public class CannonExpendable extends ActiveExpendable {
 						s1.initialize (game.game, game, expendableDefintion);
 						m.projectiles.add(s1);
 						spine.skeleton.updateWorldTransform();
-						game.game.playSoundPanned ("whoos.mp3", 1.0f, RandomUtils.randomRange(0.85f, 1.2f));
+						game.game.playSoundPitched ("whoos.mp3", 1.0f, RandomUtils.randomRange(0.85f, 1.2f));
 					}
 				}
 			}

@@ -140,7 +140,7 @@ public class ChainLaserExpendable extends ActiveExpendable {
 				
 				shots.add(shot);
 				game.hub.debugTexts.put(1, "shots " + shots.size());
-				game.game.playSoundPanned ("laser.mp3", 0.71f, RandomUtils.randomRange(0.85f, 1.2f));
+				game.game.playSoundPitched ("laser.mp3", 0.71f, RandomUtils.randomRange(0.85f, 1.2f));
 				
 				float dx = (originY - o.y);
 				float dy = (originX - o.x);

@@ -35,7 +35,7 @@ public class MutatorExpendable extends ActiveExpendable {
 					cell.addEffect(this);
 					cell.mutating = 1;
 					shots--;
-					stage.game.playSoundPanned("mutator.mp3", 1F, 1.1f);
+					stage.game.playSoundPitched("mutator.mp3", 1F, 1.1f);
 					// After the last shot, remaining is set to 1.2 s. Once remaining falls below
 					// 0.4 s, the "off" animation below plays.
 					if (shots <= 0) remaining = 1.2f;

@@ -92,8 +92,9 @@ public class NanobotExpendable extends ActiveExpendable {
 				animationSpeed = 2.3f;
 				spine.playIfChanged("activate", true, 0.1f);
 				double a = (float) MathUtil.atan2(target.y - y, target.x - x);
-				// The offset from the target's centre is pulled in by 0.32 of the target's size
-				// and then held. This keeps the bot riding on the target as it moves.
+				// Runs each frame while within attach distance: the offset is pushed out by 0.32
+				// of the target's size until the bot is at that distance, then held, so the bot
+				// rides on the target's rim.
 				attachX = (x - target.x) - (float) MathUtil.cos(a) * target.size * 0.32f;
 				attachY = (y - target.y) - (float) MathUtil.sin(a) * target.size * 0.32f;
 			}
@@ -118,7 +119,7 @@ public class NanobotExpendable extends ActiveExpendable {
 		if (attached != null) {
 			if (lastsound < 0) {
 				lastsound = 0.5f;
-				gameTela.game.playSoundPanned("it_nanobot.mp3", 0.6f, RandomUtils.randomRange(0.9F, 1.1f));
+				gameTela.game.playSoundPitched("it_nanobot.mp3", 0.6f, RandomUtils.randomRange(0.9F, 1.1f));
 			}
 			vx = 0;
 			vy = 0;

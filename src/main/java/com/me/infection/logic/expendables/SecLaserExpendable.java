@@ -65,7 +65,7 @@ public class SecLaserExpendable extends ActiveExpendable {
 					laser.origY = infection.y;
 					addParticles(ui, infection, ui.stageController, true);
 					infection.hp -= damage;
-					ui.game.playSoundPanned("laser.mp3", 0.75f, RandomUtils.randomRange(0.85f, 1.2f));
+					ui.game.playSoundPitched("laser.mp3", 0.75f, RandomUtils.randomRange(0.85f, 1.2f));
 					break; // can kill only one
 				}
 			}

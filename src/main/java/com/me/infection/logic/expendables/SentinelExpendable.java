@@ -134,7 +134,7 @@ public class SentinelExpendable extends ActiveExpendable {
 								rotation = angle;
 								addParticles(this.screen, shotTarget, this.screen.stageController, true);
 								spine.skeleton.updateWorldTransform();
-								ui.game.playSoundPanned("laser.mp3", 0.75f, RandomUtils.randomRange(0.85f, 1.2f));
+								ui.game.playSoundPitched("laser.mp3", 0.75f, RandomUtils.randomRange(0.85f, 1.2f));
 							}
 						}
 					}

@@ -103,7 +103,7 @@ public class TurretExpendable extends ActiveExpendable {
 						Projectile proj = spawnProjectile(); 
 						logic.projectiles.add(proj);
 						spine.skeleton.updateWorldTransform();
-						gameTela.game.playSoundPanned("it_turret.mp3", 1, RandomUtils.randomRange(0.85f, 1.20f));
+						gameTela.game.playSoundPitched("it_turret.mp3", 1, RandomUtils.randomRange(0.85f, 1.20f));
 					
 					}
 				}
