@@ -79,7 +79,7 @@ public class RandomUtils {
 	}
 
 	public static float atan2Degrees(float y, float x) {
-		return (float) MathUtil.toDegrees(MathUtil.atan2(y, x));
+		return MathUtil.toDegrees(MathUtil.atan2(y, x));
 
 	}
 
@@ -91,7 +91,7 @@ public class RandomUtils {
 
 	// The y part of a heading in degrees (0 along +x, 90 along +y): callers take y from it.
 	public static float sinDegrees(float f) {
-		return (float) MathUtil.sin(Math.toRadians(f));
+		return MathUtil.sin(Math.toRadians(f));
 	}
 
 	public static float shortestAngle(float start, float to) {
@@ -127,7 +127,7 @@ public class RandomUtils {
 
 	// The x part of a heading in degrees (0 along +x, 90 along +y): callers take x from it.
 	public static float cosDegrees(float f) {
-		return (float) MathUtil.cos(Math.toRadians(f));
+		return MathUtil.cos(Math.toRadians(f));
 	}
 
 	public static float distance(float d, float e, float endX, float endY) {

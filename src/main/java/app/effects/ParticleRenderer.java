@@ -58,7 +58,7 @@ public class ParticleRenderer {
                     }
                     break;
                 case 2:
-                    part.rotation = (float) MathUtil.toDegrees(MathUtil.atan2(part.vy, part.vx));
+                    part.rotation = MathUtil.toDegrees(MathUtil.atan2(part.vy, part.vx));
                     if (part.toDisappear < 0.15) {
                         alpha = part.toDisappear / 0.15f;
                     }

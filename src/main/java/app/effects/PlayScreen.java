@@ -230,7 +230,7 @@ firePrompt= assets.bundle.get("tuto_fire");
                 // 280: the lower edge peaks 252 above the straight line and the upper edge 280
                 // above it.
                 double offset = (2 + i) / (float) bodyPoints.length  * Math.PI;
-                float V = (float) MathUtil.sin( Math.PI- offset);
+                float V = MathUtil.sin( Math.PI- offset);
              float yAmp = game.screenHeight  *.28f;
                 bodyPoints[i].x = startX + dx  * (i - 2);
                 bodyPoints[i].y = startY + dy   * (i - 2) + yAmp   * V*.9f;
@@ -948,7 +948,7 @@ touchSpine.skeleton.setPosition(touchX,touchY);
         // 360 / bubbles uses integer division. With 5 the pieces are 72° apart plus up to 30° of
         // jitter; with 7 they are 51° apart. bubbles must not be 0.
         float angle = (360 / bubbles) * i;
-        angle = (float) MathUtil.toRadians(angle + RandomUtils.randomFloat(30));
+        angle = MathUtil.toRadians(angle + RandomUtils.randomFloat(30));
         float speed = RandomUtils.randomRange(40, 60) * level.scale;
         // Bubbles drift against the globule's motion by up to a third of its horizontal speed.
         bubble.vx = MathUtil.cos((double) angle) * speed - RandomUtils.randomFloat(MathUtil.abs(globule.vx / 3));

@@ -229,7 +229,7 @@ public FrostTower(){definitionIndex=3;}
                 particle.y=activeProjectile.y;
                 particle.height = particle.width = stage.scale * RandomUtils.randomRange(6f, 12f);
 
-                particle.moveAngle = (float) MathUtil.abs(-activeProjectile.moveAngle);
+                particle.moveAngle = MathUtil.abs(-activeProjectile.moveAngle);
                 float velo = stage.scale * RandomUtils.randomRange(10f, 25f);
                 particle.vx = RandomUtils.cosDegrees(particle.moveAngle) * velo;
                 particle.vy = RandomUtils.sinDegrees(particle.moveAngle) * velo;
@@ -297,7 +297,7 @@ public FrostTower(){definitionIndex=3;}
 
                             // i from -2 to 2 gives five shards at -40, -20, 0, 20 and 40 degrees
                             // around the heading.
-                            particle.moveAngle = i*20f+(float) MathUtil.abs(activeProjectile.moveAngle);
+                            particle.moveAngle = i*20f+MathUtil.abs(activeProjectile.moveAngle);
                             float velo = stage.scale*RandomUtils.randomRange(25f,45f);
                             particle.vx = RandomUtils.cosDegrees(particle.moveAngle) * velo;
                             particle.vy = RandomUtils.sinDegrees(particle.moveAngle) * velo;

@@ -252,7 +252,7 @@ public class Tenia extends GlobCluster {
                 // heading.
                 infection.tgtx = moveTgt.x + moveTgt.size * RandomUtils.cosDegrees(moveTgt.rotation) * 0.05f;
                 infection.tgty = moveTgt.y + moveTgt.size * RandomUtils.sinDegrees(moveTgt.rotation) * 0.05f;
-                infection.rotation = (float) MathUtil.toDegrees(
+                infection.rotation = MathUtil.toDegrees(
                         MathUtil.atan2(infection.tgty - infection.originalY, infection.tgtx - infection.originalX));
                 moveTgt = infection;
             }

@@ -72,7 +72,7 @@ public class FlyingCard{
 
 			// Sine ease-out reaching 1 at duration. Halfway, at 0.43 s, progress is about 0.71.
 			// The 1440 degrees give four full turns.
-			float progress=(float)MathUtil.sin(sprite.t/duration*Math.PI/2);
+			float progress=MathUtil.sin(sprite.t/duration*Math.PI/2);
 
 			sprite.width=sprite.origW*progress;
 			sprite.height=sprite.origH*progress;

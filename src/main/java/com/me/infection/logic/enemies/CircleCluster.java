@@ -80,8 +80,8 @@ public class CircleCluster extends GlobCluster {
                     float angleDist = RandomUtils.distanceSquared(i.localX, i.localY, targetX, targetY);
                     if (angleDist > dist) {
                         float factorDistance = angleDist < dist * 2 ? (angleDist - dist) / dist : 1;
-                        i.vx = (float) MathUtil.cos(d) * v * factorDistance;
-                        i.vy = (float) MathUtil.sin(d) * v * factorDistance;
+                        i.vx = MathUtil.cos(d) * v * factorDistance;
+                        i.vy = MathUtil.sin(d) * v * factorDistance;
                         i.localX += i.vx * delta;
                         i.localY += i.vy * delta;
                     } else {
@@ -101,7 +101,7 @@ public class CircleCluster extends GlobCluster {
                     System.out.println("GVX" + i.vx);
                     i.vy = RandomUtils.approach(i.vy, 300 * delta * logic.scale, i.origVy);
                     if (i.t > 1) {
-                        masterRotation = (float) MathUtil.toDegrees(RandomUtils.atan2(y - i.y, x - i.x));
+                        masterRotation = MathUtil.toDegrees(RandomUtils.atan2(y - i.y, x - i.x));
                         step = 0;
                     }
                 }

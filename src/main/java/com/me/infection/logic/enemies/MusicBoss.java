@@ -177,7 +177,7 @@ public class MusicBoss extends Infection {
         // and each particle also gets up to 30 random degrees on top.
         float angle = 360 / total;
         angle = i * angle + RandomUtils.randomFloat(30);
-        angle = (float) MathUtil.toRadians(angle);
+        angle = MathUtil.toRadians(angle);
         float vmin = 40f;
         float vmax = 60f;
         float v = RandomUtils.randomRange(vmin, vmax) * state.scale;

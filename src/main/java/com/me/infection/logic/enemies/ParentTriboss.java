@@ -54,7 +54,7 @@ public class ParentTriboss extends Infection {
 		hl.texture = stuffLoader.textureStore.getRegion("light");
 		hl.partColor = Color.BLACK;
 		hl.gravity = false;
-		hl.toDisappear = (float) RandomUtils.randomRange(0.3f, 0.8f);
+		hl.toDisappear = RandomUtils.randomRange(0.3f, 0.8f);
 	}
 
 	float circleBits = 0;

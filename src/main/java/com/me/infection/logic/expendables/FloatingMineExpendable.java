@@ -143,8 +143,8 @@ public class FloatingMineExpendable extends ActiveExpendable {
 			m.targetY = MathUtil.sin(ang) * m.radius;
 			// A unit vector pointing at targetX and targetY. The radius is at least 0.2 * size, so
 			// this is the same as (cos ang, sin ang).
-			m.vx = (float) MathUtil.cos(MathUtil.atan2(m.targetY, m.targetX));
-			m.vy = (float) MathUtil.sin(MathUtil.atan2(m.targetY, m.targetX));
+			m.vx = MathUtil.cos(MathUtil.atan2(m.targetY, m.targetX));
+			m.vy = MathUtil.sin(MathUtil.atan2(m.targetY, m.targetX));
 
 			m.size = rate;
 			m.rotation = RandomUtils.randomRange(-10f, 10f);

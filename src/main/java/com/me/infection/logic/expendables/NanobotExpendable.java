@@ -73,7 +73,7 @@ public class NanobotExpendable extends ActiveExpendable {
 				// Negating atan2 of (y - target.y) gives the same angle as atan2 of (target.y -
 				// y).
 				double d = (float) -MathUtil.atan2(y - target.y, target.x - x);
-				rotation = (float) MathUtil.toDegrees(d);
+				rotation = MathUtil.toDegrees(d);
 				vx = MathUtil.cos(d) * velocity;
 				vy = MathUtil.sin(d) * velocity;
 				reload = 0.2f;
@@ -95,8 +95,8 @@ public class NanobotExpendable extends ActiveExpendable {
 				// Runs each frame while within attach distance: the offset is pushed out by 0.32
 				// of the target's size until the bot is at that distance, then held, so the bot
 				// rides on the target's rim.
-				attachX = (x - target.x) - (float) MathUtil.cos(a) * target.size * 0.32f;
-				attachY = (y - target.y) - (float) MathUtil.sin(a) * target.size * 0.32f;
+				attachX = (x - target.x) - MathUtil.cos(a) * target.size * 0.32f;
+				attachY = (y - target.y) - MathUtil.sin(a) * target.size * 0.32f;
 			}
 
 		}
@@ -106,10 +106,10 @@ public class NanobotExpendable extends ActiveExpendable {
 			if (initializing < 0) {
 				spinAngle += delta * 60;
 				rotation = spinAngle;
-				double a = (float) MathUtil.toRadians(spinAngle);
+				double a = MathUtil.toRadians(spinAngle);
 
-				vx = (float) MathUtil.cos(a) * velocity / 2;
-				vy = (float) MathUtil.sin(a) * velocity / 2;
+				vx = MathUtil.cos(a) * velocity / 2;
+				vy = MathUtil.sin(a) * velocity / 2;
 
 				reload = 0.05f;
 			}

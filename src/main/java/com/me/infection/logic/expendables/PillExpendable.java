@@ -39,7 +39,7 @@ public class PillExpendable extends ActiveExpendable {
 			double d = RandomUtils.randomFloat((float) (Math.PI * 2));
 			this.vx = MathUtil.cos(d) * 1.5F;
 			this.vy = MathUtil.sin(d) * 1.5F;
-			this.nextAngle = -(float) MathUtil.toDegrees(d);
+			this.nextAngle = -MathUtil.toDegrees(d);
 		}
 
 		// turn towards the new heading before moving

@@ -111,7 +111,7 @@ public class SentinelExpendable extends ActiveExpendable {
 					} else {	
 						float distSq = RandomUtils.distanceSquared(target.x,
 								target.y, x, y);
-						float angle = (float) MathUtil.toDegrees(MathUtil.atan2(
+						float angle = MathUtil.toDegrees(MathUtil.atan2(
 								target.y - y, target.x - x));
 						float ds = RandomUtils.shortestAngle(angle, rotation);
 
@@ -151,7 +151,7 @@ public class SentinelExpendable extends ActiveExpendable {
 					if (infection.invulnerable || !infection.collideable || (infection.shotType && !infection.slave) || infection.boss) {
 						continue;
 					}				
-					float angle = (float) MathUtil.toDegrees(MathUtil.atan2(
+					float angle = MathUtil.toDegrees(MathUtil.atan2(
 							infection.y - y, infection.x - x));
 					float ds = RandomUtils.shortestAngle(angle, rotation);
 					if (ds > opening || ds < -opening) {

@@ -90,7 +90,7 @@ public class TurretExpendable extends ActiveExpendable {
 				if(target.x < x) {target=null; }
 				else { 
 					float dist = RandomUtils.distanceSquared(target.x, target.y, x, y);
-					float ang = (float)MathUtil.toDegrees(MathUtil.atan2(target.y-y, target.x-x));
+					float ang = MathUtil.toDegrees(MathUtil.atan2(target.y-y, target.x-x));
 					if(ang>opening || ang<-opening) {
 						target=null; 
 						
@@ -119,7 +119,7 @@ public class TurretExpendable extends ActiveExpendable {
 				// Eligible: vulnerable, at or right of the turret, collideable, not a boss, and
 				// either not a shot or a slave.
 				if(!f.invulnerable && !(f.x<x) && f.collideable && ( (!f.shotType || f.slave)) && !f.boss) {
-					float ang = (float)MathUtil.toDegrees(MathUtil.atan2(f.y-y, f.x-x));
+					float ang = MathUtil.toDegrees(MathUtil.atan2(f.y-y, f.x-x));
 					if(ang>opening || ang<-opening) continue;
 					float dist = RandomUtils.distanceSquared(f.x, f.y, x, y);
 					if(dist<range && dist<bestDist) {
