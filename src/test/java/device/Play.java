@@ -46,7 +46,7 @@ public final class Play {
     /** Waits until the title takes a tap, and taps it. */
     public static void title(Device device) {
         LoadingScreen2 title = Runs.until(device, LoadingScreen2.class, 500);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
+        for (int i = 0; i < 200 && title.getState() != 0; i++) device.frame();
         device.frames(30);
         device.tap(Device.WIDTH / 2, Device.HEIGHT / 2);
     }

@@ -93,7 +93,7 @@ public abstract class BaseScreen implements Screen {
         }
     }
 
-    public int getState2() {
+    public int getState() {
         return this.currentState;
     }
 

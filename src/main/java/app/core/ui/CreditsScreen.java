@@ -60,7 +60,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		// On page 1 a skip only adds 1.5 s, so the date line still gets time to appear. On later
 		// pages it jumps straight to the fade-out.
 		if(EventTimeline.justTriggered()){
-			if(getState2()==1){
+			if(getState()==1){
 				if(elapsed<pageLength)
 					elapsed+=1.5f;
 			}else{
@@ -80,12 +80,12 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			alpha-=delta;
 			if(alpha<=0){
 				alpha = 0;
-				setState(getState2()+1);
+				setState(getState()+1);
 				elapsed = 0;
 			}
 		}
 		
-		if(getState2() == 1){
+		if(getState() == 1){
 			// pageLength is set here but read at the top of the next frame, so each page's own
 			// length takes effect from its second frame.
 			pageLength = 7;
@@ -111,7 +111,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			}
 			
 		}
-		if(getState2() == 2){
+		if(getState() == 2){
 			pageLength = 4.5f;
 			
 			polygonBatch.setColor(1,1,1, alpha);
@@ -142,7 +142,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		
 		}
 		
-		if(getState2() == 3){
+		if(getState() == 3){
 			pageLength = 4;
 			
 			polygonBatch.setColor(1,1,1, alpha);
@@ -162,7 +162,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 		
 		}
 		
-		if(getState2() == 4){
+		if(getState() == 4){
 			pageLength = 4.f;
 			
 			mainFont.setColor(1,1,1, alpha);
@@ -170,7 +170,7 @@ public class CreditsScreen extends BaseScreen implements ButtonListener  {
 			mainFont.draw(polygonBatch, thanksText, screenWidth/2 - font.width/2, screenHeight*0.5f );
 		}
 		
-		if(getState2() == 5){
+		if(getState() == 5){
 			// Page 5 draws nothing; reaching it switches screens.
 			hub.setScreen(new WorldMapScreen());
 		}

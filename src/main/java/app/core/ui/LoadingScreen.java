@@ -55,7 +55,7 @@ public class LoadingScreen extends BaseScreen implements ButtonListener {
 		if(step>10)
 			renderFade(polygonBatch, delta);
 		
-		getState2();
+		getState();
 		
 		
 		// The steps must keep this order: asset loading, then textures, definitions, profile,

@@ -25,7 +25,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 public class LoadingScreen2 extends BaseScreen implements ButtonListener {
     TextureRegion blankTexture2;
     TextureRegion foregroundTexture;
-    TextureRegion backgroundTexture3;
+    TextureRegion loadingBackground;
     float barGap;
     float barWidth;
     float lineSpacing;
@@ -123,7 +123,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
             delta = 0.05f;
         // State 1002 is the target of fadeIn below. A first run goes to UpgradeListToken with
         // nextMode 1, and later runs go to the world map.
-        if (getState2() == 1002) {
+        if (getState() == 1002) {
             if (firstRun) {
 
 
@@ -144,11 +144,11 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
 
         fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
         fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
-        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.getRegionWidth()) / 2;
-        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.getRegionHeight()) / 2;
+        bgX = (screenWidth * .495f) - (bgScaleY * loadingBackground.getRegionWidth()) / 2;
+        bgY = (screenHeight * .495f) - (bgScaleY * loadingBackground.getRegionHeight()) / 2;
 
 
-        polygonBatch.draw(backgroundTexture3, bgX, bgY, backgroundTexture3.getRegionWidth() * bgScaleY, backgroundTexture3.getRegionHeight() * bgScaleY);
+        polygonBatch.draw(loadingBackground, bgX, bgY, loadingBackground.getRegionWidth() * bgScaleY, loadingBackground.getRegionHeight() * bgScaleY);
         polygonBatch.draw(foregroundTexture, fgX, fgY, foregroundTexture.getRegionWidth() * fgScale, foregroundTexture.getRegionHeight() * fgScale);
 
 
@@ -242,7 +242,7 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         if (EventTimeline.hasAnyActive()) {
             // The hand-off needs an active event timeline, the 0.4 s timer expired and no fade in
             // progress.
-            if (timer < 0 && getState2() == 0) {
+            if (timer < 0 && getState() == 0) {
                 fadeIn(1002, 4);
             }
 
@@ -312,22 +312,22 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         }
 
         blankTexture2 = game.textureStore.getRegion("blank");
-        backgroundTexture3 = game.textureStore.getRegion("bg_loading");
+        loadingBackground = game.textureStore.getRegion("bg_loading");
         foregroundTexture = game.textureStore.getRegion("fg_loading");
 
 
         // Cover scaling. First fit the width, then fit the height if the texture would still be
         // too short. A 1000x1000 texture on a 1080x1920 screen gives 1.08, then 1.92. The
         // background gets 6% on top of that, so 2.035.
-        bgScaleY = screenWidth / backgroundTexture3.getRegionWidth();
+        bgScaleY = screenWidth / loadingBackground.getRegionWidth();
         fgScale = screenWidth / foregroundTexture.getRegionWidth();
 
         if (foregroundTexture.getRegionHeight() * fgScale < screenHeight) {
             fgScale = screenHeight / foregroundTexture.getRegionHeight();
         }
 
-        if (backgroundTexture3.getRegionHeight() * bgScaleY < screenHeight) {
-            bgScaleY = screenHeight / backgroundTexture3.getRegionHeight();
+        if (loadingBackground.getRegionHeight() * bgScaleY < screenHeight) {
+            bgScaleY = screenHeight / loadingBackground.getRegionHeight();
         }
 
 
@@ -349,8 +349,8 @@ public class LoadingScreen2 extends BaseScreen implements ButtonListener {
         touchY = screenHeight * 0.19f;
 
 
-        bgX = (screenWidth * .495f) - (bgScaleY * backgroundTexture3.getRegionWidth()) / 2;
-        bgY = (screenHeight * .495f) - (bgScaleY * backgroundTexture3.getRegionHeight()) / 2;
+        bgX = (screenWidth * .495f) - (bgScaleY * loadingBackground.getRegionWidth()) / 2;
+        bgY = (screenHeight * .495f) - (bgScaleY * loadingBackground.getRegionHeight()) / 2;
         fgX = (screenWidth * .495f) - (fgScale * foregroundTexture.getRegionWidth()) / 2;
         fgY = (screenHeight * .495f) - (fgScale * foregroundTexture.getRegionHeight()) / 2;
 

@@ -86,7 +86,7 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 		renderFade(polygonBatch, delta);
 		
 		// The fade started below has finished: continue to the loading screen.
-		if(this.getState2() == 1002){
+		if(this.getState() == 1002){
 			
 			hub.setScreen(new LoadingScreen2());
 		}
@@ -96,7 +96,7 @@ public class LogoScreen extends BaseScreen implements ButtonListener {
 			game.playSound("noodle.mp3", 1);
 		}
 		
-		if(logotypeAnim.isAnimationFinished("anim") && getState2() != -9){
+		if(logotypeAnim.isAnimationFinished("anim") && getState() != -9){
 			
 			this.fadeIn(1002, 3);
 			

@@ -337,7 +337,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 			}
 		}
 
-		if (getState2() == 1) {
+		if (getState() == 1) {
 			// Any other mode keeps this screen after the fade finishes.
 			if (mode == 2) {
 				hub.setScreen(new WorldMapScreen());
@@ -916,7 +916,7 @@ public class ShopScreen extends StoreScreen implements ButtonListener, FinishLis
 	public void onReleased(FadeButton b) {
 		// Back is ignored while any dialog, panel, popup, reward animation or wheel is busy, and
 		// while the state is -9.
-		if (b == this.backButton && !isBusy() && getState2() != -9) {
+		if (b == this.backButton && !isBusy() && getState() != -9) {
 			fadeIn(1, 4);
 		}
 	}

@@ -118,7 +118,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
             delta = 0.05f;
         hub.update(delta);
 
-        int state = getState2();
+        int state = getState();
         if (state == 1100) {
             hub.setScreen(new WorldMapScreen());
             return;
@@ -154,7 +154,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
         // The stage goes on behind the result panels, but nothing is shot and no result counts.
         float stageDelta = 0;
-        if (getState2() == 1000) {
+        if (getState() == 1000) {
             stageDelta = delta;
             updateStage(delta);
         } else if (halted) {
@@ -182,7 +182,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
 
         // escape or back key
         if (Gdx.input.isKeyJustPressed(131) || Gdx.input.isKeyJustPressed(4)) {
-            if (getState2() == 1000) {
+            if (getState() == 1000) {
                 openPause();
             } else if (pauseDialog != null && pauseDialog.isActive()) {
                 pauseDialog.onClosing();
@@ -414,7 +414,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     @Override
     public void fadeIn(int targetState, float i) {
         // As in BaseScreen, a fade-in already running is not restarted.
-        if (getState2() != -9) {
+        if (getState() != -9) {
             shade = 0;
             shadeSpeed = i;
         }
@@ -424,7 +424,7 @@ public class StageScreen extends BaseScreen implements ButtonListener {
     // The pause icon of the status bar.
     @Override
     public void onPressed(FadeButton button) {
-        if (button == stageController.controller.controlPanel.infectionIcon && getState2() == 1000)
+        if (button == stageController.controller.controlPanel.infectionIcon && getState() == 1000)
             openPause();
     }
 

@@ -404,7 +404,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 	}
 
 	public boolean canInteract() {
-		return getState2() == 0 && !isBusy();
+		return getState() == 0 && !isBusy();
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 		// purchase results of the offer
 		super.render(delta);
 
-		int state = getState2();
+		int state = getState();
 		if (state == 1003) {
 			hub.mode = 1;
 			hub.profile.data.currentStageId = pendingStage;
@@ -863,7 +863,7 @@ public class WorldMapScreen extends StoreScreen implements ButtonListener {
 				hudPanel.eventPanel.onClosing();
 			else if (travelPanel.isOpen())
 				travelPanel.close();
-			else if (getState2() == 0)
+			else if (getState() == 0)
 				openQuitDialog();
 		}
 

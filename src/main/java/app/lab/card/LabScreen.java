@@ -97,7 +97,7 @@ public class LabScreen extends BaseScreen implements ButtonListener {
 
         // Both ways out call fadeIn(100, 4). Once the state reads 100, the world map takes over,
         // flagged as returning from research.
-        if (getState2() == 100) {
+        if (getState() == 100) {
             WorldMapScreen map = new WorldMapScreen();
             map.researchDone = true;
             hub.setScreen(map);

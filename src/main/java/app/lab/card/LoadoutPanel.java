@@ -25,7 +25,7 @@ import java.util.LinkedList;
 public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 	LoadoutScreen owner;
 
-	StageScreen game9;
+	StageScreen stageScreen;
 
 	public PowerupListener listener;
 
@@ -46,9 +46,9 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 
 	boolean started = false;
 
-	public LoadoutPanel(StageScreen game9, LoadoutScreen owner) {
-		super(game9.game, game9.hub, game9);
-		this.game9 = game9;
+	public LoadoutPanel(StageScreen stageScreen, LoadoutScreen owner) {
+		super(stageScreen.game, stageScreen.hub, stageScreen);
+		this.stageScreen = stageScreen;
 		this.owner = owner;
 	}
 
@@ -94,8 +94,8 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 		// Shared frame renderer; its segments are set only during draw.
 		renderer = parent;
 
-		for (SavedPowerup item : game9.hub.profile.data.powerups) {
-			ExpendableSlot slot = new ExpendableSlot(game9.game.getExpendable(item.id), game9);
+		for (SavedPowerup item : stageScreen.hub.profile.data.powerups) {
+			ExpendableSlot slot = new ExpendableSlot(stageScreen.game.getExpendable(item.id), stageScreen);
 
 			// slotIndex carries the stored quantity; entries with zero get no slot.
 			slot.slotIndex = item.qty;
@@ -107,7 +107,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 			powerups.add(slot);
 		}
 
-		startButton = new CardActor(game9.game.getIconSprite("btn_basic"), game9.game.bundle.get("start").toUpperCase(), height * 0.35f, game9.game, game9.mainFont);
+		startButton = new CardActor(stageScreen.game.getIconSprite("btn_basic"), stageScreen.game.bundle.get("start").toUpperCase(), height * 0.35f, stageScreen.game, stageScreen.mainFont);
 
 		title = game.bundle.get("loadout_title").toUpperCase();
 		equipLabel = game.bundle.get("loadout_equip").toUpperCase();
@@ -160,7 +160,7 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 				table.addActor(row);
 			}
 
-			PowerupSlot slot = new PowerupSlot(powerup, game, game9.hub);
+			PowerupSlot slot = new PowerupSlot(powerup, game, stageScreen.hub);
 			slot.setWidth(arrSize);
 			slot.setHeight(slot.getWidth());
 
@@ -208,10 +208,10 @@ public class LoadoutPanel extends AnimatedDialog implements ButtonListener {
 
 		renderer.segments = null;
 
-		game9.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		stageScreen.smallFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		// Places the equip label above the grid, at 1.1 × iconButton.t() from its E().
-		game9.smallFont.draw(batch, equipLabel, getX() + iconButton.getX() + getWidth() * 0.01f, getY() + iconButton.getY() + iconButton.getHeight() * 1.1f);
+		stageScreen.smallFont.draw(batch, equipLabel, getX() + iconButton.getX() + getWidth() * 0.01f, getY() + iconButton.getY() + iconButton.getHeight() * 1.1f);
 	}
 
 	@Override

@@ -42,10 +42,10 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 	ExpendableDefinition expendable;
 	
 	LinkedList<UpgradeBit> bits = new LinkedList<UpgradeBit>();
-	LabScreen screen5;
-	public ResearchPanel(LabScreen screen2) {
-		super(screen2.game, screen2.hub, screen2);
-		this.screen5 = screen2;
+	LabScreen labScreen;
+	public ResearchPanel(LabScreen labScreen) {
+		super(labScreen.game, labScreen.hub, labScreen);
+		this.labScreen = labScreen;
 	}
 
 	ItemGrid itemGrid;
@@ -72,8 +72,8 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		event.whatB = this.levelPrice.level;
 		// End time in milliseconds: 30 minutes gives now + 1,800,000.
 		event.lastHappening = System.currentTimeMillis() + this.levelPrice.minutes * 60 * 1000;
-		this.screen5.progressPanel.startResearch(this.levelPrice,this.upgradeDef,event.lastHappening );
-		this.screen5.upgradeTree.setActiveLevel(this.upgradeDef.id);
+		this.labScreen.progressPanel.startResearch(this.levelPrice,this.upgradeDef,event.lastHappening );
+		this.labScreen.upgradeTree.setActiveLevel(this.upgradeDef.id);
 		// The price is taken before save() so that the deduction is stored together with the
 		// event.
 		payPrice();
@@ -83,11 +83,11 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 		this.dialogDef.hub.services.logEvent("StartResearch", "itemid", Integer.valueOf( this.upgradeDef.id));
 		
 		setStartEnabled(false);
-		this.screen5.labStand.refreshParts(this.dialogDef.hub);
-		this.screen5.upgradeTree.updateSlots(this.dialogDef.hub);
+		this.labScreen.labStand.refreshParts(this.dialogDef.hub);
+		this.labScreen.upgradeTree.updateSlots(this.dialogDef.hub);
 		// Cleared after the refresh, so a later setStartEnabled(true) calls H() instead of
 		// enabling the button.
-		this.screen5.needsRefresh=false;
+		this.labScreen.needsRefresh=false;
 	}
 	@Override
 	public void onHidden() {
@@ -226,12 +226,12 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 	}
 	
 	public void setStartEnabled(boolean paramBoolean) {
-		// The button is disabled with the dim background, enabled only while screen5.needsRefresh
+		// The button is disabled with the dim background, enabled only while labScreen.needsRefresh
 		// is set, and otherwise passed to H().
 		if (!paramBoolean) {
 			this.startButton.setEnabled(false);
 			this.startButton.background = this.dialogDef.game.getIconSprite("btn_basic_bc");
-		} else if (!this.screen5.needsRefresh) {
+		} else if (!this.labScreen.needsRefresh) {
 			this.startButton.remove();
 		} else {
 			addActor(this.startButton);

@@ -112,7 +112,7 @@ public class UpgradeScreen extends BaseScreen implements ButtonListener
 	    hub.stage.act();
 		hub.stage.draw();
 		// State 4 is the one the back button requests with fadeIn(4, ...).
-		if ( this.getState2() == 4 ) {
+		if ( this.getState() == 4 ) {
 			WorldMapScreen worldMap = new WorldMapScreen();
 			worldMap.researchDone = true;
 			hub.setScreen(worldMap); // go to world map

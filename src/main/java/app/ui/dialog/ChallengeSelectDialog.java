@@ -32,19 +32,19 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 	
 	TextureRegion starFilled, starEmpty;
 	
-	WorldMapScreen game5;
+	WorldMapScreen mapScreen;
 	
 	public ChallengeSelectDialog(GameData levelData, GameState gameState, WorldMapScreen game) {
 		super(levelData, gameState, game);
 		starFilled = levelData.getDiffSprite("starcolor");
 		starEmpty = levelData.getDiffSprite("starbw");
-		this.game5 = game;
+		this.mapScreen = game;
 	}
 	
 	@Override
 	public void onHidden(){
 		remove();
-		game5.showStartButton();
+		mapScreen.showStartButton();
 		super.onHidden();
 	}
 	
@@ -133,19 +133,19 @@ public class ChallengeSelectDialog extends AnimatedDialog implements ButtonListe
 			startFadeOut();
 		}
 		else if(button.equals(easyButton) || button.equals(normalButton) || button.equals(deadlyButton)){
-			// The selected stage and type go to game5 right after panel 1003 is opened: 1 for
+			// The selected stage and type go to mapScreen right after panel 1003 is opened: 1 for
 			// easy, 2 for normal, 3 for deadly.
-			game5.fadeIn(1003, 4.0f);
-			game5.pendingStage = state2.stage;
+			mapScreen.fadeIn(1003, 4.0f);
+			mapScreen.pendingStage = state2.stage;
 			
 			if(button.equals(easyButton)){
-				game5.pendingStageType = 1;
+				mapScreen.pendingStageType = 1;
 			}
 			else if(button.equals(normalButton)){
-				game5.pendingStageType = 2;
+				mapScreen.pendingStageType = 2;
 			}
 			else {
-				game5.pendingStageType = 3;
+				mapScreen.pendingStageType = 3;
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 	 * 800 by 990.
 	 */
 	float minSide = Gdx.graphics.getHeight();
-	WorldMapScreen game7;
+	WorldMapScreen mapScreen;
 	String cloudLabel,localLabel;
 	String loadLabel,saveLabel;
 	
@@ -53,7 +53,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		// 1999 makes draw return at once until the state moves on.
 		state=1999;
 		dialogDef = a;
-		this.game7 = a;
+		this.mapScreen = a;
 
 		a.hub.cloudListener = this;
 		
@@ -164,7 +164,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		this.effects.add(new Segment(0.11034483f,FramePanel.midBlue));
 
 
-		localPanel = new StatsPanel(game7, game7.smallFont,game7.game,true);
+		localPanel = new StatsPanel(mapScreen, mapScreen.smallFont,mapScreen.game,true);
 		localPanel.setStats(dialogDef.hub.profile.data);
 		localPanel.setBounds(getWidth()*0.65f, getHeight()*0.3f, getWidth()*0.4f, getHeight()*0.55f);
 		addActor(localPanel);
@@ -248,7 +248,7 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		state3 = 1;
 		// The old cloud panel is removed so repeated results never stack panels.
 		if (cloudPanel!=null) cloudPanel.remove();
-		cloudPanel  = new StatsPanel(game7, game7.smallFont, game7.game, false);
+		cloudPanel  = new StatsPanel(mapScreen, mapScreen.smallFont, mapScreen.game, false);
 		// With null data the cloud panel shows the local selection.
 		if (data!=null)
 			cloudPanel.setStats(data);
@@ -286,10 +286,10 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 		// in. It uses mode 2 here and mode 1 for the load button.
 		if (a==syncButton) {
 			onClosing();
-			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
+			confirmDialog = new MessageDialog(this.game,  this.screen,  this.mapScreen,  this);
 			DelayedPanel trans = new DelayedPanel();
-			game7.hub.stage.addActor(trans);
-			game7.currentPanel = confirmDialog;
+			mapScreen.hub.stage.addActor(trans);
+			mapScreen.currentPanel = confirmDialog;
 			confirmDialog.transition = trans;
 			trans.addActor(confirmDialog);
 			confirmDialog.showMessage(game.bundle.get("confirm_load"), 2);
@@ -298,10 +298,10 @@ public class CloudSaveScreen extends AnimatedDialog implements ButtonListener, C
 
 		if (a==loadButton) {
 			onClosing();
-			confirmDialog = new MessageDialog(this.game,  this.screen,  this.game7,  this);
+			confirmDialog = new MessageDialog(this.game,  this.screen,  this.mapScreen,  this);
 			DelayedPanel trans = new DelayedPanel();
-			game7.currentPanel = confirmDialog;
-			game7.hub.stage.addActor(trans);
+			mapScreen.currentPanel = confirmDialog;
+			mapScreen.hub.stage.addActor(trans);
 			confirmDialog.transition = trans;
 			trans.addActor(confirmDialog);
 			confirmDialog.showMessage(game.bundle.get("confirm_save"), 1);

@@ -40,7 +40,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 
 	public GameOverScreen2(GameData g, GameState c, StageScreen a) {
 		super(g, c, a);
-		game8 = a;
+		stageScreen = a;
 		state=1999;
 		
 		gameContext = a;
@@ -67,7 +67,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 	 */
 	@Override
 	public boolean isDone() {
-		boolean cleared = game8.hub.profile.canLevelUp();
+		boolean cleared = stageScreen.hub.profile.canLevelUp();
 		
 		state4 = 2;
 		if (!cleared) {
@@ -76,11 +76,11 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			exitDelay = 0.4f;
 		}
 		if (cleared) {
-			game8.hub.profile.advanceLevel();
+			stageScreen.hub.profile.advanceLevel();
 			// The posted id is read after advance().
-			game8.hub.services.report("level", game8.hub.profile.data.level);
+			stageScreen.hub.services.report("level", stageScreen.hub.profile.data.level);
 		}
-		game8.hub.profile.saveGame();
+		stageScreen.hub.profile.saveGame();
 		return true;
 	}
 
@@ -120,7 +120,7 @@ public class GameOverScreen2 extends LevelUpScreen  implements ButtonListener {
 			exitDelay-=delta;
 			// Fires once, since exitDelay stays at or below zero afterwards.
 			if (exitDelay<=0f) {
-				game8.showHint(game8.hub.profile.data.level, 0);
+				stageScreen.showHint(stageScreen.hub.profile.data.level, 0);
 			}
 		}
 		

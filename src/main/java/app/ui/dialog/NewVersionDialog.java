@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align;
 public class NewVersionDialog extends ConfirmDialog {
 
 
-    WorldMapScreen screen2;
+    WorldMapScreen mapScreen;
     private Color accentColor = new Color(0.96f, 0.80f, 0.95f, 1.0f);
     String newVersionText;
     float textX;
@@ -32,7 +32,7 @@ public class NewVersionDialog extends ConfirmDialog {
 
     public NewVersionDialog(GameData game, GameState hub, WorldMapScreen owner) {
         super(game, hub,owner);
-        screen2 =(WorldMapScreen) owner;
+        mapScreen =(WorldMapScreen) owner;
 
         title = "";
     }

@@ -30,7 +30,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 
 	AnimatedActor adIcon;
 
-	BitmapFont font3;
+	BitmapFont smallFont;
 
 	float rowStartX;
 
@@ -48,7 +48,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 
 	public CompanionInfoPanel (GameData data, GameState state, BaseScreen scene) {
 		super(data, state, scene);
-		font3 = scene.smallFont;
+		smallFont = scene.smallFont;
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		cpValue80 = game.bundle.format("n_cp", 80);
 
 		xpLabel = game.bundle.get("xp_pointc").toUpperCase();
-		xpLayout.setText(font3, xpLabel);
+		xpLayout.setText(smallFont, xpLabel);
 	}
 
 	@Override
@@ -195,22 +195,22 @@ public class CompanionInfoPanel extends AnimatedDialog implements ButtonListener
 		/*
 		 * Render cost labels
 		 */
-		font3.setColor(Color.WHITE);
+		smallFont.setColor(Color.WHITE);
 
 		float offset = getWidth() * 0.02f;
 
 		// Each value lines up with its row at 71% of the icon height: 1 with the top row, 80 with
 		// the ad row, 140 with the vitamin row.
-		font3.draw(batch, cpValue1, getX() + rowStartX + offset,
+		smallFont.draw(batch, cpValue1, getX() + rowStartX + offset,
 			getY() + drawn.getY() + drawn.getHeight() * 0.71f);
 
-		font3.draw(batch, cpValue80, getX() + rowStartX + offset,
+		smallFont.draw(batch, cpValue80, getX() + rowStartX + offset,
 			getY() + adIcon.getY() + adIcon.getHeight() * 0.71f);
 
-		font3.draw(batch, cpValue140, getX() + rowStartX + offset,
+		smallFont.draw(batch, cpValue140, getX() + rowStartX + offset,
 			getY() + vitaminIcon.getY() + vitaminIcon.getHeight() * 0.71f);
 
-		font3.draw(batch, xpLabel,
+		smallFont.draw(batch, xpLabel,
 			getX() + getWidth() / 2 - xpLayout.width / 2, getY() + getHeight() * 0.91f);
 
 		if (state != 2002) {

@@ -122,7 +122,7 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 	@Override
 	public void onPressed(FadeButton src) {
 		if (src == backButton) {
-			// Only starts the fade; the switch to the world map happens in render once getState2
+			// Only starts the fade; the switch to the world map happens in render once getState
 			// reaches 11.
 			fadeIn(11, 4f);
 		}
@@ -210,7 +210,7 @@ public class CompanionShopScreen extends BaseScreen implements ButtonListener {
 			}
 		}
 
-		if (getState2() == 11) {
+		if (getState() == 11) {
 
 			WorldMapScreen w = new WorldMapScreen();
 			w.researchDone = true;

@@ -92,7 +92,7 @@ public class ExpendableControllerTest {
             classes++;
             if (def.color != ExpendableDefinition.COLOR_YELLOW) {
                 // as an item light taken in battle: into a free slot, then used from it
-                for (int i = 0; i < 1500 && (controller.findPosition(def) == null || stage.getState2() != 1000); i++)
+                for (int i = 0; i < 1500 && (controller.findPosition(def) == null || stage.getState() != 1000); i++)
                     StagePlay.step(stage, false);
                 controller.useItem(def);
                 use(controller.findSlot(def), def.color == ExpendableDefinition.COLOR_GREEN);
@@ -102,6 +102,6 @@ public class ExpendableControllerTest {
         }
         assertEquals(21, classes);
         device.frames(300);
-        assertEquals(1000, stage.getState2());
+        assertEquals(1000, stage.getState());
     }
 }

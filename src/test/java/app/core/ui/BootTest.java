@@ -58,7 +58,7 @@ public class BootTest {
         AssetManager assets = Runs.game(device).gameData.assetManager;
         String art = "stuff/imgs/bg_loading.png";
         int held = assets.getReferenceCount(art);
-        for (int i = 0; i < 200 && title.getState2() != 0; i++) device.frame();
+        for (int i = 0; i < 200 && title.getState() != 0; i++) device.frame();
         device.frames(30);
         device.tap(640, 360);
         Runs.until(device, StageScreen.class, 100);

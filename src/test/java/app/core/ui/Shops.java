@@ -49,7 +49,7 @@ public final class Shops {
     }
 
     static ShopScreen shown(Device device, ShopScreen shop) {
-        for (int i = 0; i < 100 && shop.getState2() != 0; i++) device.frame();
+        for (int i = 0; i < 100 && shop.getState() != 0; i++) device.frame();
         device.frames(60);
         return shop;
     }

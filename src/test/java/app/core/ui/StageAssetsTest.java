@@ -47,7 +47,7 @@ public class StageAssetsTest {
         device.tap(start.x, Device.HEIGHT - start.y);
         device.frames(600);
         assertSame(stage, device.screen());
-        assertEquals(1000, stage.getState2());
+        assertEquals(1000, stage.getState());
         assertTrue(stage.stageModel.spawnedTotal > 0);
         return stage;
     }

@@ -58,7 +58,7 @@ public final class StagePlay {
     /** The loadout's start button; the stage runs (1000) once the loadout has slid away. */
     public static void start(StageScreen stage) {
         tap(find(LoadoutPanel.class).startButton);
-        for (int i = 0; i < 120 && stage.getState2() == 0; i++) device.frame();
+        for (int i = 0; i < 120 && stage.getState() == 0; i++) device.frame();
         device.frame();
     }
 
@@ -116,8 +116,8 @@ public final class StagePlay {
 
     /** Runs frames until the stage is in that state. */
     public static void until(StageScreen stage, int state, int maxFrames) {
-        for (int i = 0; i < maxFrames && stage.getState2() != state; i++) device.frame();
-        assertEquals(state, stage.getState2());
+        for (int i = 0; i < maxFrames && stage.getState() != state; i++) device.frame();
+        assertEquals(state, stage.getState());
     }
 
     /** The first actor of that type on the shared stage, searched depth first. */
@@ -143,16 +143,16 @@ public final class StagePlay {
      * and between shots taps the lights and pills to take them.
      */
     public static void play(StageScreen stage, boolean shoot, int maxFrames) {
-        for (int i = 0; i < maxFrames && stage.getState2() != 1002; i++) step(stage, shoot);
+        for (int i = 0; i < maxFrames && stage.getState() != 1002; i++) step(stage, shoot);
     }
 
     /** One move of play (one to eleven frames). */
     public static void step(StageScreen stage, boolean shoot) {
         StageRunner runner = stage.stageModel;
-        if (stage.getState2() == 12000) {
+        if (stage.getState() == 12000) {
             device.tap(1000, 360);
             device.frames(10);
-        } else if (stage.getState2() != 1000) {
+        } else if (stage.getState() != 1000) {
             device.frame();
         } else if (shoot && runner.shotEnergy < 0 && target(runner) != null) {
             device.tap(150, Device.HEIGHT - target(runner).y);

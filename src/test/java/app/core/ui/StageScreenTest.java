@@ -203,15 +203,15 @@ public class StageScreenTest {
         device.frames(60);
         assertEquals(time, stage.elapsedTime, 0);
         // three lines, then Globby leaves and the stage goes on
-        for (int i = 0; i < 10 && stage.getState2() == 12000; i++) {
+        for (int i = 0; i < 10 && stage.getState() == 12000; i++) {
             device.tap(1000, 360);
             device.frames(40);
         }
         StagePlay.until(stage, 1000, 300);
         // step 1, at the next wave, ends by letting the next tap shoot (CMD-blink)
-        for (int i = 0; i < 3000 && stage.getState2() != 12000; i++) StagePlay.step(stage, true);
-        assertEquals(12000, stage.getState2());
-        for (int i = 0; i < 10 && stage.getState2() == 12000; i++) {
+        for (int i = 0; i < 3000 && stage.getState() != 12000; i++) StagePlay.step(stage, true);
+        assertEquals(12000, stage.getState());
+        for (int i = 0; i < 10 && stage.getState() == 12000; i++) {
             device.tap(1000, 360);
             device.frames(40);
         }

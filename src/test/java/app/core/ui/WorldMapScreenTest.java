@@ -91,7 +91,7 @@ public class WorldMapScreenTest {
         // stage 6 was never beaten: only easy is open
         tap(dialog.getChildren().get(1));
         device.frames(30);
-        assertEquals(0, map.getState2());
+        assertEquals(0, map.getState());
         tap(dialog.getChildren().get(0));
         Runs.until(device, StageScreen.class, 100);
         assertEquals(6, map.pendingStage);
@@ -250,10 +250,10 @@ public class WorldMapScreenTest {
         CreditsScreen credits = Runs.until(device, CreditsScreen.class, 100);
         String date = new SimpleDateFormat("MMMM dd, yyyy").format(new Date(hub().services.getConfigValue("next_updt")));
         assertEquals(hub().gameData.bundle.format("ending2", date), credits.endingDateText);
-        assertEquals(1, credits.getState2());
+        assertEquals(1, credits.getState());
         for (int page = 2; page <= 4; page++) {
-            for (int i = 0; i < 900 && credits.getState2() < page; i++) device.frame();
-            assertEquals(page, credits.getState2());
+            for (int i = 0; i < 900 && credits.getState() < page; i++) device.frame();
+            assertEquals(page, credits.getState());
         }
         // a tap skips to the end of the page, and the credits end on a new map
         int frame = device.frame;

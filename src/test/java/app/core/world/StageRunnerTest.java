@@ -35,7 +35,7 @@ public class StageRunnerTest {
         assertEquals(runner.waveSchedule.stage.getStageDisplayName().toUpperCase(), stage.messageBanner.text);
         List<String> banners = new ArrayList<>();
         int wave = 0;
-        while (stage.getState2() != 1002 && banners.size() < 2) {
+        while (stage.getState() != 1002 && banners.size() < 2) {
             StagePlay.step(stage, true);
             if (runner.waveIndex != wave) {
                 wave = runner.waveIndex;
@@ -58,7 +58,7 @@ public class StageRunnerTest {
         runner.playerState.lastPinkIndex = 1;
         for (int i = 0; i < 300 && runner.playerState.lastPinkIndex > 0; i++) StagePlay.step(stage, true);
         device.frames(150);
-        assertTrue(stage.getState2() == 1000 || stage.getState2() == 1002);
+        assertTrue(stage.getState() == 1000 || stage.getState() == 1002);
         assertNull(StagePlay.find(hub().stage.getRoot(), WatchAdSaveDialog.class));
     }
 
@@ -87,7 +87,7 @@ public class StageRunnerTest {
         StagePlay.play(stage, true, 400);
         float xp = 0;
         // no more shots: the lives run out
-        while (stage.getState2() != 1002) {
+        while (stage.getState() != 1002) {
             if (runner.whiteCells.isEmpty()) xp = runner.spawnSpacing;
             StagePlay.step(stage, false);
         }

@@ -69,7 +69,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
    protected TextureRegion circleRegion;
    SpineAnimator cooldownTimer;
    int totalXpGained;
-   protected StageScreen game8;
+   protected StageScreen stageScreen;
    protected float barHeight;
    protected float barWidth;
    protected float barX;
@@ -160,9 +160,9 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
    public void triggerAction() {
       int targetLevel = this.pendingLevel;
       if (targetLevel == 0) {
-         this.game8.setState(this.pendingAction);
+         this.stageScreen.setState(this.pendingAction);
       } else {
-         this.game8.fadeIn(targetLevel, 2.0F);
+         this.stageScreen.fadeIn(targetLevel, 2.0F);
       }
 
    }
@@ -173,13 +173,13 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
     * hidden. It returns false only when every part is complete, including when partStats is empty.
     */
    protected boolean drawPartIcons(Batch batch) {
-      Iterator<DyingFadeTimer> iterator = this.game8.stageModel.partStats.values().iterator();
+      Iterator<DyingFadeTimer> iterator = this.stageScreen.stageModel.partStats.values().iterator();
       float iconSize = (float)this.getWidth() * 0.075F;
       float badgeSize = (float)this.getWidth() * 0.033F;
       float startX = this.barX + (float)this.getWidth() * 0.01F;
       float iconY = this.deadEnemiesY - (float)this.getHeight() * 0.12F;
       float badgeY = this.deadEnemiesY - (float)this.getHeight() * 0.2F;
-      this.game8.stageModel.partStats.size();
+      this.stageScreen.stageModel.partStats.size();
       float spacing = (float)this.getWidth() * 0.08F;
       boolean incomplete = true;
       if (this.introDelay > 0.0F) {
@@ -257,7 +257,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
             this.totalXpGained += perTick;
             // Throttles the tick sound to at most once per 0.05 s.
             if (this.soundCooldown < 0.0F) {
-               this.game8.game.playSound("upxp.mp3", 1.0F);
+               this.stageScreen.game.playSound("upxp.mp3", 1.0F);
                this.soundCooldown = 0.05F;
             }
          } else {
@@ -420,7 +420,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
          // Restarts the count-up for the reward amount. stateTimer starts at 0.85, so the wait
          // before counting is showDelay - 0.85: 0.65 s normally, 0.05 s with double XP.
          this.state4 = 0;
-         StageScreen screen = this.game8;
+         StageScreen screen = this.stageScreen;
          float earnedXp = screen.stageModel.spawnSpacing;
          this.xpRemaining += (int)earnedXp;
          this.stateTimer = 0.85F;
@@ -429,7 +429,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
          // The saved XP is increased and written here, independent of the on-screen animation.
          data.xp = (int)((float)data.xp + earnedXp);
          saveManager.scheduleAd();
-         this.game8.hub.profile.saveGame();
+         this.stageScreen.hub.profile.saveGame();
          this.xpTransferDone = false;
          this.showingIntro = false;
          this.collectRequested = false;
@@ -455,9 +455,9 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
          this.xpProgress = progress - needed;
          ++this.level;
          this.spawnBurst();
-         this.game8.game.playSound("levelup.mp3", 1.0F);
+         this.stageScreen.game.playSound("levelup.mp3", 1.0F);
          this.leveledUp = true;
-         this.levelDefinition = this.game8.game.getLevelUp(this.level);
+         this.levelDefinition = this.stageScreen.game.getLevelUp(this.level);
       }
 
       this.smallFont.setColor(DialogBase.goldColor);
@@ -522,7 +522,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       } else if (button.equals(this.doubleXpButton) && this.state4 != 3) {
          this.stateBeforeAd = this.state4;
          this.state4 = 3;
-         this.game8.hub.services.showRewardedAd();
+         this.stageScreen.hub.services.showRewardedAd();
       }
 
    }

@@ -27,14 +27,14 @@ public class StageClearPanel extends LevelUpScreen{
 		this.resultData = resultData;
 		
 		
-		this.game8 = stage;
+		this.stageScreen = stage;
 		
 	}
 
 	@Override
 	public boolean isDone() {
 		
-		boolean gameOver = game8.hub.profile.canLevelUp();
+		boolean gameOver = stageScreen.hub.profile.canLevelUp();
 
 		state4 = 2;
 		
@@ -46,7 +46,7 @@ public class StageClearPanel extends LevelUpScreen{
 
 		// The double-XP offer stays only if a video is ready, score is above 300, a roughly 88%
 		// roll passes and the stage is not daily.
-		showingIntro = showingIntro && ( game8.hub.isVideoAdReady() && game8.stageModel.spawnSpacing > 300  && Math.random() > 0.12f && !game8.stageModel.isBossFight  );
+		showingIntro = showingIntro && ( stageScreen.hub.isVideoAdReady() && stageScreen.stageModel.spawnSpacing > 300  && Math.random() > 0.12f && !stageScreen.stageModel.isBossFight  );
 		
 		if(showingIntro && !gameOver){
 			
@@ -61,26 +61,26 @@ public class StageClearPanel extends LevelUpScreen{
 		
 		if(gameOver){
 			
-			game8.hub.profile.advanceLevel();
-			game8.hub.services.report("level", game8.hub.profile.data.level);
+			stageScreen.hub.profile.advanceLevel();
+			stageScreen.hub.services.report("level", stageScreen.hub.profile.data.level);
 			
 			// On game over the panel closes itself 1.1 seconds later, counted down in a(float).
 			exitTimer = 1.1f;
 		}
 		
-		game8.hub.profile.saveGame();
+		stageScreen.hub.profile.saveGame();
 		
 		GridCell rewardHolder = null;
 		// About a 22% chance of an XP reward, never on daily stages or in mode 2.
-		if( !game8.stageModel.isBossFight && game8.hub.mode != 2 && Math.random() < 0.22)
-			rewardHolder = PowerupRoller.rollXpReward(game8.hub);
+		if( !stageScreen.stageModel.isBossFight && stageScreen.hub.mode != 2 && Math.random() < 0.22)
+			rewardHolder = PowerupRoller.rollXpReward(stageScreen.hub);
 		
-		if(rewardHolder == null && game8.board.started)
+		if(rewardHolder == null && stageScreen.board.started)
 			rewardHolder = new GridCell();
 		
 		// Action 1004 needs a reward holder and ads enabled; otherwise 1101 is used.
 		if(rewardHolder != null && !GameState.adsDisabled){
-			game8.inputTarget = rewardHolder;
+			stageScreen.inputTarget = rewardHolder;
 			pendingAction = 1004;
 		}else
 			pendingAction = 1101;
@@ -97,7 +97,7 @@ public class StageClearPanel extends LevelUpScreen{
 			exitTimer -= delta;
 			if(exitTimer <= 0){
 				
-				game8.showHint(game8.hub.profile.data.level,pendingAction);
+				stageScreen.showHint(stageScreen.hub.profile.data.level,pendingAction);
 				remove();
 				
 			}
@@ -159,17 +159,17 @@ public class StageClearPanel extends LevelUpScreen{
 				return;
 
 			// Stop at the first timer or globule that has not finished yet
-			for( DyingFadeTimer fadeTimer : game8.stageModel.partStats.values() ){
+			for( DyingFadeTimer fadeTimer : stageScreen.stageModel.partStats.values() ){
 				
-				fadeTimer.update(delta,game8.game);
+				fadeTimer.update(delta,stageScreen.game);
 				
 				if(fadeTimer.state < FadeTimer.STATE_DONE)
 					return;
 			}
 			
-			for( GlobuleActor globule : game8.stageModel.itemStats.values() ){
+			for( GlobuleActor globule : stageScreen.stageModel.itemStats.values() ){
 				
-				globule.update(delta,game8.game);
+				globule.update(delta,stageScreen.game);
 
 				if(globule.state < FadeTimer.STATE_DONE)
 					return;

@@ -58,7 +58,7 @@ public class MinibossTest {
             device.frames(60);
             StagePlay.start(stage);
             for (int i = 0; i < 300; i++) StagePlay.step(stage, false);
-            assertTrue(stage.getState2() == 1000 || stage.getState2() == 1002);
+            assertTrue(stage.getState() == 1000 || stage.getState() == 1002);
         }
         assertEquals(7, bosses);
     }
