@@ -135,8 +135,8 @@ public class GlobbyTutorial
             if (screen.stageController.tutorialStage == 2) screen.stageController.tutorialStage = 3;
             startStep(1,originX,unit);
         }
-        if (this.greenPending  && stageRunner.elapsedTotal > 5f && screen.hub.profile.getEventCount2(4) == 0) startStep(2,originX,unit);
-        if (this.stepFivePending  && armed && stageRunner.shotEnergy < -3.1f && screen.hub.profile.getEventCount(1) > 80)
+        if (this.greenPending  && stageRunner.elapsedTotal > 5f && screen.hub.profile.getGameEventCount(4) == 0) startStep(2,originX,unit);
+        if (this.stepFivePending  && armed && stageRunner.shotEnergy < -3.1f && screen.hub.profile.getGenericEventCount(1) > 80)
         {
             screen.hub.profile.triggerEvent(2005);
             startStep(5, originX, unit);
@@ -183,26 +183,26 @@ public class GlobbyTutorial
         if (stageEvent.count == 0)
         {
             started=true;
-        } else if (stageRunner.phase!=1 && stageEvent.count > 0 && this.hasGreenItem() && screen.hub.profile.getEventCount2(4) == 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count > 0 && this.hasGreenItem() && screen.hub.profile.getGameEventCount(4) == 0)
         {
             greenPending =true;
-        } else if (stageRunner.phase!=1 && stageEvent.count == 2 && screen.hub.profile.getEventCount2(2005) == 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count == 2 && screen.hub.profile.getGameEventCount(2005) == 0)
         {
             this.stepFivePending=true;
-        } else if (stageRunner.phase!=1 && stageEvent.count > 7 && itemEvent.whatB >= 1 && screen.hub.profile.getEventCount2(2000) == 0 && itemEvent.what == stageRunner.stageId && screen.hub.profile.countBasicItems() > 0)
+        } else if (stageRunner.phase!=1 && stageEvent.count > 7 && itemEvent.whatB >= 1 && screen.hub.profile.getGameEventCount(2000) == 0 && itemEvent.what == stageRunner.stageId && screen.hub.profile.countBasicItems() > 0)
         {
             this.powerupPending =true;
             System.out.println("tutorial Powerup");
-        } else if (itemEvent.what == stageRunner.stageId && itemEvent.whatB >= 1 && stageRunner.stageId >= 8 && screen.hub.profile.getEventCount2(2003) == 0)
+        } else if (itemEvent.what == stageRunner.stageId && itemEvent.whatB >= 1 && stageRunner.stageId >= 8 && screen.hub.profile.getGameEventCount(2003) == 0)
         {
             this.stepFourPending=true;
-        } else if (stageRunner.stageId == 7 && screen.hub.profile.getEventCount2(2006) == 0)
+        } else if (stageRunner.stageId == 7 && screen.hub.profile.getGameEventCount(2006) == 0)
         {
             this.stepSixPending=true;
-        } else if (stageRunner.stageId >= 16 && screen.hub.profile.getActiveSlots() > 1 && screen.hub.profile.getEventCount2(2007) == 0)
+        } else if (stageRunner.stageId >= 16 && screen.hub.profile.getActiveSlots() > 1 && screen.hub.profile.getGameEventCount(2007) == 0)
         {
             this.stepSevenPending=true;
-        } else if (stageRunner.stageId >= 22 && screen.hub.profile.sumUpgradeLevels() == 0 && screen.hub.profile.getEventCount2(2008) == 0)
+        } else if (stageRunner.stageId >= 22 && screen.hub.profile.sumUpgradeLevels() == 0 && screen.hub.profile.getGameEventCount(2008) == 0)
         {
             this.stepEightPending=true;
         }

@@ -603,12 +603,12 @@ public class SaveManager {
 
 
 
-    public int getEventCount(int gemEvent) {
-        return this.getGenericEvent(gemEvent).count;
+    public int getGenericEventCount(int id) {
+        return this.getGenericEvent(id).count;
     }
 
-    public int getEventCount2(int star1) {
-        return this.data.getGameEvent(star1).count;
+    public int getGameEventCount(int id) {
+        return this.data.getGameEvent(id).count;
     }
 
     public SavedPowerup findPowerup(int i, int i1) {

@@ -86,7 +86,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
    protected String timeLabel;
    float outlineWidth;
    SkeletonRenderer shapeDrawer;
-   GlyphLayout textLayout2;
+   GlyphLayout xpGainedLayout;
    GameState playerProfile;
    public float animationTime;
    boolean showingIntro;
@@ -110,7 +110,7 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       this.totalXpGained = 0;
       this.overlayColor = new Color(0.5F, 0.5F, 0.5F, 0.4F);
       this.collectRequested = false;
-      this.textLayout2 = new GlyphLayout();
+      this.xpGainedLayout = new GlyphLayout();
       this.blankRegion3 = gameData.textureStore.getRegion("blank");
       this.circleRegion = gameData.textureStore.getRegion("circle");
    }
@@ -392,9 +392,9 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       this.effects.add(new Segment(0.7226667F, FramePanel.midBlue));
       this.effects.add(new Segment(0.13066667F, FramePanel.lightBlue));
       this.xpGainedText = this.game.bundle.get("xp_gained").toUpperCase();
-      this.textLayout2.setText(this.font, this.xpGainedText);
+      this.xpGainedLayout.setText(this.font, this.xpGainedText);
       // Half the text width, used below to center the label at 0.75 of the width.
-      this.xpGainedWidth = this.textLayout2.width / 2.0F;
+      this.xpGainedWidth = this.xpGainedLayout.width / 2.0F;
       if (isDoubleXp) {
          this.showDelay = 0.9F;
       }
@@ -408,8 +408,8 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       // The shared font's scale is changed only for the badge text and reset to 1.0 afterwards.
       this.font.getData().setScale(0.77F);
       String text = "" + count;
-      this.textLayout2.setText(this.font, text);
-      this.font.draw(batch, text, centerTextX - this.textLayout2.width / 2.0F, (float)this.getY() + offsetY + this.textLayout2.height + size * 0.31F);
+      this.xpGainedLayout.setText(this.font, text);
+      this.font.draw(batch, text, centerTextX - this.xpGainedLayout.width / 2.0F, (float)this.getY() + offsetY + this.xpGainedLayout.height + size * 0.31F);
       this.font.getData().setScale(1.0F);
    }
 
@@ -464,12 +464,12 @@ public class LevelUpScreen extends AnimatedDialog implements ButtonListener, Rew
       this.smallFont.getData().setScale(0.75F);
       this.font.draw(batch, this.xpGainedText, (float)this.getX() + (float)this.getWidth() * 0.75F - this.xpGainedWidth + this.textOffsetX, (float)this.getY() + (float)this.getHeight() * 0.77F + this.textOffsetY);
       String gainedText = "+" + this.totalXpGained + " xp";
-      this.textLayout2.setText(this.smallFont, gainedText);
-      this.smallFont.draw(batch, gainedText, (float)this.getX() + this.xpLabelX - this.textLayout2.width / 2.0F, (float)this.getY() + this.xpLabelY - (float)this.getHeight() * 0.02F);
+      this.xpGainedLayout.setText(this.smallFont, gainedText);
+      this.smallFont.draw(batch, gainedText, (float)this.getX() + this.xpLabelX - this.xpGainedLayout.width / 2.0F, (float)this.getY() + this.xpLabelY - (float)this.getHeight() * 0.02F);
       String levelText = "LV " + this.level;
-      this.textLayout2.setText(this.smallFont, levelText);
+      this.xpGainedLayout.setText(this.smallFont, levelText);
       this.smallFont.setColor(Color.WHITE);
-      this.smallFont.draw(batch, levelText, (float)this.getX() + this.xpLabelX - this.textLayout2.width / 2.0F, (float)this.getY() + this.xpLabelY + (float)this.getHeight() * 0.07F);
+      this.smallFont.draw(batch, levelText, (float)this.getX() + this.xpLabelX - this.xpGainedLayout.width / 2.0F, (float)this.getY() + this.xpLabelY + (float)this.getHeight() * 0.07F);
       this.smallFont.getData().setScale(1.0F);
       float fill = (float)this.xpProgress / (float)this.levelDefinition.xp;
       this.drawCooldownRing(batch, (float)this.getX(), (float)this.getY(), 1.0F - fill);
