@@ -16,7 +16,6 @@ import app.dialog.PreferredSizeLabel;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.me.infection.dao.ExpendableDefinition;
 import com.me.infection.dao.GameEvent;
@@ -26,8 +25,6 @@ import com.me.infection.dao.GameEvent;
  * steered to land on its target, so the spin only presents a result already decided.
  */
 public class RouletteActor extends PreferredSizeLabel {
-
-    ShapeRenderer textures;
 
     private ReelColumn[] reels = new ReelColumn[3];
     /**

@@ -7,7 +7,6 @@ import app.core.world.StageRunner;
 import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 
 import entities.Globule;
@@ -32,7 +31,6 @@ public class StomperWeapon extends AiBehavior {
     LinkedList<Infection> hitInfections;
     boolean stompFired;
     boolean pickupSoundPlayed;
-    ShapeRenderer mesh;
 
     public StomperWeapon() {
         this.cooldownTimer = 0.0f;
@@ -43,7 +41,6 @@ public class StomperWeapon extends AiBehavior {
         this.stompFired = false;
         this.pickupSoundPlayed = false;
         this.stomping = false;
-        this.mesh = null;
         this.definitionIndex = 1;
     }
 
