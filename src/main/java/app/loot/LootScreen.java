@@ -144,13 +144,12 @@ public class LootScreen extends PreferredSizeLabel implements ButtonListener {
     for (int i = 0; i < lootItems.size(); i++) {
       PillParticle particle = (PillParticle) lootItems.get(i);
       int itemId = particle.expendable.id;
-      // Only ids above zero are powerups. Id -1 is paid as 200 coins, and the overlay counter is
-      // synced to the saved total.
+      // Only ids above zero are powerups. Id -1 is paid as 200 coins; the overlay counter takes
+      // them when the card leaves.
       if (itemId > 0) {
         session.hub.profile.addPowerupQty(itemId, 1);
       } else if (itemId == -1) {
         session.hub.profile.data.pills += 200;
-        session.getOverlay().targetPills = session.hub.profile.data.pills;
       }
     }
 
