@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.ui.StagePlay;
 import app.core.ui.StageScreen;
+import app.core.world.ShiningExpendable;
 import app.core.world.StageRunner;
 import com.me.infection.dao.ExpendableDefinition;
 import device.Device;
@@ -97,6 +98,10 @@ public class ExpendableControllerTest {
                 controller.useItem(def);
                 use(controller.findSlot(def), def.color == ExpendableDefinition.COLOR_GREEN);
             }
+            // the cells' and the refresher's lights fly from the slot straight to the top, 22% across
+            for (ShiningExpendable light : runner.finishedLights)
+                if (light.definition == def && (light.count == 3 || light.count == 2))
+                    assertEquals(light.shineX * (720 - light.y), light.shineY * (1280 * 0.22f - light.x), 100);
             assertEquals(def.clazz, runner.getActiveExpendable(def.id).getClass().getName());
             device.frames(30);
         }

@@ -32,7 +32,7 @@ public class CellsExpendable extends ActiveExpendable {
 		// Centres the card horizontally on the slot it was used from.
 		sh.x = originalSlot.x - sh.width / 2;
 		sh.shineX = ((Gdx.graphics.getWidth() * .22f) - sh.x) * world.stageModel.scale * 1.6f;
-		float dy = Gdx.graphics.getHeight() - sh.y;
+		float dy = Gdx.graphics.getHeight() - (originalSlot.y - sh.height / 2);
 		sh.shineY = dy * world.stageModel.scale * 1.6f;
 		// Centres the card vertically on the slot.
 		sh.y = originalSlot.y - sh.height / 2;

@@ -41,7 +41,7 @@ public class VitcExpendable extends ActiveExpendable{
 		sh.width=sh.height = gameTela.screenHeight*0.11f;
 		sh.x = originalSlot.x-sh.width/2;
 		sh.shineX = (Gdx.graphics.getWidth()*0.22f-sh.x)*gameTela.stageModel.scale*1.6f;
-		sh.shineY = (Gdx.graphics.getHeight()-sh.y)*gameTela.stageModel.scale*1.6f;
+		sh.shineY = (Gdx.graphics.getHeight()-(originalSlot.y-sh.height/2))*gameTela.stageModel.scale*1.6f;
 		sh.y = originalSlot.y-sh.height/2;
 		sh.count=2;
 		root.playSound("it_refresh.mp3", 1);
