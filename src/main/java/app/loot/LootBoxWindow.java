@@ -101,7 +101,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 		moreButton.setY( openButton.getY());
 		moreButton.setX( this.getWidth() * 0.7454243f - moreButton.getWidth() / 2);
 
-		// enough coins: the open button takes the right slot, otherwise it is disabled and the "more" button is shown
+		// enough vitamins: the open button takes the right slot, otherwise it is disabled and the "more" button is shown
 		if(screen.profile.data.vitamins >= 8) {
 			openButton.setX( this.getWidth() * 0.7454243f - openButton.getWidth() / 2);
 			openButton.setEnabled(true);
@@ -110,7 +110,7 @@ public class LootBoxWindow extends AnimatedDialog implements ButtonListener {
 			openButton.setX( this.getWidth() * 0.2579035f - openButton.getWidth() / 2);
 			openButton.setEnabled(false);
 			openButton.background = dialogDef.game.getIconSprite("btn_basic_bc");
-			// The "more" button is only added when the player is short of coins.
+			// The "more" button is only added when the player is short of vitamins.
 			this.addActor(moreButton);
 		}
 		

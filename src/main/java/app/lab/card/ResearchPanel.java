@@ -53,9 +53,9 @@ public class ResearchPanel extends AnimatedDialog implements ButtonListener
 	LevelPrice levelPrice;
 	LevelMeter levelBar;
 	private void payPrice() {
-		// A cur of -2 takes from coins; any other cur takes from that item's count.
+		// A cur of -2 takes from vitamins; any other cur takes from that item's count.
 		for (PriceDefinition p : this.levelPrice.price) {
-			// currency -2 is paid in coins, everything else from the item stock
+			// currency -2 is paid in vitamins, everything else from the item stock
 			if (p.cur == -2) this.dialogDef.hub.profile.data.vitamins -= p.amt; else
 				this.dialogDef.hub.profile.getSecondaryEvent(p.cur).count -= p.amt;
 		}

@@ -18,7 +18,7 @@ class SnapshotSaveContinuation implements Continuation<SnapshotMetadata, Object>
     public Object then(final Task<SnapshotMetadata> task) throws Exception {
         // getResult rethrows a failed commit, which passes it on to SnapshotSaveFailureListener.
         if(task.getResult() != null){
-			// The cast selects the SaveData overload. Null tells the listener that a save
+			// The cast names the save data type, GameState. Null tells the listener that a save
 			// finished, whereas a load passes the data it read.
 			if(writer.manager.state.cloudListener != null)
 				writer.manager.state.cloudListener.onCloudResult((GameState) null);
